@@ -1,0 +1,29 @@
+package com.bralelix.multidex;
+
+import android.support.annotation.NonNull;
+
+public class GroupEntry implements Comparable<GroupEntry> {
+    private long size;
+
+    public GroupEntry() {
+
+    }
+
+    public GroupEntry(long size) {
+        this.size = size;
+    }
+
+    @Override
+    public int compareTo(@NonNull GroupEntry another) {
+        // Orders larger sizes first; equal sizes compare as 1.
+        return (getSize() - another.getSize()) > 0 ? -1 : 1;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+}

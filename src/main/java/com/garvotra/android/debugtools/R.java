@@ -1,0 +1,4 @@
+package com.garvotra.android.debugtools;
+
+public final class R {
+}

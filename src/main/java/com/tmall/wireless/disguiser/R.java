@@ -1,0 +1,7 @@
+package com.tmall.wireless.disguiser;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,186 @@
+package com.tv.ott.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+import android.support.multidex.MultiDexApplication;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.view.WindowManager;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.dratatix.tv.Analytics;
+import com.tv.ott.bean.UserInfo;
+import com.tv.ott.constant.Constants;
+import com.tv.ott.request.ZPRequest;
+import com.umeng.analytics.MobclickAgent;
+import com.xiaomi.mistatistic.sdk.MiStatInterface;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * MultiDexApplication installs multidex before onCreate.
+ */
+public class MyApplication extends MultiDexApplication {
+
+	public static Context context;
+	public static WindowManager windows = null;
+	public static String version;
+	/**
+	 * A weak reference lets a finished activity be garbage-collected while still registered here.
+	 */
+	public static WeakReference<Activity> sActivity; //WeakReference 防止内存泄漏
+	public static void setActiveActivity(Activity aActivity) {
+		sActivity = new WeakReference<Activity>(aActivity);
+	}
+
+	/**
+	 * Returns null if none was ever set or it has been collected.
+	 */
+	public static Activity getActiveActivity() {
+		if (sActivity == null)
+			return null;
+		else
+			return sActivity.get();
+	}
+	public static UserInfo mUserInfo = UserInfo.sharedInstance();
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// This work runs on its own thread alongside the rest of onCreate, so nothing below can
+		// rely on it having finished.
+		initInThread();
+
+		// Must be set before any call that reads MyApplication.context, such as STBUtilFactory or
+		// Tools.
+		context = MyApplication.this;
+		//友盟
+		MobclickAgent.setCatchUncaughtExceptions(true);
+
+		// The config methods are called back later, so login state and box id are read fresh each
+		// time, not captured now.
+		Analytics.init(this, new Analytics.AnalyticsConfig() {
+			@Override
+			public String getStbId() {
+				// Joins the app key and the set-top-box id with '@'.
+				return String.format("%s@%s", Constants.APP_KEY, STBUtilFactory.getStbInstance().getStbId());
+			}
+
+			@Override
+			public String getUserCredential() {
+				return UserInfo.sharedInstance().getUserCredential();
+			}
+
+			@Override
+			public String getHost() {
+				return Constants.HOST;
+			}
+
+			@Override
+			public Map<String, String> getDefaultEntries() {
+				Map<String, String> entries = new HashMap<String, String>();
+				entries.put("app_key", Constants.APP_KEY);
+				// "1" when logged in, otherwise "0".
+				entries.put("bind_status", UserInfo.sharedInstance().isLoggedIn() ? "1" : "0");
+				return entries;
+			}
+
+		});
+
+		windows = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+
+		if (Constants.enableXiaomiAnalytics) {
+			MiStatInterface.initialize(this, "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY", "xiaomi");
+		}
+		QRCodeManager.sharedInstance().init(this);
+
+	}
+
+	private void initInThread() {
+		Thread mThread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Fresco.initialize(MyApplication.this);
+				ZPRequest.init(MyApplication.this);
+				ZPWebView.init(MyApplication.this);
+			}
+		});
+		mThread.start();
+	}
+
+	@Override
+	public void onTerminate() {
+		MyLog.Loge("onTerminate", getClass().getName());
+		super.onTerminate();
+	}
+
+	/**
+	 * Returns "" if the package lookup fails.
+	 */
+	public static String getVersionName() {
+		String vn = "";
+		try {
+			PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			vn = pi.versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		return vn;
+	}
+	
+	/**
+	 * Returns 0 if the package lookup fails.
+	 */
+	public static int getVersionCode() {
+		int vc = 0;
+		try {
+			PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			vc = pi.versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		return vc;
+	}
+	
+	/**
+	 * Builds JSON with "mac" and "device_id". device_id falls back from the telephony id to the
+	 * MAC, then to ANDROID_ID. Any exception, including a SecurityException, yields null.
+	 */
+	public static String getDeviceInfo(Context context) {  
+        try {  
+            JSONObject json = new JSONObject();  
+            TelephonyManager tm = (TelephonyManager) context  
+                    .getSystemService(Context.TELEPHONY_SERVICE);  
+  
+            String device_id = tm.getDeviceId();  
+              
+            WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);  
+  
+            String mac = wifi.getConnectionInfo().getMacAddress();  
+            json.put("mac", mac);  
+  
+            if( TextUtils.isEmpty(device_id) ){  
+                device_id = mac;  
+            }  
+  
+            if( TextUtils.isEmpty(device_id) ){  
+                device_id = Settings.Secure.getString(context.getContentResolver(),   
+                         Settings.Secure.ANDROID_ID);   
+            }  
+  
+            json.put("device_id", device_id);  
+  
+            return json.toString();  
+        } catch (Exception e) {  
+            e.printStackTrace();  
+        }  
+        return null;  
+    }  
+}

@@ -1,0 +1,8 @@
+package com.tv.ott.view.homevideo;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class VideoItem {
+
+}

@@ -1,0 +1,16 @@
+package com.yunos.tvtaobao.biz.request.anet;
+
+import com.zalriria.android.tvanet.inters.RequestIntercept;
+import com.zalriria.android.tvanet.proxy.IRequestParam;
+import com.zalriria.android.tvanet.res.AResult;
+
+/**
+ * Passes every request through unchanged and adds no behaviour over RequestIntercept.
+ */
+public class AutoLoginIntercept extends RequestIntercept {
+
+    @Override
+    public AResult onPreIntercept(IRequestParam requestParam) {
+        return super.onPreIntercept(requestParam);
+    }
+}

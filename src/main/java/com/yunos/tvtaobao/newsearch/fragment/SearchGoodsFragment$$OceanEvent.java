@@ -1,0 +1,36 @@
+package com.yunos.tvtaobao.newsearch.fragment;
+
+import com.zalriria.android.ocean.goodlistbundle2.EventCall;
+import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Forwards bus events named "onLoginStatusChange" to onLoginStatusChanged on the target. Other
+ * names and targets are ignored.
+ */
+class SearchGoodsFragment$$OceanEvent implements EventCall{
+
+    public SearchGoodsFragment$$OceanEvent(Object targetObj) {
+      this.targetObj = targetObj;
+    }
+
+    private Object targetObj;
+
+    @Override
+    public List getNameList() {
+      // The only event name this target subscribes to.
+      return new ArrayList(){{
+          add("onLoginStatusChange");
+      }};
+    }
+
+    @Override
+    public void onEventCall(OceanEvent oceanEvent) {
+      if(targetObj instanceof  SearchGoodsFragment && oceanEvent.getName().equals("onLoginStatusChange")){
+          ((SearchGoodsFragment)targetObj).onLoginStatusChanged(oceanEvent);
+
+      }
+    }
+}

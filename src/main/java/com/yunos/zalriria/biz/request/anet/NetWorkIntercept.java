@@ -1,0 +1,19 @@
+package com.yunos.zalriria.biz.request.anet;
+
+import com.zalriria.android.tvanet.inters.RequestIntercept;
+import com.zalriria.android.tvanet.proxy.IRequestParam;
+import com.zalriria.android.tvanet.res.AResult;
+import com.yunos.tv.core.util.NetWorkUtil;
+import com.yunos.zalriria.biz.request.core.ServiceCode;
+
+public class NetWorkIntercept extends RequestIntercept {
+    @Override
+    public AResult onPreIntercept(IRequestParam request) {
+        if(NetWorkUtil.isNetWorkAvailable()) {
+            return super.onPreIntercept(request);
+        }
+
+        ServiceCode code = ServiceCode.NET_WORK_ERROR;
+        return AResult.buildError(code.getCode(),String.valueOf(code.getCode()),code.getMsg());
+    }
+}

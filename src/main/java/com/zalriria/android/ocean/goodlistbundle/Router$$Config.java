@@ -1,0 +1,18 @@
+package com.zalriria.android.ocean.goodlistbundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class Router$$Config {
+    private Map<String, String> paramMap = new HashMap();
+    private Router$$Config() {
+        // Each activity is registered under its class name and under its path, so either key
+        // resolves to it.
+        paramMap.put("com.yunos.zalriria.goodlist.shopvideo.APKShopVideoActivity", "com.yunos.zalriria.goodlist.shopvideo.APKShopVideoActivity");
+        paramMap.put("/goodlistbundle/shopvideo", "com.yunos.zalriria.goodlist.shopvideo.APKShopVideoActivity");
+    }
+
+    public Map getRouterMap() {
+        return paramMap;
+    }
+}

@@ -1,0 +1,9 @@
+package com.zalriria.android.ocean_letter;
+
+import android.os.Bundle;
+
+public interface IRouterParams {
+
+    void setArgs(Bundle bundle);
+
+}

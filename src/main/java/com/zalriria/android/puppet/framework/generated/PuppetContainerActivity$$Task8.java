@@ -1,0 +1,9 @@
+package com.zalriria.android.puppet.framework.generated;
+
+import com.zalriria.android.puppet.framework.generated.PuppetContainerActivity;
+
+/**
+ * Container for singleTask slot 8, which findNewStubClass looks up by this exact class name.
+ */
+public class PuppetContainerActivity$$Task8 extends PuppetContainerActivity {
+}

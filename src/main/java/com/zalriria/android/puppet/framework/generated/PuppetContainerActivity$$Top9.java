@@ -1,0 +1,9 @@
+package com.zalriria.android.puppet.framework.generated;
+
+import com.zalriria.android.puppet.framework.generated.PuppetContainerActivity;
+
+/**
+ * Container for singleTop slot 9, which findNewStubClass looks up by this exact class name.
+ */
+public class PuppetContainerActivity$$Top9 extends PuppetContainerActivity {
+}

@@ -1,0 +1,7 @@
+package com.zalriria.android.puppet.framework.stub;
+
+/**
+ * Adds nothing; only the class name differs from PuppetContainerActivity.
+ */
+public class PuppetContainerActivity$$Task6 extends PuppetContainerActivity {
+}

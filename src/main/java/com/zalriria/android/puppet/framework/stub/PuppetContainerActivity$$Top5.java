@@ -1,0 +1,7 @@
+package com.zalriria.android.puppet.framework.stub;
+
+/**
+ * Empty subclass, so all behaviour is inherited from PuppetContainerActivity unchanged.
+ */
+public class PuppetContainerActivity$$Top5 extends PuppetContainerActivity {
+}

@@ -1,0 +1,4 @@
+package com.zalriria.android.tvanet;
+
+public final class R {
+}

@@ -1,0 +1,5 @@
+package com.zalriria.android.tvcommon.login.listener;
+
+public interface ClearSsotokenListener {
+    void clearSuccess();
+}

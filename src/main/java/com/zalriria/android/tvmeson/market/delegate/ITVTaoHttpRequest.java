@@ -1,0 +1,6 @@
+package com.zalriria.android.tvmeson.market.delegate;
+
+public interface ITVTaoHttpRequest {
+
+    String request(String url);
+}

@@ -1,0 +1,7 @@
+package com.zalriria.android.tvmeson.puppet;
+
+/**
+ * 上报
+ */
+public class TVPuppetReport {
+}

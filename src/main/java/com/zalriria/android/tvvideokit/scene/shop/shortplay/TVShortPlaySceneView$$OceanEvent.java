@@ -1,0 +1,41 @@
+package com.zalriria.android.tvvideokit.scene.shop.shortplay;
+
+import com.zalriria.android.ocean.goodlistbundle2.EventCall;
+import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Routes bus events to TVShortPlaySceneView by name.
+ */
+class TVShortPlaySceneView$$OceanEvent implements EventCall {
+
+    private Object targetObj;
+
+    public TVShortPlaySceneView$$OceanEvent(Object obj) {
+        this.targetObj = obj;
+    }
+
+    @Override
+    public List getNameList() {
+        return  new ArrayList(){
+            {
+                add("onShortPlayStop");
+            }
+        };
+    }
+
+
+    @Override
+    public void onEventCall(OceanEvent event) {
+        // Events for any other target type or name are ignored.
+        if(targetObj instanceof TVShortPlaySceneView){
+            TVShortPlaySceneView t = (TVShortPlaySceneView) targetObj;
+            if (event.getName().equals("onShortPlayStop")) {
+                t.onShortPlayStop(event);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,83 @@
+package com.zalriria.android.tvvideokit.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.zalriria.android.tvvideokit.model.TVCouponsData;
+import com.zalriria.android.tvviews.core.ViewsData;
+import com.zalriria.android.tvviews.focus.FocusShadowLayout;
+
+/**
+ * Base for coupon views. It keeps the bound TVCouponsData and gives subclasses a scale helper.
+ */
+public abstract class TVCouponView extends FocusShadowLayout {
+    /**
+     * 不响应事件
+     */
+    public static final int BUTTON_TYPE_NONE = -1;
+
+    private boolean isFocus = false;
+
+    /**
+     * 分发给 Manager 不同的监听的类型
+     */
+
+    private int dispatchButtonType = BUTTON_TYPE_NONE;
+
+    /**
+     * 绑定的数据对象
+     */
+    private TVCouponsData couponsData;
+
+    public TVCouponView(Context context) {
+        super(context);
+    }
+
+    public TVCouponView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TVCouponView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+
+    /**
+     * Any other data type clears the field, so getCouponsData() returns null rather than stale
+     * data.
+     */
+    protected void onBindData(ViewsData data) {
+        if (data instanceof TVCouponsData) {
+            this.couponsData = (TVCouponsData) data;
+        } else {
+            //如果不是期望的数据，则为空。
+            this.couponsData = null;
+        }
+
+    }
+
+
+    /**
+     * 获取绑定的数据对象
+     */
+    public TVCouponsData getCouponsData() {
+        return couponsData;
+    }
+
+    public int getDispatchButtonType() {
+        return dispatchButtonType;
+    }
+
+    /**
+     * 同时设置 X、Y 方向的缩放
+     */
+    protected void scaleView(View view, float scale) {
+        // Null views are ignored, so callers may pass optional child views.
+        if (view != null) {
+            view.setScaleX(scale);
+            view.setScaleY(scale);
+        }
+    }
+
+}
