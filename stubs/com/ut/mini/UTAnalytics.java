@@ -49,6 +49,10 @@ public class UTAnalytics {
         this.userId = userId;
     }
 
+    public synchronized void updateUserAccount(String nick, String userId, String openId) {
+        updateUserAccount(nick, userId);
+    }
+
     public synchronized void userRegister(String nick) {
         this.userNick = nick;
     }
