@@ -81,7 +81,7 @@ public class DetailListAdapter extends RecyclerView.Adapter {
                 ((DetailListViewHolder) holder).price.setText("￥" + item.getPromotionPrice());
                 ((DetailListViewHolder) holder).soleNum.setText("月销：" + item.getAmount() + "笔");
             } else {
-                ((DetailListViewHolder) holder).mImg.setImageURI(null);
+                ((DetailListViewHolder) holder).mImg.setImageURI((Uri) null);
                 ((DetailListViewHolder) holder).title.setText("加载中");
                 ((DetailListViewHolder) holder).price.setText("加载中");
                 ((DetailListViewHolder) holder).soleNum.setText("加载中");

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.tv.ott.bean.CategoryDO;
 import com.tv.ott.util.Tools;
-import com.tv.ott.widget.MarqueeTextView;
+import com.zalriria.android.tvdetail_full.newsku.views.MarqueeTextView;
 
 import java.util.List;
 

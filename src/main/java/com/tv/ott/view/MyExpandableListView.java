@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.tv.ott.adapter.ProductCategoryAdapter1;
-import com.tv.ott.widget.MarqueeTextView;
+import com.zalriria.android.tvdetail_full.newsku.views.MarqueeTextView;
 
 import rca.rc.zalriria.R;
 

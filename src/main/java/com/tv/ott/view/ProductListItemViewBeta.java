@@ -36,7 +36,7 @@ public class ProductListItemViewBeta extends RelativeLayout{
 		if(!TextUtils.isEmpty(mImageUrl)){
 			mImg.setImageURI(Uri.parse(mImageUrl));
 		}else{
-			mImg.setImageURI(null);
+			mImg.setImageURI((Uri) null);
 		}
 	}
 

@@ -77,7 +77,6 @@ import com.tv.ott.widget.PageErrorDialog;
 import com.tv.ott.widget.UpdateDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
-import com.ixravan.panorama.activity.PanoramaPlayerActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -724,6 +723,7 @@ public class IndexPageActivity extends Activity implements Handler.Callback,
 			IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 			registerReceiver(netWorkReceiver, filter);
 			mInterface = new ZalriRiaJsInterface(IndexPageActivity.this);
+			mWebView.addJavascriptInterface(mInterface, "ZP_DVB");
 			REQUEST_TIME_START = SystemClock.currentThreadTimeMillis();
 			STBUtilFactory.getStbInstance().init(IndexPageActivity.this, new STBInterface.STBListener() {
 						@Override
@@ -953,7 +953,7 @@ public class IndexPageActivity extends Activity implements Handler.Callback,
 				return true;
 			}
 			case PANORAMA_PLAY: {
-				Intent intent = new Intent(this, PanoramaPlayerActivity.class);
+				Intent intent = new Intent().setClassName(this, "com.ixravan.panorama.activity.PanoramaPlayerActivity");
 				intent.putExtra("ID", filter.getData());
 				intent.putExtra("USER_CREDENTIAL", UserInfo.sharedInstance().getUserCredential());
 				intent.putExtra("APP_KEY", Constants.APP_KEY);

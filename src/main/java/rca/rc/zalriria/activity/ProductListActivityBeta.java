@@ -623,7 +623,7 @@ public class ProductListActivityBeta extends RootFragmentActivity implements Han
 
 			// This takes the category's first product, so the category's product list must not be
 			// empty.
-			ProductDO pd = mDataSource.getCategoriesMap().get(mDataSource.getCategoryList().get(mCurrentCategoryIndex).getId()).get(0);
+			ProductDO pd = (ProductDO) mDataSource.getCategoriesMap().get(mDataSource.getCategoryList().get(mCurrentCategoryIndex).getId()).get(0);
 
 			int pos = mProductListAdapter.getItemPos(pd);
 			int offset = 0;

@@ -36,7 +36,6 @@ import com.tv.ott.util.ZPWebView;
 import com.tv.ott.widget.LoadingDialog;
 import com.tv.ott.widget.MyCustomDialog2;
 import com.tv.ott.widget.PageErrorDialog;
-import com.ixravan.panorama.activity.PanoramaPlayerActivity;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -252,7 +251,7 @@ public class ZPWebActivity extends RootActivity implements Handler.Callback {
 					mWebView.loadUrl(Constants.BKBM_HOST+"/cms/panorama/360-video-lists?current_page=1&focus_index=1&return_url=rcamall://ott.rca.mall/finish");
 					return true;
 				case PANORAMA_PLAY:
-					intent = new Intent(ZPWebActivity.this,PanoramaPlayerActivity.class);
+					intent = new Intent().setClassName(ZPWebActivity.this, "com.ixravan.panorama.activity.PanoramaPlayerActivity");
 					Log.d("test", "id:"+filter.getData());
 					intent.putExtra("ID", filter.getData());
 					intent.putExtra("USER_CREDENTIAL", UserInfo.sharedInstance().getUserCredential());

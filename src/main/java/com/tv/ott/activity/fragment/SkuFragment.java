@@ -311,7 +311,7 @@ public class SkuFragment extends BaseFragment implements SkuView.SKUViewFocusLis
 			mBorderView.setBorderSize(Tools.dip2px(this.getActivity(),14));
 			mBorderView.setBorderImageResource(R.drawable.sku_selector);
 			mBorderView.setVisibility(View.INVISIBLE);
-			mBorderView.directlyPlace((ViewGroup)mView, subView);
+			mBorderView.directlyPlace((RelativeLayout)mView, subView);
 		}else{
 			int[] location = new int[2];
 			subView.getLocationOnScreen(location);
@@ -391,7 +391,7 @@ public class SkuFragment extends BaseFragment implements SkuView.SKUViewFocusLis
 					mBorderView.setBorderSize(Tools.dip2px(this.getActivity(),14));
 					mBorderView.setBorderImageResource(R.drawable.sku_selector);
 					mBorderView.setVisibility(View.INVISIBLE);
-					mBorderView.directlyPlace((ViewGroup)mView, view);
+					mBorderView.directlyPlace((RelativeLayout)mView, view);
 				}else{
 					mBorderView.setVisibility(View.VISIBLE);
 					mBorderView.runTranslateAnimationBeta(view, 0, 0, 0, 0);
