@@ -19,6 +19,7 @@ import com.zalriria.android.tvimage_loader.core.FormatImageUrlHandler;
 import com.zalriria.android.tvimage_loader.core.HttpsImageUrlHandler;
 import com.zalriria.android.tvimage_loader.core.ImageUrlBean;
 import com.zalriria.android.tvimage_loader.core.ImageUrlHandler;
+import com.zalriria.android.tvimage_loader.core.ImageValidityHandler;
 import com.zalriria.android.tvimage_loader.core.ScaleImageUrlHandler;
 import com.zalriria.android.tvimage_loader.core.SchemeCheckUrlHandler;
 import com.zalriria.android.tvimage_loader.qrcode.QRCodeBuilder;
@@ -26,6 +27,7 @@ import com.zalriria.android.tvimage_loader.qrcode.QRCodeLoader;
 import com.zalriria.android.tvimage_loader.qrcode.TVQRCode;
 import com.zalriria.android.tvimage_loader.qrcode.TVQRCodeTarget;
 import com.zalriria.android.tvimage_loader.release.TVImagerRelease;
+import com.zalriria.android.tvimage_loader.strategy.ImageUrlValidityHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +84,8 @@ public final class TVImage {
     private float memoryTotal = 2048; //内存大小
     private volatile boolean hasInited = false;
     private List<ImageUrlHandler> imageUrlHandlerList = new ArrayList<>();
+    private List<ImageValidityHandler> imageValidityHandlerList = new ArrayList<ImageValidityHandler>(
+            java.util.Collections.singletonList(new ImageUrlValidityHandler()));
     private TVImagerRelease imagerRelease;
     private boolean allIgnoreDiskCache = false;
 
@@ -292,6 +296,22 @@ public final class TVImage {
 
     public int getErrorHolder() {
         return imageConfig.errorHolder;
+    }
+
+    public TVImagerRelease getImagerRelease() {
+        return imagerRelease;
+    }
+
+    public boolean checkImageSize() {
+        return imageConfig.isCheckImageSize();
+    }
+
+    public List<ImageValidityHandler> getImageValidityHandlerList() {
+        return imageValidityHandlerList;
+    }
+
+    public void logError(String msg) {
+        TVLog.e("TVImage", msg);
     }
 
     public void log(String msg) {

@@ -41,8 +41,8 @@ import com.zalriria.android.tvimage_loader.core.ImageValidityHandler;
 import com.zalriria.android.tvimage_loader.glide.TVImageViewCustomTarget;
 import com.zalriria.android.tvimage_loader.strategy.ImageOptionModel;
 import com.zalriria.android.tvimage_loader.strategy.MemoryCacheSmartHandler;
-import com.zalriria.android.tvimage_loader.transform.CircleTransform;
-import com.zalriria.android.tvimage_loader.transform.RoundedCorners;
+import com.zalriria.android.tvimage_core.transform.CircleTransformation;
+import com.zalriria.android.tvimage_core.transform.RoundedTransformation;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -760,6 +760,20 @@ public final class TVImageLoader {
 
 
     //-----------------------------------  创建 glide BuildRequest
+    private static TVImagerRelease imagerRelease;
+
+    /**
+     * This loader's auto-release of images, on when TVImage's is (TVImageConfig.openImageRelease).
+     */
+    private static synchronized TVImagerRelease getImagerRelease() {
+        Context appContext = TVImage.getInstance().getAppContext();
+        if (imagerRelease == null && TVImage.getInstance().getImagerRelease() != null && appContext instanceof Application) {
+            imagerRelease = new TVImagerRelease();
+            imagerRelease.init((Application) appContext);
+        }
+        return imagerRelease;
+    }
+
     public static RequestBuilder createRequest(final Config config, View targetView) {
         RequestManager requestManager = null;
         Activity activity = null;
@@ -771,7 +785,7 @@ public final class TVImageLoader {
             requestManager = Glide.with((Fragment) config.manager);
             activity = ((Fragment) config.manager).getActivity();
         }  else if (config.manager instanceof android.support.v4.app.Fragment) {
-            requestManager = Glide.with((android.support.v4.app.Fragment) config.manager);
+            requestManager = Glide.with(((android.support.v4.app.Fragment) config.manager).getActivity());
             activity = ((android.support.v4.app.Fragment) config.manager).getActivity();
         }else if (config.manager instanceof Application) {
             if (targetView != null) {
@@ -837,7 +851,7 @@ public final class TVImageLoader {
             }
         }
         if (!TextUtils.isEmpty(imageUrl) && activity != null && targetView != null) {
-            TVImagerRelease imagerRelease = TVImage.getInstance().getImagerRelease();
+            TVImagerRelease imagerRelease = getImagerRelease();
             if (imagerRelease != null) {
                 imagerRelease.applyReleaseImageView(activity, config, targetView);
             }
@@ -1522,16 +1536,16 @@ public final class TVImageLoader {
                 // 6 at density 2.0 gives 3, and 4 at density 1.5 gives 2.67, which rounds to 3.
                 float density = context.getResources().getDisplayMetrics().density;
                 int borderWidth = Math.round(circleBorderWidth / density);
-                resource = applyTransform(new CircleTransform(borderWidth, circleBorderColor, circleBgColor),
+                resource = applyTransform(new CircleTransformation(borderWidth, circleBorderColor, circleBgColor),
                         context, resource, targetWidth, targetHeight);
             }
             // A per-corner radii array wins over the single radius. The single radius applies only
             // when it is above 0.
             if (roundedCornerRadii != null) {
-                resource = applyTransform(new RoundedCorners(roundedCornerRadii, roundedCornersBorderWidth, roundedCornersBorderColor),
+                resource = applyTransform(new RoundedTransformation(roundedCornerRadii, roundedCornersBorderWidth, roundedCornersBorderColor),
                         context, resource, targetWidth, targetHeight);
             } else if (roundedCorners > 0) {
-                resource = applyTransform(new RoundedCorners(roundedCorners, roundedCornersBorderWidth, roundedCornersBorderColor),
+                resource = applyTransform(new RoundedTransformation(roundedCorners, roundedCornersBorderWidth, roundedCornersBorderColor),
                         context, resource, targetWidth, targetHeight);
             }
 

@@ -9,7 +9,7 @@ import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.load.model.stream.BaseGlideUrlLoader;
 import com.zalriria.android.tvimage_core.core.OkHttpProvider;
-import com.zalriria.android.tvimage_core.core.OkHttpUrlLoader;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.zalriria.android.tvimage_loader.TVImage;
 import com.zalriria.android.tvimage_loader.core.ImageUrlBean;
 

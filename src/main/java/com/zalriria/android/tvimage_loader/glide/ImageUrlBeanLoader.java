@@ -11,8 +11,8 @@ import com.bumptech.glide.load.model.stream.BaseGlideUrlLoader;
 import com.zalriria.android.tvimage_loader.ImageUrlBean;
 import com.zalriria.android.tvimage_loader.TVImage;
 import com.zalriria.android.tvimage_loader.core.ImageUrlHandler;
-import com.zalriria.android.tvimage_loader.core.OkHttpProvider;
-import com.zalriria.android.tvimage_loader.core.OkHttpUrlLoader;
+import com.zalriria.android.tvimage_core.core.OkHttpProvider;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.zalriria.android.tvimage_loader.strategy.ImageOptionModel;
 
 import java.io.InputStream;

@@ -16,11 +16,11 @@ import android.widget.ImageView;
 
 import com.zalriria.android.tvimage_loader.TVImage;
 import com.zalriria.android.tvimage_loader.TVImageTarget;
-import com.zalriria.android.zxing.BarcodeFormat;
-import com.zalriria.android.zxing.EncodeHintType;
-import com.zalriria.android.zxing.MultiFormatWriter;
-import com.zalriria.android.zxing.common.BitMatrix;
-import com.zalriria.android.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.Hashtable;
 import java.util.concurrent.ExecutorService;

@@ -1,0 +1,84 @@
+package com.zalriria.android.ui3.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * An ImageView clipped to a rounded rectangle. The radii are in pixels, either one for all
+ * corners or eight values (x, y pairs from the top-left corner clockwise) as in Path.addRoundRect.
+ */
+public class RoundImageView extends AppCompatImageView {
+
+    private final float[] radii = new float[8];
+    private final Path clipPath = new Path();
+    private final RectF rect = new RectF();
+
+    public RoundImageView(Context context) {
+        super(context);
+    }
+
+    public RoundImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setCorners(float radius) {
+        for (int i = 0; i < radii.length; i++) {
+            radii[i] = radius;
+        }
+        invalidate();
+    }
+
+    public void setCorners(int radius) {
+        setCorners((float) radius);
+    }
+
+    public void setCorners(float[] corners) {
+        if (corners == null) {
+            return;
+        }
+        if (corners.length == 4) {
+            for (int i = 0; i < 4; i++) {
+                radii[i * 2] = corners[i];
+                radii[i * 2 + 1] = corners[i];
+            }
+        } else {
+            System.arraycopy(corners, 0, radii, 0, Math.min(corners.length, radii.length));
+        }
+        invalidate();
+    }
+
+    public float[] getCorners() {
+        return radii;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        boolean round = false;
+        for (float r : radii) {
+            if (r > 0) {
+                round = true;
+                break;
+            }
+        }
+        if (!round) {
+            super.onDraw(canvas);
+            return;
+        }
+        clipPath.reset();
+        rect.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
+        clipPath.addRoundRect(rect, radii, Path.Direction.CW);
+        int save = canvas.save();
+        canvas.clipPath(clipPath);
+        super.onDraw(canvas);
+        canvas.restoreToCount(save);
+    }
+}
