@@ -19,10 +19,7 @@ import com.zalriria.android.tvimage_loader.TVImage;
 import com.zalriria.android.tvimage_loader.TVImageConfig;
 import com.zalriria.android.tvimage_loader.TVImageTarget;
 import com.zalriria.android.tvimage_loader.TVImageLoader;
-import com.zalriria.android.tvimage_loader.strategy.FormatImageUrlHandler;
-import com.zalriria.android.tvimage_loader.strategy.HttpsImageUrlHandler;
 import com.zalriria.android.tvimage_loader.strategy.ImageOptionModel;
-import com.zalriria.android.tvimage_loader.strategy.ScaleImageUrlHandler;
 import com.zalriria.android.tvcommon.util.DeviceJudge;
 import com.zalriria.android.tvcommon.util.SharePreferences;
 

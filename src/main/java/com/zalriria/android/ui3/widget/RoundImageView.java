@@ -2,6 +2,9 @@ package com.zalriria.android.ui3.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -11,8 +14,17 @@ import androidx.appcompat.widget.AppCompatImageView;
 /**
  * An ImageView clipped to a rounded rectangle. The radii are in pixels, either one for all
  * corners or eight values (x, y pairs from the top-left corner clockwise) as in Path.addRoundRect.
+ * DrawWay.normal masks the corners with anti-aliasing in an offscreen layer; DrawWay.poor only
+ * clips, which is cheaper on weak devices but leaves jagged corners.
  */
 public class RoundImageView extends AppCompatImageView {
+
+    public enum DrawWay {
+        normal, poor
+    }
+
+    private DrawWay drawWay = DrawWay.normal;
+    private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private final float[] radii = new float[8];
     private final Path clipPath = new Path();
@@ -56,6 +68,15 @@ public class RoundImageView extends AppCompatImageView {
         invalidate();
     }
 
+    public void setRadius(float radius) {
+        setCorners(radius);
+    }
+
+    public void setDrawWay(DrawWay drawWay) {
+        this.drawWay = drawWay == null ? DrawWay.normal : drawWay;
+        invalidate();
+    }
+
     public float[] getCorners() {
         return radii;
     }
@@ -76,9 +97,18 @@ public class RoundImageView extends AppCompatImageView {
         clipPath.reset();
         rect.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
         clipPath.addRoundRect(rect, radii, Path.Direction.CW);
-        int save = canvas.save();
-        canvas.clipPath(clipPath);
+        if (drawWay == DrawWay.poor) {
+            int save = canvas.save();
+            canvas.clipPath(clipPath);
+            super.onDraw(canvas);
+            canvas.restoreToCount(save);
+            return;
+        }
+        int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
         super.onDraw(canvas);
-        canvas.restoreToCount(save);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        canvas.drawPath(clipPath, maskPaint);
+        maskPaint.setXfermode(null);
+        canvas.restoreToCount(layer);
     }
 }

@@ -1,0 +1,61 @@
+package com.zalriria.android.tvcommon.dialog.util;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.zalriria.android.tvcommon.widget.WaitProgressDialog;
+
+/**
+ * The waiting dialog of a screen: shown while a request runs (onTextProgressDialog with
+ * isStart true), dismissed when it ends, and let go of with the screen (onDestroy).
+ */
+public class DialogUtil {
+
+    private Context context;
+    private WaitProgressDialog progressDialog;
+    private boolean cancelable = true;
+
+    public DialogUtil(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Shows the waiting dialog when isStart is true and hides it otherwise. The text is not shown:
+     * the dialog has only its loading view.
+     */
+    public void onTextProgressDialog(CharSequence text, boolean isStart) {
+        if (isStart) {
+            if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                return;
+            }
+            if (progressDialog == null) {
+                progressDialog = new WaitProgressDialog(context);
+            }
+            progressDialog.setCancelable(cancelable);
+            if (!progressDialog.isShowing()) {
+                progressDialog.show();
+            }
+        } else if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public void setProgressCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        if (progressDialog != null) {
+            progressDialog.setCancelable(cancelable);
+        }
+    }
+
+    public boolean isShowing() {
+        return progressDialog != null && progressDialog.isShowing();
+    }
+
+    public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+        context = null;
+    }
+}
