@@ -17,7 +17,7 @@ import com.ali.auth.third.offline.login.LoginServiceImpl;
 import com.ali.auth.third.offline.login.callback.LogoutCallback;
 import com.ali.auth.third.offline.model.AutoLoginParam;
 import com.zalriria.android.log.TVLog;
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.OceanEventBus;
 import com.zalriria.android.tvcommon.zxwj.Bean.AccountItem;
 import com.zalriria.android.tvcommon.zxwj.Bean.UserInfo;

@@ -29,7 +29,7 @@ import com.ali.auth.third.offline.login.task.LoginByIVTokenTask;
 import com.ali.auth.third.offline.webview.AuthWebView;
 import com.bumptech.glide.Glide;
 import com.google.zxing.WriterException;
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.OceanEventBus;
 import com.zalriria.android.runtime.RtBaseEnv;
 import com.zalriria.android.tvmeson.login.LoginResult;

@@ -2,8 +2,8 @@ package com.zalriria.android.ocean_letter;
 
 import android.util.Log;
 
-import com.zalriria.android.ocean.goodlistbundle2.EventCall;
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.EventCall;
+import com.zalriria.android.ocean_anno.OceanEvent;
 
 import java.lang.reflect.Constructor;
 import java.util.Collection;

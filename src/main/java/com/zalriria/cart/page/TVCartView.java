@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.zalriria.android.cart.common.AbsShopCartListViewHolder;
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.IRouterParams;
 import com.zalriria.android.ocean_letter.OceanEventBus;
 import com.zalriria.android.superlego.TangramView;

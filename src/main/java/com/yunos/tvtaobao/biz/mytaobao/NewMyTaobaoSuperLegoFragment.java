@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.taobao.tao.remotebusiness.login.RemoteLogin;
 import com.garvotra.user.dclib.ZPDevice;
 import com.garvotra.user.dclib.impl.ZPDeviceImpl;
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.OceanRouter;
 import com.zalriria.android.superlego.GarvoTraSuperLegoHelper;
 import com.zalriria.android.tvanet.TVANet;

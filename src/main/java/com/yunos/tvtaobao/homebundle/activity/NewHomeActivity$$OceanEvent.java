@@ -1,7 +1,7 @@
 package com.yunos.tvtaobao.homebundle.activity;
 
-import com.zalriria.android.ocean.goodlistbundle2.EventCall;
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.EventCall;
+import com.zalriria.android.ocean_anno.OceanEvent;
 
 import java.util.ArrayList;
 import java.util.List;

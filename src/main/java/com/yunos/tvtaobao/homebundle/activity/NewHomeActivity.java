@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.OceanEventBus;
 import com.zalriria.android.ocean_letter.OceanMapper;
 import com.zalriria.android.superlego.GarvoTraSuperLegoHelper;

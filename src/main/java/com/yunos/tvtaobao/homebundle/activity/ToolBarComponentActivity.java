@@ -29,7 +29,7 @@ import com.garvotra.game.dreamcity.core.IImageLoader;
 import com.garvotra.game.dreamcity.core.lego.RequestDelegateSL;
 import com.garvotra.game.dreamcity.core.lego.data.TaskManagerSL;
 import com.garvotra.game.dreamcity.core.lego.task.TaskDisplay;
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.OceanEventBus;
 import com.zalriria.android.superlego.GarvoTraSuperLegoHelper;
 import com.zalriria.android.superlego.fragment.TangramFragment;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.OceanEventBus;
 import com.zalriria.android.tvmeson.util.TVLongPressLogin;
 import com.zalriria.android.values.ValuesUtil;

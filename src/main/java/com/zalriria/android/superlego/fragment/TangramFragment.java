@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalriria.android.component.fragment.BaseComponentFragment;
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.OceanEventBus;
 import com.zalriria.android.superlego.binder.LegoImageLoaderAdapter;
 import com.zalriria.android.superlego.model.ComponentMO;

@@ -2,7 +2,7 @@ package com.zalriria.android.tvcommon.login;
 
 import android.content.Context;
 
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.OceanEventBus;
 import com.zalriria.android.tvcommon.contract.LoginContract;
 import com.zalriria.android.tvmeson.login.LoginResult;

@@ -14,7 +14,7 @@ import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback;
 import com.alibaba.baichuan.trade.common.adapter.mtop.AlibcMtop;
 import com.alibaba.baichuan.trade.common.adapter.mtop.NetworkClient;
 import com.alibaba.baichuan.trade.common.adapter.mtop.NetworkResponse;
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.OceanEventBus;
 import com.zalriria.android.tvalibaselib.util.BaseConstant;
 import com.zalriria.android.tvcommon.login.SsotokenManager;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.zalriria.android.log.TVLog;
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.OceanEventBus;
 import com.zalriria.android.tvcommon.base.BaseFragmentActivity;
 import com.zalriria.android.tvcommon.zxwj.Bean.ZxwjFloatDTO;

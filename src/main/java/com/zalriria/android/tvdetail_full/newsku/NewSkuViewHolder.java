@@ -26,7 +26,7 @@ import com.garvotra.game.dreamcity.core.task.TaskProcessor;
 import com.garvotra.membership.data.model.MissionInfo;
 import com.garvotra.membership.mission.MissionDisplay;
 import com.garvotra.membership.mission.MissionFilter;
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.OceanEventBus;
 import com.zalriria.android.tvalibaselib.util.UTAnalyUtils;
 import com.zalriria.android.tvanet.TVANet;

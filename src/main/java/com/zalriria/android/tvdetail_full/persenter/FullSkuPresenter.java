@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.alibaba.baichuan.trade.common.adapter.mtop.AlibcMtop;
 import com.alibaba.baichuan.trade.common.adapter.mtop.NetworkClient;
 import com.alibaba.baichuan.trade.common.adapter.mtop.NetworkResponse;
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.OceanEventBus;
 import com.zalriria.android.ocean_letter.OceanMapper;
 import com.zalriria.android.trade_lib.bean.BuildOrderBo;

@@ -24,7 +24,7 @@ import com.taobao.wireless.trade.mbuy.sdk.engine.LinkageAction;
 import com.taobao.wireless.trade.mbuy.sdk.engine.LinkageDelegate;
 import com.taobao.wireless.trade.mbuy.sdk.engine.LinkageNotification;
 import com.taobao.wireless.trade.mbuy.sdk.engine.ValidateResult;
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.OceanEventBus;
 import com.zalriria.android.trade_lib.bean.BuildOrderBo;
 import com.zalriria.android.trade_lib.bean.BuildOrderPreSaleBean;

@@ -3,7 +3,7 @@ package com.zalriria.android.tvvideokit.nav;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.OceanEventBus;
 import com.zalriria.android.tvvideokit.utils.TVMarkerTracker;
 

@@ -1,6 +1,6 @@
 package com.zalriria.android.tvvideokit.utils;
 
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.OceanEventBus;
 import com.zalriria.android.tvviews.toast.IToastLife;
 

@@ -16,7 +16,7 @@ import com.zalriria.android.cart.CartPresenter;
 import com.zalriria.android.cart.common.AbsShopCartListViewHolder;
 import com.zalriria.android.cart.ui.helper.ShopCartListHelper;
 import com.zalriria.android.component.fragment.BaseComponentFragment;
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.OceanEventBus;
 import com.zalriria.android.superlego.TangramView;
 import com.zalriria.android.tvcommon.config.ConfigCenter;

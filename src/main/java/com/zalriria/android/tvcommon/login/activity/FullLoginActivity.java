@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ali.auth.third.core.model.Session;
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.OceanEventBus;
 import com.zalriria.android.tvcommon.base.BaseActivity;
 import com.zalriria.android.tvcommon.delegate.RequestDelegate;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ali.auth.third.core.model.Session;
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.OceanEventBus;
 import com.zalriria.android.tvcommon.login.QRCodeLoginPresent;
 import com.zalriria.android.tvcommon.login.ScreenType;

@@ -11,7 +11,7 @@ import com.ali.auth.third.core.model.HistoryAccount;
 import com.alibaba.fastjson.JSON;
 import com.garvotra.user.dclib.impl.JDESUtil;
 import com.zalriria.android.log.TVLog;
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.OceanEventBus;
 import com.zalriria.android.tvalibaselib.util.BaseConstant;
 import com.zalriria.android.tvanet.TVANet;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.OceanRouter;
 import com.zalriria.android.tvcommon.zxwj.ZxwjAccountManager;
 import com.zalriria.android.tvimage_loader.TVImage;

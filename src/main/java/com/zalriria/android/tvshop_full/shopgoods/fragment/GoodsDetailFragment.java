@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.garvotra.game.dreamcity.core.lego.task.TaskDisplay;
 import com.garvotra.membership.mission.MissionDisplay;
 import com.zalriria.android.component.fragment.BaseComponentFragment;
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.OceanEventBus;
 import com.zalriria.android.tvshop_full.shopgoods.ShopGoodsHelper;
 import com.zalriria.android.tvshop_full.shopgoods.bean.GoodsMediaBean;

@@ -32,7 +32,7 @@ import com.zalriria.android.component.support.DuplicateExposureSupport;
 import com.zalriria.android.layer.GarvoTraSuperLayerLegoHelper;
 import com.zalriria.android.layer.view.SuperLegoBaseLayerView;
 import com.zalriria.android.layer.view.SuperLegoDialogFragment;
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.superlego.binder.LegoImageLoaderAdapter;
 import com.zalriria.android.superlego.fragment.TangramFragment;
 import com.zalriria.android.superlego.model.ComponentMO;

@@ -36,7 +36,7 @@ import com.zalriria.android.layer.GarvoTraSuperLayerLegoHelper;
 import com.zalriria.android.layer.view.SuperLegoBaseLayerView;
 import com.zalriria.android.layer.view.SuperLegoDialogFragment;
 import com.zalriria.android.log.TVLog;
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.OceanEventBus;
 import com.zalriria.android.superlego.fragment.TangramFragment;
 import com.zalriria.android.superlego.widget.SuperLegoHelper;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.zalriria.android.component.helper.ComponentActionHandleHelper;
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.superlego.TangramView;
 import com.zalriria.android.superlego.binder.LegoHelperBinder;
 import com.zalriria.android.tvmeson.am.TVActivityManager;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.zalriria.android.log.TVLog;
 import com.zalriria.android.log.sls.TVLogSLSBuilder;
-import com.zalriria.android.ocean.goodlistbundle2.OceanEvent;
+import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.OceanEventBus;
 import com.zalriria.android.tvcommon.content.ContentConfig;
 import com.zalriria.android.tvcommon.listener.GarvoTraUIStatusListener;

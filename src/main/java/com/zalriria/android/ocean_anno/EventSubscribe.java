@@ -1,4 +1,4 @@
-package com.zalriria.android.ocean.goodlistbundle2;
+package com.zalriria.android.ocean_anno;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

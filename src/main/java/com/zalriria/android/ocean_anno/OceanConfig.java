@@ -1,4 +1,4 @@
-package com.zalriria.android.ocean.goodlistbundle2;
+package com.zalriria.android.ocean_anno;
 
 public class OceanConfig {
 
