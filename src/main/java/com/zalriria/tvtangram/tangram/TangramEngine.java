@@ -50,6 +50,8 @@ public class TangramEngine implements ServiceManager, Card.CellFactory {
 
     private RecyclerView mContentView;
 
+    private final Map<String, byte[]> mTemplates = new HashMap<>();
+
     TangramEngine(Context context, Map<String, Class<? extends View>> cellViews, Map<String, Class<? extends Card>> cards) {
         mContext = context;
         mCellViews = cellViews;
@@ -157,6 +159,20 @@ public class TangramEngine implements ServiceManager, Card.CellFactory {
         cell.serviceManager = this;
         cell.parseWith(item);
         return cell;
+    }
+
+    /**
+     * Keeps a VirtualView template by its type name, for the template runtime (ViewManager) when
+     * there is one.
+     */
+    public void registerTemplate(String type, byte[] template) {
+        if (type != null && template != null) {
+            mTemplates.put(type, template);
+        }
+    }
+
+    public byte[] getTemplate(String type) {
+        return mTemplates.get(type);
     }
 
     public void setData(JSONArray data) {

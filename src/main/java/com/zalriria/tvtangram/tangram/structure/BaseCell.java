@@ -1,12 +1,15 @@
 package com.zalriria.tvtangram.tangram.structure;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import com.zalriria.android.tvviews.json.JSONArray;
 import com.zalriria.android.tvviews.json.JSONObject;
+import com.zalriria.tvtangram.tangram.TangramBuilder;
 import com.zalriria.tvtangram.tangram.core.service.ServiceManager;
 import com.zalriria.tvtangram.tangram.dataparser.concrete.Card;
 import com.zalriria.tvtangram.tangram.dataparser.concrete.Style;
+import com.zalriria.tvtangram.tangram.util.IInnerImageSetter;
 
 /**
  * One item of a card in the page JSON: its type (which view shows it), id, style and all its
@@ -125,6 +128,20 @@ public class BaseCell {
             return extras.optJSONArray(key);
         }
         return style != null && style.extras != null ? style.extras.optJSONArray(key) : null;
+    }
+
+    /**
+     * Loads the URL into the view with the page's image setter (the service, else the one given
+     * to TangramBuilder.init).
+     */
+    public void doLoadImageUrl(ImageView view, String url) {
+        IInnerImageSetter setter = serviceManager != null ? serviceManager.getService(IInnerImageSetter.class) : null;
+        if (setter == null) {
+            setter = TangramBuilder.getImageSetter();
+        }
+        if (setter != null && view != null) {
+            setter.doLoadImageUrl(view, url);
+        }
     }
 
     /** Called when a view is bound to this cell; the view's own binding runs in the adapter. */

@@ -19,6 +19,11 @@ public class LinearScrollCell extends BaseCell {
 
     public double scale = 1.0;
 
+    /** Height and width of one page of the row, 0 when unset. */
+    public double pageHeight = 0;
+
+    public double pageWidth = 0;
+
     public int scrollMarginLeft = 0;
 
     public int scrollMarginRight = 0;
