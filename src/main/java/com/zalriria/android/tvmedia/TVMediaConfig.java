@@ -485,6 +485,20 @@ public class TVMediaConfig {
         return deviceId;
     }
 
+    /**
+     * The business that plays: the channel bound through TVMedia.bindChannel.
+     */
+    public String getBusinessType() {
+        return TVMedia.get().getChannel();
+    }
+
+    /**
+     * The viewer as the player knows it: the device id set on this config.
+     */
+    public String getUserId() {
+        return deviceId;
+    }
+
     public boolean isEaseInVolume() {
         return easeInVolume;
     }

@@ -20,6 +20,7 @@ import com.zalriria.android.tvmedia.handleerror.ErrorDispatcher;
 import com.zalriria.android.tvmedia.handleerror.GarvoTraPlayerError;
 import com.zalriria.android.tvmedia.model.MediaData;
 import com.zalriria.android.tvmedia.prepath.PrePathManager;
+import com.zalriria.android.tvmedia.prepath.TVMediaPrePathCache;
 import com.zalriria.android.tvmedia.profile.ProfileTimer;
 import com.zalriria.android.tvmedia.util.SmartConfigTypeSelect;
 
@@ -70,6 +71,11 @@ public class TVMediaController implements NetworkBroadcastReceiver.OnConnectCall
     private String lastKeyOnNetDisconnect;
     private boolean lastConnectFlag = true;
     private String lastSLSMediaDataKey = "";
+    private TVMediaPrePathCache prePathCache = new TVMediaPrePathCache();
+
+    public TVMediaPrePathCache getPrePathCache() {
+        return prePathCache;
+    }
 
 
     @Override
