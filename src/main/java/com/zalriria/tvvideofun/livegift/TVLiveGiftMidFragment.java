@@ -23,7 +23,7 @@ import com.zalriria.android.tvanet.res.AResponse;
 import com.zalriria.android.tvcommon.util.TvBuyLog;
 import com.zalriria.android.tvmedia.callback.MediaCallback;
 import com.zalriria.android.tvmedia.model.MediaData;
-import com.zalriria.android.tvmedia.util.TVMediaLogUtil;
+import com.zalriria.android.tvmedia.util.LogUtil;
 import com.zalriria.android.tvmeson.checker.TVLiveChecker;
 import com.zalriria.android.tvmeson.login.UserManager;
 import com.zalriria.android.tvviews.media.ITVMediaPrePathCallback;
@@ -340,7 +340,7 @@ public class TVLiveGiftMidFragment extends Fragment implements IPageLifecycleCal
                         // handlers report duration only when this is non-zero.
                         videoPlayDurationTime = System.currentTimeMillis();
                     } else {
-                        TVMediaLogUtil.e("异常情况出现页面没有显示时播放了视频");
+                        LogUtil.e("异常情况出现页面没有显示时播放了视频");
                         if(videoRecyclerView != null) {
                             videoRecyclerView.stopPlayCurrent();
                         }
