@@ -1,0 +1,86 @@
+package com.zalriria.android.tvmedia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalriria.android.mediaEx.GarvoTraMediaPlayer;
+import com.zalriria.android.tvmedia.callback.MediaCallback;
+import com.zalriria.android.tvmedia.model.MediaData;
+import com.yunos.voice.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The media API as the video screens use it: TVMediaView loads its player by class name and plays. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w960dp-h540dp-land-tvdpi")
+public class TVMediaViewTest {
+    private static final String URL = "http://127.0.0.1/video.mp4";
+    private final List<String> events = new ArrayList<>();
+    private TVMediaView mediaView;
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        mediaView = new TVMediaView(activity);
+        activity.setContentView(mediaView);
+        mediaView.initConfig(new TVMediaConfig().setCallback(new MediaCallback() {
+            @Override
+            public void onStart() {
+                events.add("start");
+            }
+
+            @Override
+            public void onStop(boolean complete) {
+                events.add("stop " + complete);
+            }
+
+            @Override
+            public void onError(int what, String msg) {
+                events.add("error " + what);
+            }
+        }));
+    }
+
+    @Test
+    public void playsThroughToTheEnd() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        assertTrue(mediaView.getMediaPlayer() instanceof GarvoTraMediaPlayer);
+        mediaView.setMediaData(MediaData.buildVideo(URL), null);
+        mediaView.startPlay();
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("start", events.get(0));
+        assertTrue(mediaView.getMediaPlayer().isPlaying());
+        assertEquals(View.GONE, mediaView.findViewById(R.id.iv_loading).getVisibility());
+        ShadowLooper.idleMainLooper(3000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("stop true", events.get(events.size() - 1));
+        assertFalse(mediaView.isPlaying());
+    }
+
+    @Test
+    public void unplayableSourceRetriesOnceThenShowsTheError() {
+        mediaView.setMediaData(MediaData.buildVideo("http://127.0.0.1/missing.mp4"), null);
+        mediaView.startPlay();
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse(events.contains("start"));
+        TextView tip = mediaView.findViewById(R.id.tv_error_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertTrue(tip.getText().toString().startsWith("视频播放失败"));
+    }
+}
