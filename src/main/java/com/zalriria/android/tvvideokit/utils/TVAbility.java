@@ -1,5 +1,6 @@
 package com.zalriria.android.tvvideokit.utils;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -26,6 +27,10 @@ public class TVAbility {
         PersistentHelper.getIns().persistentVM(containView).setEnv(env);
     }
 
+    public static void bindEnv(Context context, String env) {
+        PersistentHelper.getIns().persistentVM(context).setEnv(env);
+    }
+
     public static void bindConfigID(View containView, String configID) {
         PersistentHelper.getIns().persistentVM(containView).dataCenter().setConfigID(configID);
     }
@@ -40,6 +45,17 @@ public class TVAbility {
 
     public static boolean isMarket(View containView) {
         return PersistentHelper.getIns().persistentVM(containView).isMarket();
+    }
+
+    public static boolean isMarket(Context context) {
+        return PersistentHelper.getIns().persistentVM(context).isMarket();
+    }
+
+    /**
+     * Whether an event sent from the page clazz belongs to this page (TVMarketLimitChecker).
+     */
+    public static boolean isSameEnv(String clazz, Context context) {
+        return TVMarketLimitChecker.ins().isSameEnv(clazz, context);
     }
 
     public static boolean isAPK(View containView) {
