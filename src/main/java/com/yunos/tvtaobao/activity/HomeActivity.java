@@ -22,7 +22,7 @@ import com.yunos.tv.core.common.AppDebug;
 import com.yunos.tv.core.config.Config;
 import com.yunos.tvtaobao.R;
 import com.yunos.tvtaobao.activity.home.HomeCategoryListFocusView;
-import com.yunos.tvtaobao.activity.home.HomeRecommendRelativeLayout;
+import com.yunos.zalriria.activity.home.HomeRecommendRelativeLayout;
 import com.yunos.tvtaobao.activity.home.HomeScrollerLayout;
 import com.yunos.tvtaobao.activity.loading.WelcomeActivity;
 import com.yunos.tvtaobao.activity.search.SearchActivity;

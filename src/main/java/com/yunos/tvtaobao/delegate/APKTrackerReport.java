@@ -8,7 +8,7 @@ import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.zalriria.android.tvalibaselib.util.TDESUtil;
 import com.zalriria.android.tvmeson.tracker.ITrackerReport;
 import com.yunos.tv.core.util.Utils;
-import com.yunos.tvtaobao.biz.ut.GarvoTraUTUtils;
+import com.yunos.zalriria.biz.ut.GarvoTraUTUtils;
 
 import java.util.Map;
 

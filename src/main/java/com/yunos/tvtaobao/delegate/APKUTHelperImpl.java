@@ -10,7 +10,7 @@ import com.zalriria.android.tvviews.json.JSONWrapper;
 import com.zalriria.android.venueprotocol.VenueProtocolUtil;
 import com.zalriria.android.venueprotocol.helpers.UTHelperV2;
 import com.yunos.tv.core.util.Utils;
-import com.yunos.tvtaobao.biz.ut.GarvoTraUTUtils;
+import com.yunos.zalriria.biz.ut.GarvoTraUTUtils;
 
 import java.util.HashMap;
 import java.util.Map;

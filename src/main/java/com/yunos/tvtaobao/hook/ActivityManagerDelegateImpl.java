@@ -6,7 +6,7 @@ import android.taobao.atlas.runtime.ActivityManagerDelegate;
 import com.yunos.tv.core.CoreApplication;
 import com.yunos.tv.core.MultidexUtil;
 import com.yunos.tv.core.airland.AirLandActivity;
-import com.yunos.tvtaobao.biz.activity.PrivacyActivity;
+import com.yunos.zalriria.biz.activity.PrivacyActivity;
 import com.yunos.tvtaobao.splashscreen.activity.LoadingActivity;
 import com.yunos.tvtaobao.splashscreen.activity.RedirectActivity;
 import com.yunos.tvtaobao.splashscreen.activity.StartActivity;
@@ -47,7 +47,7 @@ public class ActivityManagerDelegateImpl extends ActivityManagerDelegate {
                 String className = intent.getComponent().getClassName();
                 // these activities may start before the application has finished initializing
                 if (className.equals(AirLandActivity.class.getName())
-                        || className.equals("com.yunos.tvtaobao.biz.activity.LocalAgreementActivity")
+                        || className.equals("com.yunos.zalriria.biz.activity.LocalAgreementActivity")
                         || className.equals(PrivacyActivity.class.getName())
                         || className.equals(StartActivity.class.getName())
                         || className.equals(RedirectActivity.class.getName())

@@ -14,7 +14,7 @@ import com.yunos.tv.core.async.AsyncUtil;
 import com.yunos.tv.core.common.RequestListener;
 import com.yunos.zalriria.AtlasApplication;
 import com.yunos.zalriria.biz.request.BusinessRequest;
-import com.yunos.zalriria.biz.request.item.CustomRequest;
+import com.yunos.tvtaobao.biz.request.item.CustomRequest;
 
 import java.util.ArrayDeque;
 import java.util.Queue;

@@ -7,7 +7,7 @@ import com.zalriria.android.tvpoints.delegate.RequestDelegate;
 import com.yunos.tv.core.common.RequestListener;
 import com.yunos.zalriria.biz.request.BusinessRequest;
 import com.yunos.zalriria.biz.request.core.ServiceResponse;
-import com.yunos.zalriria.biz.request.item.CustomRequest;
+import com.yunos.tvtaobao.biz.request.item.CustomRequest;
 
 import java.util.Map;
 import java.util.concurrent.ExecutorService;

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.yunos.tv.core.CoreApplication;
 import com.yunos.tv.core.common.RequestListener2;
-import com.yunos.tvtaobao.biz.activity.ICommonView;
+import com.yunos.zalriria.biz.activity.ICommonView;
 import com.yunos.tvtaobao.biz.request.core.ServiceCode;
 import com.ixravan.dev.android.logger.ZpLogger;
 

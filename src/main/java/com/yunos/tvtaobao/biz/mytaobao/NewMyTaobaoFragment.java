@@ -1,5 +1,10 @@
 package com.yunos.tvtaobao.biz.mytaobao;
 
+import com.yunos.zalriria.biz.mytaobao.LogisticsDialog;
+import com.yunos.zalriria.biz.mytaobao.PointsDialog;
+import com.yunos.zalriria.biz.mytaobao.CustomScrollView;
+import com.yunos.zalriria.biz.mytaobao.ItemLayoutForNewMyTaobao;
+import com.yunos.zalriria.biz.mytaobao.ItemLogisticsView;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;

@@ -1,5 +1,10 @@
 package com.yunos.tvtaobao.biz.mytaobao;
 
+import com.yunos.zalriria.biz.mytaobao.SuperLegoMyTaoBaoScrollView;
+import com.yunos.zalriria.biz.mytaobao.LogisticsDialog;
+import com.yunos.zalriria.biz.mytaobao.PointsDialog;
+import com.yunos.zalriria.biz.mytaobao.ItemLayoutForNewMyTaobao;
+import com.yunos.zalriria.biz.mytaobao.ItemLogisticsView;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -45,7 +50,7 @@ import com.yunos.tv.core.util.DataEncoder;
 import com.yunos.tv.core.util.Utils;
 import com.yunos.tvtaobao.R;
 import com.yunos.tvtaobao.biz.activity.BaseFragmentActivity;
-import com.yunos.tvtaobao.biz.activity.MiitGovActivity;
+import com.yunos.zalriria.biz.activity.MiitGovActivity;
 import com.yunos.tvtaobao.biz.base.BaseMVPFragmentV4;
 import com.yunos.tvtaobao.biz.request.bo.BannerBo;
 import com.yunos.tvtaobao.biz.request.bo.DeliveryListBean;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-import com.yunos.tvtaobao.elem.network.ElemeSession;
+import com.yunos.zalriria.elem.network.ElemeSession;
 import com.yunos.tvtaobao.elem.network.ICallBack;
 import com.yunos.tvtaobao.payment.view.CustomConfirmDialog;
 import com.yunos.tvtaobao.takeoutbundle.activity.TakeOutOrderListActivity;

@@ -21,7 +21,7 @@ import com.zalriria.android.tvmedia.sound.SoundPoolUtil;
 import com.yunos.tv.core.util.Utils;
 import com.yunos.tvtaobao.R;
 import com.yunos.tvtaobao.biz.util.StringUtil;
-import com.yunos.tvtaobao.elem.network.ElemeSession;
+import com.yunos.zalriria.elem.network.ElemeSession;
 import com.yunos.tvtaobao.elem.network.ICallBack;
 import com.yunos.tvtaobao.payment.qrcode.QRCodeManager;
 

@@ -1,7 +1,7 @@
 package com.yunos.tvtaobao.elem.bo;
 
 import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
-import com.yunos.tvtaobao.elem.bo.entity.ElemeAddress;
+import com.yunos.zalriria.elem.bo.entity.ElemeAddress;
 
 import java.util.ArrayList;
 import java.util.Map;

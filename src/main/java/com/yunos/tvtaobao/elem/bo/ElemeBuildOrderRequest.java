@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.garvotra.user.dclib.ZPDevice;
 import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
-import com.yunos.tvtaobao.elem.AddressManager;
+import com.yunos.zalriria.elem.AddressManager;
 import com.yunos.tvtaobao.elem.bo.buildorder.BuildOrderResponse;
 import com.yunos.tvtaobao.elem.bo.entity.CommonFoodAttr;
-import com.yunos.tvtaobao.elem.network.ElemeSession;
+import com.yunos.zalriria.elem.network.ElemeSession;
 
 import java.util.ArrayList;
 import java.util.List;

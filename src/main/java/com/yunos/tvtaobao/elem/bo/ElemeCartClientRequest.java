@@ -2,7 +2,7 @@ package com.yunos.tvtaobao.elem.bo;
 
 import com.alibaba.fastjson.JSON;
 import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
-import com.yunos.tvtaobao.elem.bo.entity.CartFoodOperateEntity;
+import com.yunos.zalriria.elem.bo.entity.CartFoodOperateEntity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.garvotra.user.dclib.ZPDevice;
 import com.yunos.tv.core.config.Config;
 import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
-import com.yunos.tvtaobao.elem.AddressManager;
+import com.yunos.zalriria.elem.AddressManager;
 import com.yunos.tvtaobao.elem.bo.buildorder.TakeOutAddressVO;
 import com.yunos.tvtaobao.elem.bo.entity.CommonFoodAttr;
-import com.yunos.tvtaobao.elem.network.ElemeSession;
+import com.yunos.zalriria.elem.network.ElemeSession;
 
 import java.util.List;
 import java.util.Map;

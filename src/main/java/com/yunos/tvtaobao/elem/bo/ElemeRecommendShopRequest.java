@@ -3,8 +3,8 @@ package com.yunos.tvtaobao.elem.bo;
 import android.text.TextUtils;
 
 import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
-import com.yunos.tvtaobao.elem.bo.entity.RecommendRestaurant;
-import com.yunos.tvtaobao.elem.network.ElemeSession;
+import com.yunos.zalriria.elem.bo.entity.RecommendRestaurant;
+import com.yunos.zalriria.elem.network.ElemeSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -31,13 +31,13 @@ import com.yunos.tv.core.util.Utils;
 import com.yunos.tvtaobao.R;
 import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.tvtaobao.biz.widget.CustomDialog;
-import com.yunos.tvtaobao.elem.AddressManager;
+import com.yunos.zalriria.elem.AddressManager;
 import com.yunos.tvtaobao.elem.activity.address.AddAddressDialog;
 import com.yunos.tvtaobao.elem.activity.home.TakeoutHomeActivity;
-import com.yunos.tvtaobao.elem.activity.home.views.ElemeAddressItemView;
-import com.yunos.tvtaobao.elem.bo.entity.ElemeAddress;
-import com.yunos.tvtaobao.elem.bo.entity.TaobaoAddress;
-import com.yunos.tvtaobao.elem.network.ElemeSession;
+import com.yunos.zalriria.elem.activity.home.views.ElemeAddressItemView;
+import com.yunos.zalriria.elem.bo.entity.ElemeAddress;
+import com.yunos.zalriria.elem.bo.entity.TaobaoAddress;
+import com.yunos.zalriria.elem.network.ElemeSession;
 import com.yunos.tvtaobao.elem.network.ICallBack;
 
 import java.util.ArrayList;

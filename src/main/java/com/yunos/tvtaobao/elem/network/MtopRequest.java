@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSONObject;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
-import com.yunos.tvtaobao.elem.AddressManager;
+import com.yunos.zalriria.elem.AddressManager;
 import com.yunos.tvtaobao.elem.bo.ElemeAddressRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeBuildOrderRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeCartClientRequest;

@@ -51,7 +51,7 @@ import com.yunos.tvtaobao.biz.activity.BaseFragmentActivity;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener2;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.TVANetBusinessServer;
-import com.yunos.tvtaobao.biz.ut.GarvoTraUTUtils;
+import com.yunos.zalriria.biz.ut.GarvoTraUTUtils;
 import com.yunos.tvtaobao.biz.util.APKUserInfoDelegate;
 import com.yunos.tvtaobao.payment.MemberSDKLoginStatus;
 import com.yunos.tvtaobao.payment.account.AccountUtil;

@@ -42,7 +42,7 @@ import com.yunos.tvtaobao.biz.activity.BaseFragmentActivity;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener2;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.bo.WeitaoFollowBean;
-import com.yunos.tvtaobao.biz.ut.GarvoTraUTUtils;
+import com.yunos.zalriria.biz.ut.GarvoTraUTUtils;
 import com.yunos.tvtaobao.biz.util.APKUserInfoDelegate;
 import com.yunos.tvtaobao.goodlist.request.CompleteDafuwengMissionRequest;
 import com.yunos.tvtaobao.payment.logout.LogoutActivity;

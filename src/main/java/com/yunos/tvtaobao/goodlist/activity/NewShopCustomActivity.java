@@ -20,7 +20,7 @@ import com.yunos.tv.core.util.Utils;
 import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
-import com.yunos.tvtaobao.biz.ut.GarvoTraUTUtils;
+import com.yunos.zalriria.biz.ut.GarvoTraUTUtils;
 import com.yunos.tvtaobao.payment.logout.LogoutActivity;
 
 import java.lang.ref.WeakReference;

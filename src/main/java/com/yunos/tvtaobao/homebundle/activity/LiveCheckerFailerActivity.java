@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.zalriria.android.tvmedia.sound.SoundPoolUtil;
 import com.yunos.tv.core.util.Utils;
 import com.yunos.tvtaobao.R;
-import com.yunos.tvtaobao.homebundle.ad.ADHelper;
+import com.yunos.zalriria.homebundle.ad.ADHelper;
 
 public class LiveCheckerFailerActivity extends Activity {
     @Override

@@ -30,9 +30,9 @@ import com.yunos.tv.core.disaster_tolerance.DisasterTolerance;
 import com.yunos.tvtaobao.R;
 import com.yunos.tvtaobao.biz.dialog.util.DialogUtil;
 import com.yunos.tvtaobao.biz.request.anet.TVANetDebugLog;
-import com.yunos.tvtaobao.homebundle.modle.ItemModel;
-import com.yunos.tvtaobao.homebundle.view.OnItemOptionCallback;
-import com.yunos.tvtaobao.homebundle.view.OptionView;
+import com.yunos.zalriria.homebundle.modle.ItemModel;
+import com.yunos.zalriria.homebundle.view.OnItemOptionCallback;
+import com.yunos.zalriria.homebundle.view.OptionView;
 
 import java.util.ArrayList;
 import java.util.Arrays;

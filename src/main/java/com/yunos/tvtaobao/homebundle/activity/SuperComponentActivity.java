@@ -53,7 +53,7 @@ import com.yunos.tv.core.util.Utils;
 import com.yunos.tvtaobao.biz.activity.BaseFragmentActivity;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener2;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
-import com.yunos.tvtaobao.biz.ut.GarvoTraUTUtils;
+import com.yunos.zalriria.biz.ut.GarvoTraUTUtils;
 import com.yunos.tvtaobao.biz.util.APKUserInfoDelegate;
 import com.yunos.tvtaobao.payment.MemberSDKLoginStatus;
 import com.yunos.tvtaobao.payment.account.AccountUtil;

@@ -1,5 +1,6 @@
 package com.yunos.tvtaobao.homebundle.dialog;
 
+import com.yunos.zalriria.homebundle.dialog.SwitchMonitor;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;

@@ -32,7 +32,7 @@ import com.yunos.tv.core.config.Config;
 import com.yunos.tvtaobao.biz.activity.BaseFragmentActivity;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener2;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
-import com.yunos.tvtaobao.homebundle.protocol.helpers.APKUtHelper;
+import com.yunos.zalriria.homebundle.protocol.helpers.APKUtHelper;
 import com.yunos.tvtaobao.payment.MemberSDKLoginStatus;
 import com.yunos.tvtaobao.payment.account.AccountUtil;
 import com.yunos.tvtaobao.payment.broadcast.BroadcastLogin;

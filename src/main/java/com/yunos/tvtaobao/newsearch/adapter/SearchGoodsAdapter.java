@@ -43,7 +43,7 @@ import com.yunos.tvtaobao.biz.request.bo.RecommendShop;
 import com.yunos.tvtaobao.biz.request.bo.SearchedGoods;
 import com.yunos.tvtaobao.biz.request.bo.TVAtmosphereLabelInfo;
 import com.yunos.tvtaobao.biz.request.bo.tvdetail.util.ImageSpanCentre;
-import com.yunos.tvtaobao.newsearch.view.TVSearchGoodsCard;
+import com.yunos.zalriria.newsearch.view.TVSearchGoodsCard;
 import com.ixravan.dev.android.logger.ZpLogger;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.yunos.zalriria.activity.home;
 
+import com.yunos.tvtaobao.activity.home.HomeFocusImageView;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +16,7 @@ import com.yunos.tv.app.widget.focus.FocusRelativeLayout;
 import com.yunos.tv.core.common.AppDebug;
 import com.yunos.tv.core.common.ImageLoaderManager;
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.bo.HomeData;
+import com.yunos.tvtaobao.bo.HomeData;
 
 import java.util.List;
 

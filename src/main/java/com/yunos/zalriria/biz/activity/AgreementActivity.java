@@ -12,9 +12,9 @@ import com.zalriria.android.tvcommon.imageloader.MImageLoader;
 import com.yunos.tv.core.common.RequestListener;
 import com.yunos.zalriria.R;
 import com.yunos.zalriria.biz.request.BusinessRequest;
-import com.yunos.zalriria.biz.request.item.CustomRequest;
-import com.yunos.zalriria.payment.utils.ViewUtils;
-import com.yunos.zalriria.payment.view.FocusAnimLayout;
+import com.yunos.tvtaobao.biz.request.item.CustomRequest;
+import com.yunos.tvtaobao.payment.utils.ViewUtils;
+import com.yunos.tvtaobao.payment.view.FocusAnimLayout;
 
 import java.util.Map;
 

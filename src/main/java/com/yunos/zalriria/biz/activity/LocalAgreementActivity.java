@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zalriria.android.tvcommon.imageloader.MImageLoader;
 import com.zalriria.android.tvmedia.sound.SoundPoolUtil;
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.payment.view.FocusAnimLayout;
+import com.yunos.tvtaobao.payment.view.FocusAnimLayout;
 
 import java.io.InputStream;
 

@@ -16,7 +16,7 @@ import com.zalriria.android.tvmedia.sound.SoundPoolUtil;
 import com.yunos.tv.core.CoreApplication;
 import com.yunos.tv.core.common.SharePreferences;
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.biz.util.PrivacyUtil;
+import com.yunos.tvtaobao.biz.util.PrivacyUtil;
 
 /**
  * Consent screen shown at start. Agreeing stores the approval and returns RESULT_OK. Cancel or

@@ -1,5 +1,6 @@
 package com.yunos.zalriria.biz.mytaobao;
 
+import com.yunos.tvtaobao.biz.mytaobao.PointDaysView;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.SpannableStringBuilder;

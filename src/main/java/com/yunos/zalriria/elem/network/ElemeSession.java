@@ -1,5 +1,6 @@
 package com.yunos.zalriria.elem.network;
 
+import com.yunos.tvtaobao.elem.network.MtopRequest;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -14,7 +15,7 @@ import com.yunos.tv.core.config.RunMode;
 import com.yunos.tv.core.location.LocationAssist;
 import com.yunos.zalriria.elem.AddressManager;
 import com.yunos.zalriria.elem.bo.ElemeAddressResponse;
-import com.yunos.zalriria.elem.bo.ElemeCartClientRequest;
+import com.yunos.tvtaobao.elem.bo.ElemeCartClientRequest;
 import com.yunos.zalriria.elem.bo.ElemeCartClientResponse;
 import com.yunos.zalriria.elem.bo.ElemeCategoryListResponse;
 import com.yunos.zalriria.elem.bo.ElemeGeoHashResponse;

@@ -41,10 +41,10 @@ import com.yunos.zalriria.biz.request.bo.GuessLikeGoods;
 import com.yunos.zalriria.biz.request.bo.GuessLikeGoodsData;
 import com.yunos.zalriria.biz.request.bo.KMGoods;
 import com.yunos.zalriria.biz.request.item.GetLikesWithKM;
-import com.yunos.zalriria.homebundle.activity.NewHomeActivity;
+import com.yunos.tvtaobao.homebundle.activity.NewHomeActivity;
 import com.yunos.zalriria.homebundle.adapter.CyclicSelectAdapter;
 import com.yunos.zalriria.homebundle.view.CyclicSelect;
-import com.yunos.zalriria.payment.config.DebugConfig;
+import com.yunos.tvtaobao.payment.config.DebugConfig;
 import com.ixravan.dev.android.logger.ZpLogger;
 
 import java.text.DecimalFormat;

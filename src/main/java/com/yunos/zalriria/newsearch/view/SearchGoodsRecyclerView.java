@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.newsearch.adapter.SearchGoodsAdapter;
+import com.yunos.tvtaobao.newsearch.adapter.SearchGoodsAdapter;
 import com.ixravan.dev.android.logger.ZpLogger;
 
 /**

@@ -22,7 +22,7 @@ import com.yunos.zalriria.R;
 import com.yunos.zalriria.biz.request.utils.ImgHash;
 import com.yunos.zalriria.elem.activity.home.RoundCornerDrawableUtil;
 import com.yunos.zalriria.elem.bo.entity.RecommendRestaurant;
-import com.yunos.zalriria.payment.utils.UtilsDistance;
+import com.yunos.tvtaobao.payment.utils.UtilsDistance;
 import com.ixravan.dev.android.logger.ZpLogger;
 
 import java.lang.ref.WeakReference;

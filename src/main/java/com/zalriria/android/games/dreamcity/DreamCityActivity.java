@@ -18,7 +18,7 @@ import com.zalriria.android.layer.view.SuperLegoDialogFragment;
 import com.zalriria.android.tvviews.json.JSONObject;
 import com.yunos.tv.core.util.IntentDataUtil;
 import com.yunos.zalriria.biz.activity.BaseFragmentActivity;
-import com.yunos.zalriria.homebundle.view.SuperLegolayerView;
+import com.yunos.tvtaobao.homebundle.view.SuperLegolayerView;
 
 import java.util.List;
 import java.util.Map;

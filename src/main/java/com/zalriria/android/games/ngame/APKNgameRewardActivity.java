@@ -35,7 +35,7 @@ import com.yunos.tv.core.util.Utils;
 import com.yunos.tvtaobao.biz.activity.BaseFragmentActivity;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener2;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
-import com.yunos.tvtaobao.biz.ut.GarvoTraUTUtils;
+import com.yunos.zalriria.biz.ut.GarvoTraUTUtils;
 import com.yunos.tvtaobao.payment.MemberSDKLoginStatus;
 import com.yunos.tvtaobao.payment.account.AccountUtil;
 import com.yunos.tvtaobao.payment.broadcast.BroadcastLogin;

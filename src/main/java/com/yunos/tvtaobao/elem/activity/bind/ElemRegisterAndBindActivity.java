@@ -1,5 +1,6 @@
 package com.yunos.tvtaobao.elem.activity.bind;
 
+import com.yunos.zalriria.elem.activity.bind.ElemRegisterAndBindAgreementActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;

@@ -1,5 +1,6 @@
 package com.yunos.tvtaobao.elem.activity.shop;
 
+import com.yunos.zalriria.elem.activity.shop.ElemeShopDetailDialog;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.BroadcastReceiver;
@@ -65,21 +66,21 @@ import com.yunos.tv.tao.speech.client.domain.result.multisearch.general.BuyIndex
 import com.yunos.tvtaobao.R;
 import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.tvtaobao.biz.interfaces.IElemBindCallBack;
-import com.yunos.tvtaobao.elem.AddressManager;
-import com.yunos.tvtaobao.elem.activity.shop.wares.ElemeShopData;
+import com.yunos.zalriria.elem.AddressManager;
+import com.yunos.zalriria.elem.activity.shop.wares.ElemeShopData;
 import com.yunos.tvtaobao.elem.activity.shop.wares.VHCartExtItem;
 import com.yunos.tvtaobao.elem.activity.shop.wares.VHCartGoodItem;
-import com.yunos.tvtaobao.elem.activity.shop.wares.VHShopCategoryItem;
-import com.yunos.tvtaobao.elem.activity.shop.wares.VHShopGoodItem;
+import com.yunos.zalriria.elem.activity.shop.wares.VHShopCategoryItem;
+import com.yunos.zalriria.elem.activity.shop.wares.VHShopGoodItem;
 import com.yunos.tvtaobao.elem.activity.shop.wares.VHShopHeadItem;
 import com.yunos.tvtaobao.elem.activity.shop.wares.VHShopTailItem;
 import com.yunos.tvtaobao.elem.bo.ElemeCartClientRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeCartClientResponse;
 import com.yunos.tvtaobao.elem.bo.ElemeShopDetail;
 import com.yunos.tvtaobao.elem.bo.ElemeShopInfoResponse;
-import com.yunos.tvtaobao.elem.network.ElemeSession;
+import com.yunos.zalriria.elem.network.ElemeSession;
 import com.yunos.tvtaobao.elem.network.ICallBack;
-import com.yunos.tvtaobao.takeoutbundle.activity.TakeOutCreateOrderActivity;
+import com.yunos.zalriria.takeoutbundle.activity.TakeOutCreateOrderActivity;
 import com.ixravan.dev.android.logger.ZpLogger;
 
 import java.util.Arrays;

@@ -24,12 +24,12 @@ import com.zalriria.android.ui3.widget.UI3Toast;
 import com.zalriria.android.values.ValuesHelper;
 import com.yunos.tvtaobao.R;
 import com.yunos.tvtaobao.biz.widget.newsku.widget.SkuItem;
-import com.yunos.tvtaobao.elem.AddressManager;
-import com.yunos.tvtaobao.elem.activity.shop.wares.ElemeShopData;
+import com.yunos.zalriria.elem.AddressManager;
+import com.yunos.zalriria.elem.activity.shop.wares.ElemeShopData;
 import com.yunos.tvtaobao.elem.bo.ElemeCartClientRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeShopDetail;
 import com.yunos.tvtaobao.elem.bo.ItemSku;
-import com.yunos.tvtaobao.elem.network.ElemeSession;
+import com.yunos.zalriria.elem.network.ElemeSession;
 import com.yunos.tvtaobao.elem.network.ICallBack;
 
 import java.lang.ref.WeakReference;

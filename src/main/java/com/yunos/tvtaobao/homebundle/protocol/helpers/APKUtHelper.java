@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zalriria.android.venueprotocol.VenueProtocolUtil;
 import com.zalriria.android.venueprotocol.helpers.UTHelper;
 import com.yunos.tv.core.util.Utils;
-import com.yunos.tvtaobao.biz.ut.GarvoTraUTUtils;
+import com.yunos.zalriria.biz.ut.GarvoTraUTUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

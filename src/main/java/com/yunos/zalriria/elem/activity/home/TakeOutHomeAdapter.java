@@ -27,7 +27,7 @@ import com.yunos.zalriria.elem.activity.home.views.CategoryItemView;
 import com.yunos.zalriria.elem.activity.home.views.RecommendRestaurantView;
 import com.yunos.zalriria.elem.bo.entity.CategoryItem;
 import com.yunos.zalriria.elem.bo.entity.RecommendRestaurant;
-import com.yunos.zalriria.payment.utils.UtilsDistance;
+import com.yunos.tvtaobao.payment.utils.UtilsDistance;
 import com.ixravan.dev.android.logger.ZpLogger;
 
 import java.text.SimpleDateFormat;

@@ -1,5 +1,6 @@
 package com.yunos.tvtaobao.elem.activity.shop.wares;
 
+import com.yunos.zalriria.elem.activity.shop.wares.ElemeShopData;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;

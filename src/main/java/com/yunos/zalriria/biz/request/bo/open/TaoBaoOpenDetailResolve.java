@@ -2,7 +2,7 @@ package com.yunos.zalriria.biz.request.bo.open;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.yunos.zalriria.biz.request.bo.TBOpenDetailResult;
+import com.yunos.tvtaobao.biz.request.bo.TBOpenDetailResult;
 
 public class TaoBaoOpenDetailResolve {
 

@@ -6,7 +6,7 @@ import com.zalriria.android.runtime.RtBaseEnv;
 import com.zalriria.android.values.ValuesHelper;
 import com.yunos.tv.core.RtEnv;
 import com.yunos.zalriria.biz.request.utils.ImgHash;
-import com.yunos.zalriria.elem.bo.ElemeCartClientRequest;
+import com.yunos.tvtaobao.elem.bo.ElemeCartClientRequest;
 import com.yunos.zalriria.elem.bo.ElemeCartClientResponse;
 import com.yunos.zalriria.elem.bo.ElemeGeoHashResponse;
 import com.yunos.zalriria.elem.bo.ElemeInShopSearchHttpResponse;
