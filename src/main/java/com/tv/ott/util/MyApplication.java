@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * MultiDexApplication installs multidex before onCreate.
  */
-public class MyApplication extends MultiDexApplication {
+public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication { // A7: the program's Application is the one PaymentApplication.getApplication() returns
 
 	public static Context context;
 	public static WindowManager windows = null;

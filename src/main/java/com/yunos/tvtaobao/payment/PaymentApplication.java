@@ -1,8 +1,8 @@
 package com.yunos.tvtaobao.payment;
 
-import android.app.Application;
+import android.support.multidex.MultiDexApplication;
 
-public class PaymentApplication extends Application {
+public class PaymentApplication extends MultiDexApplication {
 
     protected static PaymentApplication mApplication;
     public static boolean loginFragmentHasShowed;

@@ -1,0 +1,198 @@
+package com.yunos.tvtaobao.biz.request;
+
+import com.yunos.tv.core.common.RequestListener;
+import com.yunos.tv.core.common.RequestListener2;
+import com.yunos.tvtaobao.biz.request.base.BaseHttpRequest;
+import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
+import com.yunos.tvtaobao.biz.request.core.ServiceCode;
+import com.yunos.tvtaobao.biz.request.core.ServiceResponse;
+import com.yunos.tvtaobao.biz.request.item.CustomRequest;
+import com.yunos.tvtaobao.biz.request.item.FeedBackRequest;
+import com.yunos.tvtaobao.biz.request.item.GeneralRulesRequest;
+import com.zalriria.android.tvanet.TVANet;
+import com.zalriria.android.tvanet.TVANetServer;
+import com.zalriria.android.tvanet.cache.CacheStrategy;
+import com.zalriria.android.tvanet.config.RequestType;
+import com.zalriria.android.tvanet.proxy.ARequestParams;
+import com.zalriria.android.tvanet.proxy.ARequestProxy;
+import com.zalriria.android.tvanet.res.ANetCallback;
+import com.zalriria.android.tvanet.res.AResDataDecode;
+import com.zalriria.android.tvanet.res.AResponse;
+import com.zalriria.android.tvanet.res.AResult;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+import mtopsdk.mtop.domain.MtopResponse;
+
+/**
+ * Sends the module's requests through TVANet: an mtop request goes out as ARequestParams (api,
+ * version, parameters, the needLogin flag and its headers), its answer is resolved by the request
+ * itself, and the listener gets (data, status code, message) on the main thread, 200 on success.
+ * Subclasses (SeckillBusinessRequest, TvBuyBusinessRequest) add their own calls.
+ */
+public class BusinessRequest {
+
+    private static BusinessRequest mBusinessRequest;
+    private MtopResponseListener mtopResponseListener;
+
+    /** Told of the raw answer of each request while set (the takeout pay flow reads the ret codes). */
+    public interface MtopResponseListener {
+        void onMtopResponse(MtopResponse mtopResponse);
+    }
+
+    protected BusinessRequest() {
+    }
+
+    public static BusinessRequest getBusinessRequest() {
+        if (mBusinessRequest == null) {
+            mBusinessRequest = new BusinessRequest();
+        }
+        return mBusinessRequest;
+    }
+
+    public void destory() {
+        mBusinessRequest = null;
+    }
+
+    public void setMtopResponseListener(MtopResponseListener listener) {
+        this.mtopResponseListener = listener;
+    }
+
+    public void baseRequest(BaseMtopRequest request, RequestListener listener, boolean isPost) {
+        baseRequest(request, listener, isPost, request.getNeedSession());
+    }
+
+    public void baseRequest(BaseMtopRequest request, RequestListener listener, boolean isPost, boolean needLogin) {
+        send(request, toParams(request, needLogin), isPost, listener, null);
+    }
+
+    public void baseRequest(final BaseHttpRequest request, final RequestListener listener, boolean isPost) {
+        TVANet.Request netRequest = isPost ? TVANet.Request.post() : TVANet.Request.get();
+        netRequest.setParams(new ARequestParams(request.getUrl(), ""));
+        netRequest.setCacheStrategy(CacheStrategy.none());
+        netRequest.setDataDecode(new AResDataDecode<AResponse>() {
+            @Override
+            public AResponse resolveData(String responseData) {
+                ServiceResponse response = request.resolveResponse(responseData);
+                return new AResponse(response.getStatusCode(), response.getErrorCode(), response.getErrorMsg(), response.getData());
+            }
+        });
+        netRequest.setNetCallback(callback(listener, null));
+        TVANet.getInstance().request(netRequest);
+    }
+
+    public <T> void requestCustom(String api, String version, Map<String, String> params, Class<T> cls, boolean needLogin, RequestListener<T> listener) {
+        baseRequest(new CustomRequest(api, version, params, cls, needLogin), listener, false, needLogin);
+    }
+
+    public <T> void requestCustom(String api, String version, Map<String, String> params, Class<T> cls, boolean needLogin, RequestListener2<T> listener) {
+        CustomRequest request = new CustomRequest(api, version, params, cls, needLogin);
+        send(request, toParams(request, needLogin), false, null, listener);
+    }
+
+    public <T> void requestCustomPost(String api, String version, Map<String, String> params, Class<T> cls, boolean isPost, RequestListener<T> listener) {
+        CustomRequest request = new CustomRequest(api, version, params, cls, false);
+        send(request, toParams(request, false), isPost, listener, null);
+    }
+
+    public void requestGeneralRules(String scene, RequestListener listener) {
+        baseRequest(new GeneralRulesRequest(scene), listener, false);
+    }
+
+    public void getFeedBackRequest(Map<String, String> params, RequestListener<String> listener) {
+        baseRequest(new FeedBackRequest(params), listener, false);
+    }
+
+    /**
+     * Sends the request on the calling thread (not the main one) and waits for the answer;
+     * timeout in ms, 0 keeps TVANet's own.
+     */
+    public ServiceResponse normalLoad(BaseMtopRequest request, boolean isPost, int timeout) {
+        ARequestParams params = toParams(request, request.getNeedSession());
+        if (timeout > 0) {
+            params.setTimeout(timeout);
+        }
+        TVANetServer server = TVANet.getInstance().getNetServer();
+        ARequestProxy proxy = server == null ? null : server.buildRequestProxy();
+        AResult result = proxy == null ? null : proxy.doRequest(isPost ? RequestType.POST : RequestType.GET, params);
+        if (result == null) {
+            return new ServiceResponse<Object>(ServiceCode.NET_WORK_ERROR.getCode(), ServiceCode.NET_WORK_ERROR.name(), ServiceCode.NET_WORK_ERROR.getMsg(), null);
+        }
+        if (result.getCode() != ServiceCode.SUCCESS.getCode()) {
+            return new ServiceResponse<Object>(codeOf(result.getCode(), result.getErrorCode()), result.getErrorCode(), result.getErrorMsg(), null);
+        }
+        try {
+            return new ServiceResponse<Object>(result.getCode(), result.getErrorCode(), result.getErrorMsg(), request.resolve(result.getData()));
+        } catch (Exception e) {
+            return new ServiceResponse<Object>(ServiceCode.DATA_PARSE_ERROR.getCode(), ServiceCode.DATA_PARSE_ERROR.name(), e.getMessage(), null);
+        }
+    }
+
+    private static ARequestParams toParams(BaseMtopRequest request, boolean needLogin) {
+        request.setParamsData();
+        ARequestParams params = new ARequestParams(request.getANetApi(), request.getVersion(), request.getDataParamsKey());
+        params.addFlagMap("needLogin", needLogin);
+        if (request.getTTid() != null) {
+            params.addFlagMap("ttid", request.getTTid());
+        }
+        Map<String, String> headers = new HashMap<>();
+        request.fillCustomHeaders(headers);
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            params.addHeaderMap(header.getKey(), header.getValue());
+        }
+        return params;
+    }
+
+    private void send(final BaseMtopRequest request, ARequestParams params, boolean isPost, RequestListener listener, RequestListener2 listener2) {
+        TVANet.Request netRequest = isPost ? TVANet.Request.post() : TVANet.Request.get();
+        netRequest.setParams(params);
+        netRequest.setCacheStrategy(CacheStrategy.none());
+        netRequest.setDataDecode(new AResDataDecode<Object>() {
+            @Override
+            public Object resolveData(String responseData) {
+                try {
+                    return request.resolve(responseData);
+                } catch (Exception e) {
+                    return new AResponse(ServiceCode.DATA_PARSE_ERROR.getCode(), ServiceCode.DATA_PARSE_ERROR.name(), e.getMessage(), null);
+                }
+            }
+        });
+        netRequest.setNetCallback(callback(listener, listener2));
+        TVANet.getInstance().request(netRequest);
+    }
+
+    @SuppressWarnings("unchecked")
+    private ANetCallback<Object> callback(final RequestListener listener, final RequestListener2 listener2) {
+        return new ANetCallback<Object>() {
+            @Override
+            public void onResult(AResponse<Object> response) {
+                if (mtopResponseListener != null) {
+                    MtopResponse mtopResponse = new MtopResponse();
+                    mtopResponse.setRetCode(response.getErrorCode());
+                    mtopResponse.setRetMsg(response.getErrorMsg());
+                    mtopResponseListener.onMtopResponse(mtopResponse);
+                }
+                int code = codeOf(response.getCode(), response.getErrorCode());
+                if (listener != null) {
+                    listener.onRequestDone(response.getData(), code, response.getErrorMsg());
+                }
+                if (listener2 != null) {
+                    listener2.onRequestDone(response.getData(), code, response.getErrorCode(), response.getErrorMsg());
+                }
+            }
+        };
+    }
+
+    /** 200 stays 200; a failed answer gets the ServiceCode of its server error code. */
+    static int codeOf(int status, String errorCode) {
+        if (status == ServiceCode.SUCCESS.getCode() && (errorCode == null || errorCode.length() == 0 || errorCode.startsWith("SUCCESS"))) {
+            return status;
+        }
+        if (status <= 0 && errorCode == null) {
+            return ServiceCode.NET_WORK_ERROR.getCode();
+        }
+        return ServiceCode.fromErrorCode(errorCode).getCode();
+    }
+}
