@@ -31,7 +31,7 @@ import com.yunos.tv.core.common.DeviceJudge;
 import com.yunos.tv.core.common.SharePreferences;
 import com.yunos.tv.core.util.DeviceUtil;
 import com.yunos.zalriria.biz.activity.BaseActivity;
-import com.yunos.zalriria.biz.listener.BizRequestListener;
+import com.yunos.tvtaobao.biz.listener.BizRequestListener;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -2,7 +2,7 @@ package com.yunos.tvbuyview.request;
 
 import com.yunos.tv.core.common.RequestListener;
 import com.yunos.tvbuyview.bean.TvBuyGoodItemInfo;
-import com.yunos.zalriria.biz.request.BusinessRequest;
+import com.yunos.tvtaobao.biz.request.BusinessRequest;
 
 /**
  * One shared instance, created on the first getBusinessRequest call.

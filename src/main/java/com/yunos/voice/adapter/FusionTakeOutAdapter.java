@@ -28,7 +28,7 @@ import com.yunos.tv.tao.speech.client.domain.result.multisearch.takeout.TakeoutS
 import com.yunos.tv.tao.speech.client.domain.result.newtakeout.Foods;
 import com.yunos.tv.tao.speech.client.domain.result.newtakeout.Restaurant;
 import com.yunos.tv.tao.speech.client.domain.result.newtakeout.TakeOutItems;
-import com.yunos.zalriria.biz.request.utils.ImgHash;
+import com.yunos.tvtaobao.biz.request.utils.ImgHash;
 import com.yunos.voice.R;
 import com.yunos.voice.activity.FusionSearchActivity;
 import com.yunos.voice.utils.DecimalUtils;

@@ -11,7 +11,7 @@ import com.yunos.zalriria.elem.bo.ElemeAddressResponse;
 import com.yunos.zalriria.elem.bo.entity.ElemeAddress;
 import com.yunos.zalriria.elem.bo.entity.TaobaoAddress;
 import com.yunos.zalriria.elem.network.ElemeSession;
-import com.yunos.zalriria.elem.network.ICallBack;
+import com.yunos.tvtaobao.elem.network.ICallBack;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.yunos.tv.core.async.AsyncUtil;
 import com.yunos.tv.core.common.RequestListener;
 import com.yunos.zalriria.AtlasApplication;
-import com.yunos.zalriria.biz.request.BusinessRequest;
+import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.item.CustomRequest;
 
 import java.util.ArrayDeque;

@@ -5,8 +5,8 @@ import android.os.Looper;
 
 import com.zalriria.android.tvpoints.delegate.RequestDelegate;
 import com.yunos.tv.core.common.RequestListener;
-import com.yunos.zalriria.biz.request.BusinessRequest;
-import com.yunos.zalriria.biz.request.core.ServiceResponse;
+import com.yunos.tvtaobao.biz.request.BusinessRequest;
+import com.yunos.tvtaobao.biz.request.core.ServiceResponse;
 import com.yunos.tvtaobao.biz.request.item.CustomRequest;
 
 import java.util.Map;

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Adapts results from OkHttp and RequestListener to ICallBack. When iCallBack is null, every
  * result and error is dropped.
  */
-class InnerCallBack implements okhttp3.Callback, com.yunos.tv.core.common.RequestListener {
+public class InnerCallBack implements okhttp3.Callback, com.yunos.tv.core.common.RequestListener {
 
     ICallBack iCallBack;
     private android.os.Handler uihandler;

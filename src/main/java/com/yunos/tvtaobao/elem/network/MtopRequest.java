@@ -48,7 +48,7 @@ import java.util.Map;
  * the ICallBack through uiHandler. The JSONObject imported here is fastjson's, not the org.json
  * type InnerCallBack builds.
  */
-class MtopRequest {
+public class MtopRequest {
 
     private String TAG = MtopRequest.class.getSimpleName();
 

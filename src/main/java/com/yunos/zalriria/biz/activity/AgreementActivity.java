@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zalriria.android.tvcommon.imageloader.MImageLoader;
 import com.yunos.tv.core.common.RequestListener;
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.biz.request.BusinessRequest;
+import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.item.CustomRequest;
 import com.yunos.tvtaobao.payment.utils.ViewUtils;
 import com.yunos.tvtaobao.payment.view.FocusAnimLayout;

@@ -23,12 +23,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.zalriria.android.tvmedia.sound.SoundPoolUtil;
 import com.yunos.tv.core.util.Utils;
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.biz.util.StringUtil;
+import com.yunos.tvtaobao.biz.util.StringUtil;
 import com.yunos.zalriria.elem.bo.ElemeBuildOrderCouponResponse;
 import com.yunos.zalriria.elem.bo.ElemeRenderCouponResponse;
 import com.yunos.zalriria.elem.bo.HongponEntity;
 import com.yunos.zalriria.elem.network.ElemeSession;
-import com.yunos.zalriria.elem.network.ICallBack;
+import com.yunos.tvtaobao.elem.network.ICallBack;
 import com.yunos.zalriria.takeoutbundle.activity.TakeOutCreateOrderActivity;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.alibaba.fastjson.JSONObject;
 import com.zalriria.android.tvmedia.sound.SoundPoolUtil;
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.biz.util.StringUtil;
+import com.yunos.tvtaobao.biz.util.StringUtil;
 import com.yunos.zalriria.elem.bo.ElemeBuildOrderCouponResponse;
 
 /**

@@ -1,5 +1,6 @@
 package com.yunos.zalriria.elem.network;
 
+import com.yunos.tvtaobao.elem.network.ICallBack;
 import com.yunos.tvtaobao.elem.network.MtopRequest;
 import android.os.Handler;
 import android.os.Looper;

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalriria.android.tvcommon.imageloader.MImageLoader;
 import com.yunos.tv.core.util.Utils;
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.biz.request.utils.ImgHash;
+import com.yunos.tvtaobao.biz.request.utils.ImgHash;
 import com.yunos.zalriria.elem.activity.home.RoundCornerDrawableUtil;
 import com.yunos.zalriria.elem.bo.entity.RecommendRestaurant;
 import com.yunos.tvtaobao.payment.utils.UtilsDistance;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.yunos.tv.core.util.Utils;
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.biz.util.StringUtil;
+import com.yunos.tvtaobao.biz.util.StringUtil;
 import com.yunos.zalriria.takeoutbundle.activity.TakeOutCouponActivity;
 import com.yunos.zalriria.takeoutbundle.bean.ElemeCouponBean;
 import com.yunos.zalriria.takeoutbundle.dialog.ElemeCouponDetailDialog;

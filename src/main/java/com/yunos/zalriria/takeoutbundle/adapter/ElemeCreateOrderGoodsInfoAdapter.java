@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.biz.util.StringUtil;
+import com.yunos.tvtaobao.biz.util.StringUtil;
 import com.yunos.zalriria.elem.bo.buildorder.BuildOrderResponse;
 import com.yunos.zalriria.elem.bo.buildorder.ComponentInfo;
 import com.yunos.zalriria.elem.bo.buildorder.FavourVO;

@@ -12,7 +12,7 @@ import com.zalriria.android.marketgames.dfw.wares.IDataRequest;
 import com.zalriria.android.ui3.widget.UI3Toast;
 import com.zalriria.android.values.ValuesHelper;
 import com.yunos.tv.core.util.Utils;
-import com.yunos.zalriria.biz.request.BusinessRequest;
+import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.ixravan.dev.android.logger.ZpLogger;
 
 import java.util.HashMap;

@@ -49,10 +49,10 @@ import com.yunos.tv.zhuanti.helper.TaobaoSdkHelper;
 import com.yunos.tv.zhuanti.request.ZhuanTiBusinessRequest;
 import com.yunos.tv.zhuanti.util.IntentDataUtil;
 import com.yunos.zalriria.biz.activity.BaseActivity;
-import com.yunos.zalriria.biz.listener.BizRequestListener;
+import com.yunos.tvtaobao.biz.listener.BizRequestListener;
 import com.yunos.zalriria.biz.listener.NetworkOkDoListener;
 import com.yunos.zalriria.biz.request.bo.GoodsSearchMO;
-import com.yunos.zalriria.biz.request.core.ServiceCode;
+import com.yunos.tvtaobao.biz.request.core.ServiceCode;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import com.zalriria.android.tvanet.inters.RequestIntercept;
 import com.zalriria.android.tvanet.proxy.IRequestParam;
 import com.zalriria.android.tvanet.res.AResult;
 import com.yunos.tv.core.util.NetWorkUtil;
-import com.yunos.zalriria.biz.request.core.ServiceCode;
+import com.yunos.tvtaobao.biz.request.core.ServiceCode;
 
 public class NetWorkIntercept extends RequestIntercept {
     @Override

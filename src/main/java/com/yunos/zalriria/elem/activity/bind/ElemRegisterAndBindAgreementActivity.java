@@ -11,7 +11,7 @@ import com.yunos.tv.core.account.LoginHelperImpl;
 import com.yunos.tv.core.util.Utils;
 import com.yunos.zalriria.R;
 import com.yunos.zalriria.biz.activity.BaseActivity;
-import com.yunos.zalriria.biz.listener.BizRequestListener;
+import com.yunos.tvtaobao.biz.listener.BizRequestListener;
 import com.yunos.zalriria.biz.request.bo.ElemeOauthBo;
 import com.ixravan.dev.android.logger.ZpLogger;
 

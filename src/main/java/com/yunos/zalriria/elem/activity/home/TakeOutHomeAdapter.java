@@ -21,7 +21,7 @@ import com.zalriria.android.tvcommon.imageloader.MImageLoader;
 import com.yunos.tv.core.account.LoginHelperImpl;
 import com.yunos.tv.core.util.Utils;
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.biz.request.utils.ImgHash;
+import com.yunos.tvtaobao.biz.request.utils.ImgHash;
 import com.yunos.zalriria.elem.activity.home.views.CDOLinearLayout;
 import com.yunos.zalriria.elem.activity.home.views.CategoryItemView;
 import com.yunos.zalriria.elem.activity.home.views.RecommendRestaurantView;

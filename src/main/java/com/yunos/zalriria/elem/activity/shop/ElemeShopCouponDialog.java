@@ -24,7 +24,7 @@ import com.yunos.zalriria.R;
 import com.yunos.zalriria.elem.activity.shop.wares.ElemeShopData;
 import com.yunos.zalriria.elem.bo.entity.ActivityItem;
 import com.yunos.zalriria.elem.network.ElemeSession;
-import com.yunos.zalriria.elem.network.ICallBack;
+import com.yunos.tvtaobao.elem.network.ICallBack;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.zalriria.android.tvmedia.sound.SoundPoolUtil;
 import com.zalriria.android.ui3.widget.RoundImageView;
 import com.zalriria.android.values.ValuesHelper;
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.biz.request.utils.ImgHash;
+import com.yunos.tvtaobao.biz.request.utils.ImgHash;
 import com.yunos.zalriria.elem.bo.ElemeShopDetail;
 
 /**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zalriria.android.runtime.RtBaseEnv;
 import com.zalriria.android.values.ValuesHelper;
 import com.yunos.tv.core.RtEnv;
-import com.yunos.zalriria.biz.request.utils.ImgHash;
+import com.yunos.tvtaobao.biz.request.utils.ImgHash;
 import com.yunos.tvtaobao.elem.bo.ElemeCartClientRequest;
 import com.yunos.zalriria.elem.bo.ElemeCartClientResponse;
 import com.yunos.zalriria.elem.bo.ElemeGeoHashResponse;
@@ -18,7 +18,7 @@ import com.yunos.zalriria.elem.bo.entity.CartFoodOperateEntity;
 import com.yunos.zalriria.elem.bo.entity.CommonFoodAttr;
 import com.yunos.zalriria.elem.bo.entity.CommonFoodSpec;
 import com.yunos.zalriria.elem.network.ElemeSession;
-import com.yunos.zalriria.elem.network.ICallBack;
+import com.yunos.tvtaobao.elem.network.ICallBack;
 import com.ixravan.dev.android.logger.ZpLogger;
 
 import java.text.DecimalFormat;

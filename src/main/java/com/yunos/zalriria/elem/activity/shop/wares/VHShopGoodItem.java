@@ -27,7 +27,7 @@ import com.yunos.tvtaobao.elem.bo.ElemeCartClientRequest;
 import com.yunos.zalriria.elem.bo.ElemeCartClientResponse;
 import com.yunos.zalriria.elem.bo.ElemeShopDetail;
 import com.yunos.zalriria.elem.network.ElemeSession;
-import com.yunos.zalriria.elem.network.ICallBack;
+import com.yunos.tvtaobao.elem.network.ICallBack;
 
 import java.lang.ref.WeakReference;
 import java.util.Observable;
