@@ -28,7 +28,7 @@ import com.yunos.tvbuyview.dialogfragment.LiveFragment;
 import com.yunos.tvbuyview.dialogfragment.PayResultFragment;
 import com.yunos.tvbuyview.dialogfragment.SkuFragment;
 import com.yunos.tvtaobao.biz.account.AccountActivityHelper;
-import com.yunos.tvtaobao.biz.account.LoginHelper;
+import com.yunos.tv.core.account.LoginHelper;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.bo.Address;
 import com.yunos.tvtaobao.biz.request.bo.BuildOrderRequestBo;

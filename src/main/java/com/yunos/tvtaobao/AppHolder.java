@@ -39,7 +39,7 @@ import com.yunos.tvtaobao.activity.ShopActivity;
 import com.yunos.tvtaobao.activity.advertisement.activity.AdvertisementActivity;
 import com.yunos.tvtaobao.activity.detainment.DetainmentDataBuider;
 import com.yunos.tvtaobao.activity.sku.SkuActivity;
-import com.yunos.tvtaobao.biz.account.LoginHelper;
+import com.yunos.tv.core.account.LoginHelper;
 import com.yunos.tvtaobao.biz.request.bo.GlobalConfig;
 import com.yunos.tvtaobao.blitz.BzAccountListener;
 import com.yunos.tvtaobao.blitz.TaobaoBaseBzJsCallBaseListener;

@@ -62,7 +62,7 @@ import com.yunos.tv.core.util.DeviceUtil;
 import com.yunos.tv.core.util.Utils;
 import com.yunos.tv.paysdk.AliTVPayClient;
 import com.yunos.tv.paysdk.AliTVPayResult;
-import com.yunos.tvtaobao.biz.account.LoginHelper;
+import com.yunos.tv.core.account.LoginHelper;
 import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener;
 import com.yunos.tvtaobao.biz.request.bo.Address;

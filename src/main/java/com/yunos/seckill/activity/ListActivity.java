@@ -30,7 +30,7 @@ import com.yunos.tv.core.common.AppDebug;
 import com.yunos.tv.core.common.DeviceJudge;
 import com.yunos.tv.core.common.SharePreferences;
 import com.yunos.tv.core.util.DeviceUtil;
-import com.yunos.zalriria.biz.activity.BaseActivity;
+import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener;
 
 import java.io.File;

@@ -45,7 +45,7 @@ import com.yunos.tvbuyview.widget.BorderView;
 import com.yunos.tvbuyview.widget.MarqueeText;
 import com.yunos.tvbuyview.widget.NumLinearLayout;
 import com.yunos.tvbuyview.widget.ObservableScrollView;
-import com.yunos.tvtaobao.biz.account.LoginHelper;
+import com.yunos.tv.core.account.LoginHelper;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.utils.PriceUtil;
 

@@ -42,7 +42,7 @@ import com.yunos.tvbuyview.buildorder.TVBuyOrderBuider;
 import com.yunos.tvbuyview.util.TextUtils;
 import com.yunos.tvbuyview.util.Util;
 import com.yunos.tvbuyview.widget.BorderView;
-import com.yunos.tvtaobao.biz.account.LoginHelper;
+import com.yunos.tv.core.account.LoginHelper;
 import com.yunos.tvtaobao.biz.request.bo.Address;
 import com.yunos.tvtaobao.biz.request.bo.BuildOrderRequestBo;
 import com.yunos.tvtaobao.biz.request.bo.CreateOrderResult;

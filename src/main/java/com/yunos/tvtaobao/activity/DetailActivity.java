@@ -53,7 +53,7 @@ import com.yunos.tvtaobao.activity.shake.MacAndEvent;
 import com.yunos.tvtaobao.activity.sku.SkuActivity;
 import com.yunos.tvtaobao.activity.sku.SkuType;
 import com.yunos.tvtaobao.base.activity.SDKBaseActivity;
-import com.yunos.tvtaobao.biz.account.LoginHelper;
+import com.yunos.tv.core.account.LoginHelper;
 import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.tvtaobao.biz.common.ActivityQueueManager;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener;

@@ -7,7 +7,7 @@ import com.zalriria.android.tvpoints.PtsController;
 import com.zalriria.android.tvpoints.delegate.UserInfoDelegate;
 import com.yunos.tv.core.account.LoginHelper;
 import com.yunos.tv.core.account.LoginHelperImpl;
-import com.yunos.zalriria.biz.activity.BaseActivity;
+import com.yunos.tvtaobao.biz.activity.BaseActivity;
 
 @TVActivityCount(1)
 public class PtsActivity extends BaseActivity implements LoginHelper.SyncLoginListener, UserInfoDelegate.LoginCallBackSetter {

@@ -23,13 +23,13 @@ import com.yunos.taobaotv.update.util.APPLog;
 import com.yunos.taobaotv.update.util.MD5Util;
 import com.yunos.taobaotv.update.util.UserTrackUtil;
 import com.yunos.taobaotv.update.widget.UpdateButton;
-import com.yunos.tv.core.activity.CoreActivity;
+import com.yunos.tvtaobao.biz.activity.CoreFragmentActivity;
 import com.yunos.tv.core.common.AppDebug;
 import com.yunos.tv.core.config.UpdateStatus;
 
 import java.io.File;
 
-public class UpdateActivity extends CoreActivity {
+public class UpdateActivity extends CoreFragmentActivity {
 
 	private static String TAG = "UpdateActivity";
 	

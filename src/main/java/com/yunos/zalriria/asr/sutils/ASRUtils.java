@@ -14,7 +14,7 @@ import com.yunos.tv.alitvasrsdk.ASRCommandReturn;
 import com.yunos.tv.alitvasrsdk.AliTVASRManager;
 import com.yunos.tv.alitvasrsdk.AppContextData;
 import com.yunos.tv.alitvasrsdk.OnASRCommandListener;
-import com.yunos.tv.core.activity.CoreActivity;
+import com.yunos.tvtaobao.biz.activity.CoreFragmentActivity;
 import com.yunos.tv.core.common.AppDebug;
 import com.yunos.tv.core.common.RequestListener;
 import com.yunos.tv.core.config.SystemConfig;
@@ -61,13 +61,13 @@ public class ASRUtils {
 
     private OnASRResultCallback mOnASRResultCallback;
 
-    public void setActivity(CoreActivity context) {
+    public void setActivity(CoreFragmentActivity context) {
         // Only the first activity passed in is bound. Later calls keep the existing handler, so
         // results go to that activity and are dropped once it is gone or finishing.
         if (mHandler == null) {
             // The handler binds to the Looper of the calling thread, so this must run on a thread
             // that has one. SDK callbacks from other threads are handled there.
-            mHandler = new ASRHandler(new WeakReference<CoreActivity>(context));
+            mHandler = new ASRHandler(new WeakReference<CoreFragmentActivity>(context));
         }
     }
 
@@ -351,11 +351,11 @@ public class ASRUtils {
      */
     private class ASRHandler extends Handler {
 
-        public ASRHandler(WeakReference<CoreActivity> context) {
+        public ASRHandler(WeakReference<CoreFragmentActivity> context) {
             mWeakReference = context;
         }
 
-        private WeakReference<CoreActivity> mWeakReference;
+        private WeakReference<CoreFragmentActivity> mWeakReference;
 
         @Override
         public void handleMessage(Message msg) {
@@ -363,7 +363,7 @@ public class ASRUtils {
             if (mWeakReference == null || mWeakReference.get() == null) {
                 return;
             }
-            final CoreActivity context = mWeakReference.get();
+            final CoreFragmentActivity context = mWeakReference.get();
             if (context.isFinishing()) {
                 return;
             }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.yunos.tv.core.location.LocationAssist;
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.biz.activity.BaseActivity;
+import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.zalriria.elem.AddressManager;
 import com.yunos.zalriria.elem.bo.entity.ElemeAddress;
 import com.yunos.zalriria.elem.bo.entity.RecommendRestaurant;

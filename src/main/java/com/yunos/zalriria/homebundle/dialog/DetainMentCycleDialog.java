@@ -36,7 +36,7 @@ import com.yunos.tv.core.config.TvOptionsConfig;
 import com.yunos.tv.core.util.NetWorkUtil;
 import com.yunos.tv.core.util.Utils;
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.biz.activity.BaseFragmentActivity;
+import com.yunos.tvtaobao.biz.activity.BaseFragmentActivity;
 import com.yunos.zalriria.biz.request.bo.GuessLikeGoods;
 import com.yunos.zalriria.biz.request.bo.GuessLikeGoodsData;
 import com.yunos.zalriria.biz.request.bo.KMGoods;

@@ -30,7 +30,7 @@ import com.zalriria.voicesdk.bean.PageReturn;
 import com.yunos.tv.core.location.LocationAssist;
 import com.yunos.tv.core.util.Utils;
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.biz.activity.BaseActivity;
+import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.tvtaobao.biz.request.utils.ImgHash;
 import com.yunos.zalriria.elem.AddressManager;
 import com.yunos.tvtaobao.elem.alipay.ElemeAlipayScanPayDialog;

@@ -17,7 +17,7 @@ import com.zalriria.android.layer.view.SuperLegoBaseLayerView;
 import com.zalriria.android.layer.view.SuperLegoDialogFragment;
 import com.zalriria.android.tvviews.json.JSONObject;
 import com.yunos.tv.core.util.IntentDataUtil;
-import com.yunos.zalriria.biz.activity.BaseFragmentActivity;
+import com.yunos.tvtaobao.biz.activity.BaseFragmentActivity;
 import com.yunos.tvtaobao.homebundle.view.SuperLegolayerView;
 
 import java.util.List;

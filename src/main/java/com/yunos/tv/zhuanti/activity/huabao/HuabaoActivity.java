@@ -36,7 +36,7 @@ import com.yunos.tv.zhuanti.util.FileUtil;
 import com.yunos.tv.zhuanti.util.IntentDataUtil;
 import com.yunos.tv.zhuanti.util.StringUtil;
 import com.yunos.tv.zhuanti.util.Utils;
-import com.yunos.zalriria.biz.activity.BaseActivity;
+import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener;
 import com.yunos.zalriria.biz.listener.NetworkOkDoListener;
 import com.yunos.zalriria.biz.request.bo.Goods;

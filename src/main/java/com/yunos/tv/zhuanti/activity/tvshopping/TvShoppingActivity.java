@@ -22,7 +22,7 @@ import com.yunos.tv.zhuanti.helper.TaobaoSdkHelper;
 import com.yunos.tv.zhuanti.request.ZhuanTiBusinessRequest;
 import com.yunos.tv.zhuanti.util.IntentDataUtil;
 import com.yunos.tv.zhuanti.util.Utils;
-import com.yunos.zalriria.biz.activity.BaseActivity;
+import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener;
 import com.yunos.zalriria.biz.listener.NetworkOkDoListener;
 import com.yunos.zalriria.biz.request.bo.Goods;

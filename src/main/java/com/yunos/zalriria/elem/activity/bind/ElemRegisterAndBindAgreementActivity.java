@@ -10,7 +10,7 @@ import com.zalriria.android.ui3.widget.ButtonView;
 import com.yunos.tv.core.account.LoginHelperImpl;
 import com.yunos.tv.core.util.Utils;
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.biz.activity.BaseActivity;
+import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener;
 import com.yunos.zalriria.biz.request.bo.ElemeOauthBo;
 import com.ixravan.dev.android.logger.ZpLogger;

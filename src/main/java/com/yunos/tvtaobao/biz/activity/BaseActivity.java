@@ -1,0 +1,179 @@
+package com.yunos.tvtaobao.biz.activity;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+import com.yunos.tv.core.CoreApplication;
+import com.yunos.tv.core.account.LoginHelper;
+import com.yunos.zalriria.biz.activity.ICommonView;
+
+/**
+ * Base of the module's pages: the waiting and error dialogs that BizRequestListener calls for,
+ * the login page when a request needs a login, and the login listener of pages that follow the
+ * account.
+ */
+public abstract class BaseActivity extends CoreFragmentActivity implements ICommonView {
+
+    private ProgressDialog mProgressDialog;
+    private AlertDialog mErrorDialog;
+    private boolean mLoginActivityStartShowing;
+    private boolean mCurrLoginInvalid;
+    private LoginHelper.SyncLoginListener mLoginListener;
+
+    @Override
+    protected String getAppTag() {
+        return "Tt";
+    }
+
+    @Override
+    protected String getAppName() {
+        return "tvtaobao";
+    }
+
+    @Override
+    protected void onStartActivityNetWorkError() {
+        showNetworkErrorDialog(false);
+    }
+
+    /** Whether closing the error dialog also closes the page. */
+    public boolean ifFinishWhenCloseErrorDialog() {
+        return false;
+    }
+
+    public boolean isHasDestroyActivity() {
+        return isFinishing() || isDestroyed();
+    }
+
+    public void OnWaitProgressDialog(boolean isShow) {
+        if (isShow) {
+            if (isHasDestroyActivity()) {
+                return;
+            }
+            if (mProgressDialog == null) {
+                mProgressDialog = new ProgressDialog(this);
+                mProgressDialog.setCancelable(true);
+            }
+            if (!mProgressDialog.isShowing()) {
+                mProgressDialog.show();
+            }
+        } else if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void showErrorDialog(String content, final boolean isFinish) {
+        if (isHasDestroyActivity()) {
+            return;
+        }
+        OnWaitProgressDialog(false);
+        if (mErrorDialog != null && mErrorDialog.isShowing()) {
+            mErrorDialog.dismiss();
+        }
+        mErrorDialog = new AlertDialog.Builder(this)
+                .setMessage(content)
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
+        mErrorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (isFinish) {
+                    finish();
+                }
+            }
+        });
+        mErrorDialog.show();
+    }
+
+    @Override
+    public void showNetworkErrorDialog(boolean isFinish) {
+        showErrorDialog("网络不可用，请检查网络设置", isFinish);
+    }
+
+    @Override
+    public void setCurrLoginInvalid() {
+        mCurrLoginInvalid = true;
+    }
+
+    public boolean isCurrLoginInvalid() {
+        return mCurrLoginInvalid;
+    }
+
+    @Override
+    public void setLoginActivityStartShowing() {
+        mLoginActivityStartShowing = true;
+    }
+
+    public boolean isLoginActivityStartShowing() {
+        return mLoginActivityStartShowing;
+    }
+
+    /** Opens the account page; force asks for a new login even when one is kept. */
+    @Override
+    public void startLoginActivity(String pageName, boolean force) {
+        mLoginActivityStartShowing = true;
+        CoreApplication.getLoginHelper(getApplicationContext()).startYunosAccountActivity(this, force);
+    }
+
+    public boolean isLogin() {
+        return CoreApplication.getLoginHelper(getApplicationContext()).isLogin();
+    }
+
+    /** Follows the account: onLogin runs after each login or logout while registered. */
+    protected void registerLoginListener() {
+        if (mLoginListener == null) {
+            mLoginListener = new LoginHelper.SyncLoginListener() {
+                @Override
+                public void onLogin(boolean isLogin) {
+                    mLoginActivityStartShowing = false;
+                    if (isLogin) {
+                        mCurrLoginInvalid = false;
+                        onLogin();
+                    } else {
+                        onLogout();
+                    }
+                }
+            };
+            CoreApplication.getLoginHelper(getApplicationContext()).addSyncLoginListener(mLoginListener);
+        }
+    }
+
+    protected void unRegisterLoginListener() {
+        if (mLoginListener != null) {
+            CoreApplication.getLoginHelper(getApplicationContext()).removeSyncLoginListener(mLoginListener);
+            mLoginListener = null;
+        }
+    }
+
+    /** Called by the login listener after a login; pages that follow the account override it. */
+    protected void onLogin() {
+    }
+
+    /** Called by the login listener after a logout. */
+    protected void onLogout() {
+    }
+
+    /** Called when the page comes back from the login page that it opened, still logged out. */
+    protected void onLoginCancel() {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mLoginActivityStartShowing && !isLogin()) {
+            mLoginActivityStartShowing = false;
+            onLoginCancel();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unRegisterLoginListener();
+        OnWaitProgressDialog(false);
+        if (mErrorDialog != null && mErrorDialog.isShowing()) {
+            mErrorDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+}
