@@ -1,0 +1,7 @@
+package com.yunos.tvtaobao.biz.base;
+
+/**
+ * The screen side of a page (MVP).
+ */
+public interface IView {
+}
