@@ -12,7 +12,7 @@ import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.yunos.tv.core.async.AsyncUtil;
 import com.yunos.tv.core.common.RequestListener;
-import com.yunos.zalriria.AtlasApplication;
+import com.yunos.tvtaobao.payment.PaymentApplication;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.item.CustomRequest;
 
@@ -54,7 +54,7 @@ public class Client {
                                 conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
 
                                 OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(ak,aks,tk);
-                                ossClient = new OSSClient(AtlasApplication.getApplication(), EndPoint, credentialProvider,conf);
+                                ossClient = new OSSClient(PaymentApplication.getApplication(), EndPoint, credentialProvider,conf);
                                 initializing = false;
                                 // run requests queued while the client was initializing
                                 while (tasks.isEmpty() == false){
