@@ -27,7 +27,7 @@ import com.yunos.tv.core.common.DeviceJudge;
 import com.yunos.tv.core.common.ImageLoaderManager;
 import com.yunos.tv.core.util.DeviceUtil;
 import com.yunos.tvlife.app.widget.FocusedBasePositionManager;
-import com.yunos.zalriria.biz.request.bo.RelatedItem;
+import com.yunos.tvtaobao.biz.request.bo.RelatedItem;
 
 public class RelevantItemFramelayout extends FrameLayout implements FocusedBasePositionManager.ItemInterface {
     private final String TAG = "RelevantItemFramelayout";

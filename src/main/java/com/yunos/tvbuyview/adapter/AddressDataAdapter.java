@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.yunos.tv.core.common.AppDebug;
 import com.yunos.tvbuyview.R;
-import com.yunos.zalriria.biz.request.bo.Address;
+import com.yunos.tvtaobao.biz.request.bo.Address;
 
 import java.util.List;
 

@@ -42,9 +42,9 @@ import com.yunos.tvbuyview.buildorder.TVBuyGoodsDisplayInfo;
 import com.yunos.tvbuyview.buildorder.TVBuyOrderBuider;
 import com.yunos.tvbuyview.util.Util;
 import com.yunos.tvbuyview.widget.BorderView;
-import com.yunos.zalriria.biz.request.bo.Address;
-import com.yunos.zalriria.biz.request.bo.BuildOrderRequestBo;
-import com.yunos.zalriria.biz.request.bo.CreateOrderResult;
+import com.yunos.tvtaobao.biz.request.bo.Address;
+import com.yunos.tvtaobao.biz.request.bo.BuildOrderRequestBo;
+import com.yunos.tvtaobao.biz.request.bo.CreateOrderResult;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;

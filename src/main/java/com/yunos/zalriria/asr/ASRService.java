@@ -21,7 +21,7 @@ import com.yunos.tv.core.common.RequestListener;
 import com.yunos.tv.core.config.SystemConfig;
 import com.yunos.tv.core.util.Utils;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
-import com.yunos.zalriria.biz.request.bo.UrlJumpBean;
+import com.yunos.tvtaobao.biz.request.bo.UrlJumpBean;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.yunos.tv.core.account.LoginHelperImpl;
 import com.yunos.tv.core.common.SharePreferences;
 import com.yunos.tv.core.common.User;
 import com.yunos.tv.core.location.LocationAssist;
-import com.yunos.zalriria.elem.bo.ElemeAddressResponse;
+import com.yunos.tvtaobao.elem.bo.ElemeAddressResponse;
 import com.yunos.zalriria.elem.bo.entity.ElemeAddress;
 import com.yunos.zalriria.elem.bo.entity.TaobaoAddress;
 import com.yunos.zalriria.elem.network.ElemeSession;

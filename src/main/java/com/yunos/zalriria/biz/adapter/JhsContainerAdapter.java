@@ -30,7 +30,7 @@ import com.yunos.tv.core.config.TvOptionsConfig;
 import com.yunos.tv.core.util.Utils;
 import com.yunos.zalriria.R;
 import com.yunos.tvtaobao.biz.jhs.JhsContract;
-import com.yunos.zalriria.biz.request.bo.JhsGoodsBean;
+import com.yunos.tvtaobao.biz.request.bo.JhsGoodsBean;
 
 import java.util.HashMap;
 import java.util.List;

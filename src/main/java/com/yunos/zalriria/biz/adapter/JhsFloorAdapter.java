@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalriria.android.venuewares.TxtFloorItem;
 import com.yunos.zalriria.R;
 import com.yunos.tvtaobao.biz.jhs.JhsContract;
-import com.yunos.zalriria.biz.request.bo.JhsConfigBean;
+import com.yunos.tvtaobao.biz.request.bo.JhsConfigBean;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

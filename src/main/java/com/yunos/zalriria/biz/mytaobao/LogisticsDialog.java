@@ -17,9 +17,9 @@ import com.zalriria.android.tvcommon.imageloader.MImageLoader;
 import com.zalriria.android.tvmedia.sound.SoundPoolUtil;
 import com.zalriria.android.ui3.widget.RoundImageView;
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.biz.request.bo.OrderListLogistics;
-import com.yunos.zalriria.biz.request.bo.PackageItem;
-import com.yunos.zalriria.biz.request.bo.TransitList;
+import com.yunos.tvtaobao.biz.request.bo.OrderListLogistics;
+import com.yunos.tvtaobao.biz.request.bo.PackageItem;
+import com.yunos.tvtaobao.biz.request.bo.TransitList;
 import com.ixravan.dev.android.logger.ZpLogger;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zalriria.android.tvmedia.sound.SoundPoolUtil;
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.biz.request.bo.TaobaoPointCheckinStatusBo;
+import com.yunos.tvtaobao.biz.request.bo.TaobaoPointCheckinStatusBo;
 
 /**
  * Full-screen dialog that shows a check-in result. Views are bound in the constructor, and

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zalriria.android.tvmedia.sound.SoundPoolUtil;
 import com.yunos.zalriria.R;
 import com.yunos.tvtaobao.biz.util.StringUtil;
-import com.yunos.zalriria.elem.bo.ElemeBuildOrderCouponResponse;
+import com.yunos.tvtaobao.elem.bo.ElemeBuildOrderCouponResponse;
 
 /**
  * Full-screen confirmation dialog for exchanging a super-member coupon. It is built from its

@@ -13,7 +13,7 @@ import com.zalriria.android.tvcommon.imageloader.MImageLoader;
 import com.zalriria.android.ui3.widget.RoundImageView;
 import com.yunos.tv.core.util.DeviceUtil;
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.biz.request.bo.GuessLikeGoodsData;
+import com.yunos.tvtaobao.biz.request.bo.GuessLikeGoodsData;
 import com.yunos.zalriria.homebundle.dialog.DetainMentCycleDialog;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.yunos.tv.core.util.Utils;
 import com.yunos.zalriria.R;
 import com.yunos.tvtaobao.biz.util.StringUtil;
 import com.yunos.zalriria.takeoutbundle.activity.TakeOutCouponActivity;
-import com.yunos.zalriria.takeoutbundle.bean.ElemeCouponBean;
+import com.yunos.tvtaobao.takeoutbundle.bean.ElemeCouponBean;
 import com.yunos.zalriria.takeoutbundle.dialog.ElemeCouponDetailDialog;
 
 import java.util.List;

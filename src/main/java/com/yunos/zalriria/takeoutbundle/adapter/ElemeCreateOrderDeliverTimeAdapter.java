@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.elem.bo.ElemeBuildOrderResponse;
+import com.yunos.tvtaobao.elem.bo.ElemeBuildOrderResponse;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yunos.zalriria.R;
 import com.yunos.tvtaobao.biz.util.StringUtil;
-import com.yunos.zalriria.elem.bo.buildorder.BuildOrderResponse;
-import com.yunos.zalriria.elem.bo.buildorder.ComponentInfo;
-import com.yunos.zalriria.elem.bo.buildorder.FavourVO;
-import com.yunos.zalriria.elem.bo.buildorder.OrderLineItemDetailVO;
-import com.yunos.zalriria.elem.bo.buildorder.OrderLineItemVO;
-import com.yunos.zalriria.elem.bo.buildorder.OrderLineService;
+import com.yunos.tvtaobao.elem.bo.buildorder.BuildOrderResponse;
+import com.yunos.tvtaobao.elem.bo.buildorder.ComponentInfo;
+import com.yunos.tvtaobao.elem.bo.buildorder.FavourVO;
+import com.yunos.tvtaobao.elem.bo.buildorder.OrderLineItemDetailVO;
+import com.yunos.tvtaobao.elem.bo.buildorder.OrderLineItemVO;
+import com.yunos.tvtaobao.elem.bo.buildorder.OrderLineService;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.yunos.tv.zhuanti.bo.TejiaResult;
 import com.yunos.tv.zhuanti.bo.enumration.TeJiaRuleType;
 import com.yunos.tv.zhuanti.bo.enumration.TeJiaType;
 import com.yunos.tv.zhuanti.request.ZhuanTiBusinessRequest;
-import com.yunos.zalriria.biz.request.bo.Goods;
+import com.yunos.tvtaobao.biz.request.bo.Goods;
 import com.yunos.zalriria.biz.request.bo.GoodsSearchMO;
 
 import java.util.ArrayList;

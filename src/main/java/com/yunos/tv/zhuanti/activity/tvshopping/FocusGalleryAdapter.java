@@ -24,7 +24,7 @@ import com.yunos.tv.zhuanti.AppHolder;
 import com.yunos.tv.zhuanti.R;
 import com.yunos.tv.zhuanti.util.ImageUtil;
 import com.yunos.tv.zhuanti.view.FocusLinearLayout;
-import com.yunos.zalriria.biz.request.bo.Goods;
+import com.yunos.tvtaobao.biz.request.bo.Goods;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;

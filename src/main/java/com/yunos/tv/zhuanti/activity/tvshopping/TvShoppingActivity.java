@@ -25,7 +25,7 @@ import com.yunos.tv.zhuanti.util.Utils;
 import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener;
 import com.yunos.zalriria.biz.listener.NetworkOkDoListener;
-import com.yunos.zalriria.biz.request.bo.Goods;
+import com.yunos.tvtaobao.biz.request.bo.Goods;
 import com.yunos.zalriria.biz.request.bo.GoodsSearchMO;
 
 import java.lang.ref.WeakReference;

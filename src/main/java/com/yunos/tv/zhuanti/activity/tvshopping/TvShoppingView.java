@@ -13,7 +13,7 @@ import com.yunos.tv.tvsdk.media.view.VideoView;
 import com.yunos.tv.zhuanti.R;
 import com.yunos.tv.zhuanti.bo.VideoRule;
 import com.yunos.tv.zhuanti.helper.TaobaoSdkHelper;
-import com.yunos.zalriria.biz.request.bo.Goods;
+import com.yunos.tvtaobao.biz.request.bo.Goods;
 
 import java.lang.ref.WeakReference;
 

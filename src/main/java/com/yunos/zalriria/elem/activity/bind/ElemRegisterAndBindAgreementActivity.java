@@ -12,7 +12,7 @@ import com.yunos.tv.core.util.Utils;
 import com.yunos.zalriria.R;
 import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener;
-import com.yunos.zalriria.biz.request.bo.ElemeOauthBo;
+import com.yunos.tvtaobao.biz.request.bo.ElemeOauthBo;
 import com.ixravan.dev.android.logger.ZpLogger;
 
 import java.lang.ref.WeakReference;

@@ -16,7 +16,7 @@ import com.zalriria.android.ui3.widget.RoundImageView;
 import com.zalriria.android.values.ValuesHelper;
 import com.yunos.zalriria.R;
 import com.yunos.tvtaobao.biz.request.utils.ImgHash;
-import com.yunos.zalriria.elem.bo.ElemeShopDetail;
+import com.yunos.tvtaobao.elem.bo.ElemeShopDetail;
 
 /**
  * Full-screen dialog showing the store logo and name from an ElemeShopDetail.

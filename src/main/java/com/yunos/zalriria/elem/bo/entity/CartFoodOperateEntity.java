@@ -6,9 +6,9 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.zalriria.android.tvmeson.am.TVActivityManager;
-import com.yunos.zalriria.elem.bo.ElemeCartClientResponse;
-import com.yunos.zalriria.elem.bo.ElemeShopDetail;
-import com.yunos.zalriria.elem.bo.ItemSku;
+import com.yunos.tvtaobao.elem.bo.ElemeCartClientResponse;
+import com.yunos.tvtaobao.elem.bo.ElemeShopDetail;
+import com.yunos.tvtaobao.elem.bo.ItemSku;
 
 import java.util.ArrayList;
 import java.util.List;

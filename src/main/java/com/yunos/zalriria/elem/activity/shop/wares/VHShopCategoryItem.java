@@ -10,7 +10,7 @@ import com.zalriria.android.takeoutwares.KindNumItemView;
 import com.zalriria.android.values.ValuesHelper;
 import com.yunos.tv.core.RtEnv;
 import com.yunos.tv.core.util.Utils;
-import com.yunos.zalriria.elem.bo.ElemeShopDetail;
+import com.yunos.tvtaobao.elem.bo.ElemeShopDetail;
 
 import java.lang.ref.WeakReference;
 import java.util.Observable;

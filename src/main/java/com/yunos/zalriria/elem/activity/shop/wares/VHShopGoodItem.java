@@ -24,8 +24,8 @@ import com.yunos.tv.core.RtEnv;
 import com.yunos.tv.core.util.Utils;
 import com.yunos.tvtaobao.elem.activity.shop.ElemeSkuDialog;
 import com.yunos.tvtaobao.elem.bo.ElemeCartClientRequest;
-import com.yunos.zalriria.elem.bo.ElemeCartClientResponse;
-import com.yunos.zalriria.elem.bo.ElemeShopDetail;
+import com.yunos.tvtaobao.elem.bo.ElemeCartClientResponse;
+import com.yunos.tvtaobao.elem.bo.ElemeShopDetail;
 import com.yunos.zalriria.elem.network.ElemeSession;
 import com.yunos.tvtaobao.elem.network.ICallBack;
 
