@@ -21,7 +21,7 @@ public abstract class BaseMtopRequest implements IRequestParam, Serializable {
     private boolean needEcode;
     private boolean needSession;
     private String ttid;
-    private final Map<String, String> params = new LinkedHashMap<>();
+    protected final Map<String, String> dataParams = new LinkedHashMap<>();
 
     protected abstract String getApi();
 
@@ -36,7 +36,7 @@ public abstract class BaseMtopRequest implements IRequestParam, Serializable {
     public void addParams(String key, String value) {
         // A null value is left out, as the server would read "null" as a value.
         if (key != null && value != null) {
-            params.put(key, value);
+            dataParams.put(key, value);
         }
     }
 
@@ -100,11 +100,11 @@ public abstract class BaseMtopRequest implements IRequestParam, Serializable {
 
     /** The parameters as they are sent, as a JSON text. */
     public String getData() {
-        return new JSONObject(params).toString();
+        return new JSONObject(dataParams).toString();
     }
 
     public Map<String, String> getParamsMap() {
-        return params;
+        return dataParams;
     }
 
     /** Parses the data object of an answer and resolves it; an empty answer resolves null data. */
@@ -124,6 +124,6 @@ public abstract class BaseMtopRequest implements IRequestParam, Serializable {
 
     @Override
     public Map<String, Serializable> getDataParamsKey() {
-        return new HashMap<String, Serializable>(params);
+        return new HashMap<String, Serializable>(dataParams);
     }
 }
