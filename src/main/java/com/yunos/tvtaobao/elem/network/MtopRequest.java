@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSONObject;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
-import com.yunos.tvtaobao.elem.AddressManager;
+import com.yunos.zalriria.elem.AddressManager;
 import com.yunos.tvtaobao.elem.bo.ElemeAddressRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeBuildOrderRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeCartClientRequest;
@@ -48,7 +48,7 @@ import java.util.Map;
  * the ICallBack through uiHandler. The JSONObject imported here is fastjson's, not the org.json
  * type InnerCallBack builds.
  */
-class MtopRequest {
+public class MtopRequest {
 
     private String TAG = MtopRequest.class.getSimpleName();
 

@@ -1,5 +1,6 @@
 package com.yunos.zalriria.biz.mytaobao;
 
+import com.yunos.tvtaobao.biz.mytaobao.LogisticsItemAdapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,9 +17,9 @@ import com.zalriria.android.tvcommon.imageloader.MImageLoader;
 import com.zalriria.android.tvmedia.sound.SoundPoolUtil;
 import com.zalriria.android.ui3.widget.RoundImageView;
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.biz.request.bo.OrderListLogistics;
-import com.yunos.zalriria.biz.request.bo.PackageItem;
-import com.yunos.zalriria.biz.request.bo.TransitList;
+import com.yunos.tvtaobao.biz.request.bo.OrderListLogistics;
+import com.yunos.tvtaobao.biz.request.bo.PackageItem;
+import com.yunos.tvtaobao.biz.request.bo.TransitList;
 import com.ixravan.dev.android.logger.ZpLogger;
 
 import java.util.ArrayList;

@@ -15,13 +15,13 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.yunos.tv.core.location.LocationAssist;
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.biz.activity.BaseActivity;
+import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.zalriria.elem.AddressManager;
 import com.yunos.zalriria.elem.bo.entity.ElemeAddress;
 import com.yunos.zalriria.elem.bo.entity.RecommendRestaurant;
 import com.yunos.zalriria.elem.bo.entity.TaobaoAddress;
 import com.yunos.zalriria.elem.network.ElemeSession;
-import com.yunos.zalriria.elem.network.ICallBack;
+import com.yunos.tvtaobao.elem.network.ICallBack;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,8 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.alibaba.fastjson.JSONObject;
 import com.zalriria.android.tvmedia.sound.SoundPoolUtil;
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.biz.util.StringUtil;
-import com.yunos.zalriria.elem.bo.ElemeBuildOrderCouponResponse;
+import com.yunos.tvtaobao.biz.util.StringUtil;
+import com.yunos.tvtaobao.elem.bo.ElemeBuildOrderCouponResponse;
 
 /**
  * Full-screen confirmation dialog for exchanging a super-member coupon. It is built from its

@@ -21,13 +21,13 @@ import com.zalriria.android.tvcommon.imageloader.MImageLoader;
 import com.yunos.tv.core.account.LoginHelperImpl;
 import com.yunos.tv.core.util.Utils;
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.biz.request.utils.ImgHash;
+import com.yunos.tvtaobao.biz.request.utils.ImgHash;
 import com.yunos.zalriria.elem.activity.home.views.CDOLinearLayout;
 import com.yunos.zalriria.elem.activity.home.views.CategoryItemView;
 import com.yunos.zalriria.elem.activity.home.views.RecommendRestaurantView;
 import com.yunos.zalriria.elem.bo.entity.CategoryItem;
 import com.yunos.zalriria.elem.bo.entity.RecommendRestaurant;
-import com.yunos.zalriria.payment.utils.UtilsDistance;
+import com.yunos.tvtaobao.payment.utils.UtilsDistance;
 import com.ixravan.dev.android.logger.ZpLogger;
 
 import java.text.SimpleDateFormat;

@@ -22,9 +22,9 @@ import com.zalriria.android.values.ValuesHelper;
 import com.yunos.tv.core.RtEnv;
 import com.yunos.zalriria.R;
 import com.yunos.zalriria.elem.activity.shop.wares.ElemeShopData;
-import com.yunos.zalriria.elem.bo.entity.ActivityItem;
+import com.yunos.tvtaobao.elem.bo.entity.ActivityItem;
 import com.yunos.zalriria.elem.network.ElemeSession;
-import com.yunos.zalriria.elem.network.ICallBack;
+import com.yunos.tvtaobao.elem.network.ICallBack;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,12 +22,12 @@ import com.zalriria.android.ui3.widget.UI3Toast;
 import com.zalriria.android.values.ValuesHelper;
 import com.yunos.tv.core.RtEnv;
 import com.yunos.tv.core.util.Utils;
-import com.yunos.zalriria.elem.activity.shop.ElemeSkuDialog;
-import com.yunos.zalriria.elem.bo.ElemeCartClientRequest;
-import com.yunos.zalriria.elem.bo.ElemeCartClientResponse;
-import com.yunos.zalriria.elem.bo.ElemeShopDetail;
+import com.yunos.tvtaobao.elem.activity.shop.ElemeSkuDialog;
+import com.yunos.tvtaobao.elem.bo.ElemeCartClientRequest;
+import com.yunos.tvtaobao.elem.bo.ElemeCartClientResponse;
+import com.yunos.tvtaobao.elem.bo.ElemeShopDetail;
 import com.yunos.zalriria.elem.network.ElemeSession;
-import com.yunos.zalriria.elem.network.ICallBack;
+import com.yunos.tvtaobao.elem.network.ICallBack;
 
 import java.lang.ref.WeakReference;
 import java.util.Observable;
