@@ -1,0 +1,79 @@
+package com.yunos.tv.core.account;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.yunos.tv.core.CoreApplication;
+import com.yunos.tv.core.common.AppDebug;
+import com.yunos.tv.core.common.User;
+
+/**
+ * The login helper of the app. It opens the account module's login screen and follows its
+ * broadcasts: a successful login (with the nick and user id it names) logs the user in, a deleted
+ * account logs out; the listeners hear of both.
+ */
+public class LoginHelperImpl extends LoginHelper {
+
+	private static final String TAG = "LoginHelperImpl";
+	static final String ACTION_LOGIN = "com.aliyun.xiaoyunmi.action.AYUN_LOGIN_BROADCAST";
+	static final String ACTION_DELETE = "com.aliyun.xiaoyunmi.action.DELETE_ACCOUNT";
+
+	private static LoginHelperImpl sInstance;
+
+	public static synchronized LoginHelperImpl getJuLoginHelper() {
+		if (sInstance == null) {
+			sInstance = new LoginHelperImpl();
+			Context app = CoreApplication.getApplication();
+			if (app != null) {
+				IntentFilter filter = new IntentFilter(ACTION_LOGIN);
+				filter.addAction(ACTION_DELETE);
+				app.registerReceiver(sInstance.mReceiver, filter);
+			}
+		}
+		return sInstance;
+	}
+
+	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			boolean login = ACTION_LOGIN.equals(intent.getAction())
+					&& intent.getBooleanExtra("aliyun_account_login_success", false);
+			AppDebug.i(TAG, "account broadcast " + intent.getAction() + " login=" + login);
+			if (login) {
+				User.setUser(intent.getStringExtra("user_id"), intent.getStringExtra("user_name"),
+						intent.getStringExtra("session_id"));
+			} else {
+				User.clearUser();
+			}
+			for (SyncLoginListener l : mSyncLoginListeners) {
+				l.onLogin(isLogin());
+			}
+			for (SyncLoginListener l : mReceiveLoginListeners) {
+				l.onLogin(isLogin());
+			}
+		}
+	};
+
+	@Override
+	public void startYunosAccountActivity(Context context, boolean force) {
+		Intent intent = new Intent();
+		intent.setClassName(context, "com.yunos.account.AccountLoginIndex");
+		intent.putExtra("from", context.getPackageName());
+		intent.putExtra("force_login", force);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	public void showLogin(Context context) {
+		startYunosAccountActivity(context, false);
+	}
+
+	public void login(Activity activity) {
+		startYunosAccountActivity(activity, false);
+	}
+}
