@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.utils.L;
-import com.yunos.account.auth.ThreadPoolExecutorFactory;
+import com.aliyun.ams.tyid.service.ThreadPoolExecutorFactory;
 import com.yunos.account.gamebox.authorize.AuthorizeService;
 import com.yunos.account.lib.Config;
 import com.yunos.account.lib.PublicLib;

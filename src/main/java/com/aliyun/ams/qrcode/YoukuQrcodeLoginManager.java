@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.aliyun.ams.tyid.TYIDException;
 import com.aliyun.ams.tyid.TYIDManager;
 import com.aliyun.ams.tyid.TYIDManagerFuture;
-import com.yunos.account.auth.ThreadPoolExecutorFactory;
+import com.aliyun.ams.tyid.service.ThreadPoolExecutorFactory;
 import com.yunos.account.login.QRCodeLoginCallback;
 
 import java.io.IOException;

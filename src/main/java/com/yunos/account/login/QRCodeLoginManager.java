@@ -17,7 +17,7 @@ import com.aliyun.ams.shake.TaobaoShakeManager;
 import com.aliyun.ams.tyid.TYIDException;
 import com.aliyun.ams.tyid.TYIDManager;
 import com.aliyun.ams.tyid.TYIDManagerFuture;
-import com.yunos.account.auth.ThreadPoolExecutorFactory;
+import com.aliyun.ams.tyid.service.ThreadPoolExecutorFactory;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -28,7 +28,7 @@ import com.yunos.tv.dmode.app.widget.Interpolator.TweenInterpolator;
 import com.yunos.tv.dmode.app.widget.SeekBar;
 import com.yunos.tv.dmode.media.IMediaPlayer;
 import com.yunos.tv.dmode.view.top.HomeshellDigitalClock;
-import com.yunos.tv.dmode.view.top.HomeshellNetWork;
+import com.yunos.tv.view.top.HomeshellNetWork;
 
 import java.util.Formatter;
 import java.util.Locale;
