@@ -23,6 +23,7 @@ for a in aars/*.aar; do
 done
 P="$P:$(grep -v '^#' "$1/r-packages.txt" | tr '\n' ':')"
 P=$(echo "${P#:}" | sed 's/:*$//')
+A=; [ -d "$1/src/main/assets" ] && A="-A $1/src/main/assets"
 aapt package -f -m --auto-add-overlay --extra-packages "$P" -J generated-sources/r \
-  -M "$1/src/main/AndroidManifest.xml" -S "$1/src/main/res" $S -A "$1/src/main/assets" \
+  -M "$1/src/main/AndroidManifest.xml" -S "$1/src/main/res" $S $A \
   -I /usr/share/android-framework-res/framework-res.apk -F resources.ap_
