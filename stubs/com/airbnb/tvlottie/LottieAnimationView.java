@@ -19,7 +19,17 @@ public class LottieAnimationView extends com.airbnb.lottie.LottieAnimationView {
         super(context, attrs, defStyleAttr);
     }
 
+    /** Stops the animation and lets go of its composition's bitmaps. */
+    public void releaseResources() {
+        cancelAnimation();
+        for (String id : new java.util.ArrayList<String>(imageIds)) updateBitmap(id, null);
+    }
+
+    private final java.util.Set<String> imageIds = new java.util.HashSet<String>();
+
     public void setComposition(LottieComposition composition) {
+        imageIds.clear();
+        imageIds.addAll(composition.composition.getImages().keySet());
         super.setComposition(composition.composition);
     }
 }

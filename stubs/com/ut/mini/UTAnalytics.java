@@ -21,6 +21,7 @@ public class UTAnalytics {
     final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
     private String userNick, userId, channel, appVersion;
     private IUTApplication utApplication;
+    private com.ut.mini.core.sign.IUTRequestAuthentication requestAuthentication;
     private boolean debug, autoPageTrack = true;
 
     public static UTAnalytics getInstance() {
@@ -60,6 +61,10 @@ public class UTAnalytics {
     public void setAppApplicationInstance(Application application, IUTApplication utApplication) {
         this.utApplication = utApplication;
         setContext(application);
+    }
+
+    public void setRequestAuthentication(com.ut.mini.core.sign.IUTRequestAuthentication authentication) {
+        requestAuthentication = authentication;
     }
 
     public void setContext(Context context) {

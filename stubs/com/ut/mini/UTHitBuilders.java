@@ -51,5 +51,10 @@ public class UTHitBuilders {
             properties.put("eventId", "2001");
             properties.put("page", page);
         }
+
+        public UTPageHitBuilder setReferPage(String referPage) {
+            properties.put("refer", referPage);
+            return this;
+        }
     }
 }

@@ -70,6 +70,19 @@ public class Mtop {
         return this;
     }
 
+    volatile String deviceId;
+    volatile boolean logEnabled = true;
+
+    public Mtop registerDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+        return this;
+    }
+
+    public Mtop logSwitch(boolean on) {
+        logEnabled = on;
+        return this;
+    }
+
     public String getSid() {
         return sid;
     }

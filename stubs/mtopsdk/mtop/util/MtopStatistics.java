@@ -8,6 +8,8 @@ public class MtopStatistics {
     public long buildParamsTime;
     public long netTotalTime;
     public long totalTime;
+    public long computeSignTime;
+    public String netStats;
 
     @Override
     public String toString() {

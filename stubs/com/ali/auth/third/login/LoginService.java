@@ -8,5 +8,7 @@ public interface LoginService {
 
     void clear();
 
+    void autoLogin(LoginCallback callback);
+
     void loginBySsoToken(String ssoToken, LoginCallback callback);
 }

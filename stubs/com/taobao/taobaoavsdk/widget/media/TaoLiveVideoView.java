@@ -131,6 +131,10 @@ public class TaoLiveVideoView extends FrameLayout {
         return recycler == null ? null : (IjkMediaPlayer) recycler.mMediaPlayer;
     }
 
+    public void prepareAsync() {
+        if (player() == null) openVideo();
+    }
+
     public void start() {
         IjkMediaPlayer p = player();
         if (p == null) {
