@@ -48,7 +48,7 @@ public abstract class JSON {
                 @Override
                 @SuppressWarnings("unchecked")
                 public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-                    if (!JSON.class.isAssignableFrom(type.getRawType())) return null;
+                    if (!JSON.class.isAssignableFrom(type.getRawType()) && !untyped(type.getType())) return null;
                     final TypeAdapter<JsonElement> tree = gson.getAdapter(JsonElement.class);
                     return (TypeAdapter<T>) new TypeAdapter<Object>() {
                         @Override
@@ -64,6 +64,17 @@ public abstract class JSON {
                 }
             })
             .create();
+
+    /** A Map or List whose values are untyped: fastjson gives JSONObject / JSONArray with its own numbers. */
+    static boolean untyped(Type type) {
+        Class<?> raw = type instanceof Class ? (Class<?>) type
+                : type instanceof java.lang.reflect.ParameterizedType ? (Class<?>) ((java.lang.reflect.ParameterizedType) type).getRawType() : null;
+        if (raw != Map.class && raw != List.class && raw != Collection.class) return false;
+        if (!(type instanceof java.lang.reflect.ParameterizedType)) return true;
+        Type[] args = ((java.lang.reflect.ParameterizedType) type).getActualTypeArguments();
+        Type value = args[args.length - 1];
+        return value == Object.class || value == java.io.Serializable.class || value instanceof java.lang.reflect.WildcardType;
+    }
 
     /** The @JSONField of a field, or of its getter or setter. */
     static JSONField annotation(Field f) {

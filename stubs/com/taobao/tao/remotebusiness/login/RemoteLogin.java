@@ -19,6 +19,10 @@ public class RemoteLogin {
         return impls.get(mtop.getInstanceId());
     }
 
+    public static boolean isSessionValid(Mtop mtop, String userInfo) {
+        return isSessionValid(mtop);
+    }
+
     public static boolean isSessionValid(Mtop mtop) {
         IRemoteLogin impl = getLogin(mtop);
         if (impl == null || !impl.isSessionValid()) return false;
