@@ -15,7 +15,7 @@ for a in aars/*.aar; do
   [ -f "$d/classes.jar" ] && (cd classes && jar xf "../$d/classes.jar" && rm -rf META-INF)
   # The old support library shares its resource names with androidx: its classes take their R from
   # the androidx resources (its package goes into --extra-packages), its own res/ would clash.
-  case "$a" in *-28.0.0.aar|*/constraint-layout-1.1.3.aar|*/multidex-1.0.3.aar) old=1 ;; *) old= ;; esac
+  case "$a" in *-28.0.0.aar|*.constraint-layout-1.1.3.aar|*.multidex-1.0.3.aar) old=1 ;; *) old= ;; esac
   if [ -d "$d/res" ] || [ -n "$old" ]; then
     [ -z "$old" ] && [ -d "$d/res" ] && S="$S -S $d/res"
     P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"

@@ -25,6 +25,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import roboguice.RoboGuice;
+
 /**
  * MultiDexApplication installs multidex before onCreate.
  */
@@ -61,6 +63,9 @@ public class MyApplication extends MultiDexApplication {
 		// Must be set before any call that reads MyApplication.context, such as STBUtilFactory or
 		// Tools.
 		context = MyApplication.this;
+		// The build runs no RoboGuice annotation processor, so injection reads the annotations by
+		// reflection instead of from a generated AnnotationDatabaseImpl.
+		RoboGuice.setUseAnnotationDatabases(false);
 		//友盟
 		MobclickAgent.setCatchUncaughtExceptions(true);
 

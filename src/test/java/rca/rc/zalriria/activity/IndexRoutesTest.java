@@ -1,0 +1,95 @@
+package rca.rc.zalriria.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.tv.ott.constant.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import rca.rc.zalriria.R;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home portal's page opens the native screens through its URL routing (URLfilter). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+public class IndexRoutesTest {
+
+    private ActivityController<IndexPageActivity> controller;
+    private IndexPageActivity home;
+    private WebView page;
+    private WebViewClient client;
+
+    @Before
+    public void startHome() {
+        controller = Robolectric.buildActivity(IndexPageActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        home = controller.get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page = (WebView) home.findViewById(R.id.mywebview);
+        client = shadowOf(page).getWebViewClient();
+    }
+
+    private Intent open(String url) {
+        assertTrue(url, client.shouldOverrideUrlLoading(page, url));
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void pageLinksOpenTheirScreens() {
+        Intent list = open(Constants.HOST + "/hd/te_jia/item/index/12");
+        assertEquals(ProductListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("12", list.getStringExtra("id"));
+        assertEquals("/te_jia", list.getStringExtra("source"));
+
+        assertEquals(MyTaobaoActivity.class.getName(),
+                open(Constants.HOST + "/hd/account/user.htm").getComponent().getClassName());
+        assertEquals(FavouriteListActivity.class.getName(),
+                open(Constants.HOST + "/hd/favorite/index").getComponent().getClassName());
+        assertEquals(ChargeActivity.class.getName(),
+                open(Constants.HOST + "/cms/phone_trade/phone_recharge").getComponent().getClassName());
+        assertEquals(AlipayLoginActivity.class.getName(),
+                open(Constants.HOST + "/hd/account/bind?from=home").getComponent().getClassName());
+    }
+
+    @Test
+    public void ordersNeedALoginFirst() {
+        Intent intent = open(Constants.HOST + "/hd/trade/index");
+        assertEquals(AlipayLoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(OrdersActivity.class, intent.getSerializableExtra("target"));
+    }
+
+    @Test
+    public void otherMallPagesStayInThePortalWithTheAppVersion() {
+        String url = Constants.HOST + "/cms/boughtlist";
+        assertTrue(client.shouldOverrideUrlLoading(page, url));
+        assertEquals(url + "?version=2.2.7", shadowOf(page).getLastLoadedUrl());
+        assertFalse(client.shouldOverrideUrlLoading(page, "rcamall://ott.rca.mall/index"));
+    }
+
+    @Test
+    public void deepLinkToACategoryOpensItsPage() {
+        controller.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("zalriria://home?module=goodsList&id=7&keywords=tea")));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(ZPWebActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("/cms/classification/classification-result?category_id=7&category-title=tea",
+                intent.getStringExtra("url"));
+    }
+}
