@@ -94,7 +94,7 @@ public abstract class GarvoTraSDKUriDelegate {
     protected static boolean gotoHomeActivity(Context context, Uri uri, boolean isNewTask, boolean isSdkHome) {
         try {
 
-            String name = ZPDeviceImpl.isSimpleVersion(context) ? "com.zalriria.android.tvlego.activity.GarvoTraMainSuperLegoActivity" : "com.zalriria.android.tvvideofun.home.TVHomeActivity";
+            String name = ZPDeviceImpl.isSimpleVersion(context) ? "com.yunos.tvtaobao.homebundle.activity.TVHomeActivity" : "com.zalriria.android.tvvideofun.home.TVHomeActivity";
             Intent intent = new Intent(context, Class.forName(name));
             Bundle b = decodeUri(uri);
             if (b != null) {
@@ -122,7 +122,7 @@ public abstract class GarvoTraSDKUriDelegate {
         try {
 
             // isSdkHome chooses the main lego activity over the ordinary one.
-            String name = isSdkHome ? "com.zalriria.android.tvlego.activity.GarvoTraMainSuperLegoActivity" : "com.zalriria.android.tvlego.activity.GarvoTraSuperLegoActivity";
+            String name = isSdkHome ? "com.yunos.tvtaobao.homebundle.activity.TVHomeActivity" : "com.yunos.tvtaobao.homebundle.activity.SuperComponentActivity";
             Intent intent = new Intent(context, Class.forName(name));
             Bundle b = decodeUri(uri);
             if (b != null) {
@@ -245,7 +245,7 @@ public abstract class GarvoTraSDKUriDelegate {
     //组件会场页面
     protected static boolean gotoComVenuePage(Context context, Uri uri, boolean isNewTask) {
         try {
-            String activityPath = "com.zalriria.android.tvlego.activity.ComponentActivity";
+            String activityPath = "com.yunos.tvtaobao.homebundle.activity.SuperComponentActivity";
             Intent intent = new Intent(context, Class.forName(activityPath));
 
             Bundle b = decodeUri(uri);

@@ -1,5 +1,11 @@
 package com.zalriria.android.tvcommon.delegate;
 
+import com.zalriria.android.delegate.APKAnalyticParamDelegate;
+import com.zalriria.android.delegate.APKRequestDelegate;
+import com.zalriria.android.delegate.APKStartDelegate;
+import com.zalriria.android.delegate.APKTKDelegate;
+import com.zalriria.android.delegate.APKUserInfoDelegate;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -142,8 +148,18 @@ public class SdkDelegateConfig {
         return tkDelegate;
     }
 
+    /**
+     * Registers the app's own delegates (com.zalriria.android.delegate.APK*) for the request,
+     * user, starter, taoke and analytics calls, so that getRequestDelegate() and the others are
+     * set once the SDK is initialised (TvBuyInit.initCommonBusiness calls this).
+     */
     @Deprecated
     public static void initInSdk() {
+        registerRequestDelegate(new APKRequestDelegate());
+        registerUserInfoDelegate(new APKUserInfoDelegate());
+        registerStarterDelegate(new APKStartDelegate());
+        registerTkDelegate(new APKTKDelegate());
+        registerAnalyticParamDelegate(new APKAnalyticParamDelegate());
     }
 
     /**

@@ -143,7 +143,7 @@ public class GarvoTraSDKCommonUri extends GarvoTraSDKUriDelegate {
                 return gotoActivity(tvPuppetContextProxy, "com.zalriria.android.tvcommon.agreement.AgreementNotificationActivity", uri, newTask);
 
             } else if ("membership".equals(host)) {
-                return gotoActivity(tvPuppetContextProxy, "com.zalriria.android.membership.MemberShipActivity", uri, newTask);
+                return gotoActivity(tvPuppetContextProxy, "com.zalriria.android.games.MemberShipActivity", uri, newTask);
 
             } else if ("privacyFirst".equals(host)) {
                 return gotoActivity(tvPuppetContextProxy, "com.zalriria.android.tvcommon.agreement.PrivacyActivity", uri, newTask);
@@ -155,7 +155,7 @@ public class GarvoTraSDKCommonUri extends GarvoTraSDKUriDelegate {
                 return gotoSuperLegoActivity(tvPuppetContextProxy, uri, newTask, true);
 
             } else if ("coupon".equals(host)) {
-                return gotoActivity(tvPuppetContextProxy, "com.zalriria.android.tvlego.activity.SuperCouponActivity", uri, newTask);
+                return gotoActivity(tvPuppetContextProxy, "com.yunos.tvtaobao.homebundle.activity.SuperCouponActivity", uri, newTask);
 
             } else if ("cart".equals(host)) {
                 return gotoActivity(tvPuppetContextProxy, "com.zalriria.android.cart.ui.activity.ShopCartListActivity", uri, newTask);
@@ -283,6 +283,10 @@ public class GarvoTraSDKCommonUri extends GarvoTraSDKUriDelegate {
 
     public static void parseIntent(Context context, Intent intent) {
         String uri = intent.getStringExtra("uriStr");
+        // A zalririaSDK:// link opened from outside reaches LoadingActivity as the intent's data.
+        if (uri == null && intent.getData() != null) {
+            uri = intent.getDataString();
+        }
         String activityCode = intent.getStringExtra("activityCode");
         BannerInfoBean bannerInfoBean = null;
         try {

@@ -107,11 +107,11 @@ public class GarvoTraSDKInnerUri extends GarvoTraSDKUriDelegate {
             } else if ("privacyFirst".equals(host)) {
                 return gotoActivity(tvPuppetContextProxy, "com.zalriria.android.tvcommon.agreement.PrivacyActivity", uri, newTask);
             } else if ("coupon".equals(host)) {
-                return gotoActivity(tvPuppetContextProxy, "com.zalriria.android.tvlego.activity.SuperCouponActivity", uri, newTask);
+                return gotoActivity(tvPuppetContextProxy, "com.yunos.tvtaobao.homebundle.activity.SuperCouponActivity", uri, newTask);
             } else if ("cart".equals(host)) {
                 return gotoActivity(tvPuppetContextProxy, "com.zalriria.android.cart.ui.activity.ShopCartListActivity", uri, newTask);
             } else if ("cartprom".equals(host)) {
-                return gotoActivity(tvPuppetContextProxy, "com.zalriria.android.cart.ui.activity.PromotionActivity", uri, newTask);
+                return gotoActivity(tvPuppetContextProxy, "com.yunos.tvtaobao.newcart.ui.activity.PromotionActivity", uri, newTask);
             } else if ("imagesearch".equals(host)) {
                 return gotoActivity(tvPuppetContextProxy, "com.zalriria.android.tvsearch_ch.imageseach.SearchImageActivity", uri, newTask);
             } else if ("main".equals(host)) {
@@ -121,7 +121,7 @@ public class GarvoTraSDKInnerUri extends GarvoTraSDKUriDelegate {
             } else if ("superComponent".equals(host)) {
                 return gotoSuperLegoActivity(tvPuppetContextProxy, uri, newTask, false);
             } else if ("membership".equals(host)) {
-                return gotoActivity(tvPuppetContextProxy, "com.zalriria.android.membership.MemberShipActivity", uri, newTask);
+                return gotoActivity(tvPuppetContextProxy, "com.zalriria.android.games.MemberShipActivity", uri, newTask);
             } else if ("goodsDetail".equalsIgnoreCase(host)) {
                 return gotoTvGoodsDetail(tvPuppetContextProxy, handleEncryptUri(uri), newTask);
             } else if ("shop".equals(host)) {
@@ -131,7 +131,7 @@ public class GarvoTraSDKInnerUri extends GarvoTraSDKUriDelegate {
             } else if ("halfdetail".equals(host)) {
                 return gotoActivity(tvPuppetContextProxy, "com.zalriria.android.tvshop_half.HalfShopDialog", handleEncryptUri(uri), newTask);
             } else if ("payResult".equals(host)) {
-                return gotoActivity(tvPuppetContextProxy, "com.zalriria.android.tvtrade_full.activity.SDKPayResultActivity", uri, newTask);
+                return gotoActivity(tvPuppetContextProxy, "com.yunos.tvtaobao.tvbuildorder.activity.APKPayResultActivity", uri, newTask);
             } else if ("floatGame".equalsIgnoreCase(host)) {
                 return gotoTvGame(tvPuppetContextProxy, uri, activityCode, true, newTask);
             } else if ("floatGoodsDetail".equalsIgnoreCase(host)) {
