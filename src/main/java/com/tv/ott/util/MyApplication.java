@@ -24,17 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import com.yunos.tvbuyview.util.TvBuyInit;
 import com.zalriria.android.log.TVLog;
-import com.zalriria.android.tvanet.TVANet;
-import com.zalriria.android.tvcommon.apm.ReportUtil;
-import com.zalriria.android.tvcommon.delegate.common.TVANetErrorIntercept;
-import com.zalriria.android.tvcommon.delegate.common.TVANetExpandParamImpl;
-import com.zalriria.android.tvcommon.delegate.common.TVANetServerImpl;
-import com.zalriria.android.tvcommon.delegate.common.TVLoadingIntercept;
-import com.zalriria.android.tvcommon.delegate.common.TVLoginIntercept;
-import com.zalriria.android.tvcommon.delegate.common.TVTrackerReport;
-import com.zalriria.android.tvmeson.tracker.TVTracker;
 
 /**
  * MultiDexApplication installs multidex before onCreate.
@@ -114,14 +104,6 @@ public class MyApplication extends MultiDexApplication {
 
 		// A2 foundation
 		TVLog.init(this);
-		TVANet.getInstance().init(this, new TVANetServerImpl());
-		TVANet.getInstance().addRequestIntercept(new TVLoginIntercept());
-		TVANet.getInstance().addRequestIntercept(new TVLoadingIntercept());
-		TVANet.getInstance().addRequestIntercept(new TVANetErrorIntercept());
-		TVANet.getInstance().addRequestIntercept(new TVANetExpandParamImpl());
-		TVTracker.get().registerReport(new TVTrackerReport(this));
-		ReportUtil.init(this);
-		TvBuyInit.init(this, Constants.APP_KEY, rca.rc.zalriria.BuildConfig.DEBUG);
 	}
 
 	private void initInThread() {

@@ -1,10 +1,6 @@
 package com.zalriria.android.tvcommon.delegate;
 
-import com.zalriria.android.delegate.APKAnalyticParamDelegate;
-import com.zalriria.android.delegate.APKRequestDelegate;
 import com.zalriria.android.delegate.APKStartDelegate;
-import com.zalriria.android.delegate.APKTKDelegate;
-import com.zalriria.android.delegate.APKUserInfoDelegate;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -149,17 +145,13 @@ public class SdkDelegateConfig {
     }
 
     /**
-     * Registers the app's own delegates (com.zalriria.android.delegate.APK*) for the request,
-     * user, starter, taoke and analytics calls, so that getRequestDelegate() and the others are
-     * set once the SDK is initialised (TvBuyInit.initCommonBusiness calls this).
+     * Registers the app's own delegates (com.zalriria.android.delegate.APK*) so that they are set
+     * once the SDK is initialised (TvBuyInit.initCommonBusiness calls this). The starter comes in
+     * now; the request, user, taoke and analytics ones follow as their classes enter the build.
      */
     @Deprecated
     public static void initInSdk() {
-        registerRequestDelegate(new APKRequestDelegate());
-        registerUserInfoDelegate(new APKUserInfoDelegate());
         registerStarterDelegate(new APKStartDelegate());
-        registerTkDelegate(new APKTKDelegate());
-        registerAnalyticParamDelegate(new APKAnalyticParamDelegate());
     }
 
     /**
