@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.zalriria.android.log.TVLog;
 
 import roboguice.RoboGuice;
 
@@ -106,6 +107,8 @@ public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication
 		}
 		QRCodeManager.sharedInstance().init(this);
 
+		// A2 foundation
+		TVLog.init(this);
 	}
 
 	private void initInThread() {

@@ -1,5 +1,7 @@
 package com.zalriria.android.tvcommon.delegate;
 
+import com.zalriria.android.delegate.APKStartDelegate;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -142,8 +144,14 @@ public class SdkDelegateConfig {
         return tkDelegate;
     }
 
+    /**
+     * Registers the app's own delegates (com.zalriria.android.delegate.APK*) so that they are set
+     * once the SDK is initialised (TvBuyInit.initCommonBusiness calls this). The starter comes in
+     * now; the request, user, taoke and analytics ones follow as their classes enter the build.
+     */
     @Deprecated
     public static void initInSdk() {
+        registerStarterDelegate(new APKStartDelegate());
     }
 
     /**
