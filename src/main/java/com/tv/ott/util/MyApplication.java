@@ -101,6 +101,8 @@ public class MyApplication extends MultiDexApplication {
 		}
 		QRCodeManager.sharedInstance().init(this);
 
+		// A3: tracks the activity stack that TVActivityManager.get().getTopActivity() reads.
+		com.zalriria.android.tvmeson.am.TVActivityManager.get().init(this);
 	}
 
 	private void initInThread() {
