@@ -10,6 +10,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zalriria.android.tvviews.impl.ActivityLifecycleCallbacksImpl;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -328,7 +330,7 @@ public class TaskCellManager {
 
     public void init(Application application){
 
-        application.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbackImpl() {
+        application.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksImpl() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 super.onActivityCreated(activity, savedInstanceState);
