@@ -101,8 +101,9 @@ public class MyApplication extends MultiDexApplication {
 		}
 		QRCodeManager.sharedInstance().init(this);
 
-		// A3: tracks the activity stack that TVActivityManager.get().getTopActivity() reads.
+		// A3: the activity stack (TVActivityManager.getTopActivity) and the page tasks follow the activities.
 		com.zalriria.android.tvmeson.am.TVActivityManager.get().init(this);
+		com.zalriria.android.tvmeson.task.TaskCellManager.getInstance().init(this);
 	}
 
 	private void initInThread() {
