@@ -109,6 +109,10 @@ public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication
 
 		// A2 foundation
 		TVLog.init(this);
+
+		// A3: the activity stack (TVActivityManager.getTopActivity) and the page tasks follow the activities.
+		com.zalriria.android.tvmeson.am.TVActivityManager.get().init(this);
+		com.zalriria.android.tvmeson.task.TaskCellManager.getInstance().init(this);
 	}
 
 	private void initInThread() {
