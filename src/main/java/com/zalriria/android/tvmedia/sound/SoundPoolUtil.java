@@ -235,6 +235,7 @@ public class SoundPoolUtil {
         if (context == null || !soundUtil.isNeedBgm) {
             return;
         }
+        soundUtil.appContext = context.getApplicationContext();
         if (soundUtil.soundPool == null) {
             soundUtil.init();
         }
