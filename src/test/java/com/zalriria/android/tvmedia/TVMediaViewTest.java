@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zalriria.android.mediaEx.GarvoTraMediaPlayer;
+import com.zalriria.android.tvmedia.callback.IMediaModeCallback;
 import com.zalriria.android.tvmedia.callback.MediaCallback;
+import com.zalriria.android.tvmedia.model.LinkPKInfo;
 import com.zalriria.android.tvmedia.model.MediaData;
 import com.yunos.voice.R;
 
@@ -82,5 +84,26 @@ public class TVMediaViewTest {
         TextView tip = mediaView.findViewById(R.id.tv_error_tip);
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertTrue(tip.getText().toString().startsWith("视频播放失败"));
+    }
+
+    @Test
+    public void seiLinkPKSwitchesModeUntilThePKEnds() {
+        final List<Object> modes = new ArrayList<>();
+        mediaView.setMediaModeCallback(new IMediaModeCallback() {
+            @Override
+            public void onModeChanged(int mode, Object extra) {
+                modes.add(mode);
+                modes.add(extra);
+            }
+        });
+        mediaView.onReceiveSEIData("{\"bizCode\":\"link_PK\",\"status\":1,\"baseSize\":\"1280-720\","
+                + "\"items\":[{\"roleMask\":1,\"tracksMask\":3,\"params\":[\"a-b-c\"],\"rect\":[\"0-90-640-360\"]}]}");
+        assertEquals(1, modes.get(0));
+        LinkPKInfo info = (LinkPKInfo) modes.get(1);
+        assertEquals(1280, info.getWidth());
+        assertEquals(90, info.getItemList().get(0).getLocation().getTop());
+        mediaView.onReceiveSEIData("{\"bizCode\":\"link_PK\",\"status\":2}");
+        assertEquals(0, modes.get(2));
+        assertEquals(0, mediaView.getLastMediaMode());
     }
 }
