@@ -1,5 +1,6 @@
 package com.zalriria.tvvideofun.ad;
 
+import com.zalriria.android.tvvideofun.ad.TvAdFullVideoBean;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
