@@ -69,7 +69,8 @@ public class FullPayActivity extends BaseActivity {
         // Optional; when present it is reported as item_type in the page properties.
         sourceEnum=getIntent().getStringExtra("sourceEnum");
 
-        boolean result = getIntent().getBooleanExtra(INTENT_PAY_RESULT, false);
+        // Callers put the result as a boolean or as the text "true"/"false".
+        boolean result = Boolean.parseBoolean(String.valueOf(getIntent().getExtras() == null ? null : getIntent().getExtras().get(INTENT_PAY_RESULT)));
         String price = getIntent().getStringExtra(INTENT_PAY_PRICE);
         String name = getIntent().getStringExtra(INTENT_PAY_ACCOUNT);
         String errorMessage = getIntent().getStringExtra(INTENT_PAY_ERROR_MESSAGE);
@@ -85,7 +86,7 @@ public class FullPayActivity extends BaseActivity {
             //只是成功才显示
             ivPayBanner.setVisibility(View.VISIBLE);
         }
-        loadBanner();
+        loadBanner("gg-zhifujieguoye");
     }
 
     @Override
@@ -102,9 +103,9 @@ public class FullPayActivity extends BaseActivity {
     /**
      * 加载Banner图
      */
-    private void loadBanner() {
+    protected void loadBanner(String activityCode) {
         // The banner is looked up by the activity code alone; the other request fields stay null.
-        RequestBannerInfo request = new RequestBannerInfo(null, null, null, "gg-zhifujieguoye");
+        RequestBannerInfo request = new RequestBannerInfo(null, null, null, activityCode);
         TvBuyLog.v(TAG, "getBusinessByActivityCode.request = " + request.toString());
         AlibcMtop.getInstance().sendRequest(new NetworkClient.NetworkRequestListener() {
                                                 @Override
