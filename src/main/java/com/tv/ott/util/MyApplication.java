@@ -101,6 +101,8 @@ public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication
 		}
 		QRCodeManager.sharedInstance().init(this);
 
+		// A6 local data (MMKV when present, else SharedPreferences)
+		com.zalriria.android.tvmeson.store.LocalDataUtil.getInstance().init(this);
 	}
 
 	private void initInThread() {

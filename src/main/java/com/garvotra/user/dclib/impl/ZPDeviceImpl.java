@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.alibaba.baichuan.trade.common.adapter.mtop.AlibcMtop;
 import com.alibaba.baichuan.trade.common.adapter.mtop.NetworkClient;
 import com.alibaba.baichuan.trade.common.adapter.mtop.NetworkResponse;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garvotra.user.dclib.ZPDevice;
 
@@ -68,9 +69,10 @@ public class ZPDeviceImpl {
         AlibcMtop.getInstance().sendRequest(new NetworkClient.NetworkRequestListener() {
             @Override
             public void onSuccess(int i, NetworkResponse response) {
-                if (response != null && response.data != null) {
+                JSONObject data = response == null || TextUtils.isEmpty(response.jsonData) ? null : JSON.parseObject(response.jsonData);
+                if (data != null) {
                     for (String key : ZPDevice.REPORTED_KEYS) {
-                        Object value = response.data.get(key);
+                        Object value = data.get(key);
                         if (value != null) {
                             put(key, String.valueOf(value));
                         }

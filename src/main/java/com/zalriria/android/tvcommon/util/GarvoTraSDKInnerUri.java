@@ -121,7 +121,7 @@ public class GarvoTraSDKInnerUri extends GarvoTraSDKUriDelegate {
             } else if ("superComponent".equals(host)) {
                 return gotoSuperLegoActivity(tvPuppetContextProxy, uri, newTask, false);
             } else if ("membership".equals(host)) {
-                return gotoActivity(tvPuppetContextProxy, "com.zalriria.android.membership.MemberShipActivity", uri, newTask);
+                return gotoActivity(tvPuppetContextProxy, "com.zalriria.android.games.MemberShipActivity", uri, newTask);
             } else if ("goodsDetail".equalsIgnoreCase(host)) {
                 return gotoTvGoodsDetail(tvPuppetContextProxy, handleEncryptUri(uri), newTask);
             } else if ("shop".equals(host)) {
