@@ -11,10 +11,10 @@ import org.json.JSONObject;
 
 /**
  * One mtop call: a subclass names the api and version, gives its business parameters (through
- * addParams or getAppData) and turns the answer's data object into its result type.
+ * addParams or getAppData) and turns the answer's data object into its result type T.
  * BusinessRequest sends it.
  */
-public abstract class BaseMtopRequest implements IRequestParam, Serializable {
+public abstract class BaseMtopRequest<T> implements IRequestParam, Serializable {
 
     private String apiName;
     private String version;
@@ -31,7 +31,7 @@ public abstract class BaseMtopRequest implements IRequestParam, Serializable {
     protected abstract Map<String, String> getAppData();
 
     /** Turns the answer's data object into the result handed to the listener. */
-    protected abstract <T> T resolveResponse(JSONObject data) throws Exception;
+    protected abstract T resolveResponse(JSONObject data) throws Exception;
 
     public void addParams(String key, String value) {
         // A null value is left out, as the server would read "null" as a value.
@@ -108,7 +108,7 @@ public abstract class BaseMtopRequest implements IRequestParam, Serializable {
     }
 
     /** Parses the data object of an answer and resolves it; an empty answer resolves null data. */
-    public <T> T resolve(String data) throws Exception {
+    public T resolve(String data) throws Exception {
         return resolveResponse(data == null || data.length() == 0 ? null : new JSONObject(data));
     }
 

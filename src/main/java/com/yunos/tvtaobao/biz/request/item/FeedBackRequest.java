@@ -45,7 +45,7 @@ public class FeedBackRequest extends BaseMtopRequest {
     }
 
     @Override
-    protected <T> T resolveResponse(JSONObject data) throws Exception {
+    protected Object resolveResponse(JSONObject data) throws Exception {
 
         return null;
     }
