@@ -1,5 +1,7 @@
 package com.yunos.tvtaobao.biz.request.bo.open;
 
+import com.zalriria.android.tvdetail.bean.taobao.FeatureBean;
+
 import java.io.Serializable;
 
 /**

@@ -1,5 +1,7 @@
 package com.yunos.tvtaobao.biz.request.bo.open;
 
+import com.zalriria.android.tvdetail.bean.taobao.open.ItemPrice;
+
 import java.io.Serializable;
 import java.util.List;
 
