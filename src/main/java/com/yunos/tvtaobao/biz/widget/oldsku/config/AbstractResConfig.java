@@ -2,6 +2,8 @@ package com.yunos.tvtaobao.biz.widget.oldsku.config;
 
 import android.content.Context;
 
+import com.yunos.tvtaobao.activity.detail.resconfig.IResConfig;
+
 public abstract class AbstractResConfig implements IResConfig {
 
     protected Context mContext;
