@@ -50,7 +50,7 @@ import com.yunos.tvtaobao.elem.dialog.AddressChooseDialog;
 import com.yunos.zalriria.elem.dialog.ElemeCreateOrderCouponChoseDialog;
 import com.yunos.zalriria.elem.network.ElemeSession;
 import com.yunos.tvtaobao.elem.network.ICallBack;
-import com.yunos.zalriria.payment.view.CustomConfirmDialog;
+import com.yunos.tvtaobao.payment.view.CustomConfirmDialog;
 import com.yunos.zalriria.takeoutbundle.adapter.ElemeCreateOrderDeliverTimeAdapter;
 import com.yunos.zalriria.takeoutbundle.adapter.ElemeCreateOrderGoodsInfoAdapter;
 import com.yunos.tvtaobao.takeoutbundle.view.TvDeliverTimesRecyclerView;

@@ -1,6 +1,6 @@
 package com.zalriria.voicesdk.control.bo;
 
-import com.zalriria.voicesdk.bo.SearchObject;
+import com.zalriria.voicesdk.bean.SearchObject;
 
 public class ConfigVO {
 
