@@ -6,7 +6,7 @@ import com.garvotra.user.dclib.ZPDevice;
 import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
 import com.yunos.zalriria.elem.AddressManager;
 import com.yunos.tvtaobao.elem.bo.buildorder.BuildOrderResponse;
-import com.yunos.tvtaobao.elem.bo.entity.CommonFoodAttr;
+import com.yunos.zalriria.elem.bo.entity.CommonFoodAttr;
 import com.yunos.zalriria.elem.network.ElemeSession;
 
 import java.util.ArrayList;

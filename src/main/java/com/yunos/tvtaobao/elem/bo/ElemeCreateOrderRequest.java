@@ -7,7 +7,7 @@ import com.yunos.tv.core.config.Config;
 import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
 import com.yunos.zalriria.elem.AddressManager;
 import com.yunos.tvtaobao.elem.bo.buildorder.TakeOutAddressVO;
-import com.yunos.tvtaobao.elem.bo.entity.CommonFoodAttr;
+import com.yunos.zalriria.elem.bo.entity.CommonFoodAttr;
 import com.yunos.zalriria.elem.network.ElemeSession;
 
 import java.util.List;

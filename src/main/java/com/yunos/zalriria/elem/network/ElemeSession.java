@@ -28,7 +28,7 @@ import com.yunos.tvtaobao.elem.bo.ItemSku;
 import com.yunos.tvtaobao.elem.bo.OrderListResponse;
 import com.yunos.tvtaobao.elem.bo.buildorder.BuildOrderResponse;
 import com.yunos.tvtaobao.elem.bo.buildorder.TakeOutAddressVO;
-import com.yunos.tvtaobao.elem.bo.entity.ActivityItem;
+import com.yunos.zalriria.elem.bo.entity.ActivityItem;
 import com.yunos.zalriria.elem.bo.entity.ElemeAddress;
 import com.yunos.zalriria.elem.bo.entity.TaobaoAddress;
 import com.ixravan.dev.android.logger.ZpLogger;

@@ -22,7 +22,7 @@ import com.zalriria.android.values.ValuesHelper;
 import com.yunos.tv.core.RtEnv;
 import com.yunos.zalriria.R;
 import com.yunos.zalriria.elem.activity.shop.wares.ElemeShopData;
-import com.yunos.tvtaobao.elem.bo.entity.ActivityItem;
+import com.yunos.zalriria.elem.bo.entity.ActivityItem;
 import com.yunos.zalriria.elem.network.ElemeSession;
 import com.yunos.tvtaobao.elem.network.ICallBack;
 
