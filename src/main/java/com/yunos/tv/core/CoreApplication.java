@@ -31,15 +31,14 @@ public class CoreApplication extends Application {
 
 	/** The running Application, whatever class it is. */
 	public static Application getApplication() {
-		if (sApplication == null) {
-			try {
-				sApplication = (Application) Class.forName("android.app.ActivityThread")
-						.getMethod("currentApplication").invoke(null);
-			} catch (Exception e) {
-				return null;
-			}
+		if (sApplication != null) {
+			return sApplication;
 		}
-		return sApplication;
+		try {
+			return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	public static Context getContext() {

@@ -22,11 +22,14 @@ public class LoginHelperImpl extends LoginHelper {
 	static final String ACTION_DELETE = "com.aliyun.xiaoyunmi.action.DELETE_ACCOUNT";
 
 	private static LoginHelperImpl sInstance;
+	/** The application whose broadcasts this helper follows. */
+	private Context mApp;
 
 	public static synchronized LoginHelperImpl getJuLoginHelper() {
-		if (sInstance == null) {
+		Context app = CoreApplication.getApplication();
+		if (sInstance == null || sInstance.mApp != app) {
 			sInstance = new LoginHelperImpl();
-			Context app = CoreApplication.getApplication();
+			sInstance.mApp = app;
 			if (app != null) {
 				IntentFilter filter = new IntentFilter(ACTION_LOGIN);
 				filter.addAction(ACTION_DELETE);

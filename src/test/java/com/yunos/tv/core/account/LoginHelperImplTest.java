@@ -1,0 +1,75 @@
+package com.yunos.tv.core.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.yunos.tv.core.CoreApplication;
+import com.yunos.tv.core.common.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class LoginHelperImplTest {
+
+	/** The screens' login route: the helper opens the account module's login router. */
+	@Test
+	public void startYunosAccountActivityOpensTheLoginRouter() {
+		Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+		CoreApplication.getLoginHelper(activity).startYunosAccountActivity(activity, true);
+		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.yunos.account.AccountLoginIndex", next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("force_login", false));
+	}
+
+	/** The account module's broadcasts log in and out, and the listeners hear of both. */
+	@Test
+	public void loginAndDeleteBroadcastsReachTheListeners() {
+		Application app = CoreApplication.getApplication();
+		final List<Boolean> heard = new ArrayList<Boolean>();
+		LoginHelper helper = LoginHelperImpl.getJuLoginHelper();
+		helper.addSyncLoginListener(new LoginHelper.SyncLoginListener() {
+			@Override
+			public void onLogin(boolean isLogin) {
+				heard.add(isLogin);
+			}
+		});
+		assertFalse(helper.isLogin());
+
+		app.sendBroadcast(new Intent(LoginHelperImpl.ACTION_LOGIN).putExtra("aliyun_account_login_success", true)
+				.putExtra("user_id", "42").putExtra("user_name", "nick").putExtra("session_id", "s1"));
+		ShadowLooper.idleMainLooper();
+		assertTrue(helper.isLogin());
+		assertEquals("nick", User.getNick());
+
+		app.sendBroadcast(new Intent(LoginHelperImpl.ACTION_DELETE));
+		ShadowLooper.idleMainLooper();
+		assertFalse(helper.isLogin());
+		assertEquals("[true, false]", heard.toString());
+	}
+
+	/** A failed login (success flag false) leaves the user logged out. */
+	@Test
+	public void failedLoginBroadcastStaysLoggedOut() {
+		User.clearUser();
+		LoginHelperImpl.getJuLoginHelper();
+		CoreApplication.getApplication().sendBroadcast(new Intent(LoginHelperImpl.ACTION_LOGIN)
+				.putExtra("aliyun_account_login_success", false).putExtra("user_id", "42").putExtra("session_id", "s1"));
+		ShadowLooper.idleMainLooper();
+		assertFalse(LoginHelperImpl.getJuLoginHelper().isLogin());
+	}
+}
