@@ -25,20 +25,24 @@ import org.robolectric.annotation.Config;
 public class TVActivityManagerTest {
 
     @Test
-    public void topActivityFollowsTheLifecycle() {
-        TVActivityManager.get().init(RuntimeEnvironment.getApplication());
+    public void topActivityFollowsTheLifecycle() throws Exception {
+        // The manager is a process-wide singleton that earlier tests in this JVM have fed: use a fresh one.
+        java.lang.reflect.Constructor<TVActivityManager> fresh = TVActivityManager.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        TVActivityManager manager = fresh.newInstance();
+        manager.init(RuntimeEnvironment.getApplication());
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
-        assertSame(second.get(), TVActivityManager.get().getTopActivity());
-        assertEquals(2, TVActivityManager.get().getAllActivity().size());
+        assertSame(second.get(), manager.getTopActivity());
+        assertEquals(2, manager.getAllActivity().size());
 
         second.pause().stop().destroy();
-        assertSame(first.get(), TVActivityManager.get().getTopActivity());
-        assertTrue(TVActivityManager.get().isAppForeground());
+        assertSame(first.get(), manager.getTopActivity());
+        assertTrue(manager.isAppForeground());
 
         first.pause().stop();
-        assertFalse(TVActivityManager.get().isAppForeground());
+        assertFalse(manager.isAppForeground());
         first.destroy();
-        assertEquals(null, TVActivityManager.get().getTopActivity());
+        assertEquals(null, manager.getTopActivity());
     }
 }
