@@ -97,38 +97,69 @@ public class MtopBuilder {
             String data = request.getData() == null ? "{}" : request.getData();
             String query = "data=" + URLEncoder.encode(data, "UTF-8") + (ttid != null ? "&ttid=" + URLEncoder.encode(ttid, "UTF-8") : "");
             String url = MtopSetting.getGateway() + "/" + request.getApiName() + "/" + request.getVersion() + "/";
-            conn = (HttpURLConnection) new URL(post ? url : url + "?" + query).openConnection();
-            conn.setConnectTimeout(connTimeout);
-            conn.setReadTimeout(socketTimeout);
-            for (Map.Entry<String, String> h : headers.entrySet()) conn.setRequestProperty(h.getKey(), h.getValue());
-            if (mtop.sid != null && request.isNeedSession()) conn.setRequestProperty("x-sid", mtop.sid);
-            if (mtop.userId != null && request.isNeedSession()) conn.setRequestProperty("x-uid", mtop.userId);
-            stat.buildParamsTime = System.currentTimeMillis() - start;
-            long netStart = System.currentTimeMillis();
-            if (post) {
-                conn.setDoOutput(true);
-                conn.setRequestMethod("POST");
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-                OutputStream out = conn.getOutputStream();
-                out.write(query.getBytes("UTF-8"));
-                out.close();
+            mtopsdk.network.Call.Factory factory;
+            synchronized (MtopSetting.callFactories) {
+                factory = MtopSetting.callFactories.get(mtop.getInstanceId());
             }
-            int code = conn.getResponseCode();
-            InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            if (in != null) {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-                in.close();
+            int code;
+            byte[] bytes;
+            Map<String, List<String>> headerFields;
+            if (factory != null) {
+                mtopsdk.network.domain.Request req = new mtopsdk.network.domain.Request();
+                req.url = post ? url : url + "?" + query;
+                req.method = post ? "POST" : "GET";
+                req.headers.putAll(headers);
+                if (mtop.sid != null && request.isNeedSession()) req.headers.put("x-sid", mtop.sid);
+                if (mtop.userId != null && request.isNeedSession()) req.headers.put("x-uid", mtop.userId);
+                if (post) req.body = mtopsdk.network.domain.RequestBody.create("application/x-www-form-urlencoded;charset=UTF-8", query.getBytes("UTF-8"));
+                req.api = request.getApiName();
+                req.seqNo = String.valueOf(System.nanoTime());
+                req.connectTimeoutMills = connTimeout;
+                req.readTimeoutMills = socketTimeout;
+                stat.buildParamsTime = System.currentTimeMillis() - start;
+                long netStart = System.currentTimeMillis();
+                mtopsdk.network.domain.Response r = factory.newCall(req).execute();
+                stat.netTotalTime = System.currentTimeMillis() - netStart;
+                code = r.code;
+                bytes = r.body == null ? new byte[0] : r.body.getBytes();
+                headerFields = r.headers == null ? new HashMap<String, List<String>>() : r.headers;
+                if (code < 0) throw new java.io.IOException(String.valueOf(r.message));
+            } else {
+                conn = (HttpURLConnection) new URL(post ? url : url + "?" + query).openConnection();
+                conn.setConnectTimeout(connTimeout);
+                conn.setReadTimeout(socketTimeout);
+                for (Map.Entry<String, String> h : headers.entrySet()) conn.setRequestProperty(h.getKey(), h.getValue());
+                if (mtop.sid != null && request.isNeedSession()) conn.setRequestProperty("x-sid", mtop.sid);
+                if (mtop.userId != null && request.isNeedSession()) conn.setRequestProperty("x-uid", mtop.userId);
+                stat.buildParamsTime = System.currentTimeMillis() - start;
+                long netStart = System.currentTimeMillis();
+                if (post) {
+                    conn.setDoOutput(true);
+                    conn.setRequestMethod("POST");
+                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+                    OutputStream out = conn.getOutputStream();
+                    out.write(query.getBytes("UTF-8"));
+                    out.close();
+                }
+                code = conn.getResponseCode();
+                InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                if (in != null) {
+                    byte[] buf = new byte[8192];
+                    for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+                    in.close();
+                }
+                stat.netTotalTime = System.currentTimeMillis() - netStart;
+                headerFields = new HashMap<String, List<String>>();
+                for (Map.Entry<String, List<String>> e : conn.getHeaderFields().entrySet())
+                    if (e.getKey() != null) headerFields.put(e.getKey(), e.getValue());
+                bytes = body.toByteArray();
             }
-            stat.netTotalTime = System.currentTimeMillis() - netStart;
-            Map<String, List<String>> fields = new HashMap<String, List<String>>();
-            for (Map.Entry<String, List<String>> e : conn.getHeaderFields().entrySet())
-                if (e.getKey() != null) fields.put(e.getKey(), e.getValue());
-            stat.eagleEyeTraceId = conn.getHeaderField("EagleEye-TraceId");
+            List<String> trace = headerFields.get("EagleEye-TraceId");
+            stat.eagleEyeTraceId = trace == null || trace.isEmpty() ? null : trace.get(0);
             response.setResponseCode(code);
-            response.setHeaderFields(fields);
-            response.setBytedata(body.toByteArray());
+            response.setHeaderFields(headerFields);
+            response.setBytedata(bytes);
             response.parseJsonByte();
             if (response.getRetCode() == null || code != 200 && MtopResponse.SUCCESS.equals(response.getRetCode())) {
                 response.setRetCode(code >= 500 ? "ANDROID_SYS_API_SERVER_ERROR" : "ANDROID_SYS_NETWORK_ERROR");

@@ -1,6 +1,7 @@
 // Stand-in for the mtop SDK's MtopSetting (outside code that no registry may serve here): keeps the
 // settings that the app gives. The gateway that requests go to is not taken from the domains given
-// here but from the system property "mtop.gateway" (this machine by default): see MtopBuilder.
+// here but from the system property "mtop.gateway" (this machine by default): see MtopBuilder. A call
+// factory that the app registers carries the requests of its instance.
 package mtopsdk.mtop.intf;
 
 import java.util.HashMap;
@@ -14,7 +15,7 @@ public class MtopSetting {
     static volatile String appVersion;
     static volatile String authCode;
     static volatile int appKeyIndex;
-    static final Map<String, Object> callFactories = new HashMap<String, Object>();
+    static final Map<String, mtopsdk.network.Call.Factory> callFactories = new HashMap<String, mtopsdk.network.Call.Factory>();
 
     /** The gateway's base address: the system property "mtop.gateway", else this machine. */
     public static String getGateway() {
@@ -39,7 +40,8 @@ public class MtopSetting {
         }
     }
 
-    public static void setCallFactoryImpl(String instanceId, Object factory) {
+    /** The network layer that requests of this mtop instance go through (else HttpURLConnection). */
+    public static void setCallFactoryImpl(String instanceId, mtopsdk.network.Call.Factory factory) {
         synchronized (callFactories) {
             callFactories.put(instanceId, factory);
         }
