@@ -14,6 +14,9 @@ import java.util.Map;
 
 public class UTAnalytics {
 
+    /** How many of the latest hits are kept. */
+    static final int MAX_RECORDED = 1000;
+
     private static final UTAnalytics INSTANCE = new UTAnalytics();
 
     private final Map<String, UTTracker> trackers = new HashMap<String, UTTracker>();
@@ -38,7 +41,7 @@ public class UTAnalytics {
         return t;
     }
 
-    /** The hits recorded so far (never sent anywhere). */
+    /** The latest hits recorded (never sent anywhere). */
     public List<Map<String, String>> getRecordedHits() {
         synchronized (hits) {
             return new ArrayList<Map<String, String>>(hits);

@@ -18,6 +18,7 @@ public class UTTracker {
         h.putAll(hit);
         synchronized (UTAnalytics.getInstance().hits) {
             UTAnalytics.getInstance().hits.add(h);
+            if (UTAnalytics.getInstance().hits.size() > UTAnalytics.MAX_RECORDED) UTAnalytics.getInstance().hits.remove(0);
         }
     }
 

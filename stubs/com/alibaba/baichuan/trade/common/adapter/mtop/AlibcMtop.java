@@ -15,7 +15,7 @@ import mtopsdk.mtop.intf.Mtop;
 import mtopsdk.mtop.intf.MtopBuilder;
 import mtopsdk.mtop.util.MtopSDKThreadPoolExecutorFactory;
 
-import com.google.gson.Gson;
+import com.alibaba.fastjson.JSON;
 
 import java.util.HashMap;
 
@@ -43,7 +43,7 @@ public class AlibcMtop implements NetworkClient {
         mtopRequest.setApiName(request.apiName);
         mtopRequest.setVersion(request.apiVersion);
         mtopRequest.setNeedSession(request.needLogin);
-        mtopRequest.setData(new Gson().toJson(request.paramMap == null ? new HashMap<String, Object>() : request.paramMap));
+        mtopRequest.setData(JSON.toJSONString(request.paramMap == null ? new HashMap<String, Object>() : request.paramMap));
         MtopBuilder builder = Mtop.getMtopInstance(INSTANCE_ID).build(mtopRequest, null).headers(request.extHeaders).usePost(request.isPost);
         if (request.needWua) builder.useWua();
         if (request.timeOut > 0) builder.setSocketTimeoutMilliSecond(request.timeOut);
