@@ -15,7 +15,7 @@ import android.view.Window;
 import com.zalriria.android.tvviews.rv.lm.CenterLayoutManager;
 import com.zalriria.tvvideofun.R;
 import com.zalriria.tvvideofun.livegift.adapter.TVChannelAdapter;
-import com.zalriria.tvvideofun.livegift.model.TVVideoChannel;
+import com.zalriria.android.tvvideokit.model.TVVideoChannel;
 import com.zalriria.tvvideofun.util.TVLiveGiftTracker;
 
 import java.util.List;

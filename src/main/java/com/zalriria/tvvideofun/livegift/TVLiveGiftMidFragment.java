@@ -35,7 +35,7 @@ import com.zalriria.android.tvviews.tools.ViewsUtil;
 import com.zalriria.tvvideofun.R;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftParameter;
 import com.zalriria.tvvideofun.livegift.model.TVVideoData;
-import com.zalriria.tvvideofun.livegift.model.TVVideoItem;
+import com.zalriria.android.tvvideokit.model.TVVideoItem;
 import com.zalriria.tvvideofun.livegift.view.TVLiveMidFrameLayout;
 import com.zalriria.tvvideofun.util.TVLiveGiftTracker;
 

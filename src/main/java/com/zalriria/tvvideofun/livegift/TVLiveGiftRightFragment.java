@@ -44,7 +44,7 @@ import com.zalriria.tvvideofun.livegift.model.GiftPackInfo;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftActivityInfo;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftBannerInfo;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftParameter;
-import com.zalriria.tvvideofun.livegift.model.TVVideoItem;
+import com.zalriria.android.tvvideokit.model.TVVideoItem;
 import com.zalriria.tvvideofun.livegift.view.TVLiveGiftBoxView;
 import com.zalriria.tvvideofun.livegift.view.TVLiveGiftCardView;
 import com.zalriria.tvvideofun.livegift.view.TVLiveGiftRightConstraintLayout;

@@ -12,7 +12,7 @@ import com.zalriria.android.tvviews.each.TVTextView;
 import com.zalriria.android.tvviews.rv.TVRViewAdapter;
 import com.zalriria.android.tvviews.tools.ViewsUtil;
 import com.zalriria.tvvideofun.R;
-import com.zalriria.tvvideofun.livegift.model.TVVideoChannel;
+import com.zalriria.android.tvvideokit.model.TVVideoChannel;
 
 /**
  * The item at selectPosition is drawn as playing and shows the live animation.

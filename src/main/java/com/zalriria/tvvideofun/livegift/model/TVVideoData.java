@@ -1,5 +1,8 @@
 package com.zalriria.tvvideofun.livegift.model;
 
+import com.zalriria.android.tvvideokit.model.TVVideoChannel;
+import com.zalriria.android.tvvideokit.model.TVVideoItem;
+
 import java.io.Serializable;
 import java.util.List;
 

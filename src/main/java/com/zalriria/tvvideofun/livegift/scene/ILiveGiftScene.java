@@ -2,7 +2,7 @@ package com.zalriria.tvvideofun.livegift.scene;
 
 import com.zalriria.android.tvviews.page.IPageLifecycleCallback;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftParameter;
-import com.zalriria.tvvideofun.livegift.model.TVVideoItem;
+import com.zalriria.android.tvvideokit.model.TVVideoItem;
 
 /**
  * The ad scene binds its views only if setData supplied non-null values before onPageCreated.

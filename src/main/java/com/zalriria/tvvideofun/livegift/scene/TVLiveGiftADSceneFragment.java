@@ -12,7 +12,7 @@ import com.zalriria.android.ocean_letter.OceanRouter;
 import com.zalriria.android.tvimage_loader.TVImageLoader;
 import com.zalriria.tvvideofun.R;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftParameter;
-import com.zalriria.tvvideofun.livegift.model.TVVideoItem;
+import com.zalriria.android.tvvideokit.model.TVVideoItem;
 import com.zalriria.tvvideofun.util.TVLiveGiftTracker;
 
 /**

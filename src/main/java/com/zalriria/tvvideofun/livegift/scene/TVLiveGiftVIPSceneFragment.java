@@ -27,7 +27,7 @@ import com.zalriria.android.venuewares.biz.ChoosePackBiz;
 import com.zalriria.tvvideofun.R;
 import com.zalriria.tvvideofun.livegift.model.GiftPackInfo;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftParameter;
-import com.zalriria.tvvideofun.livegift.model.TVVideoItem;
+import com.zalriria.android.tvvideokit.model.TVVideoItem;
 import com.zalriria.tvvideofun.util.TVLiveGiftTracker;
 import com.ut.mini.UTPageHitHelper;
 

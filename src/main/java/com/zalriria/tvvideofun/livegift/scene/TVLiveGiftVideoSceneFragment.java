@@ -64,7 +64,7 @@ import com.zalriria.tvvideofun.livegift.model.LiveGiftParameter;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftReduceItem;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftShopInfo;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftVideoItemInfo;
-import com.zalriria.tvvideofun.livegift.model.TVVideoItem;
+import com.zalriria.android.tvvideokit.model.TVVideoItem;
 import com.zalriria.tvvideofun.livegift.view.TVLiveGiftTitleView;
 import com.zalriria.tvvideofun.util.TVLiveGiftTracker;
 
