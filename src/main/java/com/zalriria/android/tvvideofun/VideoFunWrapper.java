@@ -9,6 +9,7 @@ import com.zalriria.android.tvcommon.content.ContentWrapper;
 import com.zalriria.android.tvcommon.content.ContentWrapperManager;
 import com.zalriria.android.tvcommon.content.IDestroyWrapper;
 import com.zalriria.android.tvcommon.listener.GarvoTraUIStatusListener;
+import com.zalriria.android.tvcommon.request.BussinessAddBag;
 import com.zalriria.android.tvdetail_half.mapper.DetailHalfContentMapper;
 
 /**
@@ -87,6 +88,12 @@ public class VideoFunWrapper implements IDestroyWrapper {
         if (null == contentWrapper)
             return;
         contentWrapper.setDisappearStatus(b);
+    }
+
+    public void businessAddBag(String itemId, String skuId) {
+        if (null == contentWrapper)
+            return;
+        new BussinessAddBag(contentWrapper).businessAddBag(itemId, skuId);
     }
 
     public void showGoodDetail(String goodsId, String itemId, String shopId, String shopName, String imagPath) {

@@ -29,7 +29,7 @@ import com.zalriria.android.tvmeson.store.LocalDataUtil;
 import com.zalriria.android.tvviews.lottie.TVLottieView;
 import com.zalriria.android.tvviews.tools.ViewsUtil;
 import com.zalriria.tvvideofun.R;
-import com.zalriria.tvvideofun.VideoFunWrapper;
+import com.zalriria.android.tvvideofun.VideoFunWrapper;
 import com.zalriria.tvvideofun.beans.net.TvMarketingInfo;
 import com.zalriria.tvvideofun.component.views.VideoFunFrameLayout;
 import com.zalriria.tvvideofun.util.VideoFunTracker;

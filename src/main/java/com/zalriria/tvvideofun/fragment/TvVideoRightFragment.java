@@ -37,7 +37,7 @@ import com.zalriria.android.tvviews.tools.ViewsUtil;
 import com.zalriria.android.venueprotocol.helpers.UriHandleHelper;
 import com.zalriria.android.venueprotocol.helpers.UserManagerHelper;
 import com.zalriria.tvvideofun.R;
-import com.zalriria.tvvideofun.VideoFunWrapper;
+import com.zalriria.android.tvvideofun.VideoFunWrapper;
 import com.zalriria.tvvideofun.beans.bus.GoodsEventBean;
 import com.zalriria.tvvideofun.beans.bus.SelectVideoItem;
 import com.zalriria.tvvideofun.beans.net.RebateTagInfo;

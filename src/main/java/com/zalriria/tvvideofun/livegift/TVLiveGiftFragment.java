@@ -38,7 +38,7 @@ import com.zalriria.android.tvviews.toast.TVToast;
 import com.zalriria.android.tvviews.tools.FocusTool;
 import com.zalriria.android.tvviews.tools.ViewsUtil;
 import com.zalriria.tvvideofun.R;
-import com.zalriria.tvvideofun.VideoFunWrapper;
+import com.zalriria.android.tvvideofun.VideoFunWrapper;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftParameter;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftScoreTips;
 import com.zalriria.android.tvvideokit.model.TVVideoChannel;

@@ -53,7 +53,7 @@ import com.zalriria.android.tvviews.tools.DrawableUtil;
 import com.zalriria.android.tvviews.tools.ViewsUtil;
 import com.zalriria.android.venueprotocol.helpers.UserManagerHelper;
 import com.zalriria.tvvideofun.R;
-import com.zalriria.tvvideofun.VideoFunWrapper;
+import com.zalriria.android.tvvideofun.VideoFunWrapper;
 import com.zalriria.tvvideofun.livegift.TVExchangeFragment;
 import com.zalriria.tvvideofun.livegift.adapter.TVLiveGiftAdapter;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftBenefitInfo;
