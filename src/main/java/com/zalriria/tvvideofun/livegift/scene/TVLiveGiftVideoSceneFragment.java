@@ -53,7 +53,7 @@ import com.zalriria.android.tvviews.tools.DrawableUtil;
 import com.zalriria.android.tvviews.tools.ViewsUtil;
 import com.zalriria.android.venueprotocol.helpers.UserManagerHelper;
 import com.zalriria.tvvideofun.R;
-import com.zalriria.tvvideofun.VideoFunWrapper;
+import com.zalriria.android.tvvideofun.VideoFunWrapper;
 import com.zalriria.tvvideofun.livegift.TVExchangeFragment;
 import com.zalriria.tvvideofun.livegift.adapter.TVLiveGiftAdapter;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftBenefitInfo;
@@ -64,7 +64,7 @@ import com.zalriria.tvvideofun.livegift.model.LiveGiftParameter;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftReduceItem;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftShopInfo;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftVideoItemInfo;
-import com.zalriria.tvvideofun.livegift.model.TVVideoItem;
+import com.zalriria.android.tvvideokit.model.TVVideoItem;
 import com.zalriria.tvvideofun.livegift.view.TVLiveGiftTitleView;
 import com.zalriria.tvvideofun.util.TVLiveGiftTracker;
 
