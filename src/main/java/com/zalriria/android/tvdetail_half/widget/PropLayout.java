@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalriria.android.tvtrade_half.widget.SpaceItemDecoration;
+
 import com.zalriria.android.trade_lib.bean.SkuEngine;
 import com.zalriria.android.tvdetail_half.adapter.SkuAdapter;
 

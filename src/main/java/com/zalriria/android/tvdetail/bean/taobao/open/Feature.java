@@ -1,5 +1,7 @@
 package com.zalriria.android.tvdetail.bean.taobao.open;
 
+import com.zalriria.android.tvdetail.bean.taobao.FeatureBean;
+
 import java.io.Serializable;
 
 /**
