@@ -1,5 +1,7 @@
 package com.zalriria.android.tvngame.recaccount.Bean;
 
+import com.zalriria.android.tvcommon.zxwj.Bean.AccountItem;
+
 import java.util.List;
 
 /**

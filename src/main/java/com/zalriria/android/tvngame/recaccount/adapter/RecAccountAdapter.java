@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.zalriria.android.tvcommon.widget.round.RoundedDrawable;
 import com.zalriria.android.tvngame.R;
-import com.zalriria.android.tvngame.recaccount.Bean.AccountItem;
-import com.zalriria.android.tvngame.recaccount.Bean.ActionBean;
-import com.zalriria.android.tvngame.recaccount.Bean.OpenBean;
+import com.zalriria.android.tvcommon.zxwj.Bean.AccountItem;
+import com.zalriria.android.tvcommon.zxwj.Bean.ActionBean;
+import com.zalriria.android.tvcommon.zxwj.Bean.OpenBean;
 import com.zalriria.android.tvngame.recaccount.Bean.UserInfo;
 import com.zalriria.android.tvngame.recaccount.dialog.RecAccountDialog;
 import com.zalriria.android.tvngame.recaccount.request.Callback;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.zalriria.android.tvmedia.sound.SoundPoolUtil;
 import com.zalriria.android.tvngame.R;
-import com.zalriria.android.tvngame.recaccount.Bean.AccountItem;
-import com.zalriria.android.tvngame.recaccount.Bean.ActionBean;
+import com.zalriria.android.tvcommon.zxwj.Bean.AccountItem;
+import com.zalriria.android.tvcommon.zxwj.Bean.ActionBean;
 import com.zalriria.android.tvngame.recaccount.Bean.RecommendBean;
 import com.zalriria.android.tvngame.recaccount.Bean.UserInfo;
 import com.zalriria.android.tvngame.recaccount.Bean.ZxwjFloatDTO;

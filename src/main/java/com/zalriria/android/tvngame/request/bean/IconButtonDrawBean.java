@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.garvotra.user.dclib.impl.JDESUtil;
-import com.zalriria.android.tvngame.recaccount.Bean.ActionBean;
+import com.zalriria.android.tvcommon.zxwj.Bean.ActionBean;
 import com.zalriria.android.tvngame.recaccount.Bean.UserInfo;
 
 public class IconButtonDrawBean {

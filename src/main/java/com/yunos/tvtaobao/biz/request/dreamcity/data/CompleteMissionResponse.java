@@ -5,6 +5,8 @@ import com.garvotra.game.dreamcity.core.data.model.ITaskItem;
 import com.garvotra.game.dreamcity.core.data.model.ITaskResult;
 import com.garvotra.game.dreamcity.core.data.model.StepInfo;
 
+import com.yunos.zalriria.biz.request.dreamcity.data.MissionItem;
+
 import java.util.List;
 
 public class CompleteMissionResponse implements ITaskResult {

@@ -9,6 +9,9 @@ import com.garvotra.game.dreamcity.core.data.model.RewardListResponse;
 import com.garvotra.game.dreamcity.core.data.model.SceneConfig;
 import com.garvotra.game.dreamcity.core.data.model.UserInfo;
 
+import com.yunos.tvtaobao.biz.request.dreamcity.data.BrandBoost;
+import com.yunos.tvtaobao.biz.request.dreamcity.data.ExchangeItem;
+
 import java.util.ArrayList;
 import java.util.List;
 
