@@ -1,0 +1,12 @@
+package com.yunos.tvtaobao.payment.utils;
+
+import com.yunos.tvtaobao.uuid.CloudUUID;
+
+/**
+ * The device UUID, as CloudUUID keeps it.
+ */
+public class CloudUUIDWrapper {
+    public static String getCloudUUID() {
+        return CloudUUID.getCloudUUID();
+    }
+}
