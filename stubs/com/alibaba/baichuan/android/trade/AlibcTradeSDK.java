@@ -28,7 +28,7 @@ public class AlibcTradeSDK {
 
     public static class InitState {
         static final int UNINITIALIZED = 0, INITIALIZING = 1, INITIALIZED = 2;
-        volatile int state;
+        public volatile int state;
 
         public boolean isInitializing() {
             return state == INITIALIZING;
