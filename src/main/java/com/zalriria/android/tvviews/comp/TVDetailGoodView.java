@@ -750,15 +750,15 @@ public class TVDetailGoodView extends TVSplitFrameLayout implements IViewsLife, 
         if(data.tvLeftData != null){
             if(data.isLiveGoods){
                 if (isPlaying) {
-                    data.tvLeftData.setText(new StatusData<String>().setSleep("回放中"));
+                    data.tvLeftData.setText(new StatusData<CharSequence>().setSleep("回放中"));
                 } else {
-                    data.tvLeftData.setText(new StatusData<String>().setSleep("看讲解"));
+                    data.tvLeftData.setText(new StatusData<CharSequence>().setSleep("看讲解"));
                 }
             }else{
                 if (isPlaying) {
-                    data.tvLeftData.setText(new StatusData<String>().setSleep("播放中"));
+                    data.tvLeftData.setText(new StatusData<CharSequence>().setSleep("播放中"));
                 } else {
-                    data.tvLeftData.setText(new StatusData<String>().setSleep("看视频"));
+                    data.tvLeftData.setText(new StatusData<CharSequence>().setSleep("看视频"));
                 }
             }
             tvBtnLeft.onBindData(data.tvLeftData);

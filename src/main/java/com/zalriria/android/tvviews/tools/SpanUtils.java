@@ -12,7 +12,12 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.LineHeightSpan;
 import android.text.style.ReplacementSpan;
 import android.text.style.StrikethroughSpan;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.TextView;
+
+import com.zalriria.android.tvimage_loader.TVImage;
+import com.zalriria.android.tvimage_loader.TVImageTarget;
 
 /**
  * Builds styled text piece by piece: append a piece, then set its size, colour, weight or
@@ -42,6 +47,18 @@ public class SpanUtils {
 
     private boolean strikethrough;
 
+    private boolean hasTranslation;
+
+    private int translationX;
+
+    private int translationY;
+
+    private TVImage.Builder image;
+
+    private int imageHeight;
+
+    private int imageOffsetY;
+
     public SpanUtils() {
     }
 
@@ -61,6 +78,26 @@ public class SpanUtils {
     public SpanUtils appendSpace(int size) {
         apply();
         spaceSize = size;
+        return this;
+    }
+
+    /**
+     * An image loaded from the builder, drawn height pixels high (square until it arrives, then
+     * at its own aspect ratio) and moved down by offsetY pixels.
+     */
+    public SpanUtils appendImage(TVImage.Builder imageBuilder, int height, int offsetY) {
+        apply();
+        image = imageBuilder;
+        imageHeight = height;
+        imageOffsetY = offsetY;
+        return this;
+    }
+
+    /** Moves the pending piece by x, y pixels. */
+    public SpanUtils setTranslation(int x, int y) {
+        hasTranslation = true;
+        translationX = x;
+        translationY = y;
         return this;
     }
 
@@ -103,6 +140,11 @@ public class SpanUtils {
         return builder;
     }
 
+    /** Same as create(); the images appear in the text view as they load. */
+    public Spanned buildImage() {
+        return create();
+    }
+
     /** Adds the pending piece with its styles, then clears them for the next one. */
     private void apply() {
         if (text != null) {
@@ -125,6 +167,29 @@ public class SpanUtils {
             if (strikethrough) {
                 builder.setSpan(new StrikethroughSpan(), start, end, flag);
             }
+            if (hasTranslation) {
+                PositionAdjustSpan span = new PositionAdjustSpan(translationX, translationY);
+                if (hasForegroundColor) {
+                    span.setColor(foregroundColor);
+                }
+                builder.setSpan(span.setBold(bold), start, end, flag);
+            }
+        } else if (image != null) {
+            int start = builder.length();
+            builder.append(' ');
+            final ImageSpan span = new ImageSpan(imageHeight, imageOffsetY);
+            builder.setSpan(span, start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            final TextView target = textView;
+            TVImage.show(image, new TVImageTarget() {
+                @Override
+                public void onResourceReady(BitmapDrawable resource) {
+                    span.setDrawable(resource);
+                    if (target != null) {
+                        // Re-set so the new width is measured.
+                        target.setText(target.getText());
+                    }
+                }
+            });
         } else if (spaceSize >= 0) {
             int start = builder.length();
             builder.append(' ');
@@ -138,6 +203,46 @@ public class SpanUtils {
         bold = false;
         typeface = null;
         strikethrough = false;
+        hasTranslation = false;
+        image = null;
+    }
+
+    /** Draws a loaded image at a fixed height; takes a height x height blank until then. */
+    static class ImageSpan extends ReplacementSpan {
+        private final int height;
+        private final int offsetY;
+        private Drawable drawable;
+
+        ImageSpan(int height, int offsetY) {
+            this.height = height;
+            this.offsetY = offsetY;
+        }
+
+        void setDrawable(Drawable drawable) {
+            this.drawable = drawable;
+        }
+
+        private int width() {
+            if (drawable == null || drawable.getIntrinsicHeight() <= 0) {
+                return height;
+            }
+            return height * drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
+        }
+
+        @Override
+        public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
+            return width();
+        }
+
+        @Override
+        public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
+            if (drawable == null) {
+                return;
+            }
+            int drawTop = top + (bottom - top - height) / 2 + offsetY;
+            drawable.setBounds((int) x, drawTop, (int) x + width(), drawTop + height);
+            drawable.draw(canvas);
+        }
     }
 
     /** Bold by a fake bold stroke, so it works with any typeface. */
