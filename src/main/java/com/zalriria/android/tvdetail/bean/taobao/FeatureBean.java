@@ -14,4 +14,24 @@ public class FeatureBean {
     public void setShowSkuProRate(boolean showSkuProRate) {
         this.showSkuProRate = showSkuProRate;
     }
+
+    /** "true" for a hand-picked (xinxuan) shop item; the resolver compares the text. */
+    private String isXinxuan;
+    private String hasCoupon;
+
+    public String getIsXinxuan() {
+        return isXinxuan;
+    }
+
+    public void setIsXinxuan(String isXinxuan) {
+        this.isXinxuan = isXinxuan;
+    }
+
+    public String getHasCoupon() {
+        return hasCoupon;
+    }
+
+    public void setHasCoupon(String hasCoupon) {
+        this.hasCoupon = hasCoupon;
+    }
 }
