@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class CustomRequest extends BaseMtopRequest {
+public class CustomRequest extends BaseMtopRequest<Object> {
     /**
      * The stored asac code is attached as a header only for these APIs, matched
      * case-insensitively.
