@@ -29,6 +29,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
+import com.aliyun.ams.tyid.service.ThreadPoolExecutorFactory;
+
 import java.util.concurrent.ThreadPoolExecutor;
 
 public class AccountAuthClient {

@@ -19,6 +19,8 @@ import com.yunos.account.services.TrackableServiceConnection;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
+import com.aliyun.ams.tyid.service.ThreadPoolExecutorFactory;
+
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
