@@ -1,0 +1,35 @@
+package com.yunos.tv.newactivity.utils.http.request;
+
+import com.yunos.tv.newactivity.utils.http.RequestCallback;
+
+/**
+ * One Tiger HTTP request: its tag, URL and the callback that gets the result (on the main thread,
+ * through TigerDelivery).
+ */
+public class TigerRequest<T> {
+
+    protected String tag;
+    protected String url;
+    private RequestCallback<T> requestCallback;
+
+    public TigerRequest(String tag, String url) {
+        this.tag = tag;
+        this.url = url;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public RequestCallback<T> getRequestCallback() {
+        return requestCallback;
+    }
+
+    public void setRequestCallback(RequestCallback<T> requestCallback) {
+        this.requestCallback = requestCallback;
+    }
+}
