@@ -1,0 +1,24 @@
+// Stand-in for the checkout trade SDK (com.taobao.wireless.trade.mbuy), which no registry serves.
+package com.taobao.wireless.trade.mbuy.sdk.co.basic;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.wireless.trade.mbuy.sdk.co.Component;
+import com.taobao.wireless.trade.mbuy.sdk.engine.BuyEngine;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LabelComponent extends Component {
+    public LabelComponent() {
+        super();
+    }
+
+    public LabelComponent(JSONObject data, BuyEngine engine) {
+        super(data, engine);
+    }
+
+    public String getValue() {
+        return fields.getString("value");
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for the checkout trade SDK (com.taobao.wireless.trade.mbuy), which no registry serves.
+package com.taobao.wireless.trade.mbuy.sdk.co.biz;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.wireless.trade.mbuy.sdk.co.Component;
+import com.taobao.wireless.trade.mbuy.sdk.co.basic.*;
+import com.taobao.wireless.trade.mbuy.sdk.engine.BuyEngine;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class QuantityComponent extends Component {
+    public QuantityComponent() {
+        super();
+    }
+
+    public QuantityComponent(JSONObject data, BuyEngine engine) {
+        super(data, engine);
+    }
+
+    public int getQuantity() {
+        return fields.getIntValue("quantity");
+    }
+
+    public int getMax() {
+        return fields.getIntValue("max");
+    }
+
+    public int getMin() {
+        return fields.getIntValue("min");
+    }
+
+    public void setQuantity(int quantity) {
+        putField("quantity", quantity);
+    }
+}

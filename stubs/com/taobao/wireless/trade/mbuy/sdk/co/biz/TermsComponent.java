@@ -1,0 +1,33 @@
+// Stand-in for the checkout trade SDK (com.taobao.wireless.trade.mbuy), which no registry serves.
+package com.taobao.wireless.trade.mbuy.sdk.co.biz;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.wireless.trade.mbuy.sdk.co.Component;
+import com.taobao.wireless.trade.mbuy.sdk.co.basic.*;
+import com.taobao.wireless.trade.mbuy.sdk.engine.BuyEngine;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TermsComponent extends Component {
+    public TermsComponent() {
+        super();
+    }
+
+    public TermsComponent(JSONObject data, BuyEngine engine) {
+        super(data, engine);
+    }
+
+    public String getTitle() {
+        return fields.getString("title");
+    }
+
+    public boolean isAgree() {
+        return fields.getBooleanValue("agree");
+    }
+
+    public void setAgree(boolean agree) {
+        putField("agree", agree);
+    }
+}
