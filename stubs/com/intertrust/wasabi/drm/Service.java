@@ -1,0 +1,9 @@
+// Stand-in for the Intertrust Wasabi (Marlin) DRM runtime, which no registry serves. The licence side always
+// refuses: there is no licence server here, so checks, token processing and personalisation fail with an error code.
+package com.intertrust.wasabi.drm;
+
+public class Service {
+    public User[] getUsers() {
+        return new User[0];
+    }
+}
