@@ -44,6 +44,29 @@ public abstract class JSON {
             })
             .addSerializationExclusionStrategy(new Exclusion(true))
             .addDeserializationExclusionStrategy(new Exclusion(false))
+            .registerTypeAdapter(java.util.Date.class, new TypeAdapter<java.util.Date>() {
+                // As fastjson: a date is written as milliseconds and read from milliseconds or "yyyy-MM-dd[ HH:mm:ss]".
+                @Override
+                public void write(JsonWriter out, java.util.Date value) throws IOException {
+                    if (value == null) out.nullValue();
+                    else out.value(value.getTime());
+                }
+
+                @Override
+                public java.util.Date read(JsonReader in) throws IOException {
+                    if (in.peek() == com.google.gson.stream.JsonToken.NULL) {
+                        in.nextNull();
+                        return null;
+                    }
+                    String text = in.nextString();
+                    if (text.matches("-?\\d+")) return new java.util.Date(Long.parseLong(text));
+                    try {
+                        return new java.text.SimpleDateFormat(text.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(text);
+                    } catch (java.text.ParseException e) {
+                        throw new JSONException("can not cast to Date, value : " + text);
+                    }
+                }
+            })
             .registerTypeAdapterFactory(new TypeAdapterFactory() {
                 @Override
                 @SuppressWarnings("unchecked")

@@ -1,0 +1,16 @@
+// Stand-in for the TOP SDK's BaodianChageConsumePromotionGetResponse (outside code that no registry may serve here): the answer of its API, bound from the gateway's JSON by DefaultTaobaoClient.
+package com.taobao.api.response;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.taobao.api.TaobaoResponse;
+import com.taobao.api.domain.CoinConsumeOrder;
+
+public class BaodianChageConsumePromotionGetResponse extends TaobaoResponse {
+
+    @JSONField(name = "coin_consume_order")
+    private CoinConsumeOrder coinConsumeOrder;
+
+    public CoinConsumeOrder getCoinConsumeOrder() {
+        return coinConsumeOrder;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the TOP SDK's DeActivitySecuritytokenApplyResponse (outside code that no registry may serve here): the answer of its API, bound from the gateway's JSON by DefaultTaobaoClient.
+package com.taobao.api.response;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.taobao.api.TaobaoResponse;
+
+public class DeActivitySecuritytokenApplyResponse extends TaobaoResponse {
+
+    @JSONField(name = "result")
+    private Boolean result;
+
+    public Boolean getResult() {
+        return result;
+    }
+}
