@@ -61,6 +61,10 @@ public class UTAnalytics {
         this.userNick = nick;
     }
 
+    public void setAppApplicationInstance(Application application) {
+        setContext(application);
+    }
+
     public void setAppApplicationInstance(Application application, IUTApplication utApplication) {
         this.utApplication = utApplication;
         setContext(application);

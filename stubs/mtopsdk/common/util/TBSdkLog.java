@@ -45,6 +45,10 @@ public class TBSdkLog {
         w(tag, "[" + seqNo + "] " + msg);
     }
 
+    public static void w(String tag, String msg, Throwable t) {
+        Log.w(tag, String.valueOf(msg), t);
+    }
+
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }

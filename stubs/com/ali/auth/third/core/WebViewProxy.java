@@ -1,0 +1,19 @@
+// Stand-in for the sign-in SDK's WebViewProxy (outside code that no registry may serve here): the cookie
+// store that the app may hand to the SDK's web pages.
+package com.ali.auth.third.core;
+
+public interface WebViewProxy {
+    void setAcceptCookie(boolean accept);
+
+    void setCookie(String url, String value);
+
+    String getCookie(String url);
+
+    void flush();
+
+    void removeSessionCookie();
+
+    void removeAllCookie();
+
+    void removeExpiredCookie();
+}
