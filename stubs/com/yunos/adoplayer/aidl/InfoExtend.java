@@ -10,6 +10,10 @@ public class InfoExtend {
     private long tsFirstSendTime;
     private long tsLastBackTime;
     private long tsLength;
+    private boolean dtsAudio;
+    private int netServerStatus;
+    private int progressPrecent;
+    private long currentDownRatio;
 
     public String getTraceId() { return traceId; }
     public void setTraceId(String traceId) { this.traceId = traceId; }
@@ -25,4 +29,8 @@ public class InfoExtend {
     public void setTsLastBackTime(long tsLastBackTime) { this.tsLastBackTime = tsLastBackTime; }
     public long getTsLength() { return tsLength; }
     public void setTsLength(long tsLength) { this.tsLength = tsLength; }
+    public boolean isDtsAudio() { return dtsAudio; }
+    public int getNetServerStatus() { return netServerStatus; }
+    public int getProgressPrecent() { return progressPrecent; }
+    public long getCurrentDownRatio() { return currentDownRatio; }
 }

@@ -1,0 +1,24 @@
+// Stand-in for the TV platform player service's AIDL (com.yunos.adoplayer), which no registry serves:
+// a callback that the player service calls; the app implements its Stub.
+package com.yunos.adoplayer.aidl;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface OnAdoBundleInfoListener extends IInterface {
+    boolean onAdoBundleInfo(RemoteAdoPlayer player, int what, int extra, Bundle bundle) throws RemoteException;
+
+    abstract class Stub extends Binder implements OnAdoBundleInfoListener {
+        public Stub() {
+            attachInterface(this, "com.yunos.adoplayer.aidl.OnAdoBundleInfoListener");
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}
