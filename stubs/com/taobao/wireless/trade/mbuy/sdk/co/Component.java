@@ -14,7 +14,7 @@ public class Component {
     protected JSONObject fields;
     protected BuyEngine engine;
     protected Component parent;
-    protected Object extension;
+    protected final java.util.Map<Integer, Object> extensions = new java.util.HashMap<Integer, Object>();
 
     public Component() {
         this(new JSONObject(), null);
@@ -72,12 +72,13 @@ public class Component {
         this.parent = parent;
     }
 
-    public Object getExtension() {
-        return extension;
+    /** What the app attached to this node in one of its slots (e.g. a picker paired with its toggle). */
+    public Object getExtension(int slot) {
+        return extensions.get(slot);
     }
 
-    public void setExtension(Object extension) {
-        this.extension = extension;
+    public void setExtension(int slot, Object extension) {
+        extensions.put(slot, extension);
     }
 
     public BuyEngine getEngine() {
@@ -94,12 +95,17 @@ public class Component {
 
     /** Tells the engine's delegate that this node changed: REQUEST when the answer marked it for a round trip. */
     public void notifyLinkageDelegate() {
+        notifyLinkageDelegate(false);
+    }
+
+    /** With request true the change always goes for a round trip (REQUEST). */
+    public void notifyLinkageDelegate(boolean request) {
         if (engine == null) {
             return;
         }
         LinkageDelegate delegate = engine.getContext().getLinkageDelegate();
         if (delegate != null) {
-            LinkageAction action = engine.getContext().isRequestKey(getKey()) ? LinkageAction.REQUEST : LinkageAction.REFRESH;
+            LinkageAction action = request || engine.getContext().isRequestKey(getKey()) ? LinkageAction.REQUEST : LinkageAction.REFRESH;
             delegate.respondToLinkage(new LinkageNotification(action, this));
         }
     }

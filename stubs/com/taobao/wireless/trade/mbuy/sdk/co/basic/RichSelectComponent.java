@@ -9,7 +9,7 @@ import com.taobao.wireless.trade.mbuy.sdk.engine.BuyEngine;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RichSelectComponent extends SelectComponent {
+public class RichSelectComponent extends SelectComponent<RichSelectOption> {
     public RichSelectComponent() {
         super();
     }
@@ -19,7 +19,7 @@ public class RichSelectComponent extends SelectComponent {
     }
 
     @Override
-    protected SelectOption newOption(JSONObject data) {
+    protected RichSelectOption newOption(JSONObject data) {
         return new RichSelectOption(data);
     }
 }

@@ -9,7 +9,8 @@ import com.taobao.wireless.trade.mbuy.sdk.engine.BuyEngine;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SelectComponent extends Component {
+/** T: the kind of option its answer lists (rich options, addresses ...). */
+public class SelectComponent<T extends SelectOption> extends Component {
     public SelectComponent() {
         super();
     }
@@ -24,7 +25,7 @@ public class SelectComponent extends Component {
 
     /** The selected option's value (its name when it has none). */
     public String getValue() {
-        SelectOption option = getSelectedOption();
+        T option = getSelectedOption();
         return option == null ? null : option.getValue() != null ? option.getValue() : option.getName();
     }
 
@@ -36,8 +37,8 @@ public class SelectComponent extends Component {
         return fields.getString("title");
     }
 
-    public List<SelectOption> getOptions() {
-        List<SelectOption> options = new ArrayList<>();
+    public List<T> getOptions() {
+        List<T> options = new ArrayList<>();
         JSONArray array = fields.getJSONArray("options");
         if (array != null) {
             for (int i = 0; i < array.size(); i++) {
@@ -47,8 +48,9 @@ public class SelectComponent extends Component {
         return options;
     }
 
-    protected SelectOption newOption(JSONObject data) {
-        return new SelectOption(data);
+    @SuppressWarnings("unchecked")
+    protected T newOption(JSONObject data) {
+        return (T) new SelectOption(data);
     }
 
     public String getSelectedId() {
@@ -59,8 +61,8 @@ public class SelectComponent extends Component {
         putField("selectedId", selectedId);
     }
 
-    public SelectOption getOptionById(String id) {
-        for (SelectOption option : getOptions()) {
+    public T getOptionById(String id) {
+        for (T option : getOptions()) {
             if (id != null && id.equals(option.getId())) {
                 return option;
             }
@@ -68,7 +70,7 @@ public class SelectComponent extends Component {
         return null;
     }
 
-    public SelectOption getSelectedOption() {
+    public T getSelectedOption() {
         return getOptionById(getSelectedId());
     }
 }

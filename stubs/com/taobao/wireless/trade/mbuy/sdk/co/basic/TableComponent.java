@@ -22,7 +22,22 @@ public class TableComponent extends Component {
         return fields.getIntValue("rowNum");
     }
 
-    public JSONArray getSlot() {
-        return fields.getJSONArray("slot");
+    /** The cell at row, column of fields.slot (an array of rows, each an array of {value}); empty when missing. */
+    public Slot getSlot(int row, int column) {
+        JSONArray rows = fields.getJSONArray("slot");
+        JSONArray cells = rows == null || row >= rows.size() ? null : rows.getJSONArray(row);
+        return new Slot(cells == null || column >= cells.size() ? null : cells.getJSONObject(column));
+    }
+
+    public static class Slot {
+        private final JSONObject cell;
+
+        Slot(JSONObject cell) {
+            this.cell = cell;
+        }
+
+        public String getValue() {
+            return cell == null ? null : cell.getString("value");
+        }
     }
 }

@@ -10,7 +10,7 @@ import com.taobao.wireless.trade.mbuy.sdk.engine.BuyEngine;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AddressComponent extends SelectComponent {
+public class AddressComponent extends SelectComponent<AddressOption> {
     public AddressComponent() {
         super();
     }
@@ -20,7 +20,7 @@ public class AddressComponent extends SelectComponent {
     }
 
     @Override
-    protected SelectOption newOption(JSONObject data) {
+    protected AddressOption newOption(JSONObject data) {
         return new AddressOption(data);
     }
 }

@@ -10,7 +10,7 @@ import com.taobao.wireless.trade.mbuy.sdk.engine.BuyEngine;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DeliveryMethodComponent extends SelectComponent {
+public class DeliveryMethodComponent extends SelectComponent<SelectOption> {
     public DeliveryMethodComponent() {
         super();
     }
