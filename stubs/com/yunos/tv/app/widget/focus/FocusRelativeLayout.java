@@ -18,4 +18,10 @@ public class FocusRelativeLayout extends RelativeLayout {
     public FocusRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
+
+    /** The children changed: lay out and draw again. */
+    public void notifyLayoutChanged() {
+        requestLayout();
+        invalidate();
+    }
 }

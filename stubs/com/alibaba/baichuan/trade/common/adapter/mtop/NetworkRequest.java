@@ -18,6 +18,8 @@ public class NetworkRequest {
     public boolean isPost;
     public int requestType;
     public int timeOut;
+    /** The channel id sent with the call; null keeps the mtop instance's own. */
+    public String ttid;
 
     @Override
     public String toString() {
