@@ -18,6 +18,13 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 public class TaoLiveVideoView extends FrameLayout {
 
+    /** Told when the video's surface comes and goes. */
+    public interface SurfaceListener {
+        void onSurfaceCreated();
+
+        void onSurfaceDestroyed();
+    }
+
     public interface OnStartListener {
         void onStart(IMediaPlayer mp);
     }

@@ -9,6 +9,14 @@ public abstract class AbstractMediaPlayer implements IMediaPlayer {
     protected OnErrorListener mOnErrorListener;
     protected OnInfoListener mOnInfoListener;
     protected OnSeekCompleteListener mOnSeekCompleteListener;
+    protected OnBufferingUpdateListener mOnBufferingUpdateListener;
+    protected OnVideoSizeChangedListener mOnVideoSizeChangedListener;
+    protected android.view.Surface mSurface;
+    protected boolean mLooping;
+    protected boolean mMuted;
+    protected float mPlayRate = 1f;
+    protected boolean mScreenOnWhilePlaying;
+    protected int mSurfaceWidth, mSurfaceHeight;
 
     @Override
     public void setOnPreparedListener(OnPreparedListener l) {
@@ -35,6 +43,73 @@ public abstract class AbstractMediaPlayer implements IMediaPlayer {
         mOnSeekCompleteListener = l;
     }
 
+    public void registerOnPreparedListener(OnPreparedListener l) {
+        setOnPreparedListener(l);
+    }
+
+    public void registerOnCompletionListener(OnCompletionListener l) {
+        setOnCompletionListener(l);
+    }
+
+    public void registerOnErrorListener(OnErrorListener l) {
+        setOnErrorListener(l);
+    }
+
+    public void registerOnInfoListener(OnInfoListener l) {
+        setOnInfoListener(l);
+    }
+
+    public void registerOnBufferingUpdateListener(OnBufferingUpdateListener l) {
+        mOnBufferingUpdateListener = l;
+    }
+
+    public void registerOnVideoSizeChangedListener(OnVideoSizeChangedListener l) {
+        mOnVideoSizeChangedListener = l;
+    }
+
+    @Override
+    public void setSurface(android.view.Surface surface) {
+        mSurface = surface;
+    }
+
+    public void setSurfaceSize(int width, int height) {
+        mSurfaceWidth = width;
+        mSurfaceHeight = height;
+    }
+
+    public void setLooping(boolean looping) {
+        mLooping = looping;
+    }
+
+    public void setMuted(boolean muted) {
+        mMuted = muted;
+    }
+
+    public void setPlayRate(float rate) {
+        mPlayRate = rate;
+    }
+
+    public void setScreenOnWhilePlaying(boolean screenOn) {
+        mScreenOnWhilePlaying = screenOn;
+    }
+
+    /** No decoder, so no video frame: its size and sample aspect ratio are 0. */
+    public int getVideoWidth() {
+        return 0;
+    }
+
+    public int getVideoHeight() {
+        return 0;
+    }
+
+    public int getVideoSarNum() {
+        return 0;
+    }
+
+    public int getVideoSarDen() {
+        return 0;
+    }
+
     @Override
     public void resetListeners() {
         mOnPreparedListener = null;
@@ -42,6 +117,8 @@ public abstract class AbstractMediaPlayer implements IMediaPlayer {
         mOnErrorListener = null;
         mOnInfoListener = null;
         mOnSeekCompleteListener = null;
+        mOnBufferingUpdateListener = null;
+        mOnVideoSizeChangedListener = null;
     }
 
     protected final void notifyOnPrepared() {

@@ -36,6 +36,8 @@ public interface IMediaPlayer {
 
     void setVolume(float left, float right);
 
+    void setSurface(android.view.Surface surface);
+
     void setOnPreparedListener(OnPreparedListener l);
 
     void setOnCompletionListener(OnCompletionListener l);
@@ -45,6 +47,11 @@ public interface IMediaPlayer {
     void setOnInfoListener(OnInfoListener l);
 
     void setOnSeekCompleteListener(OnSeekCompleteListener l);
+
+    /** A click on a point of the video, in the video's, the scene's and the screen's coordinates. */
+    interface OnVideoClickListener {
+        void onClick(int originX, int originY, int sceneX, int sceneY, int screenX, String seiData);
+    }
 
     interface OnPreparedListener {
         void onPrepared(IMediaPlayer mp);

@@ -9,7 +9,7 @@ package tv.danmaku.ijk.media.player;
 import android.os.Handler;
 import android.os.Looper;
 
-public class IjkMediaPlayer extends AbstractMediaPlayer {
+public class IjkMediaPlayer extends MonitorMediaPlayer {
 
     public static final int OPT_CATEGORY_FORMAT = 1;
     public static final int OPT_CATEGORY_CODEC = 2;
@@ -26,6 +26,16 @@ public class IjkMediaPlayer extends AbstractMediaPlayer {
     private long startedAt;
     private float volumeLeft = 1f, volumeRight = 1f;
 
+    private final java.util.Map<Integer, Object> properties = new java.util.HashMap<Integer, Object>();
+
+    public IjkMediaPlayer() {
+        super(null, null);
+    }
+
+    public IjkMediaPlayer(android.content.Context context, com.taobao.adapter.ConfigAdapter configAdapter) {
+        super(context, configAdapter);
+    }
+
     public synchronized State getState() {
         return state;
     }
@@ -35,6 +45,37 @@ public class IjkMediaPlayer extends AbstractMediaPlayer {
     }
 
     public void setOption(int category, String name, String value) {
+    }
+
+    public void _setOption(int category, String name, long value) {
+        setOption(category, name, value);
+    }
+
+    public void _setOption(int category, String name, String value) {
+        setOption(category, name, value);
+    }
+
+    /** Player properties are kept and read back; none changes how this decoder-less player plays. */
+    public synchronized void _setPropertyLong(int id, long value) {
+        properties.put(id, value);
+    }
+
+    public synchronized void _setPropertyFloat(int id, float value) {
+        properties.put(id, value);
+    }
+
+    public synchronized long _getPropertyLong(int id, long defaultValue) {
+        Object v = properties.get(id);
+        return v instanceof Long ? (Long) v : defaultValue;
+    }
+
+    public synchronized Object _getPropertyObject(int id) {
+        return properties.get(id);
+    }
+
+    /** The current stream's sync frame for a switch to the next one: there is no stream here (0). */
+    public double _switchPathSyncFrame() {
+        return 0;
     }
 
     @Override
