@@ -16,7 +16,7 @@ import com.zalriria.android.tvviews.rv.lm.CenterLayoutManager;
 import com.zalriria.tvvideofun.R;
 import com.zalriria.tvvideofun.livegift.adapter.TVChannelAdapter;
 import com.zalriria.android.tvvideokit.model.TVVideoChannel;
-import com.zalriria.tvvideofun.util.TVLiveGiftTracker;
+import com.zalriria.android.tvvideofun.util.TVLiveGiftTracker;
 
 import java.util.List;
 

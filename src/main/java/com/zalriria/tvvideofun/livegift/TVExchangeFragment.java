@@ -34,7 +34,7 @@ import com.zalriria.android.tvviews.tools.ViewsUtil;
 import com.zalriria.tvvideofun.R;
 import com.zalriria.tvvideofun.livegift.model.BenefitBean;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftActivityInfo;
-import com.zalriria.tvvideofun.util.TVLiveGiftTracker;
+import com.zalriria.android.tvvideofun.util.TVLiveGiftTracker;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -38,7 +38,7 @@ import com.zalriria.android.venueprotocol.helpers.UserManagerHelper;
 import com.zalriria.tvvideofun.R;
 import com.zalriria.tvvideofun.livegift.adapter.TVLiveGiftAdapter;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftActivityInfo;
-import com.zalriria.tvvideofun.util.TVLiveGiftTracker;
+import com.zalriria.android.tvvideofun.util.TVLiveGiftTracker;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -49,7 +49,7 @@ import com.zalriria.tvvideofun.R;
 import com.zalriria.tvvideofun.livegift.air.TVCommonAirLayout;
 import com.zalriria.tvvideofun.livegift.model.BlindBoxRewardInfo;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftParameter;
-import com.zalriria.tvvideofun.util.TVLiveGiftTracker;
+import com.zalriria.android.tvvideofun.util.TVLiveGiftTracker;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -50,7 +50,7 @@ import com.zalriria.tvvideofun.livegift.scene.TVLiveGiftVIPSceneFragment;
 import com.zalriria.tvvideofun.livegift.scene.TVLiveGiftVideoSceneFragment;
 import com.zalriria.tvvideofun.livegift.view.TVLiveGiftFrameLayout;
 import com.zalriria.tvvideofun.livegift.view.TvLiveGuideView;
-import com.zalriria.tvvideofun.util.TVLiveGiftTracker;
+import com.zalriria.android.tvvideofun.util.TVLiveGiftTracker;
 
 import java.util.ArrayList;
 import java.util.Calendar;

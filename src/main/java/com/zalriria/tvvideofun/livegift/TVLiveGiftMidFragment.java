@@ -37,7 +37,7 @@ import com.zalriria.tvvideofun.livegift.model.LiveGiftParameter;
 import com.zalriria.tvvideofun.livegift.model.TVVideoData;
 import com.zalriria.android.tvvideokit.model.TVVideoItem;
 import com.zalriria.tvvideofun.livegift.view.TVLiveMidFrameLayout;
-import com.zalriria.tvvideofun.util.TVLiveGiftTracker;
+import com.zalriria.android.tvvideofun.util.TVLiveGiftTracker;
 
 import java.io.Serializable;
 import java.util.LinkedList;

@@ -52,7 +52,7 @@ import com.zalriria.tvvideofun.livegift.view.TVLiveGiftScoreView;
 import com.zalriria.tvvideofun.livegift.view.TVLiveGiftTitleView;
 import com.zalriria.tvvideofun.livegift.view.TVLiveGiftVIPView;
 import com.zalriria.tvvideofun.livegift.view.TvLiveGuideView;
-import com.zalriria.tvvideofun.util.TVLiveGiftTracker;
+import com.zalriria.android.tvvideofun.util.TVLiveGiftTracker;
 
 import java.io.Serializable;
 import java.util.ArrayList;

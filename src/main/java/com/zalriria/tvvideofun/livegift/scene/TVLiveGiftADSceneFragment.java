@@ -13,7 +13,7 @@ import com.zalriria.android.tvimage_loader.TVImageLoader;
 import com.zalriria.tvvideofun.R;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftParameter;
 import com.zalriria.android.tvvideokit.model.TVVideoItem;
-import com.zalriria.tvvideofun.util.TVLiveGiftTracker;
+import com.zalriria.android.tvvideofun.util.TVLiveGiftTracker;
 
 /**
  * Ad scene with a background image and one focusable action button that routes on click.

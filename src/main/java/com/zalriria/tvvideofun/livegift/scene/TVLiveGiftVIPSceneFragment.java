@@ -28,7 +28,7 @@ import com.zalriria.tvvideofun.R;
 import com.zalriria.tvvideofun.livegift.model.GiftPackInfo;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftParameter;
 import com.zalriria.android.tvvideokit.model.TVVideoItem;
-import com.zalriria.tvvideofun.util.TVLiveGiftTracker;
+import com.zalriria.android.tvvideofun.util.TVLiveGiftTracker;
 import com.ut.mini.UTPageHitHelper;
 
 import java.io.Serializable;

@@ -66,7 +66,7 @@ import com.zalriria.tvvideofun.livegift.model.LiveGiftShopInfo;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftVideoItemInfo;
 import com.zalriria.android.tvvideokit.model.TVVideoItem;
 import com.zalriria.tvvideofun.livegift.view.TVLiveGiftTitleView;
-import com.zalriria.tvvideofun.util.TVLiveGiftTracker;
+import com.zalriria.android.tvvideofun.util.TVLiveGiftTracker;
 
 import java.io.Serializable;
 import java.util.ArrayList;

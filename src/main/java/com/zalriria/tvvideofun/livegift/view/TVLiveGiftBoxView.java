@@ -17,7 +17,7 @@ import com.zalriria.android.tvviews.core.OnProperClickListener;
 import com.zalriria.android.tvviews.core.ViewsData;
 import com.zalriria.android.tvviews.tools.TVCDTimer;
 import com.zalriria.tvvideofun.R;
-import com.zalriria.tvvideofun.util.TVLiveGiftTracker;
+import com.zalriria.android.tvvideofun.util.TVLiveGiftTracker;
 
 /**
  * Countdown card for a blind box. The first bind starts the timer. Opening is reported through the

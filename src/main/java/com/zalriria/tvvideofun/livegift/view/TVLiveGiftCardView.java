@@ -39,7 +39,7 @@ import com.zalriria.android.tvviews.tools.ViewsUtil;
 import com.zalriria.tvvideofun.R;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftParameter;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftScoreTips;
-import com.zalriria.tvvideofun.util.TVLiveGiftTracker;
+import com.zalriria.android.tvvideofun.util.TVLiveGiftTracker;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.zalriria.android.tvviews.core.OnProperClickListener;
 import com.zalriria.android.tvviews.core.ViewsData;
 import com.zalriria.android.tvviews.each.TVTextView;
 import com.zalriria.tvvideofun.R;
-import com.zalriria.tvvideofun.util.TVLiveGiftTracker;
+import com.zalriria.android.tvvideofun.util.TVLiveGiftTracker;
 
 /**
  * Focusable points entry. It shows the score through TVTextView.setScrollNumber and opens the

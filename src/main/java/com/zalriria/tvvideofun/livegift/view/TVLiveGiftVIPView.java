@@ -18,7 +18,7 @@ import com.zalriria.android.tvviews.core.ViewsData;
 import com.zalriria.android.tvviews.tools.SpanUtils;
 import com.zalriria.android.tvviews.tools.ViewsUtil;
 import com.zalriria.tvvideofun.R;
-import com.zalriria.tvvideofun.util.TVLiveGiftTracker;
+import com.zalriria.android.tvvideofun.util.TVLiveGiftTracker;
 
 import java.util.List;
 
