@@ -9,6 +9,7 @@ import com.zalriria.android.ocean_letter.OceanEventBus;
 import com.zalriria.android.tvcommon.base.BaseFragmentActivity;
 import com.zalriria.android.tvmeson.util.LongPressEvent;
 import com.zalriria.tvvideofun.R;
+import com.zalriria.tvvideofun.VideoFunManager;
 import com.zalriria.tvvideofun.fragment.TvVideoFragment;
 
 import java.util.Arrays;
@@ -33,6 +34,9 @@ public class TvVideoActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Registers this page's helpers (image, mtop, UT, user, uri) before the fragment looks
+        // them up by this activity.
+        VideoFunManager.initSDKDelegate(this);
         setContentView(R.layout.tvvideofun_activity_fragemnt_video);
 
         // The "scene" extra is stored as configId and passed to the fragment in that argument
@@ -56,6 +60,9 @@ public class TvVideoActivity extends BaseFragmentActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        if (isFinishing()) {
+            VideoFunManager.getInstance().detach(this);
+        }
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.zalriria.android.tvmeson.am.TVActivityCount;
 import com.zalriria.android.tvmeson.util.ILongPressEventWrapper;
 import com.zalriria.android.tvmeson.util.LongPressEventWrapper;
 import com.zalriria.tvvideofun.R;
+import com.zalriria.tvvideofun.VideoFunManager;
 
 @ImageRelease(widthRate = 0.4f , heightRate = 0.4f)
 @TVActivityCount(1)
@@ -25,6 +26,7 @@ public class TVLiveGiftActivity extends BaseFragmentActivity implements ILongPre
         // instead of leaving a half-built page on screen.
         try {
             super.onCreate(savedInstanceState);
+            VideoFunManager.initSDKDelegate(this);
             setContentView(R.layout.tvvideofun_activity_livegift);
             setMaualUTPage(true);
             showView(getIntent());
@@ -69,6 +71,7 @@ public class TVLiveGiftActivity extends BaseFragmentActivity implements ILongPre
     protected void onDestroy() {
         super.onDestroy();
         destroy_2();
+        VideoFunManager.getInstance().detach(this);
     }
 
     private void destroy_2(){
