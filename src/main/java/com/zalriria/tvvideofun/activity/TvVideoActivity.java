@@ -1,7 +1,7 @@
 package com.zalriria.tvvideofun.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.KeyEvent;
 
 import com.zalriria.android.ocean_anno.OceanEvent;

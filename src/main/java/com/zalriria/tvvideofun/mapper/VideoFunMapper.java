@@ -2,7 +2,7 @@ package com.zalriria.tvvideofun.mapper;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Supplies the video fragment and toggles its back-press tip; pass the tip methods the fragment

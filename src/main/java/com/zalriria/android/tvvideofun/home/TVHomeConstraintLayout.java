@@ -28,7 +28,7 @@ public class TVHomeConstraintLayout extends ConstraintLayout {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (FocusTool.smartLimitFocus(this,event,new int[]{KeyEvent.KEYCODE_DPAD_LEFT})){
-            NavHelper.getInstance().sendNavFocusEvent(event.getKeyCode());
+            NavHelper.getIns().sendNavFocusEvent(event.getKeyCode());
             return true;
         }
 

@@ -1,6 +1,6 @@
 package com.zalriria.tvvideofun.component.base;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 public class BaseTvItemViewHolder extends RecyclerView.ViewHolder {

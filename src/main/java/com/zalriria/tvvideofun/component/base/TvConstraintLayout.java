@@ -1,7 +1,7 @@
 package com.zalriria.tvvideofun.component.base;
 
 import android.content.Context;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.util.AttributeSet;
 import android.view.View;
 

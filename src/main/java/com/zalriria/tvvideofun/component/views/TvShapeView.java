@@ -2,7 +2,7 @@ package com.zalriria.tvvideofun.component.views;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import com.zalriria.tvvideofun.R;

@@ -1,7 +1,7 @@
 package com.zalriria.tvvideofun.livegift.scene;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

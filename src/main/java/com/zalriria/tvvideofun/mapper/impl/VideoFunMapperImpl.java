@@ -2,7 +2,7 @@ package com.zalriria.tvvideofun.mapper.impl;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.zalriria.tvvideofun.livegift.TVLiveGiftFragment;
 import com.zalriria.tvvideofun.mapper.VideoFunMapper;

@@ -177,13 +177,13 @@ public class TVLegoHomeFragment extends BaseHomeFragment implements IFocusInterc
         if (checkChange(requestApi, requestApiVersion, requestParams)) {
             setRequestInfo(requestApi, requestApiVersion, requestParams);
             if (tangramView != null) {
-                NavHelper.getInstance().sendNavFocusEvent(KeyEvent.KEYCODE_DPAD_LEFT);
+                NavHelper.getIns().sendNavFocusEvent(KeyEvent.KEYCODE_DPAD_LEFT);
                 tangramView.reloadCurrentPage();
             }
         } else {
             if (tangramView != null) {
                 if (tangramView.isEmpty()) {
-                    NavHelper.getInstance().sendNavFocusEvent(KeyEvent.KEYCODE_DPAD_LEFT);
+                    NavHelper.getIns().sendNavFocusEvent(KeyEvent.KEYCODE_DPAD_LEFT);
                     tangramView.reloadCurrentPage();
                 } else {
                     tangramView.scrollToTop(false);
@@ -223,7 +223,7 @@ public class TVLegoHomeFragment extends BaseHomeFragment implements IFocusInterc
     public boolean interceptFocus(View focused, int direction) {
         // Moving left leaves the content: the nav gets focus and the move is consumed.
         if (direction == View.FOCUS_LEFT) {
-            NavHelper.getInstance().sendNavFocusEvent(KeyEvent.KEYCODE_DPAD_LEFT);
+            NavHelper.getIns().sendNavFocusEvent(KeyEvent.KEYCODE_DPAD_LEFT);
             return true;
         }
         return false;
@@ -235,7 +235,7 @@ public class TVLegoHomeFragment extends BaseHomeFragment implements IFocusInterc
         if (tangramView != null) {
             tangramView.scrollToTop(false);
         }
-        NavHelper.getInstance().sendNavFocusEvent(KeyEvent.KEYCODE_DPAD_LEFT);
+        NavHelper.getIns().sendNavFocusEvent(KeyEvent.KEYCODE_DPAD_LEFT);
         return true;
     }
 }

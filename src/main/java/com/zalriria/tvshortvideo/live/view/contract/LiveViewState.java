@@ -83,6 +83,14 @@ public class LiveViewState {
     public static int FOCUS_LEAVE_CHANNEL_LIST = 216;
     public static int REMOVE_VIDEO = 211;
     public static int TO_FOCUS_ON_PLAYER = 212;
+    // Lifecycle of the hosting activity, passed on by GarvoTraLive and ActionHelper.
+    public static int HOST_ACTIVITY_PAUSE = 400;
+    public static int HOST_ACTIVITY_STOP = 401;
+    public static int HOST_ACTIVITY_RESUME = 402;
+    public static int HOST_ACTIVITY_BACK = 403;
+    public static int HOST_ACTIVITY_BACK_INTERCEPT = 404;
+    public static int HOST_ACTIVITY_LOADING_START = 405;
+    public static int HOST_ACTIVITY_LOADING_END = 406;
 
     public static final String DAREN_STATE_MIGHT_HAVE_CHANGED_KEY = "DAREN_STATE_MIGHT_HAVE_CHANGED";
     int channelListExpandState = CHANNEL_LIST_CONTRACTED;
