@@ -17,6 +17,7 @@ import com.zalriria.tvshortvideo.bean.ShortVideoConfig;
 import com.zalriria.tvshortvideo.bean.VideoBean;
 import com.zalriria.tvshortvideo.bean.daren.DarenHeader;
 import com.zalriria.tvshortvideo.operation.OperationShortVideoUI;
+import com.zalriria.tvshortvideo.operation.ShortVideoController;
 import com.zalriria.tvshortvideo.operation.ShortVideoItem;
 import com.zalriria.tvshortvideo.presenter.LiveContract;
 import com.zalriria.tvshortvideo.presenter.LiveModel;
@@ -144,6 +145,21 @@ public class ShortVideoFragment extends FrameLayout {
         }
         if (darenPage || dataSource.getContentType() == OperationShortVideoUI.ContentType.DAREN_FEEDS) {
             resolveDaren();
+            playCurrent();
+        }
+    }
+
+    /**
+     * A daren page starts with the video the feed list was opened at; the host's controller plays it.
+     */
+    private void playCurrent() {
+        if (!(dataSource instanceof OperationShortVideoUI)) {
+            return;
+        }
+        ShortVideoController controller = ((OperationShortVideoUI) dataSource).getController();
+        VideoBean current = dataSource.getCurrentVideo();
+        if (controller != null && current != null) {
+            controller.playvideo(current, Math.max(dataSource.getCurrentPosition(), 0));
         }
     }
 
