@@ -84,7 +84,16 @@ public class GL2JNIView extends SurfaceView implements SurfaceHolder.Callback {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         GL2JNILib.unregister(m_coreContextIndex);
-        mPage.destroy();
+        // The page is destroyed once the parent has let go of it too (K2WebView.destroy removes
+        // every child).
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (mPage.getParent() == null) {
+                    mPage.destroy();
+                }
+            }
+        });
     }
 
     public void setIsUseScreenCache(boolean isUseScreenCache) {
