@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -50,7 +50,7 @@ import com.zalriria.tvvideofun.livegift.scene.TVLiveGiftVIPSceneFragment;
 import com.zalriria.tvvideofun.livegift.scene.TVLiveGiftVideoSceneFragment;
 import com.zalriria.tvvideofun.livegift.view.TVLiveGiftFrameLayout;
 import com.zalriria.tvvideofun.livegift.view.TvLiveGuideView;
-import com.zalriria.tvvideofun.util.TVLiveGiftTracker;
+import com.zalriria.android.tvvideofun.util.TVLiveGiftTracker;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -2,8 +2,8 @@ package com.zalriria.tvvideofun.livegift.scene;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
+import androidx.core.widget.NestedScrollView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ import com.zalriria.tvvideofun.R;
 import com.zalriria.tvvideofun.livegift.model.GiftPackInfo;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftParameter;
 import com.zalriria.android.tvvideokit.model.TVVideoItem;
-import com.zalriria.tvvideofun.util.TVLiveGiftTracker;
+import com.zalriria.android.tvvideofun.util.TVLiveGiftTracker;
 import com.ut.mini.UTPageHitHelper;
 
 import java.io.Serializable;

@@ -2,8 +2,8 @@ package com.zalriria.tvvideofun.livegift.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.zalriria.android.tvviews.core.OnProperClickListener;
 import com.zalriria.android.tvviews.core.ViewsData;
 import com.zalriria.android.tvviews.each.TVTextView;
 import com.zalriria.tvvideofun.R;
-import com.zalriria.tvvideofun.util.TVLiveGiftTracker;
+import com.zalriria.android.tvvideofun.util.TVLiveGiftTracker;
 
 /**
  * Focusable points entry. It shows the score through TVTextView.setScrollNumber and opens the
