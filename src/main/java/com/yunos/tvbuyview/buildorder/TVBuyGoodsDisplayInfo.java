@@ -19,6 +19,7 @@ public class TVBuyGoodsDisplayInfo {
     private String quantity;  //数量
     private String promotion;  //促销信息
     private String price;
+    private String orderPayPrice;  //订单单价(定金)
     private String taxInfo;  //关税
     private SparseArray<String> mValidGoods; //有效商品
     private SparseArray<String> mInvalidGoods; //失效商品
@@ -137,5 +138,13 @@ public class TVBuyGoodsDisplayInfo {
                 ", price='" + price + '\'' +
                 ", taxInfo='" + taxInfo + '\'' +
                 '}';
+    }
+
+    public String getOrderPayPrice() {
+        return orderPayPrice;
+    }
+
+    public void setOrderPayPrice(String orderPayPrice) {
+        this.orderPayPrice = orderPayPrice;
     }
 }

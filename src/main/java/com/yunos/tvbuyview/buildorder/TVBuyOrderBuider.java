@@ -13,6 +13,7 @@ import com.taobao.wireless.trade.mbuy.sdk.co.biz.DeliveryMethodComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.ItemComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.ItemInfoComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.ItemPayComponent;
+import com.taobao.wireless.trade.mbuy.sdk.co.biz.OrderPayComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.QuantityComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.RealPayComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.SubmitOrderComponent;
@@ -42,6 +43,8 @@ public class TVBuyOrderBuider {
     public boolean onlyOneItem;
     public boolean mHaveValidGoods;
     public TVBuyGoodsDisplayInfo mGoodsDisplayInfo;
+    /** The ITEM_INFO components of the last fill, in output order (the half-screen shows the first's picture). */
+    public List<ItemInfoComponent> itemInfoComponent = new ArrayList<ItemInfoComponent>();
     public boolean submitOrderOk;
     public boolean isHasShopPromotion;
 
@@ -158,6 +161,7 @@ public class TVBuyOrderBuider {
         // the last one decides.
         mHaveValidGoods = false;
         mVaildOrder = true;
+        itemInfoComponent.clear();
         prePay = false;
         for (Component component : outComponent) {
             if (component == null) {
@@ -226,6 +230,10 @@ public class TVBuyOrderBuider {
                         case ITEM_INFO:
                             ItemInfoComponent itemInfoComponent = (ItemInfoComponent)component;
                             mGoodsDisplayInfo.setTitle(itemInfoComponent.getTitle());
+                            this.itemInfoComponent.add(itemInfoComponent);
+                            break;
+                        case ORDER_PAY:
+                            mGoodsDisplayInfo.setOrderPayPrice(((OrderPayComponent)component).getPrice());
                             break;
                         case ITEM:
                             ItemComponent itemComponent = (ItemComponent)component;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.wireless.trade.mbuy.sdk.engine.BuyEngine;
-import com.zalriria.android.trade_lib.buildorder.TVBuyGoodsDisplayInfo;
-import com.zalriria.android.trade_lib.buildorder.TVBuyOrderBuilder;
+import com.yunos.tvbuyview.buildorder.TVBuyGoodsDisplayInfo;
+import com.yunos.tvbuyview.buildorder.TVBuyOrderBuider;
 import com.zalriria.android.tvcommon.content.ContentView;
 import com.zalriria.android.tvcommon.util.TvBuyLog;
 import com.zalriria.android.tvcommon.util.Util;
@@ -46,7 +46,7 @@ public abstract class BaseAddressContentView extends ContentView implements Addr
     public DetailDataCenter mDetailDataCenter;
 
     public BuyEngine mBuyEngine;
-    protected TVBuyOrderBuilder mOrderBuilder;
+    protected TVBuyOrderBuider mOrderBuilder;
     private AddressContract.IAddressPresenter addressPresenter;
     private BuildOrderLinkageDelegate mBuildOrderLinkageDelegate;
     protected String itemId;
@@ -78,7 +78,7 @@ public abstract class BaseAddressContentView extends ContentView implements Addr
         // is attached only after both are built.
         mBuyEngine = new BuyEngine();
         mBuildOrderLinkageDelegate = new BuildOrderLinkageDelegate(new WeakReference<>(mContext), mBuyEngine, addressPresenter);
-        mOrderBuilder = new TVBuyOrderBuilder(mBuyEngine);
+        mOrderBuilder = new TVBuyOrderBuider(mBuyEngine);
 
         mBuyEngine.setLinkageDelegate(mBuildOrderLinkageDelegate);
 

@@ -27,7 +27,7 @@ import com.zalriria.android.trade_lib.alipay.widget.AlipayQRDialog;
 import com.zalriria.android.trade_lib.bean.BuildOrderBo;
 import com.zalriria.android.trade_lib.bean.BuildOrderPreSaleBean;
 import com.zalriria.android.trade_lib.bean.CreateOrderResult;
-import com.zalriria.android.trade_lib.buildorder.component.GoodsSyntheticComponent;
+import com.yunos.tvbuyview.buildorder.component.GoodsSyntheticComponent;
 import com.zalriria.android.tvalibaselib.util.BaseConstant;
 import com.zalriria.android.tvalibaselib.util.DeviceUtil;
 import com.zalriria.android.tvalibaselib.util.SecurityUtil;

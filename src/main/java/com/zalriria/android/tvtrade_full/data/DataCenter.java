@@ -29,7 +29,7 @@ import com.zalriria.android.ocean_letter.OceanEventBus;
 import com.zalriria.android.trade_lib.bean.BuildOrderBo;
 import com.zalriria.android.trade_lib.bean.BuildOrderPreSaleBean;
 import com.zalriria.android.trade_lib.bean.CreateOrderResult;
-import com.zalriria.android.trade_lib.buildorder.component.GoodsSyntheticComponent;
+import com.yunos.tvbuyview.buildorder.component.GoodsSyntheticComponent;
 import com.zalriria.android.tvalibaselib.util.DeviceUtil;
 import com.zalriria.android.tvcommon.delegate.SdkDelegateConfig;
 import com.zalriria.android.tvcommon.util.CommonConstans;

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taobao.wireless.trade.mbuy.sdk.co.Component;
-import com.zalriria.android.trade_lib.buildorder.component.GoodsSyntheticComponent;
+import com.yunos.tvbuyview.buildorder.component.GoodsSyntheticComponent;
 import com.zalriria.android.tvtrade_full.component.InvalidGroupSyntheticComponent;
 import com.zalriria.android.tvtrade_full.component.OrderSyntheticComponent;
 import com.zalriria.android.tvtrade_full.data.DataCenter;

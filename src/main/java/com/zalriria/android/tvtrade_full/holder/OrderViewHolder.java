@@ -18,7 +18,7 @@ import com.taobao.wireless.trade.mbuy.sdk.co.basic.TableComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.DeliveryMethodComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.ItemComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.TaxInfoComponent;
-import com.zalriria.android.trade_lib.buildorder.component.GoodsSyntheticComponent;
+import com.yunos.tvbuyview.buildorder.component.GoodsSyntheticComponent;
 import com.zalriria.android.tvcommon.imageloader.MImageLoader;
 import com.zalriria.android.tvtrade_full.bean.BuildOrderRebateBo;
 import com.zalriria.android.tvtrade_full.bean.TradeDetailCoupon;

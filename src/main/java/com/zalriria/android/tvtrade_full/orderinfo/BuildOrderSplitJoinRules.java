@@ -22,7 +22,7 @@ import com.taobao.wireless.trade.mbuy.sdk.co.biz.OrderPayComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.QuantityComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.TaxInfoComponent;
 import com.taobao.wireless.trade.mbuy.sdk.engine.SplitJoinRule;
-import com.zalriria.android.trade_lib.buildorder.component.GoodsSyntheticComponent;
+import com.yunos.tvbuyview.buildorder.component.GoodsSyntheticComponent;
 import com.zalriria.android.tvcommon.util.TvBuyLog;
 import com.zalriria.android.tvtrade_full.component.InvalidGroupSyntheticComponent;
 import com.zalriria.android.tvtrade_full.component.OrderBondSyntheticComponent;

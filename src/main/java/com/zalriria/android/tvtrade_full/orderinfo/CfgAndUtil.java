@@ -30,7 +30,7 @@ import com.taobao.wireless.trade.mbuy.sdk.co.biz.RootComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.SubmitOrderComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.TermsComponent;
 import com.taobao.wireless.trade.mbuy.sdk.engine.LinkageNotification;
-import com.zalriria.android.trade_lib.buildorder.component.GoodsSyntheticComponent;
+import com.yunos.tvbuyview.buildorder.component.GoodsSyntheticComponent;
 import com.zalriria.android.tvcommon.util.TvBuyLog;
 import com.zalriria.android.tvtrade_full.bean.Address;
 import com.zalriria.android.tvtrade_full.component.OrderSyntheticComponent;

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalriria.android.trade_lib.buildorder.TVBuyGoodsDisplayInfo;
+import com.yunos.tvbuyview.buildorder.TVBuyGoodsDisplayInfo;
 import com.zalriria.android.tvalibaselib.util.UTAnalyUtils;
 import com.zalriria.android.tvcommon.bean.Address;
 import com.zalriria.android.tvcommon.imageloader.MImageLoader;
