@@ -36,7 +36,7 @@ import com.zalriria.android.tvcommon.util.CommonConstans;
 import com.zalriria.android.tvcommon.util.RtEnv;
 import com.zalriria.android.tvcommon.util.TvBuyLog;
 import com.zalriria.android.tvtrade_full.activity.BuildOrderBaseActivity;
-import com.zalriria.android.tvtrade_full.bean.Address;
+import com.zalriria.android.tvcommon.bean.Address;
 import com.zalriria.android.tvtrade_full.bean.BuildOrderRebateResult;
 import com.zalriria.android.tvtrade_full.component.UltronPatcher;
 import com.zalriria.android.tvtrade_full.orderinfo.CfgAndUtil;

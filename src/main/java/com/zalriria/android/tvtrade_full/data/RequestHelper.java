@@ -6,9 +6,9 @@ import com.zalriria.android.trade_lib.bean.BuildOrderBo;
 import com.zalriria.android.trade_lib.bean.CreateOrderResult;
 import com.zalriria.android.tvcommon.delegate.RequestDelegate;
 import com.zalriria.android.tvcommon.delegate.SdkDelegateConfig;
-import com.zalriria.android.tvtrade_full.bean.Address;
-import com.zalriria.android.tvtrade_full.bean.BannerInfoBean;
-import com.zalriria.android.tvtrade_full.bean.GoodItem;
+import com.zalriria.android.tvcommon.bean.Address;
+import com.zalriria.android.tvcommon.bean.BannerInfoBean;
+import com.zalriria.android.tvcommon.bean.GoodItem;
 import com.yunos.tvtaobao.uuid.CloudUUID;
 
 import java.util.ArrayList;
@@ -537,8 +537,7 @@ public class RequestHelper {
         goodsInfo.setDiscount(jsonObject.optString("discount"));
         JSONObject action = jsonObject.optJSONObject("action");
         if (null != action) {
-            // Action is an inner class, so it is created through goodsInfo.
-            GoodItem.Action goodAction = goodsInfo.new Action();
+            GoodItem.Action goodAction = new GoodItem.Action();
             goodAction.setMaterial(action.optString("material"));
             goodAction.setView(action.optString("view"));
             goodAction.setComplete(action.optString("complete"));

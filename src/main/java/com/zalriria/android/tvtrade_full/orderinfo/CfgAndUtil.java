@@ -32,7 +32,7 @@ import com.taobao.wireless.trade.mbuy.sdk.co.biz.TermsComponent;
 import com.taobao.wireless.trade.mbuy.sdk.engine.LinkageNotification;
 import com.yunos.tvbuyview.buildorder.component.GoodsSyntheticComponent;
 import com.zalriria.android.tvcommon.util.TvBuyLog;
-import com.zalriria.android.tvtrade_full.bean.Address;
+import com.zalriria.android.tvcommon.bean.Address;
 import com.zalriria.android.tvtrade_full.component.OrderSyntheticComponent;
 import com.zalriria.android.tvtrade_full.component.Vip88CardComponent;
 import com.zalriria.android.ui3.widget.CustomDialog;
