@@ -1,0 +1,42 @@
+package com.zalriria.android.tvtrade_full.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.zalriria.android.tvcommon.bean.Address;
+import com.zalriria.android.tvcommon.bean.GoodItem;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RequestHelperTest {
+
+    @Test
+    public void addressListDropsEntriesWithoutIdAndDemotesTypeOneDefault() throws Exception {
+        List<Address> list = RequestHelper.resolveAddressList(new JSONObject("{\"addressList\":["
+                + "{\"deliverId\":\"1\",\"status\":1,\"addressType\":1},"
+                + "{\"fullName\":\"no id\"},"
+                + "{\"deliverId\":\"2\",\"status\":1,\"addressType\":0}]}"));
+
+        assertEquals(2, list.size());
+        assertEquals(0, list.get(0).getStatus());
+        assertEquals(1, list.get(1).getStatus());
+        assertNull(RequestHelper.resolveAddressList(new JSONObject("{\"addressList\":[]}")));
+    }
+
+    @Test
+    public void adGoodsFallBackToSellAndResourceIdAndUnknownTypeIsDropped() throws Exception {
+        GoodItem ad = RequestHelper.resolveGoodItem(new JSONObject(
+                "{\"type\":\"ztc\",\"sell\":\"12\",\"resourceid\":\"r9\",\"postfee\":\"0\",\"action\":{\"click\":\"c\"}}"));
+
+        assertEquals("12", ad.getSold());
+        assertEquals("r9", ad.getTid());
+        assertEquals("c", ad.getAction().getClick());
+        assertNull(RequestHelper.resolveGoodItem(new JSONObject("{\"type\":\"video\"}")));
+    }
+}
