@@ -40,7 +40,7 @@ import com.zalriria.android.tvcommon.bean.Address;
 import com.zalriria.android.tvtrade_full.bean.BuildOrderRebateResult;
 import com.zalriria.android.tvtrade_full.component.UltronPatcher;
 import com.zalriria.android.tvtrade_full.orderinfo.CfgAndUtil;
-import com.zalriria.android.tvtrade_full.util.Utils;
+import com.yunos.tv.core.util.Utils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

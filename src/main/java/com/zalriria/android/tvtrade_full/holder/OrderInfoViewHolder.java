@@ -27,7 +27,7 @@ import com.zalriria.android.tvtrade_full.component.OrderSyntheticComponent;
 import com.zalriria.android.tvtrade_full.data.DataCenter;
 import com.zalriria.android.tvtrade_full.data.Msg;
 import com.zalriria.android.tvtrade_full.data.What;
-import com.zalriria.android.tvtrade_full.util.Utils;
+import com.zalriria.android.tvcommon.util.Utils;
 import com.zalriria.android.tvviews.comb.TVRebateView;
 
 import java.util.List;
