@@ -8,4 +8,9 @@ public class TradeStatus {
     public String payStatus;
     public String payTime;
     public String payTimeStatus;
+
+    /** For a prepay order: whether this pay status is the current payment's ("true"). */
+    public boolean isCurrentPayStatus() {
+        return "true".equals(payTimeStatus);
+    }
 }
