@@ -39,8 +39,8 @@ import com.zalriria.android.tvanet.res.AResponse;
 import com.zalriria.android.tvmeson.task.ITaskPage;
 import com.zalriria.android.tvmeson.task.TaskCellManager;
 import com.zalriria.android.tvmeson.util.TVLongPressLogin;
-import com.zalriria.android.tvshop_full.shopvideo.bean.TVVideoData;
-import com.zalriria.android.tvshop_full.shopvideo.bean.VideoItemBean;
+import com.zalriria.android.tvvideokit.model.TVVideoData;
+import com.zalriria.android.tvvideokit.model.TVVideoItem;
 import com.zalriria.android.tvshop_full.shopvideo.fragment.ShopVideoFragment;
 import com.zalriria.android.tvshop_full.shopvideo.view.ActionBarConstraintLayout;
 import com.zalriria.android.tvviews.json.JSONArray;
@@ -940,6 +940,6 @@ public class ShopVideoHelper extends SuperLegoHelper implements FocusHandler, Vi
     }
 
     public interface OnLoadMoreCallback {
-        void onLoadMore(List<VideoItemBean> videoItemBeanList);
+        void onLoadMore(List<TVVideoItem> videoItemBeanList);
     }
 }

@@ -69,10 +69,10 @@ import com.zalriria.android.tvshop_full.shopvideo.ShopVideoHelper;
 import com.zalriria.android.tvshop_full.shopvideo.bean.FloatGoods;
 import com.zalriria.android.tvshop_full.shopvideo.bean.LivePkStyle;
 import com.zalriria.android.tvshop_full.shopvideo.bean.RebateTagInfo;
-import com.zalriria.android.tvshop_full.shopvideo.bean.TVPageTrackInfo;
+import com.zalriria.android.tvvideokit.model.TVPageTrackInfo;
 import com.zalriria.android.tvshop_full.shopvideo.bean.VideoActivityBean;
 import com.zalriria.android.tvshop_full.shopvideo.bean.VideoGoodsBean;
-import com.zalriria.android.tvshop_full.shopvideo.bean.VideoItemBean;
+import com.zalriria.android.tvvideokit.model.TVVideoItem;
 import com.zalriria.android.tvshop_full.shopvideo.bean.VideoStyle;
 import com.zalriria.android.tvshop_full.shopvideo.helper.RequestHelper;
 import com.zalriria.android.tvshop_full.shopvideo.util.ShopVideoTracker;
@@ -181,7 +181,7 @@ public class ShopVideoFragment extends Fragment implements LinkPKModeTransform.O
 
     private String floatGoodsTip;
     //视频列表
-    private List<VideoItemBean> videoList = new ArrayList<>();
+    private List<TVVideoItem> videoList = new ArrayList<>();
     private List<FloatGoods> floatGoodsList = new ArrayList<>();
 
     private VideoStyle videoStyle;
@@ -246,12 +246,12 @@ public class ShopVideoFragment extends Fragment implements LinkPKModeTransform.O
      * Item whose playback last started, set in onVideoStart. Async responses compare their video
      * id against it to drop stale results.
      */
-    private VideoItemBean cruVideoItemBean;
+    private TVVideoItem cruVideoItemBean;
     /**
      * Original list entry displaced by a cut-play item; resetLastVideo restores it into its slot.
      * It is never itself a cut-play item, so repeated cut plays keep the first original.
      */
-    private VideoItemBean lastVideoItemBean;
+    private TVVideoItem lastVideoItemBean;
     /**
      * Holds the resume timestamp between onResume and onPause, and the elapsed stay time after
      * onPause.
@@ -557,18 +557,18 @@ public class ShopVideoFragment extends Fragment implements LinkPKModeTransform.O
      * pageData is read when the background task runs, not when it is scheduled.
      */
     private void asyncParseVideoData() {
-        AsyncUtil.get().runAsync(new AsyncCallback<List<VideoItemBean>>() {
+        AsyncUtil.get().runAsync(new AsyncCallback<List<TVVideoItem>>() {
             @Override
-            public List<VideoItemBean> onBackground() {
-                List<VideoItemBean> list = new ArrayList<>();
+            public List<TVVideoItem> onBackground() {
+                List<TVVideoItem> list = new ArrayList<>();
                 if (pageData.has("videoList")) {
-                    list = JSON.parseArray(pageData.optString("videoList"), VideoItemBean.class);
+                    list = JSON.parseArray(pageData.optString("videoList"), TVVideoItem.class);
                 }
                 return list;
             }
 
             @Override
-            public void onResult(List<VideoItemBean> list) {
+            public void onResult(List<TVVideoItem> list) {
                 // The list is refilled in place rather than replaced, because the pre-path
                 // callback hands this same list object to the player.
                 videoList.clear();
@@ -637,7 +637,7 @@ public class ShopVideoFragment extends Fragment implements LinkPKModeTransform.O
             }
         }
         if (jsonData.has("videoList")) {
-            List<VideoItemBean> videos = JSON.parseArray(jsonData.optString("videoList"), VideoItemBean.class);
+            List<TVVideoItem> videos = JSON.parseArray(jsonData.optString("videoList"), TVVideoItem.class);
 
             if (videos != null && videos.size() > 0) {
                 // Only the first video of the payload is used. For a video the atmosphere tag
@@ -705,7 +705,7 @@ public class ShopVideoFragment extends Fragment implements LinkPKModeTransform.O
      *
      * @param videos
      */
-    public void setPlaybackPlay(VideoItemBean videos) {
+    public void setPlaybackPlay(TVVideoItem videos) {
         // Plays a clone of the given video as a cut-play entry, leaving the caller's bean
         // untouched. With a video list present, the clone replaces the current slot and the slot's
         // original is kept in lastVideoItemBean; nothing happens before any video has been
@@ -713,7 +713,7 @@ public class ShopVideoFragment extends Fragment implements LinkPKModeTransform.O
         if (videos == null) {
             return;
         }
-        VideoItemBean videoItemBean;
+        TVVideoItem videoItemBean;
         if (null != clShopVideo && haveVideo) {
             if (clShopVideo.getVisibility() == View.VISIBLE) {
                 // Stopping here lets the following onItemSelect start the replacement in this
@@ -723,7 +723,7 @@ public class ShopVideoFragment extends Fragment implements LinkPKModeTransform.O
             if (currentVideoPosition < 0 || currentVideoPosition >= videoList.size()) {
                 return;
             }
-            VideoItemBean currentVideoItem = videoList.get(currentVideoPosition);
+            TVVideoItem currentVideoItem = videoList.get(currentVideoPosition);
             // A slot that already holds a cut-play item keeps the earlier original.
             if (!currentVideoItem.isCutPlayData()) {
                 lastVideoItemBean = currentVideoItem;
@@ -765,7 +765,7 @@ public class ShopVideoFragment extends Fragment implements LinkPKModeTransform.O
             }
         } else if (switchDirection == -1) {//向下切换
             if (currentVideoPosition >= 0 && currentVideoPosition < videoList.size()) {
-                VideoItemBean currentVideo = videoList.get(currentVideoPosition);
+                TVVideoItem currentVideo = videoList.get(currentVideoPosition);
                 if (autoSwitch && currentVideo != null && currentVideo.isCutPlayData()) {
                     if (videoRecyclerView != null) {
                         videoRecyclerView.rePlayCurrent();
@@ -818,7 +818,7 @@ public class ShopVideoFragment extends Fragment implements LinkPKModeTransform.O
         if (currentVideoPosition <= 0) {
             return -1;
         }
-        VideoItemBean videoItemBean;
+        TVVideoItem videoItemBean;
         for (int i = currentVideoPosition - 1; i >= 0; i--) {
             videoItemBean = videoList.get(i);
             if (videoItemBean != null) {
@@ -836,7 +836,7 @@ public class ShopVideoFragment extends Fragment implements LinkPKModeTransform.O
         if (currentVideoPosition >= videoList.size() - 1) {
             return -1;
         }
-        VideoItemBean videoItemBean;
+        TVVideoItem videoItemBean;
         for (int i = currentVideoPosition + 1; i < videoList.size(); i++) {
             videoItemBean = videoList.get(i);
             if (videoItemBean != null) {
@@ -882,7 +882,7 @@ public class ShopVideoFragment extends Fragment implements LinkPKModeTransform.O
                 // The list's position can run past the data, so it is wrapped. Example: with 5
                 // videos, position 7 maps to slot 2.
                 currentVideoPosition = getLoopVideoPosition(selectedPosition);
-                VideoItemBean videoItemBean = videoList.get(currentVideoPosition);
+                TVVideoItem videoItemBean = videoList.get(currentVideoPosition);
                 MediaData mediaData = buildMedia(videoItemBean);
                 //上报需要数据
                 ShopVideoTracker.setVideoId(getContext(), videoItemBean.getId(), videoItemBean.getVideoType());
@@ -895,7 +895,7 @@ public class ShopVideoFragment extends Fragment implements LinkPKModeTransform.O
                 if (superLegoHelper instanceof ShopVideoHelper) {
                     ((ShopVideoHelper) superLegoHelper).loadMoreVideo(new ShopVideoHelper.OnLoadMoreCallback() {
                         @Override
-                        public void onLoadMore(List<VideoItemBean> videoLists) {
+                        public void onLoadMore(List<TVVideoItem> videoLists) {
                             if (videoLists != null && videoLists.size() > 0) {
                                 videoList.addAll(videoLists);
                             }
@@ -1241,7 +1241,7 @@ public class ShopVideoFragment extends Fragment implements LinkPKModeTransform.O
      * Null hides the logo and number. They are shown only when the item has a non-empty
      * certification number.
      */
-    private void showCertificationInfo(VideoItemBean videoItemBean) {
+    private void showCertificationInfo(TVVideoItem videoItemBean) {
         if (videoItemBean == null) {
             ivLogo.setVisibility(View.GONE);
             tvCertification.setVisibility(View.GONE);
@@ -1517,7 +1517,7 @@ public class ShopVideoFragment extends Fragment implements LinkPKModeTransform.O
     }
 
     //构建视频
-    private MediaData buildMedia(VideoItemBean videoBean) {
+    private MediaData buildMedia(TVVideoItem videoBean) {
         MediaData mediaData;
         String videoType = videoBean.getVideoType();
         // Only these two type strings are built as live media; every other type plays as a video.
@@ -1534,7 +1534,7 @@ public class ShopVideoFragment extends Fragment implements LinkPKModeTransform.O
     }
 
     //当前播放视频的商品数据
-    private void requestVideoGoods(VideoItemBean videoItemBean) {
+    private void requestVideoGoods(TVVideoItem videoItemBean) {
         // Polls goods for the playing video every 3000 ms. Polling ends when another video starts,
         // on stop, when the activity finishes, when a response has no items, or when handler is
         // cleared. The guard reads as (activity finishing) or hasStop, because && binds first.
@@ -1673,7 +1673,7 @@ public class ShopVideoFragment extends Fragment implements LinkPKModeTransform.O
         }
 
         if (currentVideoPosition >= 0 && currentVideoPosition < videoList.size()) {
-            VideoItemBean videoItemBean = videoList.get(currentVideoPosition);
+            TVVideoItem videoItemBean = videoList.get(currentVideoPosition);
             // A live, non-cut current video routes the button to the live jump URL by overwriting
             // the goods' click URI and report. Other videos keep the goods' own URI.
             if (TVVideoVerify.isLiveMedia(videoItemBean.getVideoType()) && !videoItemBean.isCutPlayData()) {
@@ -2645,7 +2645,7 @@ public class ShopVideoFragment extends Fragment implements LinkPKModeTransform.O
             if (videoRecyclerView != null && videoRecyclerView.getVisibility() == View.VISIBLE) {
                 videoRecyclerView.stopPlayCurrent();
                 if (currentVideoPosition >= 0 && currentVideoPosition < videoList.size()) {
-                    VideoItemBean currentVideoItem = videoList.get(currentVideoPosition);
+                    TVVideoItem currentVideoItem = videoList.get(currentVideoPosition);
                     if (!currentVideoItem.isCutPlayData()) {
                         lastVideoItemBean = currentVideoItem;
                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zalriria.android.tvshop_full.shopvideo.ShopVideoManager;
-import com.zalriria.android.tvshop_full.shopvideo.bean.VideoItemBean;
+import com.zalriria.android.tvvideokit.model.TVVideoItem;
 import com.zalriria.android.venueprotocol.uitl.ComponentUtUtil;
 
 import org.json.JSONException;
@@ -74,7 +74,7 @@ public class ShopVideoUTUtils {
      * A null videoItemBean sends nothing. utVideoEnd carries the same fields plus play_times,
      * complete and duration_time.
      */
-    public static void utVideoBegin(Context context, VideoItemBean videoItemBean, String buttonName, String shopId) {
+    public static void utVideoBegin(Context context, TVVideoItem videoItemBean, String buttonName, String shopId) {
         if (context == null) return;
         if (ShopVideoManager.getUtHelper(context) == null )
             return;
@@ -127,7 +127,7 @@ public class ShopVideoUTUtils {
         }
     }
 
-    public static void utVideoEnd(Context context, VideoItemBean videoItemBean, String buttonName, String shopId, String complete, String durationTime) {
+    public static void utVideoEnd(Context context, TVVideoItem videoItemBean, String buttonName, String shopId, String complete, String durationTime) {
         if (context == null) return;
         if (ShopVideoManager.getUtHelper(context) == null )
             return;
@@ -284,7 +284,7 @@ public class ShopVideoUTUtils {
     /**
      * Passes an empty button name, so button_name is left out.
      */
-    public static void utManualVideo(String exposeEventParams, Context context, String pageName, VideoItemBean videoItemBean, String buttonName, String buttonName1) {
+    public static void utManualVideo(String exposeEventParams, Context context, String pageName, TVVideoItem videoItemBean, String buttonName, String buttonName1) {
         utManualVideo(exposeEventParams,context,pageName,videoItemBean,buttonName,buttonName1,"");
     }
 
@@ -292,7 +292,7 @@ public class ShopVideoUTUtils {
      * buttonName becomes outer_biz_id, buttonName1 becomes shop_id and buttonName2 becomes
      * button_name.
      */
-    public static void utManualVideo(String exposeEventParams, Context context, String pageName, VideoItemBean videoItemBean, String buttonName, String buttonName1, String buttonName2) {
+    public static void utManualVideo(String exposeEventParams, Context context, String pageName, TVVideoItem videoItemBean, String buttonName, String buttonName1, String buttonName2) {
         if (context == null) return;
         if (ShopVideoManager.getUtHelper(context) == null )
             return;
