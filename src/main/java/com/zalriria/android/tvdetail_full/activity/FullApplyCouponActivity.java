@@ -27,7 +27,7 @@ import com.zalriria.android.tvdetail.bean.ShopCoupon;
 import com.zalriria.android.tvdetail.request.RequestApplyCoupon;
 import com.zalriria.android.tvdetail.request.RequestQueryCoupon;
 import com.zalriria.android.tvdetail.util.OnApplyCouponListener;
-import com.zalriria.android.tvdetail_full.widget.NewGridLayoutManager;
+import com.zalriria.tvshortvideo.views.NewGridLayoutManager;
 
 import java.util.ArrayList;
 import java.util.List;

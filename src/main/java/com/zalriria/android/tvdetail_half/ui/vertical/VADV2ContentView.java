@@ -18,7 +18,7 @@ import com.zalriria.android.tvcommon.widget.TvRecyclerView;
 import com.zalriria.android.tvdetail_half.BaseADVContentView;
 import com.zalriria.android.tvdetail_half.DetailHalfWrapper;
 import com.zalriria.android.tvdetail_half.adapter.VAdv2Adapter;
-import com.zalriria.android.tvdetail_half.widget.NewGridLayoutManager;
+import com.zalriria.tvshortvideo.views.NewGridLayoutManager;
 
 import java.util.ArrayList;
 import java.util.List;
