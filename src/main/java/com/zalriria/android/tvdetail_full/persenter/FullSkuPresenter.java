@@ -24,7 +24,7 @@ import com.zalriria.android.tvdetail.bean.taobao.open.VerticalBean;
 import com.zalriria.android.tvdetail.resolve.TaoBaoOpenDetailResolve;
 import com.zalriria.android.tvdetail_full.bean.PropData;
 import com.zalriria.android.tvdetail_full.contract.FullSkuContract;
-import com.zalriria.android.tvdetail_full.dialog.AllowanceResultDialog;
+import com.yunos.tvtaobao.biz.dialog.AllowanceResultDialog;
 import com.zalriria.android.tvdetail_full.process.FullProcessCreateOrder;
 import com.zalriria.android.tvdetail_full.request.SendAllowanceRequest;
 import com.zalriria.android.tvdetail_full.widget.SkuItemLayout;

@@ -24,7 +24,7 @@ import com.zalriria.android.tvmine.model.BannerBo;
 import com.zalriria.android.tvmine.model.TaobaoPointCheckinStatusBo;
 import com.zalriria.android.tvmine.utils.Utils;
 import com.zalriria.android.tvmine.view.ItemLayoutForTVMine;
-import com.zalriria.android.tvmine.view.ItemLogisticsView;
+import com.yunos.zalriria.biz.mytaobao.ItemLogisticsView;
 import com.zalriria.android.tvviews.core.OnProperClickListener;
 import com.zalriria.android.tvviews.tools.ViewsUtil;
 import com.zalriria.android.ui3.widget.CustomDialog;

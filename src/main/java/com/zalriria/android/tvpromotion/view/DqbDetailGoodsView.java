@@ -21,6 +21,7 @@ import com.zalriria.android.tvpromotion.data.DataManager;
 import com.zalriria.android.tvpromotion.data.DqbGoodsItem;
 import com.zalriria.android.tvpromotion.microDetail.MicroDetail;
 import com.zalriria.android.ui3.widget.BaseFocusFrame;
+import com.zalriria.android.ui3.widget.ConstraintLayoutSimpleCardView;
 import com.zalriria.android.venueprotocol.view.goods.model.ZalriRiaTagItemMO;
 import com.zalriria.android.venuewares.VMUtil;
 import com.zalriria.android.venuewares.tag.TagItemNewZalriRia;
