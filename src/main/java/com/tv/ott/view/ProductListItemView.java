@@ -236,6 +236,7 @@ public class ProductListItemView extends RelativeLayout
 			mPrice = (TextView) findViewById(R.id.price);
 			titleLayout = (ViewGroup) findViewById(R.id.title_layout);
 			layout = (ViewGroup) findViewById(R.id.layout);
+			infoLayout = findViewById(R.id.info_layout);
 		}
 	}
 

@@ -1,0 +1,100 @@
+package rca.rc.zalriria.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.widget.TextView;
+
+import com.tv.ott.bean.UserInfo;
+import com.tv.ott.constant.Constants;
+import com.tv.ott.request.Request;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+
+import rca.rc.zalriria.R;
+
+/** The account screens that MyTaobaoActivity opens, for a logged-in user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+public class AccountTest {
+
+    private MallServer server;
+
+    @Before
+    public void logIn() throws IOException {
+        server = new MallServer();
+        Request.getInstance(RuntimeEnvironment.getApplication());
+        UserInfo.sharedInstance().name = "tester";
+        UserInfo.sharedInstance().topSession = true;
+        CookieManager.getInstance().setCookie(Constants.HOST, "api_user_credentials=c1");
+    }
+
+    @After
+    public void logOut() {
+        UserInfo.sharedInstance().clearInfo();
+        CookieManager.getInstance().removeAllCookies(null);
+        server.stop();
+    }
+
+    @Test
+    public void lockStatusShowsTheAccountAndTurnsTheLockOn() {
+        server.answer("/api/v2/security_code/lock_off", "{\"status\":0,\"data\":1}")
+                .answer("/api/v2/security_code/lock", "{\"status\":0,\"data\":{\"closed\":true}}");
+        final SecurityCodeStatusActivity screen = Robolectric.buildActivity(SecurityCodeStatusActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SecurityCodeStatusActivity.class)).setup().get();
+        final TextView status = (TextView) screen.findViewById(R.id.statusLabel);
+        MallServer.waitFor(new MallServer.Condition() {
+            public boolean met() {
+                return status.getText().toString().contains("tester");
+            }
+        });
+        assertEquals("您已使用淘宝账号(tester)设置", status.getText().toString());
+        screen.findViewById(R.id.closeButton).performClick();
+        MallServer.waitFor(new MallServer.Condition() {
+            public boolean met() {
+                return screen.isFinishing();
+            }
+        });
+        assertEquals("false", server.asked("/api/v2/security_code/lock_off").getQueryParameter("status_off"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void deliveredOrderShowsItsLogistics() {
+        String trade = "{\"tid\":\"T9\",\"status\":\"WAIT_BUYER_CONFIRM_GOODS\",\"payment\":\"19.90\",\"orders\":{\"order\":"
+                + "[{\"title\":\"tea\",\"pic_path\":\"/p/1.png\",\"num\":1}]}}";
+        String list = "{\\\"trades_huashu_bought_get_response\\\":{\\\"total_results\\\":1,\\\"trades\\\":{\\\"trade\\\":["
+                + trade.replace("\"", "\\\"") + "]}}}";
+        server.answer("/api/v1/trade/dyna", "{\"data\":\"" + list + "\"}")
+                .answer("/api/v1/trade/logistics_query", "{\"data\":{\"logistics_trace_search_response\":{"
+                        + "\"out_sid\":\"SF100\",\"status\":\"ok\",\"tid\":\"T9\",\"company_name\":\"顺丰\","
+                        + "\"trace_list\":{\"transit_step_info\":[{\"status_time\":\"10:00\",\"status_desc\":\"已揽件\"}]}}}}");
+        Robolectric.buildActivity(OrdersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class)).setup();
+        MallServer.waitFor(new MallServer.Condition() {
+            public boolean met() {
+                return MallServer.viewWithText("物流查询") != null;
+            }
+        });
+        View logistics = MallServer.viewWithText("物流查询");
+        logistics.performClick();
+        MallServer.waitFor(new MallServer.Condition() {
+            public boolean met() {
+                return MallServer.viewWithText("顺丰/运单编号：SF100") != null;
+            }
+        });
+        assertEquals("T9", server.asked("/api/v1/trade/logistics_query").getQueryParameter("id"));
+    }
+}
