@@ -433,7 +433,7 @@ public class OrderProductActivity extends RootFragmentActivity implements BaseFr
                     intent.putExtra("url", "/cms/trade/trade_result?trade_id="+mTradeId + "&payment=" + realPay 
                     		+"&bill="+ URLEncoder.encode(mAlipayResult.fundMoney, "utf8"));
                 } else {
-                    intent.putExtra("url", "cms/trade/trade_result/shoutao_trade_result?trade_id=" + mTradeId + "&taobaoName=" + UserInfo.sharedInstance().name + "&realpay=" + realPay);
+                    intent.putExtra("url", "/cms/trade/trade_result/shoutao_trade_result?trade_id=" + mTradeId + "&taobaoName=" + UserInfo.sharedInstance().name + "&realpay=" + realPay);
                 }
                 startActivity(intent);
                 finish();

@@ -85,6 +85,17 @@ final class MallServer {
         }
     }
 
+    /** The view of that id in the topmost window that holds one (dialogs and overlays included). */
+    static View viewWithId(int id) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        View found = null;
+        for (String name : windows.getViewRootNames()) {
+            View view = windows.getRootView(name).findViewById(id);
+            found = view != null ? view : found;
+        }
+        return found;
+    }
+
     /** The first view on the screen, dialogs and overlays included, that shows the text. */
     static View viewWithText(String text) {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();

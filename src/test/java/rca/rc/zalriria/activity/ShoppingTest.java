@@ -2,9 +2,12 @@ package rca.rc.zalriria.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
 import android.webkit.CookieManager;
 
 import com.tv.ott.bean.PriceUnit;
@@ -13,6 +16,7 @@ import com.tv.ott.bean.SkuItemInfo;
 import com.tv.ott.bean.UserInfo;
 import com.tv.ott.constant.Constants;
 import com.tv.ott.request.Request;
+import com.tv.ott.view.SecurityCodeInputView;
 import com.tv.ott.widget.CustomOrderProductDialog;
 
 import org.junit.After;
@@ -53,7 +57,7 @@ public class ShoppingTest {
         server.stop();
     }
 
-    /** A product without SKUs at 19.90, 5 in stock. */
+    /** A product without SKUs at 19.90, 5 in stock, sent free. */
     private static Intent detailIntent(Class<?> screen) {
         ProductDetail product = new ProductDetail();
         product.itemId = "500";
@@ -62,6 +66,7 @@ public class ShoppingTest {
         product.imgPath.add("http://127.0.0.1:8080/p/77.png");
         product.skuItemInfo = new SkuItemInfo();
         product.skuItemInfo.quantity = "5";
+        product.skuItemInfo.deliveryFee = "快递: 0.00";
         PriceUnit price = new PriceUnit();
         price.price = "19.90";
         product.skuItemInfo.mItemInfoPriceUnits.add(price);
@@ -90,6 +95,69 @@ public class ShoppingTest {
         Intent cart = shadowOf(screen).getNextStartedActivity();
         assertEquals(ZPWebActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals("/cms/shopping_cart/cart_waitpay", cart.getStringExtra("url"));
+    }
+
+    @Test
+    public void buyNowTakesAnAddressTheCodeAndPaysThenShowsTheResult() {
+        server.answer("/api/v2/security_code/status", "{\"status\":0,\"data\":\"1\"}")
+                .answer("/api/v2/security_code/check", "{\"status\":0,\"data\":1}")
+                .answer("/api/v1/address/list", "{\"status\":0,\"data\":{\"trade_id\":\"T7\",\"data\":{\"address_1\":"
+                        + "{\"fields\":{\"options\":[{\"deliveryAddressId\":\"A1\",\"addressDetail\":\"西湖路1号\","
+                        + "\"fullName\":\"张三\",\"mobile\":\"13800000000\"}]}}}}}")
+                .answer("/api/v1/trade/adjust", "{\"status\":0,\"data\":{}}")
+                .answer("/api/v1/trade/create", "{\"status\":0,\"data\":{\"trade_id\":\"T7\",\"biz_order_ids\":\"B7\"}}")
+                .answer("/api/v1/trade/to_pay", "{\"status\":0,\"data\":{\"trade_id\":\"T7\",\"alipay_uid\":\"U1\"}}")
+                .answer("/api/v2/alipay/pay", "{\"data\":{\"status\":\"T\"}}")
+                .answer("/api/v2/alipay/pay_query", "{\"data\":{\"status\":\"PAYMENT_SUCCESS\",\"fund_money\":\"19.90\"}}");
+        final OrderProductActivity screen = Robolectric.buildActivity(OrderProductActivity.class,
+                detailIntent(OrderProductActivity.class)).setup().get();
+        MallServer.waitFor(new MallServer.Condition() {
+            public boolean met() {
+                return server.asked("/api/v2/security_code/status") != null;
+            }
+        });
+        // SKU page: the product has no SKUs, so it goes on to the addresses.
+        screen.findViewById(R.id.btn).performClick();
+        MallServer.waitFor(new MallServer.Condition() {
+            public boolean met() {
+                return MallServer.viewWithText("西湖路1号") != null;
+            }
+        });
+        assertEquals("77", server.asked("/api/v1/address/list").getQueryParameter("item_id"));
+        View card = MallServer.viewWithText("西湖路1号");
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        final Button pay = (Button) screen.findViewById(R.id.btn);
+        MallServer.waitFor(new MallServer.Condition() {
+            public boolean met() {
+                return "付款".equals(pay.getText().toString()) && server.asked("/api/v1/trade/adjust") != null;
+            }
+        });
+        assertEquals("A1", server.asked("/api/v1/trade/adjust").getQueryParameter("address_id"));
+        // The lock is on: paying asks for the security code first.
+        pay.performClick();
+        int[] inputs = {R.id.input1, R.id.input2, R.id.input3, R.id.input4};
+        for (int i = 0; i < inputs.length; i++) {
+            ((SecurityCodeInputView) MallServer.viewWithId(inputs[i])).setValue(String.valueOf(i + 1));
+        }
+        MallServer.viewWithId(R.id.button1).performClick();
+        final Intent[] result = new Intent[1];
+        MallServer.waitFor(new MallServer.Condition() {
+            public boolean met() {
+                result[0] = shadowOf(screen).getNextStartedActivity();
+                return result[0] != null;
+            }
+        });
+        assertEquals("1234", server.asked("/api/v2/security_code/check").getQueryParameter("code"));
+        assertEquals("T7", server.asked("/api/v1/trade/create").getQueryParameter("trade_id"));
+        assertEquals("B7", server.asked("/api/v1/trade/to_pay").getQueryParameter("tid"));
+        assertEquals("T7", server.asked("/api/v2/alipay/pay").getQueryParameter("id"));
+        assertEquals(ZPWebActivity.class.getName(), result[0].getComponent().getClassName());
+        assertTrue(result[0].getStringExtra("url"),
+                result[0].getStringExtra("url").startsWith("/cms/trade/trade_result/shoutao_trade_result?trade_id=T7&taobaoName=tester"));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
