@@ -3,7 +3,7 @@ package com.yunos.tvtaobao.biz.request.dreamcity;
 import com.alibaba.fastjson.JSON;
 import com.yunos.tv.core.account.LoginHelperImpl;
 import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
-import com.yunos.tvtaobao.biz.request.dreamcity.data.LotteryInfo;
+import com.yunos.zalriria.biz.request.dreamcity.data.LotteryInfo;
 
 import java.util.HashMap;
 import java.util.Map;
