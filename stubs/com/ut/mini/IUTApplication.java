@@ -16,4 +16,6 @@ public interface IUTApplication {
     IUTCrashCaughtListner getUTCrashCraughtListener();
 
     boolean isAliyunOsSystem();
+
+    boolean isUTCrashHandlerDisable();
 }

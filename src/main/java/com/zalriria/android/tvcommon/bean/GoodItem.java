@@ -406,7 +406,7 @@ public class GoodItem implements Serializable {
     /**
      * The ad audit urls of an entry: its material, and the view, click and complete reports.
      */
-    public static class Action implements Serializable {
+    public class Action implements Serializable {
         private String material;
         private String view;
         private String click;

@@ -11,7 +11,7 @@ public class RequestLottertGetPrize extends RequestBkbmBase {
     public RequestLottertGetPrize(String ReceiveId) {
         this.apiName = "mtop.taobao.garvotra.hermes.lottery.getPrize";
         this.apiVersion = "1.0";
-        paramMap = new HashMap<String, Object>();
+        paramMap = new HashMap<>();
         this.paramMap.put("receiveId", ReceiveId);
         initExt();
     }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.garvotra.user.dclib.impl.CPUUtil;
 import com.zalriria.android.tvalibaselib.util.DeviceUtil;
 import com.zalriria.android.tvanet.TVANet;
-import com.zalriria.android.tvanet.inters.RequestIntercept;
+import com.zalriria.android.tvanet.inters.NetworkIntercept;
 import com.zalriria.android.tvanet.proxy.ARequestParams;
 import com.zalriria.android.tvanet.proxy.IRequestParam;
 import com.zalriria.android.tvanet.res.ANetCallback;
@@ -63,7 +63,7 @@ public class LiveChecker {
         final Map<String, Serializable> postMap = new HashMap<>();
         TVANet.getInstance().request(TVANet.getRequest().
             setParams(new ARequestParams(LIVE_CHECK_KEY, LIVE_CHECK_VERSION, postMap)).
-            addRequestInterceptList(new RequestIntercept() {
+            addRequestInterceptList(new NetworkIntercept() {
                 @Override
                 public AResult onPreIntercept(IRequestParam requestParam) {
                     if (requestParam instanceof ARequestParams) {

@@ -29,6 +29,21 @@ public class QRCodeManager {
         return create2DCode(content, width, height, logo, logoWidth, logoHeight);
     }
 
+    /**
+     * A code that the login service already drew, scaled to width x height with the logo (at its
+     * own size) in the middle; null without a code.
+     */
+    public static Bitmap create2DCode(Bitmap code, int width, int height, Bitmap logo) {
+        if (code == null || width <= 0 || height <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createScaledBitmap(code, width, height, false).copy(Bitmap.Config.ARGB_8888, true);
+        if (logo != null) {
+            new Canvas(bitmap).drawBitmap(logo, (width - logo.getWidth()) / 2f, (height - logo.getHeight()) / 2f, null);
+        }
+        return bitmap;
+    }
+
     public static Bitmap create2DCode(String content, int width, int height, Bitmap logo, int logoWidth, int logoHeight) {
         if (content == null || content.length() == 0 || width <= 0 || height <= 0) {
             return null;

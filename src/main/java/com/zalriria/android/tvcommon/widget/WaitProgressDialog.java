@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.zalriria.android.tvmedia.sound.SoundPoolUtil;
-import com.zalriria.android.tvviews.loading.LoadingView;
 import com.yunos.voice.R;
 
 /**

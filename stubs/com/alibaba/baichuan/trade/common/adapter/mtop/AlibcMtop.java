@@ -27,6 +27,9 @@ public class AlibcMtop implements NetworkClient {
 
     private final Handler main = new Handler(Looper.getMainLooper());
 
+    /** The network client that the host may put in (by reflection, under this name); null: the built-in one. */
+    private NetworkClient a;
+
     public static synchronized AlibcMtop getInstance() {
         if (instance == null) instance = new AlibcMtop();
         return instance;
@@ -39,6 +42,7 @@ public class AlibcMtop implements NetworkClient {
 
     @Override
     public NetworkResponse sendRequest(NetworkRequest request) {
+        if (a != null) return a.sendRequest(request);
         MtopRequest mtopRequest = new MtopRequest();
         mtopRequest.setApiName(request.apiName);
         mtopRequest.setVersion(request.apiVersion);

@@ -15,6 +15,7 @@ public class NetworkRequest {
     public boolean needAuth;
     public boolean needWua;
     public String authParams;
+    public String ttid;
     public boolean isPost;
     public int requestType;
     public int timeOut;

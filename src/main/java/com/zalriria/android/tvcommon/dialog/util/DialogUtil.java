@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.zalriria.android.tvcommon.widget.WaitProgressDialog;
+import com.zalriria.android.tvviews.dialog.CustomErrorDialog;
+import com.zalriria.android.tvviews.toast.TVOPToastView;
 
 /**
  * The waiting dialog of a screen: shown while a request runs (onTextProgressDialog with
@@ -45,6 +47,21 @@ public class DialogUtil {
         if (progressDialog != null) {
             progressDialog.setCancelable(cancelable);
         }
+    }
+
+    /**
+     * Shows the error message in the operation toast dialog; its one button and back both reach
+     * the callback. Nothing is shown for a finishing screen.
+     */
+    public void showErrorDialog(String message, TVOPToastView.OnCallback callback) {
+        if (context == null || context instanceof Activity && ((Activity) context).isFinishing()) {
+            return;
+        }
+        CustomErrorDialog dialog = new CustomErrorDialog(context);
+        dialog.setMsg(message);
+        dialog.setOpt("确定");
+        dialog.setOnCallback(callback);
+        dialog.show();
     }
 
     public boolean isShowing() {
