@@ -109,6 +109,10 @@ public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication
 
 		// A2 foundation
 		TVLog.init(this);
+		com.zalriria.android.tvanet.TVANet.getInstance().init(this, new com.zalriria.android.tvcommon.delegate.common.TVANetServerImpl());
+		com.zalriria.android.tvanet.TVANet.getInstance().addRequestIntercept(new com.zalriria.android.tvcommon.delegate.common.TVLoadingIntercept());
+		com.zalriria.android.tvanet.TVANet.getInstance().addRequestIntercept(new com.zalriria.android.tvcommon.delegate.common.TVANetExpandParamImpl());
+		com.zalriria.android.tvmeson.tracker.TVTracker.get().registerReport(new com.zalriria.android.tvcommon.delegate.common.TVTrackerReport(this));
 
 		// A3: the activity stack (TVActivityManager.getTopActivity) and the page tasks follow the activities.
 		com.zalriria.android.tvmeson.am.TVActivityManager.get().init(this);

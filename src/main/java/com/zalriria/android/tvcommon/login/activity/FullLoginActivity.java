@@ -20,6 +20,7 @@ import com.zalriria.android.tvcommon.base.BaseActivity;
 import com.zalriria.android.tvcommon.delegate.RequestDelegate;
 import com.zalriria.android.tvcommon.delegate.SdkDelegateConfig;
 import com.zalriria.android.tvcommon.login.ScreenType;
+import com.zalriria.android.tvcommon.login.listener.OnLoginVerifyListener;
 import com.zalriria.android.tvcommon.login.SsotokenManager;
 import com.zalriria.android.tvcommon.login.base.BaseQuickLoginView;
 import com.zalriria.android.tvcommon.login.base.BaseScanLoginView;
@@ -85,7 +86,7 @@ public class FullLoginActivity extends BaseActivity {
             //埋点
             TvCommonUT.setMod("quanping");
             FrameLayout frameLayout = new FrameLayout(this);
-            String pageType = ScreenType.FULL;
+            ScreenType pageType = ScreenType.FULL;
             boolean isGame = getIntent().getBooleanExtra(KEY_ISGAME, false);
             // Unchecked cast. A wrong extra type throws here and is swallowed by the outer catch,
             // leaving the page without content.
@@ -220,9 +221,9 @@ public class FullLoginActivity extends BaseActivity {
         fullQuickLoginView.setVisibility(View.GONE);
         loginVerifyView.setVisibility(View.VISIBLE);
         loginVerifyView.show(params, scene, loginToken);
-        loginVerifyView.setOnLoginVerifyListener(new LoginVerifyView.OnLoginVerifyListener() {
+        loginVerifyView.setOnLoginVerifyListener(new OnLoginVerifyListener() {
             @Override
-            public void onLoginSuccess(Session session) {
+            public void onVerifySuccess(Session session) {
                 setResult(Activity.RESULT_OK);
                 UserManager.get().clearCache(200);
                 OceanEventBus.get().post(new OceanEvent("onLoginStatusChange", true));
