@@ -104,7 +104,7 @@ public class APKRequestDelegate implements RequestDelegate {
         // Callers must keep it off the main thread, as the listener path does.
         CustomRequest request = new CustomRequest(mtopApi, version, props, String.class, needLogin);
         request.setNeedSession(true);
-        ServiceResponse normalLoad = BusinessRequest.getBusinessRequest().normalLoad(request, true, 3000);
+        ServiceResponse<String> normalLoad = BusinessRequest.getBusinessRequest().normalLoad(request, true, 3000);
         final MtopResponse mtopResponse = new MtopResponse();
         mtopResponse.setSuccess(normalLoad.isSucess());
         mtopResponse.setData(normalLoad.getData());

@@ -1,5 +1,6 @@
 package com.zalriria.android.tvcommon.delegate;
 
+import com.zalriria.android.delegate.APKRequestDelegate;
 import com.zalriria.android.delegate.APKStartDelegate;
 
 import java.util.Map;
@@ -152,6 +153,7 @@ public class SdkDelegateConfig {
     @Deprecated
     public static void initInSdk() {
         registerStarterDelegate(new APKStartDelegate());
+        registerRequestDelegate(new APKRequestDelegate());
     }
 
     /**
