@@ -30,7 +30,7 @@ public class MtopNetWorkImpl implements NetworkClient {
 
     /**
      * The mtop call for a request: api, version, session flag and the parameters as JSON data,
-     * with the request's headers, method, wua flag and timeout.
+     * with the request's channel id, headers, method, wua flag and timeout.
      */
     public static MtopBusiness buildMtopBusiness(NetworkRequest request) {
         MtopRequest mtopRequest = new MtopRequest();
@@ -38,7 +38,7 @@ public class MtopNetWorkImpl implements NetworkClient {
         mtopRequest.setVersion(request.apiVersion);
         mtopRequest.setNeedSession(request.needLogin);
         mtopRequest.setData(JSON.toJSONString(request.paramMap == null ? new HashMap<String, Object>() : request.paramMap));
-        MtopBusiness business = MtopBusiness.build(Mtop.getMtopInstance(INSTANCE_ID), mtopRequest, null);
+        MtopBusiness business = MtopBusiness.build(Mtop.getMtopInstance(INSTANCE_ID), mtopRequest, request.ttid);
         business.headers(request.extHeaders).usePost(request.isPost);
         if (request.needWua) {
             business.useWua();

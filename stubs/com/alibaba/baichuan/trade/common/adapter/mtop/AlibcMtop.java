@@ -48,7 +48,7 @@ public class AlibcMtop implements NetworkClient {
         mtopRequest.setVersion(request.apiVersion);
         mtopRequest.setNeedSession(request.needLogin);
         mtopRequest.setData(JSON.toJSONString(request.paramMap == null ? new HashMap<String, Object>() : request.paramMap));
-        MtopBuilder builder = Mtop.getMtopInstance(INSTANCE_ID).build(mtopRequest, null).headers(request.extHeaders).usePost(request.isPost);
+        MtopBuilder builder = Mtop.getMtopInstance(INSTANCE_ID).build(mtopRequest, request.ttid).headers(request.extHeaders).usePost(request.isPost);
         if (request.needWua) builder.useWua();
         if (request.timeOut > 0) builder.setSocketTimeoutMilliSecond(request.timeOut);
         MtopResponse answer = builder.syncRequest();

@@ -15,10 +15,11 @@ public class NetworkRequest {
     public boolean needAuth;
     public boolean needWua;
     public String authParams;
-    public String ttid;
     public boolean isPost;
     public int requestType;
     public int timeOut;
+    /** The channel id sent with the call; null keeps the mtop instance's own. */
+    public String ttid;
 
     @Override
     public String toString() {
