@@ -537,7 +537,8 @@ public class RequestHelper {
         goodsInfo.setDiscount(jsonObject.optString("discount"));
         JSONObject action = jsonObject.optJSONObject("action");
         if (null != action) {
-            GoodItem.Action goodAction = new GoodItem.Action();
+            // Action is an inner class, so it is created through goodsInfo.
+            GoodItem.Action goodAction = goodsInfo.new Action();
             goodAction.setMaterial(action.optString("material"));
             goodAction.setView(action.optString("view"));
             goodAction.setComplete(action.optString("complete"));
