@@ -800,7 +800,7 @@ public final class TVImage {
         /**
          * 圆角设置 {topLeft, topRight, bottomRight, bottomLeft}
          */
-        public Builder roundedCornerRadii(int[] roundedCornerRadii) {
+        public Builder roundedCornerRadii(int... roundedCornerRadii) {
             this.roundedCornerRadii = roundedCornerRadii;
             return this;
         }

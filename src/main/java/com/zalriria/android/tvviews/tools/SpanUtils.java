@@ -59,6 +59,16 @@ public class SpanUtils {
 
     private int imageOffsetY;
 
+    private int imageAlign;
+
+    public static final int ALIGN_BOTTOM = 0;
+
+    public static final int ALIGN_BASELINE = 1;
+
+    public static final int ALIGN_CENTER = 2;
+
+    public static final int ALIGN_TOP = 3;
+
     public SpanUtils() {
     }
 
@@ -86,10 +96,16 @@ public class SpanUtils {
      * at its own aspect ratio) and moved down by offsetY pixels.
      */
     public SpanUtils appendImage(TVImage.Builder imageBuilder, int height, int offsetY) {
+        return appendImage(imageBuilder, height, offsetY, ALIGN_CENTER);
+    }
+
+    /** The same, placed in the line by align: ALIGN_BOTTOM, ALIGN_BASELINE, ALIGN_CENTER or ALIGN_TOP. */
+    public SpanUtils appendImage(TVImage.Builder imageBuilder, int height, int offsetY, int align) {
         apply();
         image = imageBuilder;
         imageHeight = height;
         imageOffsetY = offsetY;
+        imageAlign = align;
         return this;
     }
 
@@ -177,7 +193,7 @@ public class SpanUtils {
         } else if (image != null) {
             int start = builder.length();
             builder.append(' ');
-            final ImageSpan span = new ImageSpan(imageHeight, imageOffsetY);
+            final ImageSpan span = new ImageSpan(imageHeight, imageOffsetY, imageAlign);
             builder.setSpan(span, start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             final TextView target = textView;
             TVImage.show(image, new TVImageTarget() {
@@ -211,11 +227,13 @@ public class SpanUtils {
     static class ImageSpan extends ReplacementSpan {
         private final int height;
         private final int offsetY;
+        private final int align;
         private Drawable drawable;
 
-        ImageSpan(int height, int offsetY) {
+        ImageSpan(int height, int offsetY, int align) {
             this.height = height;
             this.offsetY = offsetY;
+            this.align = align;
         }
 
         void setDrawable(Drawable drawable) {
@@ -239,7 +257,17 @@ public class SpanUtils {
             if (drawable == null) {
                 return;
             }
-            int drawTop = top + (bottom - top - height) / 2 + offsetY;
+            int drawTop;
+            if (align == ALIGN_TOP) {
+                drawTop = top;
+            } else if (align == ALIGN_BOTTOM) {
+                drawTop = bottom - height;
+            } else if (align == ALIGN_BASELINE) {
+                drawTop = y - height;
+            } else {
+                drawTop = top + (bottom - top - height) / 2;
+            }
+            drawTop += offsetY;
             drawable.setBounds((int) x, drawTop, (int) x + width(), drawTop + height);
             drawable.draw(canvas);
         }

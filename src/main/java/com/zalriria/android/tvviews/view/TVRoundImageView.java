@@ -368,7 +368,7 @@ public class TVRoundImageView extends TVImageView {
 		return false;
 	}
 
-	public void setCorners(float[] corner) {
+	public void setCorners(float... corner) {
 		// Arrays whose length is not 8 are ignored and the previous corners are kept, but a redraw
 		// is still scheduled. The array is stored by reference, so later edits by the caller
 		// change the drawn shape.

@@ -1,0 +1,127 @@
+package com.zalriria.android.tvviews.tools.html;
+
+import android.text.Editable;
+import android.text.Html;
+import android.text.Spanned;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.ContentHandler;
+import org.xml.sax.Locator;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+
+/**
+ * Html.fromHtml whose tag handler also gets each tag's attributes. The platform parser handles the
+ * tags it knows; "span" and the tags it does not know go to the TagHandler, with their attributes.
+ */
+public class TVHtml {
+
+    private static final String HOOK_TAG = "tvhtmlhook";
+
+    public interface TagHandler {
+        void handleTag(boolean opening, String tag, Editable output, Attributes attributes);
+    }
+
+    public static Spanned fromHtml(String source, Html.ImageGetter imageGetter, TagHandler tagHandler) {
+        if (tagHandler == null) {
+            return Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
+        }
+        // The hook tag comes first, so the platform hands over its reader before any other tag.
+        return Html.fromHtml("<" + HOOK_TAG + "/>" + source, Html.FROM_HTML_MODE_LEGACY, imageGetter,
+                new HookHandler(tagHandler));
+    }
+
+    /**
+     * Installed on the first unknown tag: puts a ContentHandler in front of the platform's one that
+     * remembers each element's attributes and sends spans to the TagHandler.
+     */
+    private static class HookHandler implements Html.TagHandler {
+        private final TagHandler tagHandler;
+        private ContentHandler wrapped;
+        private Editable output;
+        private Attributes lastAttributes;
+
+        HookHandler(TagHandler tagHandler) {
+            this.tagHandler = tagHandler;
+        }
+
+        @Override
+        public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
+            this.output = output;
+            if (wrapped == null) {
+                wrapped = xmlReader.getContentHandler();
+                xmlReader.setContentHandler(new Wrapper());
+            }
+            if (!HOOK_TAG.equalsIgnoreCase(tag)) {
+                tagHandler.handleTag(opening, tag, output, lastAttributes);
+            }
+        }
+
+        private class Wrapper implements ContentHandler {
+            @Override
+            public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException {
+                if ("span".equalsIgnoreCase(localName) && output != null) {
+                    tagHandler.handleTag(true, localName, output, atts);
+                    return;
+                }
+                lastAttributes = atts;
+                wrapped.startElement(uri, localName, qName, atts);
+            }
+
+            @Override
+            public void endElement(String uri, String localName, String qName) throws SAXException {
+                if ("span".equalsIgnoreCase(localName) && output != null) {
+                    tagHandler.handleTag(false, localName, output, null);
+                    return;
+                }
+                lastAttributes = null;
+                wrapped.endElement(uri, localName, qName);
+            }
+
+            @Override
+            public void setDocumentLocator(Locator locator) {
+                wrapped.setDocumentLocator(locator);
+            }
+
+            @Override
+            public void startDocument() throws SAXException {
+                wrapped.startDocument();
+            }
+
+            @Override
+            public void endDocument() throws SAXException {
+                wrapped.endDocument();
+            }
+
+            @Override
+            public void startPrefixMapping(String prefix, String uri) throws SAXException {
+                wrapped.startPrefixMapping(prefix, uri);
+            }
+
+            @Override
+            public void endPrefixMapping(String prefix) throws SAXException {
+                wrapped.endPrefixMapping(prefix);
+            }
+
+            @Override
+            public void characters(char[] ch, int start, int length) throws SAXException {
+                wrapped.characters(ch, start, length);
+            }
+
+            @Override
+            public void ignorableWhitespace(char[] ch, int start, int length) throws SAXException {
+                wrapped.ignorableWhitespace(ch, start, length);
+            }
+
+            @Override
+            public void processingInstruction(String target, String data) throws SAXException {
+                wrapped.processingInstruction(target, data);
+            }
+
+            @Override
+            public void skippedEntity(String name) throws SAXException {
+                wrapped.skippedEntity(name);
+            }
+        }
+    }
+}
