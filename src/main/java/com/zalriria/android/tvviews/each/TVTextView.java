@@ -183,8 +183,8 @@ public class TVTextView extends TextView implements IViewsLife {
             return this;
         }
 
-        public Data setText(StatusData<CharSequence> text) {
-            this.text = text;
+        public Data setText(StatusData<? extends CharSequence> text) {
+            this.text = (StatusData<CharSequence>) text;
             return this;
         }
 
