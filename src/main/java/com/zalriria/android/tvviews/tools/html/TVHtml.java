@@ -2,7 +2,9 @@ package com.zalriria.android.tvviews.tools.html;
 
 import android.text.Editable;
 import android.text.Html;
+import android.text.Spannable;
 import android.text.Spanned;
+import android.text.style.ParagraphStyle;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.ContentHandler;
@@ -10,9 +12,15 @@ import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Html.fromHtml whose tag handler also gets each tag's attributes. The platform parser handles the
  * tags it knows; "span" and the tags it does not know go to the TagHandler, with their attributes.
+ * Paragraph spans that the TagHandler sets (such as a line height) keep the range it gives them:
+ * the platform would stretch them to whole paragraphs.
  */
 public class TVHtml {
 
@@ -27,8 +35,14 @@ public class TVHtml {
             return Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
         }
         // The hook tag comes first, so the platform hands over its reader before any other tag.
-        return Html.fromHtml("<" + HOOK_TAG + "/>" + source, Html.FROM_HTML_MODE_LEGACY, imageGetter,
-                new HookHandler(tagHandler));
+        HookHandler hook = new HookHandler(tagHandler);
+        Spanned spanned = Html.fromHtml("<" + HOOK_TAG + "/>" + source, Html.FROM_HTML_MODE_LEGACY, imageGetter, hook);
+        if (spanned instanceof Spannable) {
+            for (Object[] kept : hook.paragraphSpans) {
+                ((Spannable) spanned).setSpan(kept[0], (Integer) kept[1], (Integer) kept[2], (Integer) kept[3]);
+            }
+        }
+        return spanned;
     }
 
     /**
@@ -40,6 +54,9 @@ public class TVHtml {
         private ContentHandler wrapped;
         private Editable output;
         private Attributes lastAttributes;
+        /** The TagHandler's paragraph spans: span, start, end, flags; taken off before the platform's paragraph pass. */
+        private final List<Object[]> paragraphSpans = new ArrayList<>();
+        private final List<Object> handlerSpans = new ArrayList<>();
 
         HookHandler(TagHandler tagHandler) {
             this.tagHandler = tagHandler;
@@ -53,7 +70,17 @@ public class TVHtml {
                 xmlReader.setContentHandler(new Wrapper());
             }
             if (!HOOK_TAG.equalsIgnoreCase(tag)) {
-                tagHandler.handleTag(opening, tag, output, lastAttributes);
+                callHandler(opening, tag, lastAttributes);
+            }
+        }
+
+        private void callHandler(boolean opening, String tag, Attributes attributes) {
+            List<Object> before = Arrays.asList(output.getSpans(0, output.length(), ParagraphStyle.class));
+            tagHandler.handleTag(opening, tag, output, attributes);
+            for (Object span : output.getSpans(0, output.length(), ParagraphStyle.class)) {
+                if (!before.contains(span)) {
+                    handlerSpans.add(span);
+                }
             }
         }
 
@@ -61,7 +88,7 @@ public class TVHtml {
             @Override
             public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException {
                 if ("span".equalsIgnoreCase(localName) && output != null) {
-                    tagHandler.handleTag(true, localName, output, atts);
+                    callHandler(true, localName, atts);
                     return;
                 }
                 lastAttributes = atts;
@@ -71,7 +98,7 @@ public class TVHtml {
             @Override
             public void endElement(String uri, String localName, String qName) throws SAXException {
                 if ("span".equalsIgnoreCase(localName) && output != null) {
-                    tagHandler.handleTag(false, localName, output, null);
+                    callHandler(false, localName, null);
                     return;
                 }
                 lastAttributes = null;
@@ -90,6 +117,12 @@ public class TVHtml {
 
             @Override
             public void endDocument() throws SAXException {
+                for (Object span : handlerSpans) {
+                    if (output.getSpanStart(span) >= 0) {
+                        paragraphSpans.add(new Object[]{span, output.getSpanStart(span), output.getSpanEnd(span), output.getSpanFlags(span)});
+                        output.removeSpan(span);
+                    }
+                }
                 wrapped.endDocument();
             }
 
