@@ -156,6 +156,12 @@ public class SpanUtils {
         return builder;
     }
 
+    /** The text built so far, without setting it on the text view. */
+    public SpannableStringBuilder get() {
+        apply();
+        return builder;
+    }
+
     /** Same as create(); the images appear in the text view as they load. */
     public Spanned buildImage() {
         return create();

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -271,6 +272,17 @@ public class ViewsUtil {
             }
         }
         return defColor;
+    }
+
+    /**
+     * A left-to-right gradient from startColor to endColor with rounded corners; a colour that
+     * does not parse is transparent.
+     */
+    public static GradientDrawable buildGradientDrawable(String startColor, String endColor, int radius) {
+        GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
+                new int[]{parseColor(startColor), parseColor(endColor)});
+        drawable.setCornerRadius(radius);
+        return drawable;
     }
 
     public static int[] parseColorArray(String color){
