@@ -1,0 +1,70 @@
+package com.zalriria.android.tvmeson.puppet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.zalriria.android.puppet.Puppet;
+import com.zalriria.android.puppet.business.PuppetLoadInfo;
+import com.zalriria.android.puppet.core.OnPluginCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The plugin framework started the way TVPuppet starts it (independent views, no class loader
+ * patch): a plugin whose apk is missing is not installed, and intents for the host's own screens
+ * are left as they are.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TVPuppetTest {
+
+    @Test
+    public void missingApkFailsTheInstallAndHostIntentsPassThrough() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TVPuppet.init(app, null, true, false);
+        assertTrue(TVPuppet.checkInit());
+
+        PuppetLoadInfo info = new PuppetLoadInfo();
+        info.setName("plugin_missing");
+        info.setVersion("1");
+        info.setHash("0123");
+        info.setPath(app.getCacheDir() + "/no_such_plugin.apk");
+        final CountDownLatch done = new CountDownLatch(1);
+        final boolean[] result = {true};
+        Puppet.get().getPluginManager().installPlugin(info, new OnPluginCallback() {
+            @Override
+            public void onResult(String pluginName, String optType, boolean ok, String msg) {
+                result[0] = ok;
+                done.countDown();
+            }
+        });
+        // The result comes back on the main thread.
+        for (int i = 0; i < 200 && done.getCount() > 0; i++) {
+            done.await(20, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, done.getCount());
+        assertFalse(result[0]);
+        assertNull(TVPuppet.getPlugin("plugin_missing"));
+
+        Intent host = new Intent(app, Activity.class);
+        Intent out = Puppet.get().getPluginLauncher().getPluginActivityIntent(host);
+        assertSame(host, out);
+        assertEquals(Activity.class.getName(), out.getComponent().getClassName());
+    }
+}
