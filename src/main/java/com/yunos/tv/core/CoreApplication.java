@@ -4,17 +4,18 @@ import android.app.Application;
 import android.content.Context;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.multidex.MultiDexApplication;
 
 import com.yunos.tv.core.account.LoginHelper;
 import com.yunos.tv.core.account.LoginHelperImpl;
 
 /**
- * The core modules' application. A module's Application extends it; where the running
- * Application is another class, the core modules reach it through getApplication() all the same.
+ * The core modules' application. The program's Application extends it (through
+ * PaymentApplication), and the core modules reach it through getApplication().
  */
-public class CoreApplication extends Application {
+public class CoreApplication extends MultiDexApplication {
 
-	private static Application sApplication;
+	private static CoreApplication sApplication;
 	private static long sOnCreateTime;
 
 	@Override
@@ -29,16 +30,22 @@ public class CoreApplication extends Application {
 		return true;
 	}
 
-	/** The running Application, whatever class it is. */
-	public static Application getApplication() {
+	/** The running Application, when it is a CoreApplication (the program's is). */
+	public static CoreApplication getApplication() {
 		if (sApplication != null) {
 			return sApplication;
 		}
 		try {
-			return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+			Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+			return app instanceof CoreApplication ? (CoreApplication) app : null;
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/** Drops the process-wide runtime values; called as the app exits. */
+	public void clear() {
+		com.zalriria.android.tvcommon.util.RtEnv.clear();
 	}
 
 	public static Context getContext() {

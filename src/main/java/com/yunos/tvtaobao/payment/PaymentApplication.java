@@ -1,8 +1,8 @@
 package com.yunos.tvtaobao.payment;
 
-import android.support.multidex.MultiDexApplication;
+import com.yunos.tv.core.CoreApplication;
 
-public class PaymentApplication extends MultiDexApplication {
+public class PaymentApplication extends CoreApplication {
 
     protected static PaymentApplication mApplication;
     public static boolean loginFragmentHasShowed;

@@ -129,7 +129,7 @@ public abstract class BaseActivity extends CoreFragmentActivity implements IComm
                     mLoginActivityStartShowing = false;
                     if (isLogin) {
                         mCurrLoginInvalid = false;
-                        onLogin();
+                        BaseActivity.this.onLogin();
                     } else {
                         onLogout();
                     }

@@ -3,6 +3,7 @@ package com.yunos.tvtaobao.biz.request;
 import com.yunos.tv.core.common.RequestListener;
 import com.yunos.tv.core.common.RequestListener2;
 import com.yunos.tvtaobao.biz.request.base.BaseHttpRequest;
+import com.yunos.tvtaobao.biz.request.bo.ElemBindBo;
 import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
 import com.yunos.tvtaobao.biz.request.core.ServiceCode;
 import com.yunos.tvtaobao.biz.request.core.ServiceResponse;
@@ -33,6 +34,11 @@ import mtopsdk.mtop.domain.MtopResponse;
  * Subclasses (SeckillBusinessRequest, TvBuyBusinessRequest) add their own calls.
  */
 public class BusinessRequest {
+
+    /** Names chosen for the calls whose api the tree does not give. */
+    static final String UPGRADE_API = "mtop.taobao.garvotra.system.upgrade.check";
+    static final String NEW_FEATURE_API = "mtop.taobao.garvotra.system.upgrade.newFeature";
+    static final String ELEME_BIND_API = "mtop.taobao.garvotra.elenew.ucc.getByTaobaoUserId";
 
     private static BusinessRequest mBusinessRequest;
     private MtopResponseListener mtopResponseListener;
@@ -103,6 +109,43 @@ public class BusinessRequest {
 
     public void getFeedBackRequest(Map<String, String> params, RequestListener<String> listener) {
         baseRequest(new FeedBackRequest(params), listener, false);
+    }
+
+    /** Asks for the newest version of the app; the answer is the raw JSON (biz.model.AppInfo). */
+    public void requestUpGrade(String os, String uuid, String channel, String appName, String versionCode,
+                               String versionName, String model, String umToken, String modelInfo, String deviceInfo,
+                               RequestListener<String> listener) {
+        Map<String, String> params = upgradeParams(os, uuid, channel, appName, versionCode, versionName, model, umToken, modelInfo);
+        params.put("deviceInfo", deviceInfo);
+        requestCustom(UPGRADE_API, "1.0", params, String.class, false, listener);
+    }
+
+    /** Asks for the notes on what the running version brings; the answer as for requestUpGrade. */
+    public void requestNewFeature(String os, String uuid, String channel, String appName, String versionCode,
+                                  String versionName, String model, String umToken, String modelInfo,
+                                  RequestListener<String> listener) {
+        Map<String, String> params = upgradeParams(os, uuid, channel, appName, versionCode, versionName, model, umToken, modelInfo);
+        requestCustom(NEW_FEATURE_API, "1.0", params, String.class, false, listener);
+    }
+
+    private static Map<String, String> upgradeParams(String os, String uuid, String channel, String appName, String versionCode,
+                                                     String versionName, String model, String umToken, String modelInfo) {
+        Map<String, String> params = new HashMap<>();
+        params.put("os", os);
+        params.put("uuid", uuid);
+        params.put("channel", channel);
+        params.put("appName", appName);
+        params.put("versionCode", versionCode);
+        params.put("versionName", versionName);
+        params.put("model", model);
+        params.put("umToken", umToken);
+        params.put("modelInfo", modelInfo);
+        return params;
+    }
+
+    /** Looks up the takeout (Eleme) account bound to the logged-in Taobao user. */
+    public void getByTaobaoUserId(RequestListener<ElemBindBo> listener) {
+        requestCustom(ELEME_BIND_API, "1.0", new HashMap<String, String>(), ElemBindBo.class, true, listener);
     }
 
     /**
