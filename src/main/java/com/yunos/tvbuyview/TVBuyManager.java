@@ -23,7 +23,7 @@ import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.bo.Address;
 import com.yunos.tvtaobao.biz.request.bo.BuildOrderRequestBo;
 import com.yunos.tvtaobao.biz.request.bo.CreateOrderResult;
-import com.yunos.tvtaobao.biz.request.bo.GlobalConfig;
+import com.yunos.tvtaobao.payment.request.GlobalConfig;
 import com.yunos.tvtaobao.biz.request.bo.SearchResult;
 import com.yunos.tvtaobao.biz.request.core.ServiceCode;
 

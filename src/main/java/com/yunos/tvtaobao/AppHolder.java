@@ -40,7 +40,7 @@ import com.yunos.tvtaobao.activity.advertisement.activity.AdvertisementActivity;
 import com.yunos.tvtaobao.activity.detainment.DetainmentDataBuider;
 import com.yunos.tvtaobao.activity.sku.SkuActivity;
 import com.yunos.tv.core.account.LoginHelper;
-import com.yunos.tvtaobao.biz.request.bo.GlobalConfig;
+import com.yunos.tvtaobao.payment.request.GlobalConfig;
 import com.yunos.tvtaobao.blitz.BzAccountListener;
 import com.yunos.tvtaobao.blitz.TaobaoBaseBzJsCallBaseListener;
 import com.yunos.tvtaobao.blitz.TaobaoBzMiscListener;

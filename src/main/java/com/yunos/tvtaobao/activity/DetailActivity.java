@@ -58,7 +58,7 @@ import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.tvtaobao.biz.common.ActivityQueueManager;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
-import com.yunos.tvtaobao.biz.request.bo.GlobalConfig;
+import com.yunos.tvtaobao.payment.request.GlobalConfig;
 import com.yunos.tvtaobao.biz.request.bo.JhsItemDetail;
 import com.yunos.tvtaobao.biz.request.bo.JoinGroupResult;
 import com.yunos.tvtaobao.biz.request.bo.ProductTagBo;

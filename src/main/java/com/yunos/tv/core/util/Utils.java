@@ -92,6 +92,21 @@ public class Utils {
 		return p;
 	}
 
+	/** The common properties plus the page's source tags (from, huodong, from_app), those that are set. */
+	public static Map<String, String> getProperties(String from, String huodong, String fromApp) {
+		Map<String, String> p = getProperties();
+		if (!TextUtils.isEmpty(from)) {
+			p.put("from", from);
+		}
+		if (!TextUtils.isEmpty(huodong)) {
+			p.put("huodong", huodong);
+		}
+		if (!TextUtils.isEmpty(fromApp)) {
+			p.put("from_app", fromApp);
+		}
+		return p;
+	}
+
 	/** The common properties plus key, value pairs; a pair with an empty key or a null value is left out. */
 	public static Map<String, String> getProperties(String... kv) {
 		Map<String, String> p = getProperties();
@@ -183,6 +198,11 @@ public class Utils {
 
 	public static void utCustomHit(String eventName, Map<String, String> props) {
 		utCustomHit(sCurrentPage, eventName, props);
+	}
+
+	/** With addCommonParam the common properties are added to the event's own. */
+	public static void utCustomHit(String eventName, Map<String, String> props, boolean addCommonParam) {
+		utCustomHit(eventName, addCommonParam ? getProperties(props) : props);
 	}
 
 	public static void utCustomHit(String pageName, String eventName, Map<String, String> props) {

@@ -1,5 +1,8 @@
 package com.yunos.tvtaobao.biz.request;
 
+import android.content.Context;
+
+import com.yunos.tv.core.CoreApplication;
 import com.yunos.tv.core.common.RequestListener;
 import com.yunos.tv.core.common.RequestListener2;
 import com.yunos.tvtaobao.biz.request.base.BaseHttpRequest;
@@ -10,6 +13,11 @@ import com.yunos.tvtaobao.biz.request.core.ServiceResponse;
 import com.yunos.tvtaobao.biz.request.item.CustomRequest;
 import com.yunos.tvtaobao.biz.request.item.FeedBackRequest;
 import com.yunos.tvtaobao.biz.request.item.GeneralRulesRequest;
+import com.yunos.tvtaobao.biz.request.item.GetByTaobaoUserIdRequest;
+import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
+import com.yunos.tvtaobao.payment.request.GlobalConfig;
+import com.yunos.tvtaobao.payment.request.TvTaoBaoSwitchBean;
+import com.yunos.tvtaobao.payment.request.TvtaobaoSwitchRequest;
 import com.zalriria.android.tvanet.TVANet;
 import com.zalriria.android.tvanet.TVANetServer;
 import com.zalriria.android.tvanet.cache.CacheStrategy;
@@ -27,6 +35,8 @@ import java.util.Map;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
+import org.json.JSONObject;
+
 /**
  * Sends the module's requests through TVANet: an mtop request goes out as ARequestParams (api,
  * version, parameters, the needLogin flag and its headers), its answer is resolved by the request
@@ -38,7 +48,6 @@ public class BusinessRequest {
     /** Names chosen for the calls whose api the tree does not give. */
     static final String UPGRADE_API = "mtop.taobao.garvotra.system.upgrade.check";
     static final String NEW_FEATURE_API = "mtop.taobao.garvotra.system.upgrade.newFeature";
-    static final String ELEME_BIND_API = "mtop.taobao.garvotra.elenew.ucc.getByTaobaoUserId";
 
     private static BusinessRequest mBusinessRequest;
     private MtopResponseListener mtopResponseListener;
@@ -143,9 +152,31 @@ public class BusinessRequest {
         return params;
     }
 
+    /** Asks for the app's switches; the listener gets the global config they carry (null without one). */
+    public void requestGlobalConfig(final RequestListener<GlobalConfig> listener) {
+        Context context = CoreApplication.getApplication();
+        GlobalConfigInfo info = GlobalConfigInfo.getInstance();
+        TvtaobaoSwitchRequest request = new TvtaobaoSwitchRequest(true, info.getQueryParams(context), info.getExtParams(context));
+        requestCustom(request.getApiName(), request.getVersion(), request.getDataParams(), String.class, false,
+                new RequestListener<String>() {
+                    @Override
+                    public void onRequestDone(String data, int resultCode, String msg) {
+                        GlobalConfig config = null;
+                        if (resultCode == 200 && data != null && data.length() > 0) {
+                            try {
+                                config = new TvTaoBaoSwitchBean(new JSONObject(data)).globalJsonConfig;
+                            } catch (Exception e) {
+                                config = null;
+                            }
+                        }
+                        listener.onRequestDone(config, resultCode, msg);
+                    }
+                });
+    }
+
     /** Looks up the takeout (Eleme) account bound to the logged-in Taobao user. */
     public void getByTaobaoUserId(RequestListener<ElemBindBo> listener) {
-        requestCustom(ELEME_BIND_API, "1.0", new HashMap<String, String>(), ElemBindBo.class, true, listener);
+        baseRequest(new GetByTaobaoUserIdRequest(), listener, false);
     }
 
     /**

@@ -60,7 +60,7 @@ import com.yunos.tvtaobao.biz.common.NoPutToStack;
 import com.yunos.tvtaobao.biz.controller.NoUpdate;
 import com.yunos.tvtaobao.biz.dialog.QRCodeDialog;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener;
-import com.yunos.tvtaobao.biz.qrcode.QRCodeManager;
+import com.yunos.tvtaobao.payment.qrcode.QRCodeManager;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.bo.BuildOrderPreSale;
 import com.yunos.tvtaobao.biz.request.bo.BuildOrderRequestBo;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.zalriria.android.tvcommon.imageloader.MImageLoader;
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.biz.request.info.GlobalConfigInfo;
+import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
 
 import java.util.Map;
 

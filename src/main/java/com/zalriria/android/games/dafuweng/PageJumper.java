@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.yunos.tv.core.config.PageMapConfig;
-import com.yunos.zalriria.biz.request.info.GlobalConfigInfo;
+import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
 
 public class PageJumper {
     public static void gotoPointsExchange(Activity activity){

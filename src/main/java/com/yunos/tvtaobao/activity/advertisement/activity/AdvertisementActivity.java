@@ -29,7 +29,7 @@ import com.yunos.tvtaobao.R;
 import com.yunos.tvtaobao.activity.advertisement.utils.AdvertiseUT;
 import com.yunos.tvtaobao.activity.loading.LoadingActivityEx;
 import com.yunos.tvtaobao.base.activity.MainBaseActivity;
-import com.yunos.tvtaobao.biz.request.bo.GlobalConfig;
+import com.yunos.tvtaobao.payment.request.GlobalConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;

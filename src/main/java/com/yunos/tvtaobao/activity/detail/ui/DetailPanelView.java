@@ -30,7 +30,7 @@ import com.yunos.tvtaobao.activity.detail.TimerTextView;
 import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
-import com.yunos.tvtaobao.biz.request.bo.GlobalConfig;
+import com.yunos.tvtaobao.payment.request.GlobalConfig;
 import com.yunos.tvtaobao.biz.request.bo.ProductTagBo;
 import com.yunos.tvtaobao.util.StringUtil;
 import com.yunos.tvtaobao.view.DetailItemFocusLayout;
