@@ -14,6 +14,7 @@ import org.json.JSONObject;
 public class PrivacyUtil {
 	private static final int VERSION = 1;
     public static final String PREF_AGREE = "privacy_checked";
+    public static final String PREF_CANCEL = "privacy_canceled";
     public static boolean skip = false;
     private static boolean agree = false;
     
@@ -31,6 +32,11 @@ public class PrivacyUtil {
     	SharePreferences.put(PREF_AGREE, approve);
     }
     
+    /** Records that the user refused the privacy terms (the app then exits). */
+    public static void writeLocalPrivacyCancel(final Context context, boolean cancel) {
+    	SharePreferences.put(PREF_CANCEL, cancel);
+    }
+
     public static void checkPrivacy(final Context context) {
 
     }
