@@ -43,6 +43,9 @@ public class GeneralRulesActivity extends BaseActivity {
             @Override
             public void onRequestDone(Rules rules, int status, String msg) {
                 OnWaitProgressDialog(false);
+                if (rules == null) {
+                    return;
+                }
                 tvRuleTitle.setText(rules.getTitle());
                 // The rule body arrives as HTML markup. Html.fromHtml turns its tags into styled
                 // text instead of showing them literally.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zalriria.android.tvcommon.imageloader.MImageLoader;
 import com.yunos.tv.core.common.RequestListener;
+import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.zalriria.R;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.item.CustomRequest;

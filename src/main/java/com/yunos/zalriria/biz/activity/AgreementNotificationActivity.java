@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import com.zalriria.android.tvcommon.imageloader.MImageLoader;
+import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.zalriria.R;
 import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
 
