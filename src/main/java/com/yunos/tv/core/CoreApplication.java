@@ -43,6 +43,11 @@ public class CoreApplication extends MultiDexApplication {
 		}
 	}
 
+	/** Whether the Application has been created (exposure tracking waits for it). */
+	public boolean isInitialzed() {
+		return sApplication != null;
+	}
+
 	/** Drops the process-wide runtime values; called as the app exits. */
 	public void clear() {
 		com.zalriria.android.tvcommon.util.RtEnv.clear();
