@@ -10,6 +10,8 @@ import org.json.JSONObject;
 
 public class ItemReduceTagRequest extends BaseMtopRequest {
 
+    private static final String TAG = "ItemReduceTagRequest";
+
     private String API = "mtop.taobao.garvotra.hermes.itemreduce.tag";
     private String version = "1.0";
 
