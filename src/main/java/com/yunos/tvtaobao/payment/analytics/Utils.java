@@ -14,6 +14,16 @@ import java.util.Map;
  */
 public class Utils {
 
+    /** The common parameters alone. */
+    public static Map<String, String> getProperties() {
+        return addCommonParams(new HashMap<String, String>());
+    }
+
+    /** A custom tracking event of the current page. */
+    public static void utCustomHit(String eventName, Map<String, String> props) {
+        com.yunos.tv.core.util.Utils.utCustomHit(eventName, props);
+    }
+
     /** Adds them into the caller's map (a new one when null) and returns it. */
     public static Map<String, String> addCommonParams(Map<String, String> params) {
         if (params == null) {

@@ -16,12 +16,20 @@ import java.util.Map;
 
 /**
  * Draws the login, pay and share QR codes of the app's pages: black on white, the logo (if any)
- * in the middle at a fifth of the code's width; the high error-correction level keeps the code
+ * in the middle (by default at a fifth of the code's width); the high error-correction level keeps the code
  * readable under it. Content that can't be encoded throws WriterException.
  */
 public class QRCodeManager {
 
     public static Bitmap create2DCode(String content, int width, int height, Bitmap logo) throws WriterException {
+        int logoWidth = Math.max(1, width / 5);
+        int logoHeight = logo == null ? 0 : Math.max(1, logo.getHeight() * logoWidth / Math.max(1, logo.getWidth()));
+        return create2DCode(content, width, height, logo, logoWidth, logoHeight);
+    }
+
+    /** The logo drawn at logoWidth x logoHeight. */
+    public static Bitmap create2DCode(String content, int width, int height, Bitmap logo, int logoWidth, int logoHeight)
+            throws WriterException {
         Map<EncodeHintType, Object> hints = new HashMap<>();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
@@ -35,9 +43,7 @@ public class QRCodeManager {
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-        if (logo != null) {
-            int logoWidth = Math.max(1, width / 5);
-            int logoHeight = Math.max(1, logo.getHeight() * logoWidth / Math.max(1, logo.getWidth()));
+        if (logo != null && logoWidth > 0 && logoHeight > 0) {
             Bitmap scaled = Bitmap.createScaledBitmap(logo, logoWidth, logoHeight, true);
             new Canvas(bitmap).drawBitmap(scaled, (width - logoWidth) / 2f, (height - logoHeight) / 2f, null);
         }
