@@ -48,6 +48,7 @@ public class BusinessRequest {
     /** Names chosen for the calls whose api the tree does not give. */
     static final String UPGRADE_API = "mtop.taobao.garvotra.system.upgrade.check";
     static final String NEW_FEATURE_API = "mtop.taobao.garvotra.system.upgrade.newFeature";
+    static final String JUMP_RULES_API = "mtop.taobao.garvotra.system.voice.jumpRules";
 
     private static BusinessRequest mBusinessRequest;
     private MtopResponseListener mtopResponseListener;
@@ -172,6 +173,11 @@ public class BusinessRequest {
                         listener.onRequestDone(config, resultCode, msg);
                     }
                 });
+    }
+
+    /** Asks for the voice jump rules (biz.request.bo.UrlJumpBean, as JSON text). */
+    public void requestJumpUrl(RequestListener<String> listener) {
+        requestCustom(JUMP_RULES_API, "1.0", new HashMap<String, String>(), String.class, false, listener);
     }
 
     /** Looks up the takeout (Eleme) account bound to the logged-in Taobao user. */
