@@ -7,17 +7,17 @@ import java.io.Serializable;
  */
 public class GuessLikeGoodsData implements Serializable {
 
-    public static final int TYPE_ITEM = 0;
-    public static final int TYPE_ZTC = 1;
-    private int type;
+    public static final String TYPE_ITEM = "ITEM";
+    public static final String TYPE_ZTC = "ZTC";
+    private String type;
     private GuessLikeGoods guessLikeGoods;
     private KMGoods kmGoods;
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 
-    public void setType(int type) {
+    public void setType(String type) {
         this.type = type;
     }
 
