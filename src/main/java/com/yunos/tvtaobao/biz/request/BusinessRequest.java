@@ -1,14 +1,23 @@
 package com.yunos.tvtaobao.biz.request;
 
+import android.content.Context;
+
+import com.yunos.tv.core.CoreApplication;
 import com.yunos.tv.core.common.RequestListener;
 import com.yunos.tv.core.common.RequestListener2;
 import com.yunos.tvtaobao.biz.request.base.BaseHttpRequest;
+import com.yunos.tvtaobao.biz.request.bo.ElemBindBo;
 import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
 import com.yunos.tvtaobao.biz.request.core.ServiceCode;
 import com.yunos.tvtaobao.biz.request.core.ServiceResponse;
 import com.yunos.tvtaobao.biz.request.item.CustomRequest;
 import com.yunos.tvtaobao.biz.request.item.FeedBackRequest;
 import com.yunos.tvtaobao.biz.request.item.GeneralRulesRequest;
+import com.yunos.tvtaobao.biz.request.item.GetByTaobaoUserIdRequest;
+import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
+import com.yunos.tvtaobao.payment.request.GlobalConfig;
+import com.yunos.tvtaobao.payment.request.TvTaoBaoSwitchBean;
+import com.yunos.tvtaobao.payment.request.TvtaobaoSwitchRequest;
 import com.zalriria.android.tvanet.TVANet;
 import com.zalriria.android.tvanet.TVANetServer;
 import com.zalriria.android.tvanet.cache.CacheStrategy;
@@ -26,6 +35,8 @@ import java.util.Map;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
+import org.json.JSONObject;
+
 /**
  * Sends the module's requests through TVANet: an mtop request goes out as ARequestParams (api,
  * version, parameters, the needLogin flag and its headers), its answer is resolved by the request
@@ -33,6 +44,11 @@ import mtopsdk.mtop.domain.MtopResponse;
  * Subclasses (SeckillBusinessRequest, TvBuyBusinessRequest) add their own calls.
  */
 public class BusinessRequest {
+
+    /** Names chosen for the calls whose api the tree does not give. */
+    static final String UPGRADE_API = "mtop.taobao.garvotra.system.upgrade.check";
+    static final String NEW_FEATURE_API = "mtop.taobao.garvotra.system.upgrade.newFeature";
+    static final String JUMP_RULES_API = "mtop.taobao.garvotra.system.voice.jumpRules";
 
     private static BusinessRequest mBusinessRequest;
     private MtopResponseListener mtopResponseListener;
@@ -103,6 +119,70 @@ public class BusinessRequest {
 
     public void getFeedBackRequest(Map<String, String> params, RequestListener<String> listener) {
         baseRequest(new FeedBackRequest(params), listener, false);
+    }
+
+    /** Asks for the newest version of the app; the answer is the raw JSON (biz.model.AppInfo). */
+    public void requestUpGrade(String os, String uuid, String channel, String appName, String versionCode,
+                               String versionName, String model, String umToken, String modelInfo, String deviceInfo,
+                               RequestListener<String> listener) {
+        Map<String, String> params = upgradeParams(os, uuid, channel, appName, versionCode, versionName, model, umToken, modelInfo);
+        params.put("deviceInfo", deviceInfo);
+        requestCustom(UPGRADE_API, "1.0", params, String.class, false, listener);
+    }
+
+    /** Asks for the notes on what the running version brings; the answer as for requestUpGrade. */
+    public void requestNewFeature(String os, String uuid, String channel, String appName, String versionCode,
+                                  String versionName, String model, String umToken, String modelInfo,
+                                  RequestListener<String> listener) {
+        Map<String, String> params = upgradeParams(os, uuid, channel, appName, versionCode, versionName, model, umToken, modelInfo);
+        requestCustom(NEW_FEATURE_API, "1.0", params, String.class, false, listener);
+    }
+
+    private static Map<String, String> upgradeParams(String os, String uuid, String channel, String appName, String versionCode,
+                                                     String versionName, String model, String umToken, String modelInfo) {
+        Map<String, String> params = new HashMap<>();
+        params.put("os", os);
+        params.put("uuid", uuid);
+        params.put("channel", channel);
+        params.put("appName", appName);
+        params.put("versionCode", versionCode);
+        params.put("versionName", versionName);
+        params.put("model", model);
+        params.put("umToken", umToken);
+        params.put("modelInfo", modelInfo);
+        return params;
+    }
+
+    /** Asks for the app's switches; the listener gets the global config they carry (null without one). */
+    public void requestGlobalConfig(final RequestListener<GlobalConfig> listener) {
+        Context context = CoreApplication.getApplication();
+        GlobalConfigInfo info = GlobalConfigInfo.getInstance();
+        TvtaobaoSwitchRequest request = new TvtaobaoSwitchRequest(true, info.getQueryParams(context), info.getExtParams(context));
+        requestCustom(request.getApiName(), request.getVersion(), request.getDataParams(), String.class, false,
+                new RequestListener<String>() {
+                    @Override
+                    public void onRequestDone(String data, int resultCode, String msg) {
+                        GlobalConfig config = null;
+                        if (resultCode == 200 && data != null && data.length() > 0) {
+                            try {
+                                config = new TvTaoBaoSwitchBean(new JSONObject(data)).globalJsonConfig;
+                            } catch (Exception e) {
+                                config = null;
+                            }
+                        }
+                        listener.onRequestDone(config, resultCode, msg);
+                    }
+                });
+    }
+
+    /** Asks for the voice jump rules (biz.request.bo.UrlJumpBean, as JSON text). */
+    public void requestJumpUrl(RequestListener<String> listener) {
+        requestCustom(JUMP_RULES_API, "1.0", new HashMap<String, String>(), String.class, false, listener);
+    }
+
+    /** Looks up the takeout (Eleme) account bound to the logged-in Taobao user. */
+    public void getByTaobaoUserId(RequestListener<ElemBindBo> listener) {
+        baseRequest(new GetByTaobaoUserIdRequest(), listener, false);
     }
 
     /**

@@ -6,8 +6,9 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import com.zalriria.android.tvcommon.imageloader.MImageLoader;
+import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.biz.request.info.GlobalConfigInfo;
+import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
 
 import java.util.Map;
 
