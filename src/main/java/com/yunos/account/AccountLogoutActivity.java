@@ -117,7 +117,7 @@ public class AccountLogoutActivity extends BaseActivity
 			apiParams.put("api", "yunosYoukuLogout");
 			// Only code 200 in the returned JSON clears the cached avatar, the stored id, and
 			// sends the logout broadcast. Other codes or bad JSON just close.
-			String retString = tyidManager.peekToken(PublicLib.getMethodString(apiParams));
+			String retString = tyidManager.peekToken(PublicLib.getMethodToString(apiParams));
 			if (!TextUtils.isEmpty(retString)) {
 				try{
 					JSONObject jsonObject = new JSONObject(retString);

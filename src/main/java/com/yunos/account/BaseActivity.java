@@ -120,7 +120,7 @@ public abstract class BaseActivity extends Activity implements LoginStatusUpdate
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Intent intent = new Intent(android.provider.Settings.ACTION_NETWORK_SETTINGS);
+                            Intent intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
                             startActivity(intent);
                             dialog.dismiss();
                         }

@@ -127,6 +127,20 @@ public class PublicLib extends com.aliyun.ams.qrcode.PublicLib {
 		}
 	}
 
+	/** The device's cloud UUID; the context is not needed to read it. */
+	public static String getUuid(Context context) {
+		return getUuid();
+	}
+
+	public static void showRand(String content, ImageView imageView) {
+		showRand(content, imageView, 0);
+	}
+
+	/** The QR code of the content, scaled to the given width when it is above 0. */
+	public static void showRand(String content, ImageView imageView, int width) {
+		showYoukuRand(content, imageView, width, null);
+	}
+
 	/** The QR code of the content with the logo in its middle, at the given width. */
 	public static void showYoukuRand(String content, ImageView imageView, int width, Bitmap logo) {
 		try {

@@ -467,7 +467,7 @@ public class AccountSelectActivity extends BaseActivity implements
         if (mTYIDManager != null) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("api", "yunosYoukuLogout");
-            final String methodStr = PublicLib.getMethodString(params);
+            final String methodStr = PublicLib.getMethodToString(params);
             String result = mTYIDManager.peekToken(methodStr);
             // Local state is cleared only when the reply parses and has code 200. An empty reply,
             // another code or bad JSON changes nothing and leaves the panel open.

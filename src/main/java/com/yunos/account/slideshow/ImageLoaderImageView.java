@@ -67,12 +67,10 @@ public class ImageLoaderImageView extends ImageView implements ImageLoadingListe
         }
     }
 
-    @Override
     public void onLoadingMemoryKey(String memoryKey) {
         Config.Logger.debug(TAG, "onLoadingMemoryKey memoryKey is " + memoryKey);
     }
 
-    @Override
     public void onLoadingFrom(LoadedFrom loadedFrom, Drawable drawable) {
         Config.Logger.debug(TAG, "onLoadingFrom loadedFrom is " + loadedFrom);
 

@@ -74,7 +74,7 @@ public class TvHelpLoginManger {
 				
 				// From version code 2100600003 on, peekToken returns a JSON string holding code,
 				// appName and nickName.
-				String resultStr = tyidManager.peekToken(PublicLib.getMethodString(map));
+				String resultStr = tyidManager.peekToken(PublicLib.getMethodToString(map));
 				Config.Logger.debug(TAG, "peekToken: yunosTVHelperLoginEnable result::" + resultStr);
 				if (!TextUtils.isEmpty(resultStr)) {
 					JSONObject json;
@@ -133,7 +133,7 @@ public class TvHelpLoginManger {
 				}
 	        } else {
 				
-				String resultStr = tyidManager.peekToken(PublicLib.getMethodString(map));
+				String resultStr = tyidManager.peekToken(PublicLib.getMethodToString(map));
 				Config.Logger.debug(TAG, "peekToken: yunosTVHelperLogin result::" + resultStr);
 				if (!TextUtils.isEmpty(resultStr)) {
 					JSONObject json;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.aliyun.ams.qrcode.EasyTrustX509Manager;
 import com.aliyun.ams.qrcode.PublicLib;
 import com.aliyun.ams.tyid.auth.AccountApiParams;
 import com.aliyun.ams.tyid.auth.SecurityBox;

@@ -1,5 +1,6 @@
 package com.yunos.account.gamebox.authorize;
 
+import com.aliyun.ams.tyid.service.ThreadPoolExecutorFactory;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;

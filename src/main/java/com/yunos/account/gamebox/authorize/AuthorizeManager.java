@@ -1,5 +1,6 @@
 package com.yunos.account.gamebox.authorize;
 
+import com.aliyun.ams.tyid.service.ThreadPoolExecutorFactory;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.Toast;

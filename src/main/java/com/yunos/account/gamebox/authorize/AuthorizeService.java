@@ -1,5 +1,6 @@
 package com.yunos.account.gamebox.authorize;
 
+import com.aliyun.ams.tyid.service.ThreadPoolExecutorFactory;
 import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Intent;
