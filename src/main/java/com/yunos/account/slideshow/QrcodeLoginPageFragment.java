@@ -751,8 +751,8 @@ public class QrcodeLoginPageFragment extends LoginPageFragment implements QRCode
                 mMasterCurrentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             } else {
                 try {
-                    mMasterMaxVolume = getService().getMasterMaxVolume();
-                    mMasterCurrentVolume = getService().getMasterVolume();
+                    mMasterMaxVolume = (Integer) callAudioService("getMasterMaxVolume");
+                    mMasterCurrentVolume = (Integer) callAudioService("getMasterVolume");
                 } catch (RemoteException e) {
                     Config.Logger.error(TAG, "initAudioVolume Dead object in getMasterMaxVolume");
                 } catch (Throwable r) {
@@ -783,7 +783,7 @@ public class QrcodeLoginPageFragment extends LoginPageFragment implements QRCode
                     mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,index,0);
                 } else {
                     try {
-                        getService().setMasterVolume(index, 0, getActivity().getPackageName());
+                        callAudioService("setMasterVolume", index, 0, getActivity().getPackageName());
                     } catch (RemoteException e) {
                         Config.Logger.error(TAG, "setMasterVolume Dead object in getMasterMaxVolume");
                     } catch (Throwable r) {
@@ -811,7 +811,7 @@ public class QrcodeLoginPageFragment extends LoginPageFragment implements QRCode
                     volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 } else {
                     try {
-                        volume = getService().getMasterVolume();
+                        volume = (Integer) callAudioService("getMasterVolume");
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     } catch (Throwable r) {
@@ -845,6 +845,19 @@ public class QrcodeLoginPageFragment extends LoginPageFragment implements QRCode
      * The service proxy is cached. A null binder leaves it null, so the next call looks it up
      * again, and callers' catch-all handlers absorb the resulting exception.
      */
+    /**
+     * The audio service's master-volume calls exist only before Android M (the only branch that
+     * makes them), so they are looked up by name.
+     */
+    private Object callAudioService(String name, Object... args) throws Exception {
+        for (java.lang.reflect.Method m : getService().getClass().getMethods()) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                return m.invoke(getService(), args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
     private IAudioService getService() {
         if (sService != null) {
             return sService;
