@@ -19,9 +19,17 @@ public class SecretInfoManager {
 
     static {
         // nativeGetValue needs this library, and loading it in the static block runs it once,
-        // before any instance exists.
-        System.loadLibrary("pc_security");
+        // before any instance exists. The library is not part of this build: without it there
+        // are no secret values (getValue gives null).
+        try {
+            System.loadLibrary("pc_security");
+            sLoaded = true;
+        } catch (UnsatisfiedLinkError e) {
+            Log.e(TAG, "pc_security is not available: " + e.getMessage());
+        }
     }
+
+    private static boolean sLoaded;
 
     private Context mContext;
     private AssetManager mAssetManager;
@@ -72,7 +80,7 @@ public class SecretInfoManager {
             mBitmap = getBitmap(mAssetManager, mFileName);
         }
 
-        if (mBitmap != null) {
+        if (mBitmap != null && sLoaded) {
             if (mBitmap.isRecycled()) {
                 return null;
             }
