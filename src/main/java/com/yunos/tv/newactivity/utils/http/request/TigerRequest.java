@@ -10,6 +10,7 @@ public class TigerRequest<T> {
 
     protected String tag;
     protected String url;
+    protected String data;
     private RequestCallback<T> requestCallback;
 
     public TigerRequest(String tag, String url) {
@@ -23,6 +24,16 @@ public class TigerRequest<T> {
 
     public String getUrl() {
         return url;
+    }
+
+    /** The package the request is for: its tag. */
+    public String getPackageName() {
+        return tag;
+    }
+
+    /** What the caller hands along with the request (for a download: the data to install with). */
+    public String getData() {
+        return data;
     }
 
     public RequestCallback<T> getRequestCallback() {
