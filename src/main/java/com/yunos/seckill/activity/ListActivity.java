@@ -27,7 +27,7 @@ import com.yunos.seckill.util.TimeUtil;
 import com.yunos.seckill.view.CutDownFrameLayout;
 import com.yunos.seckill.view.ListViewPager;
 import com.yunos.tv.core.common.AppDebug;
-import com.yunos.tv.core.common.DeviceJudge;
+import com.zalriria.android.tvcommon.util.DeviceJudge;
 import com.yunos.tv.core.common.SharePreferences;
 import com.yunos.tv.core.util.DeviceUtil;
 import com.yunos.tvtaobao.biz.activity.BaseActivity;

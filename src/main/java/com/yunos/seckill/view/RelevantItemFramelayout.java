@@ -23,7 +23,7 @@ import com.yunos.seckill.R;
 import com.yunos.seckill.activity.SeckillBaseActivity;
 import com.yunos.seckill.util.StringUtil;
 import com.yunos.tv.core.common.AppDebug;
-import com.yunos.tv.core.common.DeviceJudge;
+import com.zalriria.android.tvcommon.util.DeviceJudge;
 import com.yunos.tv.core.common.ImageLoaderManager;
 import com.yunos.tv.core.util.DeviceUtil;
 import com.yunos.tvlife.app.widget.FocusedBasePositionManager;

@@ -26,7 +26,7 @@ import com.tvlife.imageloader.core.DisplayImageOptions;
 import com.yunos.tv.app.widget.FrameLayout;
 import com.yunos.tv.app.widget.focus.StaticFocusDrawable;
 import com.yunos.tv.core.common.AppDebug;
-import com.yunos.tv.core.common.DeviceJudge;
+import com.zalriria.android.tvcommon.util.DeviceJudge;
 import com.yunos.tv.core.common.ImageLoaderManager;
 import com.yunos.tv.core.common.User;
 import com.yunos.tv.core.config.Config;

@@ -1,5 +1,6 @@
 package com.yunos.tv.core.common;
 
+import com.zalriria.android.tvcommon.util.DeviceJudge;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Build;

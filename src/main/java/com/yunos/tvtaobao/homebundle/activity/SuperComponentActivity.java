@@ -42,7 +42,7 @@ import com.zalriria.android.venueprotocol.helpers.UserManagerV2Helper;
 import com.zalriria.android.venuewares.DeviceUtils;
 import com.yunos.tv.core.CoreApplication;
 import com.yunos.tv.core.account.LoginHelper;
-import com.yunos.tv.core.common.DeviceJudge;
+import com.zalriria.android.tvcommon.util.DeviceJudge;
 import com.yunos.tv.core.common.RequestListener;
 import com.yunos.tv.core.common.User;
 import com.yunos.tv.core.config.Config;

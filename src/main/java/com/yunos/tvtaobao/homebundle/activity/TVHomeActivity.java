@@ -32,7 +32,7 @@ import com.zalriria.voicesdk.services.YunosASRService;
 import com.yunos.tv.core.AppInitializer;
 import com.yunos.tv.core.CoreApplication;
 import com.yunos.tv.core.MultidexUtil;
-import com.yunos.tv.core.common.DeviceJudge;
+import com.zalriria.android.tvcommon.util.DeviceJudge;
 import com.yunos.tv.core.config.Config;
 import com.yunos.tv.core.util.Utils;
 import com.yunos.tvtaobao.R;

@@ -57,7 +57,7 @@ import com.zalriria.android.venueprotocol.view.actionbar.model.TVActionBarNaviga
 import com.zalriria.android.venuewares.DeviceUtils;
 import com.yunos.tv.core.CoreApplication;
 import com.yunos.tv.core.account.LoginHelper;
-import com.yunos.tv.core.common.DeviceJudge;
+import com.zalriria.android.tvcommon.util.DeviceJudge;
 import com.yunos.tv.core.common.RequestListener;
 import com.yunos.tv.core.common.User;
 import com.yunos.tv.core.config.Config;

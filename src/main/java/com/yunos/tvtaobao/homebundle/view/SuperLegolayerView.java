@@ -26,7 +26,7 @@ import com.zalriria.android.venuewares.DeviceUtils;
 import com.zalriria.android.venuewares.VMConfig;
 import com.yunos.tv.core.CoreApplication;
 import com.yunos.tv.core.account.LoginHelper;
-import com.yunos.tv.core.common.DeviceJudge;
+import com.zalriria.android.tvcommon.util.DeviceJudge;
 import com.yunos.tv.core.common.User;
 import com.yunos.tv.core.config.Config;
 import com.yunos.tvtaobao.biz.activity.BaseFragmentActivity;

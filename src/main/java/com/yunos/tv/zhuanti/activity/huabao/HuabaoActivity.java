@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.tvlife.imageloader.core.assist.FailReason;
 import com.tvlife.imageloader.core.listener.SimpleImageLoadingListener;
 import com.yunos.tv.core.common.AppDebug;
-import com.yunos.tv.core.common.DeviceJudge;
+import com.zalriria.android.tvcommon.util.DeviceJudge;
 import com.yunos.tv.core.util.NetWorkUtil;
 import com.yunos.tv.zhuanti.R;
 import com.yunos.tv.zhuanti.activity.ZhuanTiBaseActivity;
