@@ -17,7 +17,8 @@ public class AliTVPayResult {
         return payResult;
     }
 
-    public Bundle getPayFeedback() {
-        return payFeedback;
+    /** The pay app's feedback text (its "result" entry); the SDK's callers read it as a message. */
+    public String getPayFeedback() {
+        return payFeedback == null ? null : payFeedback.getString("result");
     }
 }

@@ -2050,6 +2050,14 @@ public class TopServiceAccessor {
         void onResult(boolean result);
     }
 
+    public interface QueryValueByKeyCallback extends IOnError {
+        void onSuccess(String key, String value);
+    }
+
+    public interface StoreValueByKeyCallback extends IOnError {
+        void onSuccess(String key, String value);
+    }
+
     public interface ConfigInfoCallback extends IOnError {
         void onReceiveConfigInfo(BaodianServerSdkConfigGetResponse result);
     }
