@@ -1,0 +1,34 @@
+package com.yunos.tv.dmode.media.view;
+
+import com.yunos.adoplayer.aidl.InfoExtend;
+import com.yunos.tv.dmode.media.IMediaPlayer;
+
+/**
+ * A dmode video as MediaCenterView, its loading/pause/error overlay, follows it.
+ */
+public interface IVideo extends IBaseVideo {
+
+    interface VideoStateChangeListener {
+        void onStateChange(int status);
+    }
+
+    void setOnVideoStateChangeListenerForMediaCenterview(VideoStateChangeListener l);
+
+    void setOnInfoExtendListener(IMediaPlayer.OnInfoExtendListener l);
+
+    void setOnAdRemainTimeListenerForMediaCenterView(OnAdRemainTimeListener l);
+
+    int getCurrentState();
+
+    int getMediaPlayerType();
+
+    int getErrorcode();
+
+    int getErrorExtend();
+
+    InfoExtend getErrorInfoExtend();
+
+    boolean isCustomError();
+
+    boolean isAdPlaying();
+}
