@@ -1,29 +1,76 @@
 package com.yunos.tv.dmode.net.network;
 
+import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.yunos.tv.core.CoreApplication;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Network state for the dmode views, read from the running application's connectivity service.
+ * The network state of the box: whether it is connected, and listeners told when that changes
+ * (from the connectivity broadcast, registered while someone listens).
  */
 public class NetworkManager {
 
-    private static final NetworkManager sInstance = new NetworkManager();
+	public interface INetworkListener {
+		void onNetworkChanged(boolean isConnected);
+	}
 
-    public static NetworkManager instance() {
-        return sInstance;
-    }
+	private static NetworkManager sInstance;
 
-    public boolean isNetworkAvailable() {
-        Context context = CoreApplication.getApplication();
-        if (context == null) {
-            return false;
-        }
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
-    }
+	private final Context mContext;
+	private final List<INetworkListener> mListeners = new ArrayList<INetworkListener>();
+	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			boolean connected = isNetworkAvailable();
+			for (INetworkListener l : new ArrayList<INetworkListener>(mListeners)) {
+				l.onNetworkChanged(connected);
+			}
+		}
+	};
+
+	private NetworkManager(Context context) {
+		mContext = context;
+	}
+
+	public static synchronized NetworkManager instance() {
+		if (sInstance == null) {
+			Application app = CoreApplication.getApplication();
+			if (app == null) {
+				return null;
+			}
+			sInstance = new NetworkManager(app);
+		}
+		return sInstance;
+	}
+
+	public boolean isNetworkAvailable() {
+		ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public synchronized void registerStateChangedListener(INetworkListener listener) {
+		if (listener == null || mListeners.contains(listener)) {
+			return;
+		}
+		mListeners.add(listener);
+		if (mListeners.size() == 1) {
+			mContext.registerReceiver(mReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		}
+	}
+
+	public synchronized void unregisterStateChangedListener(INetworkListener listener) {
+		if (mListeners.remove(listener) && mListeners.isEmpty()) {
+			mContext.unregisterReceiver(mReceiver);
+		}
+	}
 }
