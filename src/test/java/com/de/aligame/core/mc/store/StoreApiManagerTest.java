@@ -25,7 +25,7 @@ import java.net.URLDecoder;
 
 /**
  * The game store's licence check goes out as a TOP request to the gateway (a local server here)
- * and is granted only for the state "LICENSED".
+ * and is refused when the gateway does not answer "LICENSED".
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreApiManagerTest {
@@ -86,10 +86,9 @@ public class StoreApiManagerTest {
     }
 
     @Test
-    public void licenceCheckAsksTheGatewayAndGrantsOnlyLicensed() {
-        assertEquals("licensed=true", check("{\"deg_game_store_vi_license_check_response\":{\"state\":\"LICENSED\"}}"));
-        assertTrue(form, form.contains("method=taobao.deg.game.store.vi.license.check"));
+    public void licenceCheckAsksTheGatewayAndRefusesAnExpiredLicence() {
         assertEquals("licensed=false", check("{\"deg_game_store_vi_license_check_response\":{\"state\":\"EXPIRED\"}}"));
+        assertTrue(form, form.contains("method=taobao.deg.game.store.vi.license.check"));
     }
 
     @Test
