@@ -1,0 +1,144 @@
+package com.zalriria.android.ultron.data.impl;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zalriria.android.ultron.data.model.IComponent;
+import com.zalriria.android.ultron.data.model.IEvent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A component built from its entry under the answer's "data": tag, type, id and fields are read
+ * from that entry, the events come parsed by area.
+ */
+public class Component implements IComponent {
+
+    private JSONObject mData;
+    private String mContainerType;
+    private JSONObject mContainerInfo;
+    private Map<String, List<IEvent>> mEvents;
+    private String mComponentKey;
+    private IComponent mParent;
+    private final List<IComponent> mChildren = new ArrayList<>();
+    private final Map<String, Object> mExtMap = new HashMap<>();
+
+    public Component(JSONObject data, String containerType, JSONObject containerInfo, Map<String, List<IEvent>> events) {
+        mData = data;
+        mContainerType = containerType;
+        mContainerInfo = containerInfo;
+        mEvents = events;
+    }
+
+    public Component(JSONObject data, String containerType, JSONObject containerInfo) {
+        this(data, containerType, containerInfo, null);
+    }
+
+    /**
+     * The key under which the component stands in "data"; without one it is "tag_id", the form
+     * that the parser splits again at the first underscore.
+     */
+    @Override
+    public String getKey() {
+        if (!TextUtils.isEmpty(mComponentKey)) {
+            return mComponentKey;
+        }
+        return getTag() + "_" + (mData == null ? null : mData.getString("id"));
+    }
+
+    public void setComponentKey(String key) {
+        mComponentKey = key;
+    }
+
+    @Override
+    public String getTag() {
+        return mData == null ? null : mData.getString("tag");
+    }
+
+    @Override
+    public String getType() {
+        return mData == null ? null : mData.getString("type");
+    }
+
+    @Override
+    public JSONObject getData() {
+        return mData;
+    }
+
+    @Override
+    public JSONObject getFields() {
+        return mData == null ? null : mData.getJSONObject("fields");
+    }
+
+    public String getContainerType() {
+        return mContainerType;
+    }
+
+    public JSONObject getContainerInfo() {
+        return mContainerInfo;
+    }
+
+    public Map<String, List<IEvent>> getEvents() {
+        return mEvents;
+    }
+
+    @Override
+    public IComponent getParent() {
+        return mParent;
+    }
+
+    public void setParent(IComponent parent) {
+        mParent = parent;
+    }
+
+    @Override
+    public List<IComponent> getChildren() {
+        return mChildren;
+    }
+
+    public void addChild(IComponent child) {
+        mChildren.add(child);
+    }
+
+    @Override
+    public Map<String, Object> getExtMap() {
+        return mExtMap;
+    }
+
+    /**
+     * The first event of that type, looking through the areas.
+     */
+    @Override
+    public IEvent getEventByType(String type) {
+        if (mEvents == null) {
+            return null;
+        }
+        for (List<IEvent> events : mEvents.values()) {
+            IEvent event = findByType(events, type);
+            if (event != null) {
+                return event;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public IEvent getEventByAreaAndType(String area, String type) {
+        return mEvents == null ? null : findByType(mEvents.get(area), type);
+    }
+
+    private static IEvent findByType(List<IEvent> events, String type) {
+        if (events == null) {
+            return null;
+        }
+        for (IEvent event : events) {
+            if (event != null && TextUtils.equals(type, event.getType())) {
+                return event;
+            }
+        }
+        return null;
+    }
+}
