@@ -3,8 +3,11 @@ package com.zalriria.android.ultron.data.impl;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zalriria.android.ultron.UltronDataContext;
 import com.zalriria.android.ultron.data.model.IComponent;
 import com.zalriria.android.ultron.data.model.IEvent;
+import com.zalriria.android.ultron.data.model.LinkageType;
+import com.zalriria.android.ultron.datamodel.impl.DataEngine;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,6 +28,9 @@ public class Component implements IComponent {
     private IComponent mParent;
     private final List<IComponent> mChildren = new ArrayList<>();
     private final Map<String, Object> mExtMap = new HashMap<>();
+    private final Map<String, IComponent> mCodePopupWindows = new HashMap<>();
+    private String mDeltaOpType;
+    private LinkageType mLinkageType;
 
     public Component(JSONObject data, String containerType, JSONObject containerInfo, Map<String, List<IEvent>> events) {
         mData = data;
@@ -140,5 +146,84 @@ public class Component implements IComponent {
             }
         }
         return null;
+    }
+
+    /** 0 hides the component; an entry without "status" is shown. */
+    @Override
+    public int getStatus() {
+        return mData == null || !mData.containsKey("status") ? 1 : mData.getIntValue("status");
+    }
+
+    /** "true" when the component starts a card group of its own. */
+    @Override
+    public String getCardGroup() {
+        return getFields() == null ? null : getFields().getString("cardGroup");
+    }
+
+    @Override
+    public String getPosition() {
+        return getFields() == null ? null : getFields().getString("position");
+    }
+
+    public boolean isExtendBlock() {
+        return mData != null && mData.getBooleanValue("extendBlock");
+    }
+
+    /** A popup (by its code) that this component opens. */
+    public void addCodePopupWindow(String code, IComponent popup) {
+        mCodePopupWindows.put(code, popup);
+    }
+
+    public IComponent getCodePopupWindow(String code) {
+        return mCodePopupWindows.get(code);
+    }
+
+    public void onReload(UltronDataContext dataContext, JSONObject data) {
+        mData = data;
+    }
+
+    public void onReloadEvent(Map<String, List<IEvent>> events) {
+        mEvents = events;
+    }
+
+    public void setEvents(JSONObject events) {
+        if (mData != null) {
+            mData.put("events", events);
+        }
+    }
+
+    /**
+     * Takes the edited data; its events are parsed again unless keepEvents.
+     */
+    public void writeBackDataAndReloadEvent(JSONObject data, boolean keepEvents) {
+        mData = data;
+        if (!keepEvents) {
+            mEvents = DataEngine.parseEvents(data.getJSONObject("events"));
+        }
+    }
+
+    public void setContainerType(String containerType) {
+        mContainerType = containerType;
+    }
+
+    public void setContainerInfo(JSONObject containerInfo) {
+        mContainerInfo = containerInfo;
+    }
+
+    /** The delta operation ("replace", "insert" ...) that last touched the component. */
+    public String getDeltaOpType() {
+        return mDeltaOpType;
+    }
+
+    public void setDeltaOpType(String deltaOpType) {
+        mDeltaOpType = deltaOpType;
+    }
+
+    public LinkageType getLinkageType() {
+        return mLinkageType;
+    }
+
+    public void setLinkageType(LinkageType linkageType) {
+        mLinkageType = linkageType;
     }
 }

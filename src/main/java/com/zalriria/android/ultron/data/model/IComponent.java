@@ -30,4 +30,10 @@ public interface IComponent {
     IEvent getEventByType(String type);
 
     IEvent getEventByAreaAndType(String area, String type);
+
+    int getStatus();
+
+    String getCardGroup();
+
+    String getPosition();
 }

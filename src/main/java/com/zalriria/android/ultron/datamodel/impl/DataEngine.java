@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zalriria.android.ultron.UltronDataContext;
+import com.zalriria.android.ultron.data.ParseModule;
 import com.zalriria.android.ultron.data.SubmitModule;
 import com.zalriria.android.ultron.data.impl.Component;
 import com.zalriria.android.ultron.data.impl.Event;
@@ -22,6 +23,8 @@ import java.util.Map;
 public class DataEngine {
 
     private final UltronDataContext mDataContext;
+    private final ParseModule mParseModule = new ParseModule();
+    private final DataFeatureParser mDataFeatureParser = new DataFeatureParser();
 
     public DataEngine(UltronDataContext dataContext) {
         mDataContext = dataContext;
@@ -33,19 +36,20 @@ public class DataEngine {
     }
 
     /**
-     * A component of the entry under key, with its events by area ("events": {area: [{type,
-     * fields, option}]}).
+     * A component of the entry under key, made by the answer parser.
      */
     public Component createDMComponent(UltronDataContext dataContext, JSONObject data, String key) {
-        if (data == null) {
-            return null;
-        }
-        Component component = new Component(data, data.getString("type"), null, parseEvents(data.getJSONObject("events")));
-        component.setComponentKey(key);
-        return component;
+        return mParseModule.createDMComponent(dataContext, data, key);
     }
 
-    private static Map<String, List<IEvent>> parseEvents(JSONObject events) {
+    public DataFeatureParser getDataFeatureParser() {
+        return mDataFeatureParser;
+    }
+
+    /**
+     * The events of an entry by area ("events": {area: [{type, fields, option}]}).
+     */
+    public static Map<String, List<IEvent>> parseEvents(JSONObject events) {
         if (events == null || events.isEmpty()) {
             return null;
         }
