@@ -31,6 +31,7 @@ public class Component implements IComponent {
     private final Map<String, IComponent> mCodePopupWindows = new HashMap<>();
     private String mDeltaOpType;
     private LinkageType mLinkageType;
+    private JSONObject mRecordedData;
 
     public Component(JSONObject data, String containerType, JSONObject containerInfo, Map<String, List<IEvent>> events) {
         mData = data;
@@ -176,6 +177,11 @@ public class Component implements IComponent {
 
     public IComponent getCodePopupWindow(String code) {
         return mCodePopupWindows.get(code);
+    }
+
+    /** Keeps a copy of the data as it is now, the state to go back to if a change is refused. */
+    public void record() {
+        mRecordedData = mData == null ? null : JSONObject.parseObject(mData.toJSONString());
     }
 
     public void onReload(UltronDataContext dataContext, JSONObject data) {
