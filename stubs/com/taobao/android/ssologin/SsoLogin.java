@@ -27,14 +27,16 @@ public class SsoLogin {
         listener = null;
     }
 
-    public boolean shareSsoToken(String token, String nick) throws SsoManager.UnauthorizedAccessException {
+    public boolean shareSsoToken(String token, String nick) throws SsoManager.UnauthorizedAccessException,
+            android.accounts.AuthenticatorException {
         if (token == null || token.length() == 0) return false;
         store.share(TYPE, token, nick, null);
         if (listener != null) listener.onSsoLogin(nick);
         return true;
     }
 
-    public void logout(String nick) throws SsoManager.UnauthorizedAccessException {
+    public void logout(String nick) throws SsoManager.UnauthorizedAccessException,
+            android.accounts.AuthenticatorException {
         store.clear(TYPE);
         if (listener != null) listener.onSsoLogout();
     }

@@ -120,6 +120,11 @@ public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication
 
 		// A6 local data (MMKV when present, else SharedPreferences)
 		com.zalriria.android.tvmeson.store.LocalDataUtil.getInstance().init(this);
+
+		// A8
+		com.yunos.account.AccountApplication.getInstance().init(this);
+		startService(new android.content.Intent(this, com.aliyun.ams.tyid.service.TYIDService.class)
+				.setAction("com.aliyun.ams.tyid.service.ITYIDService"));
 	}
 
 	private void initInThread() {
