@@ -82,10 +82,12 @@ public class AccountApplication {
 
     public static final String APPKEY_REWARD = "6664";
 
-    private static final String TMS_OLD_URL = "http://tce.alicdn.com/api/data.htm?ids=103210";
-    private static final String TMS_OLD_URL_PRE = "http://tce.alicdn.com/api/data.htm?ids=103210&env=pre";
+    /** The TMS server: the system property account.tms.host, this machine by default. */
+    private static final String TMS_HOST = System.getProperty("account.tms.host", "http://127.0.0.1");
+    private static final String TMS_OLD_URL = TMS_HOST + "/api/data.htm?ids=103210";
+    private static final String TMS_OLD_URL_PRE = TMS_HOST + "/api/data.htm?ids=103210&env=pre";
     public static final String TMS_URL_IDS = "103210";
-    public static final String TMS_URL = "http://tce.alicdn.com/api/data.htm?ids=";
+    public static final String TMS_URL = TMS_HOST + "/api/data.htm?ids=";
 
     private boolean mMouseEnable = false;
     private String mThemeBg = "";
