@@ -3,6 +3,7 @@
 // answers on the main thread.
 package com.ali.user.sso;
 
+import android.accounts.AuthenticatorException;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,7 +26,7 @@ public class SsoLogin {
         return "com.taobao";
     }
 
-    public void getSsoTokenWithType(String type, final SsoResultListener listener) {
+    public void getSsoTokenWithType(String type, final SsoResultListener listener) throws SsoManager.UnauthorizedAccessException, AuthenticatorException {
         final String[] s = store.get(type);
         if (listener == null) return;
         main.post(new Runnable() {
@@ -45,13 +46,13 @@ public class SsoLogin {
         });
     }
 
-    public boolean shareSsoToken(String token, String nick, String avatarUrl, String type) throws SsoManager.UnauthorizedAccessException {
+    public boolean shareSsoToken(String token, String nick, String avatarUrl, String type) throws SsoManager.UnauthorizedAccessException, AuthenticatorException {
         if (token == null || token.length() == 0) return false;
         store.share(type, token, nick, avatarUrl);
         return true;
     }
 
-    public void logout(String type) throws SsoManager.UnauthorizedAccessException {
+    public void logout(String type) throws SsoManager.UnauthorizedAccessException, AuthenticatorException {
         store.clear(type);
     }
 }

@@ -26,6 +26,7 @@ import com.zalriria.android.ui3.widget.CustomDialog;
 import com.zalriria.android.venuewares.essence.EssenceTextview;
 import com.yunos.voice.R;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -239,7 +240,7 @@ public class ListAccountAdapter extends RecyclerView.Adapter {
                     } else {
                         //选择
                         isSelecting = true;
-                        Map<String, Object> params = new HashMap<String, Object>();
+                        Map<String, Serializable> params = new HashMap<String, Serializable>();
                         params.put("accountItem", accountItem);
                         if (userInfo != null) {
                             params.put("userType", userInfo.getUserType());
@@ -261,7 +262,7 @@ public class ListAccountAdapter extends RecyclerView.Adapter {
                                     TVTracker.onClick()
                                             .withReport(action.getDeleteBtnConfirmReport())
                                             .send();
-                                    Map<String, Object> params = new HashMap<String, Object>();
+                                    Map<String, Serializable> params = new HashMap<String, Serializable>();
                                     params.put("accountItem", accountItem);
                                     if (userInfo != null) {
                                         params.put("userType", userInfo.getUserType());
