@@ -4,8 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.support.multidex.MultiDexApplication;
 
+import com.yunos.tv.blitz.BzApplication;
 import com.yunos.tv.core.account.LoginHelper;
 import com.yunos.tv.core.account.LoginHelperImpl;
 
@@ -13,7 +13,7 @@ import com.yunos.tv.core.account.LoginHelperImpl;
  * The core modules' application. The program's Application extends it (through
  * PaymentApplication), and the core modules reach it through getApplication().
  */
-public class CoreApplication extends MultiDexApplication {
+public class CoreApplication extends BzApplication {
 
 	private static CoreApplication sApplication;
 	private static long sOnCreateTime;

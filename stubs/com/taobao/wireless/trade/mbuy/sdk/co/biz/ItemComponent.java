@@ -35,6 +35,11 @@ public class ItemComponent extends Component {
         return fields.getString("pic");
     }
 
+    /** Why an invalid item cannot be bought, as the answer gives it. */
+    public String getReason() {
+        return fields.getString("reason");
+    }
+
     /** An item the answer marks invalid (fields.valid false) cannot be bought. */
     public boolean isValid() {
         return !Boolean.FALSE.equals(fields.getBoolean("valid"));

@@ -23,6 +23,10 @@ public class ItemPayComponent extends Component {
         return fields.getString("afterPromotionPrice");
     }
 
+    public String getQuantity() {
+        return fields.getString("quantity");
+    }
+
     public String getPrice() {
         return fields.getString("price");
     }

@@ -26,4 +26,8 @@ public class OrderInfoComponent extends Component {
     public String getValue() {
         return fields.getString("value");
     }
+
+    public String getIcon() {
+        return fields.getString("icon");
+    }
 }

@@ -1,0 +1,7 @@
+// Stand-in for the Blitz SDK's BzPageStatusListener (outside code that no registry may serve here): the app's
+// handler for the page's load and lifecycle states. There is no Blitz JS engine, so nothing calls it; it has no members that the
+// app calls.
+package com.yunos.tv.blitz.listener;
+
+public interface BzPageStatusListener {
+}
