@@ -23,7 +23,7 @@ import com.zalriria.tvtangram.wireless.vaf.virtualview.container.ClickHelper;
 import com.zalriria.tvtangram.wireless.vaf.virtualview.core.IContainer;
 import com.zalriria.tvtangram.wireless.vaf.virtualview.core.Layout;
 import com.zalriria.tvtangram.wireless.vaf.virtualview.core.ViewBase;
-import com.zalriria.tvtangram.wireless.vaf.virtualview.view.scroller.FocusFrameHelper;
+import com.zalriria.android.tvviews.focus.FocusFrameHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
