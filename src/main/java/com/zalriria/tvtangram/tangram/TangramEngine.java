@@ -20,6 +20,8 @@ import com.zalriria.tvtangram.tangram.support.IStyleSupport;
 import com.zalriria.tvtangram.tangram.support.TimerSupport;
 import com.zalriria.tvtangram.tangram.util.LogUtils;
 import com.zalriria.tvtangram.vlayout.VirtualLayoutManager;
+import com.zalriria.tvtangram.wireless.vaf.framework.VafContext;
+import com.zalriria.tvtangram.wireless.vaf.framework.ViewManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,6 +63,10 @@ public class TangramEngine implements ServiceManager, Card.CellFactory {
         mAdapter.setLayoutManager(mLayoutManager);
         register(BusSupport.class, new BusSupport());
         register(TimerSupport.class, new TimerSupport());
+        // the VirtualView runtime the hosts set up (builders, image loader, events) through getService
+        VafContext vafContext = new VafContext(context);
+        register(VafContext.class, vafContext);
+        register(ViewManager.class, vafContext.getViewManager());
     }
 
     public Context getContext() {
