@@ -13,18 +13,45 @@ import java.util.Map;
 
 /**
  * What the virtual views of one page share: the Android context they are built in, the attribute
- * name table, the image loader, the bean and event registries, the view manager and any service a
+ * name table (a name's id is its hash code), the image loader, the bean and event registries, the view manager and any service a
  * view registers by its class.
  */
 public class VafContext {
     protected Context mContext;
-    protected final StringSupport mStringSupport = new StringSupport();
+    protected final StringSupport mStringSupport = new NameStringSupport();
     protected final ImageLoader mImageLoader;
     protected final BeanManager mBeanManager = new BeanManager();
     protected final EventManager mEventManager = new EventManager();
     protected final ViewManager mViewManager;
     protected final ContainerService mContainerService;
     private final Map<Class<?>, Object> mServices = new HashMap<>();
+
+    /**
+     * Attribute names have the hash code of the name as their id, the key the views compare
+     * against; the table remembers the names for getString.
+     */
+    private static class NameStringSupport extends StringSupport {
+        private final Map<Integer, String> mNames = new HashMap<>();
+
+        @Override
+        public synchronized int getStringId(String s, boolean create) {
+            if (s == null) {
+                return INVALID_ID;
+            }
+            mNames.put(s.hashCode(), s);
+            return s.hashCode();
+        }
+
+        @Override
+        public synchronized String getString(int id) {
+            return mNames.get(id);
+        }
+
+        @Override
+        public synchronized boolean checkStringId(int id) {
+            return mNames.containsKey(id);
+        }
+    }
 
     public VafContext(Context context) {
         mContext = context;

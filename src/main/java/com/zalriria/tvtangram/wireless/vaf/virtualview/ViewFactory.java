@@ -19,8 +19,7 @@ import java.util.Map;
 /**
  * Builds view trees from the templates registered with it. A template is a tree of nodes, each
  * naming the builder id of its view, its attributes by name, and its children. An attribute is set
- * under the hash code of its name; one that the view doesn't take so is set again under the id the
- * string table gives the name, which is how views find the names they look up themselves.
+ * under the id the context's string table gives its name.
  */
 public class ViewFactory {
     private static final String TAG = "ViewFactory";
@@ -66,19 +65,8 @@ public class ViewFactory {
     }
 
     public void registerTemplate(String type, Template template) {
-        if (type == null || template == null) {
-            return;
-        }
-        addNames(template);
-        mTemplates.put(type, template);
-    }
-
-    private void addNames(Template node) {
-        for (String name : node.attributes.keySet()) {
-            mContext.getStringLoader().getStringId(name, true);
-        }
-        for (Template child : node.children) {
-            addNames(child);
+        if (type != null && template != null) {
+            mTemplates.put(type, template);
         }
     }
 
@@ -110,10 +98,7 @@ public class ViewFactory {
         ViewBase view = builder.build(mContext, cache);
         cache.addView(view);
         for (Map.Entry<String, Object> attribute : node.attributes.entrySet()) {
-            if (!setValue(view, attribute.getKey().hashCode(), attribute.getValue())) {
-                int id = mContext.getStringLoader().getStringId(attribute.getKey(), false);
-                setValue(view, id, attribute.getValue());
-            }
+            setValue(view, mContext.getStringLoader().getStringId(attribute.getKey(), true), attribute.getValue());
         }
         for (Template childNode : node.children) {
             ViewBase child = build(childNode, cache);

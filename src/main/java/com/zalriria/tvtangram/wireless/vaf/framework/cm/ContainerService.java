@@ -3,6 +3,7 @@ package com.zalriria.tvtangram.wireless.vaf.framework.cm;
 import android.view.View;
 
 import com.zalriria.tvtangram.wireless.vaf.framework.VafContext;
+import com.zalriria.tvtangram.wireless.vaf.virtualview.container.ClickHelper;
 import com.zalriria.tvtangram.wireless.vaf.virtualview.core.IContainer;
 import com.zalriria.tvtangram.wireless.vaf.virtualview.core.ViewBase;
 import com.zalriria.tvtangram.wireless.vaf.virtualview.view.nlayout.NativeLayoutImpl;
@@ -22,6 +23,13 @@ public class ContainerService {
         ViewBase root = mContext.getViewManager().getView(type);
         if (root == null) {
             return null;
+        }
+        if (root.getNativeView() instanceof IContainer) {
+            // a root layout with a native layout of its own is its own container
+            IContainer own = (IContainer) root.getNativeView();
+            own.attachViews();
+            new ClickHelper(own);
+            return own.getHolderView();
         }
         NativeLayoutImpl container = new NativeLayoutImpl(mContext.forViewConstruction());
         container.setVirtualView(root);

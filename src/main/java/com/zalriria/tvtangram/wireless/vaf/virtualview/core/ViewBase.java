@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * A virtual view: the attributes a template sets on it (keys are the hash codes of the attribute
- * names, or the string table's ids for names a view registers itself), its layout params, and its
+ * names, the ids the context's string table gives them), its layout params, and its
  * measured frame. A value written as an expression ("${a.b}") is kept in the ViewCache and set when
  * data arrives. Views without a native view of their own draw through their container.
  */
@@ -44,6 +44,12 @@ public abstract class ViewBase {
     public static final int KEY_ACTION = "action".hashCode();
     public static final int KEY_FLAG = "flag".hashCode();
     public static final int KEY_DATA = "data".hashCode();
+
+    private static final java.util.Set<Integer> BASE_KEYS = new java.util.HashSet<>(java.util.Arrays.asList(KEY_ID,
+            KEY_LAYOUT_WIDTH, KEY_LAYOUT_HEIGHT, KEY_MARGIN_LEFT, KEY_MARGIN_TOP, KEY_MARGIN_RIGHT, KEY_MARGIN_BOTTOM,
+            KEY_PADDING_LEFT, KEY_PADDING_TOP, KEY_PADDING_RIGHT, KEY_PADDING_BOTTOM, KEY_BACKGROUND, KEY_BORDER_WIDTH,
+            KEY_BORDER_COLOR, KEY_BORDER_RADIUS, KEY_BORDER_TOP_LEFT_RADIUS, KEY_BORDER_TOP_RIGHT_RADIUS,
+            KEY_BORDER_BOTTOM_LEFT_RADIUS, KEY_BORDER_BOTTOM_RIGHT_RADIUS, KEY_VISIBILITY, KEY_FLAG));
 
     public static final int FLAG_CLICKABLE = 0x20;
     public static final int FLAG_LONG_CLICKABLE = 0x40;
@@ -186,8 +192,8 @@ public abstract class ViewBase {
     }
 
     /**
-     * Literal strings are converted by the key's kind (colour, text, number); expressions are kept
-     * in the view cache until data comes.
+     * Literal strings of the keys above are converted by their kind (colour, size, number);
+     * expressions are kept in the view cache until data comes. Other keys are left to subclasses.
      */
     protected boolean setAttribute(int key, String value) {
         if (key == KEY_ACTION) {
@@ -197,6 +203,9 @@ public abstract class ViewBase {
                 mAction = value;
             }
             return true;
+        }
+        if (!BASE_KEYS.contains(key)) {
+            return false;
         }
         boolean color = key == KEY_BACKGROUND || key == KEY_BORDER_COLOR;
         if (Utils.isEL(value)) {
