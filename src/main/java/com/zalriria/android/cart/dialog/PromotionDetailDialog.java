@@ -224,7 +224,7 @@ public class PromotionDetailDialog extends FullScreenDialog implements CheckItem
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        MImageLoader.getInstance().displayImage(TVImage.Builder.withString(getContext(), promotionBg), new TVImageTarget() {
+        MImageLoader.getInstance().displayImage(getContext(), promotionBg, new TVImageTarget() {
             @Override
             public void onResourceReady(BitmapDrawable resource) {
                 detailArea.setBackgroundDrawable(resource);
