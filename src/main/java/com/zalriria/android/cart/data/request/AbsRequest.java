@@ -37,7 +37,7 @@ public abstract class AbsRequest {
         return false;
     }
 
-    /** Whether the answer replaces the whole tree of the context. */
+    /** Whether the answer replaces the context's data rather than merging into it. */
     protected boolean needClear() {
         return true;
     }
@@ -82,7 +82,7 @@ public abstract class AbsRequest {
     protected void parse(JSONObject response) {
         UltronDataContext dataContext = mDataManager.getDataContext();
         if (needClear()) {
-            response.put("reload", true);
+            dataContext.reset();
         }
         if (!new ParseModule().parseComponents(dataContext, response)) {
             throw new IllegalStateException("cart answer not parsed");
