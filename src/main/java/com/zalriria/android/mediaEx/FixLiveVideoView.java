@@ -180,6 +180,7 @@ public class FixLiveVideoView extends FrameLayout implements MediaPlayerRecycler
     LogAdapter mLogAdapter;
 
     //播放相关
+    MediaPlayerRecycler mMediaPlayerRecycler;
     int mSeekWhenPrepared;
     private String mSeiData;
     private SparseArray<Long> mPropertyLong;
