@@ -22,7 +22,7 @@ public class GetDarenFeedRequest extends RequestBkbmBase {
 		apiName = API;
 		apiVersion = version;
 		needLogin = false;
-		paramMap = new HashMap<String, Object>();
+		paramMap = new HashMap<>();
 
 		if (!TextUtils.isEmpty(userId)) {
 			paramMap.put("userId", userId);

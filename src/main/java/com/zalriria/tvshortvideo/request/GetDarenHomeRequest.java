@@ -22,7 +22,7 @@ public class GetDarenHomeRequest extends RequestBkbmBase {
 		apiName = API;
 		apiVersion = version;
 		needAuth = false;
-		paramMap = new HashMap<String, Object>();
+		paramMap = new HashMap<>();
 
 		if (!TextUtils.isEmpty(darenName)) {
 			paramMap.put("userId", darenName);

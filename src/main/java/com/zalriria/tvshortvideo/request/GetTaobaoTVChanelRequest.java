@@ -15,7 +15,7 @@ public class GetTaobaoTVChanelRequest extends RequestBkbmBase {
     public GetTaobaoTVChanelRequest(String channelId) {
         apiName = API;
         apiVersion = version;
-        paramMap = new HashMap<String, Object>();
+        paramMap = new HashMap<>();
         paramMap.put("channel",channelId);
     }
 

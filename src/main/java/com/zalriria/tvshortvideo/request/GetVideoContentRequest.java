@@ -15,7 +15,7 @@ public class GetVideoContentRequest extends RequestBkbmBase {
     public GetVideoContentRequest(String videoId, int pageNum, int pageSize) {
         apiName = "mtop.taobao.garvotra.TvLive.sdk.getVideoContent";
         apiVersion = "1.0";
-        paramMap = new HashMap<String, Object>();
+        paramMap = new HashMap<>();
         paramMap.put("configId", videoId);
         paramMap.put("pageNo", pageNum);
         paramMap.put("pageSize", pageSize);

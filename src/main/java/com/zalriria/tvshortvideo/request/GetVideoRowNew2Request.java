@@ -18,7 +18,7 @@ public class GetVideoRowNew2Request extends RequestBkbmBase {
     public GetVideoRowNew2Request(String configId, String stationId, String channelId, int pageNo) {
         apiName = API;
         apiVersion = version;
-        paramMap = new HashMap<String, Object>();
+        paramMap = new HashMap<>();
         paramMap.put("configId", configId);
         paramMap.put("stationId", stationId);
         paramMap.put("channelId", channelId);
@@ -33,7 +33,7 @@ public class GetVideoRowNew2Request extends RequestBkbmBase {
     public GetVideoRowNew2Request(String configId, String stationId, String channelId, int pageNo, int pageSize) {
         apiName = API;
         apiVersion = version;
-        paramMap = new HashMap<String, Object>();
+        paramMap = new HashMap<>();
         paramMap.put("configId", configId);
         paramMap.put("stationId", stationId);
         paramMap.put("channelId", channelId);

@@ -15,7 +15,7 @@ public class GetVideoRowNewRequest extends RequestBkbmBase {
 	public GetVideoRowNewRequest( String sceneId, int page) {
 		apiName = API;
 		apiVersion = version;
-		paramMap = new HashMap<String, Object>();
+		paramMap = new HashMap<>();
 		paramMap.put("scenesName", "garvotraVideo");
 		// params is a JSON string, and sceneId goes in unquoted, so it must already be valid JSON.
 		// For example, "12" gives "scene_id":12. page_size is fixed at 30.

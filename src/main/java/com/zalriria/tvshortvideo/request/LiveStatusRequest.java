@@ -18,7 +18,7 @@ public class LiveStatusRequest extends RequestBkbmBase {
         apiName = "mtop.taobao.garvotra.liveservice.getlivedetail";
         apiVersion = "1.0";
         needLogin = false;
-        paramMap = new HashMap<String, Object>();
+        paramMap = new HashMap<>();
         /**
          * 直播详情ID
          */

@@ -18,7 +18,7 @@ public class RemoveFollowRequest extends RequestBkbmBase {
         apiName = API;
         apiVersion = VERSION;
         needLogin = true;
-        paramMap = new HashMap<String, Object>();
+        paramMap = new HashMap<>();
 
         if (!TextUtils.isEmpty(followedId)) {
             paramMap.put("followedId", followedId);

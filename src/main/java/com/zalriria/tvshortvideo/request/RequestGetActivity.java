@@ -19,7 +19,7 @@ public class RequestGetActivity extends RequestBkbmBase{
 		apiName = "mtop.taobao.garvotra.TvLive.sdk.getActivity";
 		apiVersion = "2.0";
 		needLogin = false;
-		paramMap = new HashMap<String, Object>();
+		paramMap = new HashMap<>();
 
 		paramMap.put("videoId", videoId);
 		initExt();
@@ -33,7 +33,7 @@ public class RequestGetActivity extends RequestBkbmBase{
 		apiName = "mtop.taobao.garvotra.TvLive.sdk.getActivity";
 		apiVersion = "2.0";
 		needLogin = false;
-		paramMap = new HashMap<String, Object>();
+		paramMap = new HashMap<>();
 
 		paramMap.put("videoId", videoId);
 		if (!TextUtils.isEmpty(stationId))

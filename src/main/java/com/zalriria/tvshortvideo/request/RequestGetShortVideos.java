@@ -17,7 +17,7 @@ public class RequestGetShortVideos extends RequestBkbmBase{
 		apiName = "mtop.taobao.garvotra.TvLive.sdk.getVideos";
 		apiVersion = "1.0";
 		needLogin = false;
-		paramMap = new HashMap<String, Object>();
+		paramMap = new HashMap<>();
 
 		paramMap.put("channelId", channelId);
 		paramMap.put("pageNo", pageNo);

@@ -92,10 +92,10 @@ public class TVCommonViewKitBuilder implements IViewKitBuilder {
         // msg is bound to the view before the view is wrapped in the toast. A null msg is passed
         // on unchecked.
         floatView.bindData(new TVNewTipsFloatView.Data().setTip(msg));
-        // Shown for DateUtils.SECOND_MILLIS * 5 = 5000 ms. The two offsets are read from dimension
+        // Shown for DateUtils.SECOND_IN_MILLIS * 5 = 5000 ms. The two offsets are read from dimension
         // resources in two different R classes.
         TVToast floatTips = TVToast.buildCustom(parent, floatView)
-                .duration(DateUtils.SECOND_MILLIS * 5)
+                .duration(DateUtils.SECOND_IN_MILLIS * 5)
                 .gravity(3, 2)
                 .offset(ViewsUtil.getDimen(R.dimen.values_dp_10), ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_f12))
                 .build();
