@@ -779,7 +779,7 @@ public class TVVideoSceneView extends BaseDynamicLayout<TVVideoViewModel, TVVide
         if (viewModel != null
                 && viewModel.getParameter() != null
                 && viewModel.getParameter().getStyle() != null) {
-            String toastShowCount = viewModel.getParameter().getStyle().getToastShowCount();
+            int toastShowCount = viewModel.getParameter().getStyle().getToastShowCount();
             String showAnimRate = TVDuckBusiness.checkDuckRate(toastShowCount);
             if (TextUtils.isEmpty(showAnimRate)) {
                 return;
