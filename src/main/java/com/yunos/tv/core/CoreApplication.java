@@ -49,7 +49,7 @@ public class CoreApplication extends MultiDexApplication {
 	}
 
 	/** Drops the process-wide runtime values; called as the app exits. */
-	public void clear() {
+	public static void clear() {
 		com.zalriria.android.tvcommon.util.RtEnv.clear();
 	}
 
