@@ -33,7 +33,7 @@ import com.yunos.tv.zhuanti.bo.ImageItem;
 import com.yunos.tv.zhuanti.common.AppHandler;
 import com.yunos.tv.zhuanti.request.ZhuanTiBusinessRequest;
 import com.yunos.tv.zhuanti.util.FileUtil;
-import com.yunos.tv.zhuanti.util.IntentDataUtil;
+import com.yunos.tv.core.util.IntentDataUtil;
 import com.yunos.tv.zhuanti.util.StringUtil;
 import com.yunos.tv.zhuanti.util.Utils;
 import com.yunos.tvtaobao.biz.activity.BaseActivity;

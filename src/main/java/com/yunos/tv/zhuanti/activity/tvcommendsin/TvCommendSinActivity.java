@@ -47,7 +47,7 @@ import com.yunos.tv.zhuanti.bo.enumration.TeJiaType;
 import com.yunos.tv.zhuanti.exception.ParameterErrorException;
 import com.yunos.tv.zhuanti.helper.TaobaoSdkHelper;
 import com.yunos.tv.zhuanti.request.ZhuanTiBusinessRequest;
-import com.yunos.tv.zhuanti.util.IntentDataUtil;
+import com.yunos.tv.core.util.IntentDataUtil;
 import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener;
 import com.yunos.zalriria.biz.listener.NetworkOkDoListener;

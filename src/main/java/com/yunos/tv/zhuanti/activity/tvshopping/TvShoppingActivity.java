@@ -20,7 +20,7 @@ import com.yunos.tv.zhuanti.bo.VideoRule;
 import com.yunos.tv.zhuanti.common.AppHandler;
 import com.yunos.tv.zhuanti.helper.TaobaoSdkHelper;
 import com.yunos.tv.zhuanti.request.ZhuanTiBusinessRequest;
-import com.yunos.tv.zhuanti.util.IntentDataUtil;
+import com.yunos.tv.core.util.IntentDataUtil;
 import com.yunos.tv.zhuanti.util.Utils;
 import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener;
