@@ -857,7 +857,7 @@ public class OrderListAdapter extends RecyclerView.Adapter{
             }
 
             boolean canAddBag = false;
-            List<OrderListResponse.Cell> storeCells = findCell(this.orderData, "storage");
+            storeCells = findCell(this.orderData, "storage");
             if (storeCells != null && !storeCells.isEmpty()) {
                 OrderListResponse.Cell storeCell = storeCells.get(0);
                 OrderListResponse.CellData cellData = storeCell.findCellData("biz", "storage");
