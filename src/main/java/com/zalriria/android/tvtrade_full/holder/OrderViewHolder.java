@@ -172,9 +172,9 @@ public class OrderViewHolder extends RecyclerView.ViewHolder implements Componen
             mPresaleTextView.setLineSpacing(sizeDefaultTextLineSpace4, 1);
             // Shown as "value：desc" with a full-width colon, limited to two lines.
             mPresaleTextView.setText(presaleAddressComponent.getFields().getString("value") + "：" + presaleAddressComponent.getFields().getString("desc"));
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.topMargin = detailContainer.getResources().getDimensionPixelSize(com.yunos.voice.R.dimen.values_dp_17_3);
-            detailContainer.addView(mPresaleTextView, layoutParams);
+            LinearLayout.LayoutParams presaleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            presaleParams.topMargin = detailContainer.getResources().getDimensionPixelSize(com.yunos.voice.R.dimen.values_dp_17_3);
+            detailContainer.addView(mPresaleTextView, presaleParams);
         }
 
         //== 组装详情信息
