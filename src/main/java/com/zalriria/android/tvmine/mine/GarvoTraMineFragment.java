@@ -22,7 +22,7 @@ import com.zalriria.android.tvmeson.login.UserManager;
 import com.zalriria.android.tvmeson.tracker.TVTracker;
 import com.zalriria.android.tvmine.model.BannerBo;
 import com.zalriria.android.tvmine.model.TaobaoPointCheckinStatusBo;
-import com.zalriria.android.tvmine.utils.Utils;
+import com.yunos.tv.core.util.DataEncoder;
 import com.zalriria.android.tvmine.view.ItemLayoutForTVMine;
 import com.yunos.zalriria.biz.mytaobao.ItemLogisticsView;
 import com.zalriria.android.tvviews.core.OnProperClickListener;
@@ -783,7 +783,7 @@ public class GarvoTraMineFragment extends BaseMVPFragment<GarvoTraMinePresenter>
         ivUserHead.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if (!isLoadHeadImg) {
             isLoadHeadImg = true;
-            TVImage.show(TVImage.Builder.withString(this, "http://wwc.taobaocdn.com/wangwang/headshow.htm?longId=" + Utils.urlEncode(UserManager.get().getNickName(), "GBK")), ivUserHead);
+            TVImage.show(TVImage.Builder.withString(this, "http://wwc.taobaocdn.com/wangwang/headshow.htm?longId=" + DataEncoder.urlEncode(UserManager.get().getNickName(), "GBK")), ivUserHead);
         }
     }
 
