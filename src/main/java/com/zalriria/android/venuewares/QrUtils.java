@@ -5,12 +5,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.zalriria.android.zxing.BarcodeFormat;
-import com.zalriria.android.zxing.EncodeHintType;
-import com.zalriria.android.zxing.MultiFormatWriter;
-import com.zalriria.android.zxing.WriterException;
-import com.zalriria.android.zxing.common.BitMatrix;
-import com.zalriria.android.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.Hashtable;
 

@@ -22,11 +22,11 @@ import com.zalriria.android.tvviews.json.JSONObject;
 import com.zalriria.android.venueprotocol.helpers.ImageLoadV2Helper;
 import com.zalriria.android.venueprotocol.uitl.GradientDrawableUtils;
 import com.zalriria.android.venuewares.VMUtil;
-import com.zalriria.android.zxing.BarcodeFormat;
-import com.zalriria.android.zxing.EncodeHintType;
-import com.zalriria.android.zxing.MultiFormatWriter;
-import com.zalriria.android.zxing.common.BitMatrix;
-import com.zalriria.android.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.yunos.voice.R;
 
 import java.util.Hashtable;

@@ -34,7 +34,7 @@ import com.zalriria.android.trade_lib.bean.OrderQRResult;
 import com.zalriria.android.tvcommon.delegate.SdkDelegateConfig;
 import com.zalriria.android.tvcommon.util.TvCommonUT;
 import com.zalriria.android.ui3.widget.FullScreenDialog;
-import com.zalriria.android.zxing.WriterException;
+import com.google.zxing.WriterException;
 import com.ut.mini.UTPageHitHelper;
 
 import java.text.DecimalFormat;
