@@ -2,14 +2,14 @@
 // here): what AlibcMtop sends to the gateway.
 package com.alibaba.baichuan.trade.common.adapter.mtop;
 
-import java.io.Serializable;
 import java.util.Map;
 
 public class NetworkRequest {
 
     public String apiName;
     public String apiVersion;
-    public Map<String, Serializable> paramMap;
+    /** Raw, as its callers fill it with String values or with Serializable ones. */
+    public Map paramMap;
     public Map<String, String> extHeaders;
     public boolean needLogin;
     public boolean needAuth;
