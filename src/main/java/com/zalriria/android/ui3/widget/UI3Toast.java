@@ -119,6 +119,14 @@ public class UI3Toast extends Dialog {
         holder.postDelayed(dismissTask, duration);
     }
 
+    /** As {@link #show()}; a toast that is not focusable leaves the keys to the screen below it. */
+    public void show(boolean focusable) {
+        if (!focusable && getWindow() != null) {
+            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        }
+        show();
+    }
+
     @Override
     public void dismiss() {
         if (!isShowing()) {
