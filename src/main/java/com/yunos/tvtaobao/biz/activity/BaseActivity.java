@@ -1,11 +1,17 @@
 package com.yunos.tvtaobao.biz.activity;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.yunos.tv.core.CoreApplication;
 import com.yunos.tv.core.account.LoginHelper;
+import com.yunos.tv.core.util.NetWorkUtil;
+import com.yunos.tvtaobao.biz.dialog.util.DialogUtil;
+import com.yunos.zalriria.biz.listener.NetworkOkDoListener;
 import com.yunos.zalriria.biz.activity.ICommonView;
 
 /**
@@ -15,8 +21,10 @@ import com.yunos.zalriria.biz.activity.ICommonView;
  */
 public abstract class BaseActivity extends CoreFragmentActivity implements ICommonView {
 
-    private ProgressDialog mProgressDialog;
-    private AlertDialog mErrorDialog;
+    protected final DialogUtil mDialogUtil = new DialogUtil(this);
+    private NetworkOkDoListener mNetworkOkDoListener;
+    private BroadcastReceiver mNetworkReceiver;
+    private boolean mNetworkAvailable;
     private boolean mLoginActivityStartShowing;
     private boolean mCurrLoginInvalid;
     private LoginHelper.SyncLoginListener mLoginListener;
@@ -46,36 +54,12 @@ public abstract class BaseActivity extends CoreFragmentActivity implements IComm
     }
 
     public void OnWaitProgressDialog(boolean isShow) {
-        if (isShow) {
-            if (isHasDestroyActivity()) {
-                return;
-            }
-            if (mProgressDialog == null) {
-                mProgressDialog = new ProgressDialog(this);
-                mProgressDialog.setCancelable(true);
-            }
-            if (!mProgressDialog.isShowing()) {
-                mProgressDialog.show();
-            }
-        } else if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.dismiss();
-        }
+        mDialogUtil.onTextProgressDialog(null, isShow);
     }
 
     @Override
     public void showErrorDialog(String content, final boolean isFinish) {
-        if (isHasDestroyActivity()) {
-            return;
-        }
-        OnWaitProgressDialog(false);
-        if (mErrorDialog != null && mErrorDialog.isShowing()) {
-            mErrorDialog.dismiss();
-        }
-        mErrorDialog = new AlertDialog.Builder(this)
-                .setMessage(content)
-                .setPositiveButton(android.R.string.ok, null)
-                .create();
-        mErrorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        mDialogUtil.showNormalDialog(content, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (isFinish) {
@@ -83,12 +67,39 @@ public abstract class BaseActivity extends CoreFragmentActivity implements IComm
                 }
             }
         });
-        mErrorDialog.show();
     }
 
     @Override
     public void showNetworkErrorDialog(boolean isFinish) {
         showErrorDialog("网络不可用，请检查网络设置", isFinish);
+    }
+
+    /** Runs listener.todo() each time the network comes back, until removed or replaced. */
+    public void setNetworkOkDoListener(NetworkOkDoListener listener) {
+        mNetworkOkDoListener = listener;
+        if (mNetworkReceiver == null) {
+            mNetworkAvailable = NetWorkUtil.isNetWorkAvailable();
+            mNetworkReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    boolean available = NetWorkUtil.isNetWorkAvailable();
+                    boolean back = available && !mNetworkAvailable;
+                    mNetworkAvailable = available;
+                    if (back && mNetworkOkDoListener != null) {
+                        mNetworkOkDoListener.todo();
+                    }
+                }
+            };
+            registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+    }
+
+    public void removeNetworkOkDoListener() {
+        mNetworkOkDoListener = null;
+        if (mNetworkReceiver != null) {
+            unregisterReceiver(mNetworkReceiver);
+            mNetworkReceiver = null;
+        }
     }
 
     @Override
@@ -170,10 +181,8 @@ public abstract class BaseActivity extends CoreFragmentActivity implements IComm
     @Override
     protected void onDestroy() {
         unRegisterLoginListener();
-        OnWaitProgressDialog(false);
-        if (mErrorDialog != null && mErrorDialog.isShowing()) {
-            mErrorDialog.dismiss();
-        }
+        removeNetworkOkDoListener();
+        mDialogUtil.onDestroy();
         super.onDestroy();
     }
 }
