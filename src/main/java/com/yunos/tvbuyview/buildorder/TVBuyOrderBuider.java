@@ -225,7 +225,7 @@ public class TVBuyOrderBuider {
                         case REAL_PAY:
                             RealPayComponent realPayComponent = (RealPayComponent)component;
                             mGoodsDisplayInfo.setTotalPrice(realPayComponent.getPrice());
-                            mGoodsDisplayInfo.setQuantity(realPayComponent.getQuantity());
+                            mGoodsDisplayInfo.setQuantity(String.valueOf(realPayComponent.getQuantity()));
                             break;
                         case ITEM_INFO:
                             ItemInfoComponent itemInfoComponent = (ItemInfoComponent)component;
