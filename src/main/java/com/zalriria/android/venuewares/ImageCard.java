@@ -21,4 +21,8 @@ public class ImageCard extends EssenceImageCard {
     public ImageCard(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
+
+    public void setFocusFrameStyle(FocusFrameStyle focusFrameStyle) {
+        this.focusFrameStyle = focusFrameStyle;
+    }
 }
