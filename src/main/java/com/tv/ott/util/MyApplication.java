@@ -111,6 +111,7 @@ public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication
 		TVLog.init(this);
 		com.zalriria.android.tvanet.TVANet.getInstance().init(this, new com.zalriria.android.tvcommon.delegate.common.TVANetServerImpl());
 		com.zalriria.android.tvanet.TVANet.getInstance().addRequestIntercept(new com.zalriria.android.tvcommon.delegate.common.TVLoadingIntercept());
+		com.zalriria.android.tvanet.TVANet.getInstance().addRequestIntercept(new com.zalriria.android.tvcommon.delegate.common.TVANetErrorIntercept());
 		com.zalriria.android.tvanet.TVANet.getInstance().addRequestIntercept(new com.zalriria.android.tvcommon.delegate.common.TVANetExpandParamImpl());
 		com.zalriria.android.tvmeson.tracker.TVTracker.get().registerReport(new com.zalriria.android.tvcommon.delegate.common.TVTrackerReport(this));
 
