@@ -9,7 +9,13 @@ public class MtopStatistics {
     public long netTotalTime;
     public long totalTime;
     public long computeSignTime;
-    public String netStats;
+    /** The network layer's figures; this stand-in's calls measure none, so it stays null. */
+    public NetStats netStats;
+
+    /** What the callers read of the network layer's figures. */
+    public static class NetStats {
+        public long serverRT;
+    }
 
     @Override
     public String toString() {
