@@ -119,6 +119,8 @@ public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication
 		// A3: the activity stack (TVActivityManager.getTopActivity) and the page tasks follow the activities.
 		com.zalriria.android.tvmeson.am.TVActivityManager.get().init(this);
 		com.zalriria.android.tvmeson.task.TaskCellManager.getInstance().init(this);
+		// A3: the plugin host (Gen B) and the plugins the global config offers.
+		com.yunos.tvtaobao.biz.dynamic.DynamicUtil.getInstance().init(this);
 
 		// A6 local data (MMKV when present, else SharedPreferences)
 		com.zalriria.android.tvmeson.store.LocalDataUtil.getInstance().init(this);

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,9 +27,13 @@ import com.zalriria.android.puppet.core.PuppetUncaughtExceptionHandler;
 import com.zalriria.android.puppet.framework.PuppetPathClassLoader;
 import com.zalriria.android.puppet.framework.PuppetPluginResource;
 import com.zalriria.android.puppet.framework.PuppetRuntimeStates;
+import com.zalriria.android.puppet.manager.OnPluginCallback;
+import com.zalriria.android.puppet.manager.PluginInfo;
+import com.zalriria.android.puppet.manager.PuppetPluginLoader;
 import com.zalriria.android.puppet.runtime.PuppetApplication;
 import com.zalriria.android.puppet.util.PuppetConfig;
 import com.zalriria.android.puppet.util.PuppetLogRecorder;
+import com.zalriria.android.puppet_runtime.PuppetLoadedPlugin;
 
 import java.lang.reflect.Constructor;
 import java.util.List;
@@ -56,6 +61,8 @@ public class Puppet {
     private boolean isPatchCLResult = false;
     private String hostFingerprint;
     private String hostAppNameSpace;
+    private Application application;
+    private PuppetPluginLoader puppetPluginLoader;
 
     public IPuppetDelegate getPuppetDelegate() {
         return puppetDelegate;
@@ -356,7 +363,7 @@ public class Puppet {
     }
 
     public Context getHostAppContext() {
-        return hostAppContext;
+        return null != hostAppContext ? hostAppContext : application;
     }
 
     public Handler getMainHandler() {
@@ -419,6 +426,56 @@ public class Puppet {
         }
     }
 
+
+    /**
+     * The plugin host of puppet.manager and puppet_runtime (DynamicUtil): plugins are installed
+     * into the host's plugin dir and loaded by their own class loaders, with no host class loader
+     * patch. Effective once.
+     */
+    public void init(Application application) {
+        if (null != this.application) {
+            return;
+        }
+        this.application = application;
+        if (TextUtils.isEmpty(hostAppNameSpace)) {
+            this.hostAppNameSpace = application.getPackageName();
+        }
+        if (null == hostFingerprint) {
+            this.hostFingerprint = PuppetConfig.getHostFingerprint(application);
+        }
+        if (null == pluginResource) {
+            this.pluginResource = new PuppetPluginResource(application);
+        }
+        this.puppetPluginLoader = new PuppetPluginLoader(hostFingerprint);
+    }
+
+    /**
+     * Installs the plugin file of pluginInfo when its hash changed, then loads it; the callback
+     * gets the result codes of OnPluginCallback on the main thread. Does nothing before
+     * init(Application).
+     */
+    public void loadPlugin(PluginInfo pluginInfo, OnPluginCallback onPluginCallback) {
+        if (null == puppetPluginLoader) {
+            return;
+        }
+        puppetPluginLoader.loadPlugin(pluginInfo, onPluginCallback);
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public PuppetLogRecorder getPuppetLogRecorder() {
+        return logRecorder;
+    }
+
+    public void attachResources(PuppetLoadedPlugin loadedPlugin) throws Exception {
+        pluginResource.attachPluginResource(loadedPlugin.getPluginName(), loadedPlugin.getPluginPath());
+    }
+
+    public Resources getSuperResources() {
+        return pluginResource.getSuperResources();
+    }
 
     public void setHostAppNameSpace(String hostAppNameSpace) {
         this.hostAppNameSpace = hostAppNameSpace;

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
 
-import com.zalriria.android.puppet_runtime.layoutInflater.PuppetLayoutInflater;
+import com.zalriria.android.puppet.core.layoutinflater.PuppetLayoutInflater;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -191,7 +191,7 @@ public class PuppetContextProxy {
     public void unbindService(ServiceConnection conn) {
         // first says whether the launcher handled the call. When it is false, the host unbinds
         // instead.
-        Pair<Boolean, Void> result = mPuppetLauncher.unbindService(superContext, conn);
+        Pair<Boolean, ?> result = mPuppetLauncher.unbindService(superContext, conn);
         if (!result.first) {
             superContext.unbindService(conn);
         }

@@ -60,6 +60,7 @@ public class DynamicUtil {
                             list.remove(i--);
                         }
                     }
+                    downloadPlugin(list);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

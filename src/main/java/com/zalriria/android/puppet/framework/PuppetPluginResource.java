@@ -55,15 +55,19 @@ public class PuppetPluginResource {
     }
 
     public void attachPluginResource(PuppetPlugin plugin) throws Exception{
+        attachPluginResource(plugin.getPluginName(), plugin.getInstallPath());
+    }
+
+    public void attachPluginResource(String pluginName, String installPath) throws Exception{
         // Already loaded means the exact path string is among the AssetManager's loaded paths. In
         // that case nothing is recorded or rebuilt.
-        if(hasLoadResource(hostSuperResources, plugin.getInstallPath())){
+        if(hasLoadResource(hostSuperResources, installPath)){
             return;
         }
-        loadPluginResMap.put(plugin.getPluginName(), plugin.getInstallPath());
+        loadPluginResMap.put(pluginName, installPath);
         // From API 21 this is the same Resources object with a path added to its AssetManager.
         // Below 21 it is a new Resources swapped into the framework's references.
-        hostSuperResources = loadResource(hostSuperResources, plugin.getInstallPath());
+        hostSuperResources = loadResource(hostSuperResources, installPath);
         // Host styleables and attrs are read once, on the first attach that gets this far.
         if(hostStyleableMap.isEmpty()) {
             loadHostStyleable(appContext);

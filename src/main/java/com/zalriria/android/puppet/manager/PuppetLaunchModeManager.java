@@ -3,7 +3,7 @@ package com.zalriria.android.puppet.manager;
 import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 
-import com.zalriria.android.puppet.framework.generated.PuppetContainerActivity;
+import com.zalriria.android.puppet.framework.PuppetContainerActivity;
 import com.zalriria.android.puppet.util.PuppetLogUtil;
 
 import java.util.HashMap;

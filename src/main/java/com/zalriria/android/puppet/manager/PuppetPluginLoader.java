@@ -51,7 +51,7 @@ public class PuppetPluginLoader {
             this.onPluginCallback = onPluginCallback;
 
             // The merge step is given this path, and loadPluginAPK requires a file here.
-            this.destAPKPath = FileUtil.getPluginDirPath() + File.separator + pluginInfo.getName() + ".apk";
+            this.destAPKPath = FileUtil.getPluginInstallDirPath() + File.separator + pluginInfo.getName() + ".apk";
         }
 
         @Override

@@ -60,7 +60,7 @@ public class PuppetPluginResolver {
         PuppetClassLoader pluginClassLoader = new PuppetClassLoader(
                 pluginPath
                 , FileUtil.getPluginPathOptimized()
-                , FileUtil.getPluginPathLib()
+                , FileUtil.getPluginInstallPathLib()
                 , hostApplication.getClassLoader()
         );
         Puppet.get().getPuppetLogRecorder().end("resolver_step2");

@@ -45,7 +45,7 @@ public class PuppetSoManager {
                     if (zipEntryName.startsWith("lib/")) {
                         zipEntryName = zipEntryName.substring(4);
                     }
-                    File libDir = new File(String.valueOf(FileUtil.getPluginPathLib()));
+                    File libDir = new File(String.valueOf(FileUtil.getPluginInstallPathLib()));
                     File soLibFile = new File(libDir, zipEntryName);
                     // Canonical paths resolve ".." segments, so an entry name that would escape
                     // the lib directory is skipped.

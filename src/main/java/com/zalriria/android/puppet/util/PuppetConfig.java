@@ -81,6 +81,20 @@ public class PuppetConfig {
     }
 
 
+    /**
+     * The plugin hash and host fingerprint that the plugin loader last installed a plugin under;
+     * "" when none.
+     */
+    public static void setPluginHash(String pluginName, String hash) {
+        SharedPreferences sp = Puppet.get().getHostAppContext().getSharedPreferences(SP_CONFIG, Context.MODE_MULTI_PROCESS);
+        sp.edit().putString(pluginName + "_hash", hash).commit();
+    }
+
+    public static String getPluginHash(String pluginName) {
+        SharedPreferences sp = Puppet.get().getHostAppContext().getSharedPreferences(SP_CONFIG, Context.MODE_MULTI_PROCESS);
+        return sp.getString(pluginName + "_hash", "");
+    }
+
     public static void setPluginLoadRecord(String json) {
         SharedPreferences sp = Puppet.get().getHostAppContext().getSharedPreferences(SP_CONFIG, Context.MODE_MULTI_PROCESS);
         // apply writes asynchronously, unlike the fingerprint setters above.

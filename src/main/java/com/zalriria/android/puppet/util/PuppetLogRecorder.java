@@ -40,6 +40,21 @@ public class PuppetLogRecorder {
         costTime.put(desc, end - start);
     }
 
+    /**
+     * Timings that belong to no single plugin are kept under the event name alone.
+     */
+    public void start(String event) {
+        costTime.put(event, System.currentTimeMillis());
+    }
+
+    public void end(String event) {
+        Long start = costTime.get(event);
+        if (start == null) {
+            return;
+        }
+        costTime.put(event, System.currentTimeMillis() - start);
+    }
+
     public String getKey(String pluginName, String event) {
         return "[" + pluginName + "]" + event;
     }

@@ -1,6 +1,6 @@
 package com.zalriria.android.puppet.framework.generated;
 
-import com.zalriria.android.puppet.framework.generated.PuppetContainerActivity;
+import com.zalriria.android.puppet.framework.PuppetContainerActivity;
 
 /**
  * Container for singleInstance slot 1, which findNewStubClass looks up by this exact class name.

@@ -1,4 +1,4 @@
-package com.zalriria.android.ocean_dynamic.manager;
+package com.zalriria.android.puppet.manager;
 
 public class PluginInfo {
     private String name;
