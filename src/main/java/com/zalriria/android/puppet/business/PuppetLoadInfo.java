@@ -122,6 +122,36 @@ public class PuppetLoadInfo implements Serializable {
             this.umid = umid;
         }
 
+        /** The channels the plugin is offered to, as the other rules: comma list, "*" or empty for all. */
+        private String channel;
+
+        /** What the host must support, e.g. "SUPPORT"; same form as channel. */
+        private String extraInfo;
+
+        public String getChannel() {
+            return channel;
+        }
+
+        public void setChannel(String channel) {
+            this.channel = channel;
+        }
+
+        public String getExtraInfo() {
+            return extraInfo;
+        }
+
+        public void setExtraInfo(String extraInfo) {
+            this.extraInfo = extraInfo;
+        }
+
+        public boolean isChannelMatch(String channel) {
+            return isValueAllowed(this.channel, channel);
+        }
+
+        public boolean isExtraInfoMatch(String extraInfo) {
+            return isValueAllowed(this.extraInfo, extraInfo);
+        }
+
         /** Null when this device (match) passes every rule, else the first rule it fails. */
         public FilterFailed isFilterMatch(Filter match) {
             if (!isVersionAllowed(hostVersion, match.hostVersion)) {
