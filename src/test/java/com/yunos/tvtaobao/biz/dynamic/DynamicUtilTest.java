@@ -1,8 +1,10 @@
 package com.yunos.tvtaobao.biz.dynamic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -51,5 +54,18 @@ public class DynamicUtilTest {
 
         Intent intent = new Intent(app, Application.class);
         assertNull(DynamicUtil.getInstance().onIntercept("com.example.Page", app, intent));
+    }
+
+    @Test
+    public void grayRulesMatchByWildcard() {
+        DynamicUtil util = DynamicUtil.getInstance();
+        assertTrue(util.matchStr("ABC", "abc"));
+        assertTrue(util.matchStr("user42", "user*"));
+        assertTrue(util.matchStr("tv-box", "*box"));
+        assertTrue(util.matchStr("tv-set-box", "tv*box"));
+        assertFalse(util.matchStr("tv-set", "tv*box"));
+        assertFalse(util.matchStrArray("", null));
+        assertTrue(util.matchStrArray("any", null));
+        assertFalse(util.matchStrArray("u9", Arrays.asList("u1", "x*")));
     }
 }
