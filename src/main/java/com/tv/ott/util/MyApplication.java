@@ -121,6 +121,8 @@ public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication
 		com.zalriria.android.tvmeson.task.TaskCellManager.getInstance().init(this);
 		// A3: the plugin host (Gen B) and the plugins the global config offers.
 		com.yunos.tvtaobao.biz.dynamic.DynamicUtil.getInstance().init(this);
+		// A3: Gen A for plugin views (home dynamic package, DebugKit); replays the recorded plugins.
+		com.zalriria.android.tvcommon.puppet.TVPuppet.init(this, new com.zalriria.android.tvcommon.puppet.PuppetLoadFilterImpl(), true, true);
 
 		// A6 local data (MMKV when present, else SharedPreferences)
 		com.zalriria.android.tvmeson.store.LocalDataUtil.getInstance().init(this);
