@@ -68,6 +68,14 @@ public class PuppetContainerActivityTest {
         PuppetPackageManager.get().removePlugin(plugin);
     }
 
+    @Test
+    public void containerOfAnUnknownPluginPageFinishes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PuppetContainerActivity.class)
+                .putExtra("PUPPET_ACTIVITY", "com.example.plugin.NoSuchActivity");
+        PuppetContainerActivity container = Robolectric.buildActivity(PuppetContainerActivity.class, intent).create().get();
+        assertTrue(container.isFinishing());
+    }
+
     private static PuppetLoadedPlugin register(Application app, String name) {
         PuppetLoadedPlugin plugin = new PuppetLoadedPlugin();
         plugin.setPluginName(name);
