@@ -12,7 +12,7 @@ public interface IMediaPlayer {
 
     void setDataSource(String path) throws java.io.IOException;
 
-    void prepareAsync() throws IllegalStateException;
+    void prepareAsync() throws IllegalStateException, IjkMediaException;
 
     void start() throws IllegalStateException;
 

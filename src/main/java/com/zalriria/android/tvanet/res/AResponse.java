@@ -83,6 +83,13 @@ public class AResponse<T> {
         this.errorMsg = errorMsg;
     }
 
+    /**
+     * The server's message for a toast, or a general network hint when the server gave none.
+     */
+    public String getErrorMsgDefault() {
+        return errorMsg == null || errorMsg.length() == 0 ? "网络不给力，请稍后重试" : errorMsg;
+    }
+
     public T getData() {
         return data;
     }

@@ -63,6 +63,7 @@ public class TVVideoVerifyResult implements Serializable {
         private String mode;
         private String subMode;
         private String videoUpdateKey;
+        private String videoExtra;
 
         public String getVideoId() {
             return videoId;
@@ -110,6 +111,14 @@ public class TVVideoVerifyResult implements Serializable {
 
         public void setSubMode(String subMode) {
             this.subMode = subMode;
+        }
+
+        public String getVideoExtra() {
+            return videoExtra;
+        }
+
+        public void setVideoExtra(String videoExtra) {
+            this.videoExtra = videoExtra;
         }
 
         public String getVideoUpdateKey() {

@@ -301,9 +301,9 @@ public class TVCommonViewsData implements TVCompBuilder {
                         .setOther(DrawableUtil.Builder.create().setStartColor(styleMap.getItemQRCode_btn_selected_color()).setStroke(Color.WHITE, ViewsUtil.getDimen(R.dimen.values_dp_3)).setRadii(dimen).build()));
                 d.setBtnFontColor(new StatusData<String>().setFocus("#FFFFFF").setWake(styleMap.getItemQRCode_btn_focus_font_color()).setOther("#FFFFFF"));
             } else {
-                d.setBackground(new StatusData<Drawable>()
+                d.setBackground(new StatusData<String>()
                         .setSleep(item.getActivityStyleCardBg1()));
-                d.setBackground2(new StatusData<Drawable>()
+                d.setBackground2(new StatusData<String>()
                         .setSleep(item.getActivityStyleCardBg2()));
                 d.setOperateDrawable(new StatusData<Drawable>().setSleep(DrawableUtil.Builder.create().setStartColor(item.getActivityStyleButtonColorStart()).setEndColor(item.getActivityStyleButtonColorEnd()).setRadiiArray(new float[]{0, 0, 0, 0, ViewsUtil.getDimen(R.dimen.values_dp_8), ViewsUtil.getDimen(R.dimen.values_dp_8), ViewsUtil.getDimen(R.dimen.values_dp_8), ViewsUtil.getDimen(R.dimen.values_dp_8)}).build()));
             }

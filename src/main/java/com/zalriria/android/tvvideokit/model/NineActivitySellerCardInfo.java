@@ -1,6 +1,7 @@
 package com.zalriria.android.tvvideokit.model;
 
 import com.zalriria.android.tvmeson.util.TVUtils;
+import com.zalriria.android.tvviews.json.JSONException;
 import com.zalriria.android.tvviews.json.JSONObject;
 
 import java.io.Serializable;
@@ -179,7 +180,19 @@ public class NineActivitySellerCardInfo {
      * getters.
      */
     public JSONObject getGetBtn() {
-        return new JSONObject(getBtn);
+        return parseBtn(getBtn);
+    }
+
+    /**
+     * tvviews.json reports parse errors as a checked JSONException; the button getters pass them
+     * on unchecked, as the comment above says.
+     */
+    private static JSONObject parseBtn(String json) {
+        try {
+            return new JSONObject(json);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     public void setGetBtn(String getBtn) {
@@ -195,7 +208,7 @@ public class NineActivitySellerCardInfo {
     }
 
     public JSONObject getEmptyBtn() {
-        return new JSONObject(emptyBtn);
+        return parseBtn(emptyBtn);
     }
 
     public void setEmptyBtn(String emptyBtn) {
@@ -203,7 +216,7 @@ public class NineActivitySellerCardInfo {
     }
 
     public JSONObject getUseBtn() {
-        return new JSONObject(useBtn);
+        return parseBtn(useBtn);
     }
 
     public void setUseBtn(String useBtn) {
@@ -211,7 +224,7 @@ public class NineActivitySellerCardInfo {
     }
 
     public JSONObject getCurBtn() {
-        return new JSONObject(curBtn);
+        return parseBtn(curBtn);
     }
 
     public void setCurBtn(String curBtn) {

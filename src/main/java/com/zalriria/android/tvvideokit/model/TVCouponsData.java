@@ -1,5 +1,7 @@
 package com.zalriria.android.tvvideokit.model;
 
+import android.text.TextUtils;
+
 import com.zalriria.android.tvviews.core.ViewsData;
 
 /**
@@ -18,6 +20,17 @@ public class TVCouponsData extends ViewsData {
     private boolean shouldClick = true;
 
     private String jumpUrl;
+
+    /**
+     * 账号模式的数据：账号名（可带 html）、提示、背景图和右侧入口
+     */
+    private String account;
+    private String accountTip;
+    private String accountTipColor;
+    private String accountBgPic;
+    private String accountRightTxt;
+    private String accountRightTxtColor;
+    private String accountRightUrl;
 
     public TVCouponsData(int type) {
         super(type);
@@ -76,6 +89,65 @@ public class TVCouponsData extends ViewsData {
 
     public void setJumpUrl(String jumpUrl) {
         this.jumpUrl = jumpUrl;
+    }
+
+    public boolean isHaveAccount() {
+        return !TextUtils.isEmpty(account);
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public TVCouponsData setAccount(String account) {
+        this.account = account;
+        return this;
+    }
+
+    public String getAccountTip() {
+        return accountTip;
+    }
+
+    public TVCouponsData setAccountTip(String accountTip) {
+        this.accountTip = accountTip;
+        return this;
+    }
+
+    public String getAccountTipColor() {
+        return accountTipColor;
+    }
+
+    public TVCouponsData setAccountTipColor(String accountTipColor) {
+        this.accountTipColor = accountTipColor;
+        return this;
+    }
+
+    public String getAccountBgPic() {
+        return accountBgPic;
+    }
+
+    public TVCouponsData setAccountBgPic(String accountBgPic) {
+        this.accountBgPic = accountBgPic;
+        return this;
+    }
+
+    public String getAccountRightTxt() {
+        return accountRightTxt;
+    }
+
+    public String getAccountRightTxtColor() {
+        return accountRightTxtColor;
+    }
+
+    public String getAccountRightUrl() {
+        return accountRightUrl;
+    }
+
+    public TVCouponsData setAccountRight(String txt, String txtColor, String url) {
+        this.accountRightTxt = txt;
+        this.accountRightTxtColor = txtColor;
+        this.accountRightUrl = url;
+        return this;
     }
 
     /**

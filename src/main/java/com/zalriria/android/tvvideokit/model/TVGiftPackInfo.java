@@ -49,6 +49,8 @@ public class TVGiftPackInfo {
         public boolean showAllDelivery;
         public String deliverText; // 上屏文案
         public String deliverTextColor; // 上屏色值
+        public String deliverStartColor;// 上屏按钮背景色渐变 -- 起始颜色
+        public String deliverEndColor;// 上屏按钮背景色渐变 -- 截至颜色
         public JSONObject deliveryReport;
         public String deliverMoreText;// 更多上屏文案
         public String deliverMoreTextColor; // 更多上屏色值

@@ -306,6 +306,14 @@ public class TVMarkerTracker extends TrackerPageCache {
     }
 
     /**
+     * The common reporting params of this page (scene, channel, biz ...), as refreshCommonParams
+     * keeps them in the page args.
+     */
+    public Map<String, String> getCommonParamsMap() {
+        return getPageArgsMap();
+    }
+
+    /**
      * Copies context fields only. The page args map is not copied here; refreshCommonParams
      * rebuilds the common entries from these fields.
      */

@@ -3,7 +3,10 @@ package com.zalriria.android.tvvideokit.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.zalriria.android.tvvideokit.R;
 import com.zalriria.android.tvvideokit.model.TVCouponsData;
 import com.zalriria.android.tvviews.core.ViewsData;
 import com.zalriria.android.tvviews.focus.FocusShadowLayout;
@@ -30,6 +33,15 @@ public abstract class TVCouponView extends FocusShadowLayout {
      */
     private TVCouponsData couponsData;
 
+    /**
+     * 账号模式：绑定的数据带有账号时，卡片展示账号提示而不是领取按钮
+     */
+    protected boolean isAccountMode;
+
+    protected ImageView imgAccountRight;
+    protected TextView tvAccountRight;
+    private TextView tvAccountTip;
+
     public TVCouponView(Context context) {
         super(context);
     }
@@ -54,6 +66,7 @@ public abstract class TVCouponView extends FocusShadowLayout {
             //如果不是期望的数据，则为空。
             this.couponsData = null;
         }
+        isAccountMode = isHaveAccount();
 
     }
 
@@ -63,6 +76,32 @@ public abstract class TVCouponView extends FocusShadowLayout {
      */
     public TVCouponsData getCouponsData() {
         return couponsData;
+    }
+
+    /**
+     * 查找布局里的账号视图，布局没有的视图保持为空
+     */
+    protected void bindAccountView(View root) {
+        imgAccountRight = root.findViewById(R.id.iv_account);
+        tvAccountRight = root.findViewById(R.id.account_tv_right);
+        tvAccountTip = root.findViewById(R.id.account_tv_tip);
+    }
+
+    protected void showAccountTip(TVCouponsData data) {
+        if (tvAccountTip != null && data != null) {
+            tvAccountTip.setText(data.getAccountTip());
+            tvAccountTip.setVisibility(VISIBLE);
+        }
+    }
+
+    protected void hideAccountTip() {
+        if (tvAccountTip != null) {
+            tvAccountTip.setVisibility(GONE);
+        }
+    }
+
+    public boolean isHaveAccount() {
+        return couponsData != null && couponsData.isHaveAccount();
     }
 
     public int getDispatchButtonType() {

@@ -153,7 +153,7 @@ public class TVLowPriceCouponView extends TVCouponView implements IViewsLife {
             }
 
             data = new TVPriceView.Data().setPrice(midNum).setHasSymbol(true).setSymbolSize(ViewsUtil.getDimen(rca.rc.zalriria.R.dimen.values_dp_10)).setHasDecimal(true)
-                    .setPriceColor(new StatusData<>().setSleep(color))
+                    .setPriceColor(new StatusData<String>().setSleep(color))
                     .setPriceSize(level).setDecimalSize(level);
         } catch (Exception e) {
             e.printStackTrace();
@@ -185,7 +185,7 @@ public class TVLowPriceCouponView extends TVCouponView implements IViewsLife {
                 decimal1 = false;
             }
             data = new TVPriceView.Data().setPrice(price).setHasSymbol(true).setSymbolSize(ViewsUtil.getDimen(R.dimen.values_sp_12)).setHasDecimal(true)
-                    .setPriceColor(new StatusData<>().setSleep(color))
+                    .setPriceColor(new StatusData<String>().setSleep(color))
                     .setPriceSize(level).setDecimalSize(decimal1 ? ViewsUtil.getDimen(R.dimen.values_sp_12) : ViewsUtil.getDimen(R.dimen.values_sp_28));
             /**处理左单位**/
             if(!TextUtils.isEmpty(leftUnit)){

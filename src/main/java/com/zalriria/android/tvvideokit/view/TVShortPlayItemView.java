@@ -134,6 +134,11 @@ public class TVShortPlayItemView extends FocusShadowLayout implements IViewsLife
 
 
     @Override
+    public ViewsData getData() {
+        return data;
+    }
+
+    @Override
     public void onAttach() {
 
     }

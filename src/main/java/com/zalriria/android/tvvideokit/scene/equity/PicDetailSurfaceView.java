@@ -367,7 +367,15 @@ public class PicDetailSurfaceView extends BaseSurfaceView {
     }
 
     @Override
-    protected void onFrameDraw(Canvas canvas) {
+    protected void onDrawStart() {
+    }
+
+    @Override
+    protected void onDrawFinish() {
+    }
+
+    @Override
+    protected void onFrameDrawStart(Canvas canvas) {
         if (!isPrepared) {
             TVLog.i(TAG, "onFrameDraw: not prepared");
             return;

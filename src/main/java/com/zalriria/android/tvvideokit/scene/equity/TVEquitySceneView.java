@@ -460,7 +460,7 @@ public class TVEquitySceneView extends BaseDynamicLayout<TVEquityViewModel, TVEq
         detailImageView.removeCallbacks(null);
 
         detailImageView.reset();
-        detailImageView.add();
+        detailImageView.safeAdd();
 
         if (null != detailImageView) {
             detailImageView.setOnCallback(new TVUltraSurfaceView.OnCallback() {

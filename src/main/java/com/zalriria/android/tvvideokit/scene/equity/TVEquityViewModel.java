@@ -546,7 +546,7 @@ public class TVEquityViewModel extends BaseDynamicViewModel<TVEquityContract.Vie
             if (view != null && view.getRoot() != null) {
                 TVImage.show(TVImage.Builder.withString(view.getRoot().getContext(), url)
                         .size(detailViewWidth, detailViewHeight)
-                        .decodeFormat(565), new TVImageTarget());
+                        .decodeFormat(565), new TVImageTarget() {});
             }
         }
     }

@@ -4,9 +4,12 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zalriria.android.tvvideokit.view.TVAccountFloatView;
 import com.zalriria.android.tvvideokit.view.TVAuthorCardView;
 import com.zalriria.android.tvvideokit.view.TVCashCardScanFloatView;
+import com.zalriria.android.tvvideokit.view.TVCashFloatView;
 import com.zalriria.android.tvvideokit.view.TVCashRedCardView;
+import com.zalriria.android.tvvideokit.view.TVCashTipView;
 import com.zalriria.android.tvvideokit.view.TVDaRenLiveTitleView;
 import com.zalriria.android.tvvideokit.view.TVGoodsTipView;
 import com.zalriria.android.tvvideokit.view.TVGuideView;
@@ -40,4 +43,10 @@ public interface IViewKitBuilder {
     TVDaRenTitleView buildDaRenCardView(Context context);
     TVDaRenLiveTitleView buildDaRenLiveCardView(Context context);
     TVAuthorCardView buildAuthorCardView(Context context);
+
+    TVCashTipView buildCashTipView(Context context);
+
+    TVCashFloatView buildCashFloatView(Context context, String resultCashUrl);
+
+    TVAccountFloatView buildAccountFloatView(Context context);
 }

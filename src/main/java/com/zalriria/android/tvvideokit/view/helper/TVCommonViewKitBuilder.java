@@ -5,7 +5,10 @@ import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zalriria.android.tvvideokit.view.TVAccountFloatView;
 import com.zalriria.android.tvvideokit.view.TVAuthorCardView;
+import com.zalriria.android.tvvideokit.view.TVCashFloatView;
+import com.zalriria.android.tvvideokit.view.TVCashTipView;
 import com.zalriria.android.tvvideokit.view.TVCashCardScanFloatView;
 import com.zalriria.android.tvvideokit.view.TVCashRedCardView;
 import com.zalriria.android.tvvideokit.view.TVDaRenLiveTitleView;
@@ -33,6 +36,21 @@ public class TVCommonViewKitBuilder implements IViewKitBuilder {
     }
 
 
+
+    @Override
+    public TVCashTipView buildCashTipView(Context context) {
+        return new TVCashTipView(context);
+    }
+
+    @Override
+    public TVCashFloatView buildCashFloatView(Context context, String resultCashUrl) {
+        return new TVCashFloatView(context, resultCashUrl);
+    }
+
+    @Override
+    public TVAccountFloatView buildAccountFloatView(Context context) {
+        return new TVAccountFloatView(context);
+    }
 
     @Override
     public TVCashCardScanFloatView buildCashCardScanFloatView(Context context) {

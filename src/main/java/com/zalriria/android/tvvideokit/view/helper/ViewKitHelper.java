@@ -6,9 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalriria.android.tvvideokit.view.TVAccountFloatView;
+import com.zalriria.android.tvvideokit.view.TVAuthorCardView;
 import com.zalriria.android.tvvideokit.view.TVCashCardScanFloatView;
 import com.zalriria.android.tvvideokit.view.TVCashFloatView;
+import com.zalriria.android.tvvideokit.view.TVCashRedCardView;
 import com.zalriria.android.tvvideokit.view.TVCashTipView;
+import com.zalriria.android.tvvideokit.view.TVDaRenLiveTitleView;
+import com.zalriria.android.tvvideokit.view.TVGoodsTipView;
+import com.zalriria.android.tvvideokit.view.TVGuideView;
+import com.zalriria.android.tvvideokit.view.TVSDKShopTitleView;
+import com.zalriria.android.tvviews.comp.TVDaRenTitleView;
 import com.zalriria.android.tvviews.toast.TVShadowToastView;
 import com.zalriria.android.tvviews.toast.TVToast;
 
@@ -63,6 +70,41 @@ public class ViewKitHelper implements IViewKitBuilder {
     @Override
     public TVAccountFloatView buildAccountFloatView(Context context) {
         return acquireBuilder(context).buildAccountFloatView(context);
+    }
+
+    @Override
+    public TVGoodsTipView buildGoodsTipView(Context context) {
+        return acquireBuilder(context).buildGoodsTipView(context);
+    }
+
+    @Override
+    public TVGuideView buildGuideView(Context context) {
+        return acquireBuilder(context).buildGuideView(context);
+    }
+
+    @Override
+    public TVCashRedCardView buildCashRedCardView(Context context) {
+        return acquireBuilder(context).buildCashRedCardView(context);
+    }
+
+    @Override
+    public TVSDKShopTitleView buildShopCardView(Context context) {
+        return acquireBuilder(context).buildShopCardView(context);
+    }
+
+    @Override
+    public TVDaRenTitleView buildDaRenCardView(Context context) {
+        return acquireBuilder(context).buildDaRenCardView(context);
+    }
+
+    @Override
+    public TVDaRenLiveTitleView buildDaRenLiveCardView(Context context) {
+        return acquireBuilder(context).buildDaRenLiveCardView(context);
+    }
+
+    @Override
+    public TVAuthorCardView buildAuthorCardView(Context context) {
+        return acquireBuilder(context).buildAuthorCardView(context);
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.zalriria.android.tvviews.json.JSONObject;
 import com.zalriria.android.tvviews.tools.ShakeTool;
 import com.zalriria.android.tvviews.tools.ViewsUtil;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -262,7 +263,7 @@ public abstract class TVEquityHeaderSceneView extends BaseDynamicLayout<TVEquity
                                 final String requestApi = actionObj.optString("requestApi");
                                 final String requestApiVersion = actionObj.optString("requestApiVersion");
 
-                                final Map<String, String> params = new HashMap<>();
+                                final Map<String, Serializable> params = new HashMap<>();
                                 JSONObject requestParamsObj = actionObj.optJSONObject("requestParams");
                                 if (requestParamsObj != null) {
                                     Iterator<String> iterator = requestParamsObj.keys();
