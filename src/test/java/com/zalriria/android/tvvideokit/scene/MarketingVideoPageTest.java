@@ -1,0 +1,109 @@
+package com.zalriria.android.tvvideokit.scene;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalriria.android.tvmeson.store.LocalDataUtil;
+import com.zalriria.android.tvvideofun.home.dynamic.video.TVHomeVideoView;
+import com.zalriria.android.tvvideokit.model.TVPageModel;
+import com.zalriria.android.tvvideokit.scene.video.TVVideoSceneView;
+import com.zalriria.android.tvviews.tools.ViewsInit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The marketing video page as the market container builds it for a "video_activity" nav page,
+ * with the arguments of the page's own link. The video list comes from the server, which this
+ * machine does not run, so the page tells the user the channel is gone.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+public class MarketingVideoPageTest {
+
+    @Test
+    public void videoPageOpensAndShowsItsErrorWithoutServer() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Uri uri = Uri.parse("zalririaSDK://main?jumpType=autoJump&scene=tvvideo&videoId=11&videoType=live&isFromMarket=1");
+        Bundle args = new Bundle();
+        for (String key : uri.getQueryParameterNames()) {
+            args.putString(key, uri.getQueryParameter(key));
+        }
+        // The market container sets these up before it builds its pages.
+        ViewsInit.get().reInit(activity);
+        LocalDataUtil.getInstance().reInit(activity);
+        TVHomeVideoView page = new TVHomeVideoView(activity);
+        page.setArguments(args);
+        activity.setContentView(page);
+        page.setPageModel(new TVPageModel("1", "video_activity", new HashMap<String, String>(), true,
+                "mtop.taobao.garvotra.TvLive.sdk.getVideoList", "1.0"));
+        page.handleCreate();
+        page.handleShow();
+
+        assertNotNull(find(page, TVVideoSceneView.class));
+        TextView tip = null;
+        long end = SystemClock.uptimeMillis() + 5000;
+        // The request fails on its own thread; the page's clock only moves as the test idles it.
+        while (tip == null && SystemClock.uptimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            tip = findText(page, "频道不见了");
+            sleep();
+        }
+        assertNotNull("no error tip", tip);
+        assertTrue(tip.isShown());
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
