@@ -22,7 +22,8 @@ public class TVCouponsData extends ViewsData {
     private String jumpUrl;
 
     /**
-     * 账号模式的数据：账号名（可带 html）、提示、背景图和右侧入口
+     * Account mode data: the account name (may hold html), its tip, background and right entry.
+     * Nothing in the tree fills them yet, so the coupon views stay out of account mode.
      */
     private String account;
     private String accountTip;
@@ -99,37 +100,21 @@ public class TVCouponsData extends ViewsData {
         return account;
     }
 
-    public TVCouponsData setAccount(String account) {
-        this.account = account;
-        return this;
-    }
 
     public String getAccountTip() {
         return accountTip;
     }
 
-    public TVCouponsData setAccountTip(String accountTip) {
-        this.accountTip = accountTip;
-        return this;
-    }
 
     public String getAccountTipColor() {
         return accountTipColor;
     }
 
-    public TVCouponsData setAccountTipColor(String accountTipColor) {
-        this.accountTipColor = accountTipColor;
-        return this;
-    }
 
     public String getAccountBgPic() {
         return accountBgPic;
     }
 
-    public TVCouponsData setAccountBgPic(String accountBgPic) {
-        this.accountBgPic = accountBgPic;
-        return this;
-    }
 
     public String getAccountRightTxt() {
         return accountRightTxt;
@@ -143,12 +128,6 @@ public class TVCouponsData extends ViewsData {
         return accountRightUrl;
     }
 
-    public TVCouponsData setAccountRight(String txt, String txtColor, String url) {
-        this.accountRightTxt = txt;
-        this.accountRightTxtColor = txtColor;
-        this.accountRightUrl = url;
-        return this;
-    }
 
     /**
      * Abstract, but every method is an empty default, so subclasses override only what they use.
