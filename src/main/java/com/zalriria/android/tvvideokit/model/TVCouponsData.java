@@ -1,5 +1,7 @@
 package com.zalriria.android.tvvideokit.model;
 
+import android.text.TextUtils;
+
 import com.zalriria.android.tvviews.core.ViewsData;
 
 /**
@@ -18,6 +20,18 @@ public class TVCouponsData extends ViewsData {
     private boolean shouldClick = true;
 
     private String jumpUrl;
+
+    /**
+     * Account mode data: the account name (may hold html), its tip, background and right entry.
+     * Nothing in the tree fills them yet, so the coupon views stay out of account mode.
+     */
+    private String account;
+    private String accountTip;
+    private String accountTipColor;
+    private String accountBgPic;
+    private String accountRightTxt;
+    private String accountRightTxtColor;
+    private String accountRightUrl;
 
     public TVCouponsData(int type) {
         super(type);
@@ -77,6 +91,43 @@ public class TVCouponsData extends ViewsData {
     public void setJumpUrl(String jumpUrl) {
         this.jumpUrl = jumpUrl;
     }
+
+    public boolean isHaveAccount() {
+        return !TextUtils.isEmpty(account);
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+
+    public String getAccountTip() {
+        return accountTip;
+    }
+
+
+    public String getAccountTipColor() {
+        return accountTipColor;
+    }
+
+
+    public String getAccountBgPic() {
+        return accountBgPic;
+    }
+
+
+    public String getAccountRightTxt() {
+        return accountRightTxt;
+    }
+
+    public String getAccountRightTxtColor() {
+        return accountRightTxtColor;
+    }
+
+    public String getAccountRightUrl() {
+        return accountRightUrl;
+    }
+
 
     /**
      * Abstract, but every method is an empty default, so subclasses override only what they use.
