@@ -15,6 +15,7 @@ public class TVBuyGoodsDisplayInfo {
     private String mShopName = null;
     private String mItemId_tbs = null;
     private String mItemNames;  //商品名称
+    public double mPay; //商品合计
     private String delivery;  //运费方式
     private String quantity;  //数量
     private String promotion;  //促销信息

@@ -150,6 +150,7 @@ public class TVBuyOrderBuider {
     public void fillGoodsInfoComponents() {
         // 填充值之前，必须置空
         mGoodsDisplayInfo.setDelivery("");
+        mGoodsDisplayInfo.mPay = 0;
 
         List<Component> outComponent = mBuyEngine.getContext().getOutput();
         AppDebug.i(TAG, "fillGoodsInfoComponents -s-> outComponent = " + outComponent);
@@ -212,6 +213,11 @@ public class TVBuyOrderBuider {
                             ItemPayComponent itemPayComponent = (ItemPayComponent)component;
                             String price = itemPayComponent.getAfterPromotionPrice();
                             mGoodsDisplayInfo.setPrice(price);
+                            try {
+                                mGoodsDisplayInfo.mPay += Double.parseDouble(price);
+                            } catch (Exception e) {
+                                AppDebug.w(TAG, "ITEM_PAY price is no number: " + price);
+                            }
                             break;
                         case TAX_INFO:
                             TaxInfoComponent taxInfoComponent = (TaxInfoComponent)component;

@@ -223,6 +223,10 @@ public class OrderListView extends FrameLayout implements Handler.Callback, Orde
         // An action registered while the current one runs is dropped here as well.
         pendingAction = null;
     }
+    public void onPause() {
+        // Leaving the screen takes the spinner down; a request still running hides it again when it ends.
+        hideProgress();
+    }
     public void showProgress() {
         // Any failure to build or show the dialog is ignored, so a missing activity only skips the
         // spinner.

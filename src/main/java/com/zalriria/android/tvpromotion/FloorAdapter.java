@@ -198,7 +198,7 @@ public class FloorAdapter extends RecyclerView.Adapter {
         }
 
 
-        List<ItemData> list;
+        List<? extends ItemData> list;
         for (FloorData floorData : floorData) {
             list = floorData.items;
             for (ItemData itemData : list) {

@@ -6,6 +6,7 @@ package com.zalriria.android.tvcommon.base;
 public class BasePresenter<M extends IModel, V extends IView> implements IPresenter {
     protected M mModel;
     protected V mRootView;
+    protected final String TAG = getClass().getSimpleName();
 
     public BasePresenter(M model, V rootView) {
         this.mModel = model;

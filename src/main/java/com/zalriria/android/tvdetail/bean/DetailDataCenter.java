@@ -12,6 +12,7 @@ import com.zalriria.android.tvdetail.bean.taobao.open.ItemPrice;
 import com.zalriria.android.tvdetail.util.DetailModleType;
 import com.zalriria.android.tvdetail.util.DetailShopType;
 import com.zalriria.android.tvdetail.util.ImageSpanCentre;
+import com.zalriria.android.tvdetail.util.ResolveResult;
 import com.zalriria.android.tvdetail.util.Source;
 
 import java.io.Serializable;
@@ -41,6 +42,14 @@ public class DetailDataCenter implements Serializable {
 
     public TBOpenDetailResult getTBDetailResult() {
         return detailPanelData == null ? null : detailPanelData.tbDetailResult;
+    }
+
+    /** How the detail answer was resolved; a failed resolve (no panel) is RESOLVE_ERROR. */
+    public ResolveResult checkResult() {
+        if (detailPanelData == null || detailPanelData.resolveResult == null) {
+            return ResolveResult.RESOLVE_ERROR;
+        }
+        return detailPanelData.resolveResult;
     }
 
     public DetailModleType getDetailModleType() {

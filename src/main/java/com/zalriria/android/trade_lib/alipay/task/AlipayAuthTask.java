@@ -54,6 +54,7 @@ public class AlipayAuthTask extends AsyncTask<Void, AlipayAuthTask.AlipayAuthTas
     private AlipayAuthTaskListener listener;
     private String alipayUserId;
     private boolean notifyAuthQRError;
+    private volatile boolean stopped;
 
     public void setListener(AlipayAuthTaskListener listener) {
         this.listener = listener;
@@ -71,6 +72,12 @@ public class AlipayAuthTask extends AsyncTask<Void, AlipayAuthTask.AlipayAuthTas
         this.notifyAuthQRError = notifyAuthQRError;
     }
 
+    /** Ends the polling at its next round and drops the listener, so nothing more is reported. */
+    public void stop() {
+        stopped = true;
+        listener = null;
+    }
+
     @Override
     protected Void doInBackground(Void... voids) {
         Response<AlipaySignResult> sign = RequestHelper.syncRequest(new RequestAlipaySign(alipayUserId));
@@ -81,7 +88,7 @@ public class AlipayAuthTask extends AsyncTask<Void, AlipayAuthTask.AlipayAuthTas
             return null;
         }
         publishProgress(new AlipayAuthTaskResult(STEP_GEN_QRCODE, STATUS_SUCCESS, sign.getData().signUrl));
-        for (int i = 0; i < POLL_TIMES && !isCancelled(); i++) {
+        for (int i = 0; i < POLL_TIMES && !isCancelled() && !stopped; i++) {
             try {
                 Thread.sleep(POLL_INTERVAL);
             } catch (InterruptedException e) {
@@ -95,7 +102,7 @@ public class AlipayAuthTask extends AsyncTask<Void, AlipayAuthTask.AlipayAuthTas
                 return null;
             }
         }
-        if (!isCancelled()) {
+        if (!isCancelled() && !stopped) {
             publishProgress(new AlipayAuthTaskResult(STEP_AUTH_STATE, STATUS_FAILURE, null));
         }
         return null;
