@@ -21,6 +21,8 @@ class Router$$Config {
         paramMap.put("/tvmine/foot", "com.zalriria.android.tvmine.activity.MyFootMarkActivity");
         paramMap.put("com.zalriria.android.tvmine.activity.SettingsActivity", "com.zalriria.android.tvmine.activity.SettingsActivity");
         paramMap.put("/tvmine/settings", "com.zalriria.android.tvmine.activity.SettingsActivity");
+        paramMap.put("com.zalriria.android.tvmine.mine.GarvoTraMineActivity", "com.zalriria.android.tvmine.mine.GarvoTraMineActivity");
+        paramMap.put("/tvmine/mine", "com.zalriria.android.tvmine.mine.GarvoTraMineActivity");
     }
 
     public Map getRouterMap() {
