@@ -44,6 +44,11 @@ public class DetailDataCenter implements Serializable {
         return detailPanelData == null ? null : detailPanelData.tbDetailResult;
     }
 
+    /** The detail answer that TaoBaoOpenDetailResolve.onHandlerDetailV6 resolved, under the name its V6 callers use. */
+    public TBOpenDetailResult getTBDetailResultV6() {
+        return getTBDetailResult();
+    }
+
     /** How the detail answer was resolved; a failed resolve (no panel) is RESOLVE_ERROR. */
     public ResolveResult checkResult() {
         if (detailPanelData == null || detailPanelData.resolveResult == null) {
