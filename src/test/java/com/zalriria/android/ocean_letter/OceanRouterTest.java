@@ -48,7 +48,7 @@ public class OceanRouterTest {
                 failed[0] = routerCard;
             }
         });
-        RouterCard card = OceanRouter.get().build("/tvmine/mine");
+        RouterCard card = OceanRouter.get().build("/tvmine/nothing");
         card.navigation(app);
 
         assertSame(card, failed[0]);
