@@ -12,6 +12,7 @@ import com.zalriria.android.tvdetail.bean.taobao.open.ItemPrice;
 import com.zalriria.android.tvdetail.util.DetailModleType;
 import com.zalriria.android.tvdetail.util.DetailShopType;
 import com.zalriria.android.tvdetail.util.ImageSpanCentre;
+import com.zalriria.android.tvdetail.util.ResolveResult;
 import com.zalriria.android.tvdetail.util.Source;
 
 import java.io.Serializable;
@@ -41,6 +42,19 @@ public class DetailDataCenter implements Serializable {
 
     public TBOpenDetailResult getTBDetailResult() {
         return detailPanelData == null ? null : detailPanelData.tbDetailResult;
+    }
+
+    /** The detail answer that TaoBaoOpenDetailResolve.onHandlerDetailV6 resolved, under the name its V6 callers use. */
+    public TBOpenDetailResult getTBDetailResultV6() {
+        return getTBDetailResult();
+    }
+
+    /** How the detail answer was resolved; a failed resolve (no panel) is RESOLVE_ERROR. */
+    public ResolveResult checkResult() {
+        if (detailPanelData == null || detailPanelData.resolveResult == null) {
+            return ResolveResult.RESOLVE_ERROR;
+        }
+        return detailPanelData.resolveResult;
     }
 
     public DetailModleType getDetailModleType() {
