@@ -37,7 +37,7 @@ import com.zalriria.android.tvcommon.util.NumberUtils;
 import com.zalriria.android.tvcommon.util.TKUtil;
 import com.zalriria.android.tvcommon.util.TvBuyLog;
 import com.zalriria.android.tvcommon.util.UserManager;
-import com.zalriria.android.tvcommon.widget.AutoMaxViewLayout;
+import com.yunos.zalriria.homebundle.view.AutoMaxViewLayout;
 import com.zalriria.android.tvcommon.widget.TvRecyclerView;
 import com.zalriria.android.tvcommon.widget.autofit.AutoFitTextView;
 import com.zalriria.android.tvimage_loader.TVImageTarget;
@@ -54,6 +54,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnFocusChangeListener {
     private static final int BTN1 = 1;
@@ -658,7 +659,13 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.tvGoodsSale.setText(NumberUtils.formatSoldNum(itemData.getSold()) + "人付款");
         }
 
-        JSONArray tagNames = itemData.getTagNames();
+        // GoodItem keeps the tags as the JSON text of the array that the server sends.
+        JSONArray tagNames = null;
+        try {
+            tagNames = TextUtils.isEmpty(itemData.getTagNames()) ? null : new JSONArray(itemData.getTagNames());
+        } catch (JSONException e) {
+            TvBuyLog.w("LiveGoodsAdapter", "bad tagNames: " + itemData.getTagNames());
+        }
         if (tagNames != null && tagNames.length() > 0) {
 
             String key = TagItemViewHolder.getKey(tagNames.toString(), position);

@@ -49,7 +49,7 @@ public class TvLiveUt {
      */
     public static void utContronlClick(String event_id) {
         String arg1 = event_id + "_" + UTAnalyUtils.Type;
-        HashMap<String, String> m = TvCommonUT.getMap(event_id);
+        Map<String, String> m = TvCommonUT.getMap(event_id);
         UTAnalyUtils.utbcContronl(arg1, m);
     }
 

@@ -148,7 +148,7 @@ public class DarenVideoListView extends FrameLayout implements TvRecyclerViewB.O
         // allFeeds is replaced only when the source has a list; otherwise the previous list is
         // kept.
         if (this.dataSource != null && this.dataSource.getVideoList() != null) {
-            this.allFeeds = this.dataSource.getVideoList();
+            this.allFeeds = (List<DarenFeeds>) this.dataSource.getVideoList();
         }
         this.userId = this.dataSource.getUserId();
         if (position >= 0) {
