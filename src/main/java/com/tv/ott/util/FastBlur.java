@@ -63,6 +63,19 @@ public class FastBlur {
 		return bitmap;
 	}
 
+	/**
+	 * Blurs the width x height part of src that starts at (x, y), first shrunk by the factor
+	 * compress, so a large background blurs fast; the view showing it scales it back up.
+	 */
+	public static Bitmap doBlurAfterCompress(Bitmap src, int compress, int radius, int width, int height, int x, int y) {
+		if (src == null || compress < 1 || width <= 0 || height <= 0) {
+			return null;
+		}
+		Bitmap part = Bitmap.createBitmap(src, x, y, width, height);
+		Bitmap small = Bitmap.createScaledBitmap(part, Math.max(1, width / compress), Math.max(1, height / compress), true);
+		return doBlur(small, radius, small != src);
+	}
+
 	/** One pass of a moving-average blur along rows (horizontal) or columns, from src into dst. */
 	private static void boxBlur(int[] src, int[] dst, int w, int h, int r, boolean horizontal) {
 		int lines = horizontal ? h : w;

@@ -26,7 +26,7 @@ import com.zalriria.android.tvalibaselib.util.UTAnalyUtils;
 import com.zalriria.android.tvcommon.base.BaseActivity;
 import com.zalriria.android.tvcommon.imageloader.MImageLoader;
 import com.zalriria.android.tvcommon.listener.GarvoTraUIStatusListener;
-import com.zalriria.android.tvcommon.util.FastBlur;
+import com.tv.ott.util.FastBlur;
 import com.zalriria.android.tvcommon.util.RtEnv;
 import com.zalriria.android.tvcommon.util.TvBuyLog;
 import com.zalriria.android.tvimage_loader.TVImageTarget;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.zalriria.android.tvcommon.util.TvBuyLog;
 import com.zalriria.android.tvmeson.tracker.ITrackerCache;
+import com.zalriria.android.tvmeson.tracker.TrackerPageCache;
 import com.zalriria.android.tvmeson.tracker.TVTracker;
 
 import java.util.HashMap;
@@ -15,7 +16,7 @@ import java.util.Map;
  * quietly does nothing when the lookup gives null, so calls between start and stop share one
  * state.
  */
-public class FullVideoFunTracker implements ITrackerCache {
+public class FullVideoFunTracker extends TrackerPageCache implements ITrackerCache {
 
     public static final String Page_ALL_VIDEO = "page_allvideo";
     public static final String ALL_VIDEO_CARD = "all_video_card";
@@ -36,12 +37,12 @@ public class FullVideoFunTracker implements ITrackerCache {
 
     public static void start(Context context){
         // Each call creates a new instance with default fields and an empty common map.
-        TVTracker.get().cacheOn(context, new FullVideoFunTracker());
+        TVTracker.get().startPageTracker(context, new FullVideoFunTracker());
     }
 
     // 与 start 成对使用
     public static void stop(Context context){
-        TVTracker.get().cacheOff(context);
+        TVTracker.get().stopPageTracker(context);
     }
 
     /**
@@ -53,7 +54,7 @@ public class FullVideoFunTracker implements ITrackerCache {
             TvBuyLog.e("VideoFunTracker", "context is null");
             return null;
         }
-        return (FullVideoFunTracker) TVTracker.get().cacheGet(context);
+        return (FullVideoFunTracker) TVTracker.get().getTrackerPageByPage(context);
     }
 
     public static void setVideoInfo(Context context, String videoName, String videoUrl) {

@@ -12,8 +12,9 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONException;
+import com.zalriria.android.tvviews.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONWrapper;
 
 /**
  * Forwards tracking calls to UTAnalyUtils, converting JSON arguments into string maps first.
@@ -158,17 +159,17 @@ public class NewSDKUtHelper implements UTHelperV2 {
 
     @Override
     public void tbdm(String name, JSONObject data) {
-        UTAnalyUtils.tbdmReport(contextRef.get(), name, data);
+        UTAnalyUtils.tbdmReport(contextRef.get(), name, JSONWrapper.toJSONObject(data));
     }
 
     @Override
     public void utClick(boolean server, String pageName, String point, JSONObject args) {
-        UTAnalyUtils.utClickComponentForServer(server, pageName, point, args);
+        UTAnalyUtils.utClickComponentForServer(server, pageName, point, JSONWrapper.toJSONObject(args));
     }
 
     @Override
     public void utExpose(boolean server, String pageName, String point, JSONObject args) {
-        UTAnalyUtils.utExposeComponentForServer(server, pageName, point, args);
+        UTAnalyUtils.utExposeComponentForServer(server, pageName, point, JSONWrapper.toJSONObject(args));
     }
 
     @Override

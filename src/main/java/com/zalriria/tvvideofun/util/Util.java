@@ -1,10 +1,61 @@
 package com.zalriria.tvvideofun.util;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
- * Holds only string constants in nested interfaces, so every field is implicitly public static
- * final.
+ * String constants in nested interfaces, plus the date and SharedPreferences helpers of the pages.
  */
 public class Util {
+
+    public static String formatDate(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    /**
+     * Reads key from the preferences file name, as the type of defaultValue (String, Integer,
+     * Long, Boolean or Float); any other default is read as a String.
+     */
+    public static Object getFromSP(Context context, String name, String key, Object defaultValue) {
+        if (context == null) {
+            return defaultValue;
+        }
+        SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        if (defaultValue instanceof Integer) {
+            return sp.getInt(key, (Integer) defaultValue);
+        } else if (defaultValue instanceof Long) {
+            return sp.getLong(key, (Long) defaultValue);
+        } else if (defaultValue instanceof Boolean) {
+            return sp.getBoolean(key, (Boolean) defaultValue);
+        } else if (defaultValue instanceof Float) {
+            return sp.getFloat(key, (Float) defaultValue);
+        }
+        return sp.getString(key, defaultValue == null ? null : String.valueOf(defaultValue));
+    }
+
+    /** Writes value under key in the preferences file name, by the value's type as getFromSP reads it. */
+    public static void saveToSP(Context context, String name, String key, Object value) {
+        if (context == null) {
+            return;
+        }
+        SharedPreferences.Editor editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
+        if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Float) {
+            editor.putFloat(key, (Float) value);
+        } else {
+            editor.putString(key, value == null ? null : String.valueOf(value));
+        }
+        editor.apply();
+    }
 
     /**
      * Each value equals its field name. Keep values distinct, since two events sharing one string

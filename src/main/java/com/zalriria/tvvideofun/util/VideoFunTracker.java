@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.zalriria.android.tvmeson.checker.TVLiveChecker;
 import com.zalriria.android.tvmeson.tracker.ITrackerCache;
+import com.zalriria.android.tvmeson.tracker.TrackerPageCache;
 import com.zalriria.android.tvmeson.tracker.TVTracker;
 import com.zalriria.android.tvmeson.tracker.TrackerData;
 import com.zalriria.tvvideofun.beans.net.TVMarketingInfoReport;
@@ -17,7 +18,7 @@ import java.util.Map;
  * 视频打点
  */
 
-public class VideoFunTracker implements ITrackerCache {
+public class VideoFunTracker extends TrackerPageCache implements ITrackerCache {
 
     public static final String ACTIVITY_VIDEO = "activity_video";
     public static final String HOME_ACTIVITY_VIDEO = "home_activity_video";
@@ -60,11 +61,11 @@ public class VideoFunTracker implements ITrackerCache {
      * start.
      */
     public static void start(Context context) {
-        TVTracker.get().cacheOn(context, new VideoFunTracker());
+        TVTracker.get().startPageTracker(context, new VideoFunTracker());
     }
 
     public static void stop(Context context) {
-        TVTracker.get().cacheOff(context);
+        TVTracker.get().stopPageTracker(context);
     }
 
     public static VideoFunTracker get(Context context) {
@@ -76,7 +77,7 @@ public class VideoFunTracker implements ITrackerCache {
         }
         // The cast assumes start put the cached object. A different ITrackerCache type cached for
         // this context would throw ClassCastException.
-        VideoFunTracker tracker = (VideoFunTracker) TVTracker.get().cacheGet(context);
+        VideoFunTracker tracker = (VideoFunTracker) TVTracker.get().getTrackerPageByPage(context);
         return tracker;
     }
 

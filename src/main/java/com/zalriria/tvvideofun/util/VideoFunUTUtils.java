@@ -7,8 +7,8 @@ import com.zalriria.android.venueprotocol.uitl.ComponentUtUtil;
 import com.zalriria.tvvideofun.VideoFunManager;
 import com.zalriria.tvvideofun.beans.net.TVVideoData;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONException;
+import com.zalriria.android.tvviews.json.JSONObject;
 
 /**
  * Tracking helpers for the video activity. Every method returns quietly when the context or the UT

@@ -5,12 +5,13 @@ import android.text.TextUtils;
 
 import com.zalriria.android.tvmeson.checker.TVLiveChecker;
 import com.zalriria.android.tvmeson.tracker.ITrackerCache;
+import com.zalriria.android.tvmeson.tracker.TrackerPageCache;
 import com.zalriria.android.tvmeson.tracker.TVTracker;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class TVLiveGiftTracker implements ITrackerCache {
+public class TVLiveGiftTracker extends TrackerPageCache implements ITrackerCache {
     /**
      * Nearly every event below sends this map. Only the setters in this class fill it. Keys are
      * overwritten and never removed, so values from an earlier video stay until a setter replaces
@@ -57,7 +58,7 @@ public class TVLiveGiftTracker implements ITrackerCache {
      * tracker through get.
      */
     public static void start(Context context) {
-        TVTracker.get().cacheOn(context, new TVLiveGiftTracker());
+        TVTracker.get().startPageTracker(context, new TVLiveGiftTracker());
     }
 
     /**
@@ -65,7 +66,7 @@ public class TVLiveGiftTracker implements ITrackerCache {
      * stores nothing, whenever get yields null.
      */
     public static void stop(Context context) {
-        TVTracker.get().cacheOff(context);
+        TVTracker.get().stopPageTracker(context);
     }
 
     /**
@@ -77,7 +78,7 @@ public class TVLiveGiftTracker implements ITrackerCache {
         if (context == null) {
             return null;
         }
-        return (TVLiveGiftTracker) TVTracker.get().cacheGet(context);
+        return (TVLiveGiftTracker) TVTracker.get().getTrackerPageByPage(context);
     }
 
     /*********************************************公共参数***********************************************/

@@ -14,7 +14,7 @@ import com.zalriria.android.tvalibaselib.util.DeviceUtil;
 import com.zalriria.android.tvcommon.base.BaseActivity;
 import com.zalriria.android.tvcommon.delegate.SdkDelegateConfig;
 import com.zalriria.android.tvcommon.imageloader.MImageLoader;
-import com.zalriria.android.tvcommon.util.FastBlur;
+import com.tv.ott.util.FastBlur;
 import com.zalriria.android.tvcommon.util.TvBuyLog;
 import com.zalriria.android.tvimage_loader.TVImageViewTarget;
 import com.zalriria.tvshortvideo.live.model.GarvoTraVideosCollection;

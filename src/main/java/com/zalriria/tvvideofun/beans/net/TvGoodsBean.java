@@ -20,6 +20,9 @@ public class TvGoodsBean {
     private String index;
     private String eurl;
     private String report;
+    /** The tracking reports of the add-to-cart and buy buttons. */
+    private String clickAddcartReport;
+    private String clickDetailReport;
     private List<RebateTagInfo> zalririaTag;
     /** The title of the shop group the item was listed under (set by the page, not the server). */
     private String groupName;
@@ -118,6 +121,22 @@ public class TvGoodsBean {
 
     public void setReport(String report) {
         this.report = report;
+    }
+
+    public String getClickAddcartReport() {
+        return clickAddcartReport;
+    }
+
+    public void setClickAddcartReport(String clickAddcartReport) {
+        this.clickAddcartReport = clickAddcartReport;
+    }
+
+    public String getClickDetailReport() {
+        return clickDetailReport;
+    }
+
+    public void setClickDetailReport(String clickDetailReport) {
+        this.clickDetailReport = clickDetailReport;
     }
 
     public List<RebateTagInfo> getZalririaTag() {

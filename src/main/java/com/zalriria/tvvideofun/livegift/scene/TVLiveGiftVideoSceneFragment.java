@@ -58,7 +58,7 @@ import com.zalriria.tvvideofun.livegift.TVExchangeFragment;
 import com.zalriria.tvvideofun.livegift.adapter.TVLiveGiftAdapter;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftBenefitInfo;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftGoodsInfo;
-import com.zalriria.tvvideofun.livegift.model.LiveGiftItemTagInfo;
+import com.zalriria.android.tvvideokit.model.TVTagInfo;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftLiveInfo;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftParameter;
 import com.zalriria.tvvideofun.livegift.model.LiveGiftReduceItem;
@@ -689,7 +689,7 @@ public class TVLiveGiftVideoSceneFragment extends Fragment implements ILiveGiftS
             soldText = "到手约";
             int colorValueRadius = ViewsUtil.getDimen(R.dimen.values_dp_6);
             int valuePadding = ViewsUtil.getDimen(R.dimen.values_dp_4);
-            for (LiveGiftItemTagInfo info : videoItemInfo.getZalririaTag()) {
+            for (TVTagInfo info : videoItemInfo.getZalririaTag()) {
                 if (info == null) continue;
 
                 // Side padding is applied only when both the colour and the number are present.

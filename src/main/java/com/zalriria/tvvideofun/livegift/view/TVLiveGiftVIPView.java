@@ -238,8 +238,9 @@ public class TVLiveGiftVIPView extends FrameLayout implements IViewsDataLife {
             return report;
         }
 
-        public void setReport(String report) {
+        public Data setReport(String report) {
             this.report = report;
+            return this;
         }
     }
 
