@@ -26,7 +26,7 @@ import com.zalriria.android.tvcommon.util.UserManager;
 import com.zalriria.android.tvmedia.callback.MediaCallback;
 import com.zalriria.android.tvmedia.model.MediaData;
 import com.zalriria.android.tvmeson.checker.TVLiveChecker;
-import com.zalriria.android.tvviews.media.ITVMediaPrePathCallback;
+import com.zalriria.android.tvmedia.prepath.PrePathManager;
 import com.zalriria.android.tvviews.media.TvVideoRecyclerView;
 import com.zalriria.android.tvviews.toast.TVToast;
 import com.zalriria.android.tvviews.tools.ViewsUtil;
@@ -386,13 +386,18 @@ public class TvVideoMidFragment extends BaseTvVideoFragment {
                 showCertificationInfo(videoItemBean);
                 if (TVLiveChecker.isLiveMedia(videoItemBean.getVideoType())
                         && tvLiveChecker != null) {
-                    tvLiveChecker.startCheck(videoItemBean.getId());
+                    tvLiveChecker.startCheck(videoItemBean.getId(), videoItemBean.getVideoType());
                 }
                 lastPlayVideoId = videoItemBean.getId();
                 VideoFunTracker.enterVideoPage(getContext());
                 VideoFunTracker.setPlayCode(getContext(), "200");
                 VideoFunTracker.setPlayType(getContext(), "1");
                 VideoFunTracker.vvBegin(getContext(), videoItemBean.getReport());
+            }
+
+            @Override
+            public void loadMoreVideo() {
+                // The next page is already asked for when the last cached video is selected.
             }
 
             @Override
@@ -459,24 +464,17 @@ public class TvVideoMidFragment extends BaseTvVideoFragment {
                 return false;
             }
         });
-        videoRecyclerView.setMediaPrePathCallback(new ITVMediaPrePathCallback() {
+        videoRecyclerView.setMediaPrePathCallback(new PrePathManager.OnPrePathCallback() {
             @Override
-            public String[] getAroundPathArray(int position) {
-                // Returns the URLs for the previous, current and next item. Slots outside the
-                // cached list stay null.
-                String[] arr = new String[3];
-                int position_before = position - 1;
-                if (position_before >= 0 && position_before < cacheMediaBeanList.size()) {
-                    arr[0] = cacheMediaBeanList.get(position_before).getPlayUrl();
-                }
-                if (position >= 0 && position < cacheMediaBeanList.size()) {
-                    arr[1] = cacheMediaBeanList.get(position).getPlayUrl();
-                }
-                int position_after = position + 1;
-                if (position_after >= 0 && position_after < cacheMediaBeanList.size()) {
-                    arr[2] = cacheMediaBeanList.get(position_after).getPlayUrl();
-                }
-                return arr;
+            public List getAllPrePathMedia() {
+                // The cached videos are PrePathMedia, so the ones around the playing one are
+                // resolved ahead.
+                return cacheMediaBeanList;
+            }
+
+            @Override
+            public int getCurrentPosition() {
+                return videoRecyclerView.getLastPosition();
             }
         });
     }

@@ -26,7 +26,7 @@ import com.zalriria.android.tvmedia.model.MediaData;
 import com.zalriria.android.tvmedia.util.LogUtil;
 import com.zalriria.android.tvmeson.checker.TVLiveChecker;
 import com.zalriria.android.tvmeson.login.UserManager;
-import com.zalriria.android.tvviews.media.ITVMediaPrePathCallback;
+import com.zalriria.android.tvmedia.prepath.PrePathManager;
 import com.zalriria.android.tvviews.media.TVMediaData;
 import com.zalriria.android.tvviews.media.TvVideoRecyclerView;
 import com.zalriria.android.tvviews.page.IPageLifecycleCallback;
@@ -300,9 +300,9 @@ public class TVLiveGiftMidFragment extends Fragment implements IPageLifecycleCal
                     TVLiveGiftTracker.expose_video(getContext(), item.getReport());
 
                     MediaData mediaData = buildMedia(item, position);
-                    if (videoRecyclerView != null) {
-                        videoRecyclerView.autoVideoScaleType(item.getWidth(), item.getHeight());
-                    }
+                    // The list picks the scale type from the size the media carries.
+                    mediaData.setVideoWidth(item.getWidth());
+                    mediaData.setVideoHeight(item.getHeight());
                     // Fetch the next page when the last cached item is selected. For example, with
                     // 10 items, position 9 is greater than 8, so the next page is requested. The
                     // isGetNewDataIng check keeps pageNo from advancing twice for one pending
@@ -328,7 +328,7 @@ public class TVLiveGiftMidFragment extends Fragment implements IPageLifecycleCal
                     if((parameter != null && (parameter.isAlonePage() || getUserVisibleHint()))) {
                         showCertificationInfo(item);
                         if(TVLiveChecker.isLiveMedia(item.getVideoType()) && tvLiveChecker != null){
-                            tvLiveChecker.startCheck(item.getId());
+                            tvLiveChecker.startCheck(item.getId(), item.getVideoType());
                         }
 
                         //埋点
@@ -346,6 +346,11 @@ public class TVLiveGiftMidFragment extends Fragment implements IPageLifecycleCal
                         }
                     }
                 }
+            }
+
+            @Override
+            public void loadMoreVideo() {
+                // The next page is already asked for when the last cached video is selected.
             }
 
             @Override
@@ -422,24 +427,17 @@ public class TVLiveGiftMidFragment extends Fragment implements IPageLifecycleCal
                 return false;
             }
         });
-        videoRecyclerView.setMediaPrePathCallback(new ITVMediaPrePathCallback() {
+        videoRecyclerView.setMediaPrePathCallback(new PrePathManager.OnPrePathCallback() {
             @Override
-            public String[] getAroundPathArray(int position) {
-                // The array holds the previous, current and next play URLs. An entry stays null
-                // when that neighbour is outside the list.
-                String[] result = new String[3];
-                int pre = position - 1;
-                if(pre >= 0 && pre < cacheMediaBeanList.size()) {
-                    result[0] = cacheMediaBeanList.get(pre).getPlayUrl();
-                }
-                if(position >= 0 && position < cacheMediaBeanList.size()) {
-                    result[1] = cacheMediaBeanList.get(position).getPlayUrl();
-                }
-                int next = position + 1;
-                if(next >= 0 && next < cacheMediaBeanList.size()) {
-                    result[2] = cacheMediaBeanList.get(next).getPlayUrl();
-                }
-                return result;
+            public List getAllPrePathMedia() {
+                // The cached videos are PrePathMedia, so the ones around the playing one are
+                // resolved ahead.
+                return cacheMediaBeanList;
+            }
+
+            @Override
+            public int getCurrentPosition() {
+                return videoRecyclerView.getLastPosition();
             }
         });
         if(parameter != null && parameter.isAlonePage()){
