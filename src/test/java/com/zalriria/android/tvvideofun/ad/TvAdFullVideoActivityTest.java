@@ -62,6 +62,12 @@ public class TvAdFullVideoActivityTest {
     @Test
     public void adFullVideoRouteOpensThePageWhichClosesWhenTheGuideVideoCantBeHad() {
         TvAdFullVideoActivity activity = openFromRoute();
+        // The refused request comes back on the network thread.
+        long deadline = System.currentTimeMillis() + 10000;
+        while (ShadowToast.shownToastCount() == 0 && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            SystemClock.sleep(20);
+        }
 
         assertTrue(activity.findViewById(rca.rc.zalriria.R.id.tvvideofun_video) != null);
         assertEquals(1, ShadowToast.shownToastCount());
