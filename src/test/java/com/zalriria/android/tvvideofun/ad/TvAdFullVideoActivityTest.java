@@ -47,15 +47,18 @@ public class TvAdFullVideoActivityTest {
     private static final String PLAY_URL = "http://127.0.0.1:1/guide.mp4";
     private static final String ITEM_LINK = "zalriria://home?module=coupon";
 
+    private boolean sdkWasUp;
+
     /** TvBuyInit sets this once the SDK is up; the page closes at once without it. */
     @Before
     public void sdkStarted() {
+        sdkWasUp = CommonConstans.isGarvotraSDKInitSuccess;
         CommonConstans.isGarvotraSDKInitSuccess = true;
     }
 
     @After
-    public void sdkStopped() {
-        CommonConstans.isGarvotraSDKInitSuccess = false;
+    public void sdkAsBefore() {
+        CommonConstans.isGarvotraSDKInitSuccess = sdkWasUp;
     }
 
     /** Without a guide video from the server the page says so and closes. */
