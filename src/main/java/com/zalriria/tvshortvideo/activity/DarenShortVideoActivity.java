@@ -19,14 +19,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ali.auth.third.core.util.StringUtil;
-import com.danmaku.ijk.media.player.IMediaPlayer;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoView;
 import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoViewConfig;
 import com.zalriria.android.tvalibaselib.util.UTAnalyUtils;
 import com.zalriria.android.tvcommon.base.BaseActivity;
 import com.zalriria.android.tvcommon.imageloader.MImageLoader;
 import com.zalriria.android.tvcommon.listener.GarvoTraUIStatusListener;
-import com.zalriria.android.tvcommon.util.FastBlur;
+import com.tv.ott.util.FastBlur;
 import com.zalriria.android.tvcommon.util.RtEnv;
 import com.zalriria.android.tvcommon.util.TvBuyLog;
 import com.zalriria.android.tvimage_loader.TVImageTarget;
