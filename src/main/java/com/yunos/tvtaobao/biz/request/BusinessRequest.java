@@ -6,12 +6,14 @@ import com.yunos.tv.core.CoreApplication;
 import com.yunos.tv.core.common.RequestListener;
 import com.yunos.tv.core.common.RequestListener2;
 import com.yunos.tvtaobao.biz.request.base.BaseHttpRequest;
+import com.yunos.tvtaobao.biz.request.bo.Address;
 import com.yunos.tvtaobao.biz.request.bo.ElemBindBo;
 import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
 import com.yunos.tvtaobao.biz.request.core.ServiceCode;
 import com.yunos.tvtaobao.biz.request.core.ServiceResponse;
 import com.yunos.tvtaobao.biz.request.item.CustomRequest;
 import com.yunos.tvtaobao.biz.request.item.FeedBackRequest;
+import com.yunos.tvtaobao.biz.request.item.GetAddressListRequest;
 import com.yunos.tvtaobao.biz.request.item.GeneralRulesRequest;
 import com.yunos.tvtaobao.biz.request.item.GetByTaobaoUserIdRequest;
 import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
@@ -31,6 +33,7 @@ import com.zalriria.android.tvanet.res.AResult;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import mtopsdk.mtop.domain.MtopResponse;
@@ -49,6 +52,7 @@ public class BusinessRequest {
     static final String UPGRADE_API = "mtop.taobao.garvotra.system.upgrade.check";
     static final String NEW_FEATURE_API = "mtop.taobao.garvotra.system.upgrade.newFeature";
     static final String JUMP_RULES_API = "mtop.taobao.garvotra.system.voice.jumpRules";
+    static final String APPLY_COUPON_API = "mtop.taobao.garvotra.hermes.coupon.applyCoupon";
 
     private static BusinessRequest mBusinessRequest;
     private MtopResponseListener mtopResponseListener;
@@ -178,6 +182,22 @@ public class BusinessRequest {
     /** Asks for the voice jump rules (biz.request.bo.UrlJumpBean, as JSON text). */
     public void requestJumpUrl(RequestListener<String> listener) {
         requestCustom(JUMP_RULES_API, "1.0", new HashMap<String, String>(), String.class, false, listener);
+    }
+
+    /** The logged-in user's delivery addresses (an empty list when there are none). */
+    public void requestGetAddressList(RequestListener<List<Address>> listener) {
+        baseRequest(new GetAddressListRequest(), listener, false);
+    }
+
+    /** Claims a coupon of a campaign (sellerId may be null); the listener gets the raw answer. */
+    public void applyShopCoupon(String activityId, String sellerId, String couponId, RequestListener<JSONObject> listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("activityId", activityId);
+        if (sellerId != null) {
+            params.put("sellerId", sellerId);
+        }
+        params.put("couponId", couponId);
+        requestCustom(APPLY_COUPON_API, "1.0", params, JSONObject.class, true, listener);
     }
 
     /** Looks up the takeout (Eleme) account bound to the logged-in Taobao user. */

@@ -10,6 +10,9 @@ import com.garvotra.game.dreamcity.core.data.model.ITaskResult;
 import com.garvotra.game.dreamcity.core.data.model.LoadEntryResult;
 import com.garvotra.game.dreamcity.core.data.model.RequestFloorItemResult;
 import com.garvotra.game.dreamcity.core.data.model.RewardListResponse;
+import com.garvotra.game.dreamcity.core.data.model.TaskQueryResult;
+import com.alibaba.fastjson.JSON;
+import com.zalriria.android.tvviews.json.JSONObject;
 import com.zalriria.android.addresswares.AddressPickDlg;
 import com.yunos.tv.core.common.RequestListener;
 import com.yunos.tvtaobao.biz.request.bo.Address;
@@ -36,6 +39,7 @@ import com.yunos.tvtaobao.biz.request.dreamcity.data.StartMissionResponse;
 import com.yunos.tvtaobao.biz.request.item.GetAddressListRequest;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -43,8 +47,80 @@ import java.util.Map;
  * Adapts the game's RequestDelegate to BusinessRequest. Every method follows one rule: a null
  * response goes to onError with the transport retCode and reason, and any other response goes to
  * onRequestSuccess. A null callback means the result is silently dropped.
+ * The tree names no api for the mission query and the two lottery steps: the query and the
+ * pre-check get names of their own in the hermes.dreamcity family, and the draw itself is the
+ * exchange of the lottery item, its answer handed on whole.
  */
 public class DreamCityRequest implements RequestDelegate {
+    static final String QUERY_MISSION_API = "mtop.taobao.garvotra.hermes.dreamcity.queryMission";
+    static final String PRE_LOTTERY_API = "mtop.taobao.garvotra.hermes.dreamcity.preLottery";
+    static final String EXCHANGE_API = "mtop.taobao.garvotra.hermes.dreamcity.exchange";
+
+    @Override
+    public void requestTaskResult(String activityCode, ITaskItem taskItem, final RequestCallback<TaskQueryResult> requestCallback) {
+        Map<String, String> params = new HashMap<>();
+        if (taskItem != null && taskItem.getParams() != null) {
+            params.putAll(taskItem.getParams());
+        }
+        params.put("activityId", activityCode);
+        BusinessRequest.getBusinessRequest().requestCustom(QUERY_MISSION_API, "1.0", params, String.class, true, new RequestListener<String>() {
+            @Override
+            public void onRequestDone(String data, int retCode, String reason) {
+                if (requestCallback != null)
+                if (data != null && retCode == 200) {
+                    TaskQueryResult result = new TaskQueryResult();
+                    result.code = String.valueOf(retCode);
+                    result.msg = reason;
+                    result.data = data;
+                    requestCallback.onRequestSuccess(result);
+                } else {
+                    requestCallback.onError(retCode, reason);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void requestPreLottery(String activityCode, IExchangeItem item, final RequestCallback<IExchangeResult> requestCallback) {
+        BusinessRequest.getBusinessRequest().requestCustom(PRE_LOTTERY_API, "1.0", lotteryParams(activityCode, item), String.class, true, new RequestListener<String>() {
+            @Override
+            public void onRequestDone(String data, int retCode, String reason) {
+                ExchangeResult result = data == null || retCode != 200 ? null : JSON.parseObject(data, ExchangeResult.class);
+                if (requestCallback != null)
+                if (result != null) {
+                    requestCallback.onRequestSuccess(result);
+                } else {
+                    requestCallback.onError(retCode, reason);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void requestExchangeLottery(String activityCode, IExchangeItem item, final RequestCallback<JSONObject> requestCallback) {
+        BusinessRequest.getBusinessRequest().requestCustom(EXCHANGE_API, "1.0", lotteryParams(activityCode, item), JSONObject.class, true, new RequestListener<JSONObject>() {
+            @Override
+            public void onRequestDone(JSONObject data, int retCode, String reason) {
+                if (requestCallback != null)
+                if (data != null && retCode == 200) {
+                    requestCallback.onRequestSuccess(data);
+                } else {
+                    requestCallback.onError(retCode, reason);
+                }
+            }
+        });
+    }
+
+    /** The activity and, for the server's own items, their group and exchange ids. */
+    private static Map<String, String> lotteryParams(String activityCode, IExchangeItem item) {
+        Map<String, String> params = new HashMap<>();
+        params.put("activityId", activityCode);
+        if (item instanceof ExchangeItem) {
+            params.put("groupId", ((ExchangeItem) item).groupId);
+            params.put("exchangeId", ((ExchangeItem) item).exchangeId);
+        }
+        return params;
+    }
     @Override
     public void requestConfig(String activityId, final RequestCallback<LoadEntryResult> requestCallback, EntryType... modules) {
         LoadEntryRequest request = new LoadEntryRequest();

@@ -18,6 +18,8 @@ import com.zalriria.android.layer.view.SuperLegoDialogFragment;
 import com.zalriria.android.tvviews.json.JSONObject;
 import com.yunos.tv.core.util.IntentDataUtil;
 import com.yunos.tvtaobao.biz.activity.BaseFragmentActivity;
+import com.yunos.tvtaobao.biz.request.DreamCityRequest;
+import com.yunos.tvtaobao.biz.request.dreamcity.GlideImageLoader;
 import com.yunos.tvtaobao.homebundle.view.SuperLegolayerView;
 
 import java.util.List;
@@ -45,6 +47,8 @@ public class DreamCityActivity extends BaseFragmentActivity implements SceneHold
         if (!TextUtils.isEmpty(activityCode)) {
             ConfigManager.getInstance().setActivityCode(activityCode);
         }
+        XycConfig.registerRequestDelegate(new DreamCityRequest());
+        XycConfig.registerImageLoader(new GlideImageLoader());
         XycConfig.registerUserActionDelegate(new UserActionDelegate() {
             @Override
             public boolean onJumpUri(String uri) {

@@ -1,11 +1,13 @@
 package com.yunos.tvtaobao.biz.request.bo;
 
+import com.zalriria.android.addresswares.AddressPickDlg;
+
 import java.io.Serializable;
 
 /**
  * A delivery address of the user: the receiver, phone, address, its id and status (1 = the default address).
  */
-public class Address implements Serializable {
+public class Address implements Serializable, AddressPickDlg.IAddress {
 
     private String deliverId;
     private String fullName;
@@ -60,5 +62,21 @@ public class Address implements Serializable {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    /** The receiver, as an address pick list shows it. */
+    @Override
+    public String getName() {
+        return fullName;
+    }
+
+    @Override
+    public String getPhoneNumber() {
+        return mobile;
+    }
+
+    @Override
+    public String getDetail() {
+        return fullAddress;
     }
 }
