@@ -18,7 +18,7 @@ import com.zalriria.android.tvcommon.util.UserManager;
 import com.zalriria.android.tvngame.request.RequestHelper;
 import com.zalriria.android.tvngame.util.NewSDKUtHelper;
 import com.zalriria.android.venueprotocol.helpers.MtopRequestHelper;
-import com.zalriria.android.venueprotocol.helpers.QRImageLoaderHelper;
+import com.zalriria.android.venueprotocol.helpers.ContextImageLoadHelper;
 import com.zalriria.android.venueprotocol.helpers.UTHelper;
 import com.zalriria.android.venueprotocol.helpers.UriHandleHelper;
 import com.zalriria.android.venueprotocol.helpers.UserManagerHelper;
@@ -188,7 +188,7 @@ public class NGameManager {
         }
     }
 
-    private static QRImageLoaderHelper initImageLoadHelper(final Context context) {
+    private static ContextImageLoadHelper initImageLoadHelper(final Context context) {
         return new MImageLoadV2HelperImpl(context);
     }
 
@@ -247,7 +247,7 @@ public class NGameManager {
         // The listener's type decides whether onSuccess receives a JSONObject or the raw jsonData
         // string.
         final boolean json = listener instanceof MtopRequestHelper.JSONMtopRequestListener;
-        RequestCustom requestCustom = new RequestCustom(api, apiVersion, new HashMap<String, String>(params));
+        RequestCustom requestCustom = new RequestCustom(api, apiVersion, new HashMap<String, java.io.Serializable>(params));
         requestCustom.needLogin = needLogin;
         AlibcMtop.getInstance().sendRequest(new NetworkClient.NetworkRequestListener() {
             public void onSuccess(int i, NetworkResponse networkResponse) {
