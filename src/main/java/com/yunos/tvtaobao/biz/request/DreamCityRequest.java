@@ -66,12 +66,9 @@ public class DreamCityRequest implements RequestDelegate {
         BusinessRequest.getBusinessRequest().requestCustom(QUERY_MISSION_API, "1.0", params, String.class, true, new RequestListener<String>() {
             @Override
             public void onRequestDone(String data, int retCode, String reason) {
+                TaskQueryResult result = data == null || retCode != 200 ? null : JSON.parseObject(data, TaskQueryResult.class);
                 if (requestCallback != null)
-                if (data != null && retCode == 200) {
-                    TaskQueryResult result = new TaskQueryResult();
-                    result.code = String.valueOf(retCode);
-                    result.msg = reason;
-                    result.data = data;
+                if (result != null) {
                     requestCallback.onRequestSuccess(result);
                 } else {
                     requestCallback.onError(retCode, reason);

@@ -10,6 +10,7 @@ import com.garvotra.game.dreamcity.core.data.model.ILotteryResult;
 import com.garvotra.game.dreamcity.core.data.model.ITaskItem;
 import com.garvotra.game.dreamcity.core.data.model.ITaskResult;
 import com.garvotra.game.dreamcity.core.data.model.RequestFloorItemResult;
+import com.garvotra.game.dreamcity.core.data.model.TaskQueryResult;
 import com.garvotra.game.dreamcity.core.data.model.XycItem;
 
 import java.lang.ref.WeakReference;
@@ -257,6 +258,37 @@ public class TaskManager {
                 public void onError(int code, String message) {
                     if(callback != null){
                         callback.onStartMissionResult(task, false, null);
+                    }
+                }
+            });
+        }
+    }
+
+    public interface TaskQueryCallback {
+        void onQueryTaskResult(ITaskItem item, boolean success, TaskQueryResult result);
+    }
+
+    /**
+     * Asks whether a task done elsewhere (a QR task on the phone) is finished. The callback always
+     * gets a result: on an error, one with the error's code and message and no data.
+     */
+    public void queryMissionStatus(final ITaskItem task, final TaskQueryCallback callback) {
+        if (XycConfig.getRequestDelegate() != null) {
+            XycConfig.getRequestDelegate().requestTaskResult(ConfigManager.getInstance().getActivityCode(), task, new RequestDelegate.RequestCallback<TaskQueryResult>() {
+                @Override
+                public void onRequestSuccess(TaskQueryResult data) {
+                    if (callback != null) {
+                        callback.onQueryTaskResult(task, true, data);
+                    }
+                }
+
+                @Override
+                public void onError(int code, String message) {
+                    TaskQueryResult result = new TaskQueryResult();
+                    result.code = String.valueOf(code);
+                    result.msg = message;
+                    if (callback != null) {
+                        callback.onQueryTaskResult(task, false, result);
                     }
                 }
             });
