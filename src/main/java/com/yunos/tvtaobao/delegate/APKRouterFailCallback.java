@@ -69,7 +69,7 @@ public class APKRouterFailCallback implements IRouterFailCallback {
                         }
                     }
                     Uri.Builder builder = Uri.EMPTY.buildUpon();
-                    builder.scheme("zalriria://");
+                    builder.scheme("zalriria");
                     builder.authority("home");
                     builder.appendQueryParameter("module", tempHost);
                     if (addCartTab) {
