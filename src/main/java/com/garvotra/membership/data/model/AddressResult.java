@@ -1,5 +1,7 @@
 package com.garvotra.membership.data.model;
 
+import com.zalriria.android.addresswares.bean.Address;
+
 import java.util.List;
 
 /**
