@@ -10,6 +10,7 @@ public class MTopVideoInfo {
     public String videoUrl;
     public String dnsAddress;
     public String drmToken;
+    public String hlsContentUrl;
 
     public static MTopVideoInfo fromJson(JSONObject json) {
         if (json == null) {
@@ -19,6 +20,7 @@ public class MTopVideoInfo {
         info.videoUrl = json.optString("videoUrl", null);
         info.dnsAddress = json.optString("dnsAddress", null);
         info.drmToken = json.optString("drmToken", null);
+        info.hlsContentUrl = json.optString("hlsContentUrl", null);
         return info;
     }
 

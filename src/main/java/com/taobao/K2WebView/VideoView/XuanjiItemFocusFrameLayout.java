@@ -250,6 +250,16 @@ public class XuanjiItemFocusFrameLayout extends FrameLayout implements ItemListe
 
 
 	@Override
+	public Rect getClipFocusRect() {
+		return null;
+	}
+
+	@Override
+	public boolean isFocusBackground() {
+		return false;
+	}
+
+	@Override
 	public boolean isFinished() {
 		return true;
 	}

@@ -11,4 +11,12 @@ public interface IMediaPlayer {
     interface OnInfoExtendListener {
         boolean onInfoExtend(Object mp, int what, int extra, Object obj);
     }
+
+    interface OnBufferingUpdateListener {
+        void onBufferingUpdate(Object mp, int percent);
+    }
+
+    /** The platform player's error listener, under this SDK's name. */
+    interface OnErrorListener extends com.yunos.tv.tvsdk.media.IMediaPlayer.OnErrorListener {
+    }
 }

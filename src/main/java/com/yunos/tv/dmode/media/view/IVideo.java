@@ -31,4 +31,33 @@ public interface IVideo extends IBaseVideo {
     boolean isCustomError();
 
     boolean isAdPlaying();
+
+    void start();
+
+    void pause();
+
+    void resume();
+
+    void stopPlayback();
+
+    void seekTo(int msec);
+
+    boolean isPlaying();
+
+    boolean isInPlaybackState();
+
+    int getDuration();
+
+    int getCurrentPosition();
+
+    boolean canPause();
+
+    boolean canSeekBackward();
+
+    boolean canSeekForward();
+
+    /** The audio track's kind: 0..4 the DTS and Dolby kinds the play bar marks, -1 any other. */
+    int getAudioType();
+
+    void setOnBufferingUpdateListener(IMediaPlayer.OnBufferingUpdateListener l);
 }

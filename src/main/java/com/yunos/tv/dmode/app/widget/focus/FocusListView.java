@@ -17,7 +17,7 @@ import com.yunos.tv.dmode.app.widget.AdapterView;
 public class FocusListView extends AdapterView<ListAdapter> {
 
 	private ListAdapter mAdapter;
-	private int mSelected = -1;
+	protected int mSelected = -1;
 	private final DataSetObserver mObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {

@@ -3,6 +3,8 @@ package com.yunos.tv.dmode.app.widget.focus.listener;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
+import com.yunos.tv.dmode.app.widget.focus.params.FocusRectParams;
+
 /**
  * The focused item itself: its size, scaling and what it draws around the focus frame.
  */
@@ -24,4 +26,6 @@ public interface ItemListener {
 	boolean isFocusBackground();
 
 	Rect getClipFocusRect();
+
+	FocusRectParams getFocusParams();
 }

@@ -7,14 +7,30 @@ import android.graphics.Rect;
  */
 public class FocusRectParams {
 
-	private final Rect mRect;
-	private final float mCoefX;
-	private final float mCoefY;
+	private Rect mRect;
+	private float mCoefX;
+	private float mCoefY;
+	private int mCenterMode;
 
 	public FocusRectParams(Rect rect, float coefX, float coefY) {
 		mRect = rect;
 		mCoefX = coefX;
 		mCoefY = coefY;
+	}
+
+	public void set(Rect rect, float coefX, float coefY) {
+		mRect = rect;
+		mCoefX = coefX;
+		mCoefY = coefY;
+	}
+
+	/** How the frame is centred on the rectangle (gravity bits, e.g. 65 = top and centre horizontal). */
+	public void setCenterMode(int mode) {
+		mCenterMode = mode;
+	}
+
+	public int centerMode() {
+		return mCenterMode;
 	}
 
 	public Rect focusRect() {
