@@ -33,6 +33,18 @@ public class VideoItem {
         return item;
     }
 
+    /** The item from the page's JSON text; null when it is empty or not JSON. */
+    public static VideoItem fromJson(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return fromJson(new JSONObject(json));
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {

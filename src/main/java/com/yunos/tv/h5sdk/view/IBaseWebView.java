@@ -62,6 +62,8 @@ public interface IBaseWebView {
 
 	void setRenderMode(int mode);
 
+	void setJsEnable(boolean enable);
+
 	void setBlockLoadingNetworkImage(boolean flag);
 
 	boolean isBlockLoadingNetworkImage();
