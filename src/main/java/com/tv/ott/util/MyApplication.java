@@ -127,6 +127,7 @@ public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication
 		com.yunos.account.AccountApplication.getInstance().init(this);
 		startService(new android.content.Intent(this, com.aliyun.ams.tyid.service.TYIDService.class)
 				.setAction("com.aliyun.ams.tyid.service.ITYIDService"));
+		com.yunos.tv.newactivity.NewactivityAppInit.getInstance().init(this, com.yunos.tv.core.config.Config.getTTid());
 	}
 
 	private void initInThread() {

@@ -32,10 +32,23 @@ public class TrackableServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
+		if (service == null) {
+			onNullBinding(name);
+			return;
+		}
 		mBinder = service;
 		mConnected.countDown();
 		if (mCallback != null) {
 			mCallback.onServiceConnectStatus(service, STATUS_CONNECTED);
+		}
+	}
+
+	/** The service gave no binder: the bind failed, and waiting threads get null at once. */
+	@Override
+	public void onNullBinding(ComponentName name) {
+		mConnected.countDown();
+		if (mCallback != null) {
+			mCallback.onServiceConnectStatus(null, STATUS_BIND_FAILED);
 		}
 	}
 
