@@ -1,11 +1,12 @@
 package com.yunos.tv.zhuanti.bo;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 画报的一页：商品 id、价格、主图、文字图、是否动画和详情图。
  */
-public class ImageItem {
+public class ImageItem implements Serializable {
 
 	private String itemId;
 	private String itemPrice;

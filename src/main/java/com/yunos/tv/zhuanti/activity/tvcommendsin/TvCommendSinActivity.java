@@ -1071,7 +1071,7 @@ public class TvCommendSinActivity extends ZhuanTiBaseActivity {
         }
     }
 
-    protected boolean isHasDestroyActivity() {
+    public boolean isHasDestroyActivity() {
         return this.isDestroyActivity;
     }
 
