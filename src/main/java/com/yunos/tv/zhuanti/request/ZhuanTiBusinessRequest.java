@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yunos.tv.core.common.RequestListener;
+import com.yunos.zalriria.biz.request.bo.GoodsSearchMO;
 import com.yunos.tv.zhuanti.bo.ImageItem;
 import com.yunos.tv.zhuanti.bo.PaginationQingCangItem;
 import com.yunos.tv.zhuanti.bo.TeJiaRule;
@@ -30,6 +31,7 @@ public class ZhuanTiBusinessRequest extends BusinessRequest {
 	/** Names chosen for the calls whose api the tree does not give. */
 	static final String TEJIA_API = "mtop.taobao.garvotra.zhuanti.tejia.get";
 	static final String QINGCANG_API = "mtop.taobao.garvotra.zhuanti.qingcang.get";
+	static final String SEARCH_API = "mtop.taobao.garvotra.zhuanti.item.search";
 
 	private static ZhuanTiBusinessRequest mZhuanTiBusinessRequest;
 
@@ -93,6 +95,27 @@ public class ZhuanTiBusinessRequest extends BusinessRequest {
 		params.put("pageNo", String.valueOf(pageNo));
 		params.put("pageSize", String.valueOf(pageSize));
 		requestCustom(QINGCANG_API, "1.0", params, String.class, false, parsed(PaginationQingCangItem.class, listener));
+	}
+
+	/**
+	 * 商品搜索：按商品 id 串（nid，逗号分隔）、关键词或类目取一页商品。为空的条件不发送。
+	 */
+	public void requestSearch(Integer pageSize, Integer pageNo, String keyword, String catId, String nid, String sort,
+			RequestListener<GoodsSearchMO> listener) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("pageSize", String.valueOf(pageSize));
+		params.put("pageNo", String.valueOf(pageNo));
+		putIfNotEmpty(params, "q", keyword);
+		putIfNotEmpty(params, "cat", catId);
+		putIfNotEmpty(params, "nid", nid);
+		putIfNotEmpty(params, "sort", sort);
+		requestCustom(SEARCH_API, "1.0", params, String.class, false, parsed(GoodsSearchMO.class, listener));
+	}
+
+	private static void putIfNotEmpty(Map<String, String> params, String key, String value) {
+		if (!TextUtils.isEmpty(value)) {
+			params.put(key, value);
+		}
 	}
 
 	/** The mtop answer arrives as JSON text; it is handed on as the bean, or as a parse error. */
