@@ -16,7 +16,7 @@ public class GoodsShoppingRule {
 	/** 按商品 id 搜索时的 id 列表 */
 	public List<Long> ids;
 	/** 天天特价按类目取时的活动 id */
-	public int actId;
+	public Integer actId;
 	/** 淘宝清仓按类目取时的类目 id */
 	public List<Long> qingCatesId;
 	/** 淘宝清仓按活动取时的活动 id */
