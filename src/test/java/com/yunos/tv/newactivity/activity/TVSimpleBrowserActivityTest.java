@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.yunos.tv.h5sdk.view.LifeWebView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,17 @@ public class TVSimpleBrowserActivityTest {
         ViewGroup holder = (ViewGroup) activity.findViewById(com.yunos.tv.newactivity.R.id.web_view_layout);
         WebView web = find(holder, WebView.class);
         assertEquals("file:///android_asset/error.html", Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void opensALocalPageInTheK2WebViewByDefault() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TVSimpleBrowserActivity.class)
+                .putExtra("url", "file:///android_asset/error.html");
+        TVSimpleBrowserActivity activity = Robolectric.buildActivity(TVSimpleBrowserActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewGroup holder = (ViewGroup) activity.findViewById(com.yunos.tv.newactivity.R.id.web_view_layout);
+        LifeWebView k2 = find(holder, LifeWebView.class);
+        assertEquals("file:///android_asset/error.html", k2.getUrl());
     }
 
     @Test
