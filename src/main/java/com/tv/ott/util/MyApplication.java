@@ -124,6 +124,9 @@ public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication
 		// A3: Gen A for plugin views (home dynamic package, DebugKit); replays the recorded plugins.
 		com.zalriria.android.tvcommon.puppet.TVPuppet.init(this, new com.zalriria.android.tvcommon.puppet.PuppetLoadFilterImpl(), true, true);
 
+		// A7: a route that no page answers goes to the app's home module (or RouteService).
+		com.zalriria.android.ocean_letter.OceanRouter.get().setRouterFailCallback(new com.yunos.tvtaobao.delegate.APKRouterFailCallback());
+
 		// A6 local data (MMKV when present, else SharedPreferences)
 		com.zalriria.android.tvmeson.store.LocalDataUtil.getInstance().init(this);
 

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.yunos.tvtaobao.splashscreen.router.RouteService;
+import com.zalriria.android.ocean_letter.OceanRouter;
 import com.zalriria.android.ocean_letter.RouterCard;
 
 import org.junit.Test;
@@ -16,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** An SDK link the router can't route goes to RouteService as a home link, which opens it in the app. */
+/** The start registers the fail callback: an SDK link the router can't route goes to RouteService as a home link, which opens it in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class APKRouterFailCallbackTest {
 
@@ -24,7 +25,7 @@ public class APKRouterFailCallbackTest {
     public void sdkLinkWithoutModuleBecomesAHomeLinkThatRouteServiceOpens() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-        new APKRouterFailCallback().onFail(from, new RouterCard("zalririaSDK://ngame?id=7"));
+        OceanRouter.get().getRouterFailCallback().onFail(from, new RouterCard("zalririaSDK://ngame?id=7"));
 
         Intent toService = shadowOf(from).getNextStartedService();
         assertEquals(RouteService.class.getName(), toService.getComponent().getClassName());

@@ -14,6 +14,8 @@ public class Goods implements Serializable {
     private String priceWithRate;
     private String zkRate;
     private String userId;
+    private String sold;
+    private String fastPostFee;
 
     public String getItemId() {
         return itemId;
@@ -70,5 +72,21 @@ public class Goods implements Serializable {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public String getSold() {
+        return sold;
+    }
+
+    public void setSold(String sold) {
+        this.sold = sold;
+    }
+
+    public String getFastPostFee() {
+        return fastPostFee;
+    }
+
+    public void setFastPostFee(String fastPostFee) {
+        this.fastPostFee = fastPostFee;
     }
 }
