@@ -6,6 +6,7 @@ import android.view.ViewParent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalriria.android.superlego.model.ComponentMO;
+import com.zalriria.android.tvviews.json.JSONArray;
 import com.zalriria.android.tvviews.json.JSONException;
 import com.zalriria.android.tvviews.json.JSONObject;
 import com.zalriria.tvtangram.tangram.TangramEngine;
@@ -41,7 +42,7 @@ public class LoadMoreCardUtil {
             return false;
         }
         ComponentMO componentMO = ComponentMO.createFromJSONObject(jsonData);
-        JSONObject containerJSON = componentMO.getContainer();
+        JSONArray containerJSON = componentMO.getContainer();
         List<Card> cards = engine.parseData(containerJSON);
         if (cards != null && cards.size() > 0) {
             for (int i = 0; i < cards.size(); i++) {
