@@ -119,6 +119,9 @@ public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication
 		// A3: the activity stack (TVActivityManager.getTopActivity) and the page tasks follow the activities.
 		com.zalriria.android.tvmeson.am.TVActivityManager.get().init(this);
 		com.zalriria.android.tvmeson.task.TaskCellManager.getInstance().init(this);
+		// The widget library reads its resources through the application context, and DialogUtil
+		// drops the dialogs of finishing activities (it hooks the lifecycle only for an Application).
+		com.zalriria.android.tvviews.tools.ViewsInit.get().init(this);
 
 		// A6 local data (MMKV when present, else SharedPreferences)
 		com.zalriria.android.tvmeson.store.LocalDataUtil.getInstance().init(this);

@@ -231,7 +231,8 @@ public class GroupBasicAdapter extends RecyclerView.Adapter<GroupBasicAdapter.Bi
                 cellSupport.bindView(cell, view);
             }
             IStyleSupport styleSupport = mServiceManager.getService(IStyleSupport.class);
-            if (styleSupport != null && view instanceof IStyleable) {
+            // Styleable cells inflate their content here, with or without a style support.
+            if (view instanceof IStyleable) {
                 ((IStyleable) view).applyStyle(styleSupport, cell.style != null ? cell.style.scale : 1.0);
             }
             if (view instanceof ITangramViewLifeCycle) {

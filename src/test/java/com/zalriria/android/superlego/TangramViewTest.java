@@ -1,0 +1,74 @@
+package com.zalriria.android.superlego;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalriria.android.tvviews.json.JSONObject;
+import com.zalriria.android.venueprotocol.VenueProtocol;
+import com.zalriria.android.venueprotocol.view.TitleRowV2Cell;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A venue page handed to TangramView as JSON (as the lego home hands its cached page in) is parsed
+ * into cards and shown through the cells the venue protocol registers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+public class TangramViewTest {
+
+    private static final String PAGE = "{\"pageId\":\"p1\",\"hasNextPage\":\"false\",\"container\":["
+            + "{\"type\":\"container-oneColumn\",\"items\":[{\"type\":\"title_row\",\"titleTxt\":\"Hot picks\"}]},"
+            + "{\"type\":\"container-oneColumn\",\"items\":[{\"type\":\"title_row\",\"titleTxt\":\"New arrivals\"},"
+            + "{\"type\":\"no_such_cell\"}]}]}";
+
+    @Test
+    public void pageJsonIsRenderedIntoTheRegisteredCells() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TangramView tangramView = new TangramView(activity, VenueProtocol.getInstance());
+        activity.setContentView(tangramView, new ViewGroup.LayoutParams(960, 540));
+        assertTrue(tangramView.isEmpty());
+
+        tangramView.setPageData(new JSONObject(PAGE));
+        tangramView.onPageCreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        tangramView.onPageShow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(tangramView.isEmpty());
+        assertEquals(2, tangramView.getContainerEngine().getGroupBasicAdapter().getGroups().size());
+        List<String> titles = new ArrayList<>();
+        collectTitles(tangramView.getComponentRecyclerView(), titles);
+        assertEquals(2, titles.size());
+        assertEquals("Hot picks", titles.get(0));
+        assertEquals("New arrivals", titles.get(1));
+    }
+
+    private static void collectTitles(View view, List<String> titles) {
+        if (view instanceof TitleRowV2Cell) {
+            TextView title = ((TitleRowV2Cell) view).getItemTitle();
+            titles.add(title.getText().toString());
+            return;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTitles(((ViewGroup) view).getChildAt(i), titles);
+            }
+        }
+    }
+}
