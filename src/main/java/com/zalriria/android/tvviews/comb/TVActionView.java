@@ -217,8 +217,9 @@ public class TVActionView extends LinearLayout implements IViewsLife{
             return this;
         }
 
-        public void setSpace(StatusData<Integer> space) {
+        public Data setSpace(StatusData<Integer> space) {
             this.space = space;
+            return this;
         }
 
         public TVAnimIcon.Data getAnimIconData(){

@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONArray;
+import com.zalriria.android.tvviews.json.JSONObject;
 
 /**
  * Banner cell that cycles through items from the "items" param on a timer, cross-fading between

@@ -152,7 +152,7 @@ public class GoodsSubsidyView extends FrameLayout {
                 .setHasSymbol(true)
                 .setHasDecimal(true)
                 .setPrefixPlaceholderSize(ViewsUtil.getDimen(this.getResources(), com.yunos.voice.R.dimen.values_dp_2))
-                .setPriceColor(new StatusData<>().setSleep(itemPriceColor))
+                .setPriceColor(new StatusData<String>().setSleep(itemPriceColor))
                 .setSymbolSize(ViewsUtil.getDimen(this.getResources(), com.yunos.voice.R.dimen.values_sp_12))
                 .setSuffixPlaceholderSize(ViewsUtil.getDimen(this.getResources(), com.yunos.voice.R.dimen.values_dp_2))
                 .setDecimalSize(ViewsUtil.getDimen(this.getResources(),com.yunos.voice.R.dimen.values_sp_12))
