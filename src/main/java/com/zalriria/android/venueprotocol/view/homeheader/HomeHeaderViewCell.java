@@ -986,7 +986,11 @@ public class HomeHeaderViewCell extends ConstraintLayout implements ITangramView
      */
     public void requestHeader() {
         JSONObject params = new JSONObject();
-        params.put("pageId", this.pageId);
+        try {
+            params.put("pageId", this.pageId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         requestData(API, "1.0", params.toString());
     }
 }
