@@ -248,16 +248,28 @@ public class ComponentUtUtil {
     }
 
     public static void utClick(UTHelper utHelper, JSONObject report, boolean userPage, Type type) {
+        utClick(utHelper, report, null, userPage, type);
+    }
+
+    /**
+     * As utExpose's named form: a non-empty clickId overrides the id the report gives for the type.
+     */
+    public static void utClick(UTHelper utHelper, JSONObject report, String clickId, Type type) {
+        utClick(utHelper, report, clickId, true, type);
+    }
+
+    private static void utClick(UTHelper utHelper, JSONObject report, String clickId, boolean userPage, Type type) {
         if (utHelper == null || report == null) {
             return;
         }
-        String clickId;
-        if (Type.play == type){
-            clickId = report.optString(KEY_PLAY_ID);
-        } else if (Type.focus == type){
-            clickId = report.optString(KEY_FOCUS_ID);
-        } else {
-            clickId = report.optString(KEY_CLICK_ID);
+        if (TextUtils.isEmpty(clickId)) {
+            if (Type.play == type){
+                clickId = report.optString(KEY_PLAY_ID);
+            } else if (Type.focus == type){
+                clickId = report.optString(KEY_FOCUS_ID);
+            } else {
+                clickId = report.optString(KEY_CLICK_ID);
+            }
         }
         if (TextUtils.isEmpty(clickId)) {
             return;

@@ -3,6 +3,7 @@ package com.zalriria.android.venueprotocol.view.shop;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -108,7 +109,7 @@ public class ShopRecommendTopView extends BaseFocusFrame {
 
         // Radii are (x, y) pairs in the order top-left, top-right, bottom-right, bottom-left. With
         // dp_8 only the top-left and bottom-right corners are rounded.
-        GradientDrawable drawable = DrawableUtil.Builder.create()
+        Drawable drawable = DrawableUtil.Builder.create()
                 .setStartColor(goodsTopModel.getTagBgStartColor())
                 .setEndColor(goodsTopModel.getTagBgEndColor())
                 .setOrientation(GradientDrawable.Orientation.TL_BR)
@@ -130,7 +131,7 @@ public class ShopRecommendTopView extends BaseFocusFrame {
         TVRebateView.Data rebateData = new TVRebateView.Data();
         TVTextView.Data rebateRightTxtData = new TVTextView.Data().setText(new StatusData<String>().setSleep(lbValue.getMsgNum()))
                 .setTextSizePX(new StatusData<Integer>().setSleep(context.getResources().getDimensionPixelSize(R.dimen.values_sp_11)))
-                .setTextColor(new StatusData<Integer>().setSleep(lbValue.getMsgNumTxtColor()));
+                .setTextColor(new StatusData<String>().setSleep(lbValue.getMsgNumTxtColor()));
         rebateData.setTxtData(rebateRightTxtData);
         rebateData.setTagUrl(lbValue.getTagImg());
         // Horizontal 4dp padding is added only when a number background color is also supplied.
