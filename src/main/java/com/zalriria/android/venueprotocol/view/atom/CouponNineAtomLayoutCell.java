@@ -213,7 +213,7 @@ public class CouponNineAtomLayoutCell extends AtomLayoutCell {
                             if (cell != null) {
                                 updateData(data_data);
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
 

@@ -3,6 +3,7 @@ package com.zalriria.android.venueprotocol.view.video;
 import android.text.TextUtils;
 
 import com.zalriria.android.tvmeson.util.TVUtils;
+import com.zalriria.android.tvviews.json.JSONException;
 import com.zalriria.android.tvviews.json.JSONObject;
 import com.zalriria.android.venueprotocol.helpers.UTHelper;
 import com.zalriria.android.venueprotocol.uitl.ComponentUtUtil;
@@ -33,8 +34,12 @@ public class VideoUTHelper {
         // reports on the same object also carry them.
         JSONObject argsReport = report.optJSONObject(ComponentUtUtil.KEY_ARGS);
         if (argsReport != null) {
-            argsReport.put("video_id", mTVideoCoverMo.getVideoId());
-            argsReport.put("click_url", mTVideoCoverMo.getClickUrl());
+            try {
+                argsReport.put("video_id", mTVideoCoverMo.getVideoId());
+                argsReport.put("click_url", mTVideoCoverMo.getClickUrl());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
         ComponentUtUtil.utExpose(utHelper, report);
     }
@@ -51,8 +56,12 @@ public class VideoUTHelper {
         }
         JSONObject argsReport = report.optJSONObject(ComponentUtUtil.KEY_ARGS);
         if (argsReport != null) {
-            argsReport.put("video_id", mTVideoCoverMo.getVideoId());
-            argsReport.put("click_url", mTVideoCoverMo.getClickUrl());
+            try {
+                argsReport.put("video_id", mTVideoCoverMo.getVideoId());
+                argsReport.put("click_url", mTVideoCoverMo.getClickUrl());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
         ComponentUtUtil.utClick(utHelper, report, ComponentUtUtil.Type.click);
     }
