@@ -1,0 +1,68 @@
+package com.zalriria.android.venueprotocol.view.actionbar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.alibaba.fastjson.JSON;
+import com.yunos.voice.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The top action bar of the cart and shop pages, bound from its JSON config inside the page root
+ * that merges it with the page: focus coming in expands the bar on its default item, and Back
+ * sends focus to the page view that had it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+public class TVActionBarViewTest {
+
+    @Test
+    public void barExpandsOnFocusAndBackReturnsToThePage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TVActionBarMargeConstraintLayout root = new TVActionBarMargeConstraintLayout(activity);
+        TVActionBarView actionBar = new TVActionBarView(activity);
+        Button pageItem = new Button(activity);
+        pageItem.setFocusable(true);
+        root.addView(actionBar, new ViewGroup.LayoutParams(960, 120));
+        root.addView(pageItem, new ViewGroup.LayoutParams(200, 80));
+        activity.setContentView(root);
+        root.setActionBarView(actionBar);
+
+        actionBar.bindData(JSON.parseObject("{\"maininfo\":{\"hasLogo\":\"cartlogo\",\"title\":\"Cart\"},"
+                + "\"navigations\":[{\"hasLogo\":\"false\",\"title\":\"All\"},{\"hasLogo\":\"false\",\"title\":\"Sale\"}]}"));
+        assertEquals(View.VISIBLE, actionBar.getVisibility());
+        assertEquals(3, actionBar.getPageNum());
+        assertTrue(actionBar.getCartView() != null);
+
+        pageItem.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(actionBar.onBackPressed());
+
+        assertTrue(actionBar.requestFocus());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(actionBar.getCartView().hasFocus());
+        View left = actionBar.findViewById(R.id.action_bar_ll_left);
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.values_dp_88), left.getLayoutParams().height);
+
+        assertTrue(actionBar.onBackPressed());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pageItem.isFocused());
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.values_dp_60), left.getLayoutParams().height);
+
+        actionBar.bindData(null);
+        assertEquals(View.GONE, actionBar.getVisibility());
+    }
+}
