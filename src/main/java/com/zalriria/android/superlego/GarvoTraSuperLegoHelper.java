@@ -787,7 +787,7 @@ public class GarvoTraSuperLegoHelper extends SuperLegoHelper implements
             return;
         }
 
-        BaseCell baseCell = new BaseCell<>();
+        BaseCell baseCell = new BaseCell();
         baseCell.serviceManager = new CustomServiceManager();
         if (getUserManagerHelper() != null) {
             baseCell.serviceManager.register(UserManagerHelper.class, getUserManagerHelper());
