@@ -127,6 +127,10 @@ public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication
 		// A7: a route that no page answers goes to the app's home module (or RouteService).
 		com.zalriria.android.ocean_letter.OceanRouter.get().setRouterFailCallback(new com.yunos.tvtaobao.delegate.APKRouterFailCallback());
 
+		// The widget library reads its resources through the application context, and DialogUtil
+		// drops the dialogs of finishing activities (it hooks the lifecycle only for an Application).
+		com.zalriria.android.tvviews.tools.ViewsInit.get().init(this);
+
 		// A6 local data (MMKV when present, else SharedPreferences)
 		com.zalriria.android.tvmeson.store.LocalDataUtil.getInstance().init(this);
 
