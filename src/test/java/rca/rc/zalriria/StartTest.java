@@ -1,6 +1,7 @@
 package rca.rc.zalriria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tv.ott.util.MyApplication;
+import com.zalriria.android.tvcommon.agreement.AgreementActivity;
+import com.zalriria.android.tvcommon.util.CommonConstans;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import rca.rc.zalriria.activity.IndexPageActivity;
+import rca.rc.zalriria.host.Frames;
 
 /** The program starts as the box starts it: the launcher intent opens the home portal's splash. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +44,15 @@ public class StartTest {
         TextView version = (TextView) activity.findViewById(R.id.version);
         assertEquals("V 2.2.7", version.getText().toString());
         assertTrue(version.isShown());
+    }
+
+    @Test
+    public void theStartInitsTheShoppingSdkSoItsScreensStayOpen() {
+        Frames.next();
+        assertTrue(CommonConstans.isGarvotraSDKInitSuccess);
+
+        Activity page = Robolectric.buildActivity(AgreementActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AgreementActivity.class)).setup().get();
+        assertFalse(page.isFinishing());
     }
 }

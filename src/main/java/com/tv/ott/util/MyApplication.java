@@ -115,6 +115,8 @@ public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication
 		com.zalriria.android.tvanet.TVANet.getInstance().addRequestIntercept(new com.zalriria.android.tvcommon.delegate.common.TVANetErrorIntercept());
 		com.zalriria.android.tvanet.TVANet.getInstance().addRequestIntercept(new com.zalriria.android.tvcommon.delegate.common.TVANetExpandParamImpl());
 		com.zalriria.android.tvmeson.tracker.TVTracker.get().registerReport(new com.zalriria.android.tvcommon.delegate.common.TVTrackerReport(this));
+		com.zalriria.android.tvcommon.apm.ReportUtil.init(this);
+		com.yunos.tvbuyview.util.TvBuyInit.init(this, Constants.APP_KEY, rca.rc.zalriria.BuildConfig.DEBUG);
 
 		// A3: the activity stack (TVActivityManager.getTopActivity) and the page tasks follow the activities.
 		com.zalriria.android.tvmeson.am.TVActivityManager.get().init(this);

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import rca.rc.zalriria.R;
+import rca.rc.zalriria.host.Frames;
 
 /** The search page's keyboard: keys of either pad append, delete and clear edit the text, focusing a switch swaps pads. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,7 @@ public class KeyboardContainerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         keyboard = new KeyboardContainer(activity);
         activity.setContentView(keyboard);
+        Frames.next();
         keyboard.setInputTextWatcher(new KeyboardContainer.InputTextWatcher() {
             @Override
             public void onTextChanged(KeyboardContainer view, String text) {

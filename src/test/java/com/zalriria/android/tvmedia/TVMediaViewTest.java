@@ -22,9 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import rca.rc.zalriria.host.Frames;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,11 +66,11 @@ public class TVMediaViewTest {
         assertTrue(mediaView.getMediaPlayer() instanceof GarvoTraMediaPlayer);
         mediaView.setMediaData(MediaData.buildVideo(URL), null);
         mediaView.startPlay();
-        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Frames.idleFor(1000);
         assertEquals("start", events.get(0));
         assertTrue(mediaView.getMediaPlayer().isPlaying());
         assertEquals(View.GONE, mediaView.findViewById(R.id.iv_loading).getVisibility());
-        ShadowLooper.idleMainLooper(3000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Frames.idleFor(3000);
         assertEquals("stop true", events.get(events.size() - 1));
         assertFalse(mediaView.isPlaying());
     }
@@ -79,7 +79,7 @@ public class TVMediaViewTest {
     public void unplayableSourceRetriesOnceThenShowsTheError() {
         mediaView.setMediaData(MediaData.buildVideo("http://127.0.0.1/missing.mp4"), null);
         mediaView.startPlay();
-        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Frames.idleFor(1000);
         assertFalse(events.contains("start"));
         TextView tip = mediaView.findViewById(R.id.tv_error_tip);
         assertEquals(View.VISIBLE, tip.getVisibility());

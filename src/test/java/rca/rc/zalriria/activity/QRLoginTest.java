@@ -22,11 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
+import rca.rc.zalriria.host.Frames;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.util.concurrent.TimeUnit;
 
 /**
  * QR login as the orders route starts it: the screen shows the server's code, the phone confirms
@@ -83,7 +82,7 @@ public class QRLoginTest {
                         .putExtra("target", OrdersActivity.class)).setup().get();
         long deadline = System.currentTimeMillis() + 30000;
         while (!login.isFinishing() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Frames.idleFor(500);
             SystemClock.sleep(20);
         }
         assertTrue(login.isFinishing());

@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +46,7 @@ public class ProgramHost {
             intent.setComponent(target);
         }
         System.out.println("host: start " + intent);
+        idle(); // what the Application's start posted runs before the first screen opens, as on a box
         Activity activity = start(intent);
         String keys = System.getProperty("host.keys", "");
         for (String key : keys.split(",")) {
@@ -127,7 +127,7 @@ public class ProgramHost {
     }
 
     private static void idle() {
-        ShadowLooper.idleMainLooper(Long.getLong("host.wait", 2000L), java.util.concurrent.TimeUnit.MILLISECONDS);
+        Frames.idleFor(Long.getLong("host.wait", 2000L));
     }
 
     private static void collect(View view, StringBuilder out) {

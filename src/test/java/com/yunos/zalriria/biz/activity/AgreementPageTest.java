@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import rca.rc.zalriria.host.Frames;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import rca.rc.zalriria.R;
@@ -32,7 +32,9 @@ public class AgreementPageTest {
 
     private static AgreementActivity start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgreementActivity.class);
-        return Robolectric.buildActivity(AgreementActivity.class, intent).setup().get();
+        AgreementActivity page = Robolectric.buildActivity(AgreementActivity.class, intent).setup().get();
+        Frames.next();
+        return page;
     }
 
     @Test
@@ -59,9 +61,9 @@ public class AgreementPageTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         page.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ShadowLooper.idleMainLooper();
+        Frames.next();
         page.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ShadowLooper.idleMainLooper();
+        Frames.next();
 
         assertEquals(1, runs[0]);
     }

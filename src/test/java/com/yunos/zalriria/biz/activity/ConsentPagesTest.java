@@ -3,6 +3,7 @@ package com.yunos.zalriria.biz.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import rca.rc.zalriria.host.Frames;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,8 +36,9 @@ public class ConsentPagesTest {
     @Test
     public void agreeingStoresTheConsentAndReturnsOk() {
         PrivacyActivity activity = Robolectric.buildActivity(PrivacyActivity.class, intent(PrivacyActivity.class)).setup().get();
+        Frames.next();
         activity.findViewById(R.id.btn_agree).performClick();
-        ShadowLooper.idleMainLooper();
+        Frames.next();
 
         assertTrue(SharePreferences.getBoolean(PrivacyUtil.PREF_AGREE, false));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -57,11 +58,13 @@ public class ConsentPagesTest {
     @Test
     public void theAgreementLinkShowsTheUserAgreementThenThePrivacyPolicy() {
         PrivacyActivity gate = Robolectric.buildActivity(PrivacyActivity.class, intent(PrivacyActivity.class)).setup().get();
+        Frames.next();
         gate.findViewById(R.id.link).performClick();
         Intent next = shadowOf(gate).getNextStartedActivity();
         assertEquals(LocalAgreementActivity.class.getName(), next.getComponent().getClassName());
 
         LocalAgreementActivity page = Robolectric.buildActivity(LocalAgreementActivity.class, next).setup().get();
+        Frames.next();
         TextView content = page.findViewById(R.id.content);
         assertTrue(content.getText().toString().startsWith("用户协议"));
         page.findViewById(R.id.title2).requestFocus();

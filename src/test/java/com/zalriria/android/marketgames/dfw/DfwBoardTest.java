@@ -2,6 +2,7 @@ package com.zalriria.android.marketgames.dfw;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import rca.rc.zalriria.host.Frames;
 
 import android.content.Intent;
 import android.graphics.PointF;
@@ -18,14 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** The board game as the host launches it: the player stands on its cell and a roll moves it on. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +90,7 @@ public class DfwBoardTest {
             if ("掷骰子".equals(b.getText().toString())) roll = b;
         }
         roll.performClick();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Frames.idleFor(2000);
         assertEquals(1, jumpedTo[0]);
     }
 

@@ -3,6 +3,7 @@ package com.zalriria.android.ui3.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import rca.rc.zalriria.host.Frames;
 
 import android.app.Activity;
 import android.app.Application;
@@ -18,9 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -47,9 +46,9 @@ public class UI3DialogsTest {
         assertEquals("兑换成功", toast.getTextView().getText().toString());
         assertEquals(before + 1, UI3Toast.getBalance());
 
-        ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
+        Frames.idleFor(2900);
         assertTrue(toast.isShowing());
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        Frames.idleFor(200);
         assertFalse(toast.isShowing());
         assertEquals(before, UI3Toast.getBalance());
     }
@@ -102,7 +101,7 @@ public class UI3DialogsTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_positive).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_negative).getVisibility());
         assertTrue(dialog.isShowing());
-        ShadowLooper.idleMainLooper(CustomDialog.NO_BTN_DURATION + 100, TimeUnit.MILLISECONDS);
+        Frames.idleFor(CustomDialog.NO_BTN_DURATION + 100);
         assertFalse(dialog.isShowing());
     }
 

@@ -1,0 +1,18 @@
+package rca.rc.zalriria.host;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/**
+ * The start (ReportUtil's FpsMonitor, TVAPM's frame counter) keeps a Choreographer frame callback
+ * posted for good, as on a box. With Robolectric's free-running frames each frame moves the clock
+ * and posts the next at once, so idling the main looper would never end: frames here come when a
+ * test moves the clock (idleFor), one frame per step.
+ */
+public class PausedFrames implements TestEnvironmentLifecyclePlugin {
+
+    @Override
+    public void onSetupApplicationState() {
+        ShadowChoreographer.setPaused(true);
+    }
+}
