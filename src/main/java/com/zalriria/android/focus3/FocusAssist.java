@@ -245,7 +245,6 @@ public class FocusAssist {
     private boolean afterDispatch(KeyEvent event) {
         int direction = direction(event);
         if (direction == 0 || event.getAction() != KeyEvent.ACTION_DOWN) return false;
-        if (searchRules.isEmpty() && requestRules.isEmpty()) return false;
         View decor = window.getDecorView();
         View focused = decor.findFocus();
         if (focused == null) {
