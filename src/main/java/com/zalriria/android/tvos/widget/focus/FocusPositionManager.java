@@ -7,12 +7,12 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.zalriria.android.tvos.widget.focus.listener.DeepListener;
+import com.zalriria.android.tvos.widget.focus.listener.FocusListener;
 import com.zalriria.android.tvos.widget.focus.listener.DrawListener;
 
 /**
  * The root of a focus page: it draws its selector over the focused view (over the rect that a
- * DeepListener gives, else the view's focused rect) while focus is started and shown. Focus moves
+ * FocusListener gives, else the view's focused rect) while focus is started and shown. Focus moves
  * as Android moves it; requestFocus with nothing focused goes to the first focus child when one
  * is set.
  */
@@ -139,8 +139,8 @@ public class FocusPositionManager extends FrameLayout {
         if (mSelector == null || !mStarted || !mShown || focused == null) {
             return;
         }
-        if (focused instanceof DeepListener && ((DeepListener) focused).getFocusParams() != null) {
-            mRect.set(((DeepListener) focused).getFocusParams().focusRect());
+        if (focused instanceof FocusListener && ((FocusListener) focused).getFocusParams() != null) {
+            mRect.set(((FocusListener) focused).getFocusParams().focusRect());
         } else {
             focused.getFocusedRect(mRect);
         }
