@@ -57,7 +57,8 @@ public class CartQueryTest {
         server.createContext(gateway.getPath(), new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                askedPath.set(exchange.getRequestURI().toString());
+                // The start's SDK init asks the gateway too (its config); every path is kept.
+                askedPath.accumulateAndGet(exchange.getRequestURI().toString(), (all, path) -> all == null ? path : all + "\n" + path);
                 byte[] body = CART_ANSWER.getBytes("utf-8");
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);

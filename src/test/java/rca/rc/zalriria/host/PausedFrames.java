@@ -1,5 +1,7 @@
 package rca.rc.zalriria.host;
 
+import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -8,11 +10,14 @@ import org.robolectric.shadows.ShadowChoreographer;
  * posted for good, as on a box. With Robolectric's free-running frames each frame moves the clock
  * and posts the next at once, so idling the main looper would never end: frames here come when a
  * test moves the clock (idleFor), one frame per step.
+ * Each test's start is a fresh process start for the trade SDK too: a test that ended before the
+ * SDK's posted init ran (its looper is cleared) would otherwise leave it "initializing" for good.
  */
 public class PausedFrames implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
         ShadowChoreographer.setPaused(true);
+        AlibcTradeSDK.initState.state = 0;
     }
 }
