@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import rca.rc.zalriria.R;
+import rca.rc.zalriria.host.Frames;
 
 /** Jobs that the home portal's page and the box start. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +90,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void failedQrLoginClosesTheLoginScreen() {
+    public void failedQrLoginClosesTheLoginScreen() throws Exception {
         AlipayLoginActivity login = Robolectric.buildActivity(AlipayLoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AlipayLoginActivity.class)
                         .putExtra("target", OrdersActivity.class)).setup().get();
@@ -97,5 +98,11 @@ public class HomeJobsTest {
         info.statusMsg = "66665";
         login.taobaoQRCodeDidUpdate(info);
         assertTrue(login.isFinishing());
+        // The code request that the screen sent comes back (no server here) before the next test,
+        // or the shared QR manager would wait on it for good.
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            Frames.next();
+        }
     }
 }
