@@ -70,6 +70,14 @@ public class ImageLoader {
         uil.clearMemoryCache();
     }
 
+    public void pause() {
+        uil.pause();
+    }
+
+    public void resume() {
+        uil.resume();
+    }
+
     private ImageLoadingListener wrap(final com.tvlife.imageloader.core.listener.ImageLoadingListener l) {
         if (l == null) return null;
         return new ImageLoadingListener() {

@@ -11,7 +11,6 @@ import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback;
 import com.alibaba.baichuan.trade.common.adapter.mtop.AlibcMtop;
 import com.alibaba.baichuan.trade.common.adapter.mtop.NetworkClient;
 import com.alibaba.baichuan.trade.common.adapter.mtop.NetworkResponse;
-import com.google.zxing.WriterException;
 import com.tvlife.imageloader.core.assist.FailReason;
 import com.tvlife.imageloader.core.listener.ImageLoadingListener;
 import com.zalriria.android.tvalibaselib.request.RequestCustom;
@@ -188,15 +187,15 @@ public class VideoFunManager {
         QRImageLoaderHelper helper = new QRImageLoaderHelper() {
             @Override
             public void generateQRCode(Context context, String str, int size, int margin, ImageLoadV2Helper.SimpleLoadListener loadListener) {
-                // QR generation runs synchronously on the calling thread. On WriterException the
+                // QR generation runs synchronously on the calling thread. When it fails the
                 // listener still gets onLoadingComplete, but with a null bitmap, so callers must
                 // check for null.
                 try {
-                    Bitmap two = QRCodeManager.create2DCode(str, size, margin, null);
+                    Bitmap two = QRCodeManager.create2DCode(str, size, size, null);
                     if (loadListener != null) {
                         loadListener.onLoadingComplete(str, null, two);
                     }
-                } catch (WriterException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     if (loadListener != null) {
                         loadListener.onLoadingComplete(str, null, null);

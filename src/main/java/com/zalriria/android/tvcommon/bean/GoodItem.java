@@ -1,6 +1,7 @@
 package com.zalriria.android.tvcommon.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * One goods entry of a half-screen, live or guess-you-like list, as the server sends it (fastjson binds the fields by name).
@@ -51,6 +52,7 @@ public class GoodItem implements Serializable {
     private String uri;
     private String gId;
     private String activityTagBg;
+    private boolean microDetail;
 
     public Action getAction() {
         return action;
@@ -406,6 +408,72 @@ public class GoodItem implements Serializable {
     /**
      * The ad audit urls of an entry: its material, and the view, click and complete reports.
      */
+    /**
+     * Whether the card adds to the bag as the micro-detail page does. The live goods lists give no
+     * such flag, so their cards add to the bag the normal way.
+     */
+    public boolean isMicroDetail() {
+        return microDetail;
+    }
+
+    private static int indexOf(GoodItem item) {
+        try {
+            return Integer.parseInt(item.getItemIndex());
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    private static boolean contains(List<GoodItem> list, GoodItem item) {
+        for (GoodItem g : list) {
+            if (g == item || (g.getItemIndex() != null && g.getItemIndex().equals(item.getItemIndex())
+                    && g.getTid() != null && g.getTid().equals(item.getTid()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Puts the newest goods of incoming (itemIndex falls from head to tail) at the head of goods:
+     * the leading entries whose index is above the head's, in their order. Into an empty list all
+     * of incoming goes. Returns how many were added, which are the first ones of incoming.
+     */
+    public static int merge(List<GoodItem> goods, List<GoodItem> incoming) {
+        if (goods == null || incoming == null || incoming.isEmpty()) {
+            return 0;
+        }
+        if (goods.isEmpty()) {
+            goods.addAll(incoming);
+            return incoming.size();
+        }
+        int head = indexOf(goods.get(0));
+        int count = 0;
+        for (GoodItem item : incoming) {
+            if (indexOf(item) > head && !contains(goods, item)) {
+                ++count;
+            } else {
+                break;
+            }
+        }
+        goods.addAll(0, incoming.subList(0, count));
+        return count;
+    }
+
+    /** Adds item at the head of goods unless the same goods entry is there already. */
+    public static void insertAtHead(List<GoodItem> goods, GoodItem item) {
+        if (item != null && !contains(goods, item)) {
+            goods.add(0, item);
+        }
+    }
+
+    /** Adds item at the end of goods unless the same goods entry is there already. */
+    public static void appendAtEnd(List<GoodItem> goods, GoodItem item) {
+        if (item != null && !contains(goods, item)) {
+            goods.add(item);
+        }
+    }
+
     public class Action implements Serializable {
         private String material;
         private String view;

@@ -31,6 +31,26 @@ public class TvRecyclerView extends RecyclerView {
         boolean interceptLongPress(int keyCode);
     }
 
+    /** Told of an up/down move before it runs (true: onPostChange follows once the key is handled). */
+    public interface OnFocusShiftListener {
+        boolean onchange(int position, int direction);
+
+        void onPostChange(int position, int direction);
+    }
+
+    /** May pick the focus target itself (non-null ends the search). */
+    public interface OnFocusSearchIntercept {
+        View onInterceptFocusSearch(View view, int direction);
+    }
+
+    /** True blocks the move: the focus stays where it is. */
+    public interface OnFocusSearchIntercept2 {
+        boolean shouldInterceptFocusSearch(View view, int direction);
+    }
+
+    /** Least gap between two accepted up/down presses when fast presses are thinned out. */
+    private static final long FAST_UP_DOWN_TIME_DIFF = 100;
+
     private int mLastFocusPosition = 0;
     private boolean isFirstChildFocus = false;
     private boolean canFocusOutVertical = true;
@@ -41,6 +61,15 @@ public class TvRecyclerView extends RecyclerView {
     private FocusSearchFailedListener focusSearchFailedListener;
     private FocusLostListener focusLostListener;
     private LongPressKeyCallback longPressCallback;
+    private OnFocusShiftListener onFocusShiftListener;
+    private OnFocusSearchIntercept onFocusSearchIntercept;
+    private OnFocusSearchIntercept2 onFocusSearchIntercept2;
+    private String TAG = "TvRecyclerView";
+    private View mLastFocusView;
+    private boolean isJudgeSameView = false;
+    private View lastRectChild;
+    private boolean fastUpOrDownTimeDiff = false;
+    private long lastUpOrDownTime = 0;
 
     public TvRecyclerView(Context context) {
         this(context, null);
@@ -70,6 +99,37 @@ public class TvRecyclerView extends RecyclerView {
 
     public void setLongPressCallback(LongPressKeyCallback callback) {
         this.longPressCallback = callback;
+    }
+
+    public void setOnFocusShiftListener(OnFocusShiftListener listener) {
+        this.onFocusShiftListener = listener;
+    }
+
+    public void setOnFocusSearchIntercept(OnFocusSearchIntercept l) {
+        this.onFocusSearchIntercept = l;
+    }
+
+    public void setOnFocusSearchIntercept2(OnFocusSearchIntercept2 l) {
+        this.onFocusSearchIntercept2 = l;
+    }
+
+    public void setTAG(String TAG) {
+        this.TAG = TAG;
+    }
+
+    /** When set, a child asking to be scrolled on screen again right after itself is not scrolled again. */
+    public void setJudgeSameView(boolean judgeSameView) {
+        this.isJudgeSameView = judgeSameView;
+    }
+
+    /** When set, up/down presses closer than FAST_UP_DOWN_TIME_DIFF ms to the last accepted one are swallowed. */
+    public void setFastUpOrDownTimeDiff(boolean thinOut) {
+        this.fastUpOrDownTimeDiff = thinOut;
+    }
+
+    /** The item view that last held focus in this list, or null. */
+    public View getLastFocusChildView() {
+        return mLastFocusView != null && mLastFocusView.getParent() == this ? mLastFocusView : null;
     }
 
     public void setIsFirstChildFocus(boolean firstChildFocus) {
@@ -104,6 +164,15 @@ public class TvRecyclerView extends RecyclerView {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
+        int keyCode = event.getKeyCode();
+        boolean upOrDown = keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN;
+        if (fastUpOrDownTimeDiff && upOrDown && event.getAction() == KeyEvent.ACTION_DOWN) {
+            long now = System.currentTimeMillis();
+            if (now - lastUpOrDownTime < FAST_UP_DOWN_TIME_DIFF) {
+                return true;
+            }
+            lastUpOrDownTime = now;
+        }
         if (keyInterceptor != null && keyInterceptor.intercept(event)) {
             return true;
         }
@@ -111,12 +180,23 @@ public class TvRecyclerView extends RecyclerView {
                 && longPressCallback.interceptLongPress(event.getKeyCode())) {
             return true;
         }
+        if (upOrDown && event.getAction() == KeyEvent.ACTION_DOWN && onFocusShiftListener != null) {
+            int position = mLastFocusPosition;
+            int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : View.FOCUS_DOWN;
+            boolean post = onFocusShiftListener.onchange(position, direction);
+            boolean handled = super.dispatchKeyEvent(event);
+            if (post) {
+                onFocusShiftListener.onPostChange(position, direction);
+            }
+            return handled;
+        }
         return super.dispatchKeyEvent(event);
     }
 
     @Override
     public void requestChildFocus(View child, View focused) {
         super.requestChildFocus(child, focused);
+        mLastFocusView = child;
         int pos = getChildAdapterPosition(child);
         if (pos != NO_POSITION) {
             mLastFocusPosition = pos;
@@ -124,7 +204,27 @@ public class TvRecyclerView extends RecyclerView {
     }
 
     @Override
+    public boolean requestChildRectangleOnScreen(View child, android.graphics.Rect rect, boolean immediate) {
+        if (isJudgeSameView) {
+            if (lastRectChild == child) {
+                return false;
+            }
+            lastRectChild = child;
+        }
+        return super.requestChildRectangleOnScreen(child, rect, immediate);
+    }
+
+    @Override
     public View focusSearch(View focused, int direction) {
+        if (onFocusSearchIntercept != null) {
+            View goal = onFocusSearchIntercept.onInterceptFocusSearch(focused, direction);
+            if (goal != null) {
+                return goal;
+            }
+        }
+        if (onFocusSearchIntercept2 != null && onFocusSearchIntercept2.shouldInterceptFocusSearch(focused, direction)) {
+            return focused;
+        }
         View next = super.focusSearch(focused, direction);
         boolean vertical = direction == View.FOCUS_UP || direction == View.FOCUS_DOWN;
         boolean inside = next != null && isDescendant(next);
@@ -199,5 +299,36 @@ public class TvRecyclerView extends RecyclerView {
         int size = horizontal ? getWidth() : getHeight();
         int child = holder == null ? 0 : (horizontal ? holder.itemView.getWidth() : holder.itemView.getHeight());
         llm.scrollToPositionWithOffset(position, Math.max(0, (size - child) / 2));
+    }
+
+    /** Remembers position as the focused item and scrolls it to offset pixels from the list's start. */
+    public void scroll2PrePosition(int position, int offset) {
+        mLastFocusPosition = position;
+        LayoutManager lm = getLayoutManager();
+        if (lm instanceof LinearLayoutManager) {
+            ((LinearLayoutManager) lm).scrollToPositionWithOffset(position, offset);
+        } else {
+            scrollToPosition(position);
+        }
+    }
+
+    /**
+     * Centres the item at position by the height of the item that last held focus and makes it the
+     * remembered one; does nothing when no item has held focus yet.
+     */
+    public void resetItemToCenterAndResetLastFocus(int position, boolean requestFocus) {
+        if (mLastFocusView == null) {
+            return;
+        }
+        forceResetItemToCenterAndResetLastFocus(position, requestFocus);
+    }
+
+    /** As resetItemToCenterAndResetLastFocus, but without a focused item the item goes to the top. */
+    public void forceResetItemToCenterAndResetLastFocus(int position, boolean requestFocus) {
+        int eleHeight = mLastFocusView != null ? mLastFocusView.getHeight() : 0;
+        int top = eleHeight != 0 ? (getHeight() - eleHeight) / 2 : 0;
+        mLastFocusView = null;
+        resetFocusItem(position, requestFocus);
+        scroll2PrePosition(Math.max(0, position), top);
     }
 }

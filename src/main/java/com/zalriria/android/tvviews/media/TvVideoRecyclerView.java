@@ -84,6 +84,7 @@ public class TvVideoRecyclerView extends RecyclerView {
      * 是否需要封面
      */
     private boolean needCover = true;
+    private String businessDeviceId;
 
     public TvVideoRecyclerView(Context context) {
         super(context);
@@ -98,6 +99,22 @@ public class TvVideoRecyclerView extends RecyclerView {
     public TvVideoRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
+    }
+
+    /**
+     * The page, device and user the videos play for. The player's config carries the device id
+     * (its viewer id); the page and user name no field of it.
+     */
+    public void setBusiness(String pageName, String uuid, String userId) {
+        this.businessDeviceId = uuid;
+        applyBusiness();
+    }
+
+    private void applyBusiness() {
+        if (businessDeviceId != null && tvMediaItemView != null && tvMediaItemView.getMediaView() != null
+                && tvMediaItemView.getMediaView().getConfig() != null) {
+            tvMediaItemView.getMediaView().getConfig().setDeviceId(businessDeviceId);
+        }
     }
 
     public void setDebugInfo(String debugInfo) {
@@ -334,6 +351,7 @@ public class TvVideoRecyclerView extends RecyclerView {
     }
 
     public void startPlayCurrent(MediaData mediaData) {
+        applyBusiness();
         if (tvMediaItemView != null) {
             //根据视频类型决定拉伸或者中心裁剪
             tvMediaItemView.setMediaScaleType(autoVideoScaleType(mediaData));
