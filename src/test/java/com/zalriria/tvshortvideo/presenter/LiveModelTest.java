@@ -29,9 +29,12 @@ public class LiveModelTest {
             "{\"item\":[{\"type\":\"item\",\"tid\":\"b\",\"itemIndex\":\"2\"},{\"type\":\"item\",\"tid\":\"a\",\"itemIndex\":\"1\"}]}",
             "{\"item\":[{\"type\":\"item\",\"tid\":\"c\",\"itemIndex\":\"3\"},{\"type\":\"item\",\"tid\":\"b\",\"itemIndex\":\"2\"}]}"};
 
+    private final RequestDelegate startDelegate = SdkDelegateConfig.getRequestDelegate();
+
     @After
     public void tearDown() {
         LiveModel.clearInstance();
+        SdkDelegateConfig.registerRequestDelegate(startDelegate);
     }
 
     @Test
