@@ -46,9 +46,9 @@ public class TangramViewTest {
 
         tangramView.setPageData(new JSONObject(PAGE));
         tangramView.onPageCreate();
-        shadowOf(Looper.getMainLooper()).idle();
+        rca.rc.zalriria.host.Frames.idleFor(100);
         tangramView.onPageShow();
-        shadowOf(Looper.getMainLooper()).idle();
+        rca.rc.zalriria.host.Frames.idleFor(100);
 
         assertFalse(tangramView.isEmpty());
         assertEquals(2, tangramView.getContainerEngine().getGroupBasicAdapter().getGroups().size());

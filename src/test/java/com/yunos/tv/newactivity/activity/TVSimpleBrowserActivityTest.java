@@ -31,7 +31,7 @@ public class TVSimpleBrowserActivityTest {
                 .putExtra("url", "file:///android_asset/error.html")
                 .putExtra("webtype", "android");
         TVSimpleBrowserActivity activity = Robolectric.buildActivity(TVSimpleBrowserActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        rca.rc.zalriria.host.Frames.idleFor(500);
         assertFalse(activity.isFinishing());
         ViewGroup holder = (ViewGroup) activity.findViewById(com.yunos.tv.newactivity.R.id.web_view_layout);
         WebView web = find(holder, WebView.class);
@@ -43,7 +43,7 @@ public class TVSimpleBrowserActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TVSimpleBrowserActivity.class)
                 .putExtra("url", "file:///android_asset/error.html");
         TVSimpleBrowserActivity activity = Robolectric.buildActivity(TVSimpleBrowserActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        rca.rc.zalriria.host.Frames.idleFor(500);
         ViewGroup holder = (ViewGroup) activity.findViewById(com.yunos.tv.newactivity.R.id.web_view_layout);
         LifeWebView k2 = find(holder, LifeWebView.class);
         assertEquals("file:///android_asset/error.html", k2.getUrl());

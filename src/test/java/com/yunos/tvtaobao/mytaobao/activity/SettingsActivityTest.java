@@ -24,6 +24,7 @@ public class SettingsActivityTest {
     public void withoutTheSwitchAnswerShowsTheSwitchAndCancelAccountRows() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        rca.rc.zalriria.host.Frames.idleFor(1000);
         assertFalse(settings.isFinishing());
         RecyclerView rows = settings.findViewById(R.id.recycler_view);
         assertEquals(2, rows.getAdapter().getItemCount());

@@ -47,18 +47,19 @@ public class TVActionBarViewTest {
         assertEquals(3, actionBar.getPageNum());
         assertTrue(actionBar.getCartView() != null);
 
+        rca.rc.zalriria.host.Frames.idleFor(100);
         pageItem.requestFocus();
-        shadowOf(Looper.getMainLooper()).idle();
+        rca.rc.zalriria.host.Frames.idleFor(100);
         assertFalse(actionBar.onBackPressed());
 
         assertTrue(actionBar.requestFocus());
-        shadowOf(Looper.getMainLooper()).idle();
+        rca.rc.zalriria.host.Frames.idleFor(100);
         assertTrue(actionBar.getCartView().hasFocus());
         View left = actionBar.findViewById(R.id.action_bar_ll_left);
         assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.values_dp_88), left.getLayoutParams().height);
 
         assertTrue(actionBar.onBackPressed());
-        shadowOf(Looper.getMainLooper()).idle();
+        rca.rc.zalriria.host.Frames.idleFor(100);
         assertTrue(pageItem.isFocused());
         assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.values_dp_60), left.getLayoutParams().height);
 
