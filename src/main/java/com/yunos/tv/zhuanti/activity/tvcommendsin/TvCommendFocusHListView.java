@@ -21,6 +21,7 @@ public class TvCommendFocusHListView extends AdapterView<ListAdapter> {
 	private int mSelected = -1;
 	private int mFirstVisible;
 	private int mFlipScrollFrameCount = 1;
+	private int mSpacing;
 	private ItemSelectedListener mItemSelectedListener;
 	private OnScrollListener mOnScrollListener;
 	private AdapterView.OnItemClickListener mItemClickListener;
@@ -52,6 +53,12 @@ public class TvCommendFocusHListView extends AdapterView<ListAdapter> {
 
 	public void setFlipScrollFrameCount(int count) {
 		mFlipScrollFrameCount = Math.max(1, count);
+	}
+
+	/** The gap between two cells, in pixels. */
+	public void setSpacing(int spacing) {
+		mSpacing = spacing;
+		requestLayout();
 	}
 
 	public void setOnItemSelectedListener(ItemSelectedListener listener) {
@@ -132,7 +139,7 @@ public class TvCommendFocusHListView extends AdapterView<ListAdapter> {
 			int width = child.getMeasuredWidth();
 			if (i >= mFirstVisible) {
 				child.layout(x, 0, x + width, height);
-				x += width;
+				x += width + mSpacing;
 			} else {
 				child.layout(-width, 0, 0, height);
 			}
