@@ -15,7 +15,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.ixravan.logger.util.Util;
+import com.ixravan.garvotra.plugin.core.update.impl.oss.Util;
 
 import java.io.File;
 
