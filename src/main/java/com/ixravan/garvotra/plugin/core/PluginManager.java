@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.taobao.atlas.startup.patch.KernalConstants;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 
 import com.ixravan.garvotra.plugin.core.update.PluginInfo;
 import com.ixravan.garvotra.plugin.core.update.UpdateClient;
@@ -93,7 +94,7 @@ public final class PluginManager {
 
     public static void registerPlugin(String packageName,IPlugin config){
         configMap.put(packageName,config);
-        Map<String,Class> views = config.registerViews();
+        Map<String,Class<? extends View>> views = config.registerViews();
         InflaterInject.clearRegisteredViews(packageName);
         if(views != null && !views.isEmpty()){
             for(String name:views.keySet()){
@@ -107,7 +108,7 @@ public final class PluginManager {
             return ;
         }
         IPlugin config = configMap.get(packageName);
-        Map<String,Class> views = config.registerViews();
+        Map<String,Class<? extends View>> views = config.registerViews();
         InflaterInject.clearRegisteredViews(packageName);
         if(views != null && !views.isEmpty()){
             for(String name:views.keySet()){
