@@ -29,7 +29,7 @@ public class TvShoppingActivityTest {
         assertNotNull(error);
         assertFalse(page.isFinishing());
         error.dismiss();
-        ShadowLooper.idleMainLooper();
+        rca.rc.zalriria.host.Frames.idleFor(500);
         assertTrue(page.isFinishing());
     }
 }
