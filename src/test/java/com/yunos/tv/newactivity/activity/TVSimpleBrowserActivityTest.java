@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The H5 browser, opened as UpdateCtrlManager opens it (url and webtype extras), loads the page it is given. */
 @RunWith(RobolectricTestRunner.class)
