@@ -25,7 +25,7 @@ import com.yunos.tvtaobao.elem.bo.ElemeGetUserInfoResponse;
 import com.yunos.tvtaobao.elem.bo.ElemeRenderCouponResponse;
 import com.yunos.tvtaobao.elem.bo.ElemeShopDetail;
 import com.yunos.tvtaobao.elem.bo.ItemSku;
-import com.yunos.tvtaobao.elem.bo.OrderListResponse;
+import com.zalriria.android.tvorder.request.OrderListResponse;
 import com.yunos.tvtaobao.elem.bo.buildorder.BuildOrderResponse;
 import com.yunos.tvtaobao.elem.bo.buildorder.TakeOutAddressVO;
 import com.yunos.zalriria.elem.bo.entity.ActivityItem;
