@@ -29,6 +29,7 @@ import com.yunos.zalriria.elem.AddressManager;
 import com.yunos.zalriria.elem.activity.home.views.TakeoutHomeRecyclerView;
 import com.yunos.tvtaobao.elem.bo.ElemeCategoryListResponse;
 import com.yunos.tvtaobao.elem.bo.ElemeGetRecommendResponse;
+import com.yunos.tvtaobao.elem.bo.ElemeGetUserInfoResponse;
 import com.yunos.zalriria.elem.bo.entity.CategoryItem;
 import com.yunos.zalriria.elem.bo.entity.ElemeAddress;
 import com.yunos.zalriria.elem.bo.entity.RecommendRestaurant;
@@ -212,9 +213,9 @@ public class TakeoutHomeActivity extends BaseActivity implements LocationAssist.
         super.onResume();
         // Fetches Eleme user info when the session has none. The result is not used on this page.
         if (ElemeSession.getInstance().getElemeUserInfo() == null) {
-            ElemeSession.getInstance().getElemeUserInfo(new ICallBack<Object>() {
+            ElemeSession.getInstance().getElemeUserInfo(new ICallBack<ElemeGetUserInfoResponse>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(ElemeGetUserInfoResponse data) {
 
                 }
 
