@@ -22,6 +22,8 @@ public class ElemeCartClientResponse implements Serializable {
         public List<List<SubGroupItem>> groupObjs;
         public ArrayList<ExtraItem> extra;
         public String agentFeeTip;
+        public String total;
+        public String originalTotal;
 
         public static class SubGroupItem implements Serializable {
             public String id;
@@ -45,6 +47,7 @@ public class ElemeCartClientResponse implements Serializable {
 
     public static class CheckoutButton implements Serializable {
         public String action;
+        public String text;
         public ForbiddenReason forbiddenReason;
     }
 

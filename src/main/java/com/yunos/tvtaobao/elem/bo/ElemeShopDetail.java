@@ -31,6 +31,7 @@ public class ElemeShopDetail implements Serializable {
 
     public static class StoreBusiness implements Serializable {
         public String businessStatus;
+        public String nextOpenTime;
         public List<String> servingTime;
     }
 

@@ -28,4 +28,12 @@ public class ImgHash {
         return host + "/" + hash.charAt(0) + "/" + hash.substring(1, 3) + "/" + hash.substring(3)
                 + (ext.length() > 0 ? "." + ext : "");
     }
+
+    /**
+     * The takeout pages also ask for an image at a size; the image host here serves each image
+     * at one size, which the views scale.
+     */
+    public static String buildUrlFromHash(String hash, int width, int height) {
+        return buildUrlFromHash(hash);
+    }
 }
