@@ -61,7 +61,7 @@ public abstract class AbsBaseListView extends AdapterView<ListAdapter> {
             }
         }
 
-        View getScrapView() {
+        public View getScrapView() {
             return mScrapViews.isEmpty() ? null : mScrapViews.remove(mScrapViews.size() - 1);
         }
 
@@ -436,6 +436,16 @@ public abstract class AbsBaseListView extends AdapterView<ListAdapter> {
         setNextSelectedPositionInt(position);
         mLayoutMode = 2;
         requestLayout();
+    }
+
+    @Override
+    public int getFirstVisiblePosition() {
+        return mFirstPosition;
+    }
+
+    @Override
+    public int getLastVisiblePosition() {
+        return mFirstPosition + getChildCount() - 1;
     }
 
     public int getFirstPosition() {
