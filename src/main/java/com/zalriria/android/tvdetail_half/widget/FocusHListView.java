@@ -28,6 +28,32 @@ public class FocusHListView extends AbsBaseListView {
     protected int mSpecificLeft;
     protected int mSyncPosition;
     private boolean mCanDraw = true;
+    /** Scroll tuning: each frame moves the remaining distance / slow-down ratio, at least the
+     *  default step and the start distance / frame count, at most the max step. Ratio 1 jumps. */
+    private float mSlowDownRatio = 1f;
+    private float mDefaultScrollStep = 1f;
+    private float mMaxScrollStep = Float.MAX_VALUE;
+    private int mScrollFrameCount = 1;
+    private int mScrollTarget;
+    private float mFrameStep;
+    private boolean mScrolling;
+    private final Runnable mScrollFrame = new Runnable() {
+        @Override
+        public void run() {
+            View v = getSelectedView();
+            int remaining = v == null ? 0 : mScrollTarget - v.getLeft();
+            if (remaining == 0) {
+                mScrolling = false;
+                return;
+            }
+            int step = (int) Math.min(Math.abs(remaining), Math.min(mMaxScrollStep,
+                    Math.max(Math.max(mDefaultScrollStep, mFrameStep), Math.abs(remaining) / mSlowDownRatio)));
+            mSpecificLeft = v.getLeft() + Integer.signum(remaining) * Math.max(1, step);
+            mLayoutMode = 4;
+            requestLayout();
+            postOnAnimation(this);
+        }
+    };
     private ItemSelectedListener mItemSelectedListener;
 
     public FocusHListView(Context context) {
@@ -48,6 +74,48 @@ public class FocusHListView extends AbsBaseListView {
 
     public void setOnItemSelectedListener(ItemSelectedListener listener) {
         mItemSelectedListener = listener;
+    }
+
+    public void setFlingSlowDownRatio(float ratio) {
+        mSlowDownRatio = Math.max(1f, ratio);
+    }
+
+    public void setDefatultScrollStep(float step) {
+        mDefaultScrollStep = step;
+    }
+
+    public void setFlingScrollMaxStep(float step) {
+        mMaxScrollStep = step;
+    }
+
+    public void setFlipScrollFrameCount(int count) {
+        mScrollFrameCount = Math.max(1, count);
+    }
+
+    public void setFocusLeftAmount(int amount) {
+        mFocusLeftAmount = amount;
+    }
+
+    /** The distance the running scroll has still to go (0 when none runs). */
+    protected int scrollDistanceLeft() {
+        View v = getSelectedView();
+        return mScrolling && v != null ? mScrollTarget - v.getLeft() : 0;
+    }
+
+    /** Scrolls the selected view's edge to target over frames, or at once when the ratio is 1. */
+    private void scrollSelectedTo(int target) {
+        View v = getSelectedView();
+        if (v == null || mSlowDownRatio <= 1f) {
+            mSpecificLeft = target;
+            mLayoutMode = 4;
+            requestLayout();
+            return;
+        }
+        mScrollTarget = target;
+        mFrameStep = Math.abs(target - v.getLeft()) / (float) mScrollFrameCount;
+        mScrolling = true;
+        removeCallbacks(mScrollFrame);
+        postOnAnimation(mScrollFrame);
     }
 
     public boolean canDraw() {
@@ -186,9 +254,9 @@ public class FocusHListView extends AbsBaseListView {
         adjustViewsLeftOrRight();
     }
 
-    /** The scroll still to run; this list moves at once on each layout, so none is left. */
+    /** The scroll still to run. */
     public int getLeftScrollDistance() {
-        return 0;
+        return scrollDistanceLeft();
     }
 
     @Override
@@ -335,9 +403,7 @@ public class FocusHListView extends AbsBaseListView {
                 && first != null && first.getLeft() >= left && last.getRight() <= right;
         if (!allShown) {
             int width = v != null ? v.getWidth() : (first != null ? first.getWidth() : 0);
-            mSpecificLeft = left + (right - left - width) / 2;
-            mLayoutMode = 4;
-            requestLayout();
+            scrollSelectedTo(left + (right - left - width) / 2);
         } else if (v != null) {
             positionSelector(nextSel, v);
         }

@@ -24,6 +24,32 @@ public class FocusListView extends AbsBaseListView {
     /** Where a data change puts the selected item's top; -1 puts it in the middle. */
     protected int mFocusTopAmount = -1;
     private boolean mCanDraw = true;
+    /** Scroll tuning: each frame moves the remaining distance / slow-down ratio, at least the
+     *  default step and the start distance / frame count, at most the max step. Ratio 1 jumps. */
+    private float mSlowDownRatio = 1f;
+    private float mDefaultScrollStep = 1f;
+    private float mMaxScrollStep = Float.MAX_VALUE;
+    private int mScrollFrameCount = 1;
+    private int mScrollTarget;
+    private float mFrameStep;
+    private boolean mScrolling;
+    private final Runnable mScrollFrame = new Runnable() {
+        @Override
+        public void run() {
+            View v = getSelectedView();
+            int remaining = v == null ? 0 : mScrollTarget - v.getTop();
+            if (remaining == 0) {
+                mScrolling = false;
+                return;
+            }
+            int step = (int) Math.min(Math.abs(remaining), Math.min(mMaxScrollStep,
+                    Math.max(Math.max(mDefaultScrollStep, mFrameStep), Math.abs(remaining) / mSlowDownRatio)));
+            mSpecificTop = v.getTop() + Integer.signum(remaining) * Math.max(1, step);
+            mLayoutMode = 4;
+            requestLayout();
+            postOnAnimation(this);
+        }
+    };
     private ItemSelectedListener mItemSelectedListener;
 
     public FocusListView(Context context) {
@@ -44,6 +70,48 @@ public class FocusListView extends AbsBaseListView {
 
     public void setOnItemSelectedListener(ItemSelectedListener listener) {
         mItemSelectedListener = listener;
+    }
+
+    public void setFlipScrollSlowDownRatio(float ratio) {
+        mSlowDownRatio = Math.max(1f, ratio);
+    }
+
+    public void setDefatultScrollStep(float step) {
+        mDefaultScrollStep = step;
+    }
+
+    public void setFlipScrollMaxStep(float step) {
+        mMaxScrollStep = step;
+    }
+
+    public void setFlipScrollFrameCount(int count) {
+        mScrollFrameCount = Math.max(1, count);
+    }
+
+    public void setFocusTopAmount(int amount) {
+        mFocusTopAmount = amount;
+    }
+
+    /** The distance the running scroll has still to go (0 when none runs). */
+    protected int scrollDistanceLeft() {
+        View v = getSelectedView();
+        return mScrolling && v != null ? mScrollTarget - v.getTop() : 0;
+    }
+
+    /** Scrolls the selected view's edge to target over frames, or at once when the ratio is 1. */
+    private void scrollSelectedTo(int target) {
+        View v = getSelectedView();
+        if (v == null || mSlowDownRatio <= 1f) {
+            mSpecificTop = target;
+            mLayoutMode = 4;
+            requestLayout();
+            return;
+        }
+        mScrollTarget = target;
+        mFrameStep = Math.abs(target - v.getTop()) / (float) mScrollFrameCount;
+        mScrolling = true;
+        removeCallbacks(mScrollFrame);
+        postOnAnimation(mScrollFrame);
     }
 
     public boolean canDraw() {
@@ -204,9 +272,7 @@ public class FocusListView extends AbsBaseListView {
         }
         View v = getSelectedView();
         int height = v != null ? v.getHeight() : (first != null ? first.getHeight() : 0);
-        mSpecificTop = top + (bottom - top - height) / 2;
-        mLayoutMode = 4;
-        requestLayout();
+        scrollSelectedTo(top + (bottom - top - height) / 2);
         invalidate();
     }
 
