@@ -98,6 +98,12 @@ public class GarvoTraCouponHelper extends SuperLegoHelper implements ViewPager.O
         srhCouponLayout.setNavBarView(nbContainer);
         srhCouponLayout.setViewPager(vpContent);
     }
+
+    // The coupon wallet loads its own page (getHomePageData); it has no SDK home page.
+    @Override
+    public void getSDKHomePageData() {
+    }
+
     @Override
     public void getHomePageData(){
         if (VMConfig.DEBUG) {
