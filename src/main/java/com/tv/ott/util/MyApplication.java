@@ -117,6 +117,8 @@ public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication
 		com.zalriria.android.tvmeson.tracker.TVTracker.get().registerReport(new com.zalriria.android.tvcommon.delegate.common.TVTrackerReport(this));
 		com.zalriria.android.tvcommon.apm.ReportUtil.init(this);
 		com.yunos.tvbuyview.util.TvBuyInit.init(this, Constants.APP_KEY, rca.rc.zalriria.BuildConfig.DEBUG);
+		// A7: the app's own delegates (request, user, taoke, tracking, uri) for the SDK pages.
+		com.yunos.tvtaobao.tvbuildorder.apkdelegateimp.HalfDelegate.init();
 
 		// A3: the activity stack (TVActivityManager.getTopActivity) and the page tasks follow the activities.
 		com.zalriria.android.tvmeson.am.TVActivityManager.get().init(this);

@@ -6,11 +6,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.yunos.tv.core.CoreApplication;
 import com.yunos.tv.core.account.LoginHelper;
 import com.yunos.tv.core.util.NetWorkUtil;
 import com.yunos.tvtaobao.biz.dialog.util.DialogUtil;
+import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
 import com.yunos.zalriria.biz.listener.NetworkOkDoListener;
 import com.yunos.zalriria.biz.activity.ICommonView;
 
@@ -28,6 +31,23 @@ public abstract class BaseActivity extends CoreFragmentActivity implements IComm
     private boolean mLoginActivityStartShowing;
     private boolean mCurrLoginInvalid;
     private LoginHelper.SyncLoginListener mLoginListener;
+    private final BroadcastReceiver mGlobalUpdateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onGlobalUpdate();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mGlobalUpdateReceiver,
+                new IntentFilter(GlobalConfigInfo.ACTION_GLOBAL_UPDATE));
+    }
+
+    /** Called when the global config has arrived (GlobalConfigInfo's local broadcast). */
+    protected void onGlobalUpdate() {
+    }
 
     @Override
     protected String getAppTag() {
@@ -180,6 +200,7 @@ public abstract class BaseActivity extends CoreFragmentActivity implements IComm
 
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mGlobalUpdateReceiver);
         unRegisterLoginListener();
         removeNetworkOkDoListener();
         mDialogUtil.onDestroy();

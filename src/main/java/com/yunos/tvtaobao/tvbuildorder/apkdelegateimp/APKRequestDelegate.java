@@ -105,7 +105,7 @@ public class APKRequestDelegate implements RequestDelegate {
                 params, String.class, needLogin);
         request.setNeedSession(true);
 
-        ServiceResponse response = BusinessRequest.getBusinessRequest().normalLoad(request, true, 3000);
+        ServiceResponse<String> response = BusinessRequest.getBusinessRequest().normalLoad(request, true, 3000);
 
         MtopResponse mtopResponse = new MtopResponse();
         mtopResponse.setSuccess(response.isSucess());

@@ -90,7 +90,7 @@ public class ApkRequestParamDelegate implements RequestParamDelegate {
         // Null when there is no global config or it has no trade patch.
         GlobalConfig globalConfig = GlobalConfigInfo.getInstance().getGlobalConfig();
         if (globalConfig != null && globalConfig.getTradeUltronPatch() != null)
-            return globalConfig.getTradeUltronPatch();
+            return com.alibaba.fastjson.JSON.parseObject(globalConfig.getTradeUltronPatch());
         return null;
     }
 }
