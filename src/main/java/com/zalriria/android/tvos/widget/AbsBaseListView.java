@@ -109,6 +109,7 @@ public abstract class AbsBaseListView extends AdapterView<ListAdapter> {
         @Override
         public void onChanged() {
             mDataChanged = true;
+            checkFocusable();
             requestLayout();
         }
 
@@ -131,6 +132,8 @@ public abstract class AbsBaseListView extends AdapterView<ListAdapter> {
         super(context, attrs);
         setFocusable(true);
         setWillNotDraw(false);
+        // The items can't take focus (mItemsCanFocus false): the list holds it and moves the selection.
+        setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
     }
 
     @Override
@@ -153,6 +156,7 @@ public abstract class AbsBaseListView extends AdapterView<ListAdapter> {
             setNextSelectedPositionInt(first);
         }
         mDataChanged = true;
+        checkFocusable();
         requestLayout();
     }
 

@@ -32,6 +32,7 @@ public abstract class AbsGallery extends AdapterView<ListAdapter> {
         @Override
         public void onChanged() {
             fill();
+            checkFocusable();
         }
 
         @Override
@@ -64,6 +65,7 @@ public abstract class AbsGallery extends AdapterView<ListAdapter> {
             adapter.registerDataSetObserver(mObserver);
         }
         fill();
+        checkFocusable();
     }
 
     private void fill() {

@@ -15,6 +15,8 @@ public abstract class AdapterView<T extends Adapter> extends android.widget.Adap
     }
 
     private OnItemClickListener mOnItemClickListener;
+    private boolean mDesiredFocusable;
+    private boolean mDesiredFocusableInTouchMode;
 
     public AdapterView(Context context) {
         super(context);
@@ -22,6 +24,25 @@ public abstract class AdapterView<T extends Adapter> extends android.widget.Adap
 
     public AdapterView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    // AdapterView keeps an empty list unfocusable; the wished state is applied again once items come.
+    @Override
+    public void setFocusable(boolean focusable) {
+        mDesiredFocusable = focusable;
+        super.setFocusable(focusable);
+    }
+
+    @Override
+    public void setFocusableInTouchMode(boolean focusable) {
+        mDesiredFocusableInTouchMode = focusable;
+        super.setFocusableInTouchMode(focusable);
+    }
+
+    protected void checkFocusable() {
+        boolean touch = mDesiredFocusableInTouchMode;
+        setFocusable(mDesiredFocusable);
+        setFocusableInTouchMode(touch);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
