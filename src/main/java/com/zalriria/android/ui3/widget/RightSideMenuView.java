@@ -1,0 +1,34 @@
+package com.zalriria.android.ui3.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * The menu column at a page's right edge: holds the views the page hands it, top to bottom.
+ */
+public class RightSideMenuView extends LinearLayout {
+
+	public RightSideMenuView(Context context) {
+		this(context, null);
+	}
+
+	public RightSideMenuView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(VERTICAL);
+		setGravity(Gravity.CENTER_HORIZONTAL);
+	}
+
+	public void inflateWith(View[] menus) {
+		removeAllViews();
+		for (View menu : menus) {
+			if (menu.getLayoutParams() != null) {
+				addView(menu, new LayoutParams(menu.getLayoutParams()));
+			} else {
+				addView(menu);
+			}
+		}
+	}
+}
