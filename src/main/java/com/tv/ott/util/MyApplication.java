@@ -127,6 +127,8 @@ public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication
 		com.yunos.tvtaobao.biz.dynamic.DynamicUtil.getInstance().init(this);
 		// A3: Gen A for plugin views (home dynamic package, DebugKit); replays the recorded plugins.
 		com.zalriria.android.tvcommon.puppet.TVPuppet.init(this, new com.zalriria.android.tvcommon.puppet.PuppetLoadFilterImpl(), true, true);
+		// A3: the super-lego pages read the app's helpers (image, mtop, tracking, uri, update, user) from LegoHelperBinder.
+		com.yunos.tvtaobao.delegate.LegoInit.init(this);
 
 		// A7: a route that no page answers goes to the app's home module (or RouteService).
 		com.zalriria.android.ocean_letter.OceanRouter.get().setRouterFailCallback(new com.yunos.tvtaobao.delegate.APKRouterFailCallback());

@@ -14,7 +14,7 @@ import com.zalriria.android.tvmeson.store.LocalDataUtil;
 import com.zalriria.android.tvmine.mine.GarvoTraMineFragment;
 import com.zalriria.android.tvviews.toast.TVToast;
 import com.yunos.zalriria.R;
-import com.yunos.zalriria.biz.util.CheckAPK;
+import com.yunos.tvtaobao.biz.util.CheckAPK;
 
 @TVActivityCount(1)
 @ImageRelease(widthRate = 0.6f, heightRate = 0.6f)
