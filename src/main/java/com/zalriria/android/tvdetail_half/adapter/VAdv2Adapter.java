@@ -32,7 +32,7 @@ import com.zalriria.android.tvcommon.util.TvBuyLog;
 import com.zalriria.android.tvcommon.util.GarvoTraSDKInnerUri;
 import com.zalriria.android.tvcommon.util.UserManager;
 import com.zalriria.android.tvcommon.util.Utils;
-import com.zalriria.android.tvcommon.widget.AutoMaxViewLayout;
+import com.yunos.zalriria.homebundle.view.AutoMaxViewLayout;
 import com.zalriria.android.tvcommon.widget.TvRecyclerView;
 import com.zalriria.android.tvcommon.widget.autofit.AutoFitTextView;
 import com.zalriria.android.tvdetail_half.DetailHalfWrapper;
