@@ -30,6 +30,7 @@ import com.zalriria.android.tvdetail.contract.DetailContract;
 import com.zalriria.android.tvdetail.model.DetailModel;
 import com.zalriria.android.tvdetail.presenter.DetailPresenter;
 import com.zalriria.android.tvdetail.util.Source;
+import com.zalriria.android.tvos.widget.LoginOutButton;
 
 import java.util.Map;
 
@@ -51,7 +52,7 @@ public abstract class BaseDetailContentView extends ContentView implements Detai
     private DetailPresenter detailPresenter;
     private String safeId;
     protected TextView zalriRiaNick;
-    protected Button garvoTraLoginOutButton;
+    protected LoginOutButton garvoTraLoginOutButton;
 
 
     @Override

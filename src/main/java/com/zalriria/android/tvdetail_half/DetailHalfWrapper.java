@@ -440,7 +440,7 @@ public class DetailHalfWrapper implements IDestroyWrapper {
           if (SdkDelegateConfig.getRequestDelegate() == null) {
                return;
           }
-          Map<String, String> hashDataMap = new HashMap<>();
+          Map<String, Serializable> hashDataMap = new HashMap<>();
           hashDataMap.put("itemId", itemId);
           // Quantity is sent as a decimal string, e.g. 2 becomes "2".
           hashDataMap.put("quantity", quantity + "");
@@ -454,7 +454,7 @@ public class DetailHalfWrapper implements IDestroyWrapper {
 
           HashMap<String, String> valueParamMap = new HashMap<>();
           for (String key : hashDataMap.keySet()){
-               valueParamMap.put(key, hashDataMap.get(key));
+               valueParamMap.put(key, (String) hashDataMap.get(key));
           }
 
           contentWrapper.showLoading(contentWrapper.getContentConfig().getLoadingWidth());

@@ -69,6 +69,7 @@ public class TvRecyclerView extends RecyclerView {
     private boolean isJudgeSameView = false;
     private View lastRectChild;
     private boolean fastUpOrDownTimeDiff = false;
+    private boolean isFocusedViewScrollNeedCenter = false;
     private long lastUpOrDownTime = 0;
 
     public TvRecyclerView(Context context) {
@@ -118,6 +119,10 @@ public class TvRecyclerView extends RecyclerView {
     }
 
     /** When set, a child asking to be scrolled on screen again right after itself is not scrolled again. */
+    public void setIsFocusedViewScrollNeedCenter(boolean needCenter) {
+        this.isFocusedViewScrollNeedCenter = needCenter;
+    }
+
     public void setJudgeSameView(boolean judgeSameView) {
         this.isJudgeSameView = judgeSameView;
     }
@@ -210,6 +215,25 @@ public class TvRecyclerView extends RecyclerView {
                 return false;
             }
             lastRectChild = child;
+        }
+        if (isFocusedViewScrollNeedCenter && child != null && getLayoutManager() != null) {
+            // The focused child is scrolled to the middle of the list instead of just into view.
+            int dx = 0, dy = 0;
+            if (getLayoutManager().canScrollHorizontally()) {
+                dx = child.getLeft() + child.getWidth() / 2 - getWidth() / 2;
+            }
+            if (getLayoutManager().canScrollVertically()) {
+                dy = child.getTop() + child.getHeight() / 2 - getHeight() / 2;
+            }
+            if (dx == 0 && dy == 0) {
+                return false;
+            }
+            if (immediate) {
+                scrollBy(dx, dy);
+            } else {
+                smoothScrollBy(dx, dy);
+            }
+            return true;
         }
         return super.requestChildRectangleOnScreen(child, rect, immediate);
     }

@@ -8,6 +8,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 
+import com.zalriria.android.tvdetail.bean.feizu.Services;
 import com.zalriria.android.tvdetail.bean.taobao.open.ItemPrice;
 import com.zalriria.android.tvdetail.util.DetailModleType;
 import com.zalriria.android.tvdetail.util.DetailShopType;
@@ -16,6 +17,7 @@ import com.zalriria.android.tvdetail.util.ResolveResult;
 import com.zalriria.android.tvdetail.util.Source;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -85,6 +87,19 @@ public class DetailDataCenter implements Serializable {
 
     public String getGoodTitle() {
         return detailPanelData == null ? null : detailPanelData.goodTitle;
+    }
+
+    /** The title led by the shop type tag; empty (not null) when there is no title. */
+    public SpannableString getGoodTitle(Context context) {
+        if (TextUtils.isEmpty(getGoodTitle())) {
+            return new SpannableString("");
+        }
+        int size = (int) (20 * context.getResources().getDisplayMetrics().density);
+        return new SpannableString(getShopTagAndTitle(context, getGoodTitle(), size));
+    }
+
+    public String getOldPrice() {
+        return detailPanelData == null ? null : detailPanelData.oldPrice;
     }
 
     public List<String> getGoodsImages() {
@@ -162,6 +177,36 @@ public class DetailDataCenter implements Serializable {
 
     public String getShopName() {
         return detailPanelData == null ? null : detailPanelData.shopName;
+    }
+
+    public SpannableString getShopName(Context context) {
+        return new SpannableString(getShopName() == null ? "" : getShopName());
+    }
+
+    /** The Feizhu service titles (resolved into services) as service cells, in their order. */
+    public List<Services.ServicesData.ServicesCells> getFeizhuServices() {
+        if (getServices() == null) {
+            return null;
+        }
+        List<Services.ServicesData.ServicesCells> cells = new ArrayList<>();
+        for (String title : getServices()) {
+            Services.ServicesData.ServicesCells cell = new Services.ServicesData.ServicesCells();
+            cell.setTitle(title);
+            cells.add(cell);
+        }
+        return cells;
+    }
+
+    public String getFlayerTitle() {
+        return detailPanelData == null ? null : detailPanelData.flayerTitle;
+    }
+
+    public String getMileageTitle() {
+        return detailPanelData == null ? null : detailPanelData.mileageTitle;
+    }
+
+    public String getRightDesc() {
+        return detailPanelData == null ? null : detailPanelData.rightDesc;
     }
 
     public String getSellerId() {

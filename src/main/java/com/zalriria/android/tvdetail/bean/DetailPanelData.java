@@ -42,6 +42,9 @@ public class DetailPanelData implements Serializable {
     public String prePrice;
     public String prePriceTip;
     public String tax;
+    public String flayerTitle;
+    public String mileageTitle;
+    public String rightDesc;
     public String weight;
 
     public String salesPromotionTitle;

@@ -376,7 +376,12 @@ public class VAdv2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.tvGoodsSale.setText(NumberUtils.formatSoldNum(itemData.getSold()) + "人付款");
         }
 
-        JSONArray tagNames = itemData.getTagNames();
+        JSONArray tagNames = null;
+        try {
+            tagNames = TextUtils.isEmpty(itemData.getTagNames()) ? null : new JSONArray(itemData.getTagNames());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (tagNames != null && tagNames.length() > 0) {
             holder.amvTags.removeAllViews();
             // A tag is either "name;value" or a plain value. For example, "a;b" shows name a and

@@ -119,6 +119,11 @@ public class InnerFocusLayout extends RelativeLayout implements FocusListener {
         return super.onKeyDown(keyCode, event);
     }
 
+    /** Drops the selected inner item (its selected state goes off, the listener is told). */
+    public void clearItemSelected() {
+        select(null);
+    }
+
     private void select(View item) {
         View last = mSelectedInnerItem;
         if (last == item) return;
