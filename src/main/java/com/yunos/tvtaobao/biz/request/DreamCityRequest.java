@@ -63,34 +63,12 @@ public class DreamCityRequest implements RequestDelegate {
             params.putAll(taskItem.getParams());
         }
         params.put("activityId", activityCode);
-        BusinessRequest.getBusinessRequest().requestCustom(QUERY_MISSION_API, "1.0", params, String.class, true, new RequestListener<String>() {
-            @Override
-            public void onRequestDone(String data, int retCode, String reason) {
-                TaskQueryResult result = data == null || retCode != 200 ? null : JSON.parseObject(data, TaskQueryResult.class);
-                if (requestCallback != null)
-                if (result != null) {
-                    requestCallback.onRequestSuccess(result);
-                } else {
-                    requestCallback.onError(retCode, reason);
-                }
-            }
-        });
+        BusinessRequest.getBusinessRequest().requestCustom(QUERY_MISSION_API, "1.0", params, String.class, true, parsing(TaskQueryResult.class, requestCallback));
     }
 
     @Override
     public void requestPreLottery(String activityCode, IExchangeItem item, final RequestCallback<IExchangeResult> requestCallback) {
-        BusinessRequest.getBusinessRequest().requestCustom(PRE_LOTTERY_API, "1.0", lotteryParams(activityCode, item), String.class, true, new RequestListener<String>() {
-            @Override
-            public void onRequestDone(String data, int retCode, String reason) {
-                ExchangeResult result = data == null || retCode != 200 ? null : JSON.parseObject(data, ExchangeResult.class);
-                if (requestCallback != null)
-                if (result != null) {
-                    requestCallback.onRequestSuccess(result);
-                } else {
-                    requestCallback.onError(retCode, reason);
-                }
-            }
-        });
+        BusinessRequest.getBusinessRequest().requestCustom(PRE_LOTTERY_API, "1.0", lotteryParams(activityCode, item), String.class, true, parsing(ExchangeResult.class, requestCallback));
     }
 
     @Override
@@ -106,6 +84,22 @@ public class DreamCityRequest implements RequestDelegate {
                 }
             }
         });
+    }
+
+    /** Parses the answer's data into type; no data, or a failed answer, goes to onError. */
+    private static <T> RequestListener<String> parsing(final Class<T> type, final RequestCallback<? super T> requestCallback) {
+        return new RequestListener<String>() {
+            @Override
+            public void onRequestDone(String data, int retCode, String reason) {
+                T result = data == null || retCode != 200 ? null : JSON.parseObject(data, type);
+                if (requestCallback != null)
+                if (result != null) {
+                    requestCallback.onRequestSuccess(result);
+                } else {
+                    requestCallback.onError(retCode, reason);
+                }
+            }
+        };
     }
 
     /** The activity and, for the server's own items, their group and exchange ids. */
