@@ -70,6 +70,10 @@ public class ImageLoader {
         uil.clearMemoryCache();
     }
 
+    public com.nostra13.universalimageloader.cache.memory.MemoryCache getMemoryCache() {
+        return uil.getMemoryCache();
+    }
+
     public void pause() {
         uil.pause();
     }

@@ -19,6 +19,7 @@ import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.zalriria.android.tvimage_core.GlideOptions;
 
 import java.io.File;
 import java.net.URL;

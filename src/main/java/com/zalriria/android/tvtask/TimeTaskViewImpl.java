@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -13,7 +12,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
+
 import com.zalriria.android.tvcommon.util.Utils;
+import com.zalriria.android.tvmeson.task.LevelProgress;
+import com.zalriria.android.tvmeson.task.TaskCallback;
+import com.zalriria.android.tvmeson.task.TimeTaskView;
 
 /**
  * Browse-timer task view: a progress bar and a countdown label over a background image, driven by

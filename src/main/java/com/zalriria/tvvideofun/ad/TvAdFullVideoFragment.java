@@ -68,7 +68,7 @@ public class TvAdFullVideoFragment extends Fragment {
                 return;
             }
             hideProgress();
-            int oldPosition = tvMediaView.getPosition();
+            int oldPosition = tvMediaView.getCurrentPosition();
             int duration = tvMediaView.getDuration();
             int nowPosition = newPosition;
             // Only a target strictly between 0 and the duration is seeked to; 0 or a value at or
@@ -272,11 +272,11 @@ public class TvAdFullVideoFragment extends Fragment {
         FullVideoFunTracker.exposeVideo(getContext());
         FullVideoFunTracker.exposeVideoSubscript(getContext());
 
-        TVImageLoader.show(TVImageLoader.Builder.withString(this, videoBean.getHeadImg())
+        TVImageLoader.show(TVImageLoader.Builder.withString(getActivity(), videoBean.getHeadImg())
                         .centerInside(true)
                         .build(),
                 ivLogoView);
-        TVImageLoader.show(TVImageLoader.Builder.withString(this, videoBean.getPicUrl())
+        TVImageLoader.show(TVImageLoader.Builder.withString(getActivity(), videoBean.getPicUrl())
                         .centerInside(true)
                         .build(),
                 ivEntranceView);
@@ -419,12 +419,12 @@ public class TvAdFullVideoFragment extends Fragment {
             return;
         }
         if (tvMediaView != null) {
-            updateVideoTime(tvMediaView.getPosition());
+            updateVideoTime(tvMediaView.getCurrentPosition());
         }
         flProgressContainer.setVisibility(View.VISIBLE);
         // Setting progress goes through the listener above when it changes the value, which
         // schedules the seek runnable to this position and hides the bar one second later.
-        progressBar.setProgress(tvMediaView.getPosition());
+        progressBar.setProgress(tvMediaView.getCurrentPosition());
     }
 
     private void hideProgress() {

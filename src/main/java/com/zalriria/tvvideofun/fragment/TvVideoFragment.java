@@ -384,7 +384,7 @@ public class TvVideoFragment extends BaseTvVideoFragment {
             return;
         }
         String bgUrl = bean.getData();
-        MImageLoader.getInstance().displayImage(TVImageLoader.Builder.withString(TvVideoFragment.this, bgUrl)
+        MImageLoader.getInstance().displayImage(TVImageLoader.Builder.withString(getActivity(), bgUrl)
                 .size(480, 270)
                 .placeholderAndError(R.drawable.tvvideofun_bg_page)
                 .blurFormation(30, 2), ivBg);
@@ -489,7 +489,7 @@ public class TvVideoFragment extends BaseTvVideoFragment {
             SuperLegoDialogFragment superLegoDialogFragment = new SuperLegoDialogFragment(getActivity(), listener.onGetSuperLegoView());
             superLegoDialogFragment.setShowCallback(new SuperLegoDialogFragment.ShowCallback() {
                 @Override
-                public void show(JSONObject data) {
+                public void show(com.zalriria.android.tvviews.json.JSONObject data) {
                     try {
                         SoundPoolUtil.get().play("video_audio_suprised_show");
                     } catch (Exception e) {
@@ -506,7 +506,7 @@ public class TvVideoFragment extends BaseTvVideoFragment {
             });
             // If the dialog fails to show, loop playback is released.
             try {
-                superLegoDialogFragment.setData(data);
+                superLegoDialogFragment.setData(new com.zalriria.android.tvviews.json.JSONObject(data.toString()));
                 // The allowing-state-loss variant lets the delayed show run even after the
                 // activity state was saved.
                 superLegoDialogFragment.showAllowingStateLoss(getActivity().getSupportFragmentManager(), "one-tag");

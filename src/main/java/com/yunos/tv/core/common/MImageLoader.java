@@ -14,16 +14,13 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.Target;
+import com.zalriria.android.tvimage_core.TVImageLoaderImpl;
 import com.zalriria.android.tvimage_loader.TVImage;
 import com.zalriria.android.tvimage_loader.TVImageConfig;
 import com.zalriria.android.tvimage_loader.TVImageLoader;
-import com.zalriria.android.tvimage_loader.strategy.FormatImageUrlHandler;
-import com.zalriria.android.tvimage_loader.strategy.HttpsImageUrlHandler;
 import com.zalriria.android.tvimage_loader.strategy.ImageOptionModel;
-import com.zalriria.android.tvimage_loader.strategy.ScaleImageUrlHandler;
 import com.yunos.tv.core.CoreApplication;
 import com.yunos.tv.core.config.Config;
-import com.yunos.tv.core.degrade.ImageShowDegradeManager;
 
 /**
  * {@link MImageLoader} provides image loading function for your project.<br/>
@@ -366,7 +363,8 @@ public class MImageLoader {
      * @return
      */
     public boolean needSkipMemoryCacheOnDegrade(){
-        return ImageShowDegradeManager.getInstance().isImageLoaderDegrade();
+        // The degrade switch is held by the SDK's image loader, which the server config sets.
+        return com.zalriria.android.tvcommon.imageloader.MImageLoader.getInstance().needSkipMemoryCacheOnDegrade();
     }
 
     /**
@@ -401,8 +399,7 @@ public class MImageLoader {
      */
     public int[] getOverRideSize(int w, int h){
         if (w > 0 && h > 0){
-            boolean degrade = ImageShowDegradeManager.getInstance().isImageLoaderDegrade()
-                    || ImageShowDegradeManager.getInstance().isImageDegrade() || DeviceJudge.isMemTypeMedium() || DeviceJudge.isMemTypeLow();
+            boolean degrade = needSkipMemoryCacheOnDegrade() || DeviceJudge.isMemTypeMedium() || DeviceJudge.isMemTypeLow();
             int[] newSize = new int[2];
             if (degrade){
                 if (w >= 950 || h >= 950){
@@ -434,13 +431,11 @@ public class MImageLoader {
     }
 
     public void init() {
-        // Image size checks and debug mode both follow Config.isDebug().
+        // Image size checks and debug mode both follow Config.isDebug(); TVImage adds the https,
+        // scale and format URL handlers itself.
         TVImage.getInstance().init(CoreApplication.getApplication(), new TVImageConfig.Builder()
                 .checkImageSize(Config.isDebug())
                 .debugMode(Config.isDebug())
-                .addImageUrlHandler(new HttpsImageUrlHandler())
-                .addImageUrlHandler(new ScaleImageUrlHandler())
-                .addImageUrlHandler(new FormatImageUrlHandler())
-                .build());
+                .build(), TVImageLoaderImpl.get());
     }
 }

@@ -508,6 +508,10 @@ public class TVShopInfo {
 		this.darenItemList = darenItemList;
 	}
 
+	public boolean isDarenItemList() {
+		return darenItemList != null && !darenItemList.isEmpty();
+	}
+
 	public TVVideoItem getDarenNonItemDTO() {
 		return darenNonItemDTO;
 	}

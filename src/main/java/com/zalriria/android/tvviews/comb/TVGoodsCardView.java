@@ -28,6 +28,8 @@ import com.zalriria.android.tvviews.tools.ViewsUtil;
 import com.zalriria.android.tvviews.view.TVRoundImageView;
 import com.yunos.voice.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -65,6 +67,12 @@ public class TVGoodsCardView extends FrameLayout implements IViewsLife {
      * unfocused state focus loss reports: vertical gives 0 (buttons hidden), horizontal gives 1.
      */
     private boolean isKeyVertical = false;
+
+    /**
+     * Keys that leave the card with its buttons shown; with none set, the direction decides.
+     */
+    private List<Integer> keepBtnUIKeyList = new ArrayList<>();
+    private int lastKeyCode;
 
     public TVGoodsCardView(Context context) {
         super(context);
@@ -113,7 +121,9 @@ public class TVGoodsCardView extends FrameLayout implements IViewsLife {
                     clGoodsCard.setBackgroundResource(R.drawable.tvviews_bg_goods_unfocused);
                     tvBtnLeft.setSelected(false);
                     tvBtnRight.setSelected(false);
-                    if (isKeyVertical) {
+                    if (!keepBtnUIKeyList.isEmpty()) {
+                        onStatus(keepBtnUIKeyList.contains(lastKeyCode) ? 1 : 0);
+                    } else if (isKeyVertical) {
                         onStatus(0);
                     } else {
                         onStatus(1);
@@ -124,6 +134,7 @@ public class TVGoodsCardView extends FrameLayout implements IViewsLife {
         setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
+                lastKeyCode = keyCode;
                 // With data null, the view behaves as if buttons are shown. Button toggling runs
                 // only in that mode. Direction tracking below runs in both modes.
                 if (data == null || data.showButtons) {
@@ -450,9 +461,20 @@ public class TVGoodsCardView extends FrameLayout implements IViewsLife {
         isKeyVertical = keyVertical;
     }
 
+    /**
+     * Sets the keys after which the card, losing focus, keeps its buttons shown.
+     */
+    public void keepBtnUIInKeyCodes(Integer... integers) {
+        keepBtnUIKeyList.clear();
+        if (integers != null) {
+            keepBtnUIKeyList.addAll(Arrays.asList(integers));
+        }
+    }
+
     public static class Data extends ViewsData {
         private boolean showButtons;
         private Drawable background;
+        private String goodsType;
 
         private String coverUrl;
         private String tagUrl;
@@ -498,6 +520,11 @@ public class TVGoodsCardView extends FrameLayout implements IViewsLife {
             tagTopMargin = 0;
             tagLeftMargin = 0;
             tagFontSize = ViewsUtil.getDimen(R.dimen.values_dp_14);
+        }
+
+        public Data setGoodsType(String goodsType) {
+            this.goodsType = goodsType;
+            return this;
         }
 
         public Data setBackground(Drawable background) {

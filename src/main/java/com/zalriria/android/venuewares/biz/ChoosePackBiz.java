@@ -86,6 +86,13 @@ public class ChoosePackBiz {
     }
 
     /**
+     * For pages that open a pack outside a tangram cell: no cell report is sent.
+     */
+    public void exec(final ResultCallback callback) {
+        exec(callback, null);
+    }
+
+    /**
      * Sends packId and activityId to OPEN_PACK_API. A status other than "1" or "0" fires no
      * callback, and missing data fires onFailure with the response's error code and message.
      */
