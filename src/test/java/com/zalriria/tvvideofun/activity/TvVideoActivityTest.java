@@ -1,0 +1,113 @@
+package com.zalriria.tvvideofun.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.zalriria.android.tvcommon.util.CommonConstans;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
+import mtopsdk.mtop.intf.MtopSetting;
+import rca.rc.zalriria.host.Frames;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+public class TvVideoActivityTest {
+
+    private boolean sdkWasUp;
+    private HttpServer server;
+
+    /** TvBuyInit sets this once the SDK is up; the page closes at once without it. */
+    @Before
+    public void sdkStarted() {
+        sdkWasUp = CommonConstans.isGarvotraSDKInitSuccess;
+        CommonConstans.isGarvotraSDKInitSuccess = true;
+    }
+
+    @After
+    public void sdkAsBefore() {
+        CommonConstans.isGarvotraSDKInitSuccess = sdkWasUp;
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * Without a marketing activity from the server, the left pane turns into the channel list and
+     * lists the videos of the scene.
+     */
+    @Test
+    public void videoPageListsTheScenesVideosWhenThereIsNoActivity() throws Exception {
+        serve("{\"list\":[{\"id\":\"v1\",\"title\":\"First clip\",\"playUrl\":\"http://127.0.0.1:1/a.mp4\"},"
+                + "{\"id\":\"v2\",\"title\":\"Second clip\",\"playUrl\":\"http://127.0.0.1:1/b.mp4\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TvVideoActivity.class)
+                .putExtra("scene", "scene1").putExtra("activityId", "a1");
+        TvVideoActivity activity = Robolectric.buildActivity(TvVideoActivity.class, intent).setup().get();
+
+        View root = activity.getWindow().getDecorView();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!(shows(root, "First clip") && shows(root, "Second clip")) && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+            SystemClock.sleep(20);
+        }
+        assertTrue(shows(root, "First clip"));
+        assertTrue(shows(root, "Second clip"));
+        assertFalse(activity.isFinishing());
+    }
+
+    /** The gateway answers getVideoContent with the given data and refuses every other API. */
+    private void serve(final String videoData) throws IOException {
+        Uri gateway = Uri.parse(MtopSetting.getGateway());
+        server = HttpServer.create(new InetSocketAddress(gateway.getHost(), gateway.getPort()), 0);
+        server.createContext(gateway.getPath(), new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                boolean videos = exchange.getRequestURI().getPath().contains("/mtop.taobao.garvotra.TvLive.sdk.getVideoContent/");
+                byte[] body = (videos ? "{\"ret\":[\"SUCCESS::ok\"],\"data\":" + videoData + "}"
+                        : "{\"ret\":[\"FAIL_SYS_API_NOT_FOUNDED::no api\"],\"data\":{}}").getBytes("utf-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        server.start();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
