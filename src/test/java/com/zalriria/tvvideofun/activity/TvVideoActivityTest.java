@@ -75,15 +75,46 @@ public class TvVideoActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** The gateway answers getVideoContent with the given data and refuses every other API. */
-    private void serve(final String videoData) throws IOException {
+    /** With a marketing activity, the left pane shows the user's points instead of the channel list. */
+    @Test
+    public void videoPageShowsThePointsOfTheMarketingActivity() throws Exception {
+        serve("{\"list\":[{\"id\":\"v1\",\"title\":\"First clip\",\"playUrl\":\"http://127.0.0.1:1/a.mp4\"}]}",
+                "{\"mainTitle\":\"Spring points\",\"owned\":37,\"style\":{\"activity_title_color\":\"#FFFFFF\","
+                        + "\"activity_title_tag_color\":\"#FFCC00\",\"lottie_01\":\"http://127.0.0.1:1/surprise.zip\"}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TvVideoActivity.class)
+                .putExtra("scene", "scene1").putExtra("activityId", "a1");
+        TvVideoActivity activity = Robolectric.buildActivity(TvVideoActivity.class, intent).setup().get();
+
+        View root = activity.getWindow().getDecorView();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!shows(root, "37") && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+            SystemClock.sleep(20);
+        }
+        Frames.idleFor(500);
+        assertTrue(shows(root, "Spring points"));
+        assertTrue(shows(root, "37"));
+        assertFalse(shows(root, "First clip"));
+    }
+
+    private void serve(String videoData) throws IOException {
+        serve(videoData, null);
+    }
+
+    /**
+     * The gateway answers getVideoContent with the given data, getActivity with the given activity
+     * (when there is one) and refuses every other API.
+     */
+    private void serve(final String videoData, final String activityData) throws IOException {
         Uri gateway = Uri.parse(MtopSetting.getGateway());
         server = HttpServer.create(new InetSocketAddress(gateway.getHost(), gateway.getPort()), 0);
         server.createContext(gateway.getPath(), new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                boolean videos = exchange.getRequestURI().getPath().contains("/mtop.taobao.garvotra.TvLive.sdk.getVideoContent/");
-                byte[] body = (videos ? "{\"ret\":[\"SUCCESS::ok\"],\"data\":" + videoData + "}"
+                String path = exchange.getRequestURI().getPath();
+                String data = path.contains("/mtop.taobao.garvotra.TvLive.sdk.getVideoContent/") ? videoData
+                        : path.contains("/mtop.taobao.garvotra.TvLive.activity.getActivity/") ? activityData : null;
+                byte[] body = (data != null ? "{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}"
                         : "{\"ret\":[\"FAIL_SYS_API_NOT_FOUNDED::no api\"],\"data\":{}}").getBytes("utf-8");
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
