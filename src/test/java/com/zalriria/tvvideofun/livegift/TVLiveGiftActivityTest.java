@@ -1,13 +1,19 @@
 package com.zalriria.tvvideofun.livegift;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.zalriria.android.tvcommon.util.CommonConstans;
 
 import org.junit.After;
@@ -18,7 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
+import mtopsdk.mtop.intf.MtopSetting;
 import rca.rc.zalriria.host.Frames;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +64,47 @@ public class TVLiveGiftActivityTest {
             SystemClock.sleep(20);
         }
         assertTrue(shows(root, "获取视频数据失败"));
+    }
+
+    /** With channels from the server, MENU opens the channel panel that lists them. */
+    @Test
+    public void menuOpensTheChannelsTheServerSent() throws Exception {
+        Uri gateway = Uri.parse(MtopSetting.getGateway());
+        HttpServer server = HttpServer.create(new InetSocketAddress(gateway.getHost(), gateway.getPort()), 0);
+        server.createContext(gateway.getPath(), new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                boolean videos = exchange.getRequestURI().getPath().contains("/mtop.taobao.garvotra.TvLive.sdk.getVideoContent/");
+                byte[] body = (videos ? "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"channelList\":[{\"channelId\":\"c1\",\"name\":\"Sports\"},"
+                        + "{\"channelId\":\"c2\",\"name\":\"Food\"}],\"list\":[{\"id\":\"v1\",\"title\":\"First clip\","
+                        + "\"playUrl\":\"http://127.0.0.1:1/a.mp4\"}]}}"
+                        : "{\"ret\":[\"FAIL_SYS_API_NOT_FOUNDED::no api\"],\"data\":{}}").getBytes("utf-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TVLiveGiftActivity.class)
+                    .putExtra("scene", "scene1").putExtra("activityId", "a1");
+            TVLiveGiftActivity activity = Robolectric.buildActivity(TVLiveGiftActivity.class, intent).setup().get();
+            long deadline = System.currentTimeMillis() + 10000;
+            while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+                Frames.idleFor(300);
+                SystemClock.sleep(20);
+            }
+            Frames.idleFor(500);
+            // The channel panel is a dialog over the page.
+            View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(shows(panel, "Sports"));
+            assertTrue(shows(panel, "Food"));
+            assertFalse(shows(activity.getWindow().getDecorView(), "获取视频数据失败"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static boolean shows(View view, String text) {
