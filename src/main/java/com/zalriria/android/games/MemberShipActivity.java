@@ -78,7 +78,7 @@ public class MemberShipActivity extends BaseFragmentActivity implements LoginHel
             }
         });
         sceneHolder.initHelpers(
-                new MImageLoadV2HelperImpl(this),
+                new ContextImageLoaderImpl(this),
                 initMtopRequestHelper(),
                 initUtHelper(),
                 initUserManagerHelper(),

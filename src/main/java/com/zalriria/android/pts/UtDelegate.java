@@ -18,21 +18,21 @@ public class UtDelegate implements com.zalriria.android.tvpoints.delegate.UtDele
     @Override
     public void utbcContronl(String name, Map<String, String> para) {
         Utils.getProperties(para);
-        com.yunos.zalriria.payment.analytics.Utils.addCommonParams(para);
+        com.yunos.tvtaobao.payment.analytics.Utils.addCommonParams(para);
         Utils.utControlHit(name, para);
     }
 
     @Override
     public void expose(String name, Map<String, String> para) {
         Utils.getProperties(para);
-        com.yunos.zalriria.payment.analytics.Utils.addCommonParams(para);
+        com.yunos.tvtaobao.payment.analytics.Utils.addCommonParams(para);
         Utils.utExposeHit(Utils.utGetCurrentPage(), name, para);
     }
 
     @Override
     public void custom(String name, Map<String, String> para) {
         Utils.getProperties(para);
-        com.yunos.zalriria.payment.analytics.Utils.addCommonParams(para);
+        com.yunos.tvtaobao.payment.analytics.Utils.addCommonParams(para);
         Utils.utCustomHit(name, para);
     }
 
@@ -61,7 +61,7 @@ public class UtDelegate implements com.zalriria.android.tvpoints.delegate.UtDele
         // Returns a new map carrying the same common params the hit methods add.
         Map<String, String> params = new HashMap<>();
         Utils.getProperties(params);
-        com.yunos.zalriria.payment.analytics.Utils.addCommonParams(params);
+        com.yunos.tvtaobao.payment.analytics.Utils.addCommonParams(params);
         return params;
     }
 }

@@ -137,6 +137,7 @@ public abstract class CoreFragmentActivity extends FragmentActivity implements A
 
     private String uccId;
     private UpdateClient mUpdateClient;
+    private boolean mNotNeedRegisterUpdate;
 
     // 监听Home键广播，按下Home键时退出应用
     private BroadcastReceiver mHomeKeyEventReceiver = new BroadcastReceiver() {
@@ -803,7 +804,14 @@ public abstract class CoreFragmentActivity extends FragmentActivity implements A
      * @return true：不检测升级，false：检测升级
      */
     public boolean isUpdateBlackList() {
-        return false;
+        return mNotNeedRegisterUpdate;
+    }
+
+    /**
+     * 该页面不检测升级（如升级页自己）
+     */
+    public void setNotNeedRegisterUpdate(boolean notNeedRegisterUpdate) {
+        mNotNeedRegisterUpdate = notNeedRegisterUpdate;
     }
 
     /**

@@ -22,6 +22,7 @@ import com.zalriria.android.tvimage_loader.TVImageLoader;
 import com.zalriria.android.tvimage_loader.strategy.ImageOptionModel;
 import com.zalriria.android.tvcommon.util.DeviceJudge;
 import com.zalriria.android.tvcommon.util.SharePreferences;
+import com.zalriria.android.venueprotocol.helpers.ContextImageLoadHelper;
 
 /**
  * {@link MImageLoader} provides image loading function for your project.<br/>
@@ -316,6 +317,13 @@ public class MImageLoader {
 
     public FutureTarget submitImage(TVImageLoader.Builder builder){
         return TVImageLoader.submit(builder.build());
+    }
+
+    /**
+     * The page's image helper (venue protocol form) over this loader, bound to the given context.
+     */
+    public ContextImageLoadHelper getImageLoadV2Helper(Context context) {
+        return new MImageLoadV2HelperImpl(context);
     }
 
     /**

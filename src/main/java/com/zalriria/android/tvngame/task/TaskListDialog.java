@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.zalriria.android.recyclerviews.TVRecyclerViewA;
-import com.zalriria.android.tvcommon.imageloader.MImageLoadV2HelperImpl;
+import com.zalriria.android.games.ContextImageLoaderImpl;
 import com.zalriria.android.tvcommon.util.Utils;
 import com.zalriria.android.tvimage_loader.TVImage;
 import com.zalriria.android.tvimage_loader.TVImageTarget;
@@ -405,7 +405,7 @@ public class TaskListDialog extends Dialog{
             Map<String, String> params = data.button != null ? data.button.getRequestParams() : null;
             qrTaskDialog.setHelper(NGameManager.getUtHelper(context),
                     NGameManager.getUserManagerV3Helper(context),
-                    new MImageLoadV2HelperImpl(getContext()), NGameManager.getRequestHelper(context) != null ? NGameManager.getRequestHelper(context).getMtopRequestHelper() : null);
+                    new ContextImageLoaderImpl(getContext()), NGameManager.getRequestHelper(context) != null ? NGameManager.getRequestHelper(context).getMtopRequestHelper() : null);
             qrTaskDialog.setData(missionListResult.taskMobileScanBg, data.jumpUri, params, data.scanReport);
             // Dismissing the QR dialog reloads the list and re-enables the item, whatever the scan
             // result.

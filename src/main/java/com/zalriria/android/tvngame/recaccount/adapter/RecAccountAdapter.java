@@ -16,7 +16,7 @@ import com.zalriria.android.tvngame.R;
 import com.zalriria.android.tvcommon.zxwj.Bean.AccountItem;
 import com.zalriria.android.tvcommon.zxwj.Bean.ActionBean;
 import com.zalriria.android.tvcommon.zxwj.Bean.OpenBean;
-import com.zalriria.android.tvngame.recaccount.Bean.UserInfo;
+import com.zalriria.android.tvcommon.zxwj.Bean.UserInfo;
 import com.zalriria.android.tvngame.recaccount.dialog.RecAccountDialog;
 import com.zalriria.android.tvngame.recaccount.request.Callback;
 import com.zalriria.android.tvngame.recaccount.request.OpenListener;

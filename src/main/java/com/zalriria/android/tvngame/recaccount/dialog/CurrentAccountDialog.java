@@ -23,8 +23,8 @@ import com.zalriria.android.venueprotocol.helpers.UTHelper;
 import com.zalriria.android.venueprotocol.helpers.UserManagerV3Helper;
 import com.zalriria.android.venueprotocol.uitl.ComponentUtUtil;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONException;
+import com.zalriria.android.tvviews.json.JSONObject;
 
 /**
  * Full-screen dialog for the account in use, with an exit and a change button. Set the helpers

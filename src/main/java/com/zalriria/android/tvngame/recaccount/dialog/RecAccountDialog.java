@@ -25,8 +25,8 @@ import com.zalriria.android.venueprotocol.helpers.UTHelper;
 import com.zalriria.android.venueprotocol.helpers.UserManagerV3Helper;
 import com.zalriria.android.venueprotocol.uitl.ComponentUtUtil;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONException;
+import com.zalriria.android.tvviews.json.JSONObject;
 
 /**
  * Full-screen dialog listing recommended accounts in a horizontal row. Most setters pass straight
