@@ -94,7 +94,7 @@ public class PtsController implements Msg, LoadView, PtsSubView.SizeWatcher {
             };
             if (host instanceof UserInfoDelegate.LoginCallBackSetter) {
                 ((UserInfoDelegate.LoginCallBackSetter) host).setCb(callback);
-                userInfo.toLogin(host);
+                userInfo.toLogin(host, callback);
             } else {
                 userInfo.toLogin(host, callback);
             }
