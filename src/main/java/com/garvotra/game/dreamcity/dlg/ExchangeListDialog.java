@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONObject;
 
 import rca.rc.zalriria.R;
 

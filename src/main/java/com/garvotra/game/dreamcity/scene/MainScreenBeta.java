@@ -8,9 +8,9 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.constraint.ConstraintLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -104,6 +104,7 @@ public class MainScreenBeta extends ConstraintLayout implements TaskManager.Task
     private int currentIndex = -1;
 
     private String userId = null;
+    private SceneHolder.SuperLegoListener superLegoListener;
 
     /**
      * Fades the level bubble out over 500 ms and then marks it INVISIBLE. clearAnimation first
@@ -731,6 +732,7 @@ public class MainScreenBeta extends ConstraintLayout implements TaskManager.Task
 
                 List<IExchangeItem> list = RewardManager.getInstance().getExchangeItemList();
                 ExchangeListDialog dialog = new ExchangeListDialog(getContext());
+                dialog.setSuperLegoListener(superLegoListener);
                 dialog.setExchangeItems(list);
                 dialog.setDismissListener(new DCBaseDialog.DismissListener() {
                     @Override
@@ -1038,7 +1040,7 @@ public class MainScreenBeta extends ConstraintLayout implements TaskManager.Task
         RewardManager.getInstance().getExchangeList(null);
         ConfigManager.getInstance().refreshEntries(new ConfigManager.ConfigCallback() {
             @Override
-            public void onConfigResult(boolean success, SceneConfig config) {
+            public void onConfigResult(boolean success, SceneConfig config, int code, String msg) {
 
             }
         }, EntryType.Awards, EntryType.Exchange);
@@ -1309,7 +1311,7 @@ public class MainScreenBeta extends ConstraintLayout implements TaskManager.Task
         levelBubble.setVisibility(INVISIBLE);
         ConfigManager.getInstance().loadXycSceneConfig(new ConfigManager.ConfigCallback() {
             @Override
-            public void onConfigResult(boolean success, SceneConfig config) {
+            public void onConfigResult(boolean success, SceneConfig config, int code, String msg) {
                 if (success) {
                     if (config != null) {
                         applyConfig(config);
@@ -1317,6 +1319,11 @@ public class MainScreenBeta extends ConstraintLayout implements TaskManager.Task
                 }
             }
         });
+    }
+
+    /** The SuperLego view that the exchange list's lottery result is shown in. */
+    public void setSuperLegoListener(SceneHolder.SuperLegoListener superLegoListener) {
+        this.superLegoListener = superLegoListener;
     }
 
     private void refreshPoints() {
@@ -1344,7 +1351,7 @@ public class MainScreenBeta extends ConstraintLayout implements TaskManager.Task
 
     private TaskListAdapter.OnItemClickListener<ITaskItem> taskItemClickListener = new TaskListAdapter.OnItemClickListener<ITaskItem>() {
         @Override
-        public void onItemClick(int position, ITaskItem item) {
+        public void onItemClick(int position, ITaskItem item, View view) {
             final ITaskItem task = adapter.getItem(position);
             XycConfig.getAnalyticDelegate().utControlHit(task.getReport());
 
