@@ -62,7 +62,7 @@ import org.json.JSONObject;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-public class PanoramaPlayerActivity extends MD360PlayerActivity implements HttpRequest.CallBack {
+public class PanoramaPlayerActivity extends SimpleMD360PlayerActivity implements HttpRequest.CallBack {
 
     private static final String TAG = "PanoramaPlayerActivity";
     private static final int REQUEST_TYPE_SCHEDULE = 100001;

@@ -8,6 +8,7 @@ import com.asha.vrlib.MD360DirectorFactory;
 import com.asha.vrlib.MDVRLibrary;
 import com.ixravan.panorama.client.R;
 import com.ixravan.panorama.player.MediaPlayerWrapper;
+import com.ixravan.panorama.tool.TvMallConstant;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -24,7 +25,8 @@ public class SimplePanoramaPlayerActivity extends SimpleMD360PlayerActivity {
         super.onCreate(savedInstanceState);
 
         mMediaPlayerWrapper.init(this,false);
-        mMediaPlayerWrapper.openRemoteFile("http://cache.utovr.com/201508270528174780.m3u8");
+        // The sample stream comes from the points service host (this machine unless an extra names another).
+        mMediaPlayerWrapper.openRemoteFile(TvMallConstant.PIONT_SERVICE_HOST + "/201508270528174780.m3u8");
         mMediaPlayerWrapper.setPreparedListener(new IMediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(IMediaPlayer iMediaPlayer) {
