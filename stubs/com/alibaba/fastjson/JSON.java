@@ -39,7 +39,7 @@ public abstract class JSON {
                 @Override
                 public String translateName(Field f) {
                     JSONField a = annotation(f);
-                    return a != null && a.name().length() > 0 ? a.name() : f.getName();
+                    return a != null && a.name().length() > 0 ? a.name() : beanName(f);
                 }
             })
             .addSerializationExclusionStrategy(new Exclusion(true))
@@ -111,6 +111,20 @@ public abstract class JSON {
                 return m.getAnnotation(JSONField.class);
         }
         return null;
+    }
+
+    /** As fastjson binds through the bean's accessors: a boolean field isX read and written by isX()/setX() goes by "x". */
+    static String beanName(Field f) {
+        String n = f.getName();
+        if (n.length() < 3 || !n.startsWith("is") || !Character.isUpperCase(n.charAt(2))
+                || (f.getType() != boolean.class && f.getType() != Boolean.class)) return n;
+        boolean own = false, bean = false;
+        for (Method m : f.getDeclaringClass().getDeclaredMethods()) {
+            String mn = m.getName();
+            if (mn.equals("setIs" + n.substring(2)) || mn.equals("getIs" + n.substring(2))) own = true;
+            if (mn.equals("set" + n.substring(2))) bean = true;
+        }
+        return bean && !own ? Character.toLowerCase(n.charAt(2)) + n.substring(3) : n;
     }
 
     private static final class Exclusion implements ExclusionStrategy {

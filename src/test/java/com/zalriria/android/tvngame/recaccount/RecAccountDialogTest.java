@@ -2,6 +2,7 @@ package com.zalriria.android.tvngame.recaccount;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -29,7 +30,7 @@ import java.util.HashMap;
 
 import rca.rc.zalriria.host.Frames;
 
-/** The recommend dialog lists the accounts; choosing one sends the open request and closes on the answer. */
+/** The recommend dialog lists the accounts; choosing one sends the open request, closes on the answer and tells a success. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class RecAccountDialogTest {
@@ -58,6 +59,17 @@ public class RecAccountDialogTest {
         dto.setText("Who is watching?");
         dto.setButtons(Arrays.asList(account("currentUser", "me"), account("other", "grandpa")));
         dialog.setData(dto);
+        final boolean[] opened = {false};
+        dialog.setOpenCallback(new com.zalriria.android.tvngame.recaccount.request.OpenListener() {
+            @Override
+            public void onSuccess() {
+                opened[0] = true;
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
         dialog.show();
         Frames.idleFor(200);
 
@@ -71,5 +83,6 @@ public class RecAccountDialogTest {
         assertEquals("grandpa", gateway.params.get("nick"));
         gateway.listener.onSuccess(0, "{\"success\":true,\"message\":\"ok\"}");
         assertFalse(dialog.isShowing());
+        assertTrue("the server's success is told", opened[0]);
     }
 }
