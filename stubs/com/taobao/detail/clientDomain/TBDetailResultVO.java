@@ -34,6 +34,7 @@ public class TBDetailResultVO implements java.io.Serializable {
         public String skuTitle;
         public List<DetailVO.StaticItem.SaleInfo.SkuProp> skuProps;
         public Map<String, DetailVO.DynamicItem.SkuPriceAndQuanitiy> skus;
+        public Map<String, String> ppathIdmap;
     }
 
     public static class Seller implements java.io.Serializable {

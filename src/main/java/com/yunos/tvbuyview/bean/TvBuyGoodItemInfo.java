@@ -1,10 +1,11 @@
 package com.yunos.tvbuyview.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * The goods the TV-buy overlay advertises for the programme on screen: its id, how long (ms) the
- * advert stays, and the item (id and picture).
+ * advert stays, and the item (id, picture and the attributes the detail window lists).
  */
 public class TvBuyGoodItemInfo implements Serializable {
 
@@ -31,6 +32,7 @@ public class TvBuyGoodItemInfo implements Serializable {
     public static class ItemInfo implements Serializable {
         private String tid;
         private String itemImageURL;
+        private List<Attr> attrs;
 
         public String getTid() {
             return tid;
@@ -38,6 +40,10 @@ public class TvBuyGoodItemInfo implements Serializable {
 
         public String getItemImageURL() {
             return itemImageURL;
+        }
+
+        public List<Attr> getAttrs() {
+            return attrs;
         }
     }
 }

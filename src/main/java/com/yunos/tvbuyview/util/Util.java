@@ -31,6 +31,11 @@ public class Util {
      * cut.
      */
     public static String getChineseLength(String text, double maxLength) {
+        return getChineseLength(text, maxLength, "...");
+    }
+
+    /** As getChineseLength(text, maxLength), with end marking a cut. */
+    public static String getChineseLength(String text, double maxLength, String end) {
         if (text == null) {
             return "";
         }
@@ -39,7 +44,7 @@ public class Util {
             char c = text.charAt(i);
             length += c >= 0x4e00 && c <= 0x9fa5 ? 1 : 0.5;
             if (length > maxLength) {
-                return text.substring(0, i) + "...";
+                return text.substring(0, i) + end;
             }
         }
         return text;

@@ -6,7 +6,12 @@ import com.yunos.tv.core.CoreApplication;
 import com.yunos.tv.core.common.RequestListener;
 import com.yunos.tv.core.common.RequestListener2;
 import com.yunos.tvtaobao.biz.request.base.BaseHttpRequest;
+import com.google.gson.Gson;
+import com.taobao.detail.clientDomain.TBDetailResultVO;
 import com.yunos.tvtaobao.biz.request.bo.Address;
+import com.yunos.tvtaobao.biz.request.bo.BuildOrderRequestBo;
+import com.yunos.tvtaobao.biz.request.bo.CreateOrderResult;
+import com.yunos.tvtaobao.biz.request.bo.SearchResult;
 import com.yunos.tvtaobao.biz.request.bo.ElemBindBo;
 import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
 import com.yunos.tvtaobao.biz.request.core.ServiceCode;
@@ -32,6 +37,7 @@ import com.zalriria.android.tvanet.res.AResponse;
 import com.zalriria.android.tvanet.res.AResult;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +59,7 @@ public class BusinessRequest {
     static final String NEW_FEATURE_API = "mtop.taobao.garvotra.system.upgrade.newFeature";
     static final String JUMP_RULES_API = "mtop.taobao.garvotra.system.voice.jumpRules";
     static final String APPLY_COUPON_API = "mtop.taobao.garvotra.hermes.coupon.applyCoupon";
+    static final String ITEM_DETAIL_V5_API = "mtop.taobao.detail.getdetail";
 
     private static BusinessRequest mBusinessRequest;
     private MtopResponseListener mtopResponseListener;
@@ -187,6 +194,108 @@ public class BusinessRequest {
     /** The logged-in user's delivery addresses (an empty list when there are none). */
     public void requestGetAddressList(RequestListener<List<Address>> listener) {
         baseRequest(new GetAddressListRequest(), listener, false);
+    }
+
+    /** The item's detail answer (TBDetailResultVO), bound from its JSON; areaId may be null. */
+    public void requestGetItemDetailV5(String itemId, String areaId, final RequestListener<TBDetailResultVO> listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("itemNumId", itemId);
+        if (areaId != null) {
+            params.put("areaId", areaId);
+        }
+        requestCustom(ITEM_DETAIL_V5_API, "5.0", params, String.class, false, new RequestListener<String>() {
+            @Override
+            public void onRequestDone(String data, int resultCode, String msg) {
+                TBDetailResultVO result = null;
+                if (resultCode == 200) {
+                    try {
+                        result = new Gson().fromJson(data, TBDetailResultVO.class);
+                    } catch (Exception e) {
+                        resultCode = ServiceCode.DATA_PARSE_ERROR.getCode();
+                        msg = e.getMessage();
+                    }
+                }
+                listener.onRequestDone(result, resultCode, msg);
+            }
+        });
+    }
+
+    /** Puts the item (and sku) into the cart; exParams may be null. */
+    public void addBag(String itemId, int quantity, String skuId, String exParams, final RequestListener<ArrayList<SearchResult>> listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("itemId", itemId);
+        params.put("quantity", String.valueOf(quantity));
+        if (skuId != null) {
+            params.put("skuId", skuId);
+        }
+        if (exParams != null) {
+            params.put("exParams", exParams);
+        }
+        baseRequest(new CustomRequest("mtop.trade.addBag", "3.0", params, String.class, true), new RequestListener<String>() {
+            @Override
+            public void onRequestDone(String data, int resultCode, String msg) {
+                listener.onRequestDone(resultCode == 200 ? new ArrayList<SearchResult>() : null, resultCode, msg);
+            }
+        }, true, true);
+    }
+
+    /** Renders the order of a buy-now or the cart; the listener gets the order answer as JSON text. */
+    public void buildOrder(BuildOrderRequestBo bo, RequestListener<String> listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("buyNow", String.valueOf(bo.isBuyNow()));
+        if (bo.isBuyNow()) {
+            params.put("itemId", bo.getItemId());
+            params.put("quantity", String.valueOf(bo.getQuantity()));
+            if (bo.getSkuId() != null) {
+                params.put("skuId", bo.getSkuId());
+            }
+        }
+        if (bo.getCartIds() != null) {
+            params.put("cartIds", bo.getCartIds());
+        }
+        if (bo.getDeliveryId() != null) {
+            params.put("deliveryId", bo.getDeliveryId());
+        }
+        if (bo.getExtParams() != null) {
+            params.put("exParams", bo.getExtParams());
+        }
+        baseRequest(new CustomRequest("mtop.trade.buildOrder", "3.0", params, String.class, true), listener, true, true);
+    }
+
+    /** Renders the order again after a change (address, quantity ...); the answer as for buildOrder. */
+    public void adjustBuildOrder(String orderParams, RequestListener<String> listener) {
+        Map<String, String> params = new HashMap<>();
+        if (orderParams != null && orderParams.length() > 0) {
+            params.put("params", orderParams);
+        }
+        params.put("feature", "{\"gzip\":\"true\"}");
+        baseRequest(new CustomRequest("mtop.trade.adjustBuildOrder", "1.0", params, String.class, true), listener, true, true);
+    }
+
+    /** Submits the rendered order; the listener gets its business and Alipay order ids. */
+    public void createOrder(String orderParams, final RequestListener<CreateOrderResult> listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("params", orderParams);
+        params.put("feature", "{\"gzip\":\"true\"}");
+        baseRequest(new CustomRequest("mtop.trade.createOrder", "3.0", params, JSONObject.class, true), new RequestListener<JSONObject>() {
+            @Override
+            public void onRequestDone(JSONObject data, int resultCode, String msg) {
+                listener.onRequestDone(data == null ? null : com.zalriria.android.trade_lib.bean.CreateOrderResult.fromMTOP(data), resultCode, msg);
+            }
+        }, true, true);
+    }
+
+    /** Records the TV order of a created business order (the answer as JSON text). */
+    public void requestQueryCreateGarvoTraOrderRequest(String itemId, String bizOrderId, String from, String appKey, RequestListener<String> listener) {
+        Map<String, String> params = new HashMap<>();
+        if (itemId != null) {
+            params.put("itemNumId", itemId);
+        }
+        params.put("bizOrderId", bizOrderId);
+        params.put("cartFlag", "2");
+        params.put("from", from);
+        params.put("appkey", appKey);
+        baseRequest(new CustomRequest("mtop.taobao.garvotra.tvtaoorderapiservice.createtvtaoorder", "1.0", params, String.class, true), listener, true, true);
     }
 
     /** Claims a coupon of a campaign (sellerId may be null); the listener gets the raw answer. */
