@@ -89,6 +89,12 @@ public abstract class BaseActivity extends CoreFragmentActivity implements IComm
         });
     }
 
+    /** A message with one button (its text and what it does); keyListener (may be null) sees the dialog's keys. */
+    public void showErrorDialog(String content, String buttonText, DialogInterface.OnClickListener onClick,
+                                DialogInterface.OnKeyListener keyListener) {
+        mDialogUtil.showNormalDialog(content, buttonText, onClick, keyListener);
+    }
+
     @Override
     public void showNetworkErrorDialog(boolean isFinish) {
         showErrorDialog("网络不可用，请检查网络设置", isFinish);

@@ -26,6 +26,7 @@ import com.yunos.tvtaobao.payment.request.GlobalConfig;
 import com.yunos.tvtaobao.payment.request.TvTaoBaoSwitchBean;
 import com.yunos.tvtaobao.payment.request.TvtaobaoSwitchRequest;
 import com.zalriria.android.tvanet.TVANet;
+import com.zalriria.android.tvanet.TVANetCore;
 import com.zalriria.android.tvanet.TVANetServer;
 import com.zalriria.android.tvanet.cache.CacheStrategy;
 import com.zalriria.android.tvanet.config.RequestType;
@@ -96,18 +97,27 @@ public class BusinessRequest {
     }
 
     public void baseRequest(final BaseHttpRequest request, final RequestListener listener, boolean isPost) {
-        TVANet.Request netRequest = isPost ? TVANet.Request.post() : TVANet.Request.get();
+        // A plain http request goes through TVANet's http proxy (the url is the request's api), off
+        // the main thread; the listener hears the resolved answer on the main thread.
+        final TVANet.Request netRequest = TVANet.Request.syncHttp();
         netRequest.setParams(new ARequestParams(request.getUrl(), ""));
-        netRequest.setCacheStrategy(CacheStrategy.none());
-        netRequest.setDataDecode(new AResDataDecode<AResponse>() {
+        final TVANetCore core = TVANet.getInstance().getNetCore();
+        core.executeAsync(new Runnable() {
             @Override
-            public AResponse resolveData(String responseData) {
-                ServiceResponse response = request.resolveResponse(responseData);
-                return new AResponse(response.getStatusCode(), response.getErrorCode(), response.getErrorMsg(), response.getData());
+            public void run() {
+                AResponse<String> answer = TVANet.getInstance().syncRequest(netRequest);
+                ServiceResponse response = answer == null || answer.getCode() != ServiceCode.SUCCESS.getCode()
+                        ? new ServiceResponse<Object>(ServiceCode.NET_WORK_ERROR.getCode(), ServiceCode.NET_WORK_ERROR.name(), ServiceCode.NET_WORK_ERROR.getMsg(), null)
+                        : request.resolveResponse(answer.getData());
+                final AResponse<Object> result = new AResponse<Object>(response.getStatusCode(), response.getErrorCode(), response.getErrorMsg(), response.getData());
+                core.getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback(listener, null).onResult(result);
+                    }
+                });
             }
         });
-        netRequest.setNetCallback(callback(listener, null));
-        TVANet.getInstance().request(netRequest);
     }
 
     public <T> void requestCustom(String api, String version, Map<String, String> params, Class<T> cls, boolean needLogin, RequestListener<T> listener) {

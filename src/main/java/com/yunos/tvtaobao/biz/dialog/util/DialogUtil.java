@@ -66,6 +66,22 @@ public class DialogUtil {
         mNormalDialog.show();
     }
 
+    /** Shows a message with one button (its text and click), replacing the one shown; keyListener may be null. */
+    public void showNormalDialog(CharSequence message, CharSequence buttonText, DialogInterface.OnClickListener onClick,
+                                 DialogInterface.OnKeyListener keyListener) {
+        if (isFinishing()) {
+            return;
+        }
+        onTextProgressDialog(null, false);
+        normalDialogDismiss();
+        mNormalDialog = new AlertDialog.Builder(mContext)
+                .setMessage(message)
+                .setPositiveButton(buttonText, onClick)
+                .setOnKeyListener(keyListener)
+                .create();
+        mNormalDialog.show();
+    }
+
     public boolean isNormalDialogShowing() {
         return mNormalDialog != null && mNormalDialog.isShowing();
     }
