@@ -308,6 +308,19 @@ public class BusinessRequest {
         baseRequest(new CustomRequest("mtop.taobao.garvotra.tvtaoorderapiservice.createtvtaoorder", "1.0", params, String.class, true), listener, true, true);
     }
 
+    /** Reports the item that a logged-in box (stbId) looked at for the taoke analysis; empty values are left out. */
+    public void requestTaokeDetailAnalysis(String stbId, String nick, String itemId, String sourceType, String sellerId,
+                                           RequestListener<String> listener) {
+        Map<String, String> params = new HashMap<>();
+        String[][] values = {{"login", stbId}, {"name", nick}, {"tid", itemId}, {"source_type", sourceType}, {"sellerId", sellerId}};
+        for (String[] value : values) {
+            if (value[1] != null && value[1].length() > 0) {
+                params.put(value[0], value[1]);
+            }
+        }
+        baseRequest(new CustomRequest("mtop.taobao.garvotra.taokeservice.info", "1.0", params, String.class, false), listener, true, false);
+    }
+
     /** Claims a coupon of a campaign (sellerId may be null); the listener gets the raw answer. */
     public void applyShopCoupon(String activityId, String sellerId, String couponId, RequestListener<JSONObject> listener) {
         Map<String, String> params = new HashMap<>();
