@@ -245,7 +245,7 @@ public class AppUpdateManager {
 			APPLog.i(TAG, ".toCallback... appState=" + appState +", iValue=" + iValue +", packageName"+packageName);
 			// 发送消息给前段通知，更新前段显示状态
 			Intent tmpIntent = new Intent("com.yunos.tv.newactivity.updateNotifyReceive");
-			tmpIntent.setPackage("com.yunos.tv.newactivity");
+			tmpIntent.setPackage(mContext.getPackageName());
 			if (!TextUtils.isEmpty(packageName)) {
 				tmpIntent.putExtra("packageName", packageName);
 			}

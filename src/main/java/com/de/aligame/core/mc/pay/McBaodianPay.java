@@ -103,8 +103,31 @@ public class McBaodianPay {
      * 
      * @param listener
      */
-    public void getCousumeToken(GetTokenParams params, IGetConsumeTokenListener listener) {
+    public void getCousumeToken(GetTokenParams params, final IGetConsumeTokenListener listener) {
+        TopServiceAccessor.getInstance().getConsumeToken(params.getOrderId(), params.getAmount(), params.getTitle(),
+                params.getNotifyUrl(), params.getOption(), new TopServiceAccessor.ConsumeTokenCallback() {
 
+                    @Override
+                    public void onReceiveConsumeToken(TokenBean token) {
+                        if (listener != null) {
+                            listener.onSuccess(token);
+                        }
+                    }
+
+                    @Override
+                    public void onError(String errCode, String errMsg) {
+                        if (listener != null) {
+                            listener.onError(McConstants.BaodianRespCode.convertMcErrCode(errCode), errMsg);
+                        }
+                    }
+
+                    @Override
+                    public void onAuthExpire() {
+                        if (listener != null) {
+                            listener.onError(-2209, AliBaseError.getErrMsg(-2209));
+                        }
+                    }
+                });
     }
 
     /**
