@@ -19,6 +19,7 @@ import com.aliyun.ams.tyid.TYIDManager;
 import com.aliyun.ams.tyid.service.TYIDService;
 import com.yunos.account.callback.IAccountCallback;
 import com.yunos.account.callback.IAccountInformation;
+import com.yunos.account.gamebox.authorize.AuthorizeActivity;
 import com.yunos.account.gamebox.authorize.AuthorizeService;
 import com.yunos.account.service.UserTrackService;
 
@@ -34,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+
+import rca.rc.zalriria.host.Frames;
 
 /** The account module's logout screen, game authorisation service, provider and receivers, reached as the program reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,5 +136,29 @@ public class AccountJobsTest {
             tracker |= started.getComponent() != null && UserTrackService.class.getName().equals(started.getComponent().getClassName());
         }
         assertTrue(tracker);
+    }
+
+    @Test
+    public void tyidManagerAnswersLoggedOutThroughTheBoundService() throws Exception {
+        TYIDManager tyid = TYIDManager.get(app);
+        assertNotEquals(200, tyid.yunosGetLoginState());
+        // The token check asks the account server (this machine by default); its answer still comes back as a code.
+        Bundle checked = tyid.yunosValidateToken(null, null).getResult(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertNotEquals(200, checked.getInt("code"));
+    }
+
+    @Test
+    public void authorizeDialogOpensByItsActionAndShowsItsDefaultHint() {
+        Intent ask = new Intent("com.yunos.account.authorize").setPackage(app.getPackageName())
+                .putExtra("task_id", "1").putExtra("app_key", "game-key")
+                .putExtra("app_packagename", app.getPackageName());
+        String target = app.getPackageManager().resolveActivity(ask, 0).activityInfo.name;
+        assertEquals(AuthorizeActivity.class.getName(), target);
+        AuthorizeActivity dialog = Robolectric.buildActivity(AuthorizeActivity.class, ask.setClassName(app, target)).setup().get();
+        for (int i = 0; i < 100 && ((TextView) dialog.findViewById(R.id.game_authhint)).getText().length() == 0; i++) {
+            Frames.idleFor(50);
+        }
+        assertEquals(app.getString(R.string.account_authorize_game_tips_1),
+                ((TextView) dialog.findViewById(R.id.game_authhint)).getText().toString());
     }
 }
