@@ -62,7 +62,7 @@ public class BusinessRequest {
         void onMtopResponse(MtopResponse mtopResponse);
     }
 
-    protected BusinessRequest() {
+    public BusinessRequest() {
     }
 
     public static BusinessRequest getBusinessRequest() {

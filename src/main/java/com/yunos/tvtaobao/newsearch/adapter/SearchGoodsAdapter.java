@@ -41,8 +41,8 @@ import com.yunos.tvtaobao.R;
 import com.yunos.tvtaobao.biz.request.bo.GoodsSearchResultV2DO;
 import com.yunos.tvtaobao.biz.request.bo.RecommendShop;
 import com.yunos.tvtaobao.biz.request.bo.SearchedGoods;
-import com.yunos.tvtaobao.biz.request.bo.TVAtmosphereLabelInfo;
-import com.yunos.tvtaobao.biz.request.bo.tvdetail.util.ImageSpanCentre;
+import com.zalriria.android.tvvideokit.model.TVGoodInfo.TVAtmosphereLabelInfo;
+import com.zalriria.android.tvdetail.util.ImageSpanCentre;
 import com.yunos.zalriria.newsearch.view.TVSearchGoodsCard;
 import com.ixravan.dev.android.logger.ZpLogger;
 

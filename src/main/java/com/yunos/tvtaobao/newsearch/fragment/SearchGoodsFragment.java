@@ -33,7 +33,7 @@ import com.yunos.tvtaobao.biz.request.bo.GoodsSearchResultV2DO;
 import com.yunos.tvtaobao.biz.request.bo.RecommendShop;
 import com.yunos.tvtaobao.biz.request.bo.SearchedGoods;
 import com.yunos.tvtaobao.newsearch.adapter.SearchGoodsAdapter;
-import com.yunos.tvtaobao.newsearch.view.RecommendShopView;
+import com.yunos.zalriria.newsearch.view.RecommendShopView;
 import com.yunos.zalriria.newsearch.view.SearchGoodsRecyclerView;
 import com.yunos.zalriria.newsearch.view.TVSearchGoodsCard;
 import com.yunos.tvtaobao.search.contract.SearchResultContract;

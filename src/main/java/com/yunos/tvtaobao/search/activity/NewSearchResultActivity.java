@@ -34,7 +34,7 @@ import com.yunos.tvtaobao.biz.base.BaseMVPActivity;
 import com.yunos.zalriria.newsearch.adapter.KeywordsAdapter;
 import com.yunos.tvtaobao.newsearch.fragment.SearchGoodsFragment;
 import com.yunos.zalriria.newsearch.view.KeySearchListView;
-import com.yunos.tvtaobao.newsearch.view.RecommendShopView;
+import com.yunos.zalriria.newsearch.view.RecommendShopView;
 import com.yunos.zalriria.newsearch.view.SearchGoodsRecyclerView;
 import com.yunos.zalriria.newsearch.view.SlideView;
 import com.yunos.zalriria.newsearch.view.TVSearchGoodsCard;
@@ -404,7 +404,7 @@ public class NewSearchResultActivity extends BaseMVPActivity<NewKeySearchPresent
         });
 
 
-        MImageLoader.getInstance().displayImage(this, "https://gw.alicdn.com/imgextra/i2/O1CN016mgkZo1g76EJJGn9M_!!6000000004094-2-tps-1920-540.png", imgTopBar);
+        MImageLoader.getInstance().displayImage(this, System.getProperty("zalriria.search.topbar", "http://127.0.0.1:8080/imgextra/i2/O1CN016mgkZo1g76EJJGn9M_!!6000000004094-2-tps-1920-540.png"), imgTopBar);
         init();
     }
 

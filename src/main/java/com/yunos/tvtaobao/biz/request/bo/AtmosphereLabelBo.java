@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class AtmosphereLabelBo implements Serializable {
 
     private String itemId;
+    private String promotionTagId;
 
     public String getItemId() {
         return itemId;
@@ -15,5 +16,13 @@ public class AtmosphereLabelBo implements Serializable {
 
     public void setItemId(String itemId) {
         this.itemId = itemId;
+    }
+
+    public String getPromotionTagId() {
+        return promotionTagId;
+    }
+
+    public void setPromotionTagId(String promotionTagId) {
+        this.promotionTagId = promotionTagId;
     }
 }
