@@ -37,7 +37,7 @@ import com.zalriria.android.venueprotocol.view.homeheader.items.ButtonItemView;
 import com.zalriria.android.venueprotocol.view.navigationbar.NavigationBarItemView;
 import com.zalriria.android.venuewares.DeviceUtils;
 import com.zalriria.android.venuewares.VMConfig;
-import com.zalriria.voicesdk.services.YunosASRService;
+import com.yunos.zalriria.asr.ASRService;
 import com.yunos.tv.core.AppInitializer;
 import com.yunos.tv.core.CoreApplication;
 import com.yunos.tv.core.MultidexUtil;
@@ -484,7 +484,7 @@ public class NewHomeActivity  extends BaseFragmentActivity implements ILongPress
                     if (!MultidexUtil.appExit) return;
 
                     Intent serviceIntent = new Intent();
-                    serviceIntent.setClass(getApplicationContext(), YunosASRService.class);
+                    serviceIntent.setClass(getApplicationContext(), ASRService.class);
                     try {
                         stopService(serviceIntent);
                     } catch (Throwable e) {

@@ -28,7 +28,7 @@ import com.zalriria.android.venueprotocol.VenueProtocolConfig;
 import com.zalriria.android.venuewares.DeviceUtils;
 import com.zalriria.android.venuewares.VMConfig;
 import com.zalriria.tvtangram.tangram.util.TangramViewMetrics;
-import com.zalriria.voicesdk.services.YunosASRService;
+import com.yunos.zalriria.asr.ASRService;
 import com.yunos.tv.core.AppInitializer;
 import com.yunos.tv.core.CoreApplication;
 import com.yunos.tv.core.MultidexUtil;
@@ -375,7 +375,7 @@ public class TVHomeActivity extends BaseFragmentActivity {
                 return;
             }
             Intent wServiceIntent = new Intent();
-            wServiceIntent.setClass(CoreApplication.getApplication(), YunosASRService.class);
+            wServiceIntent.setClass(CoreApplication.getApplication(), ASRService.class);
             try {
                 CoreApplication.getApplication().stopService(wServiceIntent);
             } catch (Throwable e) {

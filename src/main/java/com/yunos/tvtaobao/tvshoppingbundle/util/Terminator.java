@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zalriria.android.tvmeson.am.TVActivityManager;
-import com.zalriria.voicesdk.services.YunosASRService;
+import com.yunos.zalriria.asr.ASRService;
 import com.yunos.tv.core.CoreApplication;
 import com.yunos.tv.core.config.AppInfo;
 import com.yunos.tvtaobao.tvshoppingbundle.manager.TbTvShoppingManager;
@@ -52,7 +52,7 @@ public class Terminator {
 							CoreApplication.getApplication().stopService(i);
 							
 							Intent intent = new Intent();
-							intent.setClass(CoreApplication.getApplication(), YunosASRService.class);
+							intent.setClass(CoreApplication.getApplication(), ASRService.class);
 							CoreApplication.getApplication().stopService(intent);
 
 							// The ":channel" process of this package is killed before this one,

@@ -40,7 +40,7 @@ import com.yunos.tvtaobao.biz.activity.BaseFragmentActivity;
 import com.yunos.tvtaobao.biz.request.bo.GuessLikeGoods;
 import com.yunos.tvtaobao.biz.request.bo.GuessLikeGoodsData;
 import com.yunos.tvtaobao.biz.request.bo.KMGoods;
-import com.yunos.zalriria.biz.request.item.GetLikesWithKM;
+import com.yunos.tvtaobao.biz.request.item.GetLikesWithKM;
 import com.yunos.tvtaobao.homebundle.activity.NewHomeActivity;
 import com.yunos.zalriria.homebundle.adapter.CyclicSelectAdapter;
 import com.yunos.zalriria.homebundle.view.CyclicSelect;

@@ -21,6 +21,8 @@ public class GuessLikeGoods implements Serializable {
     private String intervalFanliMessageColor;
     private String intervalFanliMessageBgColor;
     private String intervalFanliPicUrl;
+    private String tid;
+    private String sellerid;
 
     public String getTitle() {
         return title;
@@ -124,5 +126,21 @@ public class GuessLikeGoods implements Serializable {
 
     public void setIntervalFanliPicUrl(String intervalFanliPicUrl) {
         this.intervalFanliPicUrl = intervalFanliPicUrl;
+    }
+
+    public String getTid() {
+        return tid;
+    }
+
+    public void setTid(String tid) {
+        this.tid = tid;
+    }
+
+    public String getSellerid() {
+        return sellerid;
+    }
+
+    public void setSellerid(String sellerid) {
+        this.sellerid = sellerid;
     }
 }
