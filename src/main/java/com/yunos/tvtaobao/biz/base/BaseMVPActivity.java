@@ -3,6 +3,8 @@ package com.yunos.tvtaobao.biz.base;
 import android.os.Bundle;
 
 import com.yunos.tvtaobao.biz.activity.BaseActivity;
+import com.zalriria.voicesdk.bean.DomainResultVo;
+import com.zalriria.voicesdk.bean.PageReturn;
 
 /**
  * A page with a presenter: onCreate sets the layout of provideContentViewId, makes the presenter
@@ -33,6 +35,14 @@ public abstract class BaseMVPActivity<P extends BasePresenter> extends BaseActiv
     }
 
     public void initData() {
+    }
+
+    /**
+     * A voice command meant for the page on screen; a page that answers voice overrides it. null:
+     * not handled.
+     */
+    protected PageReturn onVoiceAction(DomainResultVo resultVO) {
+        return null;
     }
 
     @Override

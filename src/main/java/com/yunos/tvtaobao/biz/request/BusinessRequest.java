@@ -53,6 +53,7 @@ public class BusinessRequest {
     static final String NEW_FEATURE_API = "mtop.taobao.garvotra.system.upgrade.newFeature";
     static final String JUMP_RULES_API = "mtop.taobao.garvotra.system.voice.jumpRules";
     static final String APPLY_COUPON_API = "mtop.taobao.garvotra.hermes.coupon.applyCoupon";
+    static final String TAOKE_BTOC_API = "mtop.taobao.garvotra.taokeservice.btoc";
 
     private static BusinessRequest mBusinessRequest;
     private MtopResponseListener mtopResponseListener;
@@ -182,6 +183,23 @@ public class BusinessRequest {
     /** Asks for the voice jump rules (biz.request.bo.UrlJumpBean, as JSON text). */
     public void requestJumpUrl(RequestListener<String> listener) {
         requestCustom(JUMP_RULES_API, "1.0", new HashMap<String, String>(), String.class, false, listener);
+    }
+
+    /**
+     * Tells the taoke service that a logged-in user opened a goods list page (login: the device id,
+     * name: the nick; empty ones are left out). The listener may be null.
+     */
+    public void requestTaokeJHSListAnalysis(String login, String name, String from, String page, RequestListener<String> listener) {
+        Map<String, String> params = new HashMap<>();
+        if (login != null && login.length() > 0) {
+            params.put("login", login);
+        }
+        if (name != null && name.length() > 0) {
+            params.put("name", name);
+        }
+        params.put("from", from);
+        params.put("page", page);
+        requestCustom(TAOKE_BTOC_API, "1.0", params, String.class, false, listener);
     }
 
     /** The logged-in user's delivery addresses (an empty list when there are none). */
