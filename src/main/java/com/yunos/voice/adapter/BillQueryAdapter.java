@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalriria.android.tvcommon.imageloader.MImageLoader;
 import com.zalriria.voicesdk.bean.BillDo;
-import com.zalriria.android.ui3.widget.RoundImageView;
+import com.zalriria.voicesdk.view.RoundImageView;
 import com.yunos.voice.R;
 import com.yunos.voice.utils.DecimalUtils;
 

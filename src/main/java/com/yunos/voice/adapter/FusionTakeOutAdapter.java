@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalriria.android.tvcommon.imageloader.MImageLoader;
 import com.zalriria.voicesdk.utils.IntentSearchData;
-import com.zalriria.android.ui3.widget.RoundImageView;
+import com.zalriria.voicesdk.view.RoundImageView;
 import com.yunos.tv.core.account.LoginHelperImpl;
 import com.yunos.tv.core.config.AppInfo;
 import com.yunos.tv.core.util.Utils;

@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalriria.android.tvcommon.imageloader.MImageLoader;
-import com.zalriria.android.ui3.widget.RoundImageView;
+import com.zalriria.voicesdk.view.RoundImageView;
 import com.yunos.tv.core.account.LoginHelperImpl;
 import com.yunos.tv.core.util.Utils;
 import com.yunos.tv.tao.speech.client.domain.result.newtakeout.Foods;
