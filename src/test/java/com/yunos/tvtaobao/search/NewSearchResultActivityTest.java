@@ -13,10 +13,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.yunos.tvtaobao.R;
+import com.yunos.tvtaobao.biz.request.bo.GoodsSearchResultV2DO;
+import com.yunos.tvtaobao.newsearch.fragment.SearchGoodsFragment;
 import com.yunos.tvtaobao.search.activity.NewSearchResultActivity;
 import com.yunos.zalriria.newsearch.view.SearchGoodsRecyclerView;
 import com.yunos.zalriria.newsearch.view.TVSearchGoodsCard;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,7 +80,7 @@ public class NewSearchResultActivityTest {
     }
 
     @Test
-    public void aKeywordShowsTheGoodsFoundForIt() {
+    public void aKeywordShowsTheGoodsFoundForIt() throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zalriria://home?module=search&keywords=kettle"));
         intent.putExtra("keywords", "kettle");
         ActivityController<NewSearchResultActivity> controller =
@@ -110,5 +113,11 @@ public class NewSearchResultActivityTest {
         assertEquals("Kettle one", first.getGoodName().getText().toString());
         assertEquals("Shop A", ((TextView) first.getShopName()).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.emptyView).getVisibility());
+
+        // A late answer of an older query (another keyword) leaves the list as it is.
+        SearchGoodsFragment fragment = (SearchGoodsFragment) activity.getFragmentManager().findFragmentById(R.id.fl_right_layout);
+        fragment.setSearchResultData(GoodsSearchResultV2DO.resolveFromJson(new JSONObject(
+                "{\"goodList\":[{\"itemId\":\"99\"}]}"), "teapot", null, false));
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 }
