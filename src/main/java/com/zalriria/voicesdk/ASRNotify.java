@@ -1,6 +1,7 @@
 package com.zalriria.voicesdk;
 
 import com.yunos.zalriria.asr.sutils.ASRUtils;
+import com.zalriria.voicesdk.listener.ASRHandler;
 import com.zalriria.voicesdk.listener.ASRSearchHandler;
 
 /**
@@ -12,6 +13,7 @@ public class ASRNotify {
     private static final ASRNotify INSTANCE = new ASRNotify();
 
     private ASRSearchHandler handlerSearch;
+    private ASRHandler handler;
 
     public static ASRNotify getInstance() {
         return INSTANCE;
@@ -24,5 +26,10 @@ public class ASRNotify {
     /** null when the page goes away. */
     public void setHandlerSearch(ASRSearchHandler handler) {
         handlerSearch = handler;
+    }
+
+    /** The page on screen that answers voice commands; each page sets itself when it comes to the front. */
+    public void setHandler(ASRHandler handler) {
+        this.handler = handler;
     }
 }

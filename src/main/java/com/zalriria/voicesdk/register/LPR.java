@@ -1,5 +1,8 @@
 package com.zalriria.voicesdk.register;
 
+import android.app.Activity;
+
+import com.zalriria.voicesdk.base.SDKInitConfig;
 import com.zalriria.voicesdk.register.bo.Register;
 
 import java.util.Map;
@@ -27,5 +30,10 @@ public class LPR {
             registed.put(key, phrases);
         }
         phrases.putAll(register.getRegistedMap());
+    }
+
+    /** A page that came to the front: voice commands now apply to it. */
+    public void registed(Activity activity) {
+        SDKInitConfig.setCurrentPage(activity.getClass().getName());
     }
 }
