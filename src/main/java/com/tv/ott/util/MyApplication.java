@@ -132,6 +132,8 @@ public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication
 
 		// A7: a route that no page answers goes to the app's home module (or RouteService).
 		com.zalriria.android.ocean_letter.OceanRouter.get().setRouterFailCallback(new com.yunos.tvtaobao.delegate.APKRouterFailCallback());
+		// A7: the licence live check (validCheck) starts with the program; the home pages wait for its answer.
+		com.yunos.zalriria.homebundle.ad.StartLiveCheckHelper.controlCheck(this);
 
 		// The widget library reads its resources through the application context, and DialogUtil
 		// drops the dialogs of finishing activities (it hooks the lifecycle only for an Application).
