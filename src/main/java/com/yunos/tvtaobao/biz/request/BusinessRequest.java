@@ -8,6 +8,11 @@ import com.yunos.tv.core.common.RequestListener2;
 import com.yunos.tvtaobao.biz.request.base.BaseHttpRequest;
 import com.yunos.tvtaobao.biz.request.bo.Address;
 import com.yunos.tvtaobao.biz.request.bo.ElemBindBo;
+import com.yunos.tvtaobao.biz.request.bo.MyTaoBaoModule;
+import com.yunos.tvtaobao.biz.request.bo.OrderListData;
+import com.yunos.tvtaobao.biz.request.bo.OrderListLogistics;
+import com.yunos.tvtaobao.biz.request.bo.QueryBagRequestBo;
+import com.yunos.tvtaobao.biz.request.bo.TaobaoPointCheckinStatusBo;
 import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
 import com.yunos.tvtaobao.biz.request.core.ServiceCode;
 import com.yunos.tvtaobao.biz.request.core.ServiceResponse;
@@ -16,6 +21,13 @@ import com.yunos.tvtaobao.biz.request.item.FeedBackRequest;
 import com.yunos.tvtaobao.biz.request.item.GetAddressListRequest;
 import com.yunos.tvtaobao.biz.request.item.GeneralRulesRequest;
 import com.yunos.tvtaobao.biz.request.item.GetByTaobaoUserIdRequest;
+import com.yunos.tvtaobao.biz.request.item.GetCollectsAndFollowNumRequest;
+import com.yunos.tvtaobao.biz.request.item.GetOrderCountRequest;
+import com.yunos.tvtaobao.biz.request.item.GetSingleLogisticsInfoRequest;
+import com.yunos.tvtaobao.biz.request.item.GetTaobaoPointCheckinStatusRequest;
+import com.yunos.tvtaobao.biz.request.item.GetTaobaoPointRequest;
+import com.yunos.tvtaobao.biz.request.item.QueryBagRequest;
+import com.yunos.tvtaobao.biz.request.item.TaobaoPointSignRequest;
 import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
 import com.yunos.tvtaobao.payment.request.GlobalConfig;
 import com.yunos.tvtaobao.payment.request.TvTaoBaoSwitchBean;
@@ -205,6 +217,41 @@ public class BusinessRequest {
         baseRequest(new GetByTaobaoUserIdRequest(), listener, false);
     }
 
+    /** The user's current Taobao points, as text. */
+    public void requestTaobaoPoint(RequestListener2<String> listener) {
+        baseRequest(new GetTaobaoPointRequest(), listener, false);
+    }
+
+    /** Whether the user has checked in for points today. */
+    public void requestTaobaoPointCheckinStatus(RequestListener2<TaobaoPointCheckinStatusBo> listener) {
+        baseRequest(new GetTaobaoPointCheckinStatusRequest(), listener, true);
+    }
+
+    /** Checks the user in for today's points; the answer's text, empty when none were granted. */
+    public void requestTaobaoPointSign(RequestListener2<String> listener) {
+        baseRequest(new TaobaoPointSignRequest(), listener, true);
+    }
+
+    /** The user's cart as the raw answer text (its count at data.allItemv2_1.fields.value). */
+    public void queryBag(QueryBagRequestBo queryBagRequestBo, RequestListener<String> listener) {
+        baseRequest(new QueryBagRequest(queryBagRequestBo), listener, true);
+    }
+
+    /** Favourite and followed-shop counts and the logistics of the orders still to receive. */
+    public void getCollectsAndFollowNum(int waitReceiveOrderCnt, RequestListener<MyTaoBaoModule> listener) {
+        baseRequest(new GetCollectsAndFollowNumRequest(waitReceiveOrderCnt), listener, true);
+    }
+
+    /** The number of orders under one tab of the bought list (all, waitPay, waitConfirm). */
+    public void requestGetOrderCount(String tabCode, RequestListener<OrderListData> listener) {
+        baseRequest(new GetOrderCountRequest(tabCode), listener, true);
+    }
+
+    /** The logistics of each parcel of one order. */
+    public void requestSingleLogisticsInfo(String orderId, RequestListener<List<OrderListLogistics>> listener) {
+        baseRequest(new GetSingleLogisticsInfoRequest(orderId), listener, false);
+    }
+
     /**
      * Sends the request on the calling thread (not the main one) and waits for the answer;
      * timeout in ms, 0 keeps TVANet's own.
@@ -275,7 +322,9 @@ public class BusinessRequest {
                     mtopResponseListener.onMtopResponse(mtopResponse);
                 }
                 int code = codeOf(response.getCode(), response.getErrorCode());
-                if (listener != null) {
+                if (listener instanceof RequestListener2) {
+                    ((RequestListener2) listener).onRequestDone(response.getData(), code, response.getErrorCode(), response.getErrorMsg());
+                } else if (listener != null) {
                     listener.onRequestDone(response.getData(), code, response.getErrorMsg());
                 }
                 if (listener2 != null) {
