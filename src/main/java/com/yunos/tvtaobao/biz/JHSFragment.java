@@ -42,7 +42,7 @@ import com.yunos.tvtaobao.biz.request.bo.JhsConfigBean;
 import com.yunos.tvtaobao.biz.request.bo.JhsGoodsBean;
 import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
 import com.yunos.tvtaobao.biz.util.ColorParseUtil;
-import com.yunos.tvtaobao.biz.util.FastBlur;
+import com.tv.ott.util.FastBlur;
 import com.yunos.tvtaobao.payment.request.GlobalConfig;
 import com.yunos.tvtaobao.payment.request.TvTaoBaoSwitchBean;
 import com.yunos.tvtaobao.payment.request.TvtaobaoSwitchRequest;

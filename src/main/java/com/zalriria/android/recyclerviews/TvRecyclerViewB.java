@@ -19,7 +19,8 @@ public class TvRecyclerViewB extends RecyclerView {
     }
 
     public interface FocusLostListener {
-        void onFocusLost(View lastFocusChild, int direction);
+        /** True when the listener moved the focus itself. */
+        boolean onFocusLost(View lastFocusChild, int direction);
     }
 
     private OnLoadMoreListener onLoadMoreListener;
@@ -101,8 +102,9 @@ public class TvRecyclerViewB extends RecyclerView {
             return next;
         }
         boolean vertical = direction == FOCUS_UP || direction == FOCUS_DOWN;
-        if (focusLostListener != null) {
-            focusLostListener.onFocusLost(lastFocusView, direction);
+        if (focusLostListener != null && focusLostListener.onFocusLost(lastFocusView, direction)) {
+            View now = getRootView().findFocus();
+            return now != null ? now : focused;
         }
         if ((vertical && !canFocusOutVertical) || (!vertical && !canFocusOutHorizontal)) {
             return focused;

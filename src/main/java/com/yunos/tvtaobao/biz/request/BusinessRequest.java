@@ -8,10 +8,13 @@ import com.yunos.tv.core.common.RequestListener2;
 import com.yunos.tvtaobao.biz.request.base.BaseHttpRequest;
 import com.yunos.tvtaobao.biz.request.bo.Address;
 import com.yunos.tvtaobao.biz.request.bo.ElemBindBo;
+import com.yunos.tvtaobao.biz.request.bo.JhsNormalGoodsBean;
+import com.yunos.tvtaobao.biz.request.bo.JhsSuperChoiceGoodsBean;
 import com.yunos.tvtaobao.biz.request.bo.MyTaoBaoModule;
 import com.yunos.tvtaobao.biz.request.bo.OrderListData;
 import com.yunos.tvtaobao.biz.request.bo.OrderListLogistics;
 import com.yunos.tvtaobao.biz.request.bo.QueryBagRequestBo;
+import com.yunos.tvtaobao.biz.request.bo.RebateBo;
 import com.yunos.tvtaobao.biz.request.bo.TaobaoPointCheckinStatusBo;
 import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
 import com.yunos.tvtaobao.biz.request.core.ServiceCode;
@@ -23,9 +26,11 @@ import com.yunos.tvtaobao.biz.request.item.GeneralRulesRequest;
 import com.yunos.tvtaobao.biz.request.item.GetByTaobaoUserIdRequest;
 import com.yunos.tvtaobao.biz.request.item.GetCollectsAndFollowNumRequest;
 import com.yunos.tvtaobao.biz.request.item.GetOrderCountRequest;
+import com.yunos.tvtaobao.biz.request.item.GetRebateRequest;
 import com.yunos.tvtaobao.biz.request.item.GetSingleLogisticsInfoRequest;
 import com.yunos.tvtaobao.biz.request.item.GetTaobaoPointCheckinStatusRequest;
 import com.yunos.tvtaobao.biz.request.item.GetTaobaoPointRequest;
+import com.yunos.tvtaobao.biz.request.item.JhsGoodsListRequest;
 import com.yunos.tvtaobao.biz.request.item.QueryBagRequest;
 import com.yunos.tvtaobao.biz.request.item.TaobaoPointSignRequest;
 import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
@@ -250,6 +255,22 @@ public class BusinessRequest {
     /** The logistics of each parcel of one order. */
     public void requestSingleLogisticsInfo(String orderId, RequestListener<List<OrderListLogistics>> listener) {
         baseRequest(new GetSingleLogisticsInfoRequest(orderId), listener, false);
+    }
+
+    /** One page of the group-buy "super choice" floor. */
+    public void requestSuperChoiceJhsList(int catId, int page, int size, boolean isSetCid, RequestListener<JhsSuperChoiceGoodsBean> listener) {
+        baseRequest(new JhsGoodsListRequest<>(true, catId, page, size, isSetCid, JhsSuperChoiceGoodsBean.class), listener, false);
+    }
+
+    /** One page of a normal group-buy category. */
+    public void requestNormalJhsList(int catId, int page, int size, boolean isSetCid, RequestListener<JhsNormalGoodsBean> listener) {
+        baseRequest(new JhsGoodsListRequest<>(false, catId, page, size, isSetCid, JhsNormalGoodsBean.class), listener, false);
+    }
+
+    /** The TV-order rebates of the goods ([{itemId, price}] as JSON text) shown on the page at traceRoutes. */
+    public void requestRebateMoney(String items, List<String> traceRoutes, boolean isDetail, boolean isCart, boolean isList,
+                                   String extraParameters, RequestListener<List<RebateBo>> listener) {
+        baseRequest(new GetRebateRequest(items, traceRoutes, isDetail, isCart, isList, extraParameters), listener, false);
     }
 
     /**

@@ -66,6 +66,7 @@ public class MyTaoBaoPresenterTest {
         public void setPointsCount(String pointCount) { }
         public void showPointsSigned() { }
         public void showErrorPointsSigned(String errorCode) { }
+        public void showProgressDialog(boolean show) { }
     }
 
     private static OrderListData total(int n) {

@@ -61,6 +61,7 @@ public class MyTaoBaoPresenterV4Test {
         public void setPointsCount(String pointCount) { }
         public void showPointsSigned() { }
         public void showErrorPointsSigned(String errorCode) { }
+        public void showProgressDialog(boolean show) { }
     }
 
     @Before

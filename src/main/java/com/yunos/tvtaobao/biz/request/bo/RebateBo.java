@@ -3,7 +3,7 @@ package com.yunos.tvtaobao.biz.request.bo;
 import java.io.Serializable;
 
 /**
- * The rebate of an item: message, its colours and picture.
+ * The rebate of an item: the amount (coupon), message, its colours and picture.
  */
 public class RebateBo implements Serializable {
 
@@ -12,6 +12,7 @@ public class RebateBo implements Serializable {
     private String intervalFanliMessageColor;
     private String intervalFanliMessageBgColor;
     private String intervalFanliPicUrl;
+    private String coupon;
 
     public String getItemId() {
         return itemId;
@@ -51,5 +52,13 @@ public class RebateBo implements Serializable {
 
     public void setIntervalFanliPicUrl(String intervalFanliPicUrl) {
         this.intervalFanliPicUrl = intervalFanliPicUrl;
+    }
+
+    public String getCoupon() {
+        return coupon;
+    }
+
+    public void setCoupon(String coupon) {
+        this.coupon = coupon;
     }
 }
