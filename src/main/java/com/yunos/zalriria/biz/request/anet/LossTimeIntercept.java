@@ -2,7 +2,7 @@ package com.yunos.zalriria.biz.request.anet;
 
 import android.text.TextUtils;
 
-import com.zalriria.android.tvanet.inters.RequestIntercept;
+import com.zalriria.android.tvanet.inters.NetworkIntercept;
 import com.zalriria.android.tvanet.proxy.IRequestParam;
 import com.zalriria.android.tvanet.res.AResult;
 import com.zalriria.android.tvanet.util.TVANetLog;
@@ -10,7 +10,7 @@ import com.zalriria.android.tvanet.util.TVANetLog;
 import java.util.HashMap;
 import java.util.Map;
 
-public class LossTimeIntercept extends RequestIntercept {
+public class LossTimeIntercept extends NetworkIntercept {
 
     private Map<String, Long> requestTimeMap = new HashMap<>();
 
