@@ -95,6 +95,11 @@ public class MImageLoader {
         displayImage(fragment, url, imageView, 0, 0, 0);
     }
 
+    /** An androidx fragment's picture loads for its page (the application once it is detached). */
+    public void displayImage(androidx.fragment.app.Fragment fragment, String url, ImageView imageView){
+        displayImage(fragment.getContext() != null ? fragment.getContext() : fragment, url, imageView, 0, 0, 0);
+    }
+
     /**
      * {@link #displayImage(Object, String, android.widget.ImageView, int, int, int)} methods to display Image<br />
      *<br>
