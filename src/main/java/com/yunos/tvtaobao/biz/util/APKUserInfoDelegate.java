@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import com.garvotra.game.dreamcity.core.lego.UserInfoDelegate;
 import com.yunos.tv.core.account.LoginHelperImpl;
 import com.yunos.tv.core.common.User;
-import com.yunos.tvtaobao.payment.MemberSDKLoginHelper;
+import com.yunos.tv.core.account.LoginHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -69,7 +69,7 @@ public class APKUserInfoDelegate implements UserInfoDelegate {
      */
     @Override
     public boolean startLogin(final LoginCallback loginCallback) {
-        LoginHelperImpl.getJuLoginHelper().addSyncLoginListener(new MemberSDKLoginHelper.SyncLoginListener() {
+        LoginHelperImpl.getJuLoginHelper().addSyncLoginListener(new LoginHelper.SyncLoginListener() {
             @Override
             public void onLogin(boolean isSuccess) {
 
