@@ -20,22 +20,19 @@ import com.yunos.tvtaobao.biz.request.bo.TaobaoPointCheckinStatusBo;
 import com.yunos.tvtaobao.biz.request.core.ServiceCode;
 import com.yunos.tv.core.common.RequestListener2;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import mtopsdk.mtop.intf.MtopSetting;
+import rca.rc.zalriria.host.Frames;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyTaoBaoPresenterV4Test {
@@ -64,8 +61,7 @@ public class MyTaoBaoPresenterV4Test {
         public void showProgressDialog(boolean show) { }
     }
 
-    @Before
-    public void startGateway() throws IOException {
+    private void startGateway() throws IOException {
         Uri uri = Uri.parse(MtopSetting.getGateway());
         gateway = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         gateway.createContext(uri.getPath(), new HttpHandler() {
@@ -86,10 +82,6 @@ public class MyTaoBaoPresenterV4Test {
         gateway.start();
     }
 
-    @After
-    public void stopGateway() {
-        gateway.stop(0);
-    }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static MyTaoBaoPresenterV4 presenter(MyTaoBaoContract.Model model, View view) {
@@ -97,14 +89,18 @@ public class MyTaoBaoPresenterV4Test {
     }
 
     @Test
-    public void pageAsksTheGatewayForItsBannerAndShowsIt() {
+    public void pageAsksTheGatewayForItsBannerAndShowsIt() throws IOException {
         View view = new View();
-        presenter(new MyTaoBaoModel(RuntimeEnvironment.getApplication()), view).getBanner();
-
-        long deadline = System.currentTimeMillis() + 20000;
-        while (view.banner == null && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            SystemClock.sleep(20);
+        startGateway();
+        try {
+            presenter(new MyTaoBaoModel(RuntimeEnvironment.getApplication()), view).getBanner();
+            long deadline = System.currentTimeMillis() + 20000;
+            while (view.banner == null && System.currentTimeMillis() < deadline) {
+                Frames.idleFor(100);
+                SystemClock.sleep(20);
+            }
+        } finally {
+            gateway.stop(0);
         }
         assertNotNull(asked.toString(), view.banner);
         assertEquals("banner.png", view.banner.getPic());
