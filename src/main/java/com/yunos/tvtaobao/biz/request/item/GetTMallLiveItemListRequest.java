@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
-import com.yunos.tv.core.util.GsonUtil;
+import com.yunos.seckill.util.GsonUtil;
 import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
 import com.yunos.tvtaobao.biz.request.bo.TMallLiveListBean;
 
