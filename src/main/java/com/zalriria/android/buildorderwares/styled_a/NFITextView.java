@@ -14,6 +14,7 @@ public class NFITextView extends TextView {
     }
 
     private State state = State.normal;
+    private int invalidColor = 0xFF8A8F96;
 
     public NFITextView(Context context) {
         this(context, null);
@@ -32,6 +33,13 @@ public class NFITextView extends TextView {
         return state;
     }
 
+    /**
+     * The text colour of the invalid state, used from the next setState(invalid).
+     */
+    public void setInvalidColor(int color) {
+        invalidColor = color;
+    }
+
     public void setState(State state) {
         this.state = state == null ? State.normal : state;
         switch (this.state) {
@@ -39,7 +47,7 @@ public class NFITextView extends TextView {
                 setTextColor(0xFFFFFFFF);
                 break;
             case invalid:
-                setTextColor(0xFF8A8F96);
+                setTextColor(invalidColor);
                 break;
             default:
                 setTextColor(0xFFCCD2DB);

@@ -41,7 +41,7 @@ import com.zalriria.android.tvcommon.util.QRCodeManager;
 import com.zalriria.android.tvcommon.util.TvBuyLog;
 import com.zalriria.android.tvcommon.util.TvCommonUT;
 import com.zalriria.android.tvcommon.util.UserManager;
-import com.zalriria.android.tvcommon.widget.CustomConfirmDialog;
+import com.yunos.tvtaobao.payment.view.CustomConfirmDialog;
 import com.zalriria.android.tvdetail_full.mapper.DetailFullRouterMapper;
 import com.zalriria.android.tvtrade_full.bean.BuildOrderRebateResult;
 import com.zalriria.android.tvtrade_full.component.InvalidGroupSyntheticComponent;

@@ -2,8 +2,10 @@ package com.zalriria.android.tvcommon.dialog.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.zalriria.android.tvcommon.widget.WaitProgressDialog;
+import com.zalriria.android.ui3.widget.CustomDialog;
 import com.zalriria.android.tvviews.dialog.CustomErrorDialog;
 import com.zalriria.android.tvviews.toast.TVOPToastView;
 
@@ -42,6 +44,20 @@ public class DialogUtil {
         }
     }
 
+    /**
+     * The waiting dialog without text: shown when isShow is true, hidden otherwise.
+     */
+    public void OnWaitProgressDialog(boolean isShow) {
+        onTextProgressDialog(null, isShow);
+    }
+
+    /**
+     * The waiting dialog, null until it was first shown.
+     */
+    public WaitProgressDialog getmWaitProgressDialog() {
+        return progressDialog;
+    }
+
     public void setProgressCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         if (progressDialog != null) {
@@ -61,6 +77,23 @@ public class DialogUtil {
         dialog.setMsg(message);
         dialog.setOpt("确定");
         dialog.setOnCallback(callback);
+        dialog.show();
+    }
+
+    /**
+     * Shows the error message with one OK button reaching onClick; onKey gets the dialog's keys.
+     * Nothing is shown for a finishing screen.
+     */
+    public void showErrorDialog(String message, DialogInterface.OnClickListener onClick, DialogInterface.OnKeyListener onKey) {
+        if (context == null || context instanceof Activity && ((Activity) context).isFinishing()) {
+            return;
+        }
+        CustomDialog dialog = new CustomDialog.Builder(context)
+                .setType(CustomDialog.Type.one_btn)
+                .setMessage(message)
+                .setPositiveButton("确定", onClick)
+                .create();
+        dialog.setOnKeyListener(onKey);
         dialog.show();
     }
 
