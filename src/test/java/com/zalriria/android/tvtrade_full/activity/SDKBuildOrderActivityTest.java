@@ -1,0 +1,171 @@
+package com.zalriria.android.tvtrade_full.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.yunos.tv.core.util.APKUtDelegate;
+import com.zalriria.android.trade_lib.bean.BuildOrderBo;
+import com.zalriria.android.tvcommon.delegate.RequestDelegate;
+import com.zalriria.android.tvcommon.delegate.RequestParamDelegate;
+import com.zalriria.android.tvcommon.delegate.SdkDelegateConfig;
+import com.zalriria.android.tvcommon.util.CommonConstans;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import rca.rc.zalriria.host.Frames;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+public class SDKBuildOrderActivityTest {
+
+    private static final String ANSWER = "{\"data\":{"
+            + "\"root_1\":{\"tag\":\"confirmOrder\",\"type\":\"biz\"},"
+            + "\"order_1\":{\"tag\":\"order\",\"type\":\"biz\"},"
+            + "\"orderInfo_1\":{\"tag\":\"orderInfo\",\"type\":\"biz\",\"fields\":{\"title\":\"Shop\"}},"
+            + "\"item_1\":{\"tag\":\"item\",\"type\":\"biz\",\"fields\":{\"itemId\":\"11\"}},"
+            + "\"itemInfo_1\":{\"tag\":\"itemInfo\",\"type\":\"biz\",\"fields\":{\"title\":\"Goods\"}},"
+            + "\"memo_1\":{\"tag\":\"memo\",\"type\":\"input\",\"fields\":{\"value\":\"typed on the page\"}}},"
+            + "\"hierarchy\":{\"root\":\"root_1\",\"structure\":{\"root_1\":[\"order_1\",\"memo_1\"],"
+            + "\"order_1\":[\"orderInfo_1\",\"item_1\"],\"item_1\":[\"itemInfo_1\"]}},"
+            + "\"linkage\":{}}";
+
+    private final Map<String, Map<String, String>> sent = new HashMap<String, Map<String, String>>();
+
+    @Before
+    public void sdkReady() {
+        CommonConstans.isGarvotraSDKInitSuccess = true;
+    }
+
+    @After
+    public void reset() {
+        CommonConstans.isGarvotraSDKInitSuccess = false;
+        SdkDelegateConfig.registerRequestDelegate(null);
+        SdkDelegateConfig.registerRequestParamDelegate(null);
+        SdkDelegateConfig.registerUtDelegate(null);
+    }
+
+    /** The intent that TradeFullRouterMapperImpl builds for the SDK checkout. */
+    private static Intent checkoutIntent() {
+        BuildOrderBo bo = new BuildOrderBo();
+        bo.setItemId("11");
+        bo.setQuantity(1);
+        bo.setBuyNow(true);
+        bo.setFrom("item");
+        bo.setExtParams("{}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKBuildOrderActivity.class);
+        intent.putExtra("itemId", "11");
+        intent.putExtra("mBuildOrderRequestBo", bo);
+        intent.putExtra("sourceEnum", "COMMON");
+        intent.putExtra("isFeiZhu", false);
+        return intent;
+    }
+
+    @Test
+    public void withoutAnAnswerTheCheckoutHandsOverToPayingOnThePhone() {
+        SDKBuildOrderActivity activity = Robolectric.buildActivity(SDKBuildOrderActivity.class, checkoutIntent()).setup().get();
+
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            Frames.idleFor(100);
+            next = Shadows.shadowOf(activity).peekNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(FullReDirectActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("11", next.getStringExtra("itemId"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void submitSendsTheOrderWithTheTradePatchRestored() {
+        SDKBuildOrderActivity activity = Robolectric.buildActivity(SDKBuildOrderActivity.class, checkoutIntent()).setup().get();
+        // What the APK wrapper registers around the checkout, with the global config's patch.
+        SdkDelegateConfig.registerUtDelegate(new APKUtDelegate());
+        SdkDelegateConfig.registerRequestParamDelegate(new Params("{\"memo\":{\"value\":\"\"}}"));
+        SdkDelegateConfig.registerRequestDelegate(new Answers());
+
+        activity.getDataCenter().qryOrderConfirmInfo(activity.mBuildOrderRequestBo);
+        for (int i = 0; i < 300 && activity.getDataCenter().getComponentList() == null; i++) {
+            Frames.idleFor(100);
+        }
+        assertNotNull(activity.getDataCenter().getComponentList());
+
+        activity.getDataCenter().submitOrder();
+
+        JSONObject params = JSON.parseObject(sent.get("mtop.trade.createOrder").get("params"));
+        assertEquals("", params.getJSONObject("data").getJSONObject("memo_1").getJSONObject("fields").getString("value"));
+    }
+
+    @Test
+    public void withoutAPatchTheOrderKeepsWhatThePageSet() {
+        SDKBuildOrderActivity activity = Robolectric.buildActivity(SDKBuildOrderActivity.class, checkoutIntent()).setup().get();
+        SdkDelegateConfig.registerUtDelegate(new APKUtDelegate());
+        SdkDelegateConfig.registerRequestParamDelegate(new Params(null));
+        SdkDelegateConfig.registerRequestDelegate(new Answers());
+
+        activity.getDataCenter().qryOrderConfirmInfo(activity.mBuildOrderRequestBo);
+        for (int i = 0; i < 300 && activity.getDataCenter().getComponentList() == null; i++) {
+            Frames.idleFor(100);
+        }
+        activity.getDataCenter().submitOrder();
+
+        JSONObject params = JSON.parseObject(sent.get("mtop.trade.createOrder").get("params"));
+        assertEquals("typed on the page", params.getJSONObject("data").getJSONObject("memo_1").getJSONObject("fields").getString("value"));
+    }
+
+    /** The mtop gateway: the build-order answer above; every other call stays unanswered. */
+    private class Answers implements RequestDelegate {
+        @Override
+        public MtopResponse mtopRequest(String key, String v, Map<String, String> map, boolean isPostRequest) {
+            sent.put(key, map);
+            return null;
+        }
+
+        @Override
+        public void mtopRequest(String key, String v, Map<String, String> map, boolean isPostRequest, final BaseRequestListener requestListener) {
+            sent.put(key, map);
+            if ("mtop.trade.buildOrder".equals(key)) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((MtopRequestListener) requestListener).onSuccess(200, ANSWER);
+                    }
+                });
+            }
+        }
+    }
+
+    private static class Params implements RequestParamDelegate {
+        private final String patch;
+
+        Params(String patch) {
+            this.patch = patch;
+        }
+
+        @Override public String getAppkey() { return "appkey"; }
+        @Override public String getSid() { return null; }
+        @Override public String getTvOptions() { return null; }
+        @Override public org.json.JSONObject buildOrder(org.json.JSONObject orderParam, String cartMail) { return orderParam; }
+        @Override public JSONObject getTradeUltronPatch() { return patch == null ? null : JSON.parseObject(patch); }
+        @Override public boolean isTouch(Context context) { return false; }
+        @Override public boolean isThisChannel(String channel) { return false; }
+    }
+}
