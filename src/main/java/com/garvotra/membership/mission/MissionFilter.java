@@ -13,7 +13,7 @@ import java.util.Map;
 public interface MissionFilter {
     List<MissionInfo> acceptTasks(List<MissionInfo> tasks);
 
-    /** Extra parameters of a task's start, or null for none. */
+    /** Extra parameters a screen gives an accepted task when it starts (null for none). */
     Map<String, String> getStartTaskParams(MissionInfo task);
 
     int rightMarginForProgressDisplay();
