@@ -43,9 +43,11 @@ public class SDKBuildOrderActivityTest {
             + "\"orderInfo_1\":{\"tag\":\"orderInfo\",\"type\":\"biz\",\"fields\":{\"title\":\"Shop\"}},"
             + "\"item_1\":{\"tag\":\"item\",\"type\":\"biz\",\"fields\":{\"itemId\":\"11\"}},"
             + "\"itemInfo_1\":{\"tag\":\"itemInfo\",\"type\":\"biz\",\"fields\":{\"title\":\"Goods\"}},"
+            + "\"itemPay_1\":{\"tag\":\"itemPay\",\"type\":\"biz\",\"fields\":{\"quantity\":\"1\",\"price\":\"9.90\"}},"
+            + "\"realPay_1\":{\"tag\":\"realPay\",\"type\":\"biz\",\"fields\":{\"quantity\":1,\"price\":\"9.90\"}},"
             + "\"memo_1\":{\"tag\":\"memo\",\"type\":\"input\",\"fields\":{\"value\":\"typed on the page\"}}},"
-            + "\"hierarchy\":{\"root\":\"root_1\",\"structure\":{\"root_1\":[\"order_1\",\"memo_1\"],"
-            + "\"order_1\":[\"orderInfo_1\",\"item_1\"],\"item_1\":[\"itemInfo_1\"]}},"
+            + "\"hierarchy\":{\"root\":\"root_1\",\"structure\":{\"root_1\":[\"order_1\",\"realPay_1\",\"memo_1\"],"
+            + "\"order_1\":[\"orderInfo_1\",\"item_1\"],\"item_1\":[\"itemInfo_1\",\"itemPay_1\"]}},"
             + "\"linkage\":{}}";
 
     private final Map<String, Map<String, String>> sent = new HashMap<String, Map<String, String>>();

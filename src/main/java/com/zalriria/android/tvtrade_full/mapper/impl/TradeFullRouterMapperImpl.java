@@ -40,7 +40,7 @@ public class TradeFullRouterMapperImpl implements TradeFullRouterMapper {
         if (apkType == 1) {
             intent.setClass(mActivity, SDKBuildOrderActivity.class);
         } else if (apkType == 2) {
-            intent.setClassName(mActivity, "com.yunos.zalriria.tvbuildorder.activity.APKBuildOrderActivity");
+            intent.setClassName(mActivity, "com.yunos.tvtaobao.tvbuildorder.activity.APKBuildOrderActivity");
         }
 
         if (request instanceof BuildOrderBo) {
@@ -93,7 +93,7 @@ public class TradeFullRouterMapperImpl implements TradeFullRouterMapper {
         if (apkType == 1) {
             intent.setClass(mActivity, SDKBuildOrderActivity.class);
         } else if (apkType == 2) {
-            intent.setClassName(mActivity, "com.yunos.zalriria.tvbuildorder.activity.APKBuildOrderActivity");
+            intent.setClassName(mActivity, "com.yunos.tvtaobao.tvbuildorder.activity.APKBuildOrderActivity");
         }
         intent.putExtra("fromCart", true);
         try {
