@@ -1,13 +1,16 @@
 package com.zalriria.android.tvtrade_full.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -27,10 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import rca.rc.zalriria.R;
 import rca.rc.zalriria.host.Frames;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +44,8 @@ public class SDKBuildOrderActivityTest {
 
     private static final String ANSWER = "{\"data\":{"
             + "\"root_1\":{\"tag\":\"confirmOrder\",\"type\":\"biz\"},"
+            + "\"address_1\":{\"tag\":\"address\",\"id\":\"1\",\"type\":\"select\",\"fields\":{\"selectedId\":\"a1\",\"options\":["
+            + "{\"id\":\"a1\",\"fullName\":\"Ann\",\"mobile\":\"1\"},{\"id\":\"a2\",\"fullName\":\"Bo\",\"mobile\":\"2\"}]}},"
             + "\"order_1\":{\"tag\":\"order\",\"type\":\"biz\"},"
             + "\"orderInfo_1\":{\"tag\":\"orderInfo\",\"type\":\"biz\",\"fields\":{\"title\":\"Shop\"}},"
             + "\"item_1\":{\"tag\":\"item\",\"type\":\"biz\",\"fields\":{\"itemId\":\"11\"}},"
@@ -46,9 +53,12 @@ public class SDKBuildOrderActivityTest {
             + "\"itemPay_1\":{\"tag\":\"itemPay\",\"type\":\"biz\",\"fields\":{\"quantity\":\"1\",\"price\":\"9.90\"}},"
             + "\"realPay_1\":{\"tag\":\"realPay\",\"type\":\"biz\",\"fields\":{\"quantity\":1,\"price\":\"9.90\"}},"
             + "\"memo_1\":{\"tag\":\"memo\",\"type\":\"input\",\"fields\":{\"value\":\"typed on the page\"}}},"
-            + "\"hierarchy\":{\"root\":\"root_1\",\"structure\":{\"root_1\":[\"order_1\",\"realPay_1\",\"memo_1\"],"
+            + "\"hierarchy\":{\"root\":\"root_1\",\"structure\":{\"root_1\":[\"address_1\",\"order_1\",\"realPay_1\",\"memo_1\"],"
             + "\"order_1\":[\"orderInfo_1\",\"item_1\"],\"item_1\":[\"itemInfo_1\",\"itemPay_1\"]}},"
-            + "\"linkage\":{}}";
+            + "\"linkage\":{\"request\":[\"address_1\"]}}";
+
+    private static final String ADDRESSES = "{\"addressList\":[{\"deliverId\":\"a1\",\"fullName\":\"Ann\",\"status\":1},"
+            + "{\"deliverId\":\"a2\",\"fullName\":\"Bo\"}]}";
 
     private final Map<String, Map<String, String>> sent = new HashMap<String, Map<String, String>>();
 
@@ -133,7 +143,30 @@ public class SDKBuildOrderActivityTest {
         assertEquals("typed on the page", params.getJSONObject("data").getJSONObject("memo_1").getJSONObject("fields").getString("value"));
     }
 
-    /** The mtop gateway: the build-order answer above; every other call stays unanswered. */
+    @Test
+    public void anotherAddressFromTheChooserIsSentForTheOrder() {
+        SDKBuildOrderActivity activity = Robolectric.buildActivity(SDKBuildOrderActivity.class, checkoutIntent()).setup().get();
+        SdkDelegateConfig.registerUtDelegate(new APKUtDelegate());
+        SdkDelegateConfig.registerRequestDelegate(new Answers());
+        activity.getDataCenter().qryOrderConfirmInfo(activity.mBuildOrderRequestBo);
+        activity.getDataCenter().qryAddressList();
+        for (int i = 0; i < 300 && (activity.getDataCenter().getComponentList() == null || activity.getDataCenter().getAddressList() == null); i++) {
+            Frames.idleFor(100);
+        }
+        Frames.idleFor(300);
+
+        activity.findViewById(R.id.zalriria_address_view).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        ViewGroup rows = (ViewGroup) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup list = (ViewGroup) rows.getChildAt(0);
+        list.getChildAt(1).performClick();
+
+        assertFalse(chooser.isShowing());
+        JSONObject adjust = JSON.parseObject(sent.get("mtop.trade.adjustBuildOrder").get("params"));
+        assertTrue(adjust.toJSONString().contains("a2"));
+    }
+
+    /** The mtop gateway: the build-order answer and the address list above; every other call stays unanswered. */
     private class Answers implements RequestDelegate {
         @Override
         public MtopResponse mtopRequest(String key, String v, Map<String, String> map, boolean isPostRequest) {
@@ -144,11 +177,13 @@ public class SDKBuildOrderActivityTest {
         @Override
         public void mtopRequest(String key, String v, Map<String, String> map, boolean isPostRequest, final BaseRequestListener requestListener) {
             sent.put(key, map);
-            if ("mtop.trade.buildOrder".equals(key)) {
+            final String answer = "mtop.trade.buildOrder".equals(key) ? ANSWER
+                    : "com.taobao.mtop.deliver.getAddressList".equals(key) ? ADDRESSES : null;
+            if (answer != null) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        ((MtopRequestListener) requestListener).onSuccess(200, ANSWER);
+                        ((MtopRequestListener) requestListener).onSuccess(200, answer);
                     }
                 });
             }
