@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.yunos.tv.core.util.APKUtDelegate;
 import com.zalriria.android.trade_lib.bean.BuildOrderBo;
+import com.zalriria.android.tvtrade_full.dialog.AddressChoseDialog;
 import com.zalriria.android.tvcommon.delegate.RequestDelegate;
 import com.zalriria.android.tvcommon.delegate.RequestParamDelegate;
 import com.zalriria.android.tvcommon.delegate.SdkDelegateConfig;
@@ -153,13 +154,22 @@ public class SDKBuildOrderActivityTest {
         for (int i = 0; i < 300 && (activity.getDataCenter().getComponentList() == null || activity.getDataCenter().getAddressList() == null); i++) {
             Frames.idleFor(100);
         }
-        Frames.idleFor(300);
-
-        activity.findViewById(R.id.zalriria_address_view).performClick();
-        Dialog chooser = ShadowDialog.getLatestDialog();
-        ViewGroup rows = (ViewGroup) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
-        ViewGroup list = (ViewGroup) rows.getChildAt(0);
-        list.getChildAt(1).performClick();
+        // The address card opens the chooser once it shows the order's address.
+        Dialog chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            Frames.idleFor(100);
+            activity.findViewById(R.id.zalriria_address_view).performClick();
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown instanceof AddressChoseDialog) {
+                    chooser = shown;
+                }
+            }
+        }
+        assertNotNull(chooser);
+        ViewGroup scroll = (ViewGroup) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup rows = (ViewGroup) scroll.getChildAt(0);
+        assertEquals(2, rows.getChildCount());
+        rows.getChildAt(1).performClick();
 
         assertFalse(chooser.isShowing());
         JSONObject adjust = JSON.parseObject(sent.get("mtop.trade.adjustBuildOrder").get("params"));
