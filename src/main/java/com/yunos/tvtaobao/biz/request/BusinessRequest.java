@@ -8,10 +8,13 @@ import com.yunos.tv.core.common.RequestListener2;
 import com.yunos.tvtaobao.biz.request.base.BaseHttpRequest;
 import com.yunos.tvtaobao.biz.request.bo.Address;
 import com.yunos.tvtaobao.biz.request.bo.ElemBindBo;
+import com.yunos.tvtaobao.biz.request.bo.ElemeOauthBo;
+import com.yunos.tvtaobao.biz.request.bo.ElemeRecommandBo;
 import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
 import com.yunos.tvtaobao.biz.request.core.ServiceCode;
 import com.yunos.tvtaobao.biz.request.core.ServiceResponse;
 import com.yunos.tvtaobao.biz.request.item.CustomRequest;
+import com.yunos.tvtaobao.biz.request.item.ElemeBindRequest;
 import com.yunos.tvtaobao.biz.request.item.FeedBackRequest;
 import com.yunos.tvtaobao.biz.request.item.GetAddressListRequest;
 import com.yunos.tvtaobao.biz.request.item.GeneralRulesRequest;
@@ -53,6 +56,10 @@ public class BusinessRequest {
     static final String NEW_FEATURE_API = "mtop.taobao.garvotra.system.upgrade.newFeature";
     static final String JUMP_RULES_API = "mtop.taobao.garvotra.system.voice.jumpRules";
     static final String APPLY_COUPON_API = "mtop.taobao.garvotra.hermes.coupon.applyCoupon";
+    static final String ELEME_OAUTH_API = "mtop.taobao.garvotra.elenew.ucc.oauth";
+    static final String ELEME_RECOMMEND_API = "mtop.taobao.garvotra.elenew.ucc.recommendAccount";
+    static final String ELEME_TAOBAO_PHONE_API = "mtop.taobao.garvotra.elenew.ucc.taobaoPhone";
+    static final String ELEME_REGISTER_BIND_API = "mtop.taobao.garvotra.elenew.ucc.registerAndBind";
 
     private static BusinessRequest mBusinessRequest;
     private MtopResponseListener mtopResponseListener;
@@ -203,6 +210,26 @@ public class BusinessRequest {
     /** Looks up the takeout (Eleme) account bound to the logged-in Taobao user. */
     public void getByTaobaoUserId(RequestListener<ElemBindBo> listener) {
         baseRequest(new GetByTaobaoUserIdRequest(), listener, false);
+    }
+
+    /** The oauth check of the bind flow; params is its JSON (requestToken ...). */
+    public void getOauthUrl(String params, RequestListener<ElemeOauthBo> listener) {
+        baseRequest(new ElemeBindRequest<>(ELEME_OAUTH_API, "params", params, ElemeOauthBo.class), listener, false);
+    }
+
+    /** The takeout accounts that the user of this bind request may bind. */
+    public void getElemeRecommand(String requestToken, RequestListener<ElemeRecommandBo> listener) {
+        baseRequest(new ElemeBindRequest<>(ELEME_RECOMMEND_API, "requestToken", requestToken, ElemeRecommandBo.class), listener, false);
+    }
+
+    /** The hint holding the Taobao phone that a new takeout account is registered with. */
+    public void getElemeTaobaoPhone(String requestToken, RequestListener<ElemeOauthBo> listener) {
+        baseRequest(new ElemeBindRequest<>(ELEME_TAOBAO_PHONE_API, "requestToken", requestToken, ElemeOauthBo.class), listener, false);
+    }
+
+    /** Registers a takeout account and binds it; params is its JSON (requestToken). */
+    public void getElemeRegisterAndBind(String params, RequestListener<ElemeOauthBo> listener) {
+        baseRequest(new ElemeBindRequest<>(ELEME_REGISTER_BIND_API, "params", params, ElemeOauthBo.class), listener, false);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.bo.ElemeRecommandBo;
-import com.yunos.tvtaobao.tvsdk.utils.CustomTagHandler;
+import com.zalriria.android.venueprotocol.uitl.CustomTagHandler;
 import com.ixravan.dev.android.logger.ZpLogger;
 
 import java.lang.ref.WeakReference;

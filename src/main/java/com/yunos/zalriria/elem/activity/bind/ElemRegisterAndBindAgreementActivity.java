@@ -23,8 +23,15 @@ public class ElemRegisterAndBindAgreementActivity extends BaseActivity{
     private ScrollView scrollView;
     private ButtonView confirm_btn_view;
 
-
-
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_register_and_bind_agreement);
+        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        confirm_btn_view = (ButtonView) findViewById(R.id.confirm_btn_view);
+        // dispatchKeyEvent scrolls and closes only while the confirm button holds focus.
+        confirm_btn_view.requestFocus();
+    }
 
     // While the confirm button has focus, up/down scroll the agreement text;
     // scrolling back above the top, back, or confirm closes the page.
