@@ -16,6 +16,8 @@ import com.yunos.tvtaobao.biz.dialog.util.DialogUtil;
 import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
 import com.yunos.zalriria.biz.listener.NetworkOkDoListener;
 import com.yunos.zalriria.biz.activity.ICommonView;
+import com.zalriria.voicesdk.bean.DomainResultVo;
+import com.zalriria.voicesdk.bean.PageReturn;
 
 /**
  * Base of the module's pages: the waiting and error dialogs that BizRequestListener calls for,
@@ -47,6 +49,11 @@ public abstract class BaseActivity extends CoreFragmentActivity implements IComm
 
     /** Called when the global config has arrived (GlobalConfigInfo's local broadcast). */
     protected void onGlobalUpdate() {
+    }
+
+    /** A voice command for this page; the pages that take voice commands answer it, others leave it unhandled (null). */
+    protected PageReturn onVoiceAction(DomainResultVo domainResultVo) {
+        return null;
     }
 
     @Override

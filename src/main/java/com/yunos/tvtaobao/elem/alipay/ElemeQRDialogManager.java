@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.yunos.zalriria.elem.network.ElemeSession;
 import com.yunos.tvtaobao.elem.network.ICallBack;
 import com.yunos.tvtaobao.payment.view.CustomConfirmDialog;
-import com.yunos.tvtaobao.takeoutbundle.activity.TakeOutOrderListActivity;
+import com.yunos.zalriria.takeoutbundle.activity.TakeOutOrderListActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -13,5 +13,9 @@ public class TakeOutAddressVO implements Serializable {
 
     public static class AddressVO implements Serializable {
         public String addressId;
+        public String baseAddress;
+        public String addressDetail;
+        public String contactName;
+        public String contactPhone;
     }
 }
