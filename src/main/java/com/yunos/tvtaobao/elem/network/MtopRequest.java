@@ -11,6 +11,7 @@ import com.yunos.tvtaobao.elem.bo.ElemeAddressRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeBuildOrderRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeCartClientRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeCartClientResponse;
+import com.yunos.tvtaobao.elem.bo.ElemeCouponListRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeCreateOrderRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeExchangeSuperVIPCouponRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeGetSessionRequest;
@@ -39,6 +40,7 @@ import com.yunos.tvtaobao.elem.bo.OrderListRequest;
 import com.yunos.tvtaobao.elem.bo.SaveAddressRequest;
 import com.yunos.tvtaobao.elem.bo.buildorder.BuildOrderResponse;
 import com.yunos.tvtaobao.elem.bo.buildorder.TakeOutAddressVO;
+import com.yunos.tvtaobao.takeoutbundle.bean.ElemeCouponListResponse;
 
 import java.util.List;
 import java.util.Map;
@@ -208,6 +210,10 @@ public class MtopRequest {
     public void orderListRequest(String end_time, String state, int operation, ICallBack iCallBack) {
         OrderListRequest orderListRequest = new OrderListRequest(end_time, state);
         doRequest(true,orderListRequest,iCallBack);
+    }
+
+    public void couponList(ICallBack<ElemeCouponListResponse> iCallBack) {
+        doRequest(true, new ElemeCouponListRequest(), iCallBack);
     }
 
     public void orderDetail(String orderId, String antiFraudScene, String wxAppId, String credit, ICallBack<OrderDetailResponse> iCallBack) {

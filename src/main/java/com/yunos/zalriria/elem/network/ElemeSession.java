@@ -26,6 +26,7 @@ import com.yunos.tvtaobao.elem.bo.ElemeRenderCouponResponse;
 import com.yunos.tvtaobao.elem.bo.ElemeShopDetail;
 import com.yunos.tvtaobao.elem.bo.ItemSku;
 import com.zalriria.android.tvorder.request.OrderListResponse;
+import com.yunos.tvtaobao.takeoutbundle.bean.ElemeCouponListResponse;
 import com.yunos.tvtaobao.elem.bo.buildorder.BuildOrderResponse;
 import com.yunos.tvtaobao.elem.bo.buildorder.TakeOutAddressVO;
 import com.yunos.zalriria.elem.bo.entity.ActivityItem;
@@ -383,6 +384,11 @@ public class ElemeSession {
                 }
             }
         });
+    }
+
+    /** The user's takeout red packets and vouchers (the coupon page). */
+    public void getElemeCoupons(ICallBack<ElemeCouponListResponse> callBack) {
+        mtopRequest.couponList(callBack);
     }
 
     public void getElemeShopDetailByShopId(String shopId, final ICallBack<ElemeShopDetail> callBack) {
