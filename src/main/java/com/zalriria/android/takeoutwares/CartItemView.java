@@ -11,13 +11,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * One line of the takeout cart: the good's name and chosen spec, its price and original price,
+ * One line of the takeout cart: the good's name, chosen spec and purchase limit, its price and original price,
  * and the cart stepper. The holder switches between the focused and unfocused backgrounds.
  */
 public class CartItemView extends LinearLayout {
 
     private final TextView goodName;
     private final TextView goodSku;
+    private final TextView goodNumLimit;
     private final TextView goodPrice;
     private final TextView goodOriPrice;
     private final AddAndReduceView addAndReduce;
@@ -40,6 +41,8 @@ public class CartItemView extends LinearLayout {
         goodSku = text(14, Color.parseColor("#aaaaaa"));
         names.addView(goodName);
         names.addView(goodSku);
+        goodNumLimit = text(14, Color.parseColor("#ff6000"));
+        names.addView(goodNumLimit);
         addView(names, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         LinearLayout prices = new LinearLayout(context);
         prices.setOrientation(VERTICAL);
@@ -72,6 +75,10 @@ public class CartItemView extends LinearLayout {
 
     public TextView getGoodSku() {
         return goodSku;
+    }
+
+    public TextView getGoodNumLimit() {
+        return goodNumLimit;
     }
 
     public TextView getGoodPrice() {
