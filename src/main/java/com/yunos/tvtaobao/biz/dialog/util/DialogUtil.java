@@ -51,6 +51,15 @@ public class DialogUtil {
         }
     }
 
+    /** The waiting dialog itself (made on first use, not shown), for a page that handles its keys. */
+    public ProgressDialog getmWaitProgressDialog() {
+        if (mProgressDialog == null) {
+            mProgressDialog = new ProgressDialog(mContext);
+            mProgressDialog.setCancelable(mProgressCancelable);
+        }
+        return mProgressDialog;
+    }
+
     /** Shows a message with an OK button, replacing the one shown; onDismiss runs when it closes. */
     public void showNormalDialog(CharSequence message, DialogInterface.OnDismissListener onDismiss) {
         if (isFinishing()) {
