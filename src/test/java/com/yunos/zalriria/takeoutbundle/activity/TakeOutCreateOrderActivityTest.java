@@ -1,0 +1,91 @@
+package com.yunos.zalriria.takeoutbundle.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.yunos.tvtaobao.elem.bo.ElemeCartClientResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicReference;
+
+import mtopsdk.mtop.intf.MtopSetting;
+import rca.rc.zalriria.R;
+import rca.rc.zalriria.host.Frames;
+
+/** The takeout order page, started from the shop's cart, shows the order that a gateway on this machine renders. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+public class TakeOutCreateOrderActivityTest {
+
+    private static final String RENDERED = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"componentInfo\":{"
+            + "\"OrderShopVO\":{\"shopName\":\"Noodle Shop\",\"shopLogo\":\"\",\"shopStatus\":{\"shopStatus\":\"1\"}},"
+            + "\"OrderLineItemVO\":{\"orderLineItemDetailVOList\":[{\"itemName\":\"Noodles\",\"quantity\":\"1\",\"price\":\"23.5\"}]},"
+            + "\"OrderSettlementVO\":{\"orderTotalFee\":\"2350\"},"
+            + "\"TakeOutTimeVO\":{\"selectedTimeDisplay\":\"12:30\"},"
+            + "\"TakeOutAddressVO\":{\"hasAccountAddress\":\"true\",\"currentAddress\":{\"addressId\":\"a1\","
+            + "\"baseAddress\":\"Road 1\",\"addressDetail\":\"Room 2\",\"contactName\":\"Li\",\"contactPhone\":\"138\"}}}}}";
+
+    private HttpServer server;
+    private final AtomicReference<String> asked = new AtomicReference<>("");
+
+    @Before
+    public void startGateway() throws IOException {
+        Uri gateway = Uri.parse(MtopSetting.getGateway());
+        server = HttpServer.create(new InetSocketAddress(gateway.getHost(), gateway.getPort()), 0);
+        server.createContext(gateway.getPath(), new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String path = exchange.getRequestURI().getPath();
+                asked.accumulateAndGet(path, (all, p) -> all + "\n" + p);
+                byte[] body = (path.contains("elenew.order.render") ? RENDERED
+                        : "{\"ret\":[\"FAIL_SYS_API_NOT_FOUNDED::no api\"],\"data\":{}}").getBytes("utf-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        server.start();
+    }
+
+    @After
+    public void stopGateway() {
+        server.stop(0);
+    }
+
+    @Test
+    public void theRenderedOrderShowsShopTotalAndDeliveryTime() {
+        Activity shop = Robolectric.buildActivity(Activity.class).setup().get();
+        TakeOutCreateOrderActivity.startActivity(shop, "wx4g0", "s1", "u1", com.alibaba.fastjson.JSON.parseObject(
+                "{\"cart\":{\"groupObjs\":[[{\"name\":\"Noodles\",\"quantity\":1,\"price\":23.5}]]}}", ElemeCartClientResponse.class));
+        Intent intent = shadowOf(shop).getNextStartedActivity();
+        TakeOutCreateOrderActivity page = Robolectric.buildActivity(TakeOutCreateOrderActivity.class, intent).setup().get();
+        TextView sum = page.findViewById(R.id.tv_eleme_create_order_sum);
+        long deadline = System.currentTimeMillis() + 20000;
+        while (sum.getText().length() == 0 && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+            SystemClock.sleep(20);
+        }
+        Frames.idleFor(200);
+        assertEquals("Noodle Shop", ((TextView) page.findViewById(R.id.tv_eleme_shop_name)).getText().toString());
+        assertEquals("¥23.5", sum.getText().toString());
+        assertEquals("预计12:30", ((TextView) page.findViewById(R.id.tv_deliver_times)).getText().toString());
+    }
+}
