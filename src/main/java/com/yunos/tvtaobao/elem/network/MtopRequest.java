@@ -8,6 +8,7 @@ import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
 import com.yunos.zalriria.elem.AddressManager;
 import com.yunos.tvtaobao.elem.bo.ElemeAddressRequest;
+import com.yunos.tvtaobao.elem.bo.ElemeAliDirectPayRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeBuildOrderRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeCartClientRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeCartClientResponse;
@@ -237,6 +238,7 @@ public class MtopRequest {
     }
 
     public void repAliDirectPayRequest(List<String> orderIds, ICallBack iCallBack) {
+        doRequest(true, new ElemeAliDirectPayRequest(orderIds), iCallBack);
     }
 
     /**
