@@ -8,9 +8,11 @@ import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
 import com.yunos.zalriria.elem.AddressManager;
 import com.yunos.tvtaobao.elem.bo.ElemeAddressRequest;
+import com.yunos.tvtaobao.elem.bo.ElemeAliDirectPayRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeBuildOrderRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeCartClientRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeCartClientResponse;
+import com.yunos.tvtaobao.elem.bo.ElemeCouponListRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeCreateOrderRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeExchangeSuperVIPCouponRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeGetSessionRequest;
@@ -39,6 +41,7 @@ import com.yunos.tvtaobao.elem.bo.OrderListRequest;
 import com.yunos.tvtaobao.elem.bo.SaveAddressRequest;
 import com.yunos.tvtaobao.elem.bo.buildorder.BuildOrderResponse;
 import com.yunos.tvtaobao.elem.bo.buildorder.TakeOutAddressVO;
+import com.yunos.tvtaobao.takeoutbundle.bean.ElemeCouponListResponse;
 
 import java.util.List;
 import java.util.Map;
@@ -210,6 +213,10 @@ public class MtopRequest {
         doRequest(true,orderListRequest,iCallBack);
     }
 
+    public void couponList(ICallBack<ElemeCouponListResponse> iCallBack) {
+        doRequest(true, new ElemeCouponListRequest(), iCallBack);
+    }
+
     public void orderDetail(String orderId, String antiFraudScene, String wxAppId, String credit, ICallBack<OrderDetailResponse> iCallBack) {
         OrderDetailRequest orderDetailRequest = new OrderDetailRequest(orderId, antiFraudScene, wxAppId, credit);
         doRequest(true,orderDetailRequest,iCallBack);
@@ -231,6 +238,7 @@ public class MtopRequest {
     }
 
     public void repAliDirectPayRequest(List<String> orderIds, ICallBack iCallBack) {
+        doRequest(true, new ElemeAliDirectPayRequest(orderIds), iCallBack);
     }
 
     /**
