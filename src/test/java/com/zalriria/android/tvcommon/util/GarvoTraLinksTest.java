@@ -1,0 +1,81 @@
+package com.zalriria.android.tvcommon.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import rca.rc.zalriria.host.Frames;
+
+/** Each zalririaSDK:// link whose page is in the app opens it through both routers; the channel provider answers its query. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+public class GarvoTraLinksTest {
+
+    private static final String[][] LINKS = {
+            {"microshop", "com.zalriria.android.tvshop_full.activity.MicroShopsActivity"},
+            {"tbLive", "com.zalriria.tvshortvideo.activity.LiveSdkActivity"},
+            {"tbVideo", "com.zalriria.tvshortvideo.activity.ShortVideoSdkActivity"},
+            {"agree", "com.zalriria.android.tvcommon.useragree.UserInfoActivity"},
+            {"ngame", "com.zalriria.android.tvngame.NGameActivity"},
+            {"points", "com.zalriria.android.tvpoints.PointsActivity"},
+            {"tbOrders", "com.zalriria.android.tvorder.OrderListActivity"},
+            {"tbOrderInfo", "com.zalriria.android.tvorder.OrderDetailActivity"},
+            {"tbLyg", "com.zalriria.android.tvpromotion.activity.SDKLygActivity"},
+            {"tbDqb", "com.zalriria.android.tvpromotion.activity.SDKDqbActivity"},
+            {"privacyAgreement", "com.zalriria.android.tvcommon.agreement.AgreementActivity"},
+            {"notificationAgreement", "com.zalriria.android.tvcommon.agreement.AgreementNotificationActivity"},
+            {"privacyFirst", "com.zalriria.android.tvcommon.agreement.PrivacyActivity"},
+            {"membership", "com.zalriria.android.games.MemberShipActivity"},
+            {"main", "com.zalriria.android.tvvideofun.home.TVHomeActivity"},
+    };
+
+    @Test
+    public void eachLinkOpensItsPageThroughBothRouters() {
+        Frames.idleFor(300);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        for (String[] link : LINKS) {
+            String uri = "zalririaSDK://" + link[0] + "?itemId=7";
+            assertTrue(uri, GarvoTraSDKInnerUri.parse(from, uri));
+            check(from, uri, link[1]);
+            assertTrue(uri, GarvoTraSDKCommonUri.parse(from, uri));
+            check(from, uri, link[1]);
+        }
+    }
+
+    private static void check(Activity from, String uri, String page) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(uri, next);
+        assertEquals(uri, page, next.getComponent().getClassName());
+        assertEquals(uri, "7", next.getStringExtra("itemId"));
+        assertNotNull(uri + " is in the manifest",
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0));
+    }
+
+    @Test
+    public void channelProviderAnswersByAppKey() {
+        GarvoTraSQLite.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .execSQL("insert into tvtaochannel(appkey, subkey) values('1001', 'channel-a'), ('1002', 'channel-b')");
+        Uri table = Uri.parse("content://" + RuntimeEnvironment.getApplication().getPackageName()
+                + ".zalriria.channel.provider/tvtaochannel");
+        Cursor all = RuntimeEnvironment.getApplication().getContentResolver().query(table, null, null, null, null);
+        assertEquals(2, all.getCount());
+        Cursor one = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(Uri.withAppendedPath(table, "1002"), new String[]{"subkey"}, null, null, null);
+        assertTrue(one.moveToFirst());
+        assertEquals("channel-b", one.getString(0));
+        assertEquals(1, one.getCount());
+    }
+}
