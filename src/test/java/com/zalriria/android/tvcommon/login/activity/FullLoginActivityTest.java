@@ -4,8 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ali.auth.third.core.service.impl.CredentialManager;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import com.zalriria.android.tvcommon.login.SsotokenManager;
 import com.zalriria.android.tvcommon.util.CommonConstans;
@@ -17,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 
 import rca.rc.zalriria.host.Frames;
@@ -44,6 +56,48 @@ public class FullLoginActivityTest {
         assertEquals(View.VISIBLE, page.fullScanLoginView.getVisibility());
         assertEquals(View.GONE, page.fullQuickLoginView.getVisibility());
         assertEquals(View.GONE, page.loginVerifyView.getVisibility());
+    }
+
+    private static void answer(HttpServer server, String path, final String json) {
+        server.createContext(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = json.getBytes("utf-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+    }
+
+    @Test
+    public void confirmedQrScanLogsInAndSendsTheLoginBroadcast() throws Exception {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answer(gateway, "/login/qrcode/generate", "{\"lgToken\":\"t1\"}");
+        answer(gateway, "/login/qrcode/query", "{\"session\":{\"userid\":\"7\",\"nick\":\"tester\",\"sid\":\"s1\"}}");
+        gateway.start();
+        System.setProperty("login.gateway", "http://127.0.0.1:" + gateway.getAddress().getPort() + "/login");
+        final boolean[] told = {false};
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                told[0] = true;
+            }
+        }, new IntentFilter("garvotra.sdk.login.success"));
+        try {
+            FullLoginActivity page = Robolectric.buildActivity(FullLoginActivity.class, login()).setup().get();
+            long deadline = System.currentTimeMillis() + 20000;
+            while (!page.isFinishing() && System.currentTimeMillis() < deadline) {
+                Frames.idleFor(500);
+                Thread.sleep(20);
+            }
+            assertTrue(page.isFinishing());
+            assertTrue(told[0]);
+        } finally {
+            gateway.stop(0);
+            System.clearProperty("login.gateway");
+            CredentialManager.INSTANCE.logout();
+        }
     }
 
     @Test

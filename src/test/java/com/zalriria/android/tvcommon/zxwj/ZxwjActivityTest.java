@@ -1,0 +1,63 @@
+package com.zalriria.android.tvcommon.zxwj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.os.Bundle;
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.yunos.voice.R;
+import com.zalriria.android.tvcommon.zxwj.Bean.AccountItem;
+import com.zalriria.android.tvcommon.zxwj.Bean.ActionBean;
+import com.zalriria.android.tvcommon.zxwj.Bean.UserInfo;
+import com.zalriria.android.tvcommon.zxwj.Bean.ZxwjFloatDTO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+import rca.rc.zalriria.host.Frames;
+
+/** The account picker as ZxwjAccountManager opens it with the accounts the server recommended. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+public class ZxwjActivityTest {
+
+    private static AccountItem account(String nick) {
+        UserInfo user = new UserInfo();
+        user.setUserNick(nick);
+        ActionBean action = new ActionBean();
+        action.setType("select");
+        AccountItem item = new AccountItem();
+        item.setAction(action);
+        item.setUserInfo(user);
+        return item;
+    }
+
+    @Test
+    public void pickerListsTheRecommendedAccounts() {
+        ZxwjFloatDTO dto = new ZxwjFloatDTO();
+        dto.setText("Who is watching?");
+        dto.setButtons(Arrays.asList(account("me"), account("grandpa")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZxwjActivity.class);
+        intent.putExtra("type", ZxwjAccountManager.TYPE_LOGIN);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("zxwjFloatDTO", dto);
+        intent.putExtras(bundle);
+
+        ZxwjActivity page = Robolectric.buildActivity(ZxwjActivity.class, intent).setup().get();
+        Frames.idleFor(300);
+
+        assertFalse(page.isFinishing());
+        assertEquals("Who is watching?", ((TextView) page.findViewById(R.id.tv_message)).getText().toString());
+        RecyclerView list = page.findViewById(R.id.rcy_account);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+}
