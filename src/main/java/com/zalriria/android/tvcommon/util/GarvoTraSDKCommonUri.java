@@ -208,7 +208,7 @@ public class GarvoTraSDKCommonUri extends GarvoTraSDKUriDelegate {
                 return gotoTvGame(tvPuppetContextProxy, uri, activityCode, true, newTask);
 
             } else if ("floatGoodsDetail".equalsIgnoreCase(host)) {
-                return gotoTvHalfGoodsDetail(tvPuppetContextProxy, uri);
+                return gotoTvHalfGoodsDetail(context, uri);
 
             } else if ("goodsSku".equalsIgnoreCase(host)) {
                 // goodsSku and redirect do nothing here and end in false.
@@ -217,7 +217,7 @@ public class GarvoTraSDKCommonUri extends GarvoTraSDKUriDelegate {
             } else if ("redirect".equalsIgnoreCase(host)) {
                 // redirect 不在此处处理
             } else if ("authTaoBao".equalsIgnoreCase(host)) {
-                return gotoAuthTaobaoPage(tvPuppetContextProxy, uri);
+                return gotoAuthTaobaoPage(context, uri);
 
             } else {
                 try {

@@ -135,7 +135,7 @@ public class GarvoTraSDKInnerUri extends GarvoTraSDKUriDelegate {
             } else if ("floatGame".equalsIgnoreCase(host)) {
                 return gotoTvGame(tvPuppetContextProxy, uri, activityCode, true, newTask);
             } else if ("floatGoodsDetail".equalsIgnoreCase(host)) {
-                return gotoTvHalfGoodsDetail(tvPuppetContextProxy, uri);
+                return gotoTvHalfGoodsDetail(context, uri);
             } else if ("goodsSku".equalsIgnoreCase(host) || "redirect".equalsIgnoreCase(host) || "authTaoBao".equalsIgnoreCase(host)) {
                 return false;
             }

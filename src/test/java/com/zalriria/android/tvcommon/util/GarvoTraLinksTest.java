@@ -6,9 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.yunos.voice.R;
+
+import com.zalriria.android.tvcommon.content.ContentConfig;
+import com.zalriria.android.tvcommon.content.ContentWrapper;
+import com.zalriria.android.tvcommon.content.ContentWrapperManager;
+import com.zalriria.android.tvcommon.widget.MToast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import rca.rc.zalriria.host.Frames;
 
@@ -62,6 +73,33 @@ public class GarvoTraLinksTest {
         assertEquals(uri, "7", next.getStringExtra("itemId"));
         assertNotNull(uri + " is in the manifest",
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0));
+    }
+
+    @Test
+    public void halfScreenDetailLinkOpensThePanelOverThePage() throws Exception {
+        Frames.idleFor(300);
+        Activity video = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(video);
+        video.setContentView(container);
+        ContentWrapper panels = ContentWrapperManager.getInstance().getContentWrapper(video);
+        ContentConfig config = new ContentConfig();
+        config.setEnableAnimation(false);
+        config.setHorizontalLayout(false);
+        config.setVerticalGravityRight(true);
+        panels.setContentConfig(config);
+        panels.attachToView(container);
+
+        assertTrue(GarvoTraSDKInnerUri.parse(video, "zalririaSDK://floatGoodsDetail?type=item&id=123"));
+        // The detail comes from the gateway, which is not up: the page's panel shows its error tip.
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!(ShadowDialog.getLatestDialog() instanceof MToast) && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(200);
+            Thread.sleep(20);
+        }
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip instanceof MToast);
+        assertEquals("我走神了，请再试一次", ((TextView) tip.findViewById(R.id.tv_pop_tip)).getText().toString());
+        ContentWrapperManager.getInstance().destroy(video, panels);
     }
 
     @Test
