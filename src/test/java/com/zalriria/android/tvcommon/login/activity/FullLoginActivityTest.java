@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -100,16 +102,45 @@ public class FullLoginActivityTest {
         }
     }
 
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void verifyExtrasOpenTheSmsCheck() {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("mobile", "138****0000");
-        Intent intent = login().putExtra(FullLoginActivity.KEY_PARAMS_MAP, params)
-                .putExtra(FullLoginActivity.KEY_SCENE, "test").putExtra(FullLoginActivity.KEY_LOGIN_TOKEN, "token");
-        FullLoginActivity page = Robolectric.buildActivity(FullLoginActivity.class, intent).setup().get();
-        Frames.idleFor(200);
-        assertEquals(View.VISIBLE, page.loginVerifyView.getVisibility());
-        assertEquals(View.GONE, page.fullScanLoginView.getVisibility());
+    public void verifyExtrasOpenTheSmsCheckAndSendTheCode() throws Exception {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answer(gateway, "/login/iv/sendsms", "{\"success\":true,\"sendOutTime\":60000}");
+        gateway.start();
+        System.setProperty("login.gateway", "http://127.0.0.1:" + gateway.getAddress().getPort() + "/login");
+        try {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("mobile", "13800001234");
+            params.put("iv_token", "iv1");
+            Intent intent = login().putExtra(FullLoginActivity.KEY_PARAMS_MAP, params)
+                    .putExtra(FullLoginActivity.KEY_SCENE, "test").putExtra(FullLoginActivity.KEY_LOGIN_TOKEN, "token");
+            FullLoginActivity page = Robolectric.buildActivity(FullLoginActivity.class, intent).setup().get();
+            assertEquals(View.VISIBLE, page.loginVerifyView.getVisibility());
+            assertEquals(View.GONE, page.fullScanLoginView.getVisibility());
+            long deadline = System.currentTimeMillis() + 5000;
+            while (!shows(page.loginVerifyView, "138****1234") && System.currentTimeMillis() < deadline) {
+                Frames.idleFor(100);
+                Thread.sleep(20);
+            }
+            assertTrue("the masked number the code went to", shows(page.loginVerifyView, "138****1234"));
+        } finally {
+            gateway.stop(0);
+            System.clearProperty("login.gateway");
+        }
     }
 
     @Test
