@@ -1,0 +1,156 @@
+package com.zalriria.android.tvcommon.login.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ali.auth.third.core.service.impl.CredentialManager;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import com.zalriria.android.tvcommon.login.SsotokenManager;
+import com.zalriria.android.tvcommon.util.CommonConstans;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+
+import rca.rc.zalriria.host.Frames;
+
+/** The login page as the other screens open it: quick login falls back to the QR code, the SMS check opens on its extras, the login broadcast is heard. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+public class FullLoginActivityTest {
+
+    private static Intent login() {
+        Frames.idleFor(300);
+        assertTrue("the start's SDK init has run", CommonConstans.isGarvotraSDKInitSuccess);
+        return new Intent(RuntimeEnvironment.getApplication(), FullLoginActivity.class);
+    }
+
+    @Test
+    public void quickLoginWithoutAnAccountFallsBackToTheQrCode() throws Exception {
+        FullLoginActivity page = Robolectric.buildActivity(FullLoginActivity.class, login()).setup().get();
+        assertFalse(page.isFinishing());
+        long deadline = System.currentTimeMillis() + 5000;
+        while (page.fullScanLoginView.getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+            Thread.sleep(20);
+        }
+        assertEquals(View.VISIBLE, page.fullScanLoginView.getVisibility());
+        assertEquals(View.GONE, page.fullQuickLoginView.getVisibility());
+        assertEquals(View.GONE, page.loginVerifyView.getVisibility());
+    }
+
+    private static void answer(HttpServer server, String path, final String json) {
+        server.createContext(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = json.getBytes("utf-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+    }
+
+    @Test
+    public void confirmedQrScanLogsInAndSendsTheLoginBroadcast() throws Exception {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answer(gateway, "/login/qrcode/generate", "{\"lgToken\":\"t1\"}");
+        answer(gateway, "/login/qrcode/query", "{\"session\":{\"userid\":\"7\",\"nick\":\"tester\",\"sid\":\"s1\"}}");
+        gateway.start();
+        System.setProperty("login.gateway", "http://127.0.0.1:" + gateway.getAddress().getPort() + "/login");
+        final boolean[] told = {false};
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                told[0] = true;
+            }
+        }, new IntentFilter("garvotra.sdk.login.success"));
+        try {
+            FullLoginActivity page = Robolectric.buildActivity(FullLoginActivity.class, login()).setup().get();
+            long deadline = System.currentTimeMillis() + 20000;
+            while (!page.isFinishing() && System.currentTimeMillis() < deadline) {
+                Frames.idleFor(500);
+                Thread.sleep(20);
+            }
+            assertTrue(page.isFinishing());
+            assertTrue(told[0]);
+        } finally {
+            gateway.stop(0);
+            System.clearProperty("login.gateway");
+            CredentialManager.INSTANCE.logout();
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void verifyExtrasOpenTheSmsCheckAndSendTheCode() throws Exception {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answer(gateway, "/login/iv/sendsms", "{\"success\":true,\"sendOutTime\":60000}");
+        gateway.start();
+        System.setProperty("login.gateway", "http://127.0.0.1:" + gateway.getAddress().getPort() + "/login");
+        try {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("mobile", "13800001234");
+            params.put("iv_token", "iv1");
+            Intent intent = login().putExtra(FullLoginActivity.KEY_PARAMS_MAP, params)
+                    .putExtra(FullLoginActivity.KEY_SCENE, "test").putExtra(FullLoginActivity.KEY_LOGIN_TOKEN, "token");
+            FullLoginActivity page = Robolectric.buildActivity(FullLoginActivity.class, intent).setup().get();
+            assertEquals(View.VISIBLE, page.loginVerifyView.getVisibility());
+            assertEquals(View.GONE, page.fullScanLoginView.getVisibility());
+            long deadline = System.currentTimeMillis() + 5000;
+            while (!shows(page.loginVerifyView, "138****1234") && System.currentTimeMillis() < deadline) {
+                Frames.idleFor(100);
+                Thread.sleep(20);
+            }
+            assertTrue("the masked number the code went to", shows(page.loginVerifyView, "138****1234"));
+        } finally {
+            gateway.stop(0);
+            System.clearProperty("login.gateway");
+        }
+    }
+
+    @Test
+    public void anotherAppsLoginBroadcastMarksALatestLogin() {
+        login();
+        SsotokenManager.getInstance().setHasLatestLogin(false);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.zalriria.common.login")
+                .putExtra("action", 1).putExtra("packageName", "com.other.app"));
+        Frames.idleFor(100);
+        assertTrue(SsotokenManager.getInstance().isHasLatestLogin());
+        SsotokenManager.getInstance().setHasLatestLogin(false);
+    }
+}
