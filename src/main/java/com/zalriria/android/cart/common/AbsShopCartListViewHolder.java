@@ -529,6 +529,13 @@ public abstract class AbsShopCartListViewHolder implements CartPresenter.UIRefre
         shopCartAccountViewHolder.getRootView().setVisibility(View.GONE);
     }
 
+    /** Closes the promotion detail dialog that the presenter shows, when the user changes. */
+    public void dismissPromotionDialog() {
+        if (cartPresenter != null) {
+            cartPresenter.dismissPromotionDialog();
+        }
+    }
+
     public void onCreate() {
         destroyed = false;
         if (handler == null) {
