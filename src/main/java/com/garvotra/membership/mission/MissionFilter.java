@@ -3,6 +3,7 @@ package com.garvotra.membership.mission;
 import com.garvotra.membership.data.model.MissionInfo;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Picks, from the tasks an intent names, the ones the screen showing a MissionDisplay runs; the
@@ -11,6 +12,9 @@ import java.util.List;
  */
 public interface MissionFilter {
     List<MissionInfo> acceptTasks(List<MissionInfo> tasks);
+
+    /** Extra parameters a screen gives an accepted task when it starts (null for none). */
+    Map<String, String> getStartTaskParams(MissionInfo task);
 
     int rightMarginForProgressDisplay();
 

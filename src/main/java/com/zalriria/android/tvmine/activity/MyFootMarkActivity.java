@@ -207,7 +207,7 @@ public class MyFootMarkActivity extends BaseFragmentActivity {
             valuesHelper.set("requestFootMarkSummation","yes");
         }
         if(!valuesHelper.has("requestFootMarkData")) {
-            Map<String, String> param = new HashMap<>();
+            Map<String, Serializable> param = new HashMap<>();
             param.put("pageSize", "20");
             param.put("endTime", endTime + "");
             // Pages are 20 entries. The loading indicator and login are required only for the

@@ -9,7 +9,7 @@ import com.alibaba.baichuan.trade.common.adapter.mtop.NetworkClient;
 import com.alibaba.baichuan.trade.common.adapter.mtop.NetworkResponse;
 import com.zalriria.android.tvalibaselib.request.RequestCustom;
 import com.zalriria.android.tvcommon.base.BaseActivity;
-import com.zalriria.android.tvcommon.imageloader.MImageLoadV2HelperImpl;
+import com.zalriria.android.games.ContextImageLoaderImpl;
 import com.zalriria.android.tvcommon.login.activity.FullLoginActivity;
 import com.zalriria.android.tvcommon.login.listener.OnLoginListener;
 import com.zalriria.android.tvcommon.util.RtEnv;
@@ -209,7 +209,7 @@ public class ShopVideoManager {
 
 
     private static QRImageLoaderHelper initImageLoadHelper(final Context context) {
-        return new MImageLoadV2HelperImpl(context);
+        return new ContextImageLoaderImpl(context);
     }
 
 

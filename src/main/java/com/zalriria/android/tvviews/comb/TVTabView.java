@@ -219,6 +219,22 @@ public class TVTabView extends ConstraintLayout implements IViewsLife {
     }
 
     /**
+     * Marks the tab as the selected one: its text takes the given "#RRGGBB" colour. Unselected (or
+     * with no valid colour) the tab is redrawn in the colours of its current status.
+     */
+    public void onSelect(boolean selected, String selectTxtColor) {
+        if (selected && !TextUtils.isEmpty(selectTxtColor)) {
+            try {
+                tvTextView.setTextColor(android.graphics.Color.parseColor(selectTxtColor));
+                return;
+            } catch (IllegalArgumentException e) {
+                // not a colour: the status colours stay
+            }
+        }
+        onStatus(crtStatusType);
+    }
+
+    /**
      * Binding input for the tab. Status-dependent values are StatusData keyed by status type. The
      * paddings and line margin default to 0.
      */

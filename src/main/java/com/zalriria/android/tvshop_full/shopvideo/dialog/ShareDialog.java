@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.google.zxing.WriterException;
 import com.zalriria.android.tvcommon.imageloader.MImageLoader;
-import com.zalriria.android.tvcommon.util.QRCodeManager;
+import com.yunos.tvtaobao.payment.qrcode.QRCodeManager;
 import com.zalriria.android.tvcommon.widget.RecycleBitmapImageView;
 import com.zalriria.android.tvmedia.sound.SoundPoolUtil;
 import com.zalriria.android.tvshop_full.shopvideo.bean.HeaderButtonStyleBean;

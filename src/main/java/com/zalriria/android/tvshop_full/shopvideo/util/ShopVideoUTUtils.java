@@ -7,8 +7,8 @@ import com.zalriria.android.tvshop_full.shopvideo.ShopVideoManager;
 import com.zalriria.android.tvvideokit.model.TVVideoItem;
 import com.zalriria.android.venueprotocol.uitl.ComponentUtUtil;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONException;
+import com.zalriria.android.tvviews.json.JSONObject;
 
 /**
  * Builds tracking arguments for shop and video events and sends them through

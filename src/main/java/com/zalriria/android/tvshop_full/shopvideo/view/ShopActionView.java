@@ -46,7 +46,7 @@ import com.zalriria.android.tvshop_full.shopvideo.bean.HeaderNavigationBean;
 import com.zalriria.android.tvshop_full.shopvideo.bean.HeaderShopInfo;
 import com.zalriria.android.tvshop_full.shopvideo.dialog.ShareDialog;
 import com.zalriria.android.tvshop_full.shopvideo.util.ActionBarUtUtils;
-import com.zalriria.android.tvtask.TaskCellManager;
+import com.zalriria.android.tvmeson.task.TaskCellManager;
 import com.zalriria.android.tvviews.comb.TVActionView;
 import com.zalriria.android.tvviews.comb.TVShopTitleView;
 import com.zalriria.android.tvviews.comb.TVTabView;

@@ -74,6 +74,10 @@ public abstract class Card {
         mCells.add(cell);
     }
 
+    public void removeAllCells() {
+        mCells.clear();
+    }
+
     public List<BaseCell> getCells() {
         return mCells;
     }
