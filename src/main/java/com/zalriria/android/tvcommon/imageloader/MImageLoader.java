@@ -324,6 +324,10 @@ public class MImageLoader {
         TVImageLoader.show(builder.build(), target);
     }
 
+    public void displayImage(TVImage.Builder builder, TVImageTarget target){
+        TVImage.show(builder, target);
+    }
+
     public FutureTarget submitImage(TVImageLoader.Builder builder){
         return TVImageLoader.submit(builder.build());
     }
