@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,8 +38,9 @@ import com.zalriria.tvtangram.wireless.vaf.virtualview.view.image.ImageBase;
 import java.util.HashMap;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONArray;
+import com.zalriria.android.tvviews.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONWrapper;
 
 /**
  * Shows a Tangram-based component page inside its own inflated layout and loads it page by page
@@ -142,7 +143,7 @@ public class GarvoTraComponentHelper implements TvRecyclerViewB.OnLoadMoreListen
             public void onSuccess(int i, JSONObject jsonObject) {
                 // Cleared first, so a null or failing response still lets the next request go out.
                 isRequestIng = false;
-                ComponentMO componentMO = ComponentMO.createFromJSONObject(jsonObject);
+                ComponentMO componentMO = ComponentMO.createFromJSONObject(JSONWrapper.toJSONObject(jsonObject));
                 if(componentMO == null)
                     return;
                 // pageNo advances only when the response parses. A null model leaves the same page
@@ -151,7 +152,7 @@ public class GarvoTraComponentHelper implements TvRecyclerViewB.OnLoadMoreListen
                 setPageInfo(componentMO);
                 try {
                     if(componentMO.getContainer() != null) {
-                        List cellList = containerEngine.parseData(componentMO.getContainer());
+                        List cellList = containerEngine.parseData(new JSONArray(componentMO.getContainer().toString()));
                         containerEngine.appendBatchWith(cellList);
                     }
                     // Load-more stays enabled only while the response reports another page. If

@@ -53,8 +53,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONException;
+import com.zalriria.android.tvviews.json.JSONObject;
 
 /**
  * <p>

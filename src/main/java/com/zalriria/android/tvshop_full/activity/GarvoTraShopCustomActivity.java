@@ -26,8 +26,8 @@ import com.zalriria.android.venueprotocol.helpers.UserManagerHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONException;
+import com.zalriria.android.tvviews.json.JSONObject;
 
 /**
  * Hosts a shop custom page drawn by GarvoTraComponentHelper, driven by the "sellerId" and "pageId"
@@ -66,6 +66,18 @@ public class GarvoTraShopCustomActivity extends BaseActivity {
      */
     private void initGarvoTraComponentHelper(){
         garvoTraComponentHelper.setImageLoadHelper(new MImageLoadV2HelperImpl(this));
+        // The page's own request path (apkMtopRequest) is the helper's mtop helper.
+        garvoTraComponentHelper.setMtopRequestHelper(new MtopRequestHelper() {
+            @Override
+            public void mtopRequest(String apiName, String version, Map<String, String> params, MtopRequestListener listener) {
+                apkMtopRequest(apiName, version, params, false, false, listener);
+            }
+
+            @Override
+            public void mtopRequest(String apiName, String version, Map<String, String> params, boolean isShowLoading, boolean needLogin, MtopRequestListener listener) {
+                apkMtopRequest(apiName, version, params, isShowLoading, needLogin, listener);
+            }
+        });
         garvoTraComponentHelper.setUtHelper(new SDKUtHelper(this){
             @Override
             public void utClick(String arg, JSONObject jsonObject) {
@@ -184,7 +196,7 @@ public class GarvoTraShopCustomActivity extends BaseActivity {
         }
         // Copies the caller's map so the request owns its own parameters. map must not be null,
         // because the HashMap copy constructor throws on null.
-        Map<String, String> serverMap = new HashMap(map);
+        Map<String, java.io.Serializable> serverMap = new HashMap(map);
         RequestCustom request = new RequestCustom(api, version, serverMap);
         AlibcMtop.getInstance().sendRequest(new NetworkClient.NetworkRequestListener() {
 

@@ -1,8 +1,8 @@
 package com.zalriria.android.tvtaoshop.adapter;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -28,8 +28,8 @@ import com.zalriria.android.venuewares.essence.EssenceGoodsCardV2;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONException;
+import com.zalriria.android.tvviews.json.JSONObject;
 
 /**
  * Grid adapter for a shop's goods, showing either normal or pre-sale goods depending on isPreSale;

@@ -28,7 +28,7 @@ import com.zalriria.tvtangram.tangram.util.IInnerImageSetter;
 
 import java.util.List;
 
-import org.json.JSONArray;
+import com.zalriria.android.tvviews.json.JSONArray;
 
 /**
  * Tab that renders JSON card data through a Tangram engine bound to the list.

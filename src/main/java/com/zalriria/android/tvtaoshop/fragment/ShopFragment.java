@@ -21,8 +21,8 @@ import com.zalriria.android.venueprotocol.uitl.ComponentUtUtil;
 import java.util.Iterator;
 import java.util.List;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONException;
+import com.zalriria.android.tvviews.json.JSONObject;
 
 public class ShopFragment extends BaseComponentFragment implements GarvoTraFragmentShopHelper.ShopFollowListener{
 
