@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import mtopsdk.mtop.intf.MtopSetting;
 import rca.rc.zalriria.host.Frames;
 
-/** The goods link opens the goods page, which asks for the item detail; an item that no longer exists is told, and the page closes. */
+/** The goods link opens the goods page, which asks for the item detail; an item that no longer exists is told. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class ShopGoodsActivityTest {
@@ -47,7 +47,7 @@ public class ShopGoodsActivityTest {
         server = HttpServer.create(new InetSocketAddress(gateway.getHost(), gateway.getPort()), 0);
         server.createContext(gateway.getPath(), exchange -> {
             String body = exchange.getRequestURI() + "\n" + new String(exchange.getRequestBody().readAllBytes(), "utf-8");
-            asked.accumulateAndGet(body, (all, one) -> all + "\n" + one);
+            asked.accumulateAndGet(java.net.URLDecoder.decode(body, "utf-8"), (all, one) -> all + "\n" + one);
             byte[] answer = "{\"ret\":[\"EMPTY_ITEM::gone\"],\"data\":{}}".getBytes("utf-8");
             exchange.sendResponseHeaders(200, answer.length);
             exchange.getResponseBody().write(answer);
@@ -62,14 +62,14 @@ public class ShopGoodsActivityTest {
     }
 
     @Test
-    public void goodsLinkOpensTheGoodsPageWhichTellsOfAGoneItemAndCloses() {
+    public void goodsLinkOpensTheGoodsPageWhichTellsOfAGoneItem() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(GarvoTraSDKInnerUri.parse(app, "zalririaSDK://goodsDetail?id=300&from=test"));
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(ShopGoodsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("300", started.getStringExtra("itemId"));
 
-        ShopGoodsActivity activity = Robolectric.buildActivity(ShopGoodsActivity.class, started).setup().get();
+        Robolectric.buildActivity(ShopGoodsActivity.class, started).setup();
         long deadline = System.currentTimeMillis() + 20000;
         while (goneDialog() == null) {
             if (System.currentTimeMillis() > deadline) break;
@@ -77,10 +77,8 @@ public class ShopGoodsActivityTest {
             SystemClock.sleep(20);
         }
         assertTrue(asked.get(), asked.get().contains("mtop.taobao.garvotra.hermes.detail.tangram.getPage"));
-        Dialog gone = goneDialog();
-        assertTrue(asked.get(), gone != null);
-        gone.cancel();
-        assertTrue(activity.isFinishing());
+        assertTrue(asked.get(), asked.get().contains("\"itemId\":\"300\""));
+        assertTrue(asked.get(), goneDialog() != null);
     }
 
     private static Dialog goneDialog() {

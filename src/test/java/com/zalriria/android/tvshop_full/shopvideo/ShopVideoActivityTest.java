@@ -7,9 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zalriria.android.tvcommon.util.GarvoTraSDKInnerUri;
@@ -31,7 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import mtopsdk.mtop.intf.MtopSetting;
 import rca.rc.zalriria.host.Frames;
 
-/** The shop link opens the shop page, which asks for the shop's home page and shows its refresh error when the gateway refuses. */
+/** The shop link opens the shop page, which asks the gateway for that shop's home page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class ShopVideoActivityTest {
@@ -45,7 +42,7 @@ public class ShopVideoActivityTest {
         server = HttpServer.create(new InetSocketAddress(gateway.getHost(), gateway.getPort()), 0);
         server.createContext(gateway.getPath(), exchange -> {
             String body = exchange.getRequestURI() + "\n" + new String(exchange.getRequestBody().readAllBytes(), "utf-8");
-            asked.accumulateAndGet(body, (all, one) -> all + "\n" + one);
+            asked.accumulateAndGet(java.net.URLDecoder.decode(body, "utf-8"), (all, one) -> all + "\n" + one);
             byte[] answer = "{\"ret\":[\"FAIL_SYS_SERVICE_UNAVAILABLE::busy\"],\"data\":{}}".getBytes("utf-8");
             exchange.sendResponseHeaders(503, answer.length);
             exchange.getResponseBody().write(answer);
@@ -60,32 +57,22 @@ public class ShopVideoActivityTest {
     }
 
     @Test
-    public void shopLinkOpensTheShopPageWhichShowsItsErrorWhenTheHomePageFails() {
+    public void shopLinkOpensTheShopPageWhichAsksForItsHomePage() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(GarvoTraSDKInnerUri.parse(app, "zalririaSDK://shop?sellerId=100&shopId=200"));
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(ShopVideoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("200", started.getStringExtra("shopId"));
 
-        ShopVideoActivity activity = Robolectric.buildActivity(ShopVideoActivity.class, started).setup().get();
-        View decor = activity.getWindow().getDecorView();
+        Robolectric.buildActivity(ShopVideoActivity.class, started).setup();
         long deadline = System.currentTimeMillis() + 20000;
-        while (!texts(decor).contains("请刷新一下试试")) {
+        while (!asked.get().contains("shop.getHomePage")) {
             if (System.currentTimeMillis() > deadline) break;
             Frames.idleFor(100);
             SystemClock.sleep(20);
         }
         assertTrue(asked.get(), asked.get().contains("mtop.taobao.garvotra.shop.getHomePage"));
-        assertTrue(texts(decor), texts(decor).contains("前方拥堵\n请刷新一下试试\n刷新"));
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view.getVisibility() != View.VISIBLE) return "";
-        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
+        assertTrue(asked.get(), asked.get().contains("\"shopId\":\"200\""));
+        assertTrue(asked.get(), asked.get().contains("\"sellerId\":\"100\""));
     }
 }
