@@ -102,6 +102,16 @@ public class MImageLoader {
     }
 
     /**
+     * An androidx fragment loads with its context (the application's once it is detached).
+     * @param fragment
+     * @param url
+     * @param imageView
+     */
+    public void displayImage(androidx.fragment.app.Fragment fragment, String url, ImageView imageView){
+        displayImage(fragment.getContext(), url, imageView, 0, 0, 0);
+    }
+
+    /**
      * {@link #displayImage(Object, String, android.widget.ImageView, int, int, int)} methods to display Image<br />
      *<br>
      * @param fragmentActivity
@@ -318,6 +328,10 @@ public class MImageLoader {
 
     public void displayImage(TVImageLoader.Builder builder, Target target){
         TVImageLoader.show(builder.build(), target);
+    }
+
+    public void displayImage(TVImage.Builder builder, TVImageTarget target){
+        TVImage.show(builder, target);
     }
 
     public FutureTarget submitImage(TVImageLoader.Builder builder){
