@@ -102,16 +102,6 @@ public class MImageLoader {
     }
 
     /**
-     * An androidx fragment loads with its context (the application's once it is detached).
-     * @param fragment
-     * @param url
-     * @param imageView
-     */
-    public void displayImage(androidx.fragment.app.Fragment fragment, String url, ImageView imageView){
-        displayImage(fragment.getContext(), url, imageView, 0, 0, 0);
-    }
-
-    /**
      * {@link #displayImage(Object, String, android.widget.ImageView, int, int, int)} methods to display Image<br />
      *<br>
      * @param fragmentActivity
