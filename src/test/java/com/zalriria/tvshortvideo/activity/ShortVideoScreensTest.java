@@ -1,0 +1,130 @@
+package com.zalriria.tvshortvideo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
+import com.zalriria.android.tvcommon.util.CommonConstans;
+import com.zalriria.android.tvcommon.util.GarvoTraSDKCommonUri;
+import com.zalriria.android.tvcommon.util.RtEnv;
+import com.zalriria.tvshortvideo.bean.daren.DarenFeeds;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import rca.rc.zalriria.host.Frames;
+
+/** The live, short-video and creator screens, opened the way the program opens them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+public class ShortVideoScreensTest {
+
+    private boolean sdkWasUp;
+
+    @Before
+    public void sdkStarted() {
+        sdkWasUp = CommonConstans.isGarvotraSDKInitSuccess;
+        CommonConstans.isGarvotraSDKInitSuccess = true;
+        AlibcTradeSDK.initState.state = 2; // the trade SDK is up
+    }
+
+    @After
+    public void sdkAsBefore() {
+        CommonConstans.isGarvotraSDKInitSuccess = sdkWasUp;
+        RtEnv.set("daren_home_params", null);
+    }
+
+    /** tbLive opens the live player; with no live content to be had it says why and closes. */
+    @Test
+    public void liveRouteOpensTheLivePlayerWhichClosesWithItsErrorWhenNoContentComes() {
+        Activity live = startFromRoute("tbLive", LiveSdkActivity.class);
+        waitFor(live);
+        assertTrue(live.isFinishing());
+        assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    /** tbVideo opens the short-video player; with no videos to be had it says why and closes. */
+    @Test
+    public void videoRouteOpensTheShortVideoPlayerWhichClosesWithItsErrorWhenNoContentComes() {
+        Activity player = startFromRoute("tbVideo", ShortVideoSdkActivity.class);
+        waitFor(player);
+        assertTrue(player.isFinishing());
+        assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    /** The creator home asks for the creator's feed; when none comes it shows its empty tip. */
+    @Test
+    public void creatorHomeShowsItsEmptyTipWhenNoFeedComes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DarenActivity.class).putExtra("userId", "u1");
+        DarenActivity daren = Robolectric.buildActivity(DarenActivity.class, intent).setup().get();
+        View tip = daren.findViewById(rca.rc.zalriria.R.id.ll_empty_tip);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (tip.getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+            SystemClock.sleep(20);
+        }
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertTrue(!daren.isFinishing());
+    }
+
+    /** A feed item chosen on the creator home hands its list over; the creator's player plays from it. */
+    @Test
+    public void creatorVideoPlayerPlaysTheListTheCreatorHomeHandedOver() {
+        List<DarenFeeds> feeds = new ArrayList<>();
+        DarenFeeds feed = new DarenFeeds();
+        feed.setVideoId("v1");
+        feed.setTitle("First clip");
+        feed.setUserId("d1");
+        feed.setVideoUrl("http://127.0.0.1:1/a.mp4");
+        feeds.add(feed);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("darenId", "d1");
+        params.put("currentPage", 1);
+        params.put("currentPosition", 0);
+        params.put("videos", feeds);
+        RtEnv.set("daren_home_params", params);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DarenShortVideoActivity.start(home);
+        Intent started = Shadows.shadowOf(home).getNextStartedActivity();
+        DarenShortVideoActivity player = Robolectric.buildActivity(DarenShortVideoActivity.class, started).setup().get();
+        Frames.idleFor(500);
+        ViewGroup sdkView = player.findViewById(rca.rc.zalriria.R.id.rl_garvotra_sdk_view);
+        assertTrue(sdkView.getChildCount() > 0);
+        assertTrue(!player.isFinishing());
+    }
+
+    private static Activity startFromRoute(String host, Class<? extends Activity> screen) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(GarvoTraSDKCommonUri.parse(from, "zalririaSDK://" + host + "?scene=s1&channel=c1"));
+        Intent started = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    private static void waitFor(Activity activity) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+            SystemClock.sleep(20);
+        }
+    }
+}
