@@ -1,0 +1,69 @@
+package com.zalriria.android.tvmedia.prepath;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalriria.android.tvcommon.delegate.TVMediaPrePathCall;
+import com.zalriria.android.tvmedia.delegater.TVMedia;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rca.rc.zalriria.host.Frames;
+
+/** The video lists' path look-ahead, with the probe that TvBuyInit registers. */
+@RunWith(RobolectricTestRunner.class)
+public class PrePathManagerTest {
+
+    @After
+    public void forget() {
+        PrePathManager.prePathMediaMap.clear();
+    }
+
+    /** Starting a video resolves its neighbours' paths one by one, nearest first; the player then finds them ready. */
+    @Test
+    public void startingAVideoReadiesItsNeighboursPaths() {
+        TVMedia.get().register(new TVMediaPrePathCall());
+        final List<PrePathMedia> videos = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            videos.add(video("http://127.0.0.1:1/v" + i + ".mp4"));
+        }
+        PrePathManager manager = new PrePathManager(new PrePathManager.OnPrePathCallback() {
+            @Override
+            public List getAllPrePathMedia() {
+                return videos;
+            }
+
+            @Override
+            public int getCurrentPosition() {
+                return 1;
+            }
+        });
+        manager.onVideoStart();
+        Frames.idleFor(250);
+        // One step per 200 ms: the next video comes first.
+        assertEquals("http://127.0.0.1:1/v2.mp4", PrePathManager.getPrePath("http://127.0.0.1:1/v2.mp4"));
+        assertEquals("", PrePathManager.getPrePath("http://127.0.0.1:1/v0.mp4"));
+        Frames.idleFor(1000);
+        assertEquals("http://127.0.0.1:1/v0.mp4", PrePathManager.getPrePath("http://127.0.0.1:1/v0.mp4"));
+        assertEquals("http://127.0.0.1:1/v3.mp4", PrePathManager.getPrePath("http://127.0.0.1:1/v3.mp4"));
+        // The playing video itself is not looked ahead.
+        assertEquals("", PrePathManager.getPrePath("http://127.0.0.1:1/v1.mp4"));
+        assertTrue(PrePathManager.canPlay("http://127.0.0.1:1/v1.mp4"));
+        manager.onVideoStop();
+    }
+
+    private static PrePathMedia video(final String path) {
+        return new PrePathMedia() {
+            @Override
+            public String getMediaPath() {
+                return path;
+            }
+        };
+    }
+}
