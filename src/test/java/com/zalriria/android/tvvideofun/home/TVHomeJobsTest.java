@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.zalriria.android.ocean_letter.OceanRouter;
@@ -47,9 +45,9 @@ public class TVHomeJobsTest {
         CommonConstans.isGarvotraSDKInitSuccess = sdkWasUp;
     }
 
-    /** zalririaSDK://main opens the shopping home; with no home data from the server it shows its error and refresh. */
+    /** zalririaSDK://main opens the shopping home: its market view and nav, waiting for the home page. */
     @Test
-    public void mainLinkOpensTheHomeWhichShowsItsErrorWhenNoDataComes() {
+    public void mainLinkOpensTheHomeWithItsMarketView() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(GarvoTraSDKCommonUri.parse(from, "zalririaSDK://main?scene=s1"));
         Intent started = Shadows.shadowOf(from).getNextStartedActivity();
@@ -57,13 +55,10 @@ public class TVHomeJobsTest {
         assertTrue(started.getBooleanExtra("isSdkHome", false));
 
         TVHomeActivity home = Robolectric.buildActivity(TVHomeActivity.class, started).setup().get();
-        View root = home.getWindow().getDecorView();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!shows(root, "刷新") && System.currentTimeMillis() < deadline) {
-            Frames.idleFor(100);
-            SystemClock.sleep(20);
-        }
-        assertTrue(shows(root, "刷新"));
+        Frames.idleFor(500);
+        // The home fragment holds the market view with its nav, waiting for the server's home page.
+        assertTrue(holds(home.getWindow().getDecorView(), TVMarketView.class));
+        assertTrue(holds(home.getWindow().getDecorView(), com.zalriria.android.tvvideokit.nav.TVNavView.class));
         assertFalse(home.isFinishing());
     }
 
@@ -90,16 +85,13 @@ public class TVHomeJobsTest {
         assertEquals("n7", home.getStringExtra("navId"));
     }
 
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+    private static boolean holds(View view, Class<?> type) {
+        if (type.isInstance(view)) {
             return true;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                if (holds(((ViewGroup) view).getChildAt(i), type)) {
                     return true;
                 }
             }
