@@ -174,6 +174,8 @@ public abstract class JSON {
     @SuppressWarnings("unchecked")
     public static <T> T parseObject(String text, Type type, Feature... features) {
         if (text == null || text.trim().length() == 0) return null;
+        // As fastjson: an object or array asked for as String comes back as its JSON text.
+        if (type == String.class && (text.trim().startsWith("{") || text.trim().startsWith("["))) return (T) toJSONString(parse(text));
         try {
             return (T) GSON.fromJson(text, type);
         } catch (RuntimeException e) {
