@@ -1,0 +1,132 @@
+package com.zalriria.android.superlego;
+
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
+import mtopsdk.mtop.intf.MtopSetting;
+import rca.rc.zalriria.host.Frames;
+
+/**
+ * The super-lego home as the video page builds it: the helper's view is put on screen and the home
+ * page is asked from the gateway; the navigation bar, its home tab (a TangramFragment with the
+ * page's cards) or the single venue page are shown, and a failed request shows the error dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+public class GarvoTraSuperLegoHelperTest {
+
+    private static final String CARDS = "\"container\":[{\"type\":\"container-oneColumn\",\"items\":"
+            + "[{\"type\":\"title_row\",\"titleTxt\":\"Hot picks\"}]}]";
+
+    private HttpServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    private void serve(final String api, final String data) throws IOException {
+        Uri gateway = Uri.parse(MtopSetting.getGateway());
+        server = HttpServer.create(new InetSocketAddress(gateway.getHost(), gateway.getPort()), 0);
+        server.createContext(gateway.getPath(), new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                boolean known = data != null && exchange.getRequestURI().getPath().contains("/" + api + "/");
+                byte[] body = (known ? "{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}"
+                        : "{\"ret\":[\"FAIL_SYS_SERVICE_NOT_EXIST::busy\"],\"data\":{}}").getBytes("utf-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        server.start();
+    }
+
+    private View openHome() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GarvoTraSuperLegoHelper helper = new GarvoTraSuperLegoHelper(activity);
+        activity.setContentView(helper.getSuperView());
+        helper.getHomePageData();
+        return activity.getWindow().getDecorView();
+    }
+
+    private static View waitFor(View root, String text) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!shows(root, text) && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+        }
+        return root;
+    }
+
+    @Test
+    public void homeShowsTheNavigationBarAndTheHomeTabCards() throws Exception {
+        serve(GarvoTraSuperLegoHelper.APK_HOME_API, "{\"structure\":{\"type\":\"navigation_bar\",\"items\":["
+                + "{\"type\":\"home_page\",\"title\":\"Home\",\"isNeedFocused\":true},"
+                + "{\"type\":\"tangram_page\",\"title\":\"Deals\"}]}," + CARDS + "}");
+        View root = waitFor(openHome(), "Hot picks");
+        assertTrue(shows(root, "Home"));
+        assertTrue(shows(root, "Deals"));
+        assertTrue(shows(root, "Hot picks"));
+    }
+
+    @Test
+    public void pageWithoutStructureIsOneVenueFragment() throws Exception {
+        serve(GarvoTraSuperLegoHelper.APK_HOME_API, "{" + CARDS + "}");
+        View root = waitFor(openHome(), "Hot picks");
+        assertTrue(shows(root, "Hot picks"));
+    }
+
+    @Test
+    public void failedHomeRequestShowsTheRetryDialog() throws Exception {
+        serve(GarvoTraSuperLegoHelper.APK_HOME_API, null);
+        openHome();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+        }
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shows(dialog, "前方拥堵，刷新一下试试"));
+        assertTrue(shows(dialog, "刷新"));
+    }
+
+    static boolean shows(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
