@@ -139,6 +139,9 @@ public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication
 
 		// A6 local data (MMKV when present, else SharedPreferences)
 		com.zalriria.android.tvmeson.store.LocalDataUtil.getInstance().init(this);
+		// A3: the device id (UTDID) kept in the "garvotra_spe_device" table, and TVDevice's answers through ZPDevice.
+		com.zalriria.android.tvmeson.device.TVDeviceUtil.get().init(this, (context, key) -> com.zalriria.android.tvmeson.device.TVDeviceUtil.KEY_UTDID.equals(key) ? com.ut.device.UTDevice.getUtdid(context) : null);
+		com.zalriria.android.tvmeson.device.TVDevice.getInstance().register(new com.zalriria.android.tvcommon.delegate.TVDeviceDelegate());
 
 		// A8
 		com.yunos.account.AccountApplication.getInstance().init(this);
