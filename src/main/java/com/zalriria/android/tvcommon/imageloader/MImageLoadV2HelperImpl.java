@@ -18,6 +18,9 @@ import com.zalriria.android.tvimage_loader.TVImageLoader;
 import com.zalriria.android.venueprotocol.helpers.ContextImageLoadHelper;
 import com.zalriria.android.venueprotocol.helpers.ImageLoadHelper;
 import com.zalriria.android.venueprotocol.helpers.ImageLoadV2Helper;
+import com.zalriria.android.venueprotocol.helpers.QRImageLoaderHelper;
+import com.google.zxing.WriterException;
+import com.yunos.tvtaobao.payment.qrcode.QRCodeManager;
 
 import java.lang.ref.WeakReference;
 
@@ -25,7 +28,7 @@ import java.lang.ref.WeakReference;
  * Most calls read the context through the weak reference. They do nothing once the context has
  * been collected or its activity is finishing or destroyed.
  */
-public class MImageLoadV2HelperImpl implements ContextImageLoadHelper{
+public class MImageLoadV2HelperImpl implements ContextImageLoadHelper, QRImageLoaderHelper {
 
     /**
      * Held weakly so this helper does not keep an activity alive after it is gone.
@@ -292,6 +295,23 @@ public class MImageLoadV2HelperImpl implements ContextImageLoadHelper{
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * The venue's QR dialogs ask the page's image helper for their codes. The bitmap is built on
+     * the calling thread, so the listener fires before this returns (with null on failure).
+     */
+    @Override
+    public void generateQRCode(Context context, String content, int width, int height, ImageLoadV2Helper.SimpleLoadListener listener) {
+        Bitmap b = null;
+        try {
+            b = QRCodeManager.create2DCode(content, width, height, null);
+        } catch (WriterException e) {
+            e.printStackTrace();
+        }
+        if (listener != null) {
+            listener.onLoadingComplete(content, null, b);
         }
     }
 }
