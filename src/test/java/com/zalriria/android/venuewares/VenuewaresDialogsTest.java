@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,7 +22,12 @@ import com.zalriria.android.loginverify.VerifyNumpad;
 import com.zalriria.android.tvviews.json.JSONObject;
 import com.zalriria.android.venuewares.biz.ChoosePackBiz;
 import com.zalriria.android.venuewares.view.DrawCouponDialog;
+import com.zalriria.android.venuewares.view.QRTaskDialog;
 import com.zalriria.android.venuewares.view.QuickPayDialog;
+import com.zalriria.android.superlego.binder.BinderAbility;
+import com.zalriria.android.superlego.binder.LegoHelperBinder;
+import com.zalriria.android.venueprotocol.helpers.QRImageLoaderHelper;
+import com.zalriria.android.venueprotocol.helpers.UserManagerV3Helper;
 import com.zalriria.android.venuewares.widget.PhoneDialog;
 
 import org.junit.After;
@@ -61,9 +67,7 @@ public class VenuewaresDialogsTest {
         server.createContext(gateway.getPath(), new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                if (exchange.getRequestURI().getPath().contains("/" + ChoosePackBiz.OPEN_PACK_API + "/")) {
-                    calls.add(exchange.getRequestURI().getPath());
-                }
+                calls.add(exchange.getRequestURI().getPath());
                 byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes("utf-8");
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
@@ -71,6 +75,14 @@ public class VenuewaresDialogsTest {
             }
         });
         server.start();
+    }
+
+    private int count(String api) {
+        int n = 0;
+        for (String path : calls.toArray(new String[0])) {
+            n += path.contains("/" + api + "/") ? 1 : 0;
+        }
+        return n;
     }
 
     private static Activity page() {
@@ -97,11 +109,11 @@ public class VenuewaresDialogsTest {
         assertTrue(qr.getDrawable() instanceof BitmapDrawable);
 
         long deadline = System.currentTimeMillis() + 15000;
-        while (calls.size() < 2 && System.currentTimeMillis() < deadline) {
+        while (count(ChoosePackBiz.OPEN_PACK_API) < 2 && System.currentTimeMillis() < deadline) {
             Frames.idleFor(500);
         }
         Frames.idleFor(200);
-        assertTrue(calls.size() >= 2);
+        assertTrue(count(ChoosePackBiz.OPEN_PACK_API) >= 2);
         assertTrue(dialog.isShowing());
         assertEquals("Scan to pay 9.9", ((TextView) dialog.findViewById(R.id.qrmsg)).getText().toString());
         assertTrue(results.isEmpty());
@@ -159,6 +171,25 @@ public class VenuewaresDialogsTest {
         }
         sure.performClick();
         assertEquals("13800138000", sent[0]);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void qrTaskDrawsItsCodeAndEndsThroughTheMissionQueryOnBack() {
+        BinderAbility ability = LegoHelperBinder.getAbility();
+        QRTaskDialog dialog = new QRTaskDialog(page());
+        dialog.setHelper(ability.getUtHelper(), (UserManagerV3Helper) ability.getUserManagerHelper(),
+                (QRImageLoaderHelper) ability.getImageLoadHelper(), ability.getMtopRequestHelper());
+        dialog.setData(null, "http://127.0.0.1/task?id=9", Collections.singletonMap("missionId", "m9"), "{}");
+        dialog.show();
+        Frames.idleFor(300);
+        assertTrue(((ImageView) dialog.findViewById(R.id.qrImage)).getDrawable() instanceof BitmapDrawable);
+
+        dialog.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        long deadline = System.currentTimeMillis() + 10000;
+        while (dialog.isShowing() && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+        }
         assertFalse(dialog.isShowing());
     }
 
