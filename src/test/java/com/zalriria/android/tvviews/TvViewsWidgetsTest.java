@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalriria.android.tvviews.banner.BannerView;
+import com.zalriria.android.tvviews.banner.OnBannerCreator;
+import com.zalriria.android.tvviews.banner.OnBannerSwitchCallback;
 import com.zalriria.android.tvviews.toast.TVToast;
 import com.zalriria.android.tvviews.view.TVAllowanceResultDialog;
 
@@ -20,12 +23,13 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import rca.rc.zalriria.host.Frames;
 
-/** The widget library as the pages use it: toasts, the allowance result and the list item mapper. */
+/** The widget library as the pages use it: toasts, the allowance result, banners and the list item mapper. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class TvViewsWidgetsTest {
@@ -57,6 +61,29 @@ public class TvViewsWidgetsTest {
         assertTrue(shows(root, " Coupon B"));
         Frames.idleFor(2100);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void loopBannerFlipsThroughItsPagesAndSaysWhenARoundEnds() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        final BannerView banner = new BannerView(page);
+        page.setContentView(banner, new ViewGroup.LayoutParams(960, 540));
+        // As the media item view binds its photo list.
+        banner.onBindData(new BannerView.Data().setDataTypeList(Arrays.asList("a", "b", "c")).setLoop(true).setOffsetPage(1)
+                .setOnBannerCreator(new OnBannerCreator() {
+                    @Override public View createView(String type, int position) { return new TextView(page); }
+                    @Override public void onAttach(String type, int position, View view) { ((TextView) view).setText(type); }
+                    @Override public void onDetach(String type, int position, View view) { }
+                }));
+        final List<String> seen = new ArrayList<>();
+        banner.setOnBannerSwitchCallback(new OnBannerSwitchCallback() {
+            @Override public void onSwitchSelected(int position) { seen.add(String.valueOf(position)); }
+            @Override public void onSwitchComplete(boolean complete) { seen.add("round"); }
+        });
+        banner.startFlip();
+        Frames.idleFor(3 * 3000 + 500);
+        assertEquals(Arrays.asList("1", "2", "round", "0"), seen);
+        assertTrue(banner.isPlaying());
     }
 
     @Test
