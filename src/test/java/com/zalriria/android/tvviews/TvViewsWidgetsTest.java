@@ -5,13 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.zalriria.android.tvviews.banner.BannerView;
 import com.zalriria.android.tvviews.banner.OnBannerCreator;
 import com.zalriria.android.tvviews.banner.OnBannerSwitchCallback;
+import com.zalriria.android.tvviews.focus.FocusFrameLayout;
 import com.zalriria.android.tvviews.toast.TVToast;
 import com.zalriria.android.tvviews.view.TVAllowanceResultDialog;
 
@@ -29,7 +35,7 @@ import java.util.Map;
 
 import rca.rc.zalriria.host.Frames;
 
-/** The widget library as the pages use it: toasts, the allowance result, banners and the list item mapper. */
+/** The widget library as the pages use it: toasts, the allowance result, focus frames, banners and the list item mapper. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class TvViewsWidgetsTest {
@@ -84,6 +90,37 @@ public class TvViewsWidgetsTest {
         Frames.idleFor(3 * 3000 + 500);
         assertEquals(Arrays.asList("1", "2", "round", "0"), seen);
         assertTrue(banner.isPlaying());
+    }
+
+    @Test
+    public void focusFrameIsDrawnOnlyWhileTheViewHasFocus() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(page);
+        View other = new View(page);
+        other.setFocusable(true);
+        root.addView(other, new ViewGroup.LayoutParams(100, 100));
+        FocusFrameLayout card = new FocusFrameLayout(page);
+        card.setFocusable(true);
+        root.addView(card, new ViewGroup.LayoutParams(200, 100));
+        page.setContentView(root);
+        final int[] frames = {0};
+        card.getFocusFrameHelper().setFocusDrawable(new ColorDrawable(Color.RED) {
+            @Override
+            public void draw(Canvas canvas) {
+                frames[0]++;
+            }
+        });
+        Frames.idleFor(50);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        other.requestFocus();
+        card.draw(canvas);
+        assertEquals(0, frames[0]);
+        card.requestFocus();
+        card.draw(canvas);
+        assertEquals(1, frames[0]);
+        other.requestFocus();
+        card.draw(canvas);
+        assertEquals(1, frames[0]);
     }
 
     @Test
