@@ -1,0 +1,158 @@
+package com.zalriria.android.tvviews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.zalriria.android.tvviews.banner.BannerView;
+import com.zalriria.android.tvviews.banner.OnBannerCreator;
+import com.zalriria.android.tvviews.banner.OnBannerSwitchCallback;
+import com.zalriria.android.tvviews.focus.FocusFrameLayout;
+import com.zalriria.android.tvviews.toast.TVToast;
+import com.zalriria.android.tvviews.view.TVAllowanceResultDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import rca.rc.zalriria.host.Frames;
+
+/** The widget library as the pages use it: toasts, the allowance result, focus frames, banners and the list item mapper. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+public class TvViewsWidgetsTest {
+
+    @Test
+    public void toastShowsOnThePageAndGoesAfterItsDuration() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        TVToast toast = TVToast.buildToast(page).title("Added").message("to your cart").duration(2000).build();
+        toast.show();
+        Frames.idleFor(300);
+        assertTrue(toast.isShowing());
+        assertTrue(shows(page.getWindow().getDecorView(), "Added\nto your cart"));
+        Frames.idleFor(3000);
+        assertFalse(toast.isShowing());
+    }
+
+    @Test
+    public void allowanceResultShowsEachLineThenCloses() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        TVAllowanceResultDialog dialog = new TVAllowanceResultDialog(page);
+        dialog.setResult(true, "Red packet received", true, "valid 3 days", true,
+                new boolean[]{true, false}, new String[]{"Coupon A", "Coupon B"});
+        dialog.show();
+        Frames.idleFor(100);
+        View root = dialog.getWindow().getDecorView();
+        assertTrue(shows(root, " Red packet received"));
+        assertTrue(shows(root, "valid 3 days"));
+        assertTrue(shows(root, " Coupon A"));
+        assertTrue(shows(root, " Coupon B"));
+        Frames.idleFor(2100);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void loopBannerFlipsThroughItsPagesAndSaysWhenARoundEnds() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        final BannerView banner = new BannerView(page);
+        page.setContentView(banner, new ViewGroup.LayoutParams(960, 540));
+        // As the media item view binds its photo list.
+        banner.onBindData(new BannerView.Data().setDataTypeList(Arrays.asList("a", "b", "c")).setLoop(true).setOffsetPage(1)
+                .setOnBannerCreator(new OnBannerCreator() {
+                    @Override public View createView(String type, int position) { return new TextView(page); }
+                    @Override public void onAttach(String type, int position, View view) { ((TextView) view).setText(type); }
+                    @Override public void onDetach(String type, int position, View view) { }
+                }));
+        final List<String> seen = new ArrayList<>();
+        banner.setOnBannerSwitchCallback(new OnBannerSwitchCallback() {
+            @Override public void onSwitchSelected(int position) { seen.add(String.valueOf(position)); }
+            @Override public void onSwitchComplete(boolean complete) { seen.add("round"); }
+        });
+        banner.startFlip();
+        Frames.idleFor(3 * 3000 + 500);
+        assertEquals(Arrays.asList("1", "2", "round", "0"), seen);
+        assertTrue(banner.isPlaying());
+    }
+
+    @Test
+    public void focusFrameIsDrawnOnlyWhileTheViewHasFocus() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(page);
+        View other = new View(page);
+        other.setFocusable(true);
+        root.addView(other, new ViewGroup.LayoutParams(100, 100));
+        FocusFrameLayout card = new FocusFrameLayout(page);
+        card.setFocusable(true);
+        root.addView(card, new ViewGroup.LayoutParams(200, 100));
+        page.setContentView(root);
+        final int[] frames = {0};
+        card.getFocusFrameHelper().setFocusDrawable(new ColorDrawable(Color.RED) {
+            @Override
+            public void draw(Canvas canvas) {
+                frames[0]++;
+            }
+        });
+        Frames.idleFor(50);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        other.requestFocus();
+        card.draw(canvas);
+        assertEquals(0, frames[0]);
+        card.requestFocus();
+        card.draw(canvas);
+        assertEquals(1, frames[0]);
+        other.requestFocus();
+        card.draw(canvas);
+        assertEquals(1, frames[0]);
+    }
+
+    @Test
+    public void everyMappedListItemTypeBuildsItsView() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewsMapper mapper = ViewsMapper.get();
+        Field field = ViewsMapper.class.getDeclaredField("viewTypeMap");
+        field.setAccessible(true);
+        List<String> failed = new ArrayList<>();
+        for (Map.Entry<?, ?> entry : ((Map<?, ?>) field.get(null)).entrySet()) {
+            if (!(mapper.getView(page, (Integer) entry.getKey()) instanceof View)) {
+                failed.add(String.valueOf(entry.getValue()));
+            }
+        }
+        assertEquals(new ArrayList<String>(), failed);
+    }
+
+    static boolean shows(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
