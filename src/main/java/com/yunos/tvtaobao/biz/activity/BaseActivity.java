@@ -31,6 +31,7 @@ public abstract class BaseActivity extends CoreFragmentActivity implements IComm
     private BroadcastReceiver mNetworkReceiver;
     private boolean mNetworkAvailable;
     private boolean mLoginActivityStartShowing;
+    private boolean mPausedForLogin;
     private boolean mCurrLoginInvalid;
     private LoginHelper.SyncLoginListener mLoginListener;
     private final BroadcastReceiver mGlobalUpdateReceiver = new BroadcastReceiver() {
@@ -174,6 +175,7 @@ public abstract class BaseActivity extends CoreFragmentActivity implements IComm
                     if (isLogin) {
                         mCurrLoginInvalid = false;
                         BaseActivity.this.onLogin();
+                        refreshData();
                     } else {
                         onLogout();
                     }
@@ -202,13 +204,26 @@ public abstract class BaseActivity extends CoreFragmentActivity implements IComm
     protected void onLoginCancel() {
     }
 
+    /** Called by the login listener after a login, once onLogin has run; pages that show the account's data reload it here. */
+    protected void refreshData() {
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
-        if (mLoginActivityStartShowing && !isLogin()) {
+        // The page resumes once right after its onCreate opened the login page: only a resume
+        // after the login page covered it is a return from it.
+        if (mLoginActivityStartShowing && mPausedForLogin && !isLogin()) {
             mLoginActivityStartShowing = false;
+            mPausedForLogin = false;
             onLoginCancel();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mPausedForLogin = mLoginActivityStartShowing;
     }
 
     @Override

@@ -528,7 +528,7 @@ public class SuperComponentActivity extends BaseFragmentActivity implements Logi
 		if (listener instanceof MtopRequestHelper.JSONMtopRequestListener) {
 			resultType = JSONObject.class;
 		}
-		BusinessRequest.getBusinessRequest().requestCustom(apkName, tag, data, resultType, needLogin, new BizRequestListener2<Object>(new WeakReference<>(this)) {
+		BusinessRequest.getBusinessRequest().requestCustom(apkName, tag, data, (Class) resultType, needLogin, new BizRequestListener2<Object>(new WeakReference<>(this)) {
 
 			@Override
 			public boolean onError(int errCode, String apiName, String apiVersion) {
