@@ -363,6 +363,29 @@ public class BusinessRequest {
         baseRequest(new CustomRequest("mtop.taobao.garvotra.taokeservice.info", "1.0", params, String.class, false), listener, true, false);
     }
 
+    /** The checkout's form of the taoke item report: the items (comma-joined ids) of an order about to be placed, with the app and page that report it. */
+    public void requestTaokeDetailAnalysis(String stbId, String nick, String itemIds, String sourceType, String sellerId, String appkey,
+                                           String source, String extra, RequestListener<JSONObject> listener) {
+        Map<String, String> params = new HashMap<>();
+        String[][] values = {{"login", stbId}, {"name", nick}, {"tid", itemIds}, {"source_type", sourceType}, {"sellerId", sellerId},
+                {"appkey", appkey}, {"source", source}, {"extra", extra}};
+        for (String[] value : values) {
+            if (value[1] != null && value[1].length() > 0) {
+                params.put(value[0], value[1]);
+            }
+        }
+        baseRequest(new CustomRequest("mtop.taobao.garvotra.taokeservice.info", "1.0", params, JSONObject.class, true), listener, false, true);
+    }
+
+    /** The taoke login report of a logged-in user, sent by the checkout at most once a week. */
+    public void requestTaokeLoginAnalysis(String nick, String appkey, String source, RequestListener<JSONObject> listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("name", nick);
+        params.put("appkey", appkey);
+        params.put("source", source);
+        baseRequest(new CustomRequest("mtop.taobao.garvotra.taokeservice.login", "1.0", params, JSONObject.class, true), listener, false, true);
+    }
+
     /** Claims a coupon of a campaign (sellerId may be null); the listener gets the raw answer. */
     public void applyShopCoupon(String activityId, String sellerId, String couponId, RequestListener<JSONObject> listener) {
         Map<String, String> params = new HashMap<>();
@@ -428,6 +451,14 @@ public class BusinessRequest {
     public void requestRebateMoney(String items, List<String> traceRoutes, boolean isDetail, boolean isCart, boolean isList,
                                    String extraParameters, RequestListener<List<RebateBo>> listener) {
         baseRequest(new GetRebateRequest(items, traceRoutes, isDetail, isCart, isList, extraParameters), listener, false);
+    }
+
+    /** The rebate of the order on the checkout page (transactionPoint: the order's items and prices as JSON text, transactionEnv: the device); the answer as JSON text. */
+    public void requestBuildOrderRebate(String transactionPoint, String transactionEnv, RequestListener<String> listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("transactionPoint", transactionPoint);
+        params.put("transactionEnv", transactionEnv);
+        baseRequest(new CustomRequest("mtop.taobao.garvotra.rebate.buildorder", "1.0", params, String.class, true), listener, false, true);
     }
 
     /** The oauth check of the bind flow; params is its JSON (requestToken ...). */

@@ -53,7 +53,7 @@ import com.yunos.tv.core.config.Config;
 import com.yunos.tv.core.config.TvOptionsConfig;
 import com.yunos.tv.core.util.APKUtDelegate;
 import com.yunos.tv.core.util.DeviceUtil;
-import com.yunos.tv.core.util.SharedPreferencesUtils;
+import com.zalriria.android.tvcommon.util.SharePreUtil;
 import com.yunos.tv.core.util.Utils;
 import com.yunos.tvtaobao.R;
 import com.yunos.tvtaobao.biz.common.NoPutToStack;
@@ -847,7 +847,7 @@ public class APKBuildOrderActivity extends BuildOrderBaseActivity {
         // Nothing is reported unless the user is logged in.
         if (CoreApplication.getLoginHelper(this).isLogin()) {
             //TaokeLoginAnalysis
-            long historyTime = SharedPreferencesUtils.getTaoKeLogin(this);
+            long historyTime = SharePreUtil.getTaoKeLogin(this);
             long currentTime = System.currentTimeMillis();
             TvBuyLog.d(TAG, "TaokeLoginAnalysis  currentTime =  " + currentTime + "historyTime = " + historyTime);
             // The login analysis is sent only once the stored expiry time has passed. On success,
@@ -866,7 +866,7 @@ public class APKBuildOrderActivity extends BuildOrderBaseActivity {
                             public void onSuccess(JSONObject t) {
                                 TvBuyLog.d(TAG, "taoke ViewBuilder Success ");
                                 long expiredTime = System.currentTimeMillis() + (7 * 24 * 3600 * 1000L);
-                                SharedPreferencesUtils.saveTvBuyTaoKe(APKBuildOrderActivity.this, expiredTime);
+                                SharePreUtil.saveTvBuyTaoKe(APKBuildOrderActivity.this, expiredTime);
                             }
 
                             @Override
