@@ -2,6 +2,7 @@ package com.yunos.tv.core.account;
 
 import android.content.Context;
 
+import com.ali.auth.third.core.model.Session;
 import com.yunos.tv.core.common.User;
 
 import java.util.List;
@@ -63,4 +64,17 @@ public abstract class LoginHelper {
 
 	/** Opens the login screen; force asks for a login even when one is kept. */
 	public abstract void startYunosAccountActivity(Context context, boolean force);
+
+	/** Opens the login screen, keeping a login that is kept. */
+	public void showLogin(Context context) {
+		startYunosAccountActivity(context, false);
+	}
+
+	/** Keeps the user of a session that the member SDK gave (an auto login) and tells the listeners. */
+	public void loginResult(Context context, Session session) {
+		User.setUser(session.userid, session.nick, session.ssoToken);
+		for (SyncLoginListener l : mSyncLoginListeners) {
+			l.onLogin(isLogin());
+		}
+	}
 }

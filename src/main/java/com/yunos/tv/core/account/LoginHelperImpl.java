@@ -1,5 +1,9 @@
 package com.yunos.tv.core.account;
 
+import com.ali.auth.third.core.MemberSDK;
+import com.ali.auth.third.core.callback.LoginCallback;
+import com.ali.auth.third.core.model.Session;
+import com.ali.auth.third.offline.login.LoginService;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -74,6 +78,33 @@ public class LoginHelperImpl extends LoginHelper {
 
 	public void showLogin(Context context) {
 		startYunosAccountActivity(context, false);
+	}
+
+	/** Renews the session by the member SDK's auto login; the callback (may be null) gets its answer. */
+	public void refreshLogin(final LoginCallback callback) {
+		LoginService service = MemberSDK.getService(LoginService.class);
+		if (service == null) {
+			if (callback != null) {
+				callback.onFailure(-1, "no login service");
+			}
+			return;
+		}
+		service.autoLogin(new LoginCallback() {
+			@Override
+			public void onSuccess(Session session) {
+				loginResult(mApp, session);
+				if (callback != null) {
+					callback.onSuccess(session);
+				}
+			}
+
+			@Override
+			public void onFailure(int code, String msg) {
+				if (callback != null) {
+					callback.onFailure(code, msg);
+				}
+			}
+		});
 	}
 
 	public void login(Activity activity) {
