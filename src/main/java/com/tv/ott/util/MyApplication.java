@@ -119,6 +119,8 @@ public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication
 		com.yunos.tvbuyview.util.TvBuyInit.init(this, Constants.APP_KEY, rca.rc.zalriria.BuildConfig.DEBUG);
 		// A7: the app's own delegates (request, user, taoke, tracking, uri) for the SDK pages.
 		com.yunos.tvtaobao.tvbuildorder.apkdelegateimp.HalfDelegate.init();
+		// A7: the real (Taobao) account behind UserManager's login routing.
+		com.zalriria.android.tvmeson.login.UserManager.get().registerUserManager(new com.yunos.tvtaobao.delegate.APKAccountManager());
 
 		// A3: the activity stack (TVActivityManager.getTopActivity) and the page tasks follow the activities.
 		com.zalriria.android.tvmeson.am.TVActivityManager.get().init(this);
