@@ -12,6 +12,8 @@ import org.robolectric.shadows.ShadowChoreographer;
  * test moves the clock (idleFor), one frame per step.
  * Each test's start is a fresh process start for the trade SDK too: a test that ended before the
  * SDK's posted init ran (its looper is cleared) would otherwise leave it "initializing" for good.
+ * TVANet likewise starts once per process: its activity tracker would otherwise keep the first
+ * test's activities as the top page for every later test.
  */
 public class PausedFrames implements TestEnvironmentLifecyclePlugin {
 
@@ -19,5 +21,12 @@ public class PausedFrames implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         ShadowChoreographer.setPaused(true);
         AlibcTradeSDK.initState.state = 0;
+        try {
+            java.lang.reflect.Field context = com.zalriria.android.tvanet.TVANet.class.getDeclaredField("context");
+            context.setAccessible(true);
+            context.set(com.zalriria.android.tvanet.TVANet.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
