@@ -51,6 +51,9 @@ public class GarvoTraLinksTest {
             {"privacyFirst", "com.zalriria.android.tvcommon.agreement.PrivacyActivity"},
             {"membership", "com.zalriria.android.games.MemberShipActivity"},
             {"main", "com.zalriria.android.tvvideofun.home.TVHomeActivity"},
+            {"shopActivity", "com.zalriria.android.tvshop_full.activity.GarvoTraShopCustomActivity"},
+            {"coupon", "com.yunos.tvtaobao.homebundle.activity.SuperCouponActivity"},
+            {"cart", "com.zalriria.android.cart.ui.activity.ShopCartListActivity"},
     };
 
     @Test
