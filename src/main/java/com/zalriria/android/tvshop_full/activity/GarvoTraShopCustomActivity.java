@@ -70,12 +70,12 @@ public class GarvoTraShopCustomActivity extends BaseActivity {
         garvoTraComponentHelper.setMtopRequestHelper(new MtopRequestHelper() {
             @Override
             public void mtopRequest(String apiName, String version, Map<String, String> params, MtopRequestListener listener) {
-                apkMtopRequest(apiName, version, params, false, false, asJson(listener));
+                apkMtopRequest(apiName, version, params, false, false, listener);
             }
 
             @Override
             public void mtopRequest(String apiName, String version, Map<String, String> params, boolean isShowLoading, boolean needLogin, MtopRequestListener listener) {
-                apkMtopRequest(apiName, version, params, isShowLoading, needLogin, asJson(listener));
+                apkMtopRequest(apiName, version, params, isShowLoading, needLogin, listener);
             }
         });
         garvoTraComponentHelper.setUtHelper(new SDKUtHelper(this){
@@ -183,25 +183,6 @@ public class GarvoTraShopCustomActivity extends BaseActivity {
      * without sending the request and without calling the listener. The loading dialog is shown
      * only when isShowLoading is set, and it is hidden on both success and error.
      */
-    /** The request path answers with the data's JSON text; the helper's listeners take it as a JSONObject. */
-    private MtopRequestHelper.MtopRequestListener<String> asJson(final MtopRequestHelper.MtopRequestListener listener) {
-        return new MtopRequestHelper.MtopRequestListener<String>() {
-            @Override
-            public void onSuccess(int id, String result) {
-                try {
-                    listener.onSuccess(id, result == null ? null : new JSONObject(result));
-                } catch (JSONException e) {
-                    listener.onError(id, null, e.getMessage());
-                }
-            }
-
-            @Override
-            public boolean onError(int id, String url, String msg) {
-                return listener.onError(id, url, msg);
-            }
-        };
-    }
-
     private void apkMtopRequest(String api, String version, Map<String, String> map, final boolean isShowLoading, boolean needLogin, final MtopRequestHelper.MtopRequestListener listener) {
         if (needLogin) {
             if (!UserManager.isLogin()) {
@@ -224,7 +205,16 @@ public class GarvoTraShopCustomActivity extends BaseActivity {
                 if (isShowLoading) {
                     OnWaitProgressDialog(false);
                 }
-                listener.onSuccess(i, networkResponse.jsonData);
+                // A JSON listener (the component helper's) takes the data parsed, as MicroShopsActivity's request does.
+                if (listener instanceof MtopRequestHelper.JSONMtopRequestListener) {
+                    try {
+                        listener.onSuccess(i, networkResponse.jsonData == null ? null : new JSONObject(networkResponse.jsonData));
+                    } catch (JSONException e) {
+                        listener.onError(i, null, e.getMessage());
+                    }
+                } else {
+                    listener.onSuccess(i, networkResponse.jsonData);
+                }
             }
 
             @Override
