@@ -118,7 +118,7 @@ public class BusinessRequest {
     }
 
     public void baseRequest(BaseMtopRequest request, RequestListener listener, boolean isPost, boolean needLogin) {
-        send(request, toParams(request, needLogin), isPost, listener, null);
+        send(request, toParams(request, needLogin), isPost, listener);
     }
 
     public void baseRequest(final BaseHttpRequest request, final RequestListener listener, boolean isPost) {
@@ -138,7 +138,7 @@ public class BusinessRequest {
                 core.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        callback(listener, null).onResult(result);
+                        callback(listener).onResult(result);
                     }
                 });
             }
@@ -151,12 +151,12 @@ public class BusinessRequest {
 
     public <T> void requestCustom(String api, String version, Map<String, String> params, Class<T> cls, boolean needLogin, RequestListener2<T> listener) {
         CustomRequest request = new CustomRequest(api, version, params, cls, needLogin);
-        send(request, toParams(request, needLogin), false, null, listener);
+        send(request, toParams(request, needLogin), false, listener);
     }
 
     public <T> void requestCustomPost(String api, String version, Map<String, String> params, Class<T> cls, boolean isPost, RequestListener<T> listener) {
         CustomRequest request = new CustomRequest(api, version, params, cls, false);
-        send(request, toParams(request, false), isPost, listener, null);
+        send(request, toParams(request, false), isPost, listener);
     }
 
     public void requestGeneralRules(String scene, RequestListener listener) {
@@ -521,7 +521,7 @@ public class BusinessRequest {
         return params;
     }
 
-    private void send(final BaseMtopRequest request, ARequestParams params, boolean isPost, RequestListener listener, RequestListener2 listener2) {
+    private void send(final BaseMtopRequest request, ARequestParams params, boolean isPost, RequestListener listener) {
         TVANet.Request netRequest = isPost ? TVANet.Request.post() : TVANet.Request.get();
         netRequest.setParams(params);
         netRequest.setCacheStrategy(CacheStrategy.none());
@@ -535,12 +535,12 @@ public class BusinessRequest {
                 }
             }
         });
-        netRequest.setNetCallback(callback(listener, listener2));
+        netRequest.setNetCallback(callback(listener));
         TVANet.getInstance().request(netRequest);
     }
 
     @SuppressWarnings("unchecked")
-    private ANetCallback<Object> callback(final RequestListener listener, final RequestListener2 listener2) {
+    private ANetCallback<Object> callback(final RequestListener listener) {
         return new ANetCallback<Object>() {
             @Override
             public void onResult(AResponse<Object> response) {
@@ -555,9 +555,6 @@ public class BusinessRequest {
                     ((RequestListener2) listener).onRequestDone(response.getData(), code, response.getErrorCode(), response.getErrorMsg());
                 } else if (listener != null) {
                     listener.onRequestDone(response.getData(), code, response.getErrorMsg());
-                }
-                if (listener2 != null) {
-                    listener2.onRequestDone(response.getData(), code, response.getErrorCode(), response.getErrorMsg());
                 }
             }
         };
