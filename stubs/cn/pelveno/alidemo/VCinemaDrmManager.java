@@ -1,6 +1,7 @@
 // Stand-in for the VCinema DRM SDK's VCinemaDrmManager (outside code that no registry may serve here).
 // There is no licence server, so every request for a playable URL is refused: the callback gets a null
-// URI (on the main thread); the settings given are kept and no watermark is drawn.
+// URI (on the main thread); the settings given are kept. The watermark is the SDK's own WatermarkView (the user
+// id around a circle), put over the container with the margin given.
 package cn.pelveno.alidemo;
 
 import android.content.Context;
@@ -46,6 +47,10 @@ public class VCinemaDrmManager {
     }
 
     public void addWatermarkView(FrameLayout containerView, String logo, int x, int y, int margin) {
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT);
+        params.setMargins(margin, margin, margin, margin);
+        containerView.addView(new WatermarkView(containerView.getContext(), x, y, logo), params);
     }
 
     public void startToPlay(String url, String cid, String token, String tokenType, boolean singleFile,
