@@ -143,6 +143,14 @@ public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication
 
 		// A6 local data (MMKV when present, else SharedPreferences)
 		com.zalriria.android.tvmeson.store.LocalDataUtil.getInstance().init(this);
+		// A6 logger: dumps left unsent are uploaded; logcat is recorded while its switch (zplog_config) is on.
+		com.ixravan.logger.impl.LogConfig.init(this);
+		com.ixravan.logger.impl.LoggerToast.getInstance(this);
+		com.ixravan.logger.impl.Uploader.init(this);
+		com.ixravan.logger.impl.FileManager.init(this);
+		if (com.ixravan.logger.impl.LogConfig.isEnableLog()) {
+			com.ixravan.logger.impl.LogDumper.getLogDumper().start();
+		}
 		// A3: the device id (UTDID) kept in the "garvotra_spe_device" table, and TVDevice's answers through ZPDevice.
 		com.zalriria.android.tvmeson.device.TVDeviceUtil.get().init(this, (context, key) -> com.zalriria.android.tvmeson.device.TVDeviceUtil.KEY_UTDID.equals(key) ? com.ut.device.UTDevice.getUtdid(context) : null);
 		com.zalriria.android.tvmeson.device.TVDevice.getInstance().register(new com.zalriria.android.tvcommon.delegate.TVDeviceDelegate());
