@@ -6,11 +6,8 @@ import android.content.Context;
 import com.ali.auth.third.core.service.CredentialService;
 import com.ali.auth.third.core.service.impl.CredentialManager;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
 public class KernelContext {
     public static volatile Context context;
     public static CredentialService credentialService = CredentialManager.INSTANCE;
-    public static ExecutorService executorService = Executors.newCachedThreadPool();
+    public static MemberExecutorService executorService = new MemberExecutorService();
 }
