@@ -1,0 +1,197 @@
+package com.de.aligame.core.ui.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.de.aligame.core.api.AliError;
+import com.de.aligame.core.api.Listeners;
+import com.de.aligame.core.mc.global.McConfig;
+import com.de.aligame.core.mc.user.McUser;
+import com.de.aligame.core.tv.bz.promotion.PromotionService;
+import com.de.aligame.core.tv.top.TopServiceAccessor;
+import com.de.aligame.core.ui.utils.ResouceUtils;
+import com.taobao.api.domain.DeliveryAddressVO;
+import com.taobao.api.response.DeActivityLuckydrawResponse;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import rca.rc.zalriria.host.Frames;
+
+/** The pay SDK's screens and APIs, each started as its launch method starts it, against a TOP gateway that refuses: all stay unpaid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+public class PayScreensTest {
+    private Application app;
+    private final List<String> told = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        com.zalriria.android.tvalibaselib.GarvoTraBaseSDK.initUTAnalyticsSDK(app, "", false);
+        McConfig.setGlobalContext(app);
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        System.setProperty("top.gateway", "http://127.0.0.1:" + port + "/router/rest");
+        TopServiceAccessor.getInstance().init("http://gateway.invalid/router/rest", "key", "secret");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("top.gateway");
+        TopServiceAccessor.getInstance().release();
+    }
+
+    private <T extends Activity> ActivityController<T> started(Class<T> expected) {
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup();
+    }
+
+    private void waitFor(int count) throws InterruptedException {
+        for (int i = 0; i < 150 && told.size() < count; i++) {
+            Thread.sleep(20);
+            Frames.idleFor(50);
+        }
+    }
+
+    private Dialog waitForDialog() throws InterruptedException {
+        for (int i = 0; i < 150 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
+            Thread.sleep(20);
+            Frames.idleFor(50);
+        }
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private String dialogText(Dialog dialog, String name) {
+        return ((TextView) dialog.findViewById(ResouceUtils.getResId(app, name))).getText().toString();
+    }
+
+    @Test
+    public void resultPageShowsTheErrorAndReportsItWhenClosed() throws Exception {
+        ResultActivity.lauch(app, AliError.ERROR_SYSTEM_NOT_SUPPORT, new Listeners.IListener() {
+            public void onError(String code, String message) { told.add(code); }
+        });
+        ActivityController<ResultActivity> result = started(ResultActivity.class);
+        assertEquals(AliError.ERROR_SYSTEM_NOT_SUPPORT.getErrMsg(), dialogText(waitForDialog(), "ali_de_bd_string_consume_exit_sub_title"));
+        result.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(result.get().isFinishing());
+        result.pause().stop().destroy();
+        assertEquals(AliError.ERROR_SYSTEM_NOT_SUPPORT.getErrCode(), told.get(0));
+    }
+
+    @Test
+    public void consumeWithAnUnusableTokenShowsItsError() {
+        ConsumeActivity.launch(app, "bad-token", "coins", null, "order-1", new ConsumeActivity.IConsumeProgressEnd() {
+            public void onConsumeEnd(boolean success, String msg) { told.add("end " + success); }
+            public void onCancel(String msg) { told.add("cancel"); }
+        });
+        ConsumeActivity consume = started(ConsumeActivity.class).get();
+        Frames.idleFor(500);
+        assertEquals(AliError.ERROR_UNKNOWN.getErrMsg(),
+                ((TextView) consume.findViewById(ResouceUtils.getResId(app, "result"))
+                        .findViewById(ResouceUtils.getResId(app, "ali_de_bd_consume_account_title"))).getText().toString());
+        assertFalse(told.contains("end true"));
+    }
+
+    @Test
+    public void qrPaymentShowsItsCodeAndStaysUnpaid() throws Exception {
+        QRPaymentActivity.lauch(app, "http://127.0.0.1/pay?order=1", "order-1", new QRPaymentActivity.IQrPayCallBack() {
+            public void onPayResult(boolean success) { told.add("paid " + success); }
+            public void onBaodianPay() { told.add("baodian"); }
+            public void onCancel() { told.add("cancel"); }
+        });
+        QRPaymentActivity qr = started(QRPaymentActivity.class).get();
+        assertNotNull(((ImageView) qr.findViewById(ResouceUtils.getResId(app, "ali_de_bd_consume_qr_img"))).getDrawable());
+        Thread.sleep(300);
+        Frames.idleFor(3000);
+        assertFalse(told.contains("paid true"));
+    }
+
+    @Test
+    public void renewalShowsTheGatewaysRefusalAndReportsIt() throws Exception {
+        RenewalActivity.lauch(app, "Monthly", "ref-1", "1", "[]", "plan", new Listeners.IRenewalCallBack() {
+            public void onError(String code, String message) { told.add("error"); }
+            public void onResult(boolean success) { told.add("renewed " + success); }
+            public void onCancel() { told.add("cancel"); }
+        });
+        RenewalActivity renewal = started(RenewalActivity.class).get();
+        Dialog error = null;
+        for (int i = 0; i < 150 && (error == null || !"自动续费失败".equals(dialogText(error, "ali_de_bd_string_consume_exit_title"))); i++) {
+            Thread.sleep(20);
+            Frames.idleFor(50);
+            error = ShadowDialog.getLatestDialog();
+        }
+        assertEquals("自动续费失败", dialogText(error, "ali_de_bd_string_consume_exit_title"));
+        error.findViewById(ResouceUtils.getResId(app, "ali_de_bd_consume_exit_giveup")).performClick();
+        assertEquals("error", told.get(0));
+        assertTrue(renewal.isFinishing());
+    }
+
+    @Test
+    public void lotteryAwardShowsAndItsClaimIsCancelledWhenTheAddressCheckFails() throws Exception {
+        DeActivityLuckydrawResponse draw = JSON.parseObject("{\"is_lucky\":true,\"access_amount\":1,\"total_amount\":1,"
+                + "\"award_v_o\":{\"name\":\"Cup\",\"simple_desc\":\"a cup\",\"serial_number\":\"s1\",\"group_code\":1}}",
+                DeActivityLuckydrawResponse.class);
+        ArrayList<DeliveryAddressVO> addresses = new ArrayList<>();
+        addresses.add(JSON.parseObject("{\"name\":\"Li\",\"address_sign\":\"a1\",\"city\":\"Hangzhou\"}", DeliveryAddressVO.class));
+        LotteryResultActivity.launch(addresses, draw, new Listeners.IReceiveAwardResultListener() {
+            public void onResult(Listeners.Award award, long awardID, boolean lucky, long originalAward, int status) { told.add("status " + status); }
+            public void onError(int err, String message) { told.add("error"); }
+        });
+        LotteryResultActivity lottery = started(LotteryResultActivity.class).get();
+        TextView title = (TextView) lottery.findViewById(ResouceUtils.getResId(app, "ali_de_bd_consume_result_award_title"));
+        assertEquals("恭喜您获得 a cup", title.getText().toString());
+        lottery.findViewById(ResouceUtils.getResId(app, "ali_de_bd_baodian_consume_1")).performClick();
+        lottery.findViewById(ResouceUtils.getResId(app, "ali_de_bd_baodian_consume_1")).performClick();
+        waitFor(1);
+        assertEquals("status " + LotteryResultActivity.RECEIVE_STATUS_CANCEL, told.get(0));
+        assertTrue(lottery.isFinishing());
+    }
+
+    @Test
+    public void mcUserIsLoggedOutAndSendsAnAuthCheckToLogin() {
+        McUser.getInstance().init(app, null);
+        assertFalse(McUser.getInstance().isLogin());
+        assertFalse(McUser.getInstance().quickCheckAuth());
+        assertFalse(McUser.getInstance().checkAuthWithLogin(-9997));
+        assertEquals(AuthWrapperActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void promotionActivitiesAnswerTheGatewaysError() throws Exception {
+        PromotionService.getInstance().getActivitiesInfo("event-1", new TopServiceAccessor.OnReceiveActivitiesInfoCallback() {
+            public void OnReceiveActivitiesInfo(List<com.taobao.api.domain.ActivityVO> activities) { told.add("activities"); }
+            public void onError(String code, String msg) { told.add("error"); }
+            public void onAuthExpire() { told.add("expired"); }
+        });
+        waitFor(1);
+        assertEquals("error", told.get(0));
+    }
+}
