@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.tv.ott.adapter.ProductCategoryAdapter1;
+import com.tv.ott.adapter.ProductCategoryAdapterBeta;
 import com.zalriria.android.tvdetail_full.newsku.views.MarqueeTextView;
 
 import rca.rc.zalriria.R;
@@ -25,7 +25,7 @@ public class MyExpandableListView extends LinearLayout {
 	 */
 	private int focusIndex;
 	private int selectedIndex;
-	private ProductCategoryAdapter1 mAdapter;
+	private ProductCategoryAdapterBeta mAdapter;
 	private Drawable mSelector;
 	private OnItemSelectListener listener;
 
@@ -147,7 +147,7 @@ public class MyExpandableListView extends LinearLayout {
 	 * Builds every row up front, passing null as convertView. Both indices reset to 0 without
 	 * notifying the listener.
 	 */
-	public void setAdapter(ProductCategoryAdapter1 adapter) {
+	public void setAdapter(ProductCategoryAdapterBeta adapter) {
 		mAdapter = adapter;
 
 		removeAllViews();

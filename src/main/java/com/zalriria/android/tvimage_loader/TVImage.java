@@ -84,6 +84,11 @@ public final class TVImage {
     private float memoryTotal = 2048; //内存大小
     private volatile boolean hasInited = false;
     private List<ImageUrlHandler> imageUrlHandlerList = new ArrayList<>();
+    // The option-aware handlers that glide.ImageUrlBeanLoader runs over TVImageLoader's top-level ImageUrlBean.
+    private final List<ImageUrlHandler> optionImageUrlHandlerList = java.util.Arrays.<ImageUrlHandler>asList(
+            new com.zalriria.android.tvimage_loader.strategy.HttpsImageUrlHandler(),
+            new com.zalriria.android.tvimage_loader.strategy.ScaleImageUrlHandler(),
+            new com.zalriria.android.tvimage_loader.strategy.FormatImageUrlHandler());
     private List<ImageValidityHandler> imageValidityHandlerList = new ArrayList<ImageValidityHandler>(
             java.util.Collections.singletonList(new ImageUrlValidityHandler()));
     private TVImagerRelease imagerRelease;
@@ -304,6 +309,14 @@ public final class TVImage {
 
     public boolean checkImageSize() {
         return imageConfig.isCheckImageSize();
+    }
+
+    public List<ImageUrlHandler> getImageUrlHandlerList() {
+        return optionImageUrlHandlerList;
+    }
+
+    public com.zalriria.android.tvimage_loader.strategy.ImageOptionModel getDefaultImageOptionModel() {
+        return new com.zalriria.android.tvimage_loader.strategy.ImageOptionModel().enableHttp(openHttp);
     }
 
     public List<ImageValidityHandler> getImageValidityHandlerList() {

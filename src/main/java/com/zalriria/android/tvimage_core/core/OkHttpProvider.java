@@ -22,6 +22,7 @@ public final class OkHttpProvider {
         // any retry.
         builder.addInterceptor(new ImageSizeCheckInterceptor());
         builder.addInterceptor(new ImageUrlRetryInterceptor());
+        builder.addInterceptor(new com.zalriria.android.tvimage_loader.core.ImageUrlRetryInterceptor());
         return builder.build();
     }
 
