@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.zalriria.android.tvimage_core.core.ImageValidityHandler;
+import com.zalriria.android.tvimage_core.core.TVLibraryGlideModule;
 import com.zalriria.android.tvimage_core.strategy.ImageUrlValidityHandler;
 import com.zalriria.android.tvimage_core.target.TVDrawableTarget;
 import com.zalriria.android.tvimage_core.target.TVViewTarget;
@@ -55,6 +56,9 @@ public class TVImageLoaderImpl implements ITVImageLoader {
         imageValidityHandlerList.add(new ImageUrlValidityHandler());
 
         GlideBuilder builder = new GlideBuilder();
+        // No annotation processor generates this module set, so the app module's options and the library module's
+        // ImageUrlBean loader are applied here.
+        new GlideModuleConfig().applyOptions(context, builder);
         builder.setLogLevel(config.getLogLevel());
         // Glide throws if the tag id is set after a ViewTarget has already used a tag. The catch
         // lets init continue to Glide.init in that case.
@@ -64,6 +68,7 @@ public class TVImageLoaderImpl implements ITVImageLoader {
             e.printStackTrace();
         }
         Glide.init(context, builder);
+        new TVLibraryGlideModule().registerComponents(context, Glide.get(context), Glide.get(context).getRegistry());
     }
 
     public Context getAppContext() {

@@ -19,16 +19,19 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BiConsumer;
 
 import rca.rc.zalriria.host.Frames;
 
-/** An image url shown through MImageLoader is fetched by the ImageUrlBean loader that the manifest's Glide module registers, after the option handlers rewrote it (http allowed). */
+/**
+ * An https image url is fetched over http (the handlers allow it) by the ImageUrlBean loaders that Glide gets: the
+ * manifest's module for TVImageLoader's bean (MImageLoader), TVImageLoaderImpl's registration for TVImage's bean.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class ImageUrlBeanLoadTest {
 
-    @Test
-    public void imageUrlIsFetchedThroughTheLoaderAfterTheHandlers() throws Exception {
+    private static String firstRequest(BiConsumer<String, ImageView> show) throws Exception {
         BlockingQueue<String> asked = new LinkedBlockingQueue<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -41,16 +44,27 @@ public class ImageUrlBeanLoadTest {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             ImageView view = new ImageView(activity);
             activity.setContentView(view, new ViewGroup.LayoutParams(120, 80));
-            MImageLoader.getInstance().displayImage(activity,
-                    "https://127.0.0.1:" + server.getAddress().getPort() + "/a.png", view);
+            show.accept("https://127.0.0.1:" + server.getAddress().getPort() + "/a.png", view);
             String request = null;
             for (int i = 0; i < 50 && request == null; i++) {
                 Frames.idleFor(100);
                 request = asked.poll(100, TimeUnit.MILLISECONDS);
             }
-            assertEquals("GET /a.png", request);
+            return request;
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void mImageLoaderUrlIsFetchedThroughTheOptionHandlers() throws Exception {
+        assertEquals("GET /a.png", firstRequest((url, view) ->
+                MImageLoader.getInstance().displayImage(view.getContext(), url, view)));
+    }
+
+    @Test
+    public void tvImageUrlIsFetchedThroughTheCoreHandlers() throws Exception {
+        assertEquals("GET /a.png", firstRequest((url, view) ->
+                TVImage.show(TVImage.Builder.withString(view.getContext(), url), view)));
     }
 }

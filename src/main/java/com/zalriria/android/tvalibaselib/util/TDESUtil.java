@@ -49,7 +49,7 @@ public class TDESUtil {
 
     public static String md5(String input) {
         try {
-            MessageDigest messageDigest = MessageDigest.getInstance("");
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             byte[] digest = messageDigest.digest((input + BaseConstant.ACH_HTT_EXS_SALT).getBytes(CHARSET));
             String encodedBase64 = Base64.encode(digest);
             return encodedBase64;
@@ -61,8 +61,8 @@ public class TDESUtil {
     public static void setKeyAndSalt(Context context) {
         if (TextUtils.isEmpty(BaseConstant.ACH_HTT_EXS_SALT) || TextUtils.isEmpty(BaseConstant.ACH_HTT_EXS_PP)) {
             SharedPreferences tbCSpUtil = context.getSharedPreferences("shortvideo", Context.MODE_PRIVATE);
-            BaseConstant.ACH_HTT_EXS_SALT = tbCSpUtil.getString("", "");
-            BaseConstant.ACH_HTT_EXS_PP = tbCSpUtil.getString("", "");
+            BaseConstant.ACH_HTT_EXS_SALT = tbCSpUtil.getString("ach_htt_exs_salt", "");
+            BaseConstant.ACH_HTT_EXS_PP = tbCSpUtil.getString("ach_htt_exs_pp", "");
         }
     }
 }

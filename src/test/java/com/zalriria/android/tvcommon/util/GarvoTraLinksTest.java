@@ -1,7 +1,9 @@
 package com.zalriria.android.tvcommon.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.yunos.voice.R;
+import com.zalriria.android.tvalibaselib.util.BaseConstant;
 
 import com.zalriria.android.tvcommon.content.ContentConfig;
 import com.zalriria.android.tvcommon.content.ContentWrapper;
@@ -28,9 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.security.MessageDigest;
+import java.util.Base64;
+
 import rca.rc.zalriria.host.Frames;
 
-/** Each zalririaSDK:// link whose page is in the app opens it through both routers; the channel provider answers its query. */
+/** Each zalririaSDK:// link whose page is in the app opens it through both routers (signed goods-detail and shop links only with their sign); the channel provider answers its query. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class GarvoTraLinksTest {
@@ -76,6 +82,30 @@ public class GarvoTraLinksTest {
         assertEquals(uri, "7", next.getStringExtra("itemId"));
         assertNotNull(uri + " is in the manifest",
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0));
+    }
+
+    @Test
+    public void signedGoodsDetailAndShopLinksOpenOnlyWithTheirSign() throws Exception {
+        Frames.idleFor(300);
+        // the salt as the global-data answer stores it
+        BaseConstant.ACH_HTT_EXS_SALT = "";
+        RuntimeEnvironment.getApplication().getSharedPreferences("shortvideo", 0).edit()
+                .putString("ach_htt_exs_salt", "s4lt").putString("ach_htt_exs_pp", "k3y").commit();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        String[][] links = {
+                {"zalririaSDK://goodsDetail?id=7", "com.zalriria.android.tvshop_full.shopgoods.ShopGoodsActivity"},
+                {"zalririaSDK://shop?id=7", "com.zalriria.android.tvshop_full.shopvideo.ShopVideoActivity"},
+        };
+        for (String[] link : links) {
+            String sign = Base64.getEncoder().encodeToString(
+                    MessageDigest.getInstance("MD5").digest((link[0] + "s4lt").getBytes("UTF-8")));
+            assertFalse(GarvoTraSDKCommonUri.parse(from, link[0] + "&sign=x" + sign));
+            assertNull(shadowOf(from).getNextStartedActivity());
+            assertTrue(GarvoTraSDKCommonUri.parse(from, link[0] + "&sign=" + sign));
+            Intent next = shadowOf(from).getNextStartedActivity();
+            assertEquals(link[1], next.getComponent().getClassName());
+            assertEquals("7", next.getStringExtra("id"));
+        }
     }
 
     @Test
