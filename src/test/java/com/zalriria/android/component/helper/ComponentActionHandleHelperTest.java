@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalriria.android.tvtaocoupon.GarvoTraCouponHelper;
 import com.zalriria.android.tvviews.json.JSONObject;
+import com.zalriria.android.ui3.widget.RuleDialog;
 import com.zalriria.android.ui3.widget.UI3Toast;
+import com.zalriria.android.venueprotocol.action.ShowTxtDialogAction;
 import com.zalriria.android.venueprotocol.action.TakeCouponAction;
 import com.zalriria.android.venueprotocol.helpers.MtopRequestHelper;
 
@@ -64,6 +67,19 @@ public class ComponentActionHandleHelperTest {
         Dialog toast = ShadowDialog.getLatestDialog();
         assertTrue(toast instanceof UI3Toast);
         assertEquals("Coupon taken", ((UI3Toast) toast).getTextView().getText().toString());
+    }
+
+    @Test
+    public void textActionShowsTheRuleDialogOnItsBackground() throws Exception {
+        FragmentActivity venue = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShowTxtDialogAction action = new ShowTxtDialogAction();
+        action.parse(new JSONObject("{\"type\":\"showTxtDialog\",\"txt\":\"Rules here\",\"bgColor\":\"#FF112233\"}"));
+
+        assertTrue(new ComponentActionHandleHelper(new Gateway()).handleAction(venue, null, null, action));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RuleDialog && dialog.isShowing());
+        assertEquals("Rules here", ((RuleDialog) dialog).content.getText().toString());
+        assertEquals(0xFF112233, ((ColorDrawable) ((RuleDialog) dialog).parent.getBackground()).getColor());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.ut.mini.UTAnalytics;
 import com.yunos.voice.R;
 import com.zalriria.android.tvalibaselib.util.BaseConstant;
 import com.zalriria.android.tvcommon.util.GarvoTraSDKCommonUri;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
@@ -35,7 +37,7 @@ import java.util.function.BooleanSupplier;
 import mtopsdk.mtop.intf.MtopSetting;
 import rca.rc.zalriria.host.Frames;
 
-/** The agreement pages open from their links and show what the gateway sends (texts, pictures); consent is stored. */
+/** The agreement pages open from their links and show what the gateway sends (texts, pictures); consent is stored and reported. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class AgreementPagesTest {
@@ -67,6 +69,8 @@ public class AgreementPagesTest {
     @After
     public void stopGateway() {
         server.stop(0);
+        BaseConstant.KEY_CANCEL_LATION_BG = "";
+        BaseConstant.KEY_AGREEMENT_CONTENT = "";
     }
 
     private static String image(String name) {
@@ -111,6 +115,9 @@ public class AgreementPagesTest {
         assertEquals("User", text(page, R.id.privacy_title));
         page.findViewById(R.id.btn_agree).performClick();
         assertTrue(SharePreferences.getBoolean(page, "privacy_checked", false));
+        Map<String, String> hit = UTAnalytics.getInstance().getRecordedHits().get(UTAnalytics.getInstance().getRecordedHits().size() - 1);
+        assertEquals("Button_privacyPolicy_agree", hit.get("_field_arg1"));
+        assertEquals("Page_privacypolicy_firstenter", hit.get("page"));
         assertTrue(page.isFinishing());
     }
 

@@ -106,6 +106,8 @@ public class GarvoTraLinksTest {
             assertEquals(link[1], next.getComponent().getClassName());
             assertEquals("7", next.getStringExtra("id"));
         }
+        BaseConstant.ACH_HTT_EXS_SALT = "";
+        BaseConstant.ACH_HTT_EXS_PP = "";
     }
 
     @Test

@@ -114,4 +114,20 @@ public class UI3DialogsTest {
         dialog.findViewById(R.id.btn_positive).performClick();
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void errorDialogShowsItsMessageAndItsButtonCallsBack() {
+        ErrorDialog dialog = new ErrorDialog(activity);
+        dialog.setErrorMessage("前方拥堵，刷新一下试试");
+        dialog.setButtonText("刷新");
+        final AtomicInteger clicked = new AtomicInteger();
+        dialog.setOnClickListener(d -> clicked.incrementAndGet());
+        dialog.show();
+        assertTrue(dialog.isShowing());
+        assertEquals("前方拥堵，刷新一下试试", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        TextView button = dialog.findViewById(R.id.btn_Button);
+        assertEquals("刷新", button.getText().toString());
+        button.performClick();
+        assertEquals(1, clicked.get());
+    }
 }
