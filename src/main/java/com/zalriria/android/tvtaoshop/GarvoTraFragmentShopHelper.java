@@ -141,6 +141,7 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
 
     private List<ShopTabMO> shopTabs;
     private List<ShopBaseFragment> fragments;
+    private ShopPagerAdapter shopPagerAdapter;
 
 
     private RadioButton curTabRadioButton;
@@ -389,6 +390,41 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
 
     public void setUtHelper(UTHelper utHelper) {
         this.utHelper = utHelper;
+    }
+
+    public MtopRequestHelper getMtopRequestHelper() {
+        return mtopRequestHelper;
+    }
+
+    public ImageLoadV2Helper getImageLoadHelper() {
+        return imageLoadHelper;
+    }
+
+    public UserManagerHelper getUserManagerHelper() {
+        return userManagerHelper;
+    }
+
+    public UriHandleHelper getUriHandleHelper() {
+        return uriHandleHelper;
+    }
+
+    public UTHelper getUtHelper() {
+        return utHelper;
+    }
+
+    public Handler getAnimationHandler() {
+        return animationHandler;
+    }
+
+    public void refreshLogin() {
+        if (helper != null) {
+            helper.refreshLogin();
+        }
+    }
+
+    public void onLogout() {
+        isShopFollowed = false;
+        refreshFollowStyle(false);
     }
 
     public void setMtopRequestHelper(MtopRequestHelper mtopRequestHelper) {

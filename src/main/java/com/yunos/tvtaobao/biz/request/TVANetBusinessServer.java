@@ -118,10 +118,10 @@ public class TVANetBusinessServer {
      * @param requestData  请求参数
      * @param tvaNetBackJo 回调
      */
-    public static void requestShopNewData(String api, String version, Map<String, String> requestData, ANetCallback<JSONObject> tvaNetBackJo) {
+    public static void requestShopNewData(String api, String version, Map<String, String> requestData, ANetCallback<com.zalriria.android.tvviews.json.JSONObject> tvaNetBackJo) {
         // This is the only caller here that passes CacheStrategy.only(). The response type is
-        // JSONObject.
-        CustomRequest request = new CustomRequest(api, version, requestData, JSONObject.class, false);
+        // the shop helpers' JSONObject.
+        CustomRequest request = new CustomRequest(api, version, requestData, com.zalriria.android.tvviews.json.JSONObject.class, false);
         TVANet.Request newData = TVANetBusinessServer.buildRequestMTop(
                 RequestType.GET,
                 request,

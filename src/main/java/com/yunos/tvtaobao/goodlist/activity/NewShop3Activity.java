@@ -64,8 +64,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONException;
+import com.zalriria.android.tvviews.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONWrapper;
 
 @ActGlobalCount(getCount = 4)
 public class NewShop3Activity extends BaseFragmentActivity implements LoginHelper.SyncLoginListener,ITaskPage {
@@ -442,7 +443,7 @@ public class NewShop3Activity extends BaseFragmentActivity implements LoginHelpe
             */
             @Override
             public void tbdm(String reportName, JSONObject params) {
-                GarvoTraUTUtils.tbdmReport(reportName,params);
+                GarvoTraUTUtils.tbdmReport(reportName,JSONWrapper.toJSONObject(params));
             }
 
             /**
@@ -450,7 +451,7 @@ public class NewShop3Activity extends BaseFragmentActivity implements LoginHelpe
             */
             @Override
             public void utClick(boolean isServer, String pageName, String ctrlName, JSONObject rowJsonObject) {
-                GarvoTraUTUtils.utClickComponentForServer(isServer,pageName,ctrlName,rowJsonObject);
+                GarvoTraUTUtils.utClickComponentForServer(isServer,pageName,ctrlName,JSONWrapper.toJSONObject(rowJsonObject));
             }
 
             /**
@@ -458,7 +459,7 @@ public class NewShop3Activity extends BaseFragmentActivity implements LoginHelpe
             */
             @Override
             public void utExpose(boolean isServer, String pageName, String ctrlName, JSONObject rowJsonObject) {
-                GarvoTraUTUtils.utExposeComponentForServer(isServer,pageName,ctrlName,rowJsonObject);
+                GarvoTraUTUtils.utExposeComponentForServer(isServer,pageName,ctrlName,JSONWrapper.toJSONObject(rowJsonObject));
             }
 
             @Override

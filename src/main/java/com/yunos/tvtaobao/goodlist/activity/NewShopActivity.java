@@ -56,8 +56,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONException;
+import com.zalriria.android.tvviews.json.JSONObject;
 
 @ActGloballyUnique
 public class NewShopActivity extends BaseFragmentActivity implements LoginHelper.SyncLoginListener, GarvoTraShopHelper.ShopFollowListener {

@@ -27,8 +27,9 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONException;
+import com.zalriria.android.tvviews.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONWrapper;
 
 /**
  * Hosts a component page for one seller and connects the component helper to this app's image
@@ -171,18 +172,18 @@ public class NewShopCustomActivity extends BaseActivity implements LoginHelper.S
 
             @Override
             public void tbdm(String type,JSONObject data){
-                GarvoTraUTUtils.tbdmReport(type, data);
+                GarvoTraUTUtils.tbdmReport(type, JSONWrapper.toJSONObject(data));
             }
             @Override
             public void utClick(boolean serverType, String type, String label, JSONObject data) {
 
-                GarvoTraUTUtils.utClickComponentForServer(serverType, type, label, data);
+                GarvoTraUTUtils.utClickComponentForServer(serverType, type, label, JSONWrapper.toJSONObject(data));
             }
 
             @Override
             public void utExpose(boolean serverType, String event, String arg1, JSONObject data) {
 
-                GarvoTraUTUtils.utExposeComponentForServer(serverType, event, arg1, data);
+                GarvoTraUTUtils.utExposeComponentForServer(serverType, event, arg1, JSONWrapper.toJSONObject(data));
             }
 
             @Override

@@ -403,7 +403,16 @@ public class GarvoTraShopActivity extends BaseFragmentActivity implements GarvoT
                 if (isShowLoading) {
                     OnWaitProgressDialog(false);
                 }
-                listener.onSuccess(reqCode, result.jsonData);
+                // A JSON listener (the shop helper's) takes the data parsed, as MicroShopsActivity's request does.
+                if (listener instanceof MtopRequestHelper.JSONMtopRequestListener) {
+                    try {
+                        listener.onSuccess(reqCode, result.jsonData == null ? null : new JSONObject(result.jsonData));
+                    } catch (JSONException e) {
+                        listener.onError(reqCode, null, e.getMessage());
+                    }
+                } else {
+                    listener.onSuccess(reqCode, result.jsonData);
+                }
             }
 
             @Override

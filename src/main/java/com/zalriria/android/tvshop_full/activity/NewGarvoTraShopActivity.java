@@ -41,6 +41,7 @@ import java.util.Map;
 
 import com.zalriria.android.tvviews.json.JSONException;
 import com.zalriria.android.tvviews.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONWrapper;
 
 public class NewGarvoTraShopActivity extends BaseFragmentActivity implements ITaskPage {
 
@@ -361,17 +362,17 @@ public class NewGarvoTraShopActivity extends BaseFragmentActivity implements ITa
 
             @Override
             public void tbdm(String pageName, JSONObject jsonObject) {
-                UTAnalyUtils.tbdmReport(NewGarvoTraShopActivity.this,pageName,jsonObject);
+                UTAnalyUtils.tbdmReport(NewGarvoTraShopActivity.this,pageName,JSONWrapper.toJSONObject(jsonObject));
             }
 
             @Override
             public void utClick(boolean needPrefix, String key, String value, JSONObject jsonObject) {
-                UTAnalyUtils.utClickComponentForServer(needPrefix, key, value, jsonObject);
+                UTAnalyUtils.utClickComponentForServer(needPrefix, key, value, JSONWrapper.toJSONObject(jsonObject));
             }
 
             @Override
             public void utExpose(boolean needPrefix, String key, String value, JSONObject jsonObject) {
-                UTAnalyUtils.utExposeComponentForServer(needPrefix, key, value, jsonObject);
+                UTAnalyUtils.utExposeComponentForServer(needPrefix, key, value, JSONWrapper.toJSONObject(jsonObject));
             }
 
             @Override

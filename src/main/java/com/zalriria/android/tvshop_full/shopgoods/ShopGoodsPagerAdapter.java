@@ -1,12 +1,12 @@
 package com.zalriria.android.tvshop_full.shopgoods;
 
 import android.os.Build;
-import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,7 +15,7 @@ import com.zalriria.android.tvshop_full.shopgoods.fragment.GoodsDetailFragment;
 
 import java.util.ArrayList;
 
-import org.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONObject;
 
 /**
  * Pager adapter whose pages are fragments. It keeps its own per-position lists of live fragments

@@ -1,6 +1,6 @@
 package com.zalriria.android.tvtaoshop.model;
 
-import org.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONObject;
 
 /**
  * Shop header data. After createFromJSON every String field holds "" instead of null when its key

@@ -3,8 +3,8 @@ package com.zalriria.android.tvtaoshop.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONArray;
+import com.zalriria.android.tvviews.json.JSONObject;
 
 public class ShopMO {
     private int focusTab;

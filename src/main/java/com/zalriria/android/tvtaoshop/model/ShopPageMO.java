@@ -1,7 +1,7 @@
 package com.zalriria.android.tvtaoshop.model;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONArray;
+import com.zalriria.android.tvviews.json.JSONObject;
 
 public class ShopPageMO {
     private boolean hasFloor;

@@ -1,6 +1,6 @@
 package com.zalriria.android.tvtaoshop.model;
 
-import org.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONObject;
 
 public class ShopTabMO {
     private String text;

@@ -1,8 +1,8 @@
 package com.zalriria.android.tvtaoshop.widget;
 
 import android.content.Context;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.view.ViewPager;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.FocusFinder;
 import android.view.KeyEvent;

@@ -150,4 +150,8 @@ public class BaseCell {
 
     public void unbindView(View view) {
     }
+
+    /** A cell with no item behind it, for handing a ServiceManager to an action handler. */
+    public static final class NanBaseCell extends BaseCell {
+    }
 }

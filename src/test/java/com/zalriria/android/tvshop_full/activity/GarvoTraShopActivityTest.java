@@ -1,0 +1,110 @@
+package com.zalriria.android.tvshop_full.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zalriria.android.tvcommon.util.CommonConstans;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.concurrent.atomic.AtomicReference;
+
+import mtopsdk.mtop.intf.MtopSetting;
+import rca.rc.zalriria.host.Frames;
+
+/** The older shop pages open on a seller's shop and show the goods the gateway lists for it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+public class GarvoTraShopActivityTest {
+
+    private static final String HOME = "{\"focusTab\":0,\"shopInfo\":{\"shopName\":\"Kettle House\"},"
+            + "\"tabs\":[{\"text\":\"All\",\"type\":\"all_item\"}]}";
+    private static final String NEW_HOME = "{\"structure\":{\"type\":\"navigation_bar\","
+            + "\"items\":[{\"title\":\"Shop\",\"type\":\"tangram_shop\"}]}}";
+    private static final String GOODS = "{\"hasNextPage\":false,\"list\":[{\"base\":{\"itemId\":\"31\","
+            + "\"title\":\"Red Kettle\",\"displayPrice\":\"9.90\",\"sellerId\":\"100\",\"shopId\":\"200\"}}]}";
+
+    private HttpServer server;
+    private final AtomicReference<String> asked = new AtomicReference<>("");
+
+    @Before
+    public void startGateway() throws IOException {
+        CommonConstans.isGarvotraSDKInitSuccess = true;
+        Uri gateway = Uri.parse(MtopSetting.getGateway());
+        server = HttpServer.create(new InetSocketAddress(gateway.getHost(), gateway.getPort()), 0);
+        server.createContext(gateway.getPath(), exchange -> {
+            String body = URLDecoder.decode(exchange.getRequestURI() + "\n"
+                    + new String(exchange.getRequestBody().readAllBytes(), "utf-8"), "utf-8");
+            asked.accumulateAndGet(body, (all, one) -> all + "\n" + one);
+            String data = body.contains("queryShopItem") ? GOODS
+                    : body.contains("shop.getHomePage") ? HOME : body.contains("shop.getNewHome") ? NEW_HOME : "{}";
+            byte[] answer = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes("utf-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+    }
+
+    @After
+    public void stopGateway() {
+        server.stop(0);
+        CommonConstans.isGarvotraSDKInitSuccess = false;
+    }
+
+    @Test
+    public void shopPageShowsTheShopsGoods() {
+        assertShowsGoods(GarvoTraShopActivity.class);
+    }
+
+    @Test
+    public void newShopPageShowsTheShopsGoods() {
+        assertShowsGoods(NewGarvoTraShopActivity.class);
+    }
+
+    private void assertShowsGoods(Class<? extends Activity> page) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), page)
+                .putExtra("sellerId", "100").putExtra("shopId", "200");
+        Activity activity = Robolectric.buildActivity(page, intent).setup().get();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!shows(activity.getWindow().getDecorView(), "Red Kettle") && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+            SystemClock.sleep(20);
+        }
+        assertTrue(asked.get(), asked.get().contains("\"shopId\":\"200\""));
+        assertTrue(asked.get(), shows(activity.getWindow().getDecorView(), "Red Kettle"));
+    }
+
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
