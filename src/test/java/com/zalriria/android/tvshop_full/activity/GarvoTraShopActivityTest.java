@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import mtopsdk.mtop.intf.MtopSetting;
 import rca.rc.zalriria.host.Frames;
 
-/** The older shop pages open on a seller's shop and show the goods the gateway lists for it. */
+/** The older shop pages open on a seller's shop and show the goods the gateway lists for it; the APK shop pages ask for their pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class GarvoTraShopActivityTest {
@@ -80,10 +80,17 @@ public class GarvoTraShopActivityTest {
         assertShowsGoods(NewGarvoTraShopActivity.class);
     }
 
+    @Test
+    public void apkShopPagesAskForTheShopAndItsCustomPage() {
+        open(com.yunos.tvtaobao.goodlist.activity.NewShop3Activity.class, new Intent(), "shop.getNewHome");
+        assertTrue(asked.get(), asked.get().contains("\"shopId\":\"200\""));
+        open(com.yunos.tvtaobao.goodlist.activity.NewShopCustomActivity.class, new Intent().putExtra("pageId", "7"),
+                "shop.getCustomPage");
+        assertTrue(asked.get(), asked.get().contains("\"pageId\":\"7\""));
+    }
+
     private void assertShowsGoods(Class<? extends Activity> page) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), page)
-                .putExtra("sellerId", "100").putExtra("shopId", "200");
-        Activity activity = Robolectric.buildActivity(page, intent).setup().get();
+        Activity activity = open(page, new Intent(), "queryShopItem");
         long deadline = System.currentTimeMillis() + 20000;
         while (!shows(activity.getWindow().getDecorView(), "Red Kettle") && System.currentTimeMillis() < deadline) {
             Frames.idleFor(100);
@@ -93,6 +100,17 @@ public class GarvoTraShopActivityTest {
         assertTrue(asked.get(), shows(activity.getWindow().getDecorView(), "Red Kettle"));
     }
 
+    private Activity open(Class<? extends Activity> page, Intent intent, String api) {
+        intent.setClass(RuntimeEnvironment.getApplication(), page).putExtra("sellerId", "100").putExtra("shopId", "200");
+        Activity activity = Robolectric.buildActivity(page, intent).setup().get();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!asked.get().contains(api) && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+            SystemClock.sleep(20);
+        }
+        assertTrue(asked.get(), asked.get().contains(api));
+        return activity;
+    }
 
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
