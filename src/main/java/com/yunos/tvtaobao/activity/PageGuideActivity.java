@@ -16,8 +16,8 @@ import com.yunos.tv.core.config.SystemConfig;
 import com.yunos.tv.core.util.Utils;
 import com.yunos.tvtaobao.R;
 import com.yunos.tvtaobao.base.activity.MainBaseActivity;
-import com.yunos.tvtaobao.common.DepthPageTransformer;
-import com.yunos.tvtaobao.common.FixedSpeedScroller;
+import com.yunos.tv.zhuanti.activity.huabao.DepthPageTransformer;
+import com.yunos.tv.zhuanti.activity.huabao.FixedSpeedScroller;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class PageGuideActivity extends MainBaseActivity {
 	public void onBackPressed() {
 		Intent intent = new Intent();
 		// Forwards the "page" extra and all other extras to the H5 home screen.
-		intent.setClass(this, com.yunos.tvtaobao.h5.HomeActivity.class);
+		intent.setClass(this, com.yunos.tvtaobao.homebundle.activity.TVHomeActivity.class);
 		if (getIntent() != null) {
 			String gatedUrl = getIntent().getStringExtra("page");
 			if (!TextUtils.isEmpty(gatedUrl)) {

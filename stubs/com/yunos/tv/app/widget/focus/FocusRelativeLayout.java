@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 public class FocusRelativeLayout extends RelativeLayout {
+    protected static final String TAG = "FocusRelativeLayout";
+
     public FocusRelativeLayout(Context context) {
         super(context);
     }
@@ -23,5 +25,9 @@ public class FocusRelativeLayout extends RelativeLayout {
     public void notifyLayoutChanged() {
         requestLayout();
         invalidate();
+    }
+
+    /** Whether focus moves into a child by itself; the plain layout has no focus search of its own. */
+    public void setAutoSearchFocus(boolean autoSearchFocus) {
     }
 }
