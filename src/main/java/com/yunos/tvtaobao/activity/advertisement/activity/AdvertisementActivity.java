@@ -24,11 +24,11 @@ import com.alimama.mobile.sdk.config.WelcomeProperties;
 import com.yunos.taobaotv.update.util.UserTrackUtil;
 import com.yunos.tv.core.common.AppDebug;
 import com.yunos.tv.core.util.Utils;
-import com.yunos.tvtaobao.AppHolder;
 import com.yunos.tvtaobao.R;
 import com.yunos.tvtaobao.activity.advertisement.utils.AdvertiseUT;
 import com.yunos.tvtaobao.activity.loading.LoadingActivityEx;
 import com.yunos.tvtaobao.base.activity.MainBaseActivity;
+import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
 import com.yunos.tvtaobao.payment.request.GlobalConfig;
 
 import java.lang.ref.WeakReference;
@@ -49,7 +49,6 @@ public class AdvertisementActivity extends MainBaseActivity {
     RelativeLayout welcomeContentView;
     TextView welcomeNumberView;
     ImageView welcomeImage;
-    private AppHolder appHolder;
     private String hasImageUrl = "";
 
     private Handler mHandler;
@@ -72,10 +71,9 @@ public class AdvertisementActivity extends MainBaseActivity {
         welcomeContentView = (RelativeLayout) findViewById(R.id.welcome_content);
         welcomeNumberView = (TextView) findViewById(R.id.welcome_number);
         welcomeImage = (ImageView) findViewById(R.id.welcome_img);
-        appHolder = (AppHolder) getApplicationContext();
         mHandler = new Handler();
 
-        // This runs after the views, appHolder and mHandler are assigned, because the listener
+        // This runs after the views and mHandler are assigned, because the listener
         // callbacks use them.
         setupMMU(this, "YOUR_AD_SLOT_ID");
 
@@ -151,7 +149,7 @@ public class AdvertisementActivity extends MainBaseActivity {
                     // URL was received. The value goes to LoadingActivityEx as the PROCESS extra.
                     boolean isShowLoading = true;
                     if (!TextUtils.isEmpty(advertisementActivity.hasImageUrl)) {
-                        GlobalConfig globalConfig = advertisementActivity.appHolder.getGlobalConfig();
+                        GlobalConfig globalConfig = GlobalConfigInfo.getInstance().getGlobalConfig();
                         if (globalConfig != null) {
                             isShowLoading = globalConfig.getCustom_launcher_screen().isShowLoading();
                         }
@@ -224,7 +222,7 @@ public class AdvertisementActivity extends MainBaseActivity {
                                 }
                             });
                             adInfo.attachAdView(welcomeContentView);
-                            GlobalConfig globalConfig = appHolder.getGlobalConfig();
+                            GlobalConfig globalConfig = GlobalConfigInfo.getInstance().getGlobalConfig();
                             if (globalConfig != null) {
                                 AppDebug.e(TAG, "globalConfig.afp.screen.timeout:" + globalConfig.getAfp().getScreen().getTimeout());
                                 // A non-zero configured timeout wins. Otherwise the ad's
@@ -289,7 +287,7 @@ public class AdvertisementActivity extends MainBaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The SDK gets the first chance at the result. Only results it does not handle reach the
         // base class.
         if (!mmuSDK.accountServiceHandleResult(requestCode, resultCode, data, this)) {
