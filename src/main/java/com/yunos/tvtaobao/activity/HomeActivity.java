@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.yunos.taobaotv.updatesdk.UpdateClient;
+import com.yunos.tvtaobao.biz.updatesdk.UpdateClient;
 import com.yunos.tv.app.widget.focus.FocusPositionManager;
 import com.yunos.tv.app.widget.focus.StaticFocusDrawable;
 import com.yunos.tv.app.widget.focus.listener.ItemSelectedListener;
@@ -24,15 +24,15 @@ import com.yunos.tvtaobao.R;
 import com.yunos.tvtaobao.activity.home.HomeCategoryListFocusView;
 import com.yunos.zalriria.activity.home.HomeRecommendRelativeLayout;
 import com.yunos.tvtaobao.activity.home.HomeScrollerLayout;
-import com.yunos.tvtaobao.activity.loading.WelcomeActivity;
-import com.yunos.tvtaobao.activity.search.SearchActivity;
 import com.yunos.tvtaobao.adapter.RollNoticeBaseAdapter;
 import com.yunos.tvtaobao.base.activity.MainBaseActivity;
 import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener;
 import com.yunos.tvtaobao.bo.HomeData;
 import com.yunos.tvtaobao.request.TvTaobaoBusinessRequest;
+import com.yunos.tvtaobao.search.activity.NewSearchResultActivity;
 import com.yunos.tvtaobao.view.AutoScrollGallery;
+import com.yunos.zalriria.homebundle.activity.GarvoTraAPKMineActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -62,7 +62,7 @@ public class HomeActivity extends MainBaseActivity {
         mFocusPositionManager = (FocusPositionManager) findViewById(R.id.home_layout);
         mFocusPositionManager.setSelector(new StaticFocusDrawable(getResources().getDrawable(
                 R.drawable.ytbv_common_focus)));
-        mIsFromOutside = WelcomeActivity.activityIsFromOutside(this);
+        mIsFromOutside = getIntent().getBooleanExtra(INTENT_KEY_IS_FROM_OUTSIDE, false);
 
         initScrollerView();
         initCategoryListView();
@@ -188,7 +188,7 @@ public class HomeActivity extends MainBaseActivity {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(HomeActivity.this, SearchActivity.class);
+                Intent intent = new Intent(HomeActivity.this, NewSearchResultActivity.class);
                 HomeActivity.this.startActivity(intent);
             }
         });
@@ -214,7 +214,7 @@ public class HomeActivity extends MainBaseActivity {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(HomeActivity.this, MyTaoBaoActivity.class);
+                Intent intent = new Intent(HomeActivity.this, GarvoTraAPKMineActivity.class);
                 HomeActivity.this.startActivity(intent);
             }
         });
@@ -299,7 +299,7 @@ public class HomeActivity extends MainBaseActivity {
 
         @Override
         public void onSuccess(HomeData data) {
-            BaseActivity baseActivity = mBaseActivityRef.get();
+            BaseActivity baseActivity = (BaseActivity) mBaseActivityRef.get();
             // A collected or different activity fails the instanceof check, and the result is
             // dropped.
             if (baseActivity instanceof HomeActivity) {

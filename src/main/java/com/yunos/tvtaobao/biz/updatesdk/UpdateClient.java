@@ -31,6 +31,12 @@ public class UpdateClient {
         return sInstance;
     }
 
+    /** Asks for the newest version, as below, without showing it at once. */
+    public void startDownload(String appName, String versionName, int versionCode, String uuid, String channel,
+                              RequestListener<String> listener) {
+        startDownload(appName, versionName, versionCode, uuid, channel, false, listener);
+    }
+
     /**
      * Asks for the newest version; an answer that comes after stopDownload() is dropped.
      * listener, when given, gets the answer too.
