@@ -1,16 +1,16 @@
 package com.yunos.tvtaobao.errorpage;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.view.KeyEvent;
 
 import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.bo.GuessLikeGoodsData;
-import com.yunos.tvtaobao.biz.widget.TvRecyclerView;
 import com.yunos.tvtaobao.newcart.R;
 import com.yunos.tvtaobao.newcart.ui.adapter.GuessLikeAdapter;
+import com.zalriria.android.tvcommon.widget.TvRecyclerView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -24,7 +24,9 @@ import com.yunos.tvtaobao.biz.request.bo.TaobaoPointCheckinStatusBo;
 import com.yunos.tvtaobao.biz.request.bo.ElemeOauthBo;
 import com.yunos.tvtaobao.biz.request.bo.ElemeRecommandBo;
 import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
+import com.yunos.tvtaobao.biz.request.bo.GuessLikeGoodsData;
 import com.yunos.tvtaobao.biz.request.core.ServiceCode;
+import com.yunos.tvtaobao.biz.request.item.GetLikesWithKM;
 import com.yunos.tvtaobao.biz.request.core.ServiceResponse;
 import com.yunos.tvtaobao.biz.request.item.CustomRequest;
 import com.yunos.tvtaobao.biz.request.item.ElemeBindRequest;
@@ -246,6 +248,11 @@ public class BusinessRequest {
     /** The logged-in user's delivery addresses (an empty list when there are none). */
     public void requestGetAddressList(RequestListener<List<Address>> listener) {
         baseRequest(new GetAddressListRequest(), listener, false);
+    }
+
+    /** The guess-you-like goods of a page (GetLikesWithKM with the page's business, activity code and slot). */
+    public void getGuseeLike(String business, String activityCode, int position, RequestListener<List<GuessLikeGoodsData>> listener) {
+        baseRequest(new GetLikesWithKM(business, activityCode, position), listener, false);
     }
 
     /** The item's detail answer (TBDetailResultVO), bound from its JSON; areaId may be null. */

@@ -28,6 +28,14 @@ public class GetLikesWithKM extends BaseMtopRequest<List<GuessLikeGoodsData>> {
         addParams("business", "detainment");
     }
 
+    /** The guess-you-like goods that another page shows: its business, activity code and slot. */
+    public GetLikesWithKM(String business, String activityCode, int position) {
+        addParams("appkey", Config.getChannel());
+        addParams("business", business);
+        addParams("activityCode", activityCode);
+        addParams("position", String.valueOf(position));
+    }
+
     @Override
     protected String getApi() {
         return API;
