@@ -11,7 +11,6 @@ import com.alimama.mobile.sdk.config.LoopImageProperties;
 import com.alimama.mobile.sdk.config.MMUSDKFactory;
 import com.alimama.mobile.sdk.config.MmuProperties;
 import com.yunos.tv.core.common.AppDebug;
-import com.yunos.tvtaobao.AppHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,9 +45,7 @@ public class LoopImageData {
 			Activity mActivity) {
 		// 获取并初始化SDK实例
 		mmuSDK = MMUSDKFactory.getMMUSDK();
-		// mContext must be the AppHolder application object, or this cast throws
-		// ClassCastException.
-		mmuSDK.init((AppHolder) mContext);
+		mmuSDK.init(mContext);
 
 		properties = new LoopImageProperties(
 				mActivity,
