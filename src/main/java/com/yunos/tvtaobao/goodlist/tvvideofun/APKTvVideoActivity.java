@@ -2,7 +2,7 @@ package com.yunos.tvtaobao.goodlist.tvvideofun;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.KeyEvent;
 
 import com.zalriria.android.ocean_anno.OceanEvent;

@@ -1,6 +1,7 @@
 package com.zalriria.android.tvvideofun.home.video.scene;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import com.zalriria.android.tvvideofun.R;
 import com.zalriria.android.tvvideokit.core.ITVMarket;
@@ -21,7 +22,12 @@ public class TVHomeShopADSceneView extends TVShopADSceneView {
     }
 
     @Override
-    public int getLayoutId() {
+    public void setToastRoot(ViewGroup viewGroup) {
+
+    }
+
+    @Override
+    public int layoutId() {
         return R.layout.tvvideofun_view_scene_video_ad;
     }
 

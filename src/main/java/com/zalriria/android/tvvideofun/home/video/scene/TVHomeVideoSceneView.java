@@ -30,11 +30,11 @@ public class TVHomeVideoSceneView extends TVVideoSceneView {
     }
 
     /**
-     * Does nothing until videoRecyclerView exists; otherwise restarts the current item.
+     * Does nothing until videoFrameView exists; otherwise restarts the current item.
      */
     public void replayVideo() {
-        if (videoRecyclerView != null) {
-            videoRecyclerView.rePlayCurrent();
+        if (videoFrameView != null) {
+            videoFrameView.rePlayCurrent();
         }
     }
 }

@@ -43,9 +43,9 @@ public class TVHomeVideoSceneView extends TVVideoSceneView {
     }
 
     public void replayVideo() {
-        // Does nothing until the parent has set videoRecyclerView.
-        if(videoRecyclerView != null) {
-            videoRecyclerView.rePlayCurrent();
+        // Does nothing until the parent has set videoFrameView.
+        if(videoFrameView != null) {
+            videoFrameView.rePlayCurrent();
         }
     }
 
