@@ -1,6 +1,7 @@
 package com.zalriria.android.tvvideokit.scene;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
@@ -12,12 +13,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zalriria.android.tvmeson.store.LocalDataUtil;
 import com.zalriria.android.tvvideofun.home.dynamic.video.TVHomeVideoView;
+import com.zalriria.android.tvvideofun.home.dynamic.video.scene.equity.TVHomeEquityGoodsSceneView;
+import com.zalriria.android.tvvideofun.home.dynamic.video.scene.shop.TVHomeGiftSceneView;
+import com.zalriria.android.tvvideofun.home.dynamic.video.scene.shop.TVHomeShopGoodsSceneView;
 import com.zalriria.android.tvvideokit.model.TVPageModel;
 import com.zalriria.android.tvvideokit.scene.video.TVVideoSceneView;
 import com.zalriria.android.tvviews.tools.ViewsInit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,20 +31,76 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
+import mtopsdk.mtop.intf.MtopSetting;
+import rca.rc.zalriria.host.Frames;
+
 /**
  * The marketing video page as the market container builds it for a "video_activity" nav page,
- * with the arguments of the page's own link. The video list comes from the server, which this
- * machine does not run, so the page tells the user the channel is gone.
+ * with the arguments of the page's own link: the video list from the server picks the scenes beside
+ * the player; without an answer the page tells the user the channel is gone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class MarketingVideoPageTest {
 
+    private HttpServer server;
+
     @Test
     public void videoPageOpensAndShowsItsErrorWithoutServer() {
+        TVHomeVideoView page = openPage();
+        assertNotNull(find(page, TVVideoSceneView.class));
+        TextView tip = null;
+        long end = SystemClock.uptimeMillis() + 5000;
+        // The request fails on its own thread; the page's clock only moves as the test idles it.
+        while (tip == null && SystemClock.uptimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            tip = findText(page, "频道不见了");
+            sleep();
+        }
+        assertNotNull("no error tip", tip);
+        assertTrue(tip.isShown());
+    }
+
+    /** A red-packet video selects the shop's gift-pack scene and, with no sub-mode, the equity goods (benefit) scene beside the player. */
+    @Test
+    public void redPacketVideoGetsTheGiftScene() throws Exception {
+        Uri gateway = Uri.parse(MtopSetting.getGateway());
+        server = HttpServer.create(new InetSocketAddress(gateway.getHost(), gateway.getPort()), 0);
+        server.createContext(gateway.getPath(), exchange -> {
+            boolean list = exchange.getRequestURI().getPath().contains("TvLive.sdk.getVideoList");
+            byte[] body = (list ? "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"list\":[{\"id\":\"11\",\"videoType\":\"video\","
+                    + "\"mode\":\"adc_redpack\",\"title\":\"Red clip\",\"playUrl\":\"http://127.0.0.1:1/a.mp4\"}]}}"
+                    : "{\"ret\":[\"FAIL_SYS_API_NOT_FOUNDED::no api\"],\"data\":{}}").getBytes("utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        TVHomeVideoView page = openPage();
+        long end = System.currentTimeMillis() + 10000;
+        while ((find(page, TVHomeGiftSceneView.class) == null || find(page, TVHomeEquityGoodsSceneView.class) == null)
+                && System.currentTimeMillis() < end) {
+            Frames.idleFor(100);
+            sleep();
+        }
+        assertNotNull(find(page, TVHomeGiftSceneView.class));
+        assertNull(find(page, TVHomeShopGoodsSceneView.class));
+        assertNotNull(find(page, TVHomeEquityGoodsSceneView.class));
+    }
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** The page as the market container builds it for a "video_activity" nav page, with the arguments of its own link. */
+    private static TVHomeVideoView openPage() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Uri uri = Uri.parse("zalririaSDK://main?jumpType=autoJump&scene=tvvideo&videoId=11&videoType=live&isFromMarket=1");
         Bundle args = new Bundle();
@@ -55,18 +117,7 @@ public class MarketingVideoPageTest {
                 "mtop.taobao.garvotra.TvLive.sdk.getVideoList", "1.0"));
         page.handleCreate();
         page.handleShow();
-
-        assertNotNull(find(page, TVVideoSceneView.class));
-        TextView tip = null;
-        long end = SystemClock.uptimeMillis() + 5000;
-        // The request fails on its own thread; the page's clock only moves as the test idles it.
-        while (tip == null && SystemClock.uptimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            tip = findText(page, "频道不见了");
-            sleep();
-        }
-        assertNotNull("no error tip", tip);
-        assertTrue(tip.isShown());
+        return page;
     }
 
     private static void sleep() {
