@@ -68,18 +68,8 @@ public class MarketingVideoPageTest {
     /** A red-packet video selects the shop's gift-pack scene and, with no sub-mode, the equity goods (benefit) scene beside the player. */
     @Test
     public void redPacketVideoGetsTheGiftScene() throws Exception {
-        Uri gateway = Uri.parse(MtopSetting.getGateway());
-        server = HttpServer.create(new InetSocketAddress(gateway.getHost(), gateway.getPort()), 0);
-        server.createContext(gateway.getPath(), exchange -> {
-            boolean list = exchange.getRequestURI().getPath().contains("TvLive.sdk.getVideoList");
-            byte[] body = (list ? "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"list\":[{\"id\":\"11\",\"videoType\":\"video\","
-                    + "\"mode\":\"adc_redpack\",\"title\":\"Red clip\",\"playUrl\":\"http://127.0.0.1:1/a.mp4\"}]}}"
-                    : "{\"ret\":[\"FAIL_SYS_API_NOT_FOUNDED::no api\"],\"data\":{}}").getBytes("utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        serve("{\"list\":[{\"id\":\"11\",\"videoType\":\"video\",\"mode\":\"adc_redpack\",\"title\":\"Red clip\","
+                + "\"playUrl\":\"http://127.0.0.1:1/a.mp4\"}]}", null);
         TVHomeVideoView page = openPage();
         long end = System.currentTimeMillis() + 10000;
         while ((find(page, TVHomeGiftSceneView.class) == null || find(page, TVHomeEquityGoodsSceneView.class) == null)
@@ -90,6 +80,37 @@ public class MarketingVideoPageTest {
         assertNotNull(find(page, TVHomeGiftSceneView.class));
         assertNull(find(page, TVHomeShopGoodsSceneView.class));
         assertNotNull(find(page, TVHomeEquityGoodsSceneView.class));
+    }
+
+    /** A live video without a mode gets the shop's goods scene; its chat comes in some seconds after it is chosen and runs over the player. */
+    @Test
+    public void liveVideoGetsTheGoodsSceneAndShowsItsChat() throws Exception {
+        serve("{\"list\":[{\"id\":\"21\",\"videoType\":\"TYPE_LIVE\",\"title\":\"Live now\",\"playUrl\":\"http://127.0.0.1:1/l.m3u8\"}]}",
+                "{\"barrageList\":[{\"id\":\"9\",\"userNick\":\"Ann\",\"comment\":\"Hello live\",\"gmtCreate\":\"1700000000000\"}]}");
+        TVHomeVideoView page = openPage();
+        long end = System.currentTimeMillis() + 15000;
+        while (findText(page, "Hello live") == null && System.currentTimeMillis() < end) {
+            Frames.idleFor(200);
+            sleep();
+        }
+        assertNotNull(findText(page, "Hello live"));
+        assertNotNull(find(page, TVHomeShopGoodsSceneView.class));
+    }
+
+    /** The gateway answers the video list and the live chat with the given data, and refuses every other API. */
+    private void serve(String videoList, String chat) throws Exception {
+        Uri gateway = Uri.parse(MtopSetting.getGateway());
+        server = HttpServer.create(new InetSocketAddress(gateway.getHost(), gateway.getPort()), 0);
+        server.createContext(gateway.getPath(), exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String data = path.contains("TvLive.sdk.getVideoList") ? videoList : path.contains("TvLive.queryLiveChat") ? chat : null;
+            byte[] body = (data != null ? "{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}"
+                    : "{\"ret\":[\"FAIL_SYS_API_NOT_FOUNDED::no api\"],\"data\":{}}").getBytes("utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
     }
 
     @After
