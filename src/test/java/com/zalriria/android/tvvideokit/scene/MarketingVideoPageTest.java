@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.zalriria.android.tvmeson.store.LocalDataUtil;
 import com.zalriria.android.tvvideofun.home.dynamic.video.TVHomeVideoView;
+import com.zalriria.android.tvvideofun.home.dynamic.video.scene.equity.TVHomeEquityDetailsSceneView;
 import com.zalriria.android.tvvideofun.home.dynamic.video.scene.equity.TVHomeEquityGoodsSceneView;
 import com.zalriria.android.tvvideofun.home.dynamic.video.scene.shop.TVHomeGiftSceneView;
 import com.zalriria.android.tvvideofun.home.dynamic.video.scene.shop.TVHomeShopGoodsSceneView;
@@ -68,8 +69,8 @@ public class MarketingVideoPageTest {
     /** A red-packet video selects the shop's gift-pack scene and, with no sub-mode, the equity goods (benefit) scene beside the player. */
     @Test
     public void redPacketVideoGetsTheGiftScene() throws Exception {
-        serve("{\"list\":[{\"id\":\"11\",\"videoType\":\"video\",\"mode\":\"adc_redpack\",\"title\":\"Red clip\","
-                + "\"playUrl\":\"http://127.0.0.1:1/a.mp4\"}]}", null);
+        serve("TvLive.sdk.getVideoList", "{\"list\":[{\"id\":\"11\",\"videoType\":\"video\",\"mode\":\"adc_redpack\",\"title\":\"Red clip\","
+                + "\"playUrl\":\"http://127.0.0.1:1/a.mp4\"}]}");
         TVHomeVideoView page = openPage();
         long end = System.currentTimeMillis() + 10000;
         while ((find(page, TVHomeGiftSceneView.class) == null || find(page, TVHomeEquityGoodsSceneView.class) == null)
@@ -85,8 +86,8 @@ public class MarketingVideoPageTest {
     /** A live video without a mode gets the shop's goods scene; its chat comes in some seconds after it is chosen and runs over the player. */
     @Test
     public void liveVideoGetsTheGoodsSceneAndShowsItsChat() throws Exception {
-        serve("{\"list\":[{\"id\":\"21\",\"videoType\":\"TYPE_LIVE\",\"title\":\"Live now\",\"playUrl\":\"http://127.0.0.1:1/l.m3u8\"}]}",
-                "{\"barrageList\":[{\"id\":\"9\",\"userNick\":\"Ann\",\"comment\":\"Hello live\",\"gmtCreate\":\"1700000000000\"}]}");
+        serve("TvLive.sdk.getVideoList", "{\"list\":[{\"id\":\"21\",\"videoType\":\"TYPE_LIVE\",\"title\":\"Live now\",\"playUrl\":\"http://127.0.0.1:1/l.m3u8\"}]}",
+                "TvLive.queryLiveChat", "{\"barrageList\":[{\"id\":\"9\",\"userNick\":\"Ann\",\"comment\":\"Hello live\",\"gmtCreate\":\"1700000000000\"}]}");
         TVHomeVideoView page = openPage();
         long end = System.currentTimeMillis() + 15000;
         while (findText(page, "Hello live") == null && System.currentTimeMillis() < end) {
@@ -97,13 +98,33 @@ public class MarketingVideoPageTest {
         assertNotNull(find(page, TVHomeShopGoodsSceneView.class));
     }
 
-    /** The gateway answers the video list and the live chat with the given data, and refuses every other API. */
-    private void serve(String videoList, String chat) throws Exception {
+    /** A video whose pictures are to be previewed gets the equity details scene beside the player. */
+    @Test
+    public void previewVideoGetsTheEquityDetailsScene() throws Exception {
+        serve("TvLive.sdk.getVideoList", "{\"list\":[{\"id\":\"31\",\"videoType\":\"video\",\"needQueryPic\":\"true\","
+                + "\"title\":\"Preview\",\"playUrl\":\"http://127.0.0.1:1/p.mp4\"}]}");
+        TVHomeVideoView page = openPage();
+        long end = System.currentTimeMillis() + 10000;
+        while (find(page, TVHomeEquityDetailsSceneView.class) == null && System.currentTimeMillis() < end) {
+            Frames.idleFor(100);
+            sleep();
+        }
+        assertNotNull(find(page, TVHomeEquityDetailsSceneView.class));
+        assertNull(find(page, TVHomeEquityGoodsSceneView.class));
+    }
+
+    /** The gateway answers each named API (pairs of API name and data) and refuses every other one. */
+    private void serve(String... apiAndData) throws Exception {
         Uri gateway = Uri.parse(MtopSetting.getGateway());
         server = HttpServer.create(new InetSocketAddress(gateway.getHost(), gateway.getPort()), 0);
         server.createContext(gateway.getPath(), exchange -> {
             String path = exchange.getRequestURI().getPath();
-            String data = path.contains("TvLive.sdk.getVideoList") ? videoList : path.contains("TvLive.queryLiveChat") ? chat : null;
+            String data = null;
+            for (int i = 0; i < apiAndData.length; i += 2) {
+                if (path.contains("/mtop.taobao.garvotra." + apiAndData[i] + "/")) {
+                    data = apiAndData[i + 1];
+                }
+            }
             byte[] body = (data != null ? "{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}"
                     : "{\"ret\":[\"FAIL_SYS_API_NOT_FOUNDED::no api\"],\"data\":{}}").getBytes("utf-8");
             exchange.sendResponseHeaders(200, body.length);
