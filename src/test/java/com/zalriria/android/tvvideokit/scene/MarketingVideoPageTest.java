@@ -30,11 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetSocketAddress;
 import java.util.HashMap;
-import java.util.concurrent.TimeUnit;
 
 import mtopsdk.mtop.intf.MtopSetting;
 import rca.rc.zalriria.host.Frames;
@@ -58,7 +56,7 @@ public class MarketingVideoPageTest {
         long end = SystemClock.uptimeMillis() + 5000;
         // The request fails on its own thread; the page's clock only moves as the test idles it.
         while (tip == null && SystemClock.uptimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Frames.idleFor(100);
             tip = findText(page, "频道不见了");
             sleep();
         }
