@@ -34,7 +34,6 @@ import com.yunos.tv.core.util.ActivityPathRecorder;
 import com.yunos.tv.core.util.DeviceUtil;
 import com.yunos.tv.core.util.IntentDataUtil;
 import com.yunos.tv.core.util.Utils;
-import com.yunos.tvtaobao.AppHolder;
 import com.yunos.tvtaobao.R;
 import com.yunos.tvtaobao.activity.advertisement.config.MMUDeviceConfig;
 import com.yunos.tvtaobao.activity.advertisement.receiver.AdvtertiseReceiver;
@@ -43,7 +42,6 @@ import com.yunos.tvtaobao.activity.detail.DetailEvaluateActivity;
 import com.yunos.tvtaobao.activity.detail.DetailFocusPositionManager;
 import com.yunos.tvtaobao.activity.detail.DetailFullDescActivity;
 import com.yunos.tvtaobao.activity.detail.DetailInnerFocusScrollViewFrameLayout;
-import com.yunos.tvtaobao.activity.detail.DetailModleType;
 import com.yunos.tvtaobao.activity.detail.DetailPanelData;
 import com.yunos.tvtaobao.activity.detail.FlashsaleBuilder;
 import com.yunos.tvtaobao.activity.detail.FlashsaleGoodsInfo;
@@ -51,11 +49,10 @@ import com.yunos.tvtaobao.activity.detail.resconfig.IResConfig;
 import com.yunos.tvtaobao.activity.detail.ui.DetailView;
 import com.yunos.tvtaobao.activity.shake.MacAndEvent;
 import com.yunos.tvtaobao.activity.sku.SkuActivity;
-import com.yunos.tvtaobao.activity.sku.SkuType;
 import com.yunos.tvtaobao.base.activity.SDKBaseActivity;
 import com.yunos.tv.core.account.LoginHelper;
 import com.yunos.tvtaobao.biz.activity.BaseActivity;
-import com.yunos.tvtaobao.biz.common.ActivityQueueManager;
+import com.yunos.taobaotv.update.manager.ActivityQueueManager;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.payment.request.GlobalConfig;
@@ -66,12 +63,15 @@ import com.yunos.tvtaobao.biz.request.bo.TBDetailResultVO_v6;
 import com.yunos.tvtaobao.biz.request.bo.resource.entrances.Coupon;
 import com.yunos.tvtaobao.biz.request.bo.resource.entrances.Entrances;
 import com.yunos.tvtaobao.biz.request.bo.resource.entrances.ShopProm;
+import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
 import com.yunos.tvtaobao.biz.request.utils.PriceUtil;
 import com.yunos.tvtaobao.common.PriceFormator;
 import com.yunos.tvtaobao.h5.ChaoshiActivity;
 import com.yunos.tvtaobao.h5.RelativeRecommendActivity;
-import com.yunos.tvtaobao.util.NetWorkUtil;
-import com.yunos.tvtaobao.util.SystemUtil;
+import com.yunos.tvtaobao.detailbundle.type.SkuType;
+import com.yunos.tv.core.util.NetWorkUtil;
+import com.yunos.tv.core.util.SystemUtil;
+import com.zalriria.android.tvdetail.util.DetailModleType;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -124,8 +124,6 @@ public class DetailActivity extends SDKBaseActivity {
 
     public Handler mHandler = new Handler();
 
-    private AppHolder appHolder;
-
     // 是否返回到首页
     private boolean mIsBackHome;
 
@@ -158,8 +156,7 @@ public class DetailActivity extends SDKBaseActivity {
 
         setContentView(R.layout.ytm_activity_detail);
 
-        appHolder = (AppHolder) getApplicationContext();
-        globalConfig = appHolder.getGlobalConfig();
+        globalConfig = GlobalConfigInfo.getInstance().getGlobalConfig();
 
         // 是否返回到首页
         mIsBackHome = isBackHome();
@@ -328,7 +325,7 @@ public class DetailActivity extends SDKBaseActivity {
     @Override
     protected void handleBackPress() {
         if (mIsBackHome) {
-            String homeUri = "zalriria://home?module=main&from_app=" + AppHolder.getAppName();
+            String homeUri = "zalriria://home?module=main&from_app=" + getAppName();
             Intent intent = new Intent();
             intent.putExtra("inheritflags", true);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

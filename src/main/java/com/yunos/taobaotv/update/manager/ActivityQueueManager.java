@@ -40,6 +40,18 @@ public class ActivityQueueManager {
         list.add(activity);
     }
 
+    /** Keeps the page; past max pages of that name, the oldest are finished and forgotten. */
+    public synchronized void pushActivity(String className, Activity activity, int max) {
+        onAddDestroyActivityToList(className, activity);
+        List<Activity> list = activities.get(className);
+        while (list.size() > max) {
+            Activity oldest = list.remove(0);
+            if (!oldest.isFinishing()) {
+                oldest.finish();
+            }
+        }
+    }
+
     public synchronized void onRemoveDestroyActivityFromList(String className, Activity activity) {
         List<Activity> list = activities.get(className);
         if (list != null) {

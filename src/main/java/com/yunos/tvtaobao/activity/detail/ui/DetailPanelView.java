@@ -19,22 +19,22 @@ import com.tvlife.imageloader.core.display.RoundedBitmapDisplayer;
 import com.tvlife.imageloader.core.listener.ImageLoadingListener;
 import com.yunos.tv.core.common.AppDebug;
 import com.yunos.tv.core.common.ImageLoaderManager;
-import com.yunos.tvtaobao.AppHolder;
 import com.yunos.tvtaobao.R;
 import com.yunos.tvtaobao.activity.DetailActivity;
 import com.yunos.tvtaobao.activity.detail.DetailCommentTabView;
 import com.yunos.tvtaobao.activity.detail.DetailInnerFocusScrollViewFrameLayout;
-import com.yunos.tvtaobao.activity.detail.DetailModleType;
 import com.yunos.tvtaobao.activity.detail.DetailPanelData;
 import com.yunos.tvtaobao.activity.detail.TimerTextView;
 import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.payment.request.GlobalConfig;
+import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
 import com.yunos.tvtaobao.biz.request.bo.ProductTagBo;
-import com.yunos.tvtaobao.util.StringUtil;
+import com.yunos.tvtaobao.biz.util.StringUtil;
 import com.yunos.tvtaobao.view.DetailItemFocusLayout;
 import com.yunos.tvtaobao.view.FocusedHasInnerRelativeLayout;
+import com.zalriria.android.tvdetail.util.DetailModleType;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
@@ -275,8 +275,7 @@ public class DetailPanelView {
         // fails. Nothing is shown when the global config is null.
         if (mDetailModleType == DetailModleType.PRESALE && activityView != null) {
             DetailActivity detailActivity = mDetailActivityReference.get();
-            AppHolder appHolder = (AppHolder) detailActivity.getApplication();
-            GlobalConfig globalConfig = appHolder.getGlobalConfig();
+            GlobalConfig globalConfig = GlobalConfigInfo.getInstance().getGlobalConfig();
             AppDebug.e("TAG", "预售================");
             if (globalConfig != null) {
                 final String presellUrl = globalConfig.getDetail().getPresell().getIcon();
