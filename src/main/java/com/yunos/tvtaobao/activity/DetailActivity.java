@@ -66,6 +66,7 @@ import com.yunos.tvtaobao.biz.request.bo.resource.entrances.ShopProm;
 import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
 import com.yunos.tvtaobao.biz.request.utils.PriceUtil;
 import com.yunos.tvtaobao.common.PriceFormator;
+import com.yunos.tvtaobao.goodlist.activity.NewShop3Activity;
 import com.yunos.tvtaobao.h5.ChaoshiActivity;
 import com.yunos.tvtaobao.h5.RelativeRecommendActivity;
 import com.yunos.tvtaobao.detailbundle.type.SkuType;
@@ -774,7 +775,7 @@ public class DetailActivity extends SDKBaseActivity {
         // Requires the detail result and resConfig to be loaded, because both are read without a
         // null check. TAOBAO goods open as type "C" and all others as "B".
         OnWaitProgressDialog(false);
-        Intent intent = new Intent(this, ShopActivity.class);
+        Intent intent = new Intent(this, NewShop3Activity.class);
         intent.putExtra("shopId", String.valueOf(mTBDetailResultVO.seller.shopId));
         intent.putExtra("type", resConfig.getGoodsType() == IResConfig.GoodsType.TAOBAO ? "C" : "B");
         // The shop is marked as a first entry unless the path into this page already came through
