@@ -80,4 +80,40 @@ public class AppUpdateJobsTest {
         assertTrue(Shadows.shadowOf(app).getNextStartedActivity().getDataString()
                 .startsWith("appstore://start?module=detail&packageName=com.example.game"));
     }
+
+    @Test
+    public void installedPackageIsPassedToTheApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.game"));
+        // The manifest routes it to the receiver; Robolectric does not deliver data-scheme broadcasts to manifest receivers itself.
+        assertEquals(InstallNotifyReceive.class.getName(), app.getPackageManager().queryBroadcastReceivers(added, 0).get(0).activityInfo.name);
+        new InstallNotifyReceive().onReceive(app, added);
+        Intent told = null;
+        for (Intent sent : Shadows.shadowOf(app).getBroadcastIntents()) {
+            if ("app_download_installed".equals(sent.getAction())) told = sent;
+        }
+        assertNotNull(told);
+        assertEquals(app.getPackageName(), told.getPackage());
+        assertEquals("com.example.game", told.getStringExtra(AppUpdateDefine.KEY_PACKAGENAME));
+    }
+
+    @Test
+    public void keyGoesToTheOpenBrowserElseItsInterceptionIsReleased() {
+        Application app = RuntimeEnvironment.getApplication();
+        while (Shadows.shadowOf(app).getNextStartedService() != null) { }
+        Intent key = new Intent(app, KeyPressedService.class).putExtra("keyCode", 82).putExtra("keyAction", 0);
+        Robolectric.buildService(KeyPressedService.class, key).create().startCommand(0, 1);
+        Intent release = Shadows.shadowOf(app).getNextStartedService();
+        assertEquals("com.yunos.tv.alitvasr.WindowService", release.getComponent().getClassName());
+        assertEquals(82, release.getIntExtra("keyCode", -1));
+        assertEquals(false, release.getBooleanExtra("interested", true));
+
+        Robolectric.buildActivity(com.yunos.tv.newactivity.activity.TVSimpleBrowserActivity.class, new Intent(app,
+                com.yunos.tv.newactivity.activity.TVSimpleBrowserActivity.class).putExtra("url", "file:///android_asset/error.html")
+                .putExtra("webtype", "android")).setup();
+        Frames.idleFor(200);
+        while (Shadows.shadowOf(app).getNextStartedService() != null) { }
+        Robolectric.buildService(KeyPressedService.class, key).create().startCommand(0, 2);
+        assertEquals(null, Shadows.shadowOf(app).getNextStartedService());
+    }
 }
