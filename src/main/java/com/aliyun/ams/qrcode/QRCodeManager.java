@@ -34,7 +34,7 @@ public class QRCodeManager extends QrcodeBaseManager{
         if(TYIDService.inTestEvn) { //预发
             path = "https://qrlogin.daily.taobao.net/qrcodelogin/generateNoLoginQRCode.do?lt=m";
         } else {
-            path = "https://qrlogin.taobao.com/qrcodelogin/generateNoLoginQRCode.do?lt=m";
+            path = QRLOGIN_HOST + "/qrcodelogin/generateNoLoginQRCode.do?lt=m";
         }
 
         String dsp = null;
@@ -91,7 +91,7 @@ public class QRCodeManager extends QrcodeBaseManager{
                 path = "https://qrlogin.daily.taobao.net/qrcodelogin/loginByQRCode.do?lt=m&t="+t+"&at="+at;
                 jsonString = HttpUtils.getHttpsResultTest(bundle, path.trim(), 1);
             } else {
-                path = "https://qrlogin.taobao.com/qrcodelogin/loginByQRCode.do?lt=m&t="+t+"&at="+at;
+                path = QRLOGIN_HOST + "/qrcodelogin/loginByQRCode.do?lt=m&t="+t+"&at="+at;
                 jsonString = HttpUtils.getHttpsResult(bundle, path.trim(), 1);
             }
             LogUtils.Logger.debug(TAG, "getQRToken t is " + t);

@@ -40,7 +40,7 @@ public class QrcodeIterateManager extends QrcodeBaseManager {
         if (TYIDService.inTestEvn) {
             url = "https://qrlogin.daily.taobao.net/qrcodelogin/generateQRCode4Login.do?dsp=";
         } else {
-            url = "https://qrlogin.taobao.com/qrcodelogin/generateQRCode4Login.do?dsp=";
+            url = QRLOGIN_HOST + "/qrcodelogin/generateQRCode4Login.do?dsp=";
         }
 
         String appName = "";
@@ -106,7 +106,7 @@ public class QrcodeIterateManager extends QrcodeBaseManager {
             url = "https://qrlogin.daily.taobao.net/qrcodelogin/qrcodeLoginCheck.do?lgToken=" + at + "&lt=m";
             resultStr = HttpUtils.getHttpsResultTest(bundle, url.trim(), 1);
         } else {
-            url = "https://qrlogin.taobao.com/qrcodelogin/qrcodeLoginCheck.do?lgToken=" + at + "&lt=m";
+            url = QRLOGIN_HOST + "/qrcodelogin/qrcodeLoginCheck.do?lgToken=" + at + "&lt=m";
             resultStr = HttpUtils.getHttpsResult(bundle, url.trim(), 1);
         }
 

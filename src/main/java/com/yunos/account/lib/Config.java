@@ -2,6 +2,8 @@ package com.yunos.account.lib;
 
 import android.util.Log;
 
+import com.aliyun.ams.qrcode.QrcodeBaseManager;
+
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
@@ -127,11 +129,11 @@ public class Config {
     public static final int IS_CLEAR_DB = 1;
 
     // 淘宝二维码接口
-    public static final String TAOBAO_ONLINE_QR_CODE = "https://qrlogin.taobao.com/qrcodelogin/generateNoLoginQRCode.do?lt=m";
+    public static final String TAOBAO_ONLINE_QR_CODE = QrcodeBaseManager.QRLOGIN_HOST + "/qrcodelogin/generateNoLoginQRCode.do?lt=m";
     /**
      * URLs ending in "=" expect the caller to append the value, e.g. "...?dsp=" + value.
      */
-    public static final String TAOBAO_ONLINE_QR_CODE_ITERATE = "https://qrlogin.taobao.com/qrcodelogin/generateQRCode4Login.do?dsp=";
+    public static final String TAOBAO_ONLINE_QR_CODE_ITERATE = QrcodeBaseManager.QRLOGIN_HOST + "/qrcodelogin/generateQRCode4Login.do?dsp=";
     public static final String TAOBAO_DAILY_QR_CODE = "https://qrlogin.daily.taobao.net/qrcodelogin/generateNoLoginQRCode.do?lt=m";
     public static final String TAOBAO_DAILY_QR_CODE_ITERATE = "https://qrlogin.daily.taobao.net/qrcodelogin/generateQRCode4Login.do?dsp=";
     
@@ -176,8 +178,8 @@ public class Config {
     public static final String TAOBAO_DAILY_QR_TOKEN = "https://qrlogin.daily.taobao.net/qrcodelogin/loginByQRCode.do?lt=m&t=";
     public static final String TAOBAO_DAILY_QR_TOKEN_ITERATE = "https://qrlogin.daily.taobao.net/qrcodelogin/qrcodeLoginCheck.do?lgToken=";
 
-    public static final String TAOBAO_ONLINE_QR_TOKEN = "https://qrlogin.taobao.com/qrcodelogin/loginByQRCode.do?lt=m&t=";
-    public static final String TAOBAO_ONLINE_QR_TOKEN_ITERATE = "https://qrlogin.taobao.com/qrcodelogin/qrcodeLoginCheck.do?lgToken=";
+    public static final String TAOBAO_ONLINE_QR_TOKEN = QrcodeBaseManager.QRLOGIN_HOST + "/qrcodelogin/loginByQRCode.do?lt=m&t=";
+    public static final String TAOBAO_ONLINE_QR_TOKEN_ITERATE = QrcodeBaseManager.QRLOGIN_HOST + "/qrcodelogin/qrcodeLoginCheck.do?lgToken=";
     // 注册地址
     public static final String TAOBAO_REG_QR_CODE = "http://u.m.taobao.com/reg/new_user.htm";
     //test ip
