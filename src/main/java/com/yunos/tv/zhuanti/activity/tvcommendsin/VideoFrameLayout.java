@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
@@ -18,6 +17,7 @@ public class VideoFrameLayout extends FrameLayout {
 
 	private VideoFrameLayoutPreKeyListener mPreKeyListener;
 	private boolean mFocusBackground;
+	private View mContentView;
 
 	public VideoFrameLayout(Context context) {
 		this(context, null);
@@ -28,19 +28,9 @@ public class VideoFrameLayout extends FrameLayout {
 		setFocusable(true);
 	}
 
-	/** Moves the video view into this frame, filling it; null empties the frame. */
+	/** Keeps the video view that plays in this frame (the video manager moves the view itself); null when it plays elsewhere. */
 	public void setVideoSizeContentView(View content) {
-		if (content == null) {
-			removeAllViews();
-			return;
-		}
-		if (content.getParent() == this) {
-			return;
-		}
-		if (content.getParent() instanceof ViewGroup) {
-			((ViewGroup) content.getParent()).removeView(content);
-		}
-		addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		mContentView = content;
 	}
 
 	public void setVideoFrameLayoutPreKeyListener(VideoFrameLayoutPreKeyListener l) {
