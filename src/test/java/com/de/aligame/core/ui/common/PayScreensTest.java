@@ -194,4 +194,21 @@ public class PayScreensTest {
         waitFor(1);
         assertEquals("error", told.get(0));
     }
+
+    @Test
+    public void loanCancelShowsTheRefusalAndClosesOnItsButton() throws Exception {
+        LoanActivity loan = Robolectric.buildActivity(LoanActivity.class, new Intent(app, LoanActivity.class)
+                .putExtra(LoanActivity.KEY_LOAN_ENABLED, true)).setup().get();
+        android.view.View dialog = loan.findViewById(ResouceUtils.getResId(app, "common_dialog"));
+        TextView title = (TextView) dialog.findViewById(ResouceUtils.getResId(app, "ali_de_bd_consume_account_title"));
+        assertEquals("确定关闭先用后付吗？", title.getText().toString());
+        dialog.findViewById(ResouceUtils.getResId(app, "ali_de_bd_baodian_consume_1")).performClick();
+        for (int i = 0; i < 150 && !title.getText().toString().startsWith("关闭先用后付失败"); i++) {
+            Thread.sleep(20);
+            Frames.idleFor(50);
+        }
+        assertTrue(title.getText().toString(), title.getText().toString().startsWith("关闭先用后付失败"));
+        dialog.findViewById(ResouceUtils.getResId(app, "ali_de_bd_baodian_consume_1")).performClick();
+        assertTrue(loan.isFinishing());
+    }
 }
