@@ -2,6 +2,8 @@ package com.yunos.tv.newactivity.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.taobao.K2WebView.K2YunosVideoView;
+import com.taobao.K2WebView.VideoViewManager;
+import com.yunos.tv.h5sdk.bridge.LifeWebViewJavascriptInterface;
 import com.yunos.tv.h5sdk.view.LifeWebView;
 
 import org.junit.Test;
@@ -53,6 +58,31 @@ public class TVSimpleBrowserActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TVSimpleBrowserActivity.class);
         TVSimpleBrowserActivity activity = Robolectric.buildActivity(TVSimpleBrowserActivity.class, intent).create().get();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pageVideoGoesFullScreenUnderThePlayBarAndBack() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TVSimpleBrowserActivity.class)
+                .putExtra("url", "file:///android_asset/error.html");
+        TVSimpleBrowserActivity activity = Robolectric.buildActivity(TVSimpleBrowserActivity.class, intent).setup().get();
+        LifeWebView k2 = find(activity.findViewById(com.yunos.tv.newactivity.R.id.web_view_layout), LifeWebView.class);
+        VideoViewManager videos = k2.getVideoViewManager();
+        videos.AddVideoView(new byte[] {1}, 0f, 0f, 0.5f, 0.5f);
+        rca.rc.zalriria.host.Frames.idleFor(100);
+        // The page's "lifewebview" bridge, as TVSimpleBrowserActivity registers it.
+        LifeWebViewJavascriptInterface page = new LifeWebViewJavascriptInterface(k2);
+        page.videoFullScreen();
+        rca.rc.zalriria.host.Frames.idleFor(100);
+        K2YunosVideoView video = videos.getVideoView();
+        assertTrue(video.isFullScreen());
+        assertSame(videos.getMediacontroller(), video.getMediaController());
+        assertEquals(View.GONE, videos.getmMediaCenterView().getVisibility());
+
+        page.videoUnFullScreen();
+        rca.rc.zalriria.host.Frames.idleFor(100);
+        assertFalse(video.isFullScreen());
+        assertNull(video.getMediaController());
+        assertEquals(View.VISIBLE, videos.getmMediaCenterView().getVisibility());
     }
 
     private static <T> T find(View v, Class<T> type) {
