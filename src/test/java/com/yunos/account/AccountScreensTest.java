@@ -24,6 +24,10 @@ import com.yunos.account.slideshow.AccountSelectActivity;
 import com.yunos.account.slideshow.YoukuLoginActivity;
 import com.yunos.account.slideshow.YoukuQrcodeLoginPageFragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,15 +66,31 @@ public class AccountScreensTest {
         assertEquals(1, tyid.getServiceConnectStatus());
     }
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Builds and shows a page; the test closes it again, so its QR polling stops. */
+    private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> page = Robolectric.buildActivity(type, intent);
+        opened.add(page);
+        return page;
+    }
+
+    @After
+    public void closePages() {
+        for (ActivityController<?> page : opened) {
+            page.pause().stop().destroy();
+        }
+    }
+
     /** Opens the page that {@code from} started last, by the intent it started it with. */
     private static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent started = Shadows.shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started).setup().get();
+        return open(expected, started).setup().get();
     }
 
     private AccountLoginIndex route(Intent extras) {
-        return Robolectric.buildActivity(AccountLoginIndex.class,
+        return open(AccountLoginIndex.class,
                 extras.setAction("com.yunos.account.instant.login").setClassName(app, AccountLoginIndex.class.getName())).setup().get();
     }
 
@@ -108,7 +129,7 @@ public class AccountScreensTest {
 
     @Test
     public void manageSwitchAsksForAForcedLogin() {
-        AccountManage manage = Robolectric.buildActivity(AccountManage.class,
+        AccountManage manage = open(AccountManage.class,
                 new Intent().setClassName(app, AccountManage.class.getName())).setup().get();
         AdapterView<?> rows = (AdapterView<?>) manage.findViewById(R.id.manager_list);
         assertEquals(2, rows.getAdapter().getCount());
@@ -120,7 +141,7 @@ public class AccountScreensTest {
 
     @Test
     public void guideOpensThePasswordFormWhoseLoginIsRefusedAndTheSignupCode() {
-        AccountGuide guide = Robolectric.buildActivity(AccountGuide.class,
+        AccountGuide guide = open(AccountGuide.class,
                 new Intent().setClassName(app, AccountGuide.class.getName())).setup().get();
         guide.findViewById(R.id.guide_signup_btn).performClick();
         AccountSignup signup = next(guide, AccountSignup.class);
@@ -142,7 +163,7 @@ public class AccountScreensTest {
 
     @Test
     public void barCodePageOffersThePasswordForm() {
-        AccountLoginBarCode barCode = Robolectric.buildActivity(AccountLoginBarCode.class,
+        AccountLoginBarCode barCode = open(AccountLoginBarCode.class,
                 new Intent().setClassName(app, AccountLoginBarCode.class.getName())).setup().get();
         barCode.findViewById(R.id.input_user_password).performClick();
         next(barCode, AccountLogin.class);
@@ -152,7 +173,7 @@ public class AccountScreensTest {
     public void authorizeDialogShowsTheProtocolWhichClosesOnConfirm() {
         Intent ask = new Intent("com.yunos.account.authorize").setPackage(app.getPackageName())
                 .putExtra("task_id", "1").putExtra("app_key", "game-key").putExtra("app_packagename", app.getPackageName());
-        AuthorizeActivity dialog = Robolectric.buildActivity(AuthorizeActivity.class,
+        AuthorizeActivity dialog = open(AuthorizeActivity.class,
                 ask.setClassName(app, AuthorizeActivity.class.getName())).setup().get();
         dialog.findViewById(R.id.account_look_protocol).performClick();
         AuthorizeProtocolActivity protocol = next(dialog, AuthorizeProtocolActivity.class);

@@ -100,6 +100,8 @@ public class AppUpdateJobsTest {
     @Test
     public void keyGoesToTheOpenBrowserElseItsInterceptionIsReleased() {
         Application app = RuntimeEnvironment.getApplication();
+        // A fresh app has no browser listening yet (the local broadcast manager is kept in a static for the process).
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
         while (Shadows.shadowOf(app).getNextStartedService() != null) { }
         Intent key = new Intent(app, KeyPressedService.class).putExtra("keyCode", 82).putExtra("keyAction", 0);
         Robolectric.buildService(KeyPressedService.class, key).create().startCommand(0, 1);
