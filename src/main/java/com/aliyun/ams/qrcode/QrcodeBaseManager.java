@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 public abstract class QrcodeBaseManager {
-	/** The Taobao QR login server: the system property tyid.qrlogin.host, this machine by default. */
-	public static final String QRLOGIN_HOST = System.getProperty("tyid.qrlogin.host", "https://127.0.0.1");
+	/** The Taobao QR login server; the system property tyid.qrlogin.host points it elsewhere (the tests: this machine). */
+	public static final String QRLOGIN_HOST = System.getProperty("tyid.qrlogin.host", "https://qrlogin.taobao.com");
 	protected Context mContext = null;
 
 	public QrcodeBaseManager(Context context) {
