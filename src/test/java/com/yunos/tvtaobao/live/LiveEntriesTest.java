@@ -9,11 +9,17 @@ import android.view.ViewGroup;
 import com.yunos.tvtaobao.live.activity.MainActivity;
 import com.yunos.tvtaobao.live.activity.MicroDetailActivity;
 import com.zalriria.android.runtime.RtBaseEnv;
+import com.zalriria.android.tvalibaselib.util.BaseConstant;
+import com.zalriria.android.tvcommon.delegate.DeviceInfoDelegate;
+import com.zalriria.android.tvcommon.delegate.SdkDelegateConfig;
+import com.zalriria.android.tvcommon.delegate.StarterDelegate;
 import com.zalriria.android.tvpromotion.data.ItemDTO;
 import com.zalriria.android.tvpromotion.microDetail.MicroDetail;
 import com.zalriria.android.tvpromotion.microDetail.view.MConstraint;
 import com.zalriria.tvshortvideo.activity.LiveSdkActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +36,27 @@ import rca.rc.zalriria.host.Frames;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class LiveEntriesTest {
+
+    private int type;
+    private StarterDelegate starter;
+    private DeviceInfoDelegate deviceInfo;
+
+    /** The live entry registers the program's delegates for the SDK pages; the start registers the rest again for each test. */
+    @Before
+    public void keepDelegates() {
+        type = SdkDelegateConfig.getType();
+        starter = SdkDelegateConfig.getStarterDelegate();
+        deviceInfo = SdkDelegateConfig.getDeviceInfoDelegate();
+    }
+
+    @After
+    public void delegatesAsBefore() {
+        SdkDelegateConfig.setType(type);
+        SdkDelegateConfig.registerStarterDelegate(starter);
+        SdkDelegateConfig.registerDeviceInfoDelegate(deviceInfo);
+        BaseConstant.homeKeyToDestroy = false;
+        RtBaseEnv.rmv(MicroDetail.DATA_LIST);
+    }
 
     @Test
     public void aLiveLinkOpensTheLivePlayerForItsScene() {
