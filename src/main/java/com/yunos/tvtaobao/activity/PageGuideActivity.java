@@ -179,7 +179,7 @@ public class PageGuideActivity extends MainBaseActivity {
 	@Override
 	public void onBackPressed() {
 		Intent intent = new Intent();
-		// Forwards the "page" extra and all other extras to the H5 home screen.
+		// Forwards the "page" extra and all other extras to the home screen.
 		intent.setClass(this, com.yunos.tvtaobao.homebundle.activity.TVHomeActivity.class);
 		if (getIntent() != null) {
 			String gatedUrl = getIntent().getStringExtra("page");

@@ -64,7 +64,7 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<GuessLikeAdapter.Hold
         boolean ztc = GuessLikeGoodsData.TYPE_ZTC.equals(data.getType()) && km != null;
         holder.title.setText(ztc ? km.getTitle() : goods == null ? "" : goods.getTitle());
         holder.price.setText(ztc ? km.getCurPrice() : goods == null ? "" : goods.getCurPrice());
-        ImageLoaderManager.getImageLoaderManager(mContext).displayImage(ztc ? km.getPicUrl() : goods == null ? null : goods.getPicUrl(), holder.pic);
+        ImageLoaderManager.getImageLoaderManager(mContext).displayImage(ztc ? km.getTbgoodslink() : goods == null ? null : goods.getPicUrl(), holder.pic);
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -73,11 +73,12 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<GuessLikeAdapter.Hold
                 }
             }
         });
-        holder.itemView.setOnClickListener(ztc || goods == null ? null : new View.OnClickListener() {
+        final String itemId = ztc ? km.getResourceid() : goods == null ? null : goods.getTid();
+        holder.itemView.setOnClickListener(itemId == null ? null : new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("zalriria://home?module=detail&itemId="
-                        + goods.getTid() + "&from=" + (mFromErrorPage ? "errorpage" : "cart"))));
+                        + itemId + "&from=" + (mFromErrorPage ? "errorpage" : "cart"))));
             }
         });
     }
