@@ -48,6 +48,14 @@ public class CoreApplication extends BzApplication {
 		return sApplication != null;
 	}
 
+	/** Finishes the core init when a page or service comes first (the consent page after agreeing). */
+	public void resumeInit(boolean afterConsent) {
+		if (!isInitialzed()) {
+			sApplication = this;
+			sOnCreateTime = SystemClock.elapsedRealtime();
+		}
+	}
+
 	/** Drops the process-wide runtime values; called as the app exits. */
 	public static void clear() {
 		com.zalriria.android.tvcommon.util.RtEnv.clear();

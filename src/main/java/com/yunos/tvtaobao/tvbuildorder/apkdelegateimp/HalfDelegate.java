@@ -18,6 +18,7 @@ public class HalfDelegate {
         SdkDelegateConfig.registerTkDelegate(new APKTKDelegate());
         SdkDelegateConfig.registerUtDelegate(new APKUtDelegate());
         SdkDelegateConfig.registerUriHandleDelegate(new APKUriHandleDelegate());
+        SdkDelegateConfig.registerTransitionDelegate(new com.yunos.tvtaobao.delegate.APKTransitionDelegate());
     }
 
 }

@@ -2,7 +2,7 @@ package com.yunos.tvtaobao.biz.request.anet;
 
 import android.text.TextUtils;
 
-import com.zalriria.android.tvanet.inters.RequestIntercept;
+import com.zalriria.android.tvanet.inters.NetworkIntercept;
 import com.zalriria.android.tvanet.proxy.IRequestParam;
 import com.zalriria.android.tvanet.res.AResult;
 import com.zalriria.android.tvanet.util.TVANetLog;
@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Logs how long each request takes until its cache hit and until its final result.
  */
-public class LossTimeIntercept extends RequestIntercept {
+public class LossTimeIntercept extends NetworkIntercept {
 
     private Map<String, Long> requestTimeMap = new HashMap<>();
 
@@ -60,6 +60,6 @@ public class LossTimeIntercept extends RequestIntercept {
 
     private String getTimeKey(IRequestParam requestParam){
         // The key joins the API key and the data-params key with an underscore.
-        return requestParam.getApiKey() + "_" + requestParam.getDataParamsKey();
+        return requestParam.getANetApi() + "_" + requestParam.getDataParamsKey();
     }
 }

@@ -5,6 +5,7 @@ import com.zalriria.android.tvanet.TVANetServer;
 import com.zalriria.android.tvanet.proxy.ADownloadProxy;
 import com.zalriria.android.tvanet.proxy.AHttpRequestProxy;
 import com.zalriria.android.tvanet.proxy.ARequestProxy;
+import com.zalriria.android.tvcommon.delegate.common.TVANetDownloadImpl;
 import com.zalriria.android.tvcommon.delegate.common.TVHttpRequestImpl;
 
 public class TVANetServerImpl implements TVANetServer {
