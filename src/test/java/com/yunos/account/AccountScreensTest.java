@@ -83,7 +83,7 @@ public class AccountScreensTest {
     }
 
     /** Opens the page that {@code from} started last, by the intent it started it with. */
-    private static <T extends Activity> T next(Activity from, Class<T> expected) {
+    private <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent started = Shadows.shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), started.getComponent().getClassName());
         return open(expected, started).setup().get();
