@@ -14,6 +14,8 @@ import org.robolectric.shadows.ShadowChoreographer;
  * SDK's posted init ran (its looper is cleared) would otherwise leave it "initializing" for good.
  * TVANet likewise starts once per process: its activity tracker would otherwise keep the first
  * test's activities as the top page for every later test.
+ * TYID's shared task pool is a fresh one too: the QR login tasks of a page that an earlier test left
+ * open wait for that test's looper for good, and five of them fill the pool.
  */
 public class PausedFrames implements TestEnvironmentLifecyclePlugin {
 
@@ -25,6 +27,13 @@ public class PausedFrames implements TestEnvironmentLifecyclePlugin {
             java.lang.reflect.Field context = com.zalriria.android.tvanet.TVANet.class.getDeclaredField("context");
             context.setAccessible(true);
             context.set(com.zalriria.android.tvanet.TVANet.getInstance(), null);
+            java.lang.reflect.Field pool = com.aliyun.ams.tyid.service.ThreadPoolExecutorFactory.class.getDeclaredField("threadPoolExecutor");
+            pool.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor old = (java.util.concurrent.ThreadPoolExecutor) pool.get(null);
+            if (old != null) {
+                old.shutdownNow();
+                pool.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
