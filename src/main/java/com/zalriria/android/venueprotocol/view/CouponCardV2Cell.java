@@ -13,6 +13,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zalriria.android.tvviews.focus.FocusLightHelper;
 import com.zalriria.android.ui3.widget.BaseFocusFrame;
 import com.zalriria.android.ui3.widget.UI3Toast;
 import com.zalriria.android.venueprotocol.VenueProtocolUtil;
@@ -31,8 +32,8 @@ import com.zalriria.tvtangram.tangram.eventbus.EventHandlerWrapper;
 import com.zalriria.tvtangram.tangram.structure.BaseCell;
 import com.zalriria.tvtangram.tangram.structure.view.ITangramViewLifeCycle;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONException;
+import com.zalriria.android.tvviews.json.JSONObject;
 
 /**
  * Coupon card cell. Binding first shows a placeholder and fills in content later, so fast
@@ -71,7 +72,7 @@ public class CouponCardV2Cell extends EssenceCouponCardV2 implements ITangramVie
         if (cell.extras != null && cell.extras.has("focusable")) {
             boolean focusable = cell.optBoolParam("focusable");
             if (!focusable) {
-                getFocusFrameHelper().setFramePadding(0);
+                ((FocusLightHelper) getFocusLightHelper()).setFramePadding(0);
             }
             setFocusable(focusable);
         } else {
@@ -161,9 +162,7 @@ public class CouponCardV2Cell extends EssenceCouponCardV2 implements ITangramVie
      */
     private void showPlaceholderView() {
         // 显示占位符，隐藏内容部分
-        if (this.getGroupContent() != null) {
-            this.getGroupContent().setVisibility(GONE);
-        }
+        hideContentView();
         if (this.getPlaceholder() != null) {
             this.getPlaceholder().setVisibility(View.VISIBLE);
         }
@@ -187,7 +186,7 @@ public class CouponCardV2Cell extends EssenceCouponCardV2 implements ITangramVie
         return this.getPlaceholder() == null || this.getPlaceholder().getVisibility() == VISIBLE;
     }
 
-    private void renderView(BaseCell cell) {
+    protected void renderView(BaseCell cell) {
         if (cell != null) {
             // 显示内容，隐藏占位块部分
            this.showContentView();

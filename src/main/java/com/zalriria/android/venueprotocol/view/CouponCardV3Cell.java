@@ -11,6 +11,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.zalriria.android.tvviews.focus.FocusLightHelper;
 import com.zalriria.android.ui3.widget.BaseFocusFrame;
 import com.zalriria.android.venueprotocol.VenueProtocolUtil;
 import com.zalriria.android.venueprotocol.helpers.ImageLoadV2Helper;
@@ -26,8 +27,8 @@ import com.zalriria.tvtangram.tangram.structure.view.ITangramViewLifeCycle;
 
 import java.text.DecimalFormat;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONException;
+import com.zalriria.android.tvviews.json.JSONObject;
 
 /**
  * 优惠券样式V3
@@ -69,10 +70,10 @@ public class CouponCardV3Cell extends EssenceCouponCardV3 implements ITangramVie
                 // Gaining focus enlarges the card to scaleXY, and losing focus returns it to bgn
                 // (1.0).
                 if (focus) {
-                    getFocusFrameHelper().setShowFocus(true);
+                    ((FocusLightHelper) getFocusLightHelper()).setShowFocus(true);
                     VMUtil.startScale(CouponCardV3Cell.this, scaleXY);
                 } else {
-                    getFocusFrameHelper().setShowFocus(false);
+                    ((FocusLightHelper) getFocusLightHelper()).setShowFocus(false);
                     VMUtil.startScale(CouponCardV3Cell.this, bgn);
                 }
             }

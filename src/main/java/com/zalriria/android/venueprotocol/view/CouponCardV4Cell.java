@@ -14,6 +14,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zalriria.android.tvviews.focus.FocusLightHelper;
 import com.zalriria.android.ui3.widget.BaseFocusFrame;
 import com.zalriria.android.ui3.widget.UI3Toast;
 import com.zalriria.android.venueprotocol.VenueProtocolUtil;
@@ -32,8 +33,8 @@ import com.zalriria.tvtangram.tangram.eventbus.EventHandlerWrapper;
 import com.zalriria.tvtangram.tangram.structure.BaseCell;
 import com.zalriria.tvtangram.tangram.structure.view.ITangramViewLifeCycle;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONException;
+import com.zalriria.android.tvviews.json.JSONObject;
 
 public class CouponCardV4Cell extends EssenceCouponCardV4 implements ITangramViewLifeCycle, View.OnClickListener {
 
@@ -104,7 +105,7 @@ public class CouponCardV4Cell extends EssenceCouponCardV4 implements ITangramVie
       final boolean focusable = cell.optBoolParam("focusable");
       if (!focusable) {
         //关闭focus阴影
-        getFocusFrameHelper().setFramePadding(0f);
+        ((FocusLightHelper) getFocusLightHelper()).setFramePadding(0f);
       }
       setFocusable(focusable);
     } else {
@@ -201,9 +202,6 @@ public class CouponCardV4Cell extends EssenceCouponCardV4 implements ITangramVie
    * 占位图
    */
   private void showPlaceholderView() {
-    if (getGroupContent() != null) {
-      getGroupContent().setVisibility(GONE);
-    }
     if (getPlaceholder() != null) {
       getPlaceholder().setVisibility(VISIBLE);
     }
@@ -252,7 +250,7 @@ public class CouponCardV4Cell extends EssenceCouponCardV4 implements ITangramVie
   /**
    * 渲染页面
    */
-  private void renderView(BaseCell cell) {
+  protected void renderView(BaseCell cell) {
     if (cell == null) {
       return;
     }

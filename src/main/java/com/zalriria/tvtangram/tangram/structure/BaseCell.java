@@ -9,6 +9,7 @@ import com.zalriria.tvtangram.tangram.TangramBuilder;
 import com.zalriria.tvtangram.tangram.core.service.ServiceManager;
 import com.zalriria.tvtangram.tangram.dataparser.concrete.Card;
 import com.zalriria.tvtangram.tangram.dataparser.concrete.Style;
+import com.zalriria.tvtangram.tangram.support.SimpleFocusSupport;
 import com.zalriria.tvtangram.tangram.util.IInnerImageSetter;
 
 /**
@@ -16,7 +17,7 @@ import com.zalriria.tvtangram.tangram.util.IInnerImageSetter;
  * keys in extras. The view bound to it reads its params through the opt*Param methods, which
  * look in the item first and then in its style.
  */
-public class BaseCell {
+public class BaseCell implements View.OnFocusChangeListener {
 
     public String stringType;
 
@@ -149,5 +150,14 @@ public class BaseCell {
     }
 
     public void unbindView(View view) {
+    }
+
+    /** A view that takes its cell as focus listener hands the change to the page's SimpleFocusSupport. */
+    @Override
+    public void onFocusChange(View view, boolean hasFocus) {
+        SimpleFocusSupport support = serviceManager != null ? serviceManager.getService(SimpleFocusSupport.class) : null;
+        if (support != null) {
+            support.onFocusChange(view, hasFocus, this, pos);
+        }
     }
 }
