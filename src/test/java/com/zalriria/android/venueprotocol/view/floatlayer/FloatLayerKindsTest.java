@@ -1,0 +1,124 @@
+package com.zalriria.android.venueprotocol.view.floatlayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yunos.voice.R;
+import com.zalriria.android.superlego.binder.BinderAbility;
+import com.zalriria.android.superlego.binder.LegoHelperBinder;
+import com.zalriria.android.tvviews.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import rca.rc.zalriria.host.Frames;
+
+/**
+ * The float layer kinds a page's layer JSON names, built by FloatLayerGenerator and handed the
+ * app's helpers as the super-lego page does (showFloatLayer).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+public class FloatLayerKindsTest {
+
+    private static FloatLayer show(Activity activity, String json) throws Exception {
+        JSONObject data = new JSONObject(json);
+        FloatLayer layer = FloatLayerGenerator.get(data.optString("type"), activity);
+        BinderAbility app = LegoHelperBinder.getAbility();
+        layer.setImageLoadV2Helper(app.getImageLoadHelper());
+        layer.setUriHandleHelper(app.getUriHandleHelper());
+        layer.setUtHelper(app.getUtHelper());
+        layer.setExposureSupport(app.getExposureSupport());
+        layer.setMtopRequestHelper(app.getMtopRequestHelper());
+        layer.setData(data);
+        layer.show();
+        Frames.idleFor(300);
+        return layer;
+    }
+
+    private static String text(Dialog layer, int id) {
+        return ((TextView) layer.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void benefitLayersFillTheirSlotsFromTheTextList() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatLayer single = show(activity, "{\"type\":\"float_singlebenefit\",\"textList\":[{\"titleTxt\":\"1234567\"},"
+                + "{\"titleTxt\":\"yuan\"},{},{\"titleTxt\":\"Shop A\"}]}");
+        assertTrue(single instanceof SingleBenefitLayer);
+        assertEquals("Shop A", text(single, R.id.shop_name));
+        assertEquals(View.INVISIBLE, single.findViewById(R.id.benefitext).getVisibility());
+        // seven characters: three past four, so the value shrinks to 70%
+        TextView value = single.findViewById(R.id.benefitvalue);
+        TextView unit = single.findViewById(R.id.benefitunit);
+        assertEquals(unit.getTextSize() * 0.7f, value.getTextSize(), 0.5f);
+
+        FloatLayer none = show(activity, "{\"type\":\"float_nobenefit\",\"textList\":[{\"titleTxt\":\"Sorry\"},{\"titleTxt\":\"All gone\"}]}");
+        assertTrue(none instanceof NoBenefitLayer);
+        assertEquals("All gone", text(none, R.id.failmsg));
+
+        FloatLayer got = show(activity, "{\"type\":\"float_get_benefit\",\"textList\":[{\"titleTxt\":\"You got\"},"
+                + "{\"titleTxt\":\"two\"},{\"titleTxt\":\"cards\"}],\"items\":[{\"type\":\"banner_card\"},{\"type\":\"banner_card\"},{\"type\":\"other\"}]}");
+        assertEquals("cards", text(got, R.id.get_benefit_title3));
+        LinearLayout cards = got.findViewById(R.id.card_holder);
+        assertEquals(2, cards.getChildCount());
+        assertEquals(0, ((LinearLayout.LayoutParams) cards.getChildAt(0).getLayoutParams()).leftMargin);
+        assertTrue(((LinearLayout.LayoutParams) cards.getChildAt(1).getLayoutParams()).leftMargin > 0);
+
+        FloatLayer multi = show(activity, "{\"type\":\"float_multibenefit\",\"textList\":[{\"titleTxt\":\"Your coupons\"},{\"titleTxt\":\"Use soon\"}],"
+                + "\"items\":[{\"itemName\":\"Tea coupon\",\"amount\":\"5\"},{\"itemName\":\"Rice coupon\",\"amount\":\"8\"}]}");
+        assertEquals("Your coupons", text(multi, R.id.multi_benefit_title));
+        // the two coupons below a top spacer
+        assertEquals(3, ((RecyclerView) multi.findViewById(R.id.benefit_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void jumpLayerButtonWithAShowFloatActionOpensTheNextLayer() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatLayer jump = show(activity, "{\"type\":\"float_open_title\",\"textList\":[{\"titleTxt\":\"New for you\"}],"
+                + "\"actionButton\":{\"text\":\"See\",\"textColor\":\"#FFFFFF\",\"action\":{\"type\":\"showFloat\","
+                + "\"floatLayout\":{\"type\":\"float_nobenefit\",\"textList\":[{\"titleTxt\":\"Next\"},{\"titleTxt\":\"layer\"}]}}}}");
+        assertTrue(jump instanceof JumpLayer);
+        assertEquals("New for you", text(jump, R.id.txt1));
+        jump.findViewById(R.id.action_btn).performClick();
+        Frames.idleFor(activity.getResources().getInteger(R.integer.venuewares_dialog_animation_duration) + 100);
+
+        Dialog next = ShadowDialog.getLatestDialog();
+        assertTrue(next instanceof NoBenefitLayer);
+        assertTrue(next.isShowing());
+        assertEquals("layer", text(next, R.id.failmsg));
+        assertFalse(jump.isShowing());
+    }
+
+    @Test
+    public void shopLayerOpensItsLinkAndCloses() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatLayer shop = show(activity, "{\"type\":\"float_singlebenefit_shop\",\"textList\":[{\"titleTxt\":\"Shop gift\"},"
+                + "{\"titleTxt\":\"20\"},{\"titleTxt\":\"Coupon\"}],\"actionButton\":{\"text\":\"Go\",\"clickUri\":\"zalriria://home?module=shop&shopId=9\"}}");
+        assertTrue(shop instanceof ShopBenefitLayer);
+        assertEquals("元", text(shop, R.id.benefitunit));
+        assertEquals(View.GONE, shop.findViewById(R.id.action_btn_r).getVisibility());
+        shop.findViewById(R.id.action_btn).performClick();
+        Frames.idleFor(100);
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("zalriria://home?module=shop&shopId=9", started.getDataString());
+        assertFalse(shop.isShowing());
+    }
+}
