@@ -1,0 +1,83 @@
+package com.zalriria.android.venueprotocol.view.homeheader;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.zalriria.android.superlego.TangramView;
+import com.zalriria.android.superlego.binder.BinderAbility;
+import com.zalriria.android.superlego.binder.LegoHelperBinder;
+import com.zalriria.android.tvviews.json.JSONObject;
+import com.zalriria.android.venueprotocol.VenueProtocolExtension;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import rca.rc.zalriria.host.Frames;
+
+/** The venue page's header, bound to the page as the lego home binds it, built from the page's "header". */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+public class HomeHeaderViewCellTest {
+
+    @Test
+    public void venueHeaderShowsItsButtonsAndAButtonOpensItsLink() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TangramView page = new TangramView(activity, VenueProtocolExtension.getInstance());
+        HomeHeaderViewCell header = new HomeHeaderViewCell(activity);
+        BinderAbility app = LegoHelperBinder.getAbility();
+        header.setMtopRequestHelper(app.getMtopRequestHelper());
+        header.setUserManagerHelper(app.getUserManagerHelper());
+        header.setImageLoadV2Helper(app.getImageLoadHelper());
+        header.setUriHandleHelper(app.getUriHandleHelper());
+        header.setUtHelper(app.getUtHelper());
+        header.setVisibility(View.GONE);
+        page.bindHeaderCell(header);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(page, new FrameLayout.LayoutParams(960, 540));
+        root.addView(header, new FrameLayout.LayoutParams(900, 40));
+        activity.setContentView(root, new ViewGroup.LayoutParams(960, 540));
+
+        page.setPageData(new JSONObject("{\"pageId\":\"p1\",\"hasNextPage\":\"false\","
+                + "\"header\":{\"type\":\"top_header_venue_v1\",\"buttons\":{\"type\":\"venue_header_buttons\",\"items\":["
+                + "{\"type\":\"search\",\"title\":\"Search\",\"clickUri\":\"zalriria://home?module=search\"},"
+                + "{\"type\":\"cart\",\"title\":\"Cart\",\"clickUri\":\"zalriria://home?module=cart\"}]}},"
+                + "\"container\":[{\"type\":\"container-oneColumn\",\"items\":[{\"type\":\"title_row\",\"titleTxt\":\"Hot picks\"}]}]}"));
+        page.onPageCreate();
+        Frames.idleFor(300);
+
+        assertEquals(View.VISIBLE, header.getVisibility());
+        ViewGroup buttons = header.getHhbRightLayout();
+        assertEquals(View.VISIBLE, buttons.getVisibility());
+        assertEquals(2, buttons.getChildCount());
+        View cart = buttons.getChildAt(1);
+        assertEquals("Cart", firstText(cart));
+        cart.performClick();
+        assertEquals("zalriria://home?module=cart",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    private static String firstText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = firstText(((ViewGroup) view).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+}
