@@ -1,0 +1,87 @@
+package com.zalriria.android.tvviews.lottie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
+import android.os.SystemClock;
+
+import com.airbnb.tvlottie.LottieAnimationView;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import rca.rc.zalriria.host.Frames;
+
+/** A lottie view bound to an animation URL, as the video page binds its benefit animation. */
+@RunWith(RobolectricTestRunner.class)
+public class TVLottieViewTest {
+
+    @Test
+    public void animationIsDownloadedThenPlays() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = "{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":100,\"h\":100,\"layers\":[]}".getBytes("utf-8");
+                if ("HEAD".equals(exchange.getRequestMethod())) {
+                    exchange.getResponseHeaders().add("Content-Length", String.valueOf(body.length));
+                    exchange.sendResponseHeaders(200, -1);
+                } else {
+                    // the downloader fetches the file in byte ranges
+                    String[] range = exchange.getRequestHeaders().getFirst("Range").substring(6).split("-");
+                    byte[] part = Arrays.copyOfRange(body, Integer.parseInt(range[0]), Integer.parseInt(range[1]) + 1);
+                    exchange.sendResponseHeaders(206, part.length);
+                    exchange.getResponseBody().write(part);
+                }
+                exchange.close();
+            }
+        });
+        server.start();
+        final List<Boolean> loads = new ArrayList<>();
+        TVLottieView view;
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            view = new TVLottieView(activity);
+            activity.setContentView(view);
+            view.onBindData(new TVLottieView.Data()
+                    .setAnimUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/benefit.json").setErrorAssetsName(null)
+                    .setAnimatorListenerAdapter(new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationStart(Animator animation) {
+                            loads.add(null);
+                        }
+                    }));
+            view.playLottie(new TVLottieView.OnCallback() {
+                @Override
+                public void onResult(boolean success) {
+                    loads.add(success);
+                }
+            });
+            long deadline = System.currentTimeMillis() + 20000;
+            while (loads.size() < 2 && System.currentTimeMillis() < deadline) {
+                Frames.idleFor(100);
+                SystemClock.sleep(20);
+            }
+        } finally {
+            server.stop(0);
+        }
+        // loaded, then the animation started
+        assertEquals("[true, null]", loads.toString());
+        assertTrue(view.isReady());
+        assertTrue(((LottieAnimationView) view.getChildAt(0)).getComposition() != null);
+    }
+}
