@@ -18,6 +18,7 @@ import com.yunos.voice.R;
 import com.zalriria.android.superlego.binder.BinderAbility;
 import com.zalriria.android.superlego.binder.LegoHelperBinder;
 import com.zalriria.android.tvviews.json.JSONObject;
+import com.zalriria.android.ui3.widget.UI3Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +120,26 @@ public class FloatLayerKindsTest {
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("zalriria://home?module=shop&shopId=9", started.getDataString());
+        assertFalse(shop.isShowing());
+    }
+
+    @Test
+    public void simpleShopLayerWithTwoButtonsShowsTheMainButtonsMessageAndCloses() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatLayer shop = show(activity, "{\"type\":\"float_singlebenefit_shop_simple\",\"textList\":[{\"titleTxt\":\"Shop B\"},"
+                + "{\"titleTxt\":\"Gift\"},{\"titleTxt\":\"30\"}],"
+                + "\"actionButton\":{\"text\":\"Take\",\"action\":{\"type\":\"showTxtMsg\",\"txt\":\"Taken\",\"duration\":\"2\"}},"
+                + "\"minorButton\":{\"text\":\"Later\",\"action\":{\"type\":\"close\"}}}");
+        assertTrue(shop instanceof ShopBlackLayer);
+        assertEquals(View.GONE, shop.findViewById(R.id.action_btn).getVisibility());
+        assertEquals("Later", text(shop, R.id.action_btn_r));
+        assertEquals("元", text(shop, R.id.txt4));
+        shop.findViewById(R.id.action_btn_l).performClick();
+        Frames.idleFor(100);
+
+        Dialog toast = ShadowDialog.getLatestDialog();
+        assertTrue(toast instanceof UI3Toast);
+        assertEquals("Taken", ((UI3Toast) toast).getTextView().getText().toString());
         assertFalse(shop.isShowing());
     }
 }
