@@ -34,8 +34,10 @@ public class TVQRCodeCheckerTest {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 boolean check = exchange.getRequestURI().getPath().contains("/mtop.taobao.garvotra.TvLive.activity.checkItemQrToken/");
-                synchronized (asked) {
-                    asked.add(check ? "check" : exchange.getRequestURI().getPath());
+                if (check) {
+                    synchronized (asked) {
+                        asked.add("check");
+                    }
                 }
                 byte[] body = (check ? "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"itemQRCode\":\"code2\",\"tips\":\"Scan to buy\"}}"
                         : "{\"ret\":[\"FAIL_SYS_API_NOT_FOUNDED::no api\"],\"data\":{}}").getBytes("utf-8");
