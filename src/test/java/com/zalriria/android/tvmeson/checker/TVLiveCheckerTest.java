@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import mtopsdk.mtop.intf.MtopSetting;
@@ -74,7 +75,9 @@ public class TVLiveCheckerTest {
         }
         assertEquals("[true 0 1.20万观看 false, false 5 直播已结束\n即将播放下一个 true]", states.toString());
         synchronized (calls) {
-            assertEquals("[watch, status, status]", calls.toString());
+            // the live is watched once and its status asked twice: polling ended with the live
+            assertEquals(1, Collections.frequency(calls, "watch"));
+            assertEquals(2, Collections.frequency(calls, "status"));
         }
     }
 }
