@@ -18,9 +18,11 @@ import com.yunos.tvtaobao.biz.request.bo.JhsSuperChoiceGoodsBean;
 import com.yunos.tvtaobao.biz.request.bo.MyTaoBaoModule;
 import com.yunos.tvtaobao.biz.request.bo.OrderListData;
 import com.yunos.tvtaobao.biz.request.bo.OrderListLogistics;
+import com.yunos.tvtaobao.biz.request.bo.ProductTagBo;
 import com.yunos.tvtaobao.biz.request.bo.QueryBagRequestBo;
 import com.yunos.tvtaobao.biz.request.bo.RebateBo;
 import com.yunos.tvtaobao.biz.request.bo.TaobaoPointCheckinStatusBo;
+import com.yunos.tvtaobao.biz.request.bo.WeitaoFollowBean;
 import com.yunos.tvtaobao.biz.request.bo.ElemeOauthBo;
 import com.yunos.tvtaobao.biz.request.bo.ElemeRecommandBo;
 import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
@@ -36,10 +38,12 @@ import com.yunos.tvtaobao.biz.request.item.GeneralRulesRequest;
 import com.yunos.tvtaobao.biz.request.item.GetByTaobaoUserIdRequest;
 import com.yunos.tvtaobao.biz.request.item.GetCollectsAndFollowNumRequest;
 import com.yunos.tvtaobao.biz.request.item.GetOrderCountRequest;
+import com.yunos.tvtaobao.biz.request.item.GetProductTagRequest;
 import com.yunos.tvtaobao.biz.request.item.GetRebateRequest;
 import com.yunos.tvtaobao.biz.request.item.GetSingleLogisticsInfoRequest;
 import com.yunos.tvtaobao.biz.request.item.GetTaobaoPointCheckinStatusRequest;
 import com.yunos.tvtaobao.biz.request.item.GetTaobaoPointRequest;
+import com.yunos.tvtaobao.biz.request.item.GetWeitaoFollowRequest;
 import com.yunos.tvtaobao.biz.request.item.JhsGoodsListRequest;
 import com.yunos.tvtaobao.biz.request.item.QueryBagRequest;
 import com.yunos.tvtaobao.biz.request.item.TaobaoPointSignRequest;
@@ -434,6 +438,11 @@ public class BusinessRequest {
         baseRequest(new GetCollectsAndFollowNumRequest(waitReceiveOrderCnt), listener, true);
     }
 
+    /** Whether the user follows the public account (accountType "1": a shop's seller id). */
+    public void requestWeitaoFollow(String accountType, String pubAccountId, RequestListener<WeitaoFollowBean> listener) {
+        baseRequest(new GetWeitaoFollowRequest(accountType, pubAccountId), listener, false);
+    }
+
     /** The number of orders under one tab of the bought list (all, waitPay, waitConfirm). */
     public void requestGetOrderCount(String tabCode, RequestListener<OrderListData> listener) {
         baseRequest(new GetOrderCountRequest(tabCode), listener, true);
@@ -458,6 +467,12 @@ public class BusinessRequest {
     public void requestRebateMoney(String items, List<String> traceRoutes, boolean isDetail, boolean isCart, boolean isList,
                                    String extraParameters, RequestListener<List<RebateBo>> listener) {
         baseRequest(new GetRebateRequest(items, traceRoutes, isDetail, isCart, isList, extraParameters), listener, false);
+    }
+
+    /** The item's business tag (preferential icon, points scheme) for the page at traceRoutes. */
+    public void requestProductTag(String itemId, List<String> traceRoutes, boolean isZTC, String price, boolean isPre, String source,
+                                  Context context, RequestListener<ProductTagBo> listener) {
+        baseRequest(new GetProductTagRequest(itemId, traceRoutes, isZTC, price, isPre, source), listener, true);
     }
 
     /** The rebate of the order on the checkout page (transactionPoint: the order's items and prices as JSON text, transactionEnv: the device); the answer as JSON text. */

@@ -22,6 +22,8 @@ import com.garvotra.game.dreamcity.core.lego.data.TaskManagerSL;
 import com.garvotra.game.dreamcity.core.lego.data.model.MissionData;
 import com.garvotra.game.dreamcity.core.lego.task.TaskDisplay;
 import com.garvotra.game.dreamcity.core.task.TaskProcessor;
+import com.zalriria.android.games.dafuweng.bo.CompleteMissionRequest;
+import com.zalriria.android.games.dafuweng.bo.CompleteMissionResponse;
 import com.zalriria.android.tvcommon.imageloader.MImageLoader;
 import com.zalriria.android.tvtaoshop.GarvoTraShopHelper;
 import com.zalriria.android.venueprotocol.VenueProtocolUtil;
@@ -44,7 +46,6 @@ import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.bo.WeitaoFollowBean;
 import com.yunos.zalriria.biz.ut.GarvoTraUTUtils;
 import com.yunos.tvtaobao.biz.util.APKUserInfoDelegate;
-import com.yunos.tvtaobao.goodlist.request.CompleteDafuwengMissionRequest;
 import com.yunos.tvtaobao.payment.logout.LogoutActivity;
 import com.yunos.tvtaobao.payment.qrcode.QRCodeManager;
 import com.yunos.tvtaobao.payment.utils.UtilsDistance;
@@ -58,6 +59,7 @@ import java.util.Map;
 
 import com.zalriria.android.tvviews.json.JSONException;
 import com.zalriria.android.tvviews.json.JSONObject;
+import com.zalriria.android.tvviews.json.JSONWrapper;
 
 @ActGloballyUnique
 public class NewShopActivity extends BaseFragmentActivity implements LoginHelper.SyncLoginListener, GarvoTraShopHelper.ShopFollowListener {
@@ -309,10 +311,10 @@ public class NewShopActivity extends BaseFragmentActivity implements LoginHelper
         // Sent only when both ids came with the intent and a user is logged in. The response is
         // not inspected.
         if (!TextUtils.isEmpty(activityId) && !TextUtils.isEmpty(missionId) && User.isLogined()) {
-            CompleteDafuwengMissionRequest request = new CompleteDafuwengMissionRequest(activityId, missionId);
-            BusinessRequest.getBusinessRequest().baseRequest(request, new RequestListener<JSONObject>() {
+            CompleteMissionRequest request = new CompleteMissionRequest(activityId, missionId);
+            BusinessRequest.getBusinessRequest().baseRequest(request, new RequestListener<CompleteMissionResponse>() {
                 @Override
-                public void onRequestDone(final JSONObject bean, int erroCode, String errorMsg) {
+                public void onRequestDone(final CompleteMissionResponse bean, int erroCode, String errorMsg) {
                 }
             }, true);
         }
@@ -415,17 +417,17 @@ public class NewShopActivity extends BaseFragmentActivity implements LoginHelper
 
             @Override
             public void tbdm(String eventId, JSONObject jsonObject) {
-                GarvoTraUTUtils.tbdmReport(eventId, jsonObject);
+                GarvoTraUTUtils.tbdmReport(eventId, JSONWrapper.toJSONObject(jsonObject));
             }
 
             @Override
             public void utClick(boolean isTaoBao, String page, String address, JSONObject jsonObject) {
-                GarvoTraUTUtils.utClickComponentForServer(isTaoBao, page, address, jsonObject);
+                GarvoTraUTUtils.utClickComponentForServer(isTaoBao, page, address, JSONWrapper.toJSONObject(jsonObject));
             }
 
             @Override
             public void utExpose(boolean isTaoBao, String page, String address, JSONObject jsonObject) {
-                GarvoTraUTUtils.utExposeComponentForServer(isTaoBao, page, address, jsonObject);
+                GarvoTraUTUtils.utExposeComponentForServer(isTaoBao, page, address, JSONWrapper.toJSONObject(jsonObject));
             }
 
             @Override

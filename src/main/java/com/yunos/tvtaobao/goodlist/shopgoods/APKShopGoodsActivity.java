@@ -34,7 +34,7 @@ import com.yunos.tvtaobao.biz.activity.BaseFragmentActivity;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.bo.ProductTagBo;
-import com.yunos.tvtaobao.biz.widget.oldsku.SkuActivity2;
+import com.zalriria.android.tvdetail_full.activity.FullSkuActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class APKShopGoodsActivity extends BaseFragmentActivity implements ITaskP
         if (shopGoodsHelper == null) {
             return;
         }
-        // Pending task ids are sent only when the target is SkuActivity2 or a URI whose "module"
+        // Pending task ids are sent only when the target is FullSkuActivity or a URI whose "module"
         // query parameter is "sureJoin". Each id is followed by a comma, so tasks "a" and "b" give
         // "a,b,".
         if (checkIntent(intent)) {
@@ -196,7 +196,7 @@ public class APKShopGoodsActivity extends BaseFragmentActivity implements ITaskP
         if(shopGoodsHelper.getPendingMissionData()!=null&&!shopGoodsHelper.getPendingMissionData().isEmpty()){
             boolean flag = false;
             if (intent.getComponent()!=null){
-                flag = SkuActivity2.class.getName().equals(intent.getComponent().getClassName());
+                flag = FullSkuActivity.class.getName().equals(intent.getComponent().getClassName());
             }else if(intent.getData()!=null){
                 flag = "sureJoin".equals(intent.getData().getQueryParameter("module"));
             }
@@ -212,7 +212,7 @@ public class APKShopGoodsActivity extends BaseFragmentActivity implements ITaskP
     }
     private boolean checkIntent(Intent intent) {
         if (intent.getComponent()!=null){
-            return SkuActivity2.class.getName().equals(intent.getComponent().getClassName());
+            return FullSkuActivity.class.getName().equals(intent.getComponent().getClassName());
         }else if(intent.getData()!=null){
             return "sureJoin".equals(intent.getData().getQueryParameter("module"));
         }
@@ -250,7 +250,7 @@ public class APKShopGoodsActivity extends BaseFragmentActivity implements ITaskP
         Intent newIntent = new Intent(intent);
         this.startTask(newIntent);
         ComponentName componentName = newIntent.getComponent();
-        if (componentName != null && componentName.getClassName().equals(SkuActivity2.class.getName())) {
+        if (componentName != null && componentName.getClassName().equals(FullSkuActivity.class.getName())) {
             if (mProductTagBo != null) {
                 newIntent.putExtra("mProductTagBo", mProductTagBo);
             }
@@ -263,7 +263,7 @@ public class APKShopGoodsActivity extends BaseFragmentActivity implements ITaskP
     private ProductTagBo mProductTagBo;
     /**
      * The tag request starts in onCreate, but the helper is only created in onStart. A response
-     * that arrives first is only stored here, and it is still attached when SkuActivity2 is
+     * that arrives first is only stored here, and it is still attached when FullSkuActivity is
      * launched.
      */
     public void setProductTagBo(ProductTagBo mProductTagBo) {

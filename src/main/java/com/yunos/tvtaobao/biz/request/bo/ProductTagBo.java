@@ -1,11 +1,14 @@
 package com.yunos.tvtaobao.biz.request.bo;
 
+import com.zalriria.android.tvviews.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
  * An item's business tag from the product tag request: a preferential icon and where it goes
  * (0 or 1 beside the title, 2 on the cart tag), and the points rate of a points scheme. The detail
- * page stamps it with its item id before handing it on to the SKU screen.
+ * page stamps it with its item id before handing it on to the SKU screen. The whole answer is kept
+ * as text (the SKU dialog reads its "tag" and "couponType"), as the bo goes into intents.
  */
 public class ProductTagBo implements Serializable {
 
@@ -15,6 +18,7 @@ public class ProductTagBo implements Serializable {
     private int position;
     private String pointSchemeId;
     private double pointRate;
+    private String data;
 
     public String getItemId() {
         return itemId;
@@ -62,5 +66,13 @@ public class ProductTagBo implements Serializable {
 
     public void setPointRate(double pointRate) {
         this.pointRate = pointRate;
+    }
+
+    public JSONObject getData() {
+        return data == null ? null : new JSONObject(data);
+    }
+
+    public void setData(String data) {
+        this.data = data;
     }
 }
