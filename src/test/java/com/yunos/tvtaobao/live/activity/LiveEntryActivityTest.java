@@ -1,0 +1,40 @@
+package com.yunos.tvtaobao.live.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.zalriria.tvshortvideo.activity.LiveSdkActivity;
+import com.zalriria.tvshortvideo.activity.ShortVideoSdkActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** The live module's entry hands its scene and channel on to the live or the short-video page and closes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+public class LiveEntryActivityTest {
+
+    @Test
+    public void entryOpensTheLivePageForTheScene() {
+        assertOpens("taobaolive", LiveSdkActivity.class);
+        assertOpens("taobaotv", ShortVideoSdkActivity.class);
+    }
+
+    private static void assertOpens(String module, Class<?> page) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("module", module).putExtra("configId", "s1").putExtra("channel", "L9");
+        MainActivity entry = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Intent started = Shadows.shadowOf(entry).getNextStartedActivity();
+        assertEquals(page.getName(), started.getComponent().getClassName());
+        assertEquals("s1", started.getStringExtra("scene"));
+        assertEquals("L9", started.getStringExtra("channel"));
+        assertTrue(entry.isFinishing());
+    }
+}
