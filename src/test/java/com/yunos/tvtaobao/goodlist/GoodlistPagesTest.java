@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import mtopsdk.mtop.intf.MtopSetting;
 import rca.rc.zalriria.host.Frames;
 
-/** The APK goods page and the APK shop page open by class as their callers start them and show what the gateway answers. */
+/** The APK goods page and the APK shop pages open by class as their callers start them and show what the gateway answers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class GoodlistPagesTest {
@@ -98,6 +98,19 @@ public class GoodlistPagesTest {
         Activity activity = Robolectric.buildActivity(NewShopActivity.class, intent).setup().get();
         waitFor(activity, "Red Kettle");
         assertTrue(asked.get(), asked.get().contains("\"shopId\":\"200\""));
+    }
+
+    @Test
+    public void microShopPageAsksForTheShopsActivityPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.yunos.tvtaobao.goodlist.activity.MicroShopsActivity.class)
+                .putExtra("sellerId", "100").putExtra("shopId", "200");
+        Robolectric.buildActivity(com.yunos.tvtaobao.goodlist.activity.MicroShopsActivity.class, intent).setup();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!asked.get().contains("shop.activity.homepage") && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+            SystemClock.sleep(20);
+        }
+        assertTrue(asked.get(), asked.get().contains("shop.activity.homepage") && asked.get().contains("\"shopId\":\"200\""));
     }
 
     /** Waits until the page shows the text, or (text null) until the item's tag was answered. */
