@@ -28,18 +28,18 @@ import com.yunos.tvtaobao.biz.activity.BaseFragmentActivity;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.newcart.R;
-import com.yunos.tvtaobao.newcart.bean.CartPromInfo;
+import com.zalriria.android.cart.data.bean.CartPromInfo;
 import com.yunos.tvtaobao.newcart.request.GetPrizeRequest;
 import com.yunos.tvtaobao.newcart.request.QueryPromRequest;
 import com.yunos.tvtaobao.newcart.request.SignupRequest;
-import com.yunos.tvtaobao.newcart.view.SuperLegolayerView;
+import com.yunos.tvtaobao.homebundle.view.SuperLegolayerView;
 import com.yunos.tvtaobao.payment.utils.UtilsDistance;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
+import com.zalriria.android.tvviews.json.JSONException;
 
 @ActGlobalCount(getCount = 1)
 public class PromotionActivity extends BaseFragmentActivity {
@@ -353,7 +353,7 @@ public class PromotionActivity extends BaseFragmentActivity {
          */
         SignupRequest request = new SignupRequest();
 
-        BizRequestListener requestListener = new BizRequestListener<org.json.JSONObject>(new WeakReference<Context>(PromotionActivity.this)) {
+        BizRequestListener requestListener = new BizRequestListener<com.zalriria.android.tvviews.json.JSONObject>(new WeakReference<Context>(PromotionActivity.this)) {
 
             @Override
             public boolean onError(int arg0, String arg1) {
@@ -365,13 +365,13 @@ public class PromotionActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onSuccess(org.json.JSONObject data) {
+            public void onSuccess(com.zalriria.android.tvviews.json.JSONObject data) {
                 SuperLegoDialogFragment dialogFragment = new SuperLegoDialogFragment(PromotionActivity.this, new SuperLegolayerView(PromotionActivity.this));
                 dialogFragment.setShowCallback(new SuperLegoDialogFragment.ShowCallback() {
                     @Override
-                    public void show(org.json.JSONObject data) {
+                    public void show(com.zalriria.android.tvviews.json.JSONObject data) {
                         try{
-                            org.json.JSONObject reportObj = data.optJSONObject("report");
+                            com.zalriria.android.tvviews.json.JSONObject reportObj = data.optJSONObject("report");
                             if(reportObj != null){
                                 reportObj.optString("eventId");
                             }
@@ -402,20 +402,20 @@ public class PromotionActivity extends BaseFragmentActivity {
 
     private void getPrize() {
         GetPrizeRequest request = new GetPrizeRequest();
-        BizRequestListener requestListener = new BizRequestListener<org.json.JSONObject>(new WeakReference<Context>(PromotionActivity.this)) {
+        BizRequestListener requestListener = new BizRequestListener<com.zalriria.android.tvviews.json.JSONObject>(new WeakReference<Context>(PromotionActivity.this)) {
             @Override
             public boolean onError(int errCode, String errMsg) {
                 return false;
             }
 
             @Override
-            public void onSuccess(org.json.JSONObject data) {
+            public void onSuccess(com.zalriria.android.tvviews.json.JSONObject data) {
                 SuperLegoDialogFragment dialogFragment = new SuperLegoDialogFragment(PromotionActivity.this, new SuperLegolayerView(PromotionActivity.this));
                 dialogFragment.setShowCallback(new SuperLegoDialogFragment.ShowCallback() {
                     @Override
-                    public void show(org.json.JSONObject data) {
+                    public void show(com.zalriria.android.tvviews.json.JSONObject data) {
                         try{
-                            org.json.JSONObject reportObj = data.optJSONObject("report");
+                            com.zalriria.android.tvviews.json.JSONObject reportObj = data.optJSONObject("report");
                             if(reportObj != null){
                                 reportObj.optString("eventId");
                             }
