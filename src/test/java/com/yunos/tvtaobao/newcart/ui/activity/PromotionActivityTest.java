@@ -5,14 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.zalriria.android.tvcommon.util.GarvoTraSDKInnerUri;
 
 import org.junit.After;
@@ -26,47 +21,27 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import mtopsdk.mtop.intf.MtopSetting;
 import rca.rc.zalriria.R;
-import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.LocalGateway;
 
 /** The cart promotion page, opened by its link, shows the gateway's texts; its button signs up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class PromotionActivityTest {
 
-    private HttpServer server;
-    private final List<String> asked = new CopyOnWriteArrayList<String>();
+    private LocalGateway gateway;
 
     @Before
     public void startGateway() throws IOException {
-        Uri gateway = Uri.parse(MtopSetting.getGateway());
-        server = HttpServer.create(new InetSocketAddress(gateway.getHost(), gateway.getPort()), 0);
-        server.createContext(gateway.getPath(), new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String path = exchange.getRequestURI().getPath();
-                asked.add(path);
-                String data = path.contains("paycart.info.query")
-                        ? "{\"progress\":\"SIGNUP\",\"enrolled\":false,\"msg1\":\"Sign up to win\",\"msg2\":\"Today only\","
-                        + "\"payShopCartDTO\":{\"config\":{\"bigTextColor\":\"#FF0000\"}}}"
-                        : "{}";
-                byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes("utf-8");
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            }
-        });
-        server.start();
+        gateway = new LocalGateway().answer("paycart.info.query",
+                "{\"progress\":\"SIGNUP\",\"enrolled\":false,\"msg1\":\"Sign up to win\",\"msg2\":\"Today only\","
+                        + "\"payShopCartDTO\":{\"config\":{\"bigTextColor\":\"#FF0000\"}}}");
     }
 
     @After
     public void stopGateway() {
-        server.stop(0);
+        if (gateway != null) gateway.stop();
     }
 
     @Test
@@ -77,33 +52,13 @@ public class PromotionActivityTest {
         assertEquals(PromotionActivity.class.getName(), started.getComponent().getClassName());
 
         PromotionActivity activity = Robolectric.buildActivity(PromotionActivity.class, started).setup().get();
-        final TextView title = activity.findViewById(R.id.title);
-        waitFor(new Condition() {
-            public boolean met() {
-                return "Sign up to win".contentEquals(title.getText());
-            }
-        });
+        assertTrue(gateway.toString(), gateway.waitForAsked("paycart.info.query"));
+        TextView title = activity.findViewById(R.id.title);
+        assertEquals("Sign up to win", title.getText().toString());
         assertEquals(0xFFFF0000, title.getCurrentTextColor());
         assertEquals(View.GONE, activity.findViewById(R.id.subtitle1).getVisibility());
 
         activity.findViewById(R.id.button).performClick();
-        waitFor(new Condition() {
-            public boolean met() {
-                return asked.toString().contains("paycart.number.pull");
-            }
-        });
-        assertTrue(asked.toString(), asked.toString().contains("paycart.number.pull"));
-    }
-
-    interface Condition {
-        boolean met();
-    }
-
-    private static void waitFor(Condition condition) {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.met() && System.currentTimeMillis() < deadline) {
-            Frames.idleFor(100);
-            SystemClock.sleep(20);
-        }
+        assertTrue(gateway.toString(), gateway.waitForAsked("paycart.number.pull"));
     }
 }

@@ -1,0 +1,66 @@
+package com.zalriria.android.tvmine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+
+import com.zalriria.android.ocean_letter.OceanRouter;
+import com.zalriria.android.tvcommon.util.CommonConstans;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+
+import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.LocalGateway;
+
+/** The settings route opens the settings page, which builds its list from the gateway's answers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+public class SettingsPageTest {
+
+    private LocalGateway gateway;
+
+    @Before
+    public void start() throws IOException {
+        CommonConstans.isGarvotraSDKInitSuccess = true;
+        gateway = new LocalGateway().answer("zxwj.init.info", "{\"maxAgeMillisecond\":60000}");
+    }
+
+    @After
+    public void stop() {
+        if (gateway != null) gateway.stop();
+        CommonConstans.isGarvotraSDKInitSuccess = false;
+    }
+
+    private static Intent route(String path) {
+        Application app = RuntimeEnvironment.getApplication();
+        OceanRouter.get().build(path).navigation(app);
+        return Shadows.shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void settingsRouteShowsTheSettingsList() {
+        Intent started = route("/tvmine/settings");
+        assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
+        SettingsActivity page = Robolectric.buildActivity(SettingsActivity.class, started).setup().get();
+        assertTrue(gateway.toString(), gateway.waitForAsked("getPersonalizedRecommendation"));
+        androidx.recyclerview.widget.RecyclerView list = page.findViewById(com.yunos.voice.R.id.recycler_view);
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            Frames.idleFor(100);
+            SystemClock.sleep(20);
+        }
+        assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+}

@@ -1,0 +1,76 @@
+package com.zalriria.android.tvpromotion.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
+
+import com.zalriria.android.tvcommon.delegate.SdkDelegateConfig;
+import com.zalriria.android.tvcommon.util.CommonConstans;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+
+import rca.rc.zalriria.R;
+import rca.rc.zalriria.host.LocalGateway;
+
+/** The promotion pages ask the gateway on this machine through the request delegate the SDK start registers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+public class PromotionScreensTest {
+
+    private LocalGateway gateway;
+
+    @Before
+    public void start() throws IOException {
+        CommonConstans.isGarvotraSDKInitSuccess = true;
+        SdkDelegateConfig.initInSdk();
+        gateway = new LocalGateway().answer("coupon.getBenefitList",
+                "{\"benefitList\":[{\"title\":\"Shop coupon\",\"amount\":\"5\",\"rule\":\"over 50\"}]}");
+    }
+
+    @After
+    public void stop() {
+        if (gateway != null) gateway.stop();
+        CommonConstans.isGarvotraSDKInitSuccess = false;
+        SdkDelegateConfig.registerRequestDelegate(null);
+    }
+
+    @Test
+    public void taobaoCouponsListTheAccountsCoupons() {
+        TaobaoCouponActivity page = Robolectric.buildActivity(TaobaoCouponActivity.class).setup().get();
+        assertTrue(gateway.toString(), gateway.waitForAsked("mtop.wallet.store.coupon.getBenefitList"));
+        RecyclerView list = page.findViewById(R.id.rv_coupon_list);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+        assertEquals(View.GONE, page.findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    @Test
+    public void lygLinkAsksForItsActivity() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKLygActivity.class)
+                .setData(Uri.parse("zalririaSDK://tbLyg?activityId=7")).putExtra("activityId", "7");
+        SDKLygActivity page = Robolectric.buildActivity(SDKLygActivity.class, intent).setup().get();
+        assertTrue(gateway.toString(), gateway.waitForAsked("hermes.lyg"));
+        assertTrue(!page.isFinishing());
+    }
+
+    @Test
+    public void dqbLinkAsksForItsWallet() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKDqbActivity.class)
+                .setData(Uri.parse("zalririaSDK://tbDqb?activityId=8")).putExtra("activityId", "8");
+        SDKDqbActivity page = Robolectric.buildActivity(SDKDqbActivity.class, intent).setup().get();
+        assertTrue(gateway.toString(), gateway.waitForAsked("hermes.dqb"));
+        assertTrue(!page.isFinishing());
+    }
+}

@@ -1,0 +1,76 @@
+package rca.rc.zalriria.host;
+
+import android.net.Uri;
+import android.os.SystemClock;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import mtopsdk.mtop.intf.MtopSetting;
+
+/**
+ * The mtop gateway on this machine (MtopSetting.getGateway()) for screen tests: an api whose name
+ * holds a given key answers SUCCESS with the data given, any other "{}"; the paths asked are kept.
+ */
+public final class LocalGateway {
+
+    private final HttpServer server;
+    private final Map<String, String> answers = new ConcurrentHashMap<String, String>();
+    private final List<String> asked = new CopyOnWriteArrayList<String>();
+
+    public LocalGateway() throws IOException {
+        Uri gateway = Uri.parse(MtopSetting.getGateway());
+        server = HttpServer.create(new InetSocketAddress(gateway.getHost(), gateway.getPort()), 0);
+        server.createContext(gateway.getPath(), new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String path = exchange.getRequestURI().getPath();
+                asked.add(path);
+                String data = "{}";
+                for (Map.Entry<String, String> answer : answers.entrySet()) {
+                    if (path.contains(answer.getKey())) {
+                        data = answer.getValue();
+                    }
+                }
+                byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes("utf-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        server.start();
+    }
+
+    public LocalGateway answer(String api, String data) {
+        answers.put(api, data);
+        return this;
+    }
+
+    /** Runs the main looper until an api holding the key was asked or 20 s pass; true if it was. */
+    public boolean waitForAsked(String api) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!asked.toString().contains(api) && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+            SystemClock.sleep(20);
+        }
+        Frames.idleFor(500);
+        return asked.toString().contains(api);
+    }
+
+    @Override
+    public String toString() {
+        return "asked " + asked;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+}
