@@ -18,7 +18,8 @@ import mtopsdk.mtop.intf.MtopSetting;
 
 /**
  * The mtop gateway on this machine (MtopSetting.getGateway()) for screen tests: an api whose name
- * holds a given key answers SUCCESS with the data given, any other "{}"; the paths asked are kept.
+ * holds a given key answers SUCCESS with the data given (or that ret when it is a "FAIL..." code),
+ * any other "{}"; the paths asked are kept.
  */
 public final class LocalGateway {
 
@@ -40,7 +41,9 @@ public final class LocalGateway {
                         data = answer.getValue();
                     }
                 }
-                byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes("utf-8");
+                String ret = data.startsWith("FAIL") ? data : "SUCCESS::ok";
+                data = data.startsWith("FAIL") ? "{}" : data;
+                byte[] body = ("{\"ret\":[\"" + ret + "\"],\"data\":" + data + "}").getBytes("utf-8");
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
                 exchange.close();
