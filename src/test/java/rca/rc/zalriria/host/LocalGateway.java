@@ -1,7 +1,6 @@
 package rca.rc.zalriria.host;
 
 import android.net.Uri;
-import android.os.SystemClock;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -57,15 +56,27 @@ public final class LocalGateway {
         return this;
     }
 
-    /** Runs the main looper until an api holding the key was asked or 20 s pass; true if it was. */
+    /** Runs the main looper until an api holding the key was asked (or 20 s pass), then 1.5 s more; true if it was. */
     public boolean waitForAsked(String api) {
         long deadline = System.currentTimeMillis() + 20000;
         while (!asked.toString().contains(api) && System.currentTimeMillis() < deadline) {
             Frames.idleFor(100);
-            SystemClock.sleep(20);
+            pause(20);
         }
-        Frames.idleFor(500);
+        // The answer reaches the page off the main thread a little after the call is logged.
+        for (int i = 0; i < 30; i++) {
+            Frames.idleFor(50);
+            pause(50);
+        }
         return asked.toString().contains(api);
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 
 import com.zalriria.android.ocean_letter.OceanRouter;
 import com.zalriria.android.tvcommon.util.CommonConstans;
@@ -51,7 +50,7 @@ public class SettingsPageTest {
     }
 
     @Test
-    public void settingsRouteShowsTheSettingsList() {
+    public void settingsRouteShowsTheSettingsList() throws InterruptedException {
         Intent started = route("/tvmine/settings");
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
         SettingsActivity page = Robolectric.buildActivity(SettingsActivity.class, started).setup().get();
@@ -59,7 +58,7 @@ public class SettingsPageTest {
         androidx.recyclerview.widget.RecyclerView list = page.findViewById(com.yunos.voice.R.id.recycler_view);
         for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
             Frames.idleFor(100);
-            SystemClock.sleep(20);
+            Thread.sleep(20);
         }
         assertTrue(list.getAdapter().getItemCount() > 0);
     }
