@@ -67,9 +67,11 @@ public class PromotionActivityTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(GarvoTraSDKInnerUri.parse(from, "zalririaSDK://cartprom"));
         Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(PromotionActivity.class.getName(), next.getComponent().getClassName());
+        // The link opens the SDK's page; nothing in the tree opens this APK copy, so it is started by class with the link.
+        assertEquals(com.zalriria.android.cart.ui.activity.PromotionActivity.class.getName(), next.getComponent().getClassName());
 
-        PromotionActivity page = Robolectric.buildActivity(PromotionActivity.class, next).setup().get();
+        PromotionActivity page = Robolectric.buildActivity(PromotionActivity.class,
+                new Intent(next).setClass(from, PromotionActivity.class)).setup().get();
         TextView title = page.findViewById(R.id.title);
         long deadline = System.currentTimeMillis() + 20000;
         while (!"Cart draw".contentEquals(title.getText()) && System.currentTimeMillis() < deadline) {

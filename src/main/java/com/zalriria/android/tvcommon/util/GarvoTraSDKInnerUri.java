@@ -111,7 +111,7 @@ public class GarvoTraSDKInnerUri extends GarvoTraSDKUriDelegate {
             } else if ("cart".equals(host)) {
                 return gotoActivity(tvPuppetContextProxy, "com.zalriria.android.cart.ui.activity.ShopCartListActivity", uri, newTask);
             } else if ("cartprom".equals(host)) {
-                return gotoActivity(tvPuppetContextProxy, "com.yunos.tvtaobao.newcart.ui.activity.PromotionActivity", uri, newTask);
+                return gotoActivity(tvPuppetContextProxy, "com.zalriria.android.cart.ui.activity.PromotionActivity", uri, newTask);
             } else if ("imagesearch".equals(host)) {
                 return gotoActivity(tvPuppetContextProxy, "com.zalriria.android.tvsearch_ch.imageseach.SearchImageActivity", uri, newTask);
             } else if ("main".equals(host)) {
@@ -131,7 +131,7 @@ public class GarvoTraSDKInnerUri extends GarvoTraSDKUriDelegate {
             } else if ("halfdetail".equals(host)) {
                 return gotoActivity(tvPuppetContextProxy, "com.zalriria.android.tvshop_half.HalfShopDialog", handleEncryptUri(uri), newTask);
             } else if ("payResult".equals(host)) {
-                return gotoActivity(tvPuppetContextProxy, "com.yunos.tvtaobao.tvbuildorder.activity.APKPayResultActivity", uri, newTask);
+                return gotoActivity(tvPuppetContextProxy, "com.zalriria.android.tvtrade_full.activity.SDKPayResultActivity", uri, newTask);
             } else if ("floatGame".equalsIgnoreCase(host)) {
                 return gotoTvGame(tvPuppetContextProxy, uri, activityCode, true, newTask);
             } else if ("floatGoodsDetail".equalsIgnoreCase(host)) {
