@@ -1,5 +1,6 @@
 package com.zalriria.android.tvvideokit.scene;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +15,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zalriria.android.mediaEx.GarvoTraMediaPlayer;
+import com.zalriria.android.tvmedia.TVMediaView;
+import com.zalriria.android.tvmedia.callback.IMediaPlayer;
 import com.zalriria.android.tvmeson.store.LocalDataUtil;
 import com.zalriria.android.tvvideofun.home.dynamic.video.TVHomeVideoView;
+import com.zalriria.android.tvvideofun.home.dynamic.video.scene.video.TVHomeVideoSceneView;
 import com.zalriria.android.tvvideofun.home.dynamic.video.scene.equity.TVHomeEquityDetailsSceneView;
 import com.zalriria.android.tvvideofun.home.dynamic.video.scene.equity.TVHomeEquityGoodsSceneView;
 import com.zalriria.android.tvvideofun.home.dynamic.video.scene.shop.TVHomeGiftSceneView;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 
@@ -109,6 +115,46 @@ public class MarketingVideoPageTest {
         }
         assertNotNull(find(page, TVHomeEquityDetailsSceneView.class));
         assertNull(find(page, TVHomeEquityGoodsSceneView.class));
+    }
+
+    /** A PK message in the live stream's SEI (info 715 from the player) widens the video scene to the PK size. */
+    @Test
+    public void pkSeiWidensTheVideoScene() throws Exception {
+        serve("TvLive.sdk.getVideoList", "{\"list\":[{\"id\":\"41\",\"videoType\":\"TYPE_LIVE\",\"title\":\"PK live\",\"playUrl\":\"http://127.0.0.1:1/k.m3u8\"}]}");
+        TVHomeVideoView page = openPage();
+        Field callbackField = GarvoTraMediaPlayer.class.getDeclaredField("callback");
+        callbackField.setAccessible(true);
+        IMediaPlayer.ICallback callback = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (callback == null && System.currentTimeMillis() < end) {
+            Frames.idleFor(100);
+            sleep();
+            TVMediaView media = find(page, TVMediaView.class);
+            if (media != null && media.getMediaPlayer() != null) {
+                callback = (IMediaPlayer.ICallback) callbackField.get(media.getMediaPlayer());
+            }
+        }
+        assertNotNull("no player started", callback);
+        callback.onInfo(715, "{\"bizCode\":\"link_PK\",\"status\":1,\"baseSize\":\"720-1280\",\"items\":[]}");
+        Frames.idleFor(100);
+        View scene = find(page, TVHomeVideoSceneView.class);
+        assertEquals(find(page, TVVideoSceneView.class).getPKShowSize(true, null), scene.getLayoutParams().width);
+    }
+
+    /** With the activity's scan config, a live good that carries a code gets its code checked and the scan-to-buy tip over the page. */
+    @Test
+    public void goodWithCodeShowsTheScanToBuyTip() throws Exception {
+        serve("TvLive.sdk.getVideoList", "{\"list\":[{\"id\":\"51\",\"videoType\":\"TYPE_LIVE\",\"title\":\"Live shop\",\"playUrl\":\"http://127.0.0.1:1/s.m3u8\"}]}",
+                "TvLive.activity.getActivityCustom", "{\"activityId\":\"7\",\"scanQrConfig\":{\"guideText\":\"Scan again\"}}",
+                "TvLive.getVideoPublisher", "{\"liveItemList\":[{\"itemId\":\"61\",\"title\":\"Cup\",\"itemQRCode\":\"http://127.0.0.1/q/61\"}]}",
+                "TvLive.activity.checkItemQrToken", "{\"itemQRCode\":\"http://127.0.0.1/q/62\",\"tips\":\"Scan to buy\"}");
+        TVHomeVideoView page = openPage();
+        long end = System.currentTimeMillis() + 20000;
+        while (findText(page, "Scan to buy") == null && System.currentTimeMillis() < end) {
+            Frames.idleFor(200);
+            sleep();
+        }
+        assertNotNull(findText(page, "Scan to buy"));
     }
 
     /** The gateway answers each named API (pairs of API name and data) and refuses every other one. */
