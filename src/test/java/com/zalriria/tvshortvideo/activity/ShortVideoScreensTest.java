@@ -6,15 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
+import com.sun.net.httpserver.HttpServer;
 import com.zalriria.android.tvcommon.util.CommonConstans;
 import com.zalriria.android.tvcommon.util.GarvoTraSDKCommonUri;
 import com.zalriria.android.tvcommon.util.RtEnv;
 import com.zalriria.tvshortvideo.bean.daren.DarenFeeds;
+import com.zalriria.tvshortvideo.operation.OperationShortVideoUI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,10 +31,12 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import mtopsdk.mtop.intf.MtopSetting;
 import rca.rc.zalriria.host.Frames;
 
 /** The live, short-video and creator screens, opened the way the program opens them. */
@@ -39,6 +45,7 @@ import rca.rc.zalriria.host.Frames;
 public class ShortVideoScreensTest {
 
     private boolean sdkWasUp;
+    private HttpServer server;
 
     @Before
     public void sdkStarted() {
@@ -51,6 +58,9 @@ public class ShortVideoScreensTest {
     public void sdkAsBefore() {
         CommonConstans.isGarvotraSDKInitSuccess = sdkWasUp;
         RtEnv.set("daren_home_params", null);
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     /** tbLive opens the live player; with no live content to be had it says why and closes. */
@@ -110,6 +120,35 @@ public class ShortVideoScreensTest {
         ViewGroup sdkView = player.findViewById(rca.rc.zalriria.R.id.rl_garvotra_sdk_view);
         assertTrue(sdkView.getChildCount() > 0);
         assertTrue(!player.isFinishing());
+    }
+
+    /** A video whose activity names a benefit draw goes to the benefit panel; the goods card follows once that panel closes. */
+    @Test
+    public void benefitActivityOfAVideoLeadsToItsGoodsCard() throws Exception {
+        Uri gateway = Uri.parse(MtopSetting.getGateway());
+        server = HttpServer.create(new InetSocketAddress(gateway.getHost(), gateway.getPort()), 0);
+        server.createContext(gateway.getPath(), exchange -> {
+            boolean asked = exchange.getRequestURI().getPath().contains("/mtop.taobao.garvotra.TvLive.sdk.getActivity/");
+            byte[] body = (asked ? "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"type\":\"MARKETING\",\"drawKey\":\"k1\",\"videoId\":\"v1\"}}"
+                    : "{\"ret\":[\"FAIL_SYS_API_NOT_FOUNDED::no api\"],\"data\":{}}").getBytes("utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout sdkView = new FrameLayout(host);
+        host.setContentView(sdkView);
+        OperationShortVideoUI operation = OperationShortVideoUI.getInstance(host);
+        operation.initView(host, sdkView, null);
+        final boolean[] cardShown = {false};
+        operation.showGoodsCard("i1", "http://127.0.0.1/i1", "v1", "Clip", "desk", false, false, () -> cardShown[0] = true);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!cardShown[0] && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+            SystemClock.sleep(20);
+        }
+        assertTrue(cardShown[0]);
     }
 
     private static Activity startFromRoute(String host, Class<? extends Activity> screen) {
