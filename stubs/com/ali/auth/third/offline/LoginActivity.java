@@ -1,14 +1,20 @@
-// Stand-in for the member SDK's login activity (outside code that no registry may serve here): a screen
-// holding the QR login view; the app only compares intents against its name.
+// Stand-in for the member SDK's login activity (outside code that no registry may serve here): the
+// screen that the app's pages start for a login; it shows the app's own login fragment
+// (com.yunos.tvtaobao.payment.NewLoginFragment), which reads this intent's extras.
 package com.ali.auth.third.offline;
 
-import android.app.Activity;
 import android.os.Bundle;
 
-public class LoginActivity extends Activity {
+import androidx.fragment.app.FragmentActivity;
+
+import com.yunos.tvtaobao.payment.NewLoginFragment;
+
+public class LoginActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(new NQRView(this));
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewLoginFragment()).commitNow();
+        }
     }
 }

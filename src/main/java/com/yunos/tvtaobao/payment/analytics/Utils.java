@@ -24,6 +24,26 @@ public class Utils {
         com.yunos.tv.core.util.Utils.utCustomHit(eventName, props);
     }
 
+    public static void utCustomHit(String pageName, String eventName, Map<String, String> props) {
+        com.yunos.tv.core.util.Utils.utCustomHit(pageName, eventName, props);
+    }
+
+    public static void utControlHit(String controlName, Map<String, String> props) {
+        com.yunos.tv.core.util.Utils.utControlHit(controlName, props);
+    }
+
+    public static void utPageAppear(String pageName, String controlName) {
+        com.yunos.tv.core.util.Utils.utPageAppear(pageName, controlName);
+    }
+
+    public static void utPageDisAppear(String pageName) {
+        com.yunos.tv.core.util.Utils.utPageDisAppear(pageName);
+    }
+
+    public static void utUpdatePageProperties(String pageName, Map<String, String> props) {
+        com.yunos.tv.core.util.Utils.utUpdatePageProperties(pageName, props);
+    }
+
     /** Adds them into the caller's map (a new one when null) and returns it. */
     public static Map<String, String> addCommonParams(Map<String, String> params) {
         if (params == null) {

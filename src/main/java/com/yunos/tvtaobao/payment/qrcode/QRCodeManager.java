@@ -27,6 +27,20 @@ public class QRCodeManager {
         return create2DCode(content, width, height, logo, logoWidth, logoHeight);
     }
 
+    /** A code already drawn (e.g. by the login SDK), redrawn at width x height with the logo over it. */
+    public static Bitmap create2DCode(Bitmap code, int width, int height, Bitmap logo, int logoWidth, int logoHeight) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        if (code != null) {
+            canvas.drawBitmap(Bitmap.createScaledBitmap(code, width, height, false), 0, 0, null);
+        }
+        if (logo != null && logoWidth > 0 && logoHeight > 0) {
+            canvas.drawBitmap(Bitmap.createScaledBitmap(logo, logoWidth, logoHeight, true), (width - logoWidth) / 2f, (height - logoHeight) / 2f, null);
+        }
+        return bitmap;
+    }
+
     /** The logo drawn at logoWidth x logoHeight. */
     public static Bitmap create2DCode(String content, int width, int height, Bitmap logo, int logoWidth, int logoHeight)
             throws WriterException {

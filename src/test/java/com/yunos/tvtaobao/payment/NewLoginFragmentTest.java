@@ -1,0 +1,73 @@
+package com.yunos.tvtaobao.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.ali.auth.third.offline.LoginActivity;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.yunos.tvtaobao.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
+import rca.rc.zalriria.host.Frames;
+
+/** The member SDK's login screen, as the shop pages start it, shows the app's login fragment and its Taobao QR code. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+public class NewLoginFragmentTest {
+
+    @Test
+    public void loginScreenShowsTheTaobaoQrUnderTheAgreementMaskUntilAgreed() throws Exception {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/login/qrcode/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String path = exchange.getRequestURI().getPath();
+                byte[] body = (path.endsWith("generate") ? "{\"lgToken\":\"t1\",\"qrCodeUrl\":\"https://qr.example/t1\"}" : "{\"status\":\"NEW\"}").getBytes("utf-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        gateway.start();
+        System.setProperty("login.gateway", "http://127.0.0.1:" + gateway.getAddress().getPort() + "/login");
+        try {
+            Frames.idleFor(300);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                    .putExtra(NewLoginFragment.KEY_SCENE, NewLoginFragment.SCENE_SHOPREDENVELOPE);
+            LoginActivity page = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+            assertTrue(page.getSupportFragmentManager().getFragments().get(0) instanceof NewLoginFragment);
+            ImageView qr = page.findViewById(R.id.qrcode_image);
+            long deadline = System.currentTimeMillis() + 10000;
+            while (qr.getDrawable() == null && System.currentTimeMillis() < deadline) {
+                Frames.idleFor(100);
+                Thread.sleep(20);
+            }
+            assertNotNull("the Taobao QR is drawn", qr.getDrawable());
+            View mask = page.findViewById(R.id.iv_qr_scan_success);
+            assertEquals(View.VISIBLE, mask.getVisibility());
+            page.findViewById(R.id.agreement1).performClick();
+            assertEquals(View.INVISIBLE, mask.getVisibility());
+            assertFalse(page.isFinishing());
+        } finally {
+            gateway.stop(0);
+            System.clearProperty("login.gateway");
+        }
+    }
+}
