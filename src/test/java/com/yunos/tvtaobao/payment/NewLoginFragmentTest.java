@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -27,19 +28,21 @@ import java.net.InetSocketAddress;
 
 import rca.rc.zalriria.host.Frames;
 
-/** The member SDK's login screen, as the shop pages start it, shows the app's login fragment and its Taobao QR code. */
+/** The member SDK's login screen, as the shop pages start it, shows the app's login fragment: its Taobao QR code, and the Alipay one once agreed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class NewLoginFragmentTest {
 
     @Test
-    public void loginScreenShowsTheTaobaoQrUnderTheAgreementMaskUntilAgreed() throws Exception {
+    public void loginScreenShowsTheTaobaoQrUnderTheAgreementMaskUntilAgreedThenTheAlipayQrOnItsButton() throws Exception {
         HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        gateway.createContext("/login/qrcode/", new HttpHandler() {
+        gateway.createContext("/login/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath();
-                byte[] body = (path.endsWith("generate") ? "{\"lgToken\":\"t1\",\"qrCodeUrl\":\"https://qr.example/t1\"}" : "{\"status\":\"NEW\"}").getBytes("utf-8");
+                byte[] body = (path.endsWith("generate") ? "{\"lgToken\":\"t1\",\"qrCodeUrl\":\"https://qr.example/t1\"}"
+                        : path.endsWith("alipay/qrcode") ? "{\"qrCode\":\"https://qr.example/a1\",\"authId\":\"a1\"}"
+                        : "{\"status\":\"NEW\"}").getBytes("utf-8");
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
                 exchange.close();
@@ -51,7 +54,8 @@ public class NewLoginFragmentTest {
             Frames.idleFor(300);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
                     .putExtra(NewLoginFragment.KEY_SCENE, NewLoginFragment.SCENE_SHOPREDENVELOPE);
-            LoginActivity page = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+            ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+            LoginActivity page = controller.get();
             assertTrue(page.getSupportFragmentManager().getFragments().get(0) instanceof NewLoginFragment);
             ImageView qr = page.findViewById(R.id.qrcode_image);
             long deadline = System.currentTimeMillis() + 10000;
@@ -62,9 +66,21 @@ public class NewLoginFragmentTest {
             assertNotNull("the Taobao QR is drawn", qr.getDrawable());
             View mask = page.findViewById(R.id.iv_qr_scan_success);
             assertEquals(View.VISIBLE, mask.getVisibility());
+            Frames.idleFor(600); // the page keeps its buttons unfocusable for its first 500 ms
             page.findViewById(R.id.agreement1).performClick();
             assertEquals(View.INVISIBLE, mask.getVisibility());
+
+            page.findViewById(R.id.alipayContainer).requestFocus();
+            ImageView alipay = page.findViewById(R.id.alipay_qrcode_image);
+            deadline = System.currentTimeMillis() + 10000;
+            while (alipay.getDrawable() == null && System.currentTimeMillis() < deadline) {
+                Frames.idleFor(100);
+                Thread.sleep(20);
+            }
+            assertNotNull("the Alipay QR is drawn", alipay.getDrawable());
+            assertEquals(View.VISIBLE, page.findViewById(R.id.arrow_alipay).getVisibility());
             assertFalse(page.isFinishing());
+            controller.pause().stop().destroy();
         } finally {
             gateway.stop(0);
             System.clearProperty("login.gateway");
