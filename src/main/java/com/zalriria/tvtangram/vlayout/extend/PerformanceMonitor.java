@@ -12,6 +12,26 @@ public class PerformanceMonitor {
     private long viewTypeCurrentTimeMillis;
     private long viewCurrentTimeMillis;
     private boolean debug = false;
+    private long maxLossTime;
+    private static PerformanceMonitor instance;
+
+    public static synchronized PerformanceMonitor get() {
+        if (instance == null) {
+            instance = new PerformanceMonitor();
+        }
+        return instance;
+    }
+
+    public void setDebug(boolean debug) {
+        this.debug = debug;
+    }
+
+    /**
+     * Phases that take less than this many milliseconds are not logged.
+     */
+    public void setMaxLossTime(long maxLossTime) {
+        this.maxLossTime = maxLossTime;
+    }
 
     @Keep
     public void recordStart(String phase, String extra) {
@@ -20,7 +40,8 @@ public class PerformanceMonitor {
 
     @Keep
     public void recordEnd(String phase, String extra) {
-        if (debug) Log.d("PerformanceMonitor_" + phase, " viewType : " + extra + ", time : " + (System.currentTimeMillis() - viewTypeCurrentTimeMillis));
+        long time = System.currentTimeMillis() - viewTypeCurrentTimeMillis;
+        if (debug && time >= maxLossTime) Log.d("PerformanceMonitor_" + phase, " viewType : " + extra + ", time : " + time);
     }
 
     @Keep
@@ -30,6 +51,7 @@ public class PerformanceMonitor {
 
     @Keep
     public void recordEnd(String phase, View extra) {
-        if (debug) Log.d("PerformanceMonitor_" + phase, " view : " + extra + ", time : " + (System.currentTimeMillis() - viewCurrentTimeMillis));
+        long time = System.currentTimeMillis() - viewCurrentTimeMillis;
+        if (debug && time >= maxLossTime) Log.d("PerformanceMonitor_" + phase, " view : " + extra + ", time : " + time);
     }
 }
