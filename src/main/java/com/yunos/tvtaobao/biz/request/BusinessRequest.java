@@ -6,6 +6,7 @@ import com.yunos.tv.core.CoreApplication;
 import com.yunos.tv.core.common.RequestListener;
 import com.yunos.tv.core.common.RequestListener2;
 import com.yunos.tvtaobao.biz.request.base.BaseHttpRequest;
+import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.taobao.detail.clientDomain.TBDetailResultVO;
 import com.yunos.tvtaobao.biz.request.bo.Address;
@@ -27,6 +28,8 @@ import com.yunos.tvtaobao.biz.request.bo.ElemeOauthBo;
 import com.yunos.tvtaobao.biz.request.bo.ElemeRecommandBo;
 import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
 import com.yunos.tvtaobao.biz.request.bo.GuessLikeGoodsData;
+import com.yunos.tvtaobao.biz.request.bo.GoodsSearchResultV2DO;
+import com.zalriria.android.tvdetail.bean.TBOpenDetailResult;
 import com.yunos.tvtaobao.biz.request.core.ServiceCode;
 import com.yunos.tvtaobao.biz.request.item.GetLikesWithKM;
 import com.yunos.tvtaobao.biz.request.core.ServiceResponse;
@@ -87,6 +90,7 @@ public class BusinessRequest {
     static final String JUMP_RULES_API = "mtop.taobao.garvotra.system.voice.jumpRules";
     static final String APPLY_COUPON_API = "mtop.taobao.garvotra.hermes.coupon.applyCoupon";
     static final String ITEM_DETAIL_V5_API = "mtop.taobao.detail.getdetail";
+    static final String TVSHOP_ITEM_DETAIL_API = "mtop.taobao.garvotra.tvshopping.getItemDetail";
     static final String TAOKE_BTOC_API = "mtop.taobao.garvotra.taokeservice.btoc";
     static final String ELEME_OAUTH_API = "mtop.taobao.garvotra.elenew.ucc.oauth";
     static final String ELEME_RECOMMEND_API = "mtop.taobao.garvotra.elenew.ucc.recommendAccount";
@@ -279,6 +283,46 @@ public class BusinessRequest {
                     }
                 }
                 listener.onRequestDone(result, resultCode, msg);
+            }
+        });
+    }
+
+    /** The item's detail (getdetail 6.0) bound to the open detail bean: item, seller, skus; areaId may be null. */
+    public void requestGetItemDetailV6NewDetailDialog(String itemId, String areaId, final RequestListener<TBOpenDetailResult> listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("itemNumId", itemId);
+        if (areaId != null) {
+            params.put("areaId", areaId);
+        }
+        requestCustom(ITEM_DETAIL_V5_API, "6.0", params, String.class, false, new RequestListener<String>() {
+            @Override
+            public void onRequestDone(String data, int resultCode, String msg) {
+                TBOpenDetailResult result = null;
+                if (resultCode == 200) {
+                    try {
+                        result = JSON.parseObject(data, TBOpenDetailResult.class);
+                    } catch (Exception e) {
+                        resultCode = ServiceCode.DATA_PARSE_ERROR.getCode();
+                        msg = e.getMessage();
+                    }
+                }
+                listener.onRequestDone(result, resultCode, msg);
+            }
+        });
+    }
+
+    /** The TV-shopping channel's goods of an item (chosen api), as a one-page goods list; areaId may be null. */
+    public void requestTVShopGetItemDetail(String itemId, String areaId, final RequestListener<GoodsSearchResultV2DO> listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("itemId", itemId);
+        if (areaId != null) {
+            params.put("areaId", areaId);
+        }
+        requestCustom(TVSHOP_ITEM_DETAIL_API, "1.0", params, JSONObject.class, false, new RequestListener<JSONObject>() {
+            @Override
+            public void onRequestDone(JSONObject data, int resultCode, String msg) {
+                listener.onRequestDone(resultCode == 200 && data != null
+                        ? GoodsSearchResultV2DO.resolveFromJson(data, null, null, false) : null, resultCode, msg);
             }
         });
     }

@@ -27,13 +27,13 @@ import com.yunos.tv.core.common.RequestListener;
 import com.yunos.tv.core.util.Utils;
 import com.yunos.tvtaobao.R;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
-import com.yunos.tvtaobao.biz.request.bo.GoodsSearchResultDo;
+import com.yunos.tvtaobao.biz.request.bo.GoodsSearchResultV2DO;
 import com.yunos.tvtaobao.biz.request.bo.SearchedGoods;
-import com.yunos.tvtaobao.biz.request.bo.tvdetail.bean.TBDetailResultV6;
-import com.yunos.tvtaobao.biz.request.bo.tvdetail.bean.taobao.SkuBaseBean;
-import com.yunos.tvtaobao.biz.request.bo.tvdetail.util.SkuEngine;
+import com.zalriria.android.tvdetail.bean.TBOpenDetailResult;
+import com.zalriria.android.tvdetail.bean.taobao.open.SkuBaseBean;
+import com.zalriria.android.trade_lib.bean.SkuEngine;
 import com.yunos.tvtaobao.biz.request.item.AddBagRequest;
-import com.yunos.tvtaobao.payment.view.CustomNQRView;
+import com.zalriria.android.tvcommon.login.view.CustomNQRView;
 import com.yunos.tvtaobao.tvshoppingbundle.manager.TbTvShoppingManager;
 import com.yunos.tvtaobao.tvshoppingbundle.service.TvShopService;
 import com.ixravan.dev.android.logger.ZpLogger;
@@ -69,7 +69,7 @@ public class TvShopDetailDialog extends BaseDialog {
 
     private View loginPanel;
 
-    private TBDetailResultV6 detailResultV6;
+    private TBOpenDetailResult detailResultV6;
 
     private Runnable hideMaskRunnable = new Runnable() {
         @Override
@@ -85,7 +85,7 @@ public class TvShopDetailDialog extends BaseDialog {
     /**
      * 详情页面new
      */
-    private GoodsSearchResultDo goodsSearchResultDo;
+    private GoodsSearchResultV2DO goodsSearchResultDo;
 
     private String safeId;
 
@@ -377,9 +377,9 @@ public class TvShopDetailDialog extends BaseDialog {
      */
     private void getDetail(final Runnable after) {
         BusinessRequest.getBusinessRequest().requestGetItemDetailV6NewDetailDialog(itemId, null,
-                new RequestListener<TBDetailResultV6>() {
+                new RequestListener<TBOpenDetailResult>() {
                     @Override
-                    public void onRequestDone(TBDetailResultV6 data, int requestType, String errCode) {
+                    public void onRequestDone(TBOpenDetailResult data, int requestType, String errCode) {
                         if (data != null) {
                             TvShopDetailDialog.this.detailResultV6 = data;
                             if (after != null) {
@@ -523,9 +523,9 @@ public class TvShopDetailDialog extends BaseDialog {
 
         if (itemId != null) {
             BusinessRequest.getBusinessRequest().requestTVShopGetItemDetail(itemId, null,
-                    new RequestListener<GoodsSearchResultDo>() {
+                    new RequestListener<GoodsSearchResultV2DO>() {
                         @Override
-                        public void onRequestDone(GoodsSearchResultDo gsrd, int requestType, String errCode) {
+                        public void onRequestDone(GoodsSearchResultV2DO gsrd, int requestType, String errCode) {
                             if (!TvShopDetailDialog.this.isShowing()) {
                                 return;
                             }
