@@ -19,6 +19,7 @@ public class TBDetailResultVO implements java.io.Serializable {
         public String startTime;
         public Integer quantity;
         public Integer totalSoldQuantity;
+        public String favcount;
         public boolean sku;
         public List<String> picsPath;
         public List<PriceUnit> priceUnits;
@@ -41,6 +42,7 @@ public class TBDetailResultVO implements java.io.Serializable {
         public Long userNumId;
         public String shopId;
         public String nick;
+        public String type;
     }
 
     public static class Delivery implements java.io.Serializable {

@@ -38,7 +38,7 @@ import com.yunos.tvtaobao.R;
 import com.yunos.tvtaobao.activity.advertisement.config.MMUDeviceConfig;
 import com.yunos.tvtaobao.activity.advertisement.receiver.AdvtertiseReceiver;
 import com.yunos.tvtaobao.activity.detail.DetailBuilder;
-import com.yunos.tvtaobao.activity.detail.DetailEvaluateActivity;
+import com.yunos.tvtaobao.detailbundle.activity.DetailEvaluateActivity;
 import com.yunos.tvtaobao.activity.detail.DetailFocusPositionManager;
 import com.yunos.tvtaobao.activity.detail.DetailFullDescActivity;
 import com.yunos.tvtaobao.activity.detail.DetailInnerFocusScrollViewFrameLayout;
@@ -382,7 +382,7 @@ public class DetailActivity extends SDKBaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         AppDebug.i(TAG, "DetailActivity resultCode=" + resultCode + " requestCode=" + requestCode);
         // Request code 1 is the SKU screen started by sureJoin or the join-group listener. A
@@ -1093,7 +1093,7 @@ public class DetailActivity extends SDKBaseActivity {
     }
 
     private static class TaokeBussinessRequestListener extends
-            BizRequestListener<JSONObject> {
+            BizRequestListener<String> {
 
         public TaokeBussinessRequestListener(
                 WeakReference<BaseActivity> baseActivityRef) {
@@ -1106,7 +1106,7 @@ public class DetailActivity extends SDKBaseActivity {
         }
 
         @Override
-        public void onSuccess(JSONObject data) {
+        public void onSuccess(String data) {
 
         }
 

@@ -13,7 +13,9 @@ import com.yunos.tvtaobao.biz.request.bo.BuildOrderRequestBo;
 import com.yunos.tvtaobao.biz.request.bo.CreateOrderResult;
 import com.yunos.tvtaobao.biz.request.bo.SearchResult;
 import com.yunos.tvtaobao.biz.request.bo.ElemBindBo;
+import com.yunos.tvtaobao.biz.request.bo.JhsItemDetail;
 import com.yunos.tvtaobao.biz.request.bo.JhsNormalGoodsBean;
+import com.yunos.tvtaobao.biz.request.bo.JoinGroupResult;
 import com.yunos.tvtaobao.biz.request.bo.JhsSuperChoiceGoodsBean;
 import com.yunos.tvtaobao.biz.request.bo.MyTaoBaoModule;
 import com.yunos.tvtaobao.biz.request.bo.OrderListData;
@@ -21,6 +23,7 @@ import com.yunos.tvtaobao.biz.request.bo.OrderListLogistics;
 import com.yunos.tvtaobao.biz.request.bo.ProductTagBo;
 import com.yunos.tvtaobao.biz.request.bo.QueryBagRequestBo;
 import com.yunos.tvtaobao.biz.request.bo.RebateBo;
+import com.yunos.tvtaobao.biz.request.bo.TBDetailResultVO_v6;
 import com.yunos.tvtaobao.biz.request.bo.TaobaoPointCheckinStatusBo;
 import com.yunos.tvtaobao.biz.request.bo.WeitaoFollowBean;
 import com.yunos.tvtaobao.biz.request.bo.ElemeOauthBo;
@@ -65,6 +68,7 @@ import com.zalriria.android.tvanet.res.AResult;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,6 +91,13 @@ public class BusinessRequest {
     static final String JUMP_RULES_API = "mtop.taobao.garvotra.system.voice.jumpRules";
     static final String APPLY_COUPON_API = "mtop.taobao.garvotra.hermes.coupon.applyCoupon";
     static final String ITEM_DETAIL_V5_API = "mtop.taobao.detail.getdetail";
+    static final String JHS_ITEM_DETAIL_API = "mtop.taobao.garvotra.jhs.itemDetail";
+    static final String JHS_JOIN_GROUP_API = "mtop.taobao.garvotra.jhs.joinGroup";
+    static final String FAV_CHECK_API = "mtop.taobao.garvotra.favorite.check";
+    static final String FAV_MANAGE_API = "mtop.taobao.garvotra.favorite.manage";
+    static final String POINT_BLACK_FILTER_API = "mtop.taobao.garvotra.point.validateBlackFilter";
+    static final String STD_CATS_API = "mtop.taobao.garvotra.category.getStdCats";
+    static final String ITEM_COUPON_INFO_API = "mtop.taobao.garvotra.hermes.coupon.itemCouponInfo";
     static final String TAOKE_BTOC_API = "mtop.taobao.garvotra.taokeservice.btoc";
     static final String ELEME_OAUTH_API = "mtop.taobao.garvotra.elenew.ucc.oauth";
     static final String ELEME_RECOMMEND_API = "mtop.taobao.garvotra.elenew.ucc.recommendAccount";
@@ -273,6 +284,105 @@ public class BusinessRequest {
                 if (resultCode == 200) {
                     try {
                         result = new Gson().fromJson(data, TBDetailResultVO.class);
+                    } catch (Exception e) {
+                        resultCode = ServiceCode.DATA_PARSE_ERROR.getCode();
+                        msg = e.getMessage();
+                    }
+                }
+                listener.onRequestDone(result, resultCode, msg);
+            }
+        });
+    }
+
+    /** The V6 detail answer's commercial part (coupon entrance, shop promotion); exParams and areaId may be null. */
+    public void requestGetItemDetailV6(String itemId, String exParams, String areaId, RequestListener<TBDetailResultVO_v6> listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("itemNumId", itemId);
+        if (exParams != null) {
+            params.put("exParams", exParams);
+        }
+        if (areaId != null) {
+            params.put("areaId", areaId);
+        }
+        requestBean(ITEM_DETAIL_V5_API, "6.0", params, false, TBDetailResultVO_v6.class, listener);
+    }
+
+    /** The group-buy item of the group-buy id. */
+    public void requestGetJhsItemDetail(Long juId, RequestListener<JhsItemDetail> listener) {
+        requestBean(JHS_ITEM_DETAIL_API, "1.0", Collections.singletonMap("juId", String.valueOf(juId)), false, JhsItemDetail.class, listener);
+    }
+
+    /** Joins the item's group-buy (logged in) before its SKU page opens. */
+    public void requestJoinGroup(String itemId, RequestListener<JoinGroupResult> listener) {
+        requestBean(JHS_JOIN_GROUP_API, "1.0", Collections.singletonMap("itemId", itemId), true, JoinGroupResult.class, listener);
+    }
+
+    /** Whether the user keeps the item among the favourites: "true" or "false". */
+    public void checkFav(String itemId, RequestListener<String> listener) {
+        requestField(FAV_CHECK_API, Collections.singletonMap("itemId", itemId), true, "isFav", listener);
+    }
+
+    /** Adds (func "addAuction") or removes ("delAuction") the item from the favourites. */
+    public void manageFav(String itemId, String func, RequestListener<String> listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("itemId", itemId);
+        params.put("func", func);
+        requestField(FAV_MANAGE_API, params, true, "result", listener);
+    }
+
+    /** Whether the standard category or the item is barred from Taobao points (true: hide the points). */
+    public void getTaobaoPointValidateblackfilter(String categoryId, String itemId, final RequestListener<Boolean> listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("categoryId", categoryId);
+        params.put("itemId", itemId);
+        requestField(POINT_BLACK_FILTER_API, params, false, "result", new RequestListener<String>() {
+            @Override
+            public void onRequestDone(String data, int resultCode, String msg) {
+                listener.onRequestDone(data == null ? null : Boolean.valueOf(data), resultCode, msg);
+            }
+        });
+    }
+
+    /** The standard category id of the item's category. */
+    public void getstdcats(String categoryId, RequestListener<String> listener) {
+        requestField(STD_CATS_API, Collections.singletonMap("categoryId", categoryId), false, "stdCategoryId", listener);
+    }
+
+    /** The text of the item's coupon for the channel's members. */
+    public void requestGetItemCouponInfo(String itemId, RequestListener<String> listener) {
+        requestField(ITEM_COUPON_INFO_API, Collections.singletonMap("itemId", itemId), true, "desc", listener);
+    }
+
+    /** An answer bound to cls with Gson, as the detail answer is. */
+    private <T> void requestBean(String api, String version, Map<String, String> params, boolean needLogin,
+                                 final Class<T> cls, final RequestListener<T> listener) {
+        requestCustom(api, version, params, String.class, needLogin, new RequestListener<String>() {
+            @Override
+            public void onRequestDone(String data, int resultCode, String msg) {
+                T result = null;
+                if (resultCode == 200) {
+                    try {
+                        result = new Gson().fromJson(data, cls);
+                    } catch (Exception e) {
+                        resultCode = ServiceCode.DATA_PARSE_ERROR.getCode();
+                        msg = e.getMessage();
+                    }
+                }
+                listener.onRequestDone(result, resultCode, msg);
+            }
+        });
+    }
+
+    /** One field of the answer, as text. */
+    private void requestField(String api, Map<String, String> params, boolean needLogin, final String field,
+                              final RequestListener<String> listener) {
+        requestCustom(api, "1.0", params, String.class, needLogin, new RequestListener<String>() {
+            @Override
+            public void onRequestDone(String data, int resultCode, String msg) {
+                String result = null;
+                if (resultCode == 200) {
+                    try {
+                        result = new org.json.JSONObject(data).optString(field, null);
                     } catch (Exception e) {
                         resultCode = ServiceCode.DATA_PARSE_ERROR.getCode();
                         msg = e.getMessage();
@@ -473,6 +583,11 @@ public class BusinessRequest {
     public void requestProductTag(String itemId, List<String> traceRoutes, boolean isZTC, String price, boolean isPre, String source,
                                   Context context, RequestListener<ProductTagBo> listener) {
         baseRequest(new GetProductTagRequest(itemId, traceRoutes, isZTC, price, isPre, source), listener, true);
+    }
+
+    /** The item's business tag for the page at traceRoutes, with no price or source. */
+    public void requestProductTag(String itemId, List<String> traceRoutes, RequestListener<ProductTagBo> listener) {
+        requestProductTag(itemId, traceRoutes, false, null, false, null, null, listener);
     }
 
     /** The rebate of the order on the checkout page (transactionPoint: the order's items and prices as JSON text, transactionEnv: the device); the answer as JSON text. */
