@@ -238,12 +238,12 @@ public class TVMediaController implements NetworkBroadcastReceiver.OnConnectCall
             TVLog.i("TVMedia", "TVMediaController::stopPlay", getMediaDataHashCodeLog(mediaView), "checkStatus:" + checkStatus, "mediaDataKey:" + mediaDataKey);
             if (checkStatus) {
                 mediaPlayer.stop(isRelease);
+                mediaStatusList.remove(mediaDataKey);
                 // After an error the view has already had onError, so onStop is not sent on top of
                 // it.
                 if (!"onError".equals(crtPlayStatus)) {
                     mediaView.onStop(false);
                 }
-                mediaStatusList.remove(mediaDataKey);
                 // Reported at most once per play; see lastSLSMediaDataKey in reportSLSStop.
                 reportSLSStop(mediaView, false);
             }
@@ -485,6 +485,7 @@ public class TVMediaController implements NetworkBroadcastReceiver.OnConnectCall
                         long duration = mediaPlayer.getDuration();
                         crtMediaView.onProcess((int) duration);
                     }
+                    mediaStatusList.remove(mediaHashCode);
                     crtMediaView.onStop(true);
                     reportSLSStop(crtMediaView, true);
                 }

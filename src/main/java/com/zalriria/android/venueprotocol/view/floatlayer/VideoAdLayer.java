@@ -140,6 +140,8 @@ public class VideoAdLayer extends FloatLayer {
 
     long startTime;
 
+    private boolean hiding;
+
     private void initVideo(){
         srvVideoLayout = findViewById(com.yunos.voice.R.id.video_adv_holder);
         holderIcon = findViewById(com.yunos.voice.R.id.container_icon);
@@ -310,6 +312,11 @@ public class VideoAdLayer extends FloatLayer {
      */
     @Override
     public void dismiss(){
+        // Stopping the player reports a stop, which calls this again while the layer still shows.
+        if (hiding) {
+            return;
+        }
+        hiding = true;
         clean();
         alphaOutAnimation();
     }

@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import rca.rc.zalriria.host.Frames;
 
@@ -141,5 +143,77 @@ public class FloatLayerKindsTest {
         assertTrue(toast instanceof UI3Toast);
         assertEquals("Taken", ((UI3Toast) toast).getTextView().getText().toString());
         assertFalse(shop.isShowing());
+    }
+
+    @Test
+    public void openLayerShowsItsPictureAndItsCloseButtonClosesIt() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatLayer open = show(activity, "{\"type\":\"float_open\",\"imgUrl\":\"http://127.0.0.1/open.png\","
+                + "\"actionButton\":{\"text\":\"OK\",\"action\":{\"type\":\"close\"}}}");
+        assertTrue(open instanceof OpenLayer);
+        assertTrue(open.isShowing());
+        assertEquals(View.VISIBLE, open.findViewById(R.id.commerce_bg).getVisibility());
+        assertEquals("OK", text(open, R.id.action_btn));
+        open.findViewById(R.id.action_btn).performClick();
+        Frames.idleFor(100);
+        assertFalse(open.isShowing());
+    }
+
+    @Test
+    public void shopEmptyLayerShowsItsTitlesAndOpensItsLink() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatLayer empty = show(activity, "{\"type\":\"float_twoimage\",\"textList\":[{\"titleTxt\":\"No gifts left\"},"
+                + "{\"titleTxt\":\"See the shop\"}],\"actionButton\":{\"text\":\"Go\",\"clickUri\":\"zalriria://home?module=shop&shopId=7\"}}");
+        assertTrue(empty instanceof ShopEmptyLayer);
+        assertEquals("No gifts left", text(empty, R.id.toptitle));
+        assertEquals("See the shop", text(empty, R.id.subtitle));
+        assertEquals(View.GONE, empty.findViewById(R.id.action_btn_l).getVisibility());
+        empty.findViewById(R.id.action_btn).performClick();
+        Frames.idleFor(100);
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("zalriria://home?module=shop&shopId=7", started.getDataString());
+        assertFalse(empty.isShowing());
+    }
+
+    @Test
+    public void shopBenefitDescLayerRunsItsCloseBeforeActionOnBack() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatLayer shop = show(activity, "{\"type\":\"float_singlebenefit_shop_desc_simple\",\"textList\":[{\"titleTxt\":\"Shop C\"},"
+                + "{\"titleTxt\":\"Coupon\"},{\"titleTxt\":\"12.0\"},{\"titleTxt\":\"Over 99\"}],"
+                + "\"actionButton\":{\"text\":\"Take\",\"clickUri\":\"zalriria://home?module=shop&shopId=8\"},"
+                + "\"closeBeforeAction\":{\"type\":\"showTxtMsg\",\"txt\":\"Come back soon\",\"duration\":\"2\"}}");
+        assertTrue(shop instanceof ShopBenefitLayer1);
+        assertEquals("12", text(shop, R.id.benefitvalue));
+        assertEquals("元", text(shop, R.id.benefitunit));
+        assertEquals("Over 99", text(shop, R.id.benefitdesc));
+        shop.onBackPressed();
+        Frames.idleFor(100);
+
+        Dialog toast = ShadowDialog.getLatestDialog();
+        assertTrue(toast instanceof UI3Toast);
+        assertEquals("Come back soon", ((UI3Toast) toast).getTextView().getText().toString());
+        assertFalse(shop.isShowing());
+    }
+
+    @Test
+    public void videoAdLayerPlaysItsVideoWithACountdownAndClosesAtItsEndOrOnBack() throws Exception {
+        String url = "http://127.0.0.1/ad.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatLayer ad = show(activity, "{\"type\":\"float_adv\",\"playurl\":\"" + url + "\",\"size\":\"1024\"}");
+        assertTrue(ad instanceof VideoAdLayer);
+        Frames.idleFor(1000);
+        assertTrue(text(ad, R.id.hint).startsWith("按【返回键】可跳过广告 |"));
+        assertTrue(ad.isShowing());
+        Frames.idleFor(3000);
+        assertFalse(ad.isShowing());
+
+        // Back skips the next one while it plays
+        FloatLayer skipped = show(activity, "{\"type\":\"float_adv\",\"playurl\":\"" + url + "\",\"size\":\"1024\"}");
+        Frames.idleFor(1000);
+        skipped.onBackPressed();
+        Frames.idleFor(1000);
+        assertFalse(skipped.isShowing());
     }
 }
