@@ -27,6 +27,8 @@ import com.yunos.tvtaobao.biz.request.bo.RebateBo;
 import com.yunos.tvtaobao.biz.request.bo.TBDetailResultVO_v6;
 import com.yunos.tvtaobao.biz.request.bo.TaobaoPointCheckinStatusBo;
 import com.yunos.tvtaobao.biz.request.bo.WeitaoFollowBean;
+import com.yunos.tvtaobao.biz.request.bo.GetFootMarkResponse;
+import com.zalriria.android.tvmine.model.GetFootMarkSummationResponse;
 import com.yunos.tvtaobao.biz.request.bo.ElemeOauthBo;
 import com.yunos.tvtaobao.biz.request.bo.ElemeRecommandBo;
 import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
@@ -50,6 +52,8 @@ import com.yunos.tvtaobao.biz.request.item.GetSingleLogisticsInfoRequest;
 import com.yunos.tvtaobao.biz.request.item.GetTaobaoPointCheckinStatusRequest;
 import com.yunos.tvtaobao.biz.request.item.GetTaobaoPointRequest;
 import com.yunos.tvtaobao.biz.request.item.GetWeitaoFollowRequest;
+import com.yunos.tvtaobao.biz.request.item.GetFootMarkRequest;
+import com.yunos.tvtaobao.biz.request.item.GetFootMarkSummationRequest;
 import com.yunos.tvtaobao.biz.request.item.JhsGoodsListRequest;
 import com.yunos.tvtaobao.biz.request.item.QueryBagRequest;
 import com.yunos.tvtaobao.biz.request.item.TaobaoPointSignRequest;
@@ -590,6 +594,16 @@ public class BusinessRequest {
     /** Favourite and followed-shop counts and the logistics of the orders still to receive. */
     public void getCollectsAndFollowNum(int waitReceiveOrderCnt, RequestListener<MyTaoBaoModule> listener) {
         baseRequest(new GetCollectsAndFollowNumRequest(waitReceiveOrderCnt), listener, true);
+    }
+
+    /** One page of footprints before endTime (0: the newest). */
+    public void requestFootMarkData(long endTime, RequestListener<GetFootMarkResponse> listener) {
+        baseRequest(new GetFootMarkRequest(endTime), listener, false);
+    }
+
+    /** The number of footprints. */
+    public void requestFootMarkSummation(RequestListener<GetFootMarkSummationResponse> listener) {
+        baseRequest(new GetFootMarkSummationRequest(), listener, false);
     }
 
     /** Whether the user follows the public account (accountType "1": a shop's seller id). */

@@ -1,6 +1,7 @@
 package com.zalriria.android.footmark.wares;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.zalriria.android.footmark.essence.EssenceFootMarkItem;
+import com.zalriria.android.tvviews.focus.FocusFrameHelper;
 import com.zalriria.android.tvviews.focus.FocusLightHelper;
 import com.zalriria.android.tvviews.tools.ViewsUtil;
 import com.zalriria.android.ui3.widget.BaseFocusFrame;
@@ -49,5 +51,21 @@ public class FootMarkItemView extends BaseFocusFrame {
                 }
             }
         });
+    }
+    private FocusFrameHelper focusFrameHelper;
+
+    /** The frame drawn over the cell, which the APK footprint page sets on focus. */
+    public FocusFrameHelper getFocusFrameHelper() {
+        if (focusFrameHelper == null) {
+            focusFrameHelper = new FocusFrameHelper(this);
+            setWillNotDraw(false);
+        }
+        return focusFrameHelper;
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (focusFrameHelper != null) focusFrameHelper.drawFocusFrame(canvas);
     }
 }
