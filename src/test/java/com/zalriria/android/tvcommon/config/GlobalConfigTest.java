@@ -29,7 +29,7 @@ public class GlobalConfigTest {
         HttpServer server = HttpServer.create(new InetSocketAddress(gateway.getHost(), gateway.getPort()), 0);
         server.createContext(gateway.getPath(), exchange -> {
             String data = !exchange.getRequestURI().getPath().contains("bootstrapInit") ? "{}"
-                    : "{\"globalJsonConfig\":{\"tradeTtid\":\"ttid-1\",\"cancel_lation_bg\":\"http://img.example/c.png\"},"
+                    : "{\"globalJsonConfig\":{\"tradeTtid\":\"ttid-1\",\"is_new_detail\":true,\"cancel_lation_bg\":\"http://img.example/c.png\"},"
                     + "\"sdkConfig\":{\"ui\":{\"tv_taobao\":{\"headLine\":\"Buy here\",\"staffTel\":\"400\"}}}}";
             byte[] answer = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes("utf-8");
             exchange.sendResponseHeaders(200, answer.length);
