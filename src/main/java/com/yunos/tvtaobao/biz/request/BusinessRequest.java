@@ -38,6 +38,7 @@ import com.zalriria.android.tvdetail.bean.TBOpenDetailResult;
 import com.yunos.tvtaobao.biz.request.core.ServiceCode;
 import com.yunos.tvtaobao.biz.request.item.GetLikesWithKM;
 import com.yunos.tvtaobao.biz.request.core.ServiceResponse;
+import com.yunos.tvtaobao.biz.request.item.AddBagRequest;
 import com.yunos.tvtaobao.biz.request.item.CustomRequest;
 import com.yunos.tvtaobao.biz.request.item.ElemeBindRequest;
 import com.yunos.tvtaobao.biz.request.item.FeedBackRequest;
@@ -443,18 +444,9 @@ public class BusinessRequest {
 
     /** Puts the item (and sku) into the cart; exParams may be null. */
     public void addBag(String itemId, int quantity, String skuId, String exParams, final RequestListener<ArrayList<SearchResult>> listener) {
-        Map<String, String> params = new HashMap<>();
-        params.put("itemId", itemId);
-        params.put("quantity", String.valueOf(quantity));
-        if (skuId != null) {
-            params.put("skuId", skuId);
-        }
-        if (exParams != null) {
-            params.put("exParams", exParams);
-        }
-        baseRequest(new CustomRequest("mtop.trade.addBag", "3.0", params, String.class, true), new RequestListener<String>() {
+        baseRequest(new AddBagRequest(itemId, quantity, skuId, exParams), new RequestListener<JSONObject>() {
             @Override
-            public void onRequestDone(String data, int resultCode, String msg) {
+            public void onRequestDone(JSONObject data, int resultCode, String msg) {
                 listener.onRequestDone(resultCode == 200 ? new ArrayList<SearchResult>() : null, resultCode, msg);
             }
         }, true, true);
