@@ -42,6 +42,7 @@ import com.zalriria.android.tvmeson.task.ITaskPage;
 import com.zalriria.android.tvmeson.task.TaskCellManager;
 import com.zalriria.android.tvshop_full.shopgoods.bean.GoodsCppVideoBean;
 import com.zalriria.android.tvshop_full.shopgoods.bean.GoodsMediaBean;
+import com.zalriria.android.tvshop_full.shopgoods.bean.GoodsHeaderBean;
 import com.zalriria.android.tvshop_full.shopgoods.fragment.GoodsDetailFragment;
 import com.zalriria.android.tvshop_full.shopgoods.view.ActionBarConstraintLayout;
 import com.zalriria.android.tvshop_full.shopvideo.FocusHandler;
@@ -799,6 +800,14 @@ public class ShopGoodsHelper extends SuperLegoHelper implements FocusHandler, Vi
     @Override
     public Fragment getFragmentForIndex(int index, List<NavigationBarItemMO> navigationBarItemMO) {
         return null;
+    }
+
+    /**
+     * The page of an index as the helper's own pager builds it: the shop video at 0, the goods
+     * detail elsewhere (the header bean of ShopGoodsPagerAdapter does not change the pages).
+     */
+    public Fragment getFragmentForIndex(int index, GoodsHeaderBean headerBean) {
+        return index == 0 ? buildShopVideoFragment() : buildGoodsFragment();
     }
 
     @Override
