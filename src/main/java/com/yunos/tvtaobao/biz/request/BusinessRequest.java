@@ -693,7 +693,7 @@ public class BusinessRequest {
         }
     }
 
-    private static ARequestParams toParams(BaseMtopRequest request, boolean needLogin) {
+    public static ARequestParams toParams(BaseMtopRequest request, boolean needLogin) {
         request.setParamsData();
         ARequestParams params = new ARequestParams(request.getANetApi(), request.getVersion(), request.getDataParamsKey());
         params.addFlagMap("needLogin", needLogin);

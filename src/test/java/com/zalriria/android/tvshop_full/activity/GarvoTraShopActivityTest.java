@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import mtopsdk.mtop.intf.MtopSetting;
 import rca.rc.zalriria.host.Frames;
 
-/** The older shop pages open on a seller's shop and show the goods the gateway lists for it; the APK shop pages ask for their pages. */
+/** The older shop pages and the APK shop page's shop tab open on a seller's shop and show the goods the gateway lists for it; the APK custom page asks for its page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class GarvoTraShopActivityTest {
@@ -81,9 +81,10 @@ public class GarvoTraShopActivityTest {
     }
 
     @Test
-    public void apkShopPagesAskForTheShopAndItsCustomPage() {
-        open(com.yunos.tvtaobao.goodlist.activity.NewShop3Activity.class, new Intent(), "shop.getNewHome");
-        assertTrue(asked.get(), asked.get().contains("\"shopId\":\"200\""));
+    public void apkShopPagesShowTheShopTabsGoodsAndAskForTheCustomPage() {
+        // The shop tab asks for the shop's home through TVANetBusinessServer, then for its goods.
+        assertShowsGoods(com.yunos.tvtaobao.goodlist.activity.NewShop3Activity.class);
+        assertTrue(asked.get(), asked.get().contains("shop.getNewHome") && asked.get().contains("shop.getHomePage"));
         open(com.yunos.tvtaobao.goodlist.activity.NewShopCustomActivity.class, new Intent().putExtra("pageId", "7"),
                 "shop.getCustomPage");
         assertTrue(asked.get(), asked.get().contains("\"pageId\":\"7\""));

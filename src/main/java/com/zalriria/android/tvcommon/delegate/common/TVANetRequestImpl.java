@@ -19,6 +19,8 @@ import com.zalriria.android.tvanet.res.AResult;
 import com.zalriria.android.tvcommon.util.CommonConstans;
 import com.zalriria.android.tvmeson.am.TVActivityManager;
 import com.zalriria.android.tvmeson.util.EncryptUtil;
+import com.yunos.tvtaobao.biz.request.BusinessRequest;
+import com.yunos.tvtaobao.biz.request.base.BaseMtopRequest;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -79,6 +81,11 @@ public class TVANetRequestImpl extends ARequestProxyMock {
         }else if (requestParam instanceof RequestBkbmBase) {
             RequestBkbmBase request = (RequestBkbmBase) requestParam;
             return handlerMTopRequest(requestType,request);
+        } else if (requestParam instanceof BaseMtopRequest) {
+            // The APK layer's requests (LegoInit's mtop helper, TVANetBusinessServer) go out as
+            // BusinessRequest sends them.
+            BaseMtopRequest request = (BaseMtopRequest) requestParam;
+            return doRequest(requestType, BusinessRequest.toParams(request, request.getNeedSession()));
         }
         // Any other parameter type yields null, so callers must expect a null result.
         return null;
