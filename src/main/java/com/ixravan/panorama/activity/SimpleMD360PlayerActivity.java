@@ -62,6 +62,10 @@ public abstract class SimpleMD360PlayerActivity extends Activity {
      */
     boolean interrupt = false;
 
+    public static void startVideo(Context context, Uri uri, String videoId) {
+        start(context, uri, videoId, SimplePanoramaPlayerActivity.class);
+    }
+
     private static void start(Context context, Uri uri, String videoId, Class<? extends Activity> clz) {
         Intent i = new Intent(context, clz);
         i.setData(uri);

@@ -25,8 +25,8 @@ public class SimplePanoramaPlayerActivity extends SimpleMD360PlayerActivity {
         super.onCreate(savedInstanceState);
 
         mMediaPlayerWrapper.init(this,false);
-        // The sample stream comes from the points service host (this machine unless an extra names another).
-        mMediaPlayerWrapper.openRemoteFile(TvMallConstant.PIONT_SERVICE_HOST + "/201508270528174780.m3u8");
+        // The video the intent names (startVideo), else the sample stream from the points service host.
+        mMediaPlayerWrapper.openRemoteFile(getUri() != null ? getUri().toString() : TvMallConstant.PIONT_SERVICE_HOST + "/201508270528174780.m3u8");
         mMediaPlayerWrapper.setPreparedListener(new IMediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(IMediaPlayer iMediaPlayer) {

@@ -159,7 +159,7 @@ public class VideosSelectActivity extends Activity {
 
                 } else {
                     String videoUrl = videoList.get(i).getUrl();
-                    MD360PlayerActivity.startVideo(VideosSelectActivity.this, Uri.parse(videoUrl), videoList.get(i).getId());
+                    SimpleMD360PlayerActivity.startVideo(VideosSelectActivity.this, Uri.parse(videoUrl), videoList.get(i).getId());
                 }
 
             }
