@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -29,6 +30,7 @@ public class AccountService extends  Service{
 	private Timer refreshTimer = null;
 	private Context mContext;
 	private int networknum = 0;
+	private BroadcastReceiver mBroadcastReceiver;
 	
 	@Override
 	public IBinder onBind(Intent arg0) {		
@@ -97,7 +99,7 @@ public class AccountService extends  Service{
 	
 	private void networkEvent(){
 
-		BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
+		mBroadcastReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				final String action = intent.getAction();
@@ -115,12 +117,13 @@ public class AccountService extends  Service{
 				}
 			}
 		};
+		registerReceiver(mBroadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 	
 	
 	@Override
 	public void onDestroy() {		
-		
+		unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();
 		
 	}

@@ -171,6 +171,7 @@ public class RemoteAccountServer {
         if (mIIdcServiceConn != null) {
         	Intent intent = new Intent();
     		intent.setAction(REMOTE_SERVICE_ACTION);
+    		intent.setPackage("com.yunos.tv.app.remotecontrolserver");
     		intent.putExtra("idc_module_name",  ACCOUNT_MODULE_NAME);
     		boolean ret = context.bindService(intent, mIIdcServiceConn, Context.BIND_AUTO_CREATE);
     		if (!ret) {

@@ -18,7 +18,9 @@ import com.de.aligame.core.api.AliError;
 import com.de.aligame.core.api.Listeners;
 import com.de.aligame.core.mc.global.McConfig;
 import com.de.aligame.core.mc.user.McUser;
+import com.de.aligame.core.mc.user.McUserBase;
 import com.de.aligame.core.tv.bz.promotion.PromotionService;
+import com.de.aligame.core.tv.top.TopEvnService;
 import com.de.aligame.core.tv.top.TopServiceAccessor;
 import com.de.aligame.core.ui.utils.ResouceUtils;
 import com.taobao.api.domain.DeliveryAddressVO;
@@ -182,6 +184,21 @@ public class PayScreensTest {
         assertFalse(McUser.getInstance().quickCheckAuth());
         assertFalse(McUser.getInstance().checkAuthWithLogin(-9997));
         assertEquals(AuthWrapperActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutBroadcastReachesTheReceiverWhichLogsTheGameOut() {
+        McUser.getInstance().init(app, new McUserBase.ClientCallbackHelper(null, new Listeners.IAuthListener() {
+            public void onAuthSucess(int from) { told.add("auth"); }
+            public void onAuthError(int code, String message) { told.add("error"); }
+            public void onAuthCancel() { told.add("cancel"); }
+            public void onLogout() { told.add("logout"); }
+        }));
+        TopEvnService.getInstance().setAuthCode("granted-earlier");
+        app.sendBroadcast(new Intent("com.aliyun.xiaoyunmi.action.DELETE_ACCOUNT"));
+        Frames.idleFor(50);
+        assertTrue(told.contains("logout"));
+        assertFalse(TopEvnService.getInstance().isAuthCodeValid());
     }
 
     @Test
