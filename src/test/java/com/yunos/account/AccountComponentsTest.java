@@ -120,6 +120,9 @@ public class AccountComponentsTest {
                 ((TextView) page.getView().findViewById(R.id.tvhelpLoginSubtitle)).getText().toString());
         assertEquals(1, toPhone.size());
         assertTrue(toPhone.get(0).contains("\"account_command\":\"login\""));
+        // Down from the helper page is the QR page, the last one.
+        assertTrue(login.get().setCurrentPage(1));
+        assertEquals(2, login.get().getSupportFragmentManager().getFragments().size());
         login.pause().stop().destroy();
     }
 

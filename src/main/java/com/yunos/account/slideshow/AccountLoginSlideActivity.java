@@ -86,7 +86,6 @@ public class AccountLoginSlideActivity extends BaseFragmentActivity {
 				fragment = QrcodeLoginPageFragment
 						.getInstance(getString(R.string.slide_qrcode_login_title_text),null);
 				mSlidePageList.add(fragment);
-				mSlidePageList.add(fragment);
             } else {
                 LoginPageFragment fragment = QrcodeLoginPageFragment
                         .getInstance(null,null);
