@@ -18,10 +18,10 @@ import android.widget.TextView;
 
 import com.zalriria.android.tvcommon.imageloader.MImageLoader;
 import com.zalriria.android.ui3.widget.RoundImageView;
+import com.zalriria.android.tvmine.activity.MyFollowActivity;
 import com.yunos.tv.core.util.Utils;
 import com.yunos.tvtaobao.biz.request.MyFollowBean;
 import com.yunos.tvtaobao.mytaobao.R;
-import com.yunos.tvtaobao.mytaobao.activity.MyFollowActivity;
 
 import java.util.List;
 
@@ -131,6 +131,7 @@ public class MyFollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 "spm",
                                 "a2o0j.13825944.darenlist." + "d" + position
                         ));
+                        gotoDaren(itemData);
                     }
                 });
             } else {
@@ -147,6 +148,7 @@ public class MyFollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 "spm",
                                 "a2o0j.13825944.shoplist." + "d" + position
                         ));
+                        gotoShop(itemData);
                     }
                 });
 
@@ -200,7 +202,7 @@ public class MyFollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void gotoShop(MyFollowBean.ListBean itemData) {
         Intent intent = new Intent();
-        intent.setClassName(myFollowActivity, "com.yunos.tvtaobao.goodlist.shopvideo.APKShopVideoActivity");
+        intent.setClassName(myFollowActivity, "com.zalriria.android.tvshop_full.shopvideo.ShopVideoActivity");
         intent.putExtra("shopId", itemData.getShopId());
         myFollowActivity.startActivity(intent);
     }

@@ -207,4 +207,8 @@ public class MyFollowActivity extends BaseFragmentActivity{
     public String getPageName() {
         return "Page_attention";
     }
+
+    public String getFullPageName() {
+        return getPageName();
+    }
 }

@@ -1,34 +1,32 @@
 package com.zalriria.android.tvmine.fragment;
 
 import android.app.Fragment;
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridLayout;
-import android.widget.ImageView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.zalriria.android.tvanet.TVANet;
 import com.zalriria.android.tvanet.proxy.ARequestParams;
 import com.zalriria.android.tvanet.res.ANetCallback;
 import com.zalriria.android.tvanet.res.AResponse;
-import com.zalriria.android.tvcommon.imageloader.MImageLoader;
-import com.zalriria.android.tvcommon.util.GarvoTraSDKInnerUri;
 import com.zalriria.android.tvmeson.login.UserManager;
 import com.zalriria.android.tvmine.Constants;
-import com.zalriria.android.tvviews.json.JSONArray;
+import com.zalriria.android.tvmine.activity.MyFollowActivity;
 import com.zalriria.android.tvviews.json.JSONObject;
+import com.yunos.tvtaobao.biz.request.MyFollowBean;
+import com.yunos.tvtaobao.mytaobao.adapter.MyFollowAdapter;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -43,7 +41,7 @@ public class MyFollowFragment extends Fragment {
     private boolean isDaRen = true;
     private LinearLayout headerView;
     private TextView tvState;
-    private GridLayout grid;
+    private MyFollowAdapter adapter;
     /** The login state of the shown list; null before the first load. */
     private Boolean shownLogin;
 
@@ -64,11 +62,11 @@ public class MyFollowFragment extends Fragment {
         tvState.setGravity(Gravity.CENTER);
         tvState.setFocusable(true);
         root.addView(tvState, new LinearLayout.LayoutParams(-1, -2));
-        ScrollView scroll = new ScrollView(getActivity());
-        grid = new GridLayout(getActivity());
-        grid.setColumnCount(COLUMNS);
-        scroll.addView(grid);
-        root.addView(scroll, new LinearLayout.LayoutParams(-1, -1));
+        RecyclerView list = new RecyclerView(getActivity());
+        list.setLayoutManager(new GridLayoutManager(getActivity(), COLUMNS));
+        adapter = new MyFollowAdapter((MyFollowActivity) getActivity());
+        list.setAdapter(adapter);
+        root.addView(list, new LinearLayout.LayoutParams(-1, -1));
         return root;
     }
 
@@ -84,7 +82,7 @@ public class MyFollowFragment extends Fragment {
             return;
         }
         shownLogin = login;
-        grid.removeAllViews();
+        adapter.clear();
         if (!login) {
             showState("登录后查看我的关注");
             tvState.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +110,7 @@ public class MyFollowFragment extends Fragment {
                             showState("网络异常，请稍后再试");
                             return;
                         }
-                        showList(response.getData().optJSONArray("list"));
+                        showList(JSON.parseObject(response.getData().toString(), MyFollowBean.class).getList());
                     }
                 }));
     }
@@ -125,56 +123,12 @@ public class MyFollowFragment extends Fragment {
         }
     }
 
-    private void showList(JSONArray list) {
-        if (list == null || list.length() == 0) {
+    private void showList(List<MyFollowBean.ListBean> items) {
+        if (items == null || items.isEmpty()) {
             showState(isDaRen ? "还没有关注的达人" : "还没有关注的店铺");
             return;
         }
         tvState.setVisibility(View.GONE);
-        for (int i = 0; i < list.length(); i++) {
-            JSONObject item = list.optJSONObject(i);
-            if (item != null) {
-                grid.addView(buildItem(item));
-            }
-        }
-    }
-
-    private View buildItem(final JSONObject item) {
-        LinearLayout cell = new LinearLayout(getActivity());
-        cell.setOrientation(LinearLayout.VERTICAL);
-        cell.setGravity(Gravity.CENTER_HORIZONTAL);
-        cell.setFocusable(true);
-        cell.setPadding(16, 16, 16, 16);
-        ImageView logo = new ImageView(getActivity());
-        logo.setBackgroundColor(0xFF3A3F5C);
-        cell.addView(logo, new LinearLayout.LayoutParams(120, 120));
-        if (!TextUtils.isEmpty(item.optString("userLogo"))) {
-            MImageLoader.getInstance().displayImage(getActivity(), item.optString("userLogo"), logo);
-        }
-        TextView title = new TextView(getActivity());
-        title.setTextColor(0xCCFFFFFF);
-        title.setText(item.optString("userNick"));
-        cell.addView(title);
-        if (isDaRen && !TextUtils.isEmpty(item.optString("certTitle"))) {
-            TextView sub = new TextView(getActivity());
-            sub.setTextColor(0x80FFFFFF);
-            sub.setText(item.optString("certTitle"));
-            cell.addView(sub);
-        }
-        cell.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (isDaRen) {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("zalriria://home?module=darenhome&userId=" + item.optString("userId"))));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                } else {
-                    GarvoTraSDKInnerUri.parse(getActivity(), "zalririaSDK://shop?shopId=" + item.optString("shopId"));
-                }
-            }
-        });
-        return cell;
+        adapter.setData(items, isDaRen);
     }
 }

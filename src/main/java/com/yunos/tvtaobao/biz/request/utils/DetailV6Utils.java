@@ -2,8 +2,8 @@ package com.yunos.tvtaobao.biz.request.utils;
 
 import com.alibaba.fastjson.JSON;
 import com.yunos.tvtaobao.biz.request.bo.MockData;
-import com.yunos.tvtaobao.biz.request.bo.ResourceBean;
 import com.yunos.tvtaobao.biz.request.bo.TBDetailResultV6;
+import com.yunos.tvtaobao.biz.request.bo.TBDetailResultVO_v6.Resource;
 import com.yunos.tvtaobao.biz.request.bo.Unit;
 import com.ixravan.dev.android.logger.ZpLogger;
 
@@ -41,12 +41,12 @@ public class DetailV6Utils {
      * 
      * @param jsonData
      */
-    public static ResourceBean getResBean(String jsonData) {
-        ResourceBean resourceBean = null;
+    public static Resource getResBean(String jsonData) {
+        Resource resourceBean = null;
         try {
             JSONObject obj = new JSONObject(jsonData);
             JSONObject jresource = obj.getJSONObject("resource");
-            resourceBean = JSON.parseObject(jresource.toString(), ResourceBean.class);
+            resourceBean = JSON.parseObject(jresource.toString(), Resource.class);
             ZpLogger.e("detail", "resourceBean成功");
         } catch (Throwable e) {
             e.printStackTrace();
