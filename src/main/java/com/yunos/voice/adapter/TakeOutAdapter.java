@@ -15,6 +15,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalriria.android.tvcommon.imageloader.MImageLoader;
+import com.zalriria.android.tvtrade_half.widget.SpaceItemDecoration;
 import com.zalriria.voicesdk.view.RoundImageView;
 import com.yunos.tv.core.account.LoginHelperImpl;
 import com.yunos.tv.core.util.Utils;
@@ -24,7 +25,6 @@ import com.yunos.tv.tao.speech.client.domain.result.newtakeout.SupportTags;
 import com.yunos.tv.tao.speech.client.domain.result.newtakeout.TakeOutItems;
 import com.yunos.tvtaobao.biz.request.utils.ImgHash;
 import com.yunos.tvtaobao.biz.widget.FlowLayoutManager;
-import com.yunos.tvtaobao.biz.widget.SpaceItemDecoration;
 import com.yunos.voice.R;
 import com.yunos.voice.activity.TakeOutSearchActivity;
 import com.yunos.voice.utils.DecimalUtils;

@@ -7,13 +7,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Puts a fixed gap between the items of a horizontal list: every item but the first gets it on
- * its left.
+ * its left; a wrapping list may also give a gap below each item, between its lines.
  */
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     private final int space;
+    private final int lineSpace;
 
     public SpaceItemDecoration(int space) {
+        this(space, 0);
+    }
+
+    public SpaceItemDecoration(int space, int lineSpace) {
         this.space = space;
+        this.lineSpace = lineSpace;
     }
 
     @Override
@@ -21,5 +27,6 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         if (parent.getChildAdapterPosition(view) > 0) {
             outRect.left = space;
         }
+        outRect.bottom = lineSpace;
     }
 }
