@@ -2,11 +2,14 @@ package com.yunos.tvtaobao.biz.mytaobao;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.yunos.tv.core.CoreApplication;
+import com.yunos.tv.core.account.LoginHelperImpl;
 import com.yunos.tvtaobao.R;
 import com.yunos.tvtaobao.biz.activity.BaseFragmentActivity;
 
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import rca.rc.zalriria.host.Frames;
@@ -47,6 +51,26 @@ public class NewMyTaobaoSuperLegoFragmentTest {
         assertEquals(home.getString(R.string.ytsdk_mytaobao_loginout), text(home, R.id.tv_logout));
         assertEquals(View.GONE, home.findViewById(R.id.tv_rebate).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.item_logistics).getVisibility());
+    }
+
+    /** For a logged-in user the collections entry opens the collects page that the program has. */
+    @Test
+    public void collectionsEntryOpensTheCollectsPage() {
+        LoginHelperImpl.getJuLoginHelper();
+        CoreApplication.getApplication().sendBroadcast(new Intent("com.aliyun.xiaoyunmi.action.AYUN_LOGIN_BROADCAST")
+                .putExtra("aliyun_account_login_success", true).putExtra("user_id", "42").putExtra("user_name", "nick")
+                .putExtra("session_id", "s1"));
+        Frames.idleFor(100);
+        try {
+            Home home = Robolectric.buildActivity(Home.class).setup().get();
+            Frames.idleFor(200);
+            home.findViewById(R.id.item_collection).performClick();
+            assertEquals("com.zalriria.android.tvmine.activity.LegoCollectsActivity",
+                    Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            CoreApplication.getApplication().sendBroadcast(new Intent("com.aliyun.xiaoyunmi.action.DELETE_ACCOUNT"));
+            Frames.idleFor(100);
+        }
     }
 
     private static String text(Home home, int id) {
