@@ -1060,7 +1060,7 @@ public class GarvoTraSuperLegoHelper extends SuperLegoHelper implements
 
     /**
      * Builds a tab's fragment by type. Only "home_page" receives the already loaded page data;
-     * other Tangram tabs load their own when selected. "my_page" and "video_activity" come from
+     * other Tangram tabs load their own when selected. "my_page", "video_activity" and "jhs" come from
      * onMyFragmentCallBack, or are an empty Fragment without one. Unknown types fall back to a
      * Tangram tab.
      */
@@ -1107,6 +1107,12 @@ public class GarvoTraSuperLegoHelper extends SuperLegoHelper implements
 
                     }
                     fragment = onMyFragmentCallBack.getMyFragment("video_activity", param);
+                } else {
+                    fragment = new Fragment();
+                }
+            } else if (NAVIGATION_BAR_ITEM_TYPE_NATIVE_JHS.equals(type)) {
+                if (onMyFragmentCallBack != null) {
+                    fragment = onMyFragmentCallBack.getMyFragment(NAVIGATION_BAR_ITEM_TYPE_NATIVE_JHS, null);
                 } else {
                     fragment = new Fragment();
                 }

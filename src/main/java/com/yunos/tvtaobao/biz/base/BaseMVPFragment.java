@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  * A fragment with a presenter: onCreateView inflates provideContentViewId, onViewCreated makes the
  * presenter and runs initView then initData; onDestroy drops the presenter.
  */
-public abstract class BaseMVPFragment<P extends BasePresenter> extends android.app.Fragment {
+public abstract class BaseMVPFragment<P extends BasePresenter> extends androidx.fragment.app.Fragment {
 
     protected P mPresenter;
     protected View mRootView;

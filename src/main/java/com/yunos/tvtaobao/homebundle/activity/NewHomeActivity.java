@@ -48,6 +48,7 @@ import com.yunos.tv.core.config.TvOptionsChannel;
 import com.yunos.tv.core.config.TvOptionsConfig;
 import com.yunos.tv.core.util.Utils;
 import com.yunos.tvtaobao.R;
+import com.yunos.tvtaobao.biz.JHSFragment;
 import com.yunos.tvtaobao.biz.activity.BaseFragmentActivity;
 import com.yunos.tvtaobao.biz.mytaobao.NewMyTaobaoSuperLegoFragment;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
@@ -279,7 +280,7 @@ public class NewHomeActivity  extends BaseFragmentActivity implements ILongPress
 
             @Override
             public Fragment getMyFragment(String key, Bundle bundle) {
-                // Only "video_activity" and "my_page" get fragments; other keys return null.
+                // "video_activity", "my_page" and "jhs" get fragments; other keys return null.
                 // Without a mapper, the earlier video fragment (possibly null) is returned.
                 if ("video_activity".equals(key)) {
                     final VideoFunMapper videoFunMapper = (VideoFunMapper) OceanMapper.get().getMapper(VideoFunMapper.class);
@@ -312,6 +313,10 @@ public class NewHomeActivity  extends BaseFragmentActivity implements ILongPress
                     newMyTaobaoSuperLegoFragment.setUseNewHome(true);
                     newMyTaobaoSuperLegoFragment.setGarvoTraSuperLegoHelper(garvoTraSuperLegoHelper);
                     return newMyTaobaoSuperLegoFragment;
+                } else if ("jhs".equals(key)) {
+                    JHSFragment jhsFragment = new JHSFragment();
+                    jhsFragment.setBizActivity(NewHomeActivity.this);
+                    return jhsFragment;
                 } else {
                     return null;
                 }

@@ -30,8 +30,7 @@ public class NewMyTaobaoFragmentTest {
             FrameLayout pages = new FrameLayout(this);
             pages.setId(View.generateViewId());
             setContentView(pages);
-            // The page is a platform fragment (BaseMVPFragment).
-            getFragmentManager().beginTransaction().add(pages.getId(), new NewMyTaobaoFragment()).commitNow();
+            getSupportFragmentManager().beginTransaction().add(pages.getId(), new NewMyTaobaoFragment()).commitNow();
         }
     }
 
