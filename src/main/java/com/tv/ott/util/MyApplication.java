@@ -143,6 +143,9 @@ public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication
 
 		// A6 local data (MMKV when present, else SharedPreferences)
 		com.zalriria.android.tvmeson.store.LocalDataUtil.getInstance().init(this);
+		// A4: the home dynamic package's start step (after the plugin host and the local data it reads): its arch rule on
+		// the plugin filter, then the last recorded package installs again.
+		com.zalriria.android.tvvideofun.home.TVDynamicPre.preInstall();
 		// A6 logger: dumps left unsent are uploaded; logcat is recorded while its switch (zplog_config) is on.
 		com.ixravan.logger.impl.LogConfig.init(this);
 		com.ixravan.logger.impl.LoggerToast.getInstance(this);
