@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -33,6 +34,16 @@ public class GL2JNIView extends SurfaceView implements SurfaceHolder.Callback {
     private static final String TAG = "GL2JNIView";
     public static final int RENDERMODE_WHEN_DIRTY = 0;
     public static final int RENDERMODE_CONTINUOUSLY = 1;
+    /**
+     * The core's video elements: once a page has loaded, each of its video elements is handed to
+     * the VideoViewManager (its rect as fractions of the view, then its source) and the page's own
+     * element is stopped and hidden, so the K2 video view beneath the page shows it.
+     */
+    private static final String PAGE_VIDEO = "k2video";
+    private static final String PAGE_VIDEO_SCRIPT = "(function(){var v=document.getElementsByTagName('video');"
+            + "var w=window.innerWidth||1,h=window.innerHeight||1;for(var i=0;i<v.length;i++){var e=v[i],r=e.getBoundingClientRect();"
+            + "var src=e.currentSrc||e.src||'',ap=e.autoplay;e.autoplay=false;e.pause();e.style.visibility='hidden';"
+            + PAGE_VIDEO + ".add(e.id||('video'+i),r.left/w,r.top/h,r.width/w,r.height/h,src,ap,e.loop);}})();";
 
     public long m_coreContextIndex;
     public VideoViewManager mVideoMgr;
@@ -61,6 +72,7 @@ public class GL2JNIView extends SurfaceView implements SurfaceHolder.Callback {
         mPage.setBackgroundColor(Color.TRANSPARENT);
         mPage.setWebViewClient(new PageClient());
         mPage.setWebChromeClient(new ChromeClient());
+        mPage.addJavascriptInterface(new PageVideo(), PAGE_VIDEO);
     }
 
     WebView getPage() {
@@ -246,6 +258,7 @@ public class GL2JNIView extends SurfaceView implements SurfaceHolder.Callback {
 
         @Override
         public void onPageFinished(WebView view, String url) {
+            view.evaluateJavascript(PAGE_VIDEO_SCRIPT, null);
             if (mClient != null) mClient.onPageFinished(mWebView, url);
         }
 
@@ -272,6 +285,23 @@ public class GL2JNIView extends SurfaceView implements SurfaceHolder.Callback {
         @Override
         public void onUnhandledKeyEvent(WebView view, android.view.KeyEvent event) {
             if (mClient != null) mClient.onUnhandledKeyEvent(mWebView, event);
+        }
+    }
+
+    private class PageVideo {
+        @JavascriptInterface
+        public void add(String id, float x, float y, float width, float height, String src, boolean autoPlay, boolean loop) {
+            VideoViewManager manager = mVideoMgr;
+            if (manager == null || id == null) return;
+            byte[] key = id.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            manager.AddVideoView(key, x, y, width, height);
+            manager.SetLoop(key, loop);
+            manager.SetAutoPlay(key, autoPlay);
+            // The manager plays a source as soon as it is set, so only an autoplay element's is set now; the page
+            // starts the others through its bridge (lifewebview.play).
+            if (autoPlay && src != null && src.length() > 0) {
+                manager.SetVideoPath(key, src);
+            }
         }
     }
 
