@@ -55,6 +55,7 @@ public class K2EmbeddedVideoTest {
         Frames.idleFor(200);
         assertEquals("http://127.0.0.1/a.mp4", video.getNetSourceURL());
         View box = (View) video.getParent();
+        assertTrue(box.getWidth() > 0);
         assertEquals(box.getWidth() / 2, video.getLayoutParams().width);
         assertEquals(box.getHeight() / 2, ((ViewGroup.MarginLayoutParams) video.getLayoutParams()).topMargin);
 
