@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowChoreographer;
  * test's activities as the top page for every later test.
  * TYID's shared task pool is a fresh one too: the QR login tasks of a page that an earlier test left
  * open wait for that test's looper for good, and five of them fill the pool.
+ * The channel provider's authority is its first value again: each test's provider prefixes it with
+ * the package once, as one process's provider does.
  */
 public class PausedFrames implements TestEnvironmentLifecyclePlugin {
 
@@ -27,6 +29,7 @@ public class PausedFrames implements TestEnvironmentLifecyclePlugin {
             java.lang.reflect.Field context = com.zalriria.android.tvanet.TVANet.class.getDeclaredField("context");
             context.setAccessible(true);
             context.set(com.zalriria.android.tvanet.TVANet.getInstance(), null);
+            com.zalriria.android.tvcommon.util.GarvoTraContentProvider.AUTOHORITY = ".zalriria.channel.provider";
             java.lang.reflect.Field pool = com.aliyun.ams.tyid.service.ThreadPoolExecutorFactory.class.getDeclaredField("threadPoolExecutor");
             pool.setAccessible(true);
             java.util.concurrent.ThreadPoolExecutor old = (java.util.concurrent.ThreadPoolExecutor) pool.get(null);
