@@ -12,10 +12,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.yunos.tv.core.common.SharePreferences;
 import com.yunos.tvtaobao.biz.request.bo.ProductTagBo;
 import com.yunos.tvtaobao.goodlist.activity.NewShopActivity;
 import com.yunos.tvtaobao.goodlist.shopgoods.APKShopGoodsActivity;
+import com.zalriria.android.tvalibaselib.util.BaseConstant;
 import com.zalriria.android.tvcommon.util.CommonConstans;
+import com.zalriria.android.tvdetail_full.activity.FullDetailActivity;
 import com.zalriria.android.tvdetail_full.activity.FullSkuActivity;
 
 import org.junit.After;
@@ -74,6 +77,7 @@ public class GoodlistPagesTest {
     public void stopGateway() {
         server.stop(0);
         CommonConstans.isGarvotraSDKInitSuccess = false;
+        BaseConstant.IS_NEW_DETAIL = true;
     }
 
     @Test
@@ -89,6 +93,20 @@ public class GoodlistPagesTest {
         Intent sku = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(FullSkuActivity.class.getName(), sku.getComponent().getClassName());
         assertEquals("p9", ((ProductTagBo) sku.getSerializableExtra("mProductTagBo")).getOutPreferentialId());
+    }
+
+    @Test
+    public void goodsPageWithTheNewDetailSwitchedOffHandsItsIntentToTheDetailPage() {
+        SharePreferences.put("is_new_detail", false);
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.yunos.tvtaobao.goodlist.shopgoods.APKShopGoodsActivity").putExtra("itemId", "300");
+        Activity activity = Robolectric.buildActivity(APKShopGoodsActivity.class, intent).setup().get();
+
+        Intent detail = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(FullDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("300", detail.getStringExtra("itemId"));
+        assertTrue(activity.isFinishing());
+        assertTrue(activity.getPackageManager().resolveActivity(detail, 0) != null);
     }
 
     @Test

@@ -229,7 +229,7 @@ public class JhsContainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Utils.utControlHit(Utils.utGetCurrentPage(), "Click_JuHuaSuan_Pit", params);
                     //点击事件
                     Intent intent = new Intent();
-                    intent.setClassName(context, "com.yunos.tvtaobao.detailbundle.activity.NewDetailActivity");
+                    intent.setClassName(context, "com.zalriria.android.tvdetail_full.activity.FullDetailActivity");
                     intent.putExtra("itemId", itemData.getItemId());
                     // The JHS channel is recorded before the detail screen is started.
                     TvOptionsConfig.setTvOptionsChannel(TvOptionsChannel.JHS);

@@ -208,7 +208,7 @@ public class JhsContainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     utParams.put("position", String.valueOf(goodsViewHolder1.getAdapterPosition()));
                     Utils.utControlHit(Utils.utGetCurrentPage(), "Click_JuHuaSuan_Pit", utParams);
                     Intent intent = new Intent();
-                    intent.setClassName(context, "com.yunos.zalriria.goodlist.shopgoods.APKShopGoodsActivity");
+                    intent.setClassName(context, "com.yunos.tvtaobao.goodlist.shopgoods.APKShopGoodsActivity");
                     intent.putExtra("itemId", itemData.getItemId());
                     // The options channel is set before the activity starts.
                     TvOptionsConfig.setTvOptionsChannel(TvOptionsChannel.JHS);

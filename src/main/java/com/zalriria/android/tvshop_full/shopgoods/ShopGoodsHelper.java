@@ -462,14 +462,15 @@ public class ShopGoodsHelper extends SuperLegoHelper implements FocusHandler, Vi
     }
 
     /**
-     * The incoming intent is reused, so all of its extras carry over. The target class depends on
-     * ISAPK. Failures are only printed, and this activity then stays open.
+     * The incoming intent is reused, so all of its extras carry over. Both builds open the detail
+     * page that the tree holds as FullDetailActivity. Failures are only printed, and this activity
+     * then stays open.
      */
     private void goToOldDetailActivity() {
         try {
             Intent intent = superLegoActivity.getIntent();
             if (VenueProtocolConfig.ISAPK) {
-                intent.setClassName(superLegoActivity, "com.yunos.zalriria.detailbundle.activity.NewDetailActivity");
+                intent.setClassName(superLegoActivity, "com.zalriria.android.tvdetail_full.activity.FullDetailActivity");
             } else {
                 intent.setClassName(superLegoActivity, "com.zalriria.android.tvdetail_full.activity.FullDetailActivity");
             }
