@@ -7,12 +7,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.taobao.K2WebView.K2YunosVideoView;
 import com.taobao.K2WebView.VideoViewManager;
+import com.yunos.account.AccountLoginIndex;
+import com.yunos.tv.newactivity.webview.WebViewJavaScriptInterface;
 import com.yunos.tv.h5sdk.bridge.LifeWebViewJavascriptInterface;
 import com.yunos.tv.h5sdk.view.LifeWebView;
 
@@ -51,6 +55,36 @@ public class TVSimpleBrowserActivityTest {
         ViewGroup holder = (ViewGroup) activity.findViewById(com.yunos.tv.newactivity.R.id.web_view_layout);
         LifeWebView k2 = find(holder, LifeWebView.class);
         assertEquals("file:///android_asset/error.html", k2.getUrl());
+    }
+
+    @Test
+    public void newactivityLinkOpensTheBrowserOnItsPage() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("yunos_newactivity://open?webtype=android&url="
+                + Uri.encode("file:///android_asset/error.html"))).addCategory(Intent.CATEGORY_DEFAULT);
+        ResolveInfo route = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(WelComeActivity.class.getName(), route.activityInfo.name);
+        WelComeActivity welcome = Robolectric.buildActivity(WelComeActivity.class,
+                link.setClassName(RuntimeEnvironment.getApplication(), route.activityInfo.name)).setup().get();
+        assertTrue(welcome.isFinishing());
+        Intent open = Shadows.shadowOf(welcome).getNextStartedActivity();
+        assertEquals(TVSimpleBrowserActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("file:///android_asset/error.html", open.getStringExtra("url"));
+        assertEquals("ANDROID", open.getStringExtra("webtype"));
+    }
+
+    @Test
+    public void pagesTvBridgeOpensTheLoginRouter() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TVSimpleBrowserActivity.class)
+                .putExtra("url", "file:///android_asset/error.html")
+                .putExtra("webtype", "android");
+        TVSimpleBrowserActivity activity = Robolectric.buildActivity(TVSimpleBrowserActivity.class, intent).setup().get();
+        WebView web = find(activity.findViewById(com.yunos.tv.newactivity.R.id.web_view_layout), WebView.class);
+        WebViewJavaScriptInterface tv = (WebViewJavaScriptInterface) Shadows.shadowOf(web).getJavascriptInterface("tv");
+        tv.doLogin();
+        Intent login = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(AccountLoginIndex.class.getName(), login.getComponent().getClassName());
+        assertEquals("com.yunos.account.instant.login", login.getAction());
+        assertEquals(0, login.getIntExtra("loginType", -1));
     }
 
     @Test
