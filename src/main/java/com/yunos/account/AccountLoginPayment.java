@@ -239,7 +239,7 @@ public class AccountLoginPayment extends BaseActivity implements AdapterView.OnI
                 }
             }else{
                 intent = new Intent();
-                intent.setClassName("com.yunos.account", "com.yunos.account.slideshow.AccountSelectActivity");
+                intent.setClassName(getPackageName(), "com.yunos.account.slideshow.AccountSelectActivity");
             }
 
             try{
@@ -468,7 +468,7 @@ public class AccountLoginPayment extends BaseActivity implements AdapterView.OnI
             if (!TextUtils.isEmpty(GlobalVar.fromApk)) {
                 intent.putExtra("from", GlobalVar.fromApk);
             }
-            intent.setClassName("com.yunos.account", "com.yunos.account.slideshow.AccountLoginSlideActivity");
+            intent.setClassName(getPackageName(), "com.yunos.account.slideshow.AccountLoginSlideActivity");
 
             try{
                 startActivity(intent);

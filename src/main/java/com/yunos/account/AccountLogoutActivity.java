@@ -47,7 +47,7 @@ public class AccountLogoutActivity extends BaseActivity
 		if (PublicLib.isSupportYoukuVersion(this) && ("com.android.settings".equals(GlobalVar.fromApk) || mLogoutType == 2)){
 			intent.putExtras(getIntent());
 			intent.putExtra("loginType", 2);
-			intent.setComponent( new ComponentName("com.yunos.account", "com.yunos.account.AccountLoginIndex"));
+			intent.setComponent( new ComponentName(getPackageName(), "com.yunos.account.AccountLoginIndex"));
 			this.startActivity(intent);
 			
 			finish();

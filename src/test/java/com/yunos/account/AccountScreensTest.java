@@ -128,6 +128,16 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void homesPaymentRowSendsALoggedOutUserToThisAppsLoginWithItsTarget() {
+        AccountLoginPayment home = next(route(new Intent()), AccountLoginPayment.class);
+        AdapterView<?> rows = (AdapterView<?>) home.findViewById(R.id.status_listview);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        Intent login = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(AccountLoginSlideActivity.class.getName(), app.getPackageManager().resolveActivity(login, 0).activityInfo.name);
+        assertEquals("payment", login.getStringExtra("toapk"));
+    }
+
+    @Test
     public void manageSwitchAsksForAForcedLogin() {
         AccountManage manage = open(AccountManage.class,
                 new Intent().setClassName(app, AccountManage.class.getName())).setup().get();
