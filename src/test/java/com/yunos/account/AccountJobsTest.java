@@ -48,7 +48,6 @@ public class AccountJobsTest {
     @Before
     public void bindTyid() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        com.zalriria.android.tvalibaselib.GarvoTraBaseSDK.initUTAnalyticsSDK(app, "", false);
         // The app's account code binds its own TYID service by its action, as on a device.
         Intent bind = new Intent("com.aliyun.ams.tyid.service.ITYIDService").setPackage(app.getPackageName());
         Shadows.shadowOf(app).grantPermissions("com.aliyun.permission.TYID_SERVICE", "com.aliyun.permission.TYID_MGR_SERVICE");

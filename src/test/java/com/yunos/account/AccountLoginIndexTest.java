@@ -29,8 +29,6 @@ public class AccountLoginIndexTest {
 
     @Test
     public void loginUriOpensTheQrLoginScreenWhenLoggedOut() {
-        // The tracker gets its context at the start (TVBuyInitTask, not joined into MyApplication yet).
-        com.zalriria.android.tvalibaselib.GarvoTraBaseSDK.initUTAnalyticsSDK(RuntimeEnvironment.getApplication(), "", false);
         // The app holds the TYID permission that it declares, and its account service binds the app's own TYID service by its action, as on a device.
         Intent bind = new Intent("com.aliyun.ams.tyid.service.ITYIDService")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -51,7 +51,6 @@ public class AccountScreensTest {
     @Before
     public void bindTyid() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        com.zalriria.android.tvalibaselib.GarvoTraBaseSDK.initUTAnalyticsSDK(app, "", false);
         Intent bind = new Intent("com.aliyun.ams.tyid.service.ITYIDService").setPackage(app.getPackageName());
         Shadows.shadowOf(app).grantPermissions("com.aliyun.permission.TYID_SERVICE", "com.aliyun.permission.TYID_MGR_SERVICE");
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,

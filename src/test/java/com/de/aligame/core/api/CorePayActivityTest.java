@@ -34,7 +34,6 @@ public class CorePayActivityTest {
     @Test
     public void launchEndsUnpaidAndBroadcastsItsResult() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        com.zalriria.android.tvalibaselib.GarvoTraBaseSDK.initUTAnalyticsSDK(app, "", false);
         CorePayActivity.launch(app, "game-key", "game-secret", "coins", 100, null, null, null);
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(CorePayActivity.class.getName(), started.getComponent().getClassName());

@@ -52,7 +52,6 @@ public class PayScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        com.zalriria.android.tvalibaselib.GarvoTraBaseSDK.initUTAnalyticsSDK(app, "", false);
         McConfig.setGlobalContext(app);
         int port;
         try (ServerSocket closed = new ServerSocket(0)) {
