@@ -51,7 +51,6 @@ public class AccountScreensTest {
     @Before
     public void bindTyid() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        com.zalriria.android.tvalibaselib.GarvoTraBaseSDK.initUTAnalyticsSDK(app, "", false);
         Intent bind = new Intent("com.aliyun.ams.tyid.service.ITYIDService").setPackage(app.getPackageName());
         Shadows.shadowOf(app).grantPermissions("com.aliyun.permission.TYID_SERVICE", "com.aliyun.permission.TYID_MGR_SERVICE");
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -125,6 +124,16 @@ public class AccountScreensTest {
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         assertEquals(AccountLoginSlideActivity.class.getName(),
                 Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homesPaymentRowSendsALoggedOutUserToThisAppsLoginWithItsTarget() {
+        AccountLoginPayment home = next(route(new Intent()), AccountLoginPayment.class);
+        AdapterView<?> rows = (AdapterView<?>) home.findViewById(R.id.status_listview);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        Intent login = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(AccountLoginSlideActivity.class.getName(), app.getPackageManager().resolveActivity(login, 0).activityInfo.name);
+        assertEquals("payment", login.getStringExtra("toapk"));
     }
 
     @Test
