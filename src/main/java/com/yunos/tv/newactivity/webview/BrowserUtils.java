@@ -337,7 +337,7 @@ public class BrowserUtils {
 			// The login activity is looked up inside this app's own package.
 			intent.setClassName(context.getPackageName(),"com.yunos.account.AccountLoginIndex");
 			intent.putExtra("from", "com.yunos.tv.newactivity");
-			intent.putExtra("from_page", "h5");
+			intent.putExtra("fromPage", "h5");
 			intent.putExtra("loginType", type);
 			context.startActivity(intent);
 		} catch (Throwable t) {

@@ -30,10 +30,10 @@ public class PageJumper {
             if (!TextUtils.isEmpty(couponUrl)) {
                 i.setData(Uri.parse("zalriria://home?module=common&page=" + couponUrl));
             } else {
-                i.setClassName(activity, "com.yunos.zalriria.homebundle.activity.SuperCouponActivity");
+                i.setClassName(activity, "com.yunos.tvtaobao.homebundle.activity.SuperCouponActivity");
             }
         } else {
-            i.setClassName(activity, "com.yunos.zalriria.homebundle.activity.SuperCouponActivity");
+            i.setClassName(activity, "com.yunos.tvtaobao.homebundle.activity.SuperCouponActivity");
         }
 
         activity.startActivity(i);

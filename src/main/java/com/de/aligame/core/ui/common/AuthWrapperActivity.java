@@ -228,7 +228,7 @@ public class AuthWrapperActivity extends ConsumeBaseActivity implements Listener
 			qintent.setClassName(accountPkg, accountPkg+".AccountLoginIndex");
 			qintent.putExtra("game", true);
 			qintent.putExtra("force_login",true);
-			qintent.putExtra("from_page","alitvpay");
+			qintent.putExtra("fromPage","alitvpay");
 			if(McConfig.getGlobalContext() != null){
 				qintent.putExtra("from", McConfig.getGlobalContext().getPackageName());
 				qintent.putExtra("fromapk", McConfig.getGlobalContext().getPackageName());

@@ -163,7 +163,7 @@ public class AuthWrapperActivity extends ConsumeBaseActivity implements Listener
 			intent.setClassName(packageName, packageName + ".AccountLoginIndex");
 			intent.putExtra("game", true);
 			intent.putExtra("force_login", true);
-			intent.putExtra("from_page", "alitvpay");
+			intent.putExtra("fromPage", "alitvpay");
 			if (McConfig.getGlobalContext() != null) {
 				intent.putExtra("from", McConfig.getGlobalContext().getPackageName());
 				intent.putExtra("fromapk", McConfig.getGlobalContext().getPackageName());
