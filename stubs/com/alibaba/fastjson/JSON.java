@@ -140,9 +140,10 @@ public abstract class JSON {
             return a != null && !(serialize ? a.serialize() : a.deserialize());
         }
 
+        /** Framework objects (drawables, views) are never JSON data; fastjson binds only the keys an answer has, so they never stop a bean's binding. */
         @Override
         public boolean shouldSkipClass(Class<?> c) {
-            return false;
+            return c.getName().startsWith("android.");
         }
     }
 

@@ -15,6 +15,7 @@ public class PointsActivity extends Activity implements UserInfoDelegate.LoginCa
 
     private PtsController controller;
     private UserInfoDelegate.LoginCallback cb;
+    private boolean leftForLogin;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,11 +31,17 @@ public class PointsActivity extends Activity implements UserInfoDelegate.LoginCa
     protected void onResume() {
         super.onResume();
         // A login page opened by setCb's caller has closed: report the state it left.
-        if (cb != null) {
+        if (cb != null && leftForLogin) {
             UserInfoDelegate.LoginCallback callback = cb;
             cb = null;
             callback.onlogin(PointsDelegates.getUserInfoDelegate() != null && PointsDelegates.getUserInfoDelegate().isUserLogin());
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        leftForLogin = cb != null;
     }
 
     @Override
