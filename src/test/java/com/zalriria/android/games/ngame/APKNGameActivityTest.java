@@ -2,6 +2,7 @@ package com.zalriria.android.games.ngame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -22,7 +23,7 @@ import java.io.IOException;
 import rca.rc.zalriria.R;
 import rca.rc.zalriria.host.LocalGateway;
 
-/** The APK host of the grid lottery sends the grid's calls through the app's BusinessRequest: the activity, then its grid. */
+/** The APK host of the grid lottery sends the grid's calls through the app's BusinessRequest: the activity, then its grid; my awards opens the APK rewards page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class APKNGameActivityTest {
@@ -39,7 +40,8 @@ public class APKNGameActivityTest {
     @Test
     public void apkGridLoadsTheActivityThenItsGrid() throws IOException {
         gateway = new LocalGateway()
-                .answer("hermes.ngg.load", "{\"id\":\"42\",\"lotteryId\":\"7\"}")
+                .answer("hermes.ngg.load", "{\"id\":\"42\",\"activityId\":\"42\",\"lotteryId\":\"7\"}")
+                .answer("hermes.ngg.myawards", "{\"myPoints\":\"120\",\"awards\":[{\"awardName\":\"Coupon\"}]}")
                 .answer("hermes.ngg.slot.load", "{\"drawTips\":\"Three draws left\",\"buttonDraw\":{\"text\":\"Draw\",\"requestParams\":\"{}\"}}");
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), APKNGameActivity.class.getName())
                 .putExtra("id", "42");
@@ -48,5 +50,13 @@ public class APKNGameActivityTest {
         assertTrue(gateway.toString(), gateway.waitForAsked("hermes.ngg.slot.load"));
         assertEquals(((TextView) game.findViewById(R.id.tv_state)).getText().toString(), View.GONE, game.findViewById(R.id.tv_state).getVisibility());
         assertEquals("Three draws left", ((TextView) game.findViewById(R.id.tv_tips)).getText().toString());
+
+        game.findViewById(R.id.btn_myaward).performClick();
+        Intent awards = shadowOf(game).getNextStartedActivity();
+        assertEquals(APKNgameRewardActivity.class.getName(), awards.getComponent().getClassName());
+        assertEquals("42", awards.getStringExtra("activityId"));
+        APKNgameRewardActivity page = Robolectric.buildActivity(APKNgameRewardActivity.class, awards).setup().get();
+        assertTrue(gateway.toString(), gateway.waitForAsked("hermes.ngg.myawards"));
+        assertEquals("120积分", ((TextView) page.findViewById(com.yunos.voice.R.id.tv_points_num)).getText().toString());
     }
 }
