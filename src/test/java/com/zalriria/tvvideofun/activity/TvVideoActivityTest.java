@@ -1,6 +1,7 @@
 package com.zalriria.tvvideofun.activity;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.yunos.tv.core.account.LoginHelperImpl;
 import com.zalriria.android.tvcommon.util.CommonConstans;
+import com.zalriria.tvvideofun.component.TvScoreEnvelopeView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +98,49 @@ public class TvVideoActivityTest {
         assertTrue(shows(root, "Spring points"));
         assertTrue(shows(root, "37"));
         assertFalse(shows(root, "First clip"));
+    }
+
+    /** A logged-in user with enough points picks a red packet of the activity: the exchange dialog opens for it. */
+    @Test
+    public void enoughPointsOpenTheExchangeDialogOfAPacket() throws Exception {
+        serve("{\"list\":[]}", "{\"mainTitle\":\"Spring points\",\"owned\":37,\"style\":{},\"exchangeList\":[{\"title\":\"Packet\","
+                + "\"threshold\":30,\"moneyValue\":\"5\",\"moneyUnit\":\"yuan\",\"focusable\":true,\"requestParams\":\"{}\"}]}");
+        // The account module's login broadcast, as LoginHelperImpl receives it.
+        LoginHelperImpl.getJuLoginHelper();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.aliyun.xiaoyunmi.action.AYUN_LOGIN_BROADCAST")
+                .putExtra("aliyun_account_login_success", true).putExtra("user_id", "42").putExtra("session_id", "s1"));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TvVideoActivity.class)
+                    .putExtra("scene", "scene1").putExtra("activityId", "a1");
+            TvVideoActivity activity = Robolectric.buildActivity(TvVideoActivity.class, intent).setup().get();
+            View root = activity.getWindow().getDecorView();
+            long deadline = System.currentTimeMillis() + 10000;
+            while (find(root, TvScoreEnvelopeView.class) == null && System.currentTimeMillis() < deadline) {
+                Frames.idleFor(100);
+                SystemClock.sleep(20);
+            }
+            find(root, TvScoreEnvelopeView.class).performClick();
+            Frames.idleFor(500);
+
+            assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("TvExchangeDialogFragment"));
+        } finally {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.aliyun.xiaoyunmi.action.DELETE_ACCOUNT"));
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void serve(String videoData) throws IOException {
