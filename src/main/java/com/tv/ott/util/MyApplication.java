@@ -124,6 +124,8 @@ public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication
 
 		// A3: the activity stack (TVActivityManager.getTopActivity) and the page tasks follow the activities.
 		com.zalriria.android.tvmeson.am.TVActivityManager.get().init(this);
+		// A3: the SLS reports (APM page times, errors) go to the app's tracking, named by the top page; nothing bound them, so all were dropped.
+		com.zalriria.android.log.TVLog.initSLS(new com.yunos.tvtaobao.delegate.APKSLSReportImpl(), () -> com.zalriria.android.tvmeson.am.TVActivityManager.get().getTopActivity());
 		com.zalriria.android.tvmeson.task.TaskCellManager.getInstance().init(this);
 		// A3: the plugin host (Gen B) and the plugins the global config offers.
 		com.yunos.tvtaobao.biz.dynamic.DynamicUtil.getInstance().init(this);

@@ -12,19 +12,27 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.zalriria.android.tvmeson.am.TVActivityManager;
 import com.zalriria.android.tvmeson.debug.DebugKit;
 import com.zalriria.android.tvmeson.debug.DebugKitActivity;
 import com.zalriria.android.tvmeson.device.TVDeviceUtil;
 import com.zalriria.android.tvmeson.dynamic.TVDynamic;
 import com.zalriria.android.tvmeson.util.TVLongPressLogin;
+import com.zalriria.android.tvcommon.util.CommonConstans;
+import com.zalriria.android.tvcommon.util.GarvoTraSDKCommonUri;
+import com.zalriria.android.tvvideofun.home.TVHomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.lang.reflect.Field;
 
 import rca.rc.zalriria.host.Frames;
 
@@ -60,6 +68,41 @@ public class TvmesonServicesTest {
         assertTrue(TVDynamic.isMatch("mt*9", "MT5889"));
         assertTrue(TVDynamic.isMatch("!hisense", "changhong"));
         assertFalse(TVDynamic.isMatch("", "x"));
+    }
+
+    /** TVAPM, which TvBuyInit starts, reports the video home's enter and exit to the app's tracking. */
+    @Test
+    public void apmReportsTheHomePagesEnterAndExit() throws Exception {
+        boolean sdkWasUp = CommonConstans.isGarvotraSDKInitSuccess;
+        CommonConstans.isGarvotraSDKInitSuccess = true;
+        // TVActivityManager is process-wide and took the lifecycle of the first test's Application: give this one the same callbacks.
+        Field callbacks = TVActivityManager.class.getDeclaredField("mActivityLifecycleCallbackImpl");
+        callbacks.setAccessible(true);
+        Application.ActivityLifecycleCallbacks lifecycle = (Application.ActivityLifecycleCallbacks) callbacks.get(TVActivityManager.get());
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(lifecycle);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(lifecycle);
+        try {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            assertTrue(GarvoTraSDKCommonUri.parse(from, "zalririaSDK://main?scene=s1"));
+            ActivityController<TVHomeActivity> home = Robolectric.buildActivity(TVHomeActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+            Frames.idleFor(300);
+            assertTrue(tracked("PAGE_ENTER"));
+
+            home.pause().stop().destroy();
+            Frames.idleFor(300);
+            assertTrue(tracked("PAGE_EXIT"));
+        } finally {
+            CommonConstans.isGarvotraSDKInitSuccess = sdkWasUp;
+        }
+    }
+
+    private static boolean tracked(String point) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UT")) {
+            if (item.msg.contains("GARVOTRA_NORMAL") && item.msg.contains(point)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
