@@ -78,7 +78,6 @@ public class AccountComponentsTest {
     @Before
     public void bindTyid() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        com.zalriria.android.tvalibaselib.GarvoTraBaseSDK.initUTAnalyticsSDK(app, "", false);
         PackageInfo remote = new PackageInfo();
         remote.packageName = "com.yunos.tv.app.remotecontrolserver";
         Shadows.shadowOf(app.getPackageManager()).installPackage(remote);
