@@ -125,6 +125,7 @@ public class TvVideoActivityTest {
             assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("TvExchangeDialogFragment"));
         } finally {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.aliyun.xiaoyunmi.action.DELETE_ACCOUNT"));
+            Frames.idleFor(100);
         }
     }
 
