@@ -225,7 +225,7 @@ public class MemberShipActivity extends BaseFragmentActivity implements LoginHel
                 Intent intent = new Intent();
                 // The target is named by class-name string, so this module compiles without
                 // depending on it. It always reports the jump as handled.
-                intent.setClassName(MemberShipActivity.this, "com.zalriria.android.tvtrade_full.activity.AddressEditActivity");
+                intent.setClassName(MemberShipActivity.this, "com.zalriria.android.tvmine.activity.AddressActivity");
                 startActivity(intent);
                 return true;
             }

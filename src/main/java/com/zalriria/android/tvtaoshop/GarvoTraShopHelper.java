@@ -411,7 +411,7 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
             // name. Any failure leaves it hidden.
             boolean old = false;
             try {
-                Class clz = Class.forName("com.garvotra.lib.trade.order.OrderListActivity");
+                Class clz = Class.forName("com.zalriria.android.tvorder.OrderListActivity");
                 if (clz != null) {
                     old = true;
                 }

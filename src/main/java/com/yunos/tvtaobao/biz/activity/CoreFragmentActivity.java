@@ -158,7 +158,7 @@ public abstract class CoreFragmentActivity extends FragmentActivity implements A
                             Intent launchIntent = new Intent(Intent.ACTION_MAIN);
                             launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                             launchIntent.setComponent(new ComponentName(AppInfo.getPackageName(),
-                                    "com.yunos.tvtaobao.splashscreen.activity.StartActivity"));
+                                    "com.yunos.tvtaobao.activity.StartActivity"));
                             CoreFragmentActivity.this.startActivity(launchIntent);
                         }
                         // Steps run in this order: onPause sends the UT page-disappear, every

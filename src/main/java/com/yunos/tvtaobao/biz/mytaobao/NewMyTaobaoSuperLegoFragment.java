@@ -211,7 +211,7 @@ public class NewMyTaobaoSuperLegoFragment extends BaseMVPFragmentV4<MyTaoBaoPres
             Utils.updateNextPageProperties("a2o0j.11516635.Button.P_Cart");
             this.getHostBaseActivity().setHuodong("my_taobao_cart");
             intent = new Intent();
-            intent.setClassName(getHostBaseActivity(), "com.zalriria.newcart.NewCartListActivity");
+            intent.setClassName(getHostBaseActivity(), "com.zalriria.android.cart.ui.activity.ShopCartListActivity");
         } else if (viewId == R.id.item_order_wait_for_pay) {
             Utils.utControlHit(mPageName, "P_UnpaidOrders", initTBSProperty("a2o0j.11516635.Button.P_UnpaidOrders"));
             Utils.updateNextPageProperties("a2o0j.11516635.Button.P_UnpaidOrders");

@@ -90,7 +90,7 @@ public class MyFootMarkActivity extends BaseActivity {
                     // guess-like page.
                     if((nextView == null || nowFocusedView == nextView) && valuesHelper.has("no_more_items")){
                         Intent intent = new Intent();
-                        intent.setClassName(MyFootMarkActivity.this, "com.zalriria.newcart.guesslike.GuessLikeActivity");
+                        intent.setClassName(MyFootMarkActivity.this, "com.zalriria.android.tvdetail_full.activity.GuessLikeActivity");
                         intent.putExtra("guess_like_from", "home");
                         startActivity(intent);
                     }

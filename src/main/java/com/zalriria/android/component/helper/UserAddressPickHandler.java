@@ -68,7 +68,7 @@ public class UserAddressPickHandler {
                                 // The component package is taken from the context, so the edit
                                 // activity must live in the same app. No NEW_TASK flag is set, so
                                 // this needs an Activity context.
-                                t.setClassName(context, "com.zalriria.android.tvtrade_full.activity.AddressEditActivity");
+                                t.setClassName(context, "com.zalriria.android.tvmine.activity.AddressActivity");
                                 context.startActivity(t);
                                 return false;
                             }

@@ -90,7 +90,7 @@ public class DreamCityActivity extends BaseFragmentActivity implements SceneHold
                 Intent intent = new Intent();
                 // Addressed by a class name string in this app's package. That activity must exist
                 // there, or startActivity throws ActivityNotFoundException.
-                intent.setClassName(DreamCityActivity.this, "com.zalriria.android.tvtrade_full.activity.AddressEditActivity");
+                intent.setClassName(DreamCityActivity.this, "com.zalriria.android.tvmine.activity.AddressActivity");
                 startActivity(intent);
                 return true;
             }
@@ -151,7 +151,7 @@ public class DreamCityActivity extends BaseFragmentActivity implements SceneHold
             @Override
             public boolean onJumpAddressUI() {
                 Intent intent = new Intent();
-                intent.setClassName(DreamCityActivity.this, "com.zalriria.android.tvtrade_full.activity.AddressEditActivity");
+                intent.setClassName(DreamCityActivity.this, "com.zalriria.android.tvmine.activity.AddressActivity");
                 startActivity(intent);
                 return true;
             }

@@ -201,7 +201,7 @@ public class APKNGameActivity extends BaseFragmentActivity implements LoginHelpe
             @Override
             public boolean onJumpAddressUI() {
                 Intent intentAddress = new Intent();
-                intentAddress.setClassName(APKNGameActivity.this, "com.zalriria.android.tvtrade_full.activity.AddressEditActivity");
+                intentAddress.setClassName(APKNGameActivity.this, "com.zalriria.android.tvmine.activity.AddressActivity");
                 startActivity(intentAddress);
                 return true;
             }

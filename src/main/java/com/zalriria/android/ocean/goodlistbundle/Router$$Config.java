@@ -8,8 +8,8 @@ class Router$$Config {
     private Router$$Config() {
         // Each activity is registered under its class name and under its path, so either key
         // resolves to it.
-        paramMap.put("com.yunos.zalriria.goodlist.shopvideo.APKShopVideoActivity", "com.yunos.zalriria.goodlist.shopvideo.APKShopVideoActivity");
-        paramMap.put("/goodlistbundle/shopvideo", "com.yunos.zalriria.goodlist.shopvideo.APKShopVideoActivity");
+        paramMap.put("com.yunos.zalriria.goodlist.shopvideo.APKShopVideoActivity", "com.zalriria.android.tvshop_full.shopvideo.ShopVideoActivity");
+        paramMap.put("/goodlistbundle/shopvideo", "com.zalriria.android.tvshop_full.shopvideo.ShopVideoActivity");
     }
 
     public Map getRouterMap() {

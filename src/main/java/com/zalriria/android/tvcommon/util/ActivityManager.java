@@ -144,7 +144,7 @@ public class ActivityManager {
 		Activity act = ref == null ? null : ref.get();
 		if (null != act) {
 			String className = act.getClass().getName();
-			if (className != null && className.contains("com.zalriria.tvcomponent.activity.GarvoTraSuperLegoActivity")) return true;
+			if (className != null && className.contains("com.yunos.tvtaobao.homebundle.activity.SuperComponentActivity")) return true;
 			// 其他乐高 慎重
 			if (className != null && className.contains("com.zalriria.android.tvshop_full.shopvideo.ShopVideoActivity")) return true;
 		}

@@ -178,18 +178,18 @@ public class CommonConstans {
      * Names the same class as SWITCH_TO_GARVOTRA_SUPER_LEGO_ACTIVITY. Changing one does not change
      * the other.
      */
-    public static final String SWITCH_TO_GARVOTRA_APP_HOME_ACTIVITY = "com.zalriria.android.tvlego.activity.GarvoTraSuperLegoActivity";
+    public static final String SWITCH_TO_GARVOTRA_APP_HOME_ACTIVITY = "com.yunos.tvtaobao.homebundle.activity.SuperComponentActivity";
     public static final String SWITCH_TO_GARVOTRA_SDK_HOME_ACTIVITY = "com.zalriria.android.tvvideofun.home.TVHomeActivity";
     public final static String SWITCH_TO_GARVOTRA_VENUE_ACTIVITY = "com.zalriria.android.tvvenue.activity.GarvoTraVenueActivity";
     public final static String SWITCH_TO_GARVOTRA_KM_VENUE_ACTIVITY = "com.zalriria.android.tvvenue.activity.KMVenueActivity";
     public final static String SWITCH_TO_GARVOTRA_VIDEO_VENUE_ACTIVITY = "com.zalriria.tvvideo.activity.GarvoTraVideoVenueActivity";
-    public static final String SWITCH_TO_GARVOTRA_COMVENUE_ACTIVITY = "com.zalriria.android.tvlego.activity.ComponentActivity";
+    public static final String SWITCH_TO_GARVOTRA_COMVENUE_ACTIVITY = "com.yunos.tvtaobao.homebundle.activity.SuperComponentActivity";
     public static final String SWITCH_TO_GARVOTRA_FULL_DETAIL_ACTIVITY = "com.zalriria.android.tvshop_full.shopgoods.ShopGoodsActivity";
     public static final String SWITCH_TO_GARVOTRA_FULL_OLD_DETAIL_ACTIVITY = "com.zalriria.android.tvdetail_full.activity.FullDetailActivity";
     public static final String SWITCH_TO_GARVOTRA_FULL_SKU_ACTIVITY = "com.zalriria.android.tvdetail_full.activity.FullSkuActivity";
     public static final String SWITCH_TO_GARVOTRA_FULL_PAY_ACTIVITY = "com.zalriria.android.tvtrade_full.activity.FullPayActivity";
     public static final String SWITCH_TO_GARVOTRA_FULL_REDIRECT_ACTIVITY = "com.zalriria.android.tvtrade_full.activity.FullReDirectActivity";
-    public static final String SWITCH_TO_GARVOTRA_MAIN_SUPER_LEGO_ACTIVITY = "com.zalriria.android.tvlego.activity.GarvoTraMainSuperLegoActivity";
+    public static final String SWITCH_TO_GARVOTRA_MAIN_SUPER_LEGO_ACTIVITY = "com.yunos.tvtaobao.homebundle.activity.TVHomeActivity";
 
     public final static String SWITCH_TO_GARVOTRA_BENEFIT_ACTIVITY = "com.zalriria.android.tvvenue.activity.GarvoTraBenefitActivity";
     public final static String SWITCH_TO_GARVOTRA_SEARCH_IMAGE_ACTIVITY = "com.zalriria.android.tvsearch_ch.imageseach.SearchImageActivity";
@@ -213,12 +213,12 @@ public class CommonConstans {
     public final static String SWITCH_TO_GARVOTRA_NGAME_ACTIVITY = "com.zalriria.android.tvngame.NGameActivity";
     public static final String SWITCH_TO_GARVOTRA_TBVIDEO_ACTIVITY = "com.zalriria.tvshortvideo.activity.ShortVideoSdkActivity";
     public final static String SWITCH_TO_GARVOTRA_TBLIVE_ACTIVITY = "com.zalriria.tvshortvideo.activity.LiveSdkActivity";
-    public static final String SWITCH_TO_GARVOTRA_MEMBERSHIP_ACTIVITY = "com.zalriria.android.membership.MemberShipActivity";
-    public final static String SWITCH_TO_GARVOTRA_SUPER_LEGO_ACTIVITY = "com.zalriria.android.tvlego.activity.GarvoTraSuperLegoActivity";
+    public static final String SWITCH_TO_GARVOTRA_MEMBERSHIP_ACTIVITY = "com.zalriria.android.games.MemberShipActivity";
+    public final static String SWITCH_TO_GARVOTRA_SUPER_LEGO_ACTIVITY = "com.yunos.tvtaobao.homebundle.activity.SuperComponentActivity";
     public final static String SWITCH_TO_GARVOTRA_SHOPACTIVITY_ACTIVITY = "com.zalriria.android.tvshop_full.activity.GarvoTraShopCustomActivity";
     public final static String SWITCH_TO_GARVOTRA_DQB_ACTIVITY = "com.zalriria.android.tvpromotion.activity.SDKDqbActivity";
     public final static String SWITCH_TO_GARVOTRA_LYG_ACTIVITY = "com.zalriria.android.tvpromotion.activity.SDKLygActivity";
-    public final static String SWITCH_TO_GARVOTRA_SUPER_COUPON_ACTIVITY = "com.zalriria.android.tvlego.activity.SuperCouponActivity";
+    public final static String SWITCH_TO_GARVOTRA_SUPER_COUPON_ACTIVITY = "com.yunos.tvtaobao.homebundle.activity.SuperCouponActivity";
     public static final String SWITCH_TO_GARVOTRA_SHOP_ACTIVITY = "com.zalriria.android.tvshop_full.shopvideo.ShopVideoActivity";
     public static final String SWITCH_TO_GARVOTRA_CARTPROMOTION_ACTIVITY = "com.zalriria.android.cart.ui.activity.PromotionActivity";
 

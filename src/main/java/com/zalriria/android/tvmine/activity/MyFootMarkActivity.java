@@ -123,7 +123,7 @@ public class MyFootMarkActivity extends BaseFragmentActivity {
                     if (valuesHelper.has("no_more_items") && VenueProtocolConfig.ISAPK) {{
                         Intent intent = new Intent();
                         intent.putExtra("guess_like_from", "home");
-                        intent.setClassName(MyFootMarkActivity.this, "com.zalriria.newcart.guesslike.GuessLikeActivity");
+                        intent.setClassName(MyFootMarkActivity.this, "com.zalriria.android.tvdetail_full.activity.GuessLikeActivity");
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         startActivity(intent);
                     }}

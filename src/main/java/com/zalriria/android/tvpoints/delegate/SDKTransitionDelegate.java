@@ -51,7 +51,7 @@ public class SDKTransitionDelegate implements TransitionDelegate {
                         Intent itent = new Intent();
                         // The activity is named by string, so moving or renaming it breaks this
                         // without a compile error.
-                        itent.setClassName(context, "com.zalriria.common.useragree.UserInfoActivity");
+                        itent.setClassName(context, "com.zalriria.android.tvcommon.useragree.UserInfoActivity");
                         itent.putExtra("user_info_imgs", array.toString());
                         context.startActivity(itent);
                     }

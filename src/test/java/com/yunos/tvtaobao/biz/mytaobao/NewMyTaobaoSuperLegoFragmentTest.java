@@ -53,7 +53,7 @@ public class NewMyTaobaoSuperLegoFragmentTest {
         assertEquals(View.GONE, home.findViewById(R.id.item_logistics).getVisibility());
     }
 
-    /** For a logged-in user the collections entry opens the collects page that the program has. */
+    /** For a logged-in user the collections and cart entries open the pages that the program has. */
     @Test
     public void collectionsEntryOpensTheCollectsPage() {
         LoginHelperImpl.getJuLoginHelper();
@@ -66,6 +66,9 @@ public class NewMyTaobaoSuperLegoFragmentTest {
             Frames.idleFor(200);
             home.findViewById(R.id.item_collection).performClick();
             assertEquals("com.zalriria.android.tvmine.activity.LegoCollectsActivity",
+                    Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            home.findViewById(R.id.item_cart).performClick();
+            assertEquals("com.zalriria.android.cart.ui.activity.ShopCartListActivity",
                     Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         } finally {
             CoreApplication.getApplication().sendBroadcast(new Intent("com.aliyun.xiaoyunmi.action.DELETE_ACCOUNT"));

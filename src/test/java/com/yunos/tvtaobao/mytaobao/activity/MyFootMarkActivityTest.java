@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -55,5 +57,9 @@ public class MyFootMarkActivityTest {
         }
         // count header, the day, one row with its two goods, then the guess-like banner once no page follows
         assertEquals(4, list.getAdapter().getItemCount());
+        // down from the last row, with no page to follow, opens the guess-like page
+        list.focusSearch(list.getChildAt(list.getChildCount() - 1), View.FOCUS_DOWN);
+        assertEquals("com.zalriria.android.tvdetail_full.activity.GuessLikeActivity",
+                Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -41,7 +41,7 @@ public class TVAutoJumpActivity extends Activity {
             if (ZPDeviceImpl.isSimpleVersion(this)) {
                 // Simple-version devices open this activity, looked up by name, with isSdkHome set
                 // to true.
-                intent = new Intent(contextProxy, Class.forName("com.zalriria.android.tvlego.activity.GarvoTraMainSuperLegoActivity"));
+                intent = new Intent(contextProxy, Class.forName("com.yunos.tvtaobao.homebundle.activity.TVHomeActivity"));
                 intent.putExtra("isSdkHome", true);
             } else {
                 intent = new Intent(contextProxy, TVHomeActivity.class);
