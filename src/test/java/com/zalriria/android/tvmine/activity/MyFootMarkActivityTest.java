@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalriria.android.ocean_letter.OceanRouter;
 import com.zalriria.android.tvcommon.util.CommonConstans;
+import com.zalriria.android.venueprotocol.VenueProtocolConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,5 +65,14 @@ public class MyFootMarkActivityTest {
         }
         // count header, the day, its two goods, then the guess-like row once no page follows
         assertEquals(5, list.getAdapter().getItemCount());
+        // in the APK, down from the last row with no page to follow opens the guess-like page
+        VenueProtocolConfig.ISAPK = true;
+        try {
+            list.focusSearch(list.getChildAt(list.getChildCount() - 1), View.FOCUS_DOWN);
+        } finally {
+            VenueProtocolConfig.ISAPK = false;
+        }
+        assertEquals("com.zalriria.android.tvdetail_full.activity.GuessLikeActivity",
+                Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,5 +1,6 @@
 package com.zalriria.android.tvshop_full.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -72,7 +73,9 @@ public class GarvoTraShopActivityTest {
 
     @Test
     public void shopPageShowsTheShopsGoods() {
-        assertShowsGoods(GarvoTraShopActivity.class);
+        Activity shop = assertShowsGoods(GarvoTraShopActivity.class);
+        // outside the APK the order entry shows, as the order list page is there
+        assertEquals(View.VISIBLE, shop.findViewById(rca.rc.zalriria.R.id.fl_order).getVisibility());
     }
 
     @Test
@@ -90,7 +93,7 @@ public class GarvoTraShopActivityTest {
         assertTrue(asked.get(), asked.get().contains("\"pageId\":\"7\""));
     }
 
-    private void assertShowsGoods(Class<? extends Activity> page) {
+    private Activity assertShowsGoods(Class<? extends Activity> page) {
         Activity activity = open(page, new Intent(), "queryShopItem");
         long deadline = System.currentTimeMillis() + 20000;
         while (!shows(activity.getWindow().getDecorView(), "Red Kettle") && System.currentTimeMillis() < deadline) {
@@ -99,6 +102,7 @@ public class GarvoTraShopActivityTest {
         }
         assertTrue(asked.get(), asked.get().contains("\"shopId\":\"200\""));
         assertTrue(asked.get(), shows(activity.getWindow().getDecorView(), "Red Kettle"));
+        return activity;
     }
 
     private Activity open(Class<? extends Activity> page, Intent intent, String api) {
