@@ -186,7 +186,7 @@ public class NewMyTaobaoFragment extends BaseMVPFragment<MyTaoBaoPresenter> impl
             Utils.updateNextPageProperties("a2o0j.11516635.Button.P_Cart");
             getHostBaseActivity().setHuodong("my_taobao_cart");
             intent = new Intent();
-            intent.setClassName(getHostBaseActivity(), "com.yunos.tvtaobao.newcart.ui.activity.NewShopCartListActivity");
+            intent.setClassName(getHostBaseActivity(), "com.zalriria.android.cart.ui.activity.ShopCartListActivity");
         } else if (i == R.id.item_order_wait_for_pay) {
             Utils.utControlHit(getFullPageName(), "P_UnpaidOrders", initTBSProperty("a2o0j.11516635.Button.P_UnpaidOrders"));
             Utils.updateNextPageProperties("a2o0j.11516635.Button.P_UnpaidOrders");
