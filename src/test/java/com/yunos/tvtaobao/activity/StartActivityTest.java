@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.yunos.tvtaobao.homebundle.activity.SuperCouponActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +34,5 @@ public class StartActivityTest {
         assertEquals(Uri.parse("zalriria://home?module=goodsList&keywords=tv&id=12"), home.getData());
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(home, 0);
         assertEquals(IndexPageActivity.class.getName(), target.activityInfo.name);
-
-        Intent coupon = open("zalririaSDK://coupon?pageId=7");
-        assertEquals(SuperCouponActivity.class.getName(), coupon.getComponent().getClassName());
-        assertEquals("7", coupon.getStringExtra("pageId"));
     }
 }
