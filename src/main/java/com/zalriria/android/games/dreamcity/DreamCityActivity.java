@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.ali.auth.third.offline.LoginActivity;
 import com.garvotra.game.dreamcity.core.UserActionDelegate;
+import com.garvotra.game.dreamcity.core.UserInfoDelegate;
 import com.garvotra.game.dreamcity.core.XycConfig;
 import com.garvotra.game.dreamcity.core.data.ConfigManager;
 import com.garvotra.game.dreamcity.core.data.model.ITaskItem;
@@ -16,6 +17,9 @@ import com.garvotra.game.dreamcity.scene.SceneHolder;
 import com.zalriria.android.layer.view.SuperLegoBaseLayerView;
 import com.zalriria.android.layer.view.SuperLegoDialogFragment;
 import com.zalriria.android.tvviews.json.JSONObject;
+import com.yunos.tv.core.account.LoginHelper;
+import com.yunos.tv.core.account.LoginHelperImpl;
+import com.yunos.tv.core.common.User;
 import com.yunos.tv.core.util.IntentDataUtil;
 import com.yunos.tvtaobao.biz.activity.BaseFragmentActivity;
 import com.yunos.tvtaobao.biz.request.DreamCityRequest;
@@ -49,6 +53,39 @@ public class DreamCityActivity extends BaseFragmentActivity implements SceneHold
         }
         XycConfig.registerRequestDelegate(new DreamCityRequest());
         XycConfig.registerImageLoader(new GlideImageLoader());
+        // The game's login hook (read by its dialogs and by the task overlays of the pages it jumps to): the app's user.
+        XycConfig.registerUserInfoDelegate(new UserInfoDelegate() {
+            @Override
+            public boolean isUserLogin() {
+                return User.isLogined();
+            }
+
+            @Override
+            public boolean startLogin(LoginCallback loginCallback) {
+                registerLoginCallback(loginCallback);
+                LoginHelperImpl.getJuLoginHelper().startYunosAccountActivity(DreamCityActivity.this, false);
+                return true;
+            }
+
+            @Override
+            public String getUserId() {
+                return User.getUserId();
+            }
+
+            @Override
+            public void registerLoginCallback(final LoginCallback loginCallback) {
+                if (loginCallback == null) {
+                    return;
+                }
+                LoginHelperImpl.getJuLoginHelper().addSyncLoginListener(new LoginHelper.SyncLoginListener() {
+                    @Override
+                    public void onLogin(boolean isLogin) {
+                        LoginHelperImpl.getJuLoginHelper().removeSyncLoginListener(this);
+                        loginCallback.onLoginResult(isLogin);
+                    }
+                });
+            }
+        });
         XycConfig.registerUserActionDelegate(new UserActionDelegate() {
             @Override
             public boolean onJumpUri(String uri) {

@@ -13,9 +13,14 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
+import com.garvotra.game.dreamcity.core.data.TaskManager;
+import com.garvotra.game.dreamcity.core.data.model.ITaskItem;
 import com.sun.net.httpserver.HttpServer;
 import com.yunos.tv.core.account.LoginHelperImpl;
 import com.yunos.tvtaobao.goodlist.activity.NewShopActivity;
+import com.yunos.zalriria.biz.request.dreamcity.data.MissionItem;
+import com.zalriria.android.games.dreamcity.DreamCityActivity;
 import com.zalriria.android.tvcommon.util.CommonConstans;
 import com.zalriria.android.tvcommon.util.GarvoTraSDKInnerUri;
 import com.zalriria.android.tvshop_full.shopgoods.ShopGoodsActivity;
@@ -37,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
@@ -58,6 +65,9 @@ public class TimedTaskOverlaysTest {
             + "\"action\":{\"type\":\"missionJump\",\"target\":\"zalririaSDK://goodsDetail?id=300\",\"involveMission\":"
             + "[{\"activityId\":\"act1\",\"missionId\":\"m1\",\"userAction\":\"VISIT_GOODS\",\"visitTime\":1}]}}]}";
 
+    private static final String DREAM_TASK = "{\"activityId\":\"77\",\"missionAction\":\"VISIT_SHOP\",\"missionId\":\"t1\","
+            + "\"sceneValue\":\"999\",\"promotion\":{\"id\":\"p1\",\"visitTime\":\"1\"}}";
+
     private HttpServer server;
     private final AtomicReference<String> asked = new AtomicReference<>("");
     private boolean sdkWasUp;
@@ -73,6 +83,8 @@ public class TimedTaskOverlaysTest {
                     + new String(exchange.getRequestBody().readAllBytes(), "utf-8"), "utf-8");
             asked.accumulateAndGet(body, (all, one) -> all + "\n" + one);
             String data = body.contains("shop.getHomePage") ? SHOP_HOME : body.contains("mtop.test.mission.list") ? MISSIONS
+                    : body.contains("dreamcity.completeMission") ? "{\"success\":true,\"mission\":{\"missionAction\":\"VISIT_SHOP\","
+                    + "\"promotion\":{\"description\":\"5 coins earned\"}}}"
                     : body.contains("Mission") ? "{\"success\":\"true\"}" : "{}";
             byte[] answer = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes("utf-8");
             exchange.sendResponseHeaders(200, answer.length);
@@ -130,6 +142,34 @@ public class TimedTaskOverlaysTest {
         assertTrue(asked.get(), asked.get().indexOf("startMission") < asked.get().indexOf("completeMission"));
         await(() -> ShadowDialog.getLatestDialog() instanceof UI3Toast);
         assertEquals("任务完成", ((UI3Toast) ShadowDialog.getLatestDialog()).getTextView().getText().toString());
+    }
+
+    /**
+     * A Dream City task the game started (and kept) jumps with its id in xyc_taskId; the shop page runs it in the core
+     * TaskDisplay through the login and request hooks that DreamCityActivity sets: started for the shop shown, timed,
+     * completed, and the game's result told.
+     */
+    @Test
+    public void dreamCityShopVisitTaskIsTimedAndCompletedOnTheShopPage() {
+        Activity dreamCity = Robolectric.buildActivity(DreamCityActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DreamCityActivity.class).putExtra("activityId", "77")).setup().get();
+        // As the game's task list does once the task's start is answered: keep the task, jump to its page.
+        List<ITaskItem> tasks = Collections.singletonList((ITaskItem) JSON.parseObject(DREAM_TASK, MissionItem.Mission.class));
+        TaskManager.getInstance().storeTasks(tasks);
+        XycConfig.getUserActionDelegate().onJumpUriWithTasks("zalririaSDK://shop?shopId=200&sellerId=100", tasks);
+        Intent jump = shadowOf(dreamCity).getNextStartedActivity();
+        assertEquals("t1,", jump.getStringExtra("xyc_taskId"));
+
+        // The routers hand on only the link, so the shop page is opened by class with the jump's extras.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewShopActivity.class).putExtras(jump)
+                .putExtra("sellerId", "100").putExtra("shopId", "200");
+        Robolectric.buildActivity(NewShopActivity.class, intent).setup();
+
+        await(() -> asked.get().contains("dreamcity.completeMission"));
+        String start = asked.get().substring(asked.get().indexOf("dreamcity.startMission"));
+        assertTrue(start, start.contains("\"missionId\":\"t1\"") && start.contains("\"sceneValue\":\"200\""));
+        await(() -> ShadowDialog.getLatestDialog() instanceof UI3Toast);
+        assertEquals("5 coins earned", ((UI3Toast) ShadowDialog.getLatestDialog()).getTextView().getText().toString());
     }
 
     private static void await(Supplier<Boolean> done) {
