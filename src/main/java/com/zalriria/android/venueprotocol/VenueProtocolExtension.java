@@ -68,6 +68,7 @@ import com.zalriria.android.venueprotocol.view.media.MediaCell;
 import com.zalriria.android.venueprotocol.view.navigationbar.NavigationBarCell;
 import com.zalriria.android.venueprotocol.view.shop.ShopRecommendTopCell;
 import com.zalriria.android.venueprotocol.view.shop.ShopWelfareViewCell;
+import com.zalriria.android.venueprotocol.view.task.TaskCell;
 import com.zalriria.android.venueprotocol.view.video.cover.VideoCoverCell;
 import com.zalriria.android.venueprotocol.view.video.list.VideoListComponentCell;
 import com.zalriria.android.venueprotocol.view.voide.VideoCardCell;
@@ -230,6 +231,7 @@ public class VenueProtocolExtension implements IVenueProtocol {
         VenueProtocol.getInstance().registerCell(CELL_GIFT_PACK_TKGOODS_CARD, TKGoodsCardCell.class);
         VenueProtocol.getInstance().registerCell(CELL_GIFT_PACK_TITLE, GiftPackTitleCell.class);
         VenueProtocol.getInstance().registerCell(CELL_QUERY_ITEM_L2X5, TwoRowFiveColumnViewCell.class);
+        VenueProtocol.getInstance().registerCell(CELL_TASKS_CARD, TaskCell.class);
         VenueProtocol.getInstance().registerCell(CELL_CAROUSEL_BANNER, CarouselBannerViewCell.class);
         VenueProtocol.getInstance().registerCell(CELL_NAVIGATION_BAR, NavigationBarCell.class);
         VenueProtocol.getInstance().registerCell(CELL_SIGN_CARD, SignCardCell.class);
