@@ -365,33 +365,30 @@ public class BusinessRequest {
     /** An answer bound to cls with Gson, as the detail answer is. */
     private <T> void requestBean(String api, String version, Map<String, String> params, boolean needLogin,
                                  final Class<T> cls, final RequestListener<T> listener) {
+        requestParsed(api, version, params, needLogin, data -> new Gson().fromJson(data, cls), listener);
+    }
+
+    /** One field of the answer, as text. */
+    private void requestField(String api, Map<String, String> params, boolean needLogin, final String field,
+                              final RequestListener<String> listener) {
+        requestParsed(api, "1.0", params, needLogin, data -> new org.json.JSONObject(data).optString(field, null), listener);
+    }
+
+    /** Reads an answer's text. */
+    private interface AnswerParser<T> {
+        T parse(String data) throws Exception;
+    }
+
+    /** The answer read by parser; a parse failure is reported as DATA_PARSE_ERROR with its message. */
+    private <T> void requestParsed(String api, String version, Map<String, String> params, boolean needLogin,
+                                   final AnswerParser<T> parser, final RequestListener<T> listener) {
         requestCustom(api, version, params, String.class, needLogin, new RequestListener<String>() {
             @Override
             public void onRequestDone(String data, int resultCode, String msg) {
                 T result = null;
                 if (resultCode == 200) {
                     try {
-                        result = new Gson().fromJson(data, cls);
-                    } catch (Exception e) {
-                        resultCode = ServiceCode.DATA_PARSE_ERROR.getCode();
-                        msg = e.getMessage();
-                    }
-                }
-                listener.onRequestDone(result, resultCode, msg);
-            }
-        });
-    }
-
-    /** One field of the answer, as text. */
-    private void requestField(String api, Map<String, String> params, boolean needLogin, final String field,
-                              final RequestListener<String> listener) {
-        requestCustom(api, "1.0", params, String.class, needLogin, new RequestListener<String>() {
-            @Override
-            public void onRequestDone(String data, int resultCode, String msg) {
-                String result = null;
-                if (resultCode == 200) {
-                    try {
-                        result = new org.json.JSONObject(data).optString(field, null);
+                        result = parser.parse(data);
                     } catch (Exception e) {
                         resultCode = ServiceCode.DATA_PARSE_ERROR.getCode();
                         msg = e.getMessage();
@@ -409,21 +406,7 @@ public class BusinessRequest {
         if (areaId != null) {
             params.put("areaId", areaId);
         }
-        requestCustom(ITEM_DETAIL_V5_API, "6.0", params, String.class, false, new RequestListener<String>() {
-            @Override
-            public void onRequestDone(String data, int resultCode, String msg) {
-                TBOpenDetailResult result = null;
-                if (resultCode == 200) {
-                    try {
-                        result = JSON.parseObject(data, TBOpenDetailResult.class);
-                    } catch (Exception e) {
-                        resultCode = ServiceCode.DATA_PARSE_ERROR.getCode();
-                        msg = e.getMessage();
-                    }
-                }
-                listener.onRequestDone(result, resultCode, msg);
-            }
-        });
+        requestParsed(ITEM_DETAIL_V5_API, "6.0", params, false, data -> JSON.parseObject(data, TBOpenDetailResult.class), listener);
     }
 
     /** The TV-shopping channel's goods of an item (chosen api), as a one-page goods list; areaId may be null. */
