@@ -2,6 +2,7 @@ package com.zalriria.android.tvcommon.zxwj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static rca.rc.zalriria.host.InWindow.assertInWindow;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -59,5 +60,13 @@ public class ZxwjActivityTest {
         assertEquals("Who is watching?", ((TextView) page.findViewById(R.id.tv_message)).getText().toString());
         RecyclerView list = page.findViewById(R.id.rcy_account);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertInWindow(page.findViewById(R.id.tv_message));
+        assertEquals(2, list.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertInWindow(list.getChildAt(i).findViewById(R.id.cl_account_item));
+            assertInWindow(list.getChildAt(i).findViewById(rca.rc.zalriria.R.id.tv_name));
+        }
+        assertEquals("grandpa", ((TextView) list.getChildAt(1).findViewById(rca.rc.zalriria.R.id.tv_name)).getText().toString());
+        assertInWindow(page.findViewById(R.id.tv_customer_service));
     }
 }
