@@ -3,12 +3,14 @@ package com.yunos.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static rca.rc.zalriria.host.InWindow.assertInWindow;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -38,6 +40,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import rca.rc.zalriria.host.Frames;
 
@@ -126,14 +130,31 @@ public class AccountScreensTest {
                 Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
+    private static void press(Activity page, int keyCode) {
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        Frames.idleFor(100);
+    }
+
+    /** On a box (no touch mode) the home's rows slide in and then take the remote: down, centre, back. */
     @Test
     public void homesPaymentRowSendsALoggedOutUserToThisAppsLoginWithItsTarget() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         AccountLoginPayment home = next(route(new Intent()), AccountLoginPayment.class);
+        Frames.idleFor(1500);
         AdapterView<?> rows = (AdapterView<?>) home.findViewById(R.id.status_listview);
-        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertInWindow(rows.getChildAt(i).findViewById(R.id.settings_entry_title));
+        }
+        assertTrue(rows.hasFocus());
+        press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(rows.getSelectedView() == rows.getChildAt(1));
+        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent login = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(AccountLoginSlideActivity.class.getName(), app.getPackageManager().resolveActivity(login, 0).activityInfo.name);
         assertEquals("payment", login.getStringExtra("toapk"));
+        press(home, KeyEvent.KEYCODE_BACK);
+        assertTrue(home.isFinishing());
     }
 
     @Test

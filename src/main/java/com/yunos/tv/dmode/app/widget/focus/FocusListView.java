@@ -68,6 +68,9 @@ public class FocusListView extends AdapterView<ListAdapter> {
 			addViewInLayout(child, -1, lp, true);
 		}
 		mSelected = count == 0 ? -1 : Math.max(0, Math.min(mSelected, count - 1));
+		// AdapterView leaves a list without rows unfocusable (as this one is when constructed);
+		// once it has rows it takes focus.
+		setFocusable(true);
 		updateSelected();
 		requestLayout();
 		invalidate();
@@ -107,7 +110,6 @@ public class FocusListView extends AdapterView<ListAdapter> {
 		View v = getSelectedView();
 		if (v != null && hasFocus()) {
 			v.getHitRect(r);
-			r.offset(getScrollX() - getLeft(), getScrollY() - getTop());
 		} else {
 			super.getFocusedRect(r);
 		}
