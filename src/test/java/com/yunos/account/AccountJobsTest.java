@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static rca.rc.zalriria.host.InWindow.assertInWindow;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -83,6 +84,12 @@ public class AccountJobsTest {
                 view.setClassName(app, target)).setup().get();
         assertEquals(app.getString(R.string.account_logout_taobao_title),
                 ((TextView) logout.findViewById(R.id.logout_title)).getText().toString());
+        assertEquals(app.getString(R.string.a8_account_logout), ((TextView) logout.findViewById(R.id.logout_confirm)).getText().toString());
+        assertEquals(app.getString(R.string.a8_account_cancel), ((TextView) logout.findViewById(R.id.logout_cancel)).getText().toString());
+        Frames.idleFor(100);
+        for (int id : new int[] {R.id.logout_title, R.id.logout_confirm, R.id.logout_cancel}) {
+            assertInWindow(logout.findViewById(id));
+        }
 
         logout.findViewById(R.id.logout_confirm).performClick();
         assertTrue(logout.isFinishing());
