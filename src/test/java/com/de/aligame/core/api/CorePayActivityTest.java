@@ -3,9 +3,15 @@ package com.de.aligame.core.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static rca.rc.zalriria.host.InWindow.assertInWindow;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ImageView;
+
+import com.de.aligame.core.mc.global.McConfig;
+import com.de.aligame.core.ui.common.QRPaymentActivity;
+import com.de.aligame.core.ui.utils.ResouceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +53,20 @@ public class CorePayActivityTest {
         assertNotNull(result);
         assertNotEquals(1, result.getIntExtra("result", 1));
         assertEquals("coins", result.getBundleExtra("param").getString("title"));
+    }
+
+    /** The QR step of a payment, opened as the pay SDK opens it with the server's code and order: the code shows in the window. */
+    @Test
+    public void qrPaymentShowsTheCodeWithItsCentreIcon() {
+        Application app = RuntimeEnvironment.getApplication();
+        McConfig.setGlobalContext(app);
+        QRPaymentActivity.lauch(app, "https://qr.example/pay/123", "123", null);
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        QRPaymentActivity qr = Robolectric.buildActivity(QRPaymentActivity.class, started).setup().get();
+        Frames.idleFor(300);
+        ImageView code = qr.findViewById(ResouceUtils.getResId(qr, "ali_de_bd_consume_qr_img"));
+        assertNotNull(code.getDrawable());
+        assertInWindow(code);
+        qr.finish();
     }
 }
