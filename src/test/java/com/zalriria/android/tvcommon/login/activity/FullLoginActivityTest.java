@@ -3,6 +3,7 @@ package com.zalriria.android.tvcommon.login.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static rca.rc.zalriria.host.InWindow.assertInWindow;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -20,6 +21,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import com.zalriria.android.tvcommon.login.SsotokenManager;
+import com.yunos.voice.R;
 import com.zalriria.android.tvcommon.util.CommonConstans;
 
 import org.junit.Test;
@@ -58,6 +60,16 @@ public class FullLoginActivityTest {
         assertEquals(View.VISIBLE, page.fullScanLoginView.getVisibility());
         assertEquals(View.GONE, page.fullQuickLoginView.getVisibility());
         assertEquals(View.GONE, page.loginVerifyView.getVisibility());
+        // The code, covered by the consent mask until the box is ticked, and the consent row show in the window.
+        Frames.idleFor(600);
+        View code = page.findViewById(R.id.img_qrCode_image);
+        View mask = page.findViewById(R.id.iv_qr_scan_success);
+        assertInWindow(code);
+        assertInWindow(mask);
+        assertInWindow(page.findViewById(R.id.checklabel));
+        assertInWindow(page.findViewById(R.id.agreement2));
+        page.findViewById(R.id.agreement1).performClick();
+        assertFalse(mask.isShown());
     }
 
     private static void answer(HttpServer server, String path, final String json) {
