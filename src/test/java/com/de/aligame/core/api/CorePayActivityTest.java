@@ -3,10 +3,14 @@ package com.de.aligame.core.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static rca.rc.zalriria.host.InWindow.assertInWindow;
 
 import android.app.Application;
 import android.content.Intent;
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import com.de.aligame.core.mc.global.McConfig;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import rca.rc.zalriria.host.Frames;
 
@@ -55,7 +60,7 @@ public class CorePayActivityTest {
         assertEquals("coins", result.getBundleExtra("param").getString("title"));
     }
 
-    /** The QR step of a payment, opened as the pay SDK opens it with the server's code and order: the code shows in the window. */
+    /** The QR step of a payment, opened as the pay SDK opens it with the server's code and order: the code shows in the window; BACK offers to leave. */
     @Test
     public void qrPaymentShowsTheCodeWithItsCentreIcon() {
         Application app = RuntimeEnvironment.getApplication();
@@ -67,6 +72,14 @@ public class CorePayActivityTest {
         ImageView code = qr.findViewById(ResouceUtils.getResId(qr, "ali_de_bd_consume_qr_img"));
         assertNotNull(code.getDrawable());
         assertInWindow(code);
-        qr.finish();
+
+        // BACK asks whether to leave: continue and give up are told apart by their words; give up closes the step.
+        qr.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog leave = ShadowDialog.getLatestDialog();
+        Button keep = leave.findViewById(ResouceUtils.getResId(qr, "ali_de_bd_consume_exit_continue"));
+        Button giveUp = leave.findViewById(ResouceUtils.getResId(qr, "ali_de_bd_consume_exit_giveup"));
+        assertNotEquals(keep.getText().toString(), giveUp.getText().toString());
+        giveUp.performClick();
+        assertTrue(qr.isFinishing());
     }
 }
