@@ -25,6 +25,19 @@ public final class Frames {
         } while (left > 0);
     }
 
+    /**
+     * As idleFor, while the wall clock (System.currentTimeMillis, which the program's own classes read
+     * unchanged) passes at least as far as the looper's, as on a box: each frame waits for its time.
+     */
+    public static void liveFor(long millis) throws InterruptedException {
+        long frame = Math.max(1, ShadowChoreographer.getFrameDelay().toMillis());
+        long wall = System.currentTimeMillis();
+        for (long done = 0; done < Math.max(millis, 1); done += frame) {
+            Thread.sleep(Math.max(0, done + frame - (System.currentTimeMillis() - wall)));
+            ShadowLooper.idleMainLooper(frame, TimeUnit.MILLISECONDS);
+        }
+    }
+
     /** Runs the main looper's tasks and draws one frame. */
     public static void next() {
         idleFor(ShadowChoreographer.getFrameDelay().toMillis());

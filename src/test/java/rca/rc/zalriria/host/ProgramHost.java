@@ -7,11 +7,18 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,24 +27,56 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.DataServer;
 
 /**
- * Starts the program under Robolectric as its host (README, "Start"): the launcher intent, or the
- * intent that -Dhost.uri / -Dhost.activity / -Dhost.action name, with -Dhost.extras (k=v,k=v);
- * sends -Dhost.keys (DPAD names: UP,DOWN,LEFT,RIGHT,CENTER,BACK,ENTER ...), follows the screens
- * that the program starts, prints the visible text and writes a PNG to -Dhost.png.
+ * Starts the program under Robolectric as its host (README, "Start"), as a TV box would: the launcher
+ * intent, or the intent that -Dhost.uri / -Dhost.activity / -Dhost.action name, with -Dhost.extras
+ * (k=v,k=v); sends -Dhost.keys (DPAD names: UP,DOWN,LEFT,RIGHT,CENTER,BACK,ENTER ...) to the top
+ * window, follows the screens that the program starts, prints the visible text of the screen and of
+ * the windows on top of it and writes a PNG to -Dhost.png. The wall clock passes with the looper's
+ * (-Dhost.wait); with -Dhost.data=DIR the servers' stand-in (server.DataServer) answers from DIR.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class ProgramHost {
 
+    private static DataServer server;
+
+    @BeforeClass
+    public static void servers() throws IOException {
+        String data = System.getProperty("host.data", "");
+        if (!data.isEmpty()) server = DataServer.start(new File(data));
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        if (server != null) server.stop();
+        server = null;
+    }
+
     @Test
     public void run() throws Exception {
-        Intent intent = intent();
+        // As on a box: bindService reaches the app's own services, and with no touch screen D-pad keys move focus.
+        System.setProperty("robolectric.bindRealServices", "true");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        try {
+            show(keys(start(intent())));
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+        }
+    }
+
+    private static Activity start(Intent intent) throws Exception {
         ComponentName target = intent.getComponent();
         if (target == null) {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
@@ -47,34 +86,80 @@ public class ProgramHost {
         }
         System.out.println("host: start " + intent);
         idle(); // what the Application's start posted runs before the first screen opens, as on a box
-        Activity activity = start(intent);
-        String keys = System.getProperty("host.keys", "");
-        for (String key : keys.split(",")) {
+        return follow(open(intent));
+    }
+
+    /** Sends -Dhost.keys to the top window that takes keys, as a box's D-pad does. */
+    private static Activity keys(Activity activity) throws Exception {
+        for (String key : System.getProperty("host.keys", "").split(",")) {
             if (key.trim().isEmpty()) continue;
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim().toUpperCase());
             if (code == KeyEvent.KEYCODE_UNKNOWN) code = KeyEvent.keyCodeFromString("KEYCODE_DPAD_" + key.trim().toUpperCase());
             System.out.println("host: key " + KeyEvent.keyCodeToString(code));
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            View target = focus(activity);
+            long now = SystemClock.uptimeMillis();
+            target.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+            target.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
             idle();
             activity = follow(activity);
         }
-        activity = follow(activity);
+        return follow(activity);
+    }
+
+    /** Prints the text of the screen's window and of each window on top (the top one last); draws the screen and the top one. */
+    private static void show(Activity activity) throws IOException {
         System.out.println("host: screen " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
-        StringBuilder text = new StringBuilder();
-        collect(root, text);
-        System.out.println("host: text\n" + text);
+        List<View> windows = windows(activity);
+        for (View window : windows) {
+            StringBuilder text = new StringBuilder();
+            collect(window, text);
+            System.out.println("host: text of " + ((WindowManager.LayoutParams) window.getLayoutParams()).getTitle() + "\n" + text);
+        }
         File png = new File(System.getProperty("host.png", "target/screen.png"));
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            View top = windows.isEmpty() ? root : windows.get(windows.size() - 1);
+            if (top != root) {
+                int[] at = new int[2];
+                top.getLocationOnScreen(at);
+                canvas.translate(at[0], at[1]);
+                top.draw(canvas);
+            }
             png.getAbsoluteFile().getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("host: picture " + png.getAbsolutePath() + " " + root.getWidth() + "x" + root.getHeight());
         }
+    }
+
+    /** Gives window focus to the top window that takes keys and takes it from the others, as the system does. */
+    private static View focus(Activity activity) {
+        View target = activity.getWindow().getDecorView();
+        for (View window : windows(activity)) {
+            if ((((WindowManager.LayoutParams) window.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) target = window;
+        }
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View window = WindowManagerGlobal.getInstance().getRootView(name);
+            if (window.getViewRootImpl() != null && window.hasWindowFocus() != (window == target)) window.getViewRootImpl().windowFocusChanged(window == target);
+        }
+        ShadowLooper.idleMainLooper();
+        return target;
+    }
+
+    /** The screen's window and the windows over it (dialogs, popups), in the order they were added. */
+    private static List<View> windows(Activity activity) {
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        List<View> windows = new ArrayList<View>();
+        for (String name : global.getViewRootNames()) {
+            View window = global.getRootView(name);
+            if (window == activity.getWindow().getDecorView()) windows.clear();
+            if (window.getVisibility() == View.VISIBLE) windows.add(window);
+        }
+        return windows;
     }
 
     private static Intent intent() {
@@ -99,16 +184,17 @@ public class ProgramHost {
         return intent;
     }
 
-    private static Activity start(Intent intent) throws ClassNotFoundException {
+    private static Activity open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        focus(activity);
         idle();
         return activity;
     }
 
     /** Opens the screen that the current one started, as the system would. */
-    private static Activity follow(Activity activity) throws ClassNotFoundException {
+    private static Activity follow(Activity activity) throws Exception {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         while (next != null) {
             if (next.getComponent() == null) {
@@ -120,14 +206,14 @@ public class ProgramHost {
                 next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
             }
             System.out.println("host: started " + next);
-            activity = start(next);
+            activity = open(next);
             next = Shadows.shadowOf(activity).getNextStartedActivity();
         }
         return activity;
     }
 
-    private static void idle() {
-        Frames.idleFor(Long.getLong("host.wait", 2000L));
+    private static void idle() throws InterruptedException {
+        Frames.liveFor(Long.getLong("host.wait", 2000L));
     }
 
     private static void collect(View view, StringBuilder out) {

@@ -1,0 +1,149 @@
+// Stand-in for the servers that the program and its stand-ins call: the mall server (zalriria.host) and the
+// gateways (mtop.gateway, top.gateway, login.gateway, http.gateway, oss.gateway, the account and TYID hosts ...),
+// which are outside and not rebuilt. One plain HTTP server on every host:port of this machine that those
+// settings name, answering from a data folder: an mtop call {mtop.gateway}/{api}/{version}/ answers
+// DIR/mtop/{api}.json as its data (a file holding "ret" is sent whole), without that file a FAIL ret; any other
+// path answers DIR/http/{path}, else 404. The TOP licence check always answers unlicensed, whatever the folder
+// holds. The start (ProgramHost) runs it with -Dhost.data=DIR.
+package server;
+
+import com.aliyun.ams.tyid.mtop.MTopServerInfo;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.tv.ott.constant.Constants;
+import com.yunos.seckill.config.BaseConfig;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
+import java.net.URI;
+import java.net.URLConnection;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import mtopsdk.mtop.intf.MtopSetting;
+
+public final class DataServer implements HttpHandler {
+
+    static final String LICENCE_CHECK = "taobao.deg.game.store.vi.license.check";
+
+    private final File dir;
+    private final List<HttpServer> servers = new ArrayList<HttpServer>();
+
+    private DataServer(File dir) {
+        this.dir = dir;
+    }
+
+    /** Every address that the program and the stand-ins read from a setting, as they read it. */
+    static String[] addresses() {
+        return new String[]{Constants.HOST, Constants.HOST_HTTPS, Constants.BKBM_HOST, BaseConfig.getSeckillDomain(),
+                BaseConfig.getSeckillListDomain(),
+                MtopSetting.getGateway(), System.getProperty("top.gateway", com.taobao.api.DefaultTaobaoClient.DEFAULT_GATEWAY),
+                com.ali.auth.third.core.config.ConfigManager.getLoginGateway(),
+                System.getProperty("http.gateway", com.aliyun.base.dmode.net.http.Request.DEFAULT_GATEWAY),
+                System.getProperty("oss.gateway", com.alibaba.sdk.android.oss.OSSClient.DEFAULT_GATEWAY),
+                new MTopServerInfo(null).mtopDNSURL,
+                System.getProperty("account.tms.host", "http://127.0.0.1"),
+                System.getProperty("account.top.url", "http://127.0.0.1/router/rest"),
+                System.getProperty("account.avatar.host", "http://127.0.0.1"),
+                System.getProperty("zalriria.update_host", "http://127.0.0.1:8080"),
+                System.getProperty("zalriria.eleme.image.host", "http://127.0.0.1:8080/eleme"),
+                System.getProperty("zalriria.search.topbar", "http://127.0.0.1:8080/"),
+                System.getProperty("zalriria.h5.recommend", "http://127.0.0.1:8080/h5/recommend.htm"),
+                System.getProperty("zalriria.h5.chaoshi", "http://127.0.0.1:8080/h5/chaoshi.htm")};
+    }
+
+    /** Listens on each distinct plain-HTTP host:port of this machine that the settings name. */
+    public static DataServer start(File dir) throws IOException {
+        DataServer data = new DataServer(dir);
+        Set<InetSocketAddress> listened = new LinkedHashSet<InetSocketAddress>();
+        for (String address : addresses()) {
+            URI uri = URI.create(address);
+            InetSocketAddress at = new InetSocketAddress(uri.getHost(), port(uri));
+            if (!"http".equals(uri.getScheme()) || !local(at.getAddress()) || !listened.add(at)) continue;
+            try {
+                HttpServer server = HttpServer.create(at, 0);
+                server.createContext("/", data);
+                server.start();
+                data.servers.add(server);
+                System.out.println("server: " + dir + " answers on http://" + uri.getHost() + ":" + at.getPort());
+            } catch (IOException e) {
+                System.out.println("server: can't listen on " + at + ": " + e.getMessage());
+            }
+        }
+        return data;
+    }
+
+    private static int port(URI uri) {
+        return uri.getPort() < 0 ? 80 : uri.getPort();
+    }
+
+    private static boolean local(InetAddress address) throws IOException {
+        return address != null && (address.isLoopbackAddress() || address.isAnyLocalAddress()
+                || NetworkInterface.getByInetAddress(address) != null);
+    }
+
+    public void stop() {
+        for (HttpServer server : servers) server.stop(0);
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String form = exchange.getRequestURI().getRawQuery() + "&" + new String(read(exchange.getRequestBody()), "UTF-8");
+        URI mtop = URI.create(MtopSetting.getGateway());
+        String[] call = path.startsWith(mtop.getPath() + "/") && exchange.getLocalAddress().getPort() == port(mtop)
+                ? path.substring(mtop.getPath().length() + 1).split("/") : new String[0];
+        File file;
+        byte[] body;
+        String type = "application/json;charset=UTF-8";
+        if (("&" + form + "&").contains("&method=" + LICENCE_CHECK + "&")) {
+            file = null;
+            body = "{\"deg_game_store_vi_license_check_response\":{\"state\":\"UNLICENSED\"}}".getBytes("UTF-8");
+        } else if (call.length == 2) {
+            file = new File(dir, "mtop/" + call[0] + ".json");
+            String data = file.isFile() ? new String(Files.readAllBytes(file.toPath()), "UTF-8").trim() : null;
+            String ret = data == null ? "FAIL_SYS_API_NOT_FOUNDED::no " + file : "SUCCESS::ok";
+            body = (holdsRet(data) ? data
+                    : "{\"api\":\"" + call[0] + "\",\"v\":\"" + call[1] + "\",\"ret\":[\"" + ret + "\"],\"data\":"
+                    + (data == null ? "{}" : data) + "}").getBytes("UTF-8");
+        } else {
+            file = new File(dir, "http" + path);
+            body = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+            String guessed = URLConnection.guessContentTypeFromName(path);
+            type = guessed != null ? guessed : type;
+        }
+        System.out.println("server: " + exchange.getRequestMethod() + " " + path + " -> "
+                + (file == null ? "refused licence" : file + (file.isFile() ? "" : " (none)")));
+        exchange.getResponseHeaders().add("Content-Type", type);
+        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        if (body != null) exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+
+    private static boolean holdsRet(String data) {
+        try {
+            return data != null && new JSONObject(data).has("ret");
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+}
