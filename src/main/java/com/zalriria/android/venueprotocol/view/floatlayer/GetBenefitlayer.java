@@ -14,6 +14,7 @@ import com.zalriria.android.venueprotocol.helpers.ImageLoadV2Helper;
 import com.zalriria.android.venueprotocol.uitl.CustomServiceManager;
 import com.zalriria.android.venueprotocol.view.ShopCardCell;
 import com.zalriria.tvtangram.tangram.structure.BaseCell;
+import com.zalriria.tvtangram.tangram.support.IStyleSupport;
 import com.yunos.voice.R;
 
 /**
@@ -113,6 +114,8 @@ public class GetBenefitlayer extends FloatLayer{
                 baseCell.extras = item;
                 baseCell.serviceManager = this.serviceManager;
                 cell.cellInited(baseCell);
+                // As the page's adapter binds a styleable cell: its style inflates its content.
+                cell.applyStyle(serviceManager.getService(IStyleSupport.class), 1.0);
                 cell.postBindView(baseCell);
                 cell.setPadding(0, 0, 0, 0);
             }else if("banner_card".equalsIgnoreCase(type)){

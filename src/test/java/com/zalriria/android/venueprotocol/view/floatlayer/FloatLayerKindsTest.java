@@ -77,12 +77,17 @@ public class FloatLayerKindsTest {
         assertEquals("All gone", text(none, R.id.failmsg));
 
         FloatLayer got = show(activity, "{\"type\":\"float_get_benefit\",\"textList\":[{\"titleTxt\":\"You got\"},"
-                + "{\"titleTxt\":\"two\"},{\"titleTxt\":\"cards\"}],\"items\":[{\"type\":\"banner_card\"},{\"type\":\"banner_card\"},{\"type\":\"other\"}]}");
+                + "{\"titleTxt\":\"two\"},{\"titleTxt\":\"cards\"}],\"items\":[{\"type\":\"shop_card\",\"shopName\":\"Tea House\"},{\"type\":\"banner_card\"},{\"type\":\"other\"}]}");
         assertEquals("cards", text(got, R.id.get_benefit_title3));
         LinearLayout cards = got.findViewById(R.id.card_holder);
         assertEquals(2, cards.getChildCount());
         assertEquals(0, ((LinearLayout.LayoutParams) cards.getChildAt(0).getLayoutParams()).leftMargin);
         assertTrue(((LinearLayout.LayoutParams) cards.getChildAt(1).getLayoutParams()).leftMargin > 0);
+        // The shop card's content is inflated as the page's adapter binds it, and its delayed render shows the shop.
+        TextView shopName = cards.getChildAt(0).findViewById(R.id.tv_shop_card_shop_name);
+        assertEquals("Tea House", shopName.getText().toString());
+        assertEquals(View.VISIBLE, shopName.getVisibility());
+        assertTrue(shopName.getWidth() > 0);
 
         FloatLayer multi = show(activity, "{\"type\":\"float_multibenefit\",\"textList\":[{\"titleTxt\":\"Your coupons\"},{\"titleTxt\":\"Use soon\"}],"
                 + "\"items\":[{\"itemName\":\"Tea coupon\",\"amount\":\"5\"},{\"itemName\":\"Rice coupon\",\"amount\":\"8\"}]}");
