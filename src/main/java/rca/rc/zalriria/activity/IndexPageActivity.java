@@ -77,6 +77,7 @@ import com.tv.ott.widget.PageErrorDialog;
 import com.tv.ott.widget.UpdateDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
+import com.zalriria.android.tvcommon.delegate.GarvoTraSDKUriDelegate;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -127,6 +128,49 @@ public class IndexPageActivity extends Activity implements Handler.Callback,
 	private String mScreenIndex;
 	private String location = "-1";
 	private HashMap<String, String> keywordMap;
+
+	/**
+	 * The page that each zalriria://home module names: the app's pages that the senders, the pages
+	 * reading the link, the SDK links paired with them and the routers name. goodsList with an id
+	 * and shop with a tvshopId stay this page's own; a module not listed stays on the web home.
+	 */
+	private static final String[][] MODULE_PAGES = {
+			{"detail", "com.yunos.tvtaobao.goodlist.shopgoods.APKShopGoodsActivity"},
+			{"sureJoin", "com.zalriria.android.tvdetail_full.activity.FullSkuActivity"},
+			{"shop", "com.yunos.tvtaobao.goodlist.activity.NewShopActivity"},
+			{"goodsList", "com.yunos.tvtaobao.search.activity.NewSearchResultActivity"},
+			{"search", "com.yunos.tvtaobao.search.activity.NewSearchResultActivity"},
+			{"orderList", "com.yunos.tvtaobao.sdk.OrderListActivity"},
+			{"mytaobao", "com.yunos.zalriria.homebundle.activity.GarvoTraAPKMineActivity"},
+			{"address", "com.zalriria.android.tvmine.activity.AddressActivity"},
+			{"tvmine/address", "com.zalriria.android.tvmine.activity.AddressActivity"},
+			{"tvmine/collects", "com.zalriria.android.tvmine.activity.LegoCollectsActivity"},
+			{"tvmine/myFollow", "com.zalriria.android.tvmine.activity.MyFollowActivity"},
+			{"tvmine/foot", "com.zalriria.android.tvmine.activity.MyFootMarkActivity"},
+			{"cart", "com.zalriria.android.cart.ui.activity.ShopCartListActivity"},
+			{"main", "com.yunos.tvtaobao.homebundle.activity.TVHomeActivity"},
+			{"coupon", "com.yunos.tvtaobao.homebundle.activity.SuperCouponActivity"},
+			{"toolbarComponent", "com.yunos.tvtaobao.homebundle.activity.ToolBarComponentActivity"},
+			{"settings", "com.yunos.tvtaobao.mytaobao.activity.SettingsActivity"},
+			{"cancelaccount", "com.yunos.tvtaobao.biz.activity.CancelAccountActivity"},
+			{"generalrules", "com.yunos.tvtaobao.biz.activity.GeneralRulesActivity"},
+			{"notice", "com.yunos.tvtaobao.biz.activity.NoticeActivity"},
+			{"agreement", "com.yunos.zalriria.biz.activity.AgreementActivity"},
+			{"agreementnotify", "com.yunos.zalriria.biz.activity.AgreementNotificationActivity"},
+			{"point", "com.zalriria.android.pts.PtsActivity"},
+			{"newpoints", "com.zalriria.android.tvpoints.PointsActivity"},
+			{"like", "com.zalriria.android.tvdetail_full.activity.GuessLikeActivity"},
+			{"ngg", "com.zalriria.android.games.ngame.APKNGameActivity"},
+			{"dqb", "com.zalriria.android.tvpromotion.activity.SDKDqbActivity"},
+			{"lyg", "com.zalriria.android.tvpromotion.activity.SDKLygActivity"},
+			{"video", "com.zalriria.android.tvvideofun.home.TVHomeActivity"},
+			{"taobaolive", "com.yunos.tvtaobao.live.activity.MainActivity"},
+			{"darenhome", "com.yunos.tvtaobao.live.activity.MainActivity"},
+			{"elemehome", "com.yunos.tvtaobao.elem.activity.home.TakeoutHomeActivity"},
+			{"elemeshops", "com.yunos.tvtaobao.elem.activity.category.CategoryActivity"},
+			{"takeouthome", "com.yunos.tvtaobao.elem.activity.shop.ElemeShopActivity"},
+			{"takeOutOrderList", "com.yunos.zalriria.takeoutbundle.activity.TakeOutOrderListActivity"},
+	};
 	private TextView version;
 
 	private float REQUEST_TIME_START;
@@ -162,6 +206,35 @@ public class IndexPageActivity extends Activity implements Handler.Callback,
 				IndexPageActivity.this,R.drawable.bg_entry));
 		mHandler = new Handler(this);
 		mHandler.sendEmptyMessageDelayed(INIT_MESSAGE, 200);
+		openModulePage(getIntent());
+	}
+
+	/**
+	 * Opens the page that a zalriria://home link's module names (MODULE_PAGES), handing on the link
+	 * as its data, the link's query as extras and the intent's own extras.
+	 */
+	private void openModulePage(Intent link) {
+		Uri uri = link == null ? null : link.getData();
+		if (uri == null || !"zalriria".equals(uri.getScheme()) || !"home".equals(uri.getHost())) {
+			return;
+		}
+		String module = uri.getQueryParameter("module");
+		String id = TextUtils.isEmpty(uri.getQueryParameter("id")) ? keywordMap.get(uri.getQueryParameter("keywords")) : uri.getQueryParameter("id");
+		if ("goodsList".equalsIgnoreCase(module) && !TextUtils.isEmpty(id)
+				|| "shop".equalsIgnoreCase(module) && !TextUtils.isEmpty(uri.getQueryParameter("tvshopId"))) {
+			return;
+		}
+		for (String[] page : MODULE_PAGES) {
+			if (page[0].equals(module)) {
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri).setClassName(this, page[1]);
+				Bundle query = GarvoTraSDKUriDelegate.decodeUri(uri);
+				if (query != null) {
+					intent.putExtras(query);
+				}
+				startActivity(intent.putExtras(link));
+				return;
+			}
+		}
 	}
 	
 	private void initViews(){
@@ -1189,6 +1262,7 @@ public class IndexPageActivity extends Activity implements Handler.Callback,
 
 	@Override
 	protected void onNewIntent(Intent intent) {
+		openModulePage(intent);
 		if (intent.getData() != null) {
 			final Uri uri = intent.getData();
 			if ("zalriria".equals(uri.getScheme())

@@ -2,6 +2,7 @@ package rca.rc.zalriria.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -81,6 +83,35 @@ public class IndexRoutesTest {
         assertTrue(client.shouldOverrideUrlLoading(page, url));
         assertEquals(url + "?version=2.2.7", shadowOf(page).getLastLoadedUrl());
         assertFalse(client.shouldOverrideUrlLoading(page, "rcamall://ott.rca.mall/index"));
+    }
+
+    @Test
+    public void moduleLinksOpenThePageTheyNameWithTheLink() {
+        // The app's zalriria://home links come to this page (the manifest), also when it starts with one.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("zalriria://home?module=shop&shopId=200&sellerId=100"))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("xyc_taskId", "t1,");
+        assertEquals(IndexPageActivity.class.getName(),
+                home.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Robolectric.buildActivity(IndexPageActivity.class, link).setup();
+        Intent shop = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.yunos.tvtaobao.goodlist.activity.NewShopActivity", shop.getComponent().getClassName());
+        assertEquals(link.getData(), shop.getData());
+        assertEquals("200", shop.getStringExtra("shopId"));
+        assertEquals("t1,", shop.getStringExtra("xyc_taskId"));
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("zalriria://home?module=orderList&wh_focus=waitPay")));
+        Intent orders = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.yunos.tvtaobao.sdk.OrderListActivity", orders.getComponent().getClassName());
+        assertEquals("waitPay", orders.getStringExtra("wh_focus"));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("zalriria://home?module=tvmine/foot")));
+        assertEquals("com.zalriria.android.tvmine.activity.MyFootMarkActivity",
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // A module whose page is in no file stays on the web home; a shop with the portal's own id is its web shop.
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("zalriria://home?module=takeOutMine")));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("zalriria://home?module=shop&tvshopId=9")));
+        assertEquals("/cms/my_wallet/shop?item_id=9&nav=1", shadowOf(home).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
