@@ -1,5 +1,6 @@
 package com.zalriria.android.tvcommon.util;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -89,6 +90,15 @@ public class LoadingActivity extends BaseTVActivity {
             setResult(RESULT_CANCELED);
             postFinish();
         }
+    }
+
+    /** The page that the link opens gets the task ids that came with the link (a Dream City task's xyc_taskId). */
+    @Override
+    public void startActivity(Intent intent) {
+        if (getIntent().hasExtra("xyc_taskId")) {
+            intent.putExtra("xyc_taskId", getIntent().getStringExtra("xyc_taskId"));
+        }
+        super.startActivity(intent);
     }
 
     @Override

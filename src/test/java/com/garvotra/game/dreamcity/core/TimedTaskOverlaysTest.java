@@ -48,6 +48,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 import mtopsdk.mtop.intf.MtopSetting;
+import rca.rc.zalriria.activity.IndexPageActivity;
 import rca.rc.zalriria.host.Frames;
 
 /**
@@ -156,14 +157,15 @@ public class TimedTaskOverlaysTest {
         // As the game's task list does once the task's start is answered: keep the task, jump to its page.
         List<ITaskItem> tasks = Collections.singletonList((ITaskItem) JSON.parseObject(DREAM_TASK, MissionItem.Mission.class));
         TaskManager.getInstance().storeTasks(tasks);
-        XycConfig.getUserActionDelegate().onJumpUriWithTasks("zalririaSDK://shop?shopId=200&sellerId=100", tasks);
+        XycConfig.getUserActionDelegate().onJumpUriWithTasks("zalriria://home?module=shop&shopId=200&sellerId=100", tasks);
         Intent jump = shadowOf(dreamCity).getNextStartedActivity();
         assertEquals("t1,", jump.getStringExtra("xyc_taskId"));
 
-        // The routers hand on only the link, so the shop page is opened by class with the jump's extras.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewShopActivity.class).putExtras(jump)
-                .putExtra("sellerId", "100").putExtra("shopId", "200");
-        Robolectric.buildActivity(NewShopActivity.class, intent).setup();
+        // The app's home link comes to the web home, which opens the shop page with the link and the task ids.
+        Robolectric.buildActivity(IndexPageActivity.class, jump).setup();
+        Intent shop = shadowOf(dreamCity).getNextStartedActivity();
+        assertEquals(NewShopActivity.class.getName(), shop.getComponent().getClassName());
+        Robolectric.buildActivity(NewShopActivity.class, shop).setup();
 
         await(() -> asked.get().contains("dreamcity.completeMission"));
         String start = asked.get().substring(asked.get().indexOf("dreamcity.startMission"));

@@ -27,8 +27,9 @@ public class LoadingActivityTest {
 
     @Test
     public void linkWaitsOnTheSplashForTheInitThenOpensItsPage() throws Exception {
+        // A Dream City task's jump carries its task ids, which the page gets with the link.
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("zalririaSDK://agree"))
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("xyc_taskId", "t1,");
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         assertEquals(LoadingActivity.class.getName(), info.activityInfo.name);
 
@@ -44,6 +45,7 @@ public class LoadingActivityTest {
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("t1,", next.getStringExtra("xyc_taskId"));
         assertTrue(splash.isFinishing());
     }
 }
