@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.ali.auth.third.offline.LoginActivity;
+import com.garvotra.game.dreamcity.core.AnalyticDelegate;
 import com.garvotra.game.dreamcity.core.UserActionDelegate;
 import com.garvotra.game.dreamcity.core.UserInfoDelegate;
 import com.garvotra.game.dreamcity.core.XycConfig;
@@ -25,6 +26,7 @@ import com.yunos.tvtaobao.biz.activity.BaseFragmentActivity;
 import com.yunos.tvtaobao.biz.request.DreamCityRequest;
 import com.yunos.tvtaobao.biz.request.dreamcity.GlideImageLoader;
 import com.yunos.tvtaobao.homebundle.view.SuperLegolayerView;
+import com.yunos.zalriria.biz.ut.GarvoTraUTUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -53,6 +55,44 @@ public class DreamCityActivity extends BaseFragmentActivity implements SceneHold
         }
         XycConfig.registerRequestDelegate(new DreamCityRequest());
         XycConfig.registerImageLoader(new GlideImageLoader());
+        // The game's analytics (its task cards, lists and dialogs report through it): the app's UT hits. A bare key
+        // is an item's report, whose entries are sent; a string of args is such a report, whose args go with the key.
+        XycConfig.registerAnalyticDelegate(new AnalyticDelegate() {
+            @Override
+            public void utExposeHit(String key) {
+                GarvoTraUTUtils.handleExpose(key, DreamCityActivity.this);
+            }
+
+            @Override
+            public void utExposeHit(String key, String args) {
+                utExposeHit(key, GarvoTraUTUtils.collectParams(args, DreamCityActivity.this, GarvoTraUTUtils.EVENT_ID_2201));
+            }
+
+            @Override
+            public void utExposeHit(String key, Map<String, String> args) {
+                GarvoTraUTUtils.utExposeHit(null, key, args);
+            }
+
+            @Override
+            public void utControlHit(String key) {
+                GarvoTraUTUtils.handleClick(key, DreamCityActivity.this);
+            }
+
+            @Override
+            public void utControlHit(String key, String args) {
+                utControlHit(key, GarvoTraUTUtils.collectParams(args, DreamCityActivity.this, GarvoTraUTUtils.EVENT_ID_2101));
+            }
+
+            @Override
+            public void utControlHit(String key, Map<String, String> args) {
+                GarvoTraUTUtils.utControlHit(key, args);
+            }
+
+            @Override
+            public void utCustomHit(String key, Map<String, String> params) {
+                GarvoTraUTUtils.utCustomHit(key, params);
+            }
+        });
         // The game's login hook (read by its dialogs and by the task overlays of the pages it jumps to): the app's user.
         XycConfig.registerUserInfoDelegate(new UserInfoDelegate() {
             @Override
