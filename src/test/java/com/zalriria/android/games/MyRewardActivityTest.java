@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.zalriria.android.ocean_anno.OceanEvent;
+import com.zalriria.android.ocean_letter.OceanEventBus;
+import com.zalriria.android.tvmeson.login.LoginResult;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +35,18 @@ public class MyRewardActivityTest {
         assertFalse(page.isFinishing());
 
         page.onLogin(false);
+
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void anAccountChangeOtherThanALoginClosesTheRewardsPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyRewardActivity.class).putExtra("activityId", "5");
+        MyRewardActivity page = Robolectric.buildActivity(MyRewardActivity.class, intent).setup().get();
+        Frames.idleFor(300);
+
+        // As the account module tells a logout of the zxwj account.
+        OceanEventBus.get().post(new OceanEvent("onAccountStatusChange", new LoginResult(200, 200, null)));
 
         assertTrue(page.isFinishing());
     }

@@ -2,6 +2,8 @@ package com.zalriria.android.superlego;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,17 +14,22 @@ import androidx.fragment.app.FragmentActivity;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.zalriria.android.ocean_anno.OceanEvent;
+import com.zalriria.android.ocean_letter.OceanEventBus;
+import com.zalriria.android.tvmeson.login.LoginResult;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import mtopsdk.mtop.intf.MtopSetting;
 import rca.rc.zalriria.host.Frames;
@@ -40,6 +47,8 @@ public class GarvoTraSuperLegoHelperTest {
             + "[{\"type\":\"title_row\",\"titleTxt\":\"Hot picks\"}]}]";
 
     private HttpServer server;
+    /** How many page requests (the home's, a venue page's) the gateway was asked. */
+    private final AtomicInteger asked = new AtomicInteger();
 
     @After
     public void tearDown() {
@@ -55,6 +64,9 @@ public class GarvoTraSuperLegoHelperTest {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 boolean known = data != null && exchange.getRequestURI().getPath().contains("/" + api + "/");
+                if (exchange.getRequestURI().getPath().contains("/mtop.taobao.garvotra.tangram.page.")) {
+                    asked.incrementAndGet();
+                }
                 byte[] body = (known ? "{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}"
                         : "{\"ret\":[\"FAIL_SYS_SERVICE_NOT_EXIST::busy\"],\"data\":{}}").getBytes("utf-8");
                 exchange.sendResponseHeaders(200, body.length);
@@ -97,6 +109,25 @@ public class GarvoTraSuperLegoHelperTest {
         serve(GarvoTraSuperLegoHelper.APK_HOME_API, "{" + CARDS + "}");
         View root = waitFor(openHome(), "Hot picks");
         assertTrue(shows(root, "Hot picks"));
+    }
+
+    @Test
+    public void pageOfferingZxwjReloadsWhenTheAccountChanges() throws Exception {
+        serve(GarvoTraSuperLegoHelper.APK_HOME_API, "{\"supportZxwj\":\"true\"," + CARDS + "}");
+        waitFor(openHome(), "Hot picks");
+        int before = asked.get();
+        // A login of another user, told as the login page tells it.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.aliyun.xiaoyunmi.action.AYUN_LOGIN_BROADCAST")
+                .putExtra("aliyun_account_login_success", true).putExtra("user_id", "42").putExtra("session_id", "s1"));
+        Frames.idleFor(100);
+        OceanEventBus.get().post(new OceanEvent("onAccountStatusChange", new LoginResult(100, 100, "42")));
+        long deadline = System.currentTimeMillis() + 10000;
+        while (asked.get() == before && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.aliyun.xiaoyunmi.action.DELETE_ACCOUNT"));
+        Frames.idleFor(100);
+        assertTrue(asked.get() > before);
     }
 
     @Test
