@@ -93,11 +93,12 @@ import org.json.JSONObject;
  */
 public class BusinessRequest {
 
+    /** The coupon claim, the api whose answer the Dafuweng game waits for (OnJumpDoneHandler). */
+    static final String APPLY_COUPON_API = "mtop.taobao.buyerResourceMtopWriteService.applyCoupon";
     /** Names chosen for the calls whose api the tree does not give. */
     static final String UPGRADE_API = "mtop.taobao.garvotra.system.upgrade.check";
     static final String NEW_FEATURE_API = "mtop.taobao.garvotra.system.upgrade.newFeature";
     static final String JUMP_RULES_API = "mtop.taobao.garvotra.system.voice.jumpRules";
-    static final String APPLY_COUPON_API = "mtop.taobao.garvotra.hermes.coupon.applyCoupon";
     static final String ITEM_DETAIL_V5_API = "mtop.taobao.detail.getdetail";
     static final String JHS_ITEM_DETAIL_API = "mtop.taobao.garvotra.jhs.itemDetail";
     static final String JHS_JOIN_GROUP_API = "mtop.taobao.garvotra.jhs.joinGroup";
@@ -116,7 +117,7 @@ public class BusinessRequest {
     private static BusinessRequest mBusinessRequest;
     private MtopResponseListener mtopResponseListener;
 
-    /** Told of the raw answer of each request while set (the takeout pay flow reads the ret codes). */
+    /** Told of the answer (api, ret and data) of each request while set: the Dafuweng game keeps its coupon claim's. */
     public interface MtopResponseListener {
         void onMtopResponse(MtopResponse mtopResponse);
     }
@@ -164,7 +165,7 @@ public class BusinessRequest {
                 core.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        callback(listener).onResult(result);
+                        callback(request.getANetApi(), listener).onResult(result);
                     }
                 });
             }
@@ -705,19 +706,24 @@ public class BusinessRequest {
                 }
             }
         });
-        netRequest.setNetCallback(callback(listener));
+        netRequest.setNetCallback(callback(request.getANetApi(), listener));
         TVANet.getInstance().request(netRequest);
     }
 
     @SuppressWarnings("unchecked")
-    private ANetCallback<Object> callback(final RequestListener listener) {
+    private ANetCallback<Object> callback(final String api, final RequestListener listener) {
         return new ANetCallback<Object>() {
             @Override
             public void onResult(AResponse<Object> response) {
                 if (mtopResponseListener != null) {
-                    MtopResponse mtopResponse = new MtopResponse();
-                    mtopResponse.setRetCode(response.getErrorCode());
-                    mtopResponse.setRetMsg(response.getErrorMsg());
+                    MtopResponse mtopResponse = new MtopResponse(api, null, response.getErrorCode(), response.getErrorMsg());
+                    // The answer's body as the gateway gives it: the api, its ret ("CODE::message") and its data.
+                    try {
+                        mtopResponse.setBytedata(new JSONObject().put("api", api).put("ret", new org.json.JSONArray()
+                                .put(response.getErrorCode() + "::" + response.getErrorMsg())).put("data", response.getData()).toString().getBytes("utf-8"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     mtopResponseListener.onMtopResponse(mtopResponse);
                 }
                 int code = codeOf(response.getCode(), response.getErrorCode());
