@@ -199,12 +199,18 @@ public class AccountScreensTest {
         next(barCode, AccountLogin.class);
     }
 
+    /** The game's request shows both choices with their words; the protocol closes on confirm. */
     @Test
     public void authorizeDialogShowsTheProtocolWhichClosesOnConfirm() {
         Intent ask = new Intent("com.yunos.account.authorize").setPackage(app.getPackageName())
                 .putExtra("task_id", "1").putExtra("app_key", "game-key").putExtra("app_packagename", app.getPackageName());
         AuthorizeActivity dialog = open(AuthorizeActivity.class,
                 ask.setClassName(app, AuthorizeActivity.class.getName())).setup().get();
+        Frames.idleFor(100);
+        for (int id : new int[] {R.id.authorize_enter, R.id.authorize_look}) {
+            assertInWindow(dialog.findViewById(id));
+            assertTrue(text(dialog, id).length() > 0);
+        }
         dialog.findViewById(R.id.account_look_protocol).performClick();
         AuthorizeProtocolActivity protocol = next(dialog, AuthorizeProtocolActivity.class);
         assertEquals(app.getString(R.string.a8n_authorize_protocol_text), text(protocol, R.id.account_authorize_protocol_content));
