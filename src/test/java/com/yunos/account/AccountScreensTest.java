@@ -176,6 +176,8 @@ public class AccountScreensTest {
         guide.findViewById(R.id.guide_signup_btn).performClick();
         AccountSignup signup = next(guide, AccountSignup.class);
         assertNotNull(((ImageView) signup.findViewById(R.id.setting_signup_qrcode)).getDrawable());
+        Frames.idleFor(100);
+        assertInWindow(signup.findViewById(R.id.setting_signup_qrcode));
 
         guide.findViewById(R.id.guide_login_btn).performClick();
         AccountLogin login = next(guide, AccountLogin.class);
@@ -195,6 +197,10 @@ public class AccountScreensTest {
     public void barCodePageOffersThePasswordForm() {
         AccountLoginBarCode barCode = open(AccountLoginBarCode.class,
                 new Intent().setClassName(app, AccountLoginBarCode.class.getName())).setup().get();
+        Frames.idleFor(100);
+        assertInWindow(barCode.findViewById(R.id.login_barcode_image));
+        assertInWindow(barCode.findViewById(R.id.input_user_password));
+        assertEquals(app.getString(R.string.a8_login_with_password), text(barCode, R.id.input_user_password));
         barCode.findViewById(R.id.input_user_password).performClick();
         next(barCode, AccountLogin.class);
     }
