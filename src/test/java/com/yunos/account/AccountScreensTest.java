@@ -181,6 +181,10 @@ public class AccountScreensTest {
 
         guide.findViewById(R.id.guide_login_btn).performClick();
         AccountLogin login = next(guide, AccountLogin.class);
+        Frames.idleFor(100);
+        for (int id : new int[] {R.id.login_input_account_edit, R.id.login_input_passwd_edit, R.id.login_confrim_btn}) {
+            assertInWindow(login.findViewById(id));
+        }
         ((EditText) login.findViewById(R.id.login_input_account_edit)).setText("someone");
         ((EditText) login.findViewById(R.id.login_input_passwd_edit)).setText("secret");
         login.findViewById(R.id.login_confrim_btn).performClick();
