@@ -15,7 +15,8 @@ import org.robolectric.shadows.ShadowChoreographer;
  * TVANet likewise starts once per process: its activity tracker would otherwise keep the first
  * test's activities as the top page for every later test.
  * TYID's shared task pool is a fresh one too: the QR login tasks of a page that an earlier test left
- * open wait for that test's looper for good, and five of them fill the pool.
+ * open wait for that test's looper for good, and five of them fill the pool. So is its manager, which
+ * binds TYIDService once per process: an earlier test's manager holds that test's binder or none.
  * The channel provider's authority is its first value again: each test's provider prefixes it with
  * the package once, as one process's provider does.
  */
@@ -37,6 +38,9 @@ public class PausedFrames implements TestEnvironmentLifecyclePlugin {
                 old.shutdownNow();
                 pool.set(null, null);
             }
+            java.lang.reflect.Field manager = com.aliyun.ams.tyid.TYIDManager.class.getDeclaredField("mTYIDManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

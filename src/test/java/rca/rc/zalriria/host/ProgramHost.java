@@ -52,28 +52,25 @@ public class ProgramHost {
 
     private static DataServer server;
 
+    /** Before the program starts, as on a box: bindService reaches the app's own services; the servers' stand-in runs. */
     @BeforeClass
-    public static void servers() throws IOException {
+    public static void box() throws IOException {
+        System.setProperty("robolectric.bindRealServices", "true");
         String data = System.getProperty("host.data", "");
         if (!data.isEmpty()) server = DataServer.start(new File(data));
     }
 
     @AfterClass
-    public static void stopServers() {
+    public static void boxOff() {
+        System.clearProperty("robolectric.bindRealServices");
         if (server != null) server.stop();
         server = null;
     }
 
     @Test
     public void run() throws Exception {
-        // As on a box: bindService reaches the app's own services, and with no touch screen D-pad keys move focus.
-        System.setProperty("robolectric.bindRealServices", "true");
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        try {
-            show(keys(start(intent())));
-        } finally {
-            System.clearProperty("robolectric.bindRealServices");
-        }
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a box has no touch screen: D-pad keys move focus
+        show(keys(start(intent())));
     }
 
     private static Activity start(Intent intent) throws Exception {
@@ -114,7 +111,7 @@ public class ProgramHost {
         for (View window : windows) {
             StringBuilder text = new StringBuilder();
             collect(window, text);
-            System.out.println("host: text of " + ((WindowManager.LayoutParams) window.getLayoutParams()).getTitle() + "\n" + text);
+            System.out.println((window == root ? "host: text\n" : "host: text on top\n") + text);
         }
         File png = new File(System.getProperty("host.png", "target/screen.png"));
         if (root.getWidth() > 0 && root.getHeight() > 0) {
