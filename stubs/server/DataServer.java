@@ -36,7 +36,7 @@ import mtopsdk.mtop.intf.MtopSetting;
 
 public final class DataServer implements HttpHandler {
 
-    static final String LICENCE_CHECK = "taobao.deg.game.store.vi.license.check";
+    private static final String LICENCE_CHECK = "taobao.deg.game.store.vi.license.check";
 
     private final File dir;
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
@@ -46,14 +46,14 @@ public final class DataServer implements HttpHandler {
     }
 
     /** Every address that the program and the stand-ins read from a setting, as they read it. */
-    static String[] addresses() {
+    private static String[] addresses() {
         return new String[]{Constants.HOST, Constants.HOST_HTTPS, Constants.BKBM_HOST, BaseConfig.getSeckillDomain(),
                 BaseConfig.getSeckillListDomain(),
                 MtopSetting.getGateway(), System.getProperty("top.gateway", com.taobao.api.DefaultTaobaoClient.DEFAULT_GATEWAY),
                 com.ali.auth.third.core.config.ConfigManager.getLoginGateway(),
                 System.getProperty("http.gateway", com.aliyun.base.dmode.net.http.Request.DEFAULT_GATEWAY),
                 System.getProperty("oss.gateway", com.alibaba.sdk.android.oss.OSSClient.DEFAULT_GATEWAY),
-                new MTopServerInfo(null).mtopDNSURL,
+                new MTopServerInfo(null).mtopDNSURL, com.aliyun.ams.qrcode.QrcodeBaseManager.QRLOGIN_HOST,
                 System.getProperty("account.tms.host", "http://127.0.0.1"),
                 System.getProperty("account.top.url", "http://127.0.0.1/router/rest"),
                 System.getProperty("account.avatar.host", "http://127.0.0.1"),
