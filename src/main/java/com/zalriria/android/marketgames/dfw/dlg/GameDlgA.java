@@ -1,5 +1,6 @@
 package com.zalriria.android.marketgames.dfw.dlg;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -83,6 +84,7 @@ public class GameDlgA extends Dialog {
 
     public GameDlgA(Context context) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        if (context instanceof Activity) setOwnerActivity((Activity) context);
         setOnShowListener(new OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {

@@ -1,5 +1,6 @@
 package com.zalriria.android.marketgames.dfw.dlg;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -45,6 +46,7 @@ public class GameDlgB extends Dialog {
 
     public GameDlgB(Context context) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        if (context instanceof Activity) setOwnerActivity((Activity) context);
         FrameLayout root = new FrameLayout(context);
         contentContainer = new FrameLayout(context);
         FrameLayout.LayoutParams panel = new FrameLayout.LayoutParams(1000, 800, Gravity.CENTER);
