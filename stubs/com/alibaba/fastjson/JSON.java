@@ -71,7 +71,9 @@ public abstract class JSON {
                 @Override
                 @SuppressWarnings("unchecked")
                 public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-                    if (!JSON.class.isAssignableFrom(type.getRawType()) && !untyped(type.getType())) return null;
+                    // A JSON type, an untyped Map or List, or a Serializable value (fastjson binds it as the plain JSON value).
+                    if (!JSON.class.isAssignableFrom(type.getRawType()) && !untyped(type.getType())
+                            && type.getRawType() != java.io.Serializable.class) return null;
                     final TypeAdapter<JsonElement> tree = gson.getAdapter(JsonElement.class);
                     return (TypeAdapter<T>) new TypeAdapter<Object>() {
                         @Override

@@ -2,6 +2,7 @@ package com.zalriria.android.tvcommon.zxwj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import com.zalriria.android.tvcommon.zxwj.Bean.AccountItem;
 import com.zalriria.android.tvcommon.zxwj.Bean.ActionBean;
 import com.zalriria.android.tvcommon.zxwj.Bean.UserInfo;
 import com.zalriria.android.tvcommon.zxwj.Bean.ZxwjFloatDTO;
+import com.zalriria.android.tvcommon.zxwj.request.ZxwjRequestHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.LocalGateway;
 
 /** The account picker as ZxwjAccountManager opens it with the accounts the server recommended. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +62,24 @@ public class ZxwjActivityTest {
         assertEquals("Who is watching?", ((TextView) page.findViewById(R.id.tv_message)).getText().toString());
         RecyclerView list = page.findViewById(R.id.rcy_account);
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void loginOpensThePickerWithTheServersAccountsAndTheirRequests() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer(ZxwjRequestHelper.ZXWJ_SELECT_API,
+                "{\"floatDTO\":{\"text\":\"Who?\",\"buttons\":["
+                        + "{\"userInfo\":{\"userNick\":\"me\"},\"action\":{\"type\":\"select\",\"requestParams\":{\"userId\":\"7\",\"order\":1}}},"
+                        + "{\"userInfo\":{\"userNick\":\"grandpa\"},\"action\":{\"type\":\"select\",\"requestParams\":{\"userId\":\"8\"}}}]}}");
+        try {
+            ZxwjAccountManager.get().toLogin(RuntimeEnvironment.getApplication(), null);
+            gateway.waitForAsked(ZxwjRequestHelper.ZXWJ_SELECT_API);
+            Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(ZxwjActivity.class.getName(), picker.getComponent().getClassName());
+            ZxwjFloatDTO dto = (ZxwjFloatDTO) picker.getSerializableExtra("zxwjFloatDTO");
+            assertEquals("7", dto.getButtons().get(0).getAction().getRequestParams().get("userId"));
+            assertEquals(1, dto.getButtons().get(0).getAction().getRequestParams().get("order"));
+        } finally {
+            gateway.stop();
+        }
     }
 }
