@@ -63,6 +63,7 @@ public class NewactivityAppInit {
 		// Must be assigned first, because later steps here, getHostList and processDestroy all
 		// read mApplication.
 		mApplication = app;
+		Config.setPackageName(app.getPackageName());
 		boolean bIsMagicBox = isMagicBox();
 		Config.setMagicBox(bIsMagicBox);
 		Config.setChannelId(bIsMagicBox ? Config.CHANNELID_MAGICBOX : Config.CHANNELID_YTJ_LM);

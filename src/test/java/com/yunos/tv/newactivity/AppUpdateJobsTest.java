@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.yunos.tv.newactivity.activity.DownloadAppActivity;
 import com.yunos.tv.newactivity.download.UpdateCtrlManager;
+import com.yunos.tv.newactivity.utils.StringUtils;
 
 import java.net.ServerSocket;
 
@@ -77,6 +78,8 @@ public class AppUpdateJobsTest {
         }
         assertTrue(page.isFinishing());
         assertTrue(progress.getText().toString(), progress.getText().toString().length() > 0);
+        // The file was to go under the app's own data folder.
+        assertTrue(StringUtils.getDownloadDir(), StringUtils.getDownloadDir().contains("/" + app.getPackageName() + "/"));
         assertTrue(Shadows.shadowOf(app).getNextStartedActivity().getDataString()
                 .startsWith("appstore://start?module=detail&packageName=com.example.game"));
     }
