@@ -1,5 +1,6 @@
 package com.yunos.tvtaobao.biz.request.info;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -13,6 +14,7 @@ import com.yunos.tv.core.common.RequestListener;
 import com.yunos.tv.core.common.SharePreferences;
 import com.yunos.tv.core.config.AppInfo;
 import com.yunos.tv.core.config.Config;
+import com.yunos.tvtaobao.biz.dynamic.DynamicUtil;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.payment.request.GlobalConfig;
 
@@ -22,7 +24,7 @@ import org.json.JSONObject;
  * Holds the global config fetched from the server this run (getZalririaSwitch). Each fetched
  * config is also saved (hasLocalData), with the values pages read from the preferences on their
  * own: the group-buy style ("jhs") and the video follow switch ("is_show_video_follow"); then the
- * "zalriria_global_update" local broadcast tells waiting pages.
+ * "zalriria_global_update" local broadcast tells waiting pages, and DynamicUtil fetches the plugins it lists.
  */
 public class GlobalConfigInfo {
 
@@ -68,6 +70,7 @@ public class GlobalConfigInfo {
         }
         SharePreferences.put("is_show_video_follow", config.is_show_video_follow);
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_GLOBAL_UPDATE));
+        DynamicUtil.getInstance().init((Application) context.getApplicationContext());
     }
 
     /** The device and app the switches are asked for, as JSON text. */

@@ -23,6 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /** The global config the home page fetches (getZalririaSwitch) and the pages read. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalConfigInfoTest {
@@ -55,5 +64,34 @@ public class GlobalConfigInfoTest {
         assertEquals("{\"bgColor\":\"#000\"}", SharePreferences.getString("jhs"));
         ShadowLooper.idleMainLooper();
         assertTrue(announced[0]);
+    }
+
+    @Test
+    public void theConfigsPluginsAreDownloadedWhenItArrives() throws Exception {
+        final List<String> asked = new CopyOnWriteArrayList<String>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                asked.add(exchange.getRequestURI().getPath());
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            String plugin = "http://127.0.0.1:" + server.getAddress().getPort() + "/plugins/p1.apk";
+            GlobalConfig config = new TvTaoBaoSwitchBean(new JSONObject().put("globalJsonConfig", new JSONObject().put("plugins",
+                    "[{\"name\":\"p1\",\"pluginPath\":\"" + plugin + "\",\"grayUserIds\":\"*\",\"grayDevices\":\"*\"}]")))
+                    .globalJsonConfig;
+            GlobalConfigInfo.getInstance().setGlobalConfig(CoreApplication.getApplication(), config);
+            for (int i = 0; i < 100 && asked.isEmpty(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(asked.toString(), asked.contains("/plugins/p1.apk"));
+        } finally {
+            server.stop(0);
+        }
     }
 }
