@@ -57,8 +57,7 @@ public class AlipayResult implements Serializable{
 	}
 	
 	/**
-	 * result_code is left null here, so getAlipayResultStatus on this object can only report
-	 * InvalidAuth, via error, or Unknown.
+	 * The answer's status is its result_code, read by getAlipayResultStatus.
 	 */
 	public static AlipayResult createFromJson(JsonElement obj){
 		AlipayResult result = new AlipayResult();
@@ -66,6 +65,7 @@ public class AlipayResult implements Serializable{
 		// json.get returns null for a missing status, so this line then throws
 		// NullPointerException.
 		String status = json.get("status").getAsString();
+		result.result_code = status;
 		result.is_success = "PAYMENT_SUCCESS".equals(status);
 		if(result.is_success){
 			result.fundMoney = checkAndMakeString(json.get("fund_money"));

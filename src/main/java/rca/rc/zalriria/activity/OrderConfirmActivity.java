@@ -378,7 +378,15 @@ public class OrderConfirmActivity extends RootFragmentActivity implements Handle
             case 33:
                 mQueryCount++;
             case 34:
-                if (msg.obj instanceof AlipayResult) {
+                // AlipayRequest (34) answers whether the payment went through; its status is then asked (33).
+                if (msg.obj instanceof AlipayRequest.AlipayRequestResult && ((AlipayRequest.AlipayRequestResult) msg.obj).success) {
+                    queryOrderSuccess();
+                } else if (msg.obj instanceof AlipayRequest.AlipayRequestResult) {
+                    if (mProgressDialog != null) {
+                        mProgressDialog.dismiss();
+                    }
+                    payFailed();
+                } else if (msg.obj instanceof AlipayResult) {
                     mAlipayResult = (AlipayResult) msg.obj;
                     if (mAlipayResult.needLogin()) {
                         if (mProgressDialog != null) {
