@@ -92,4 +92,13 @@ public class IndexRoutesTest {
         assertEquals("/cms/classification/classification-result?category_id=7&category-title=tea",
                 intent.getStringExtra("url"));
     }
+
+    @Test
+    public void tvmallLinksComeToThePortalBesideItsHomeLinks() {
+        for (String link : new String[]{"tvmall://search?key=tea", "tvmall://page?url=%2Fcms%2Fboughtlist", "zalriria://home"}) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(home.getPackageName());
+            assertEquals(link, 1, home.getPackageManager().queryIntentActivities(intent, 0).size());
+            assertEquals(link, IndexPageActivity.class.getName(), home.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        }
+    }
 }
