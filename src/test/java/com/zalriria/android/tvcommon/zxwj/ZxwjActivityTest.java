@@ -2,7 +2,6 @@ package com.zalriria.android.tvcommon.zxwj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -45,6 +45,25 @@ public class ZxwjActivityTest {
     }
 
     @Test
+    public void loginOpensThePickerWithTheServersAccountsAndTheirRequests() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer(ZxwjRequestHelper.ZXWJ_SELECT_API,
+                "{\"floatDTO\":{\"text\":\"Who?\",\"buttons\":["
+                        + "{\"userInfo\":{\"userNick\":\"me\"},\"action\":{\"type\":\"select\",\"requestParams\":{\"userId\":\"7\",\"order\":1}}},"
+                        + "{\"userInfo\":{\"userNick\":\"grandpa\"},\"action\":{\"type\":\"select\",\"requestParams\":{\"userId\":\"8\"}}}]}}");
+        try {
+            ZxwjAccountManager.get().toLogin(RuntimeEnvironment.getApplication(), null);
+            gateway.waitForAsked(ZxwjRequestHelper.ZXWJ_SELECT_API);
+            Intent picker = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(ZxwjActivity.class.getName(), picker.getComponent().getClassName());
+            ZxwjFloatDTO dto = (ZxwjFloatDTO) picker.getSerializableExtra("zxwjFloatDTO");
+            assertEquals("7", dto.getButtons().get(0).getAction().getRequestParams().get("userId"));
+            assertEquals(1, dto.getButtons().get(0).getAction().getRequestParams().get("order"));
+        } finally {
+            gateway.stop();
+        }
+    }
+
+    @Test
     public void pickerListsTheRecommendedAccounts() {
         ZxwjFloatDTO dto = new ZxwjFloatDTO();
         dto.setText("Who is watching?");
@@ -62,24 +81,5 @@ public class ZxwjActivityTest {
         assertEquals("Who is watching?", ((TextView) page.findViewById(R.id.tv_message)).getText().toString());
         RecyclerView list = page.findViewById(R.id.rcy_account);
         assertEquals(2, list.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void loginOpensThePickerWithTheServersAccountsAndTheirRequests() throws Exception {
-        LocalGateway gateway = new LocalGateway().answer(ZxwjRequestHelper.ZXWJ_SELECT_API,
-                "{\"floatDTO\":{\"text\":\"Who?\",\"buttons\":["
-                        + "{\"userInfo\":{\"userNick\":\"me\"},\"action\":{\"type\":\"select\",\"requestParams\":{\"userId\":\"7\",\"order\":1}}},"
-                        + "{\"userInfo\":{\"userNick\":\"grandpa\"},\"action\":{\"type\":\"select\",\"requestParams\":{\"userId\":\"8\"}}}]}}");
-        try {
-            ZxwjAccountManager.get().toLogin(RuntimeEnvironment.getApplication(), null);
-            gateway.waitForAsked(ZxwjRequestHelper.ZXWJ_SELECT_API);
-            Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(ZxwjActivity.class.getName(), picker.getComponent().getClassName());
-            ZxwjFloatDTO dto = (ZxwjFloatDTO) picker.getSerializableExtra("zxwjFloatDTO");
-            assertEquals("7", dto.getButtons().get(0).getAction().getRequestParams().get("userId"));
-            assertEquals(1, dto.getButtons().get(0).getAction().getRequestParams().get("order"));
-        } finally {
-            gateway.stop();
-        }
     }
 }
