@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
@@ -48,6 +47,39 @@ public class AccountTest {
         UserInfo.sharedInstance().clearInfo();
         CookieManager.getInstance().removeAllCookies(null);
         server.stop();
+    }
+
+    @Test
+    public void pendingOrderIsPaidAndItsStatusShown() {
+        String trade = "{\"tid\":\"B9\",\"status\":\"WAIT_BUYER_PAY\",\"payment\":\"19.90\",\"orders\":{\"order\":"
+                + "[{\"title\":\"tea\",\"pic_path\":\"/p/1.png\",\"num\":1}]}}";
+        String list = "{\\\"trades_huashu_bought_get_response\\\":{\\\"total_results\\\":1,\\\"trades\\\":{\\\"trade\\\":["
+                + trade.replace("\"", "\\\"") + "]}}}";
+        server.answer("/api/v1/trade/dyna", "{\"data\":\"" + list + "\"}")
+                .answer("/api/v1/trade/to_pay", "{\"status\":0,\"data\":{\"trade_id\":\"T9\"}}")
+                .answer("/api/v2/alipay/pay", "{\"data\":{\"status\":\"T\"}}")
+                .answer("/api/v2/alipay/pay_query", "{\"data\":{\"status\":\"PAYMENT_SUCCESS\",\"fund_money\":\"balance:19.90\"}}");
+        OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class)).setup().get();
+        MallServer.waitFor(new MallServer.Condition() {
+            public boolean met() {
+                return MallServer.viewWithText("去支付") != null;
+            }
+        });
+        MallServer.viewWithText("去支付").performClick();
+        OrderConfirmActivity pay = Robolectric.buildActivity(OrderConfirmActivity.class,
+                shadowOf(orders).getNextStartedActivity()).setup().get();
+        pay.findViewById(R.id.btn).performClick();
+        MallServer.waitFor(new MallServer.Condition() {
+            public boolean met() {
+                View title = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.title);
+                return title instanceof TextView && ((TextView) title).getText().length() > 0;
+            }
+        });
+        assertEquals("B9", server.asked("/api/v1/trade/to_pay").getQueryParameter("tid"));
+        android.app.Dialog result = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(result.isShowing());
+        assertEquals("成功付款", ((TextView) result.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
@@ -98,37 +130,5 @@ public class AccountTest {
             }
         });
         assertEquals("T9", server.asked("/api/v1/trade/logistics_query").getQueryParameter("id"));
-    }
-
-    @Test
-    public void pendingOrderIsPaidAndItsStatusShown() {
-        String trade = "{\"tid\":\"B9\",\"status\":\"WAIT_BUYER_PAY\",\"payment\":\"19.90\",\"orders\":{\"order\":"
-                + "[{\"title\":\"tea\",\"pic_path\":\"/p/1.png\",\"num\":1}]}}";
-        String list = "{\\\"trades_huashu_bought_get_response\\\":{\\\"total_results\\\":1,\\\"trades\\\":{\\\"trade\\\":["
-                + trade.replace("\"", "\\\"") + "]}}}";
-        server.answer("/api/v1/trade/dyna", "{\"data\":\"" + list + "\"}")
-                .answer("/api/v1/trade/to_pay", "{\"status\":0,\"data\":{\"trade_id\":\"T9\"}}")
-                .answer("/api/v2/alipay/pay", "{\"data\":{\"status\":\"T\"}}")
-                .answer("/api/v2/alipay/pay_query", "{\"data\":{\"status\":\"PAYMENT_SUCCESS\",\"fund_money\":\"balance:19.90\"}}");
-        OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class)).setup().get();
-        MallServer.waitFor(new MallServer.Condition() {
-            public boolean met() {
-                return MallServer.viewWithText("去支付") != null;
-            }
-        });
-        MallServer.viewWithText("去支付").performClick();
-        OrderConfirmActivity pay = Robolectric.buildActivity(OrderConfirmActivity.class,
-                shadowOf(orders).getNextStartedActivity()).setup().get();
-        pay.findViewById(R.id.btn).performClick();
-        MallServer.waitFor(new MallServer.Condition() {
-            public boolean met() {
-                View title = ShadowDialog.getLatestDialog().findViewById(R.id.title);
-                return title instanceof TextView && ((TextView) title).getText().length() > 0;
-            }
-        });
-        assertEquals("B9", server.asked("/api/v1/trade/to_pay").getQueryParameter("tid"));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("成功付款", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
     }
 }
