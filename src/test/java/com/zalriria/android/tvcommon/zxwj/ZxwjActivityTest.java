@@ -14,17 +14,20 @@ import com.zalriria.android.tvcommon.zxwj.Bean.AccountItem;
 import com.zalriria.android.tvcommon.zxwj.Bean.ActionBean;
 import com.zalriria.android.tvcommon.zxwj.Bean.UserInfo;
 import com.zalriria.android.tvcommon.zxwj.Bean.ZxwjFloatDTO;
+import com.zalriria.android.tvcommon.zxwj.request.ZxwjRequestHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.LocalGateway;
 
 /** The account picker as ZxwjAccountManager opens it with the accounts the server recommended. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +43,25 @@ public class ZxwjActivityTest {
         item.setAction(action);
         item.setUserInfo(user);
         return item;
+    }
+
+    @Test
+    public void loginOpensThePickerWithTheServersAccountsAndTheirRequests() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer(ZxwjRequestHelper.ZXWJ_SELECT_API,
+                "{\"floatDTO\":{\"text\":\"Who?\",\"buttons\":["
+                        + "{\"userInfo\":{\"userNick\":\"me\"},\"action\":{\"type\":\"select\",\"requestParams\":{\"userId\":\"7\",\"order\":1}}},"
+                        + "{\"userInfo\":{\"userNick\":\"grandpa\"},\"action\":{\"type\":\"select\",\"requestParams\":{\"userId\":\"8\"}}}]}}");
+        try {
+            ZxwjAccountManager.get().toLogin(RuntimeEnvironment.getApplication(), null);
+            gateway.waitForAsked(ZxwjRequestHelper.ZXWJ_SELECT_API);
+            Intent picker = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(ZxwjActivity.class.getName(), picker.getComponent().getClassName());
+            ZxwjFloatDTO dto = (ZxwjFloatDTO) picker.getSerializableExtra("zxwjFloatDTO");
+            assertEquals("7", dto.getButtons().get(0).getAction().getRequestParams().get("userId"));
+            assertEquals(1, dto.getButtons().get(0).getAction().getRequestParams().get("order"));
+        } finally {
+            gateway.stop();
+        }
     }
 
     @Test
