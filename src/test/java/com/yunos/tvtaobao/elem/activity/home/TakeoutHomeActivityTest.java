@@ -2,6 +2,7 @@ package com.yunos.tvtaobao.elem.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,5 +30,18 @@ public class TakeoutHomeActivityTest {
         assertNotNull(home.findViewById(R.id.recyclerview_shops));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(AccountLoginIndex.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void topBarSearchOpensTheTakeoutSearchPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TakeoutHomeActivity.class);
+        TakeoutHomeActivity home = Robolectric.buildActivity(TakeoutHomeActivity.class, intent).setup().get();
+        for (int button : new int[] {R.id.btn_orders, R.id.btn_my, R.id.btn_location}) {
+            assertTrue(home.findViewById(button).hasOnClickListeners());
+        }
+        shadowOf(home).clearNextStartedActivities();
+        assertTrue(home.findViewById(R.id.btn_search).performClick());
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals("common", next.getData().getQueryParameter("module"));
     }
 }
