@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
@@ -26,6 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+
+import rca.rc.zalriria.R;
 
 /**
  * Each native screen opens from the intent that its route builds and stays up with its own
@@ -92,8 +98,22 @@ public class ScreensTest {
     }
 
     @Test
-    public void phoneTopUp() {
-        open(ChargeActivity.class, new Intent());
+    public void phoneTopUpFramesThePriceThatTheEleventhDigitFocuses() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a remote's keys, no touch
+        ChargeActivity charge = open(ChargeActivity.class, new Intent());
+        for (char digit : "13800138000".toCharArray()) {
+            charge.CallBackNum(digit - '0');
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View price = charge.findViewById(R.id.chargesku4);
+        assertTrue(price.isFocused());
+        View frame = charge.findViewById(R.id.borderView);
+        assertEquals(charge.findViewById(R.id.container), frame.getParent());
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        Rect framed = new Rect(), shown = new Rect();
+        assertTrue(frame.getGlobalVisibleRect(framed));
+        assertTrue(price.getGlobalVisibleRect(shown));
+        assertTrue(framed.contains(shown) && new Rect(0, 0, 1278, 718).contains(framed));
     }
 
     @Test
