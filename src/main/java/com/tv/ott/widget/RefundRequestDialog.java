@@ -156,9 +156,9 @@ public class RefundRequestDialog extends RelativeLayout {
 			public void handleMessage(Message msg) {
 			
 				super.handleMessage(msg);
-				// Success needs arg1 == 1 and a non-empty String in obj. Anything else counts as
-				// failure.
-				if (msg.arg1 == 1 && msg.obj != null && msg.obj instanceof String && 
+				// Success comes as what = 48 (RefundRequest's code) with a non-empty refund id in
+				// obj; an error comes as what = 1. Anything else counts as failure.
+				if (msg.what == 48 && msg.obj != null && msg.obj instanceof String && 
 						TextUtils.isEmpty((String)msg.obj) == false)
 				{
 					ShowMessage.toastSingleMessage("退款申请已提交\n我们将在3天内为您完成退款");

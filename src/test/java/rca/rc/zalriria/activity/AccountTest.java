@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.webkit.CookieManager;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
@@ -96,5 +98,39 @@ public class AccountTest {
             }
         });
         assertEquals("T9", server.asked("/api/v1/trade/logistics_query").getQueryParameter("id"));
+    }
+
+    @Test
+    public void paidOrderAsksForARefundAndTheAnswerSaysSubmitted() {
+        String trade = "{\"tid\":\"T8\",\"status\":\"WAIT_SELLER_SEND_GOODS\",\"payment\":\"19.90\",\"orders\":{\"order\":"
+                + "[{\"oid\":\"O8\",\"title\":\"tea\",\"pic_path\":\"/p/1.png\",\"num\":1}]}}";
+        String list = "{\\\"trades_huashu_bought_get_response\\\":{\\\"total_results\\\":1,\\\"trades\\\":{\\\"trade\\\":["
+                + trade.replace("\"", "\\\"") + "]}}}";
+        server.answer("/api/v1/trade/dyna", "{\"data\":\"" + list + "\"}")
+                .answer("/api/v1/refund/apply_for_refund",
+                        "{\"data\":{\"refund_createrefundfortv_response\":{\"refund_id\":\"R1\"}}}");
+        Robolectric.buildActivity(OrdersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class)).setup();
+        MallServer.waitFor(new MallServer.Condition() {
+            public boolean met() {
+                return MallServer.viewWithText("退款") != null;
+            }
+        });
+        MallServer.viewWithText("退款").performClick();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View refund = windows.getRootView(name).findViewById(R.id.refundButton);
+            if (refund != null) {
+                refund.performClick();
+            }
+        }
+        MallServer.waitFor(new MallServer.Condition() {
+            public boolean met() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals("O8", server.asked("/api/v1/refund/apply_for_refund").getQueryParameter("id"));
+        TextView told = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message);
+        assertEquals("退款申请已提交\n我们将在3天内为您完成退款", told.getText().toString());
     }
 }
