@@ -44,9 +44,10 @@ public class LoginServiceImpl implements LoginService, com.ali.auth.third.login.
         return CredentialManager.INSTANCE.getSession();
     }
 
+    /** Ends a login attempt (the sso flow calls it after each one, a successful one too); the session stays. */
     @Override
     public void clear() {
-        CredentialManager.INSTANCE.logout();
+        LoginStatus.setLogining(false);
     }
 
     @Override
@@ -150,9 +151,11 @@ public class LoginServiceImpl implements LoginService, com.ali.auth.third.login.
         InternalSession internal = new InternalSession();
         internal.user = user;
         internal.sid = s.optString("sid", null);
-        internal.expireIn = s.optLong("expireIn", 0);
         internal.autoLoginToken = s.optString("autoLoginToken", null);
         internal.loginTime = System.currentTimeMillis();
+        // The answer's expireIn is seconds from now; the session keeps it as a time (seconds since the epoch).
+        long expireIn = s.optLong("expireIn", 0);
+        internal.expireIn = expireIn > 0 ? internal.loginTime / 1000 + expireIn : 0;
         CredentialManager.INSTANCE.refreshWhenLogin(internal);
         return user;
     }

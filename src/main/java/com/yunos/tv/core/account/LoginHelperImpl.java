@@ -3,12 +3,15 @@ package com.yunos.tv.core.account;
 import com.ali.auth.third.core.MemberSDK;
 import com.ali.auth.third.core.callback.LoginCallback;
 import com.ali.auth.third.core.model.Session;
+import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.ali.auth.third.offline.login.LoginService;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.yunos.tv.core.CoreApplication;
 import com.yunos.tv.core.common.AppDebug;
@@ -17,13 +20,16 @@ import com.yunos.tv.core.common.User;
 /**
  * The login helper of the app. It opens the account module's login screen and follows its
  * broadcasts: a successful login (with the nick and user id it names) logs the user in, a deleted
- * account logs out; the listeners hear of both.
+ * account logs out; the listeners hear of both. It follows the member SDK login page's local
+ * broadcasts the same way: its login keeps the member SDK session's user, its logout logs out.
  */
 public class LoginHelperImpl extends LoginHelper {
 
 	private static final String TAG = "LoginHelperImpl";
 	static final String ACTION_LOGIN = "com.aliyun.xiaoyunmi.action.AYUN_LOGIN_BROADCAST";
 	static final String ACTION_DELETE = "com.aliyun.xiaoyunmi.action.DELETE_ACCOUNT";
+	static final String ACTION_SDK_LOGIN = "garvotra.sdk.login.success";
+	static final String ACTION_SDK_LOGOUT = "garvotra.sdk.logout.success";
 
 	private static LoginHelperImpl sInstance;
 	/** The application whose broadcasts this helper follows. */
@@ -38,6 +44,9 @@ public class LoginHelperImpl extends LoginHelper {
 				IntentFilter filter = new IntentFilter(ACTION_LOGIN);
 				filter.addAction(ACTION_DELETE);
 				app.registerReceiver(sInstance.mReceiver, filter);
+				IntentFilter sdk = new IntentFilter(ACTION_SDK_LOGIN);
+				sdk.addAction(ACTION_SDK_LOGOUT);
+				LocalBroadcastManager.getInstance(app).registerReceiver(sInstance.mReceiver, sdk);
 			}
 		}
 		return sInstance;
@@ -49,6 +58,10 @@ public class LoginHelperImpl extends LoginHelper {
 			boolean login = ACTION_LOGIN.equals(intent.getAction())
 					&& intent.getBooleanExtra("aliyun_account_login_success", false);
 			AppDebug.i(TAG, "account broadcast " + intent.getAction() + " login=" + login);
+			if (ACTION_SDK_LOGIN.equals(intent.getAction())) {
+				loginResult(mApp, CredentialManager.INSTANCE.getSession());
+				return;
+			}
 			if (login) {
 				User.setUser(intent.getStringExtra("user_id"), intent.getStringExtra("user_name"),
 						intent.getStringExtra("session_id"));

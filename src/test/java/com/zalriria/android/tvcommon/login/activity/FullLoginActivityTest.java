@@ -21,6 +21,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import com.zalriria.android.tvcommon.login.SsotokenManager;
 import com.zalriria.android.tvcommon.util.CommonConstans;
+import com.zalriria.android.tvcommon.util.UserManager;
+import com.yunos.tv.core.account.LoginHelper;
+import com.yunos.tv.core.account.LoginHelperImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,10 +79,18 @@ public class FullLoginActivityTest {
     public void confirmedQrScanLogsInAndSendsTheLoginBroadcast() throws Exception {
         HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         answer(gateway, "/login/qrcode/generate", "{\"lgToken\":\"t1\"}");
-        answer(gateway, "/login/qrcode/query", "{\"session\":{\"userid\":\"7\",\"nick\":\"tester\",\"sid\":\"s1\"}}");
+        answer(gateway, "/login/qrcode/query",
+                "{\"session\":{\"userid\":\"7\",\"nick\":\"tester\",\"sid\":\"s1\",\"ssoToken\":\"st1\",\"expireIn\":7200}}");
         gateway.start();
         System.setProperty("login.gateway", "http://127.0.0.1:" + gateway.getAddress().getPort() + "/login");
-        final boolean[] told = {false};
+        final boolean[] told = {false, false};
+        // The points page waits for the core login helper's word.
+        LoginHelperImpl.getJuLoginHelper().addSyncLoginListener(new LoginHelper.SyncLoginListener() {
+            @Override
+            public void onLogin(boolean isLogin) {
+                told[1] = isLogin;
+            }
+        });
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -94,7 +105,13 @@ public class FullLoginActivityTest {
                 Thread.sleep(20);
             }
             assertTrue(page.isFinishing());
-            assertTrue(told[0]);
+            assertTrue(told[0] && told[1]);
+            Thread.sleep(600); // past the login state's half-second cache: the session lasts for its expireIn
+            assertTrue(UserManager.isLogin());
+            assertTrue(com.zalriria.android.tvmeson.login.UserManager.get().isLogin(100)); // the cart's check
+            UserManager.logout(null, RuntimeEnvironment.getApplication(), false);
+            Frames.idleFor(100);
+            assertFalse(com.zalriria.android.tvmeson.login.UserManager.get().isLogin(100));
         } finally {
             gateway.stop(0);
             System.clearProperty("login.gateway");
