@@ -36,8 +36,8 @@ import com.zalriria.android.tvtrade_full.R;
 import java.util.Map;
 
 /**
- * Full-screen page showing the outcome of a payment: paid amount and account on success, error
- * text and a hint on failure.
+ * Full-screen page showing the outcome of a payment: paid amount (when given), account and order
+ * id (when given) on success, error text and a hint on failure.
  */
 public class FullPayActivity extends BaseActivity {
 
@@ -50,6 +50,7 @@ public class FullPayActivity extends BaseActivity {
     public static final String INTENT_PAY_PRICE = "pay_price";
     public static final String INTENT_PAY_ACCOUNT = "pay_account";
     public static final String INTENT_PAY_ERROR_MESSAGE = "pay_error_message";
+    public static final String INTENT_PAY_ORDER_ID = "pay_order_id";
 
     private LinearLayout zalriRiaPayResult;
     private TextView tvPayPrice;
@@ -178,19 +179,25 @@ public class FullPayActivity extends BaseActivity {
             map.put("result", "success");
             UTAnalyUtils.utCustomHit("Expose_Pay_Result_" + UTAnalyUtils.Type, map);
 
-            String payResult = "成功支付¥" + price;
+            // A caller that gives no price (the APK checkout sends the result and the order id)
+            // gets the plain success line.
+            String payResult = TextUtils.isEmpty(price) ? "支付成功" : "成功支付¥" + price;
             // The price highlight starts at the currency sign and runs to the end, e.g. price
             // "12.50" colours indices 4 to 10.
             int startIndex = payResult.indexOf("¥");
             int endIndex = payResult.length();
             int yellow = getResources().getColor(R.color.tvcommon_colorff5500);
             SpannableString ssPayResult = new SpannableString(payResult);
-            ssPayResult.setSpan(new ForegroundColorSpan(yellow), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (startIndex >= 0) {
+                ssPayResult.setSpan(new ForegroundColorSpan(yellow), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             tvPayPrice.setText(ssPayResult);
 
             int gray = Color.parseColor("#999999");
-            String account = "使用账号(" + name + ")";
-            tvPayName.setText(account);
+            // The account and the order id show when known (the APK checkout sends no account).
+            String account = TextUtils.isEmpty(name) ? "" : "使用账号(" + name + ")  ";
+            String orderId = getIntent().getStringExtra(INTENT_PAY_ORDER_ID);
+            tvPayName.setText((account + (TextUtils.isEmpty(orderId) ? "" : "订单号 " + orderId)).trim());
             tvPayName.setTextColor(gray);
         } else {
             Map<String, String> map = TvCommonUT.getMap("Expose_Pay_Result");

@@ -79,7 +79,7 @@ public class PayResultTest {
 
         SDKPayResultActivity page = Robolectric.buildActivity(SDKPayResultActivity.class, result).setup().get();
         assertEquals("成功支付¥12.50", ((TextView) page.findViewById(R.id.tv_pay_price)).getText().toString());
-        assertEquals("使用账号(buyer)", ((TextView) page.findViewById(R.id.tv_pay_name)).getText().toString());
+        assertEquals("使用账号(buyer)  订单号 o1", ((TextView) page.findViewById(R.id.tv_pay_name)).getText().toString());
     }
 
     @Test
