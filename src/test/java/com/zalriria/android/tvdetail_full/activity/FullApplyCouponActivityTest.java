@@ -1,12 +1,14 @@
 package com.zalriria.android.tvdetail_full.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +26,7 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 
 import rca.rc.zalriria.R;
+import rca.rc.zalriria.host.Frames;
 import rca.rc.zalriria.host.LocalGateway;
 
 /** The shop coupons page, opened as the old detail opens it, lists the shop's coupons from the gateway. */
@@ -59,6 +62,11 @@ public class FullApplyCouponActivityTest {
             gateway.waitForAsked("mtop.shop.querybuyerbonus");
         }
         assertEquals(1, list.getAdapter().getItemCount());
+        Frames.next();
+        // A row shows the coupon and its claim button, not the page's toast
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertNull(row.findViewById(R.id.txt_toast_txt));
+        assertEquals("立即领取", ((TextView) row.findViewById(R.id.tv_apply)).getText().toString());
         ViewGroup root = (ViewGroup) list.getParent();
         for (int i = 0; i < root.getChildCount(); i++) {
             if (root.getChildAt(i).getId() == R.id.txt_coupon_empty_tip) {

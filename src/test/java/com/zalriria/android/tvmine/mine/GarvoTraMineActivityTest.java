@@ -51,7 +51,7 @@ public class GarvoTraMineActivityTest {
         ShadowLooper.idleMainLooper();
 
         TextView nick = (TextView) activity.findViewById(R.id.tv_user_nick);
-        assertEquals(activity.getString(R.string.tvmine_unlogin_tips), nick.getText().toString());
+        assertEquals("登录后查看订单、收藏和积分", nick.getText().toString());
 
         activity.findViewById(R.id.item_order_all).performClick();
         Intent orders = Shadows.shadowOf(app).getNextStartedActivity();
