@@ -38,6 +38,9 @@ public class LoginHelperImpl extends LoginHelper {
 	public static synchronized LoginHelperImpl getJuLoginHelper() {
 		Context app = CoreApplication.getApplication();
 		if (sInstance == null || sInstance.mApp != app) {
+			if (sInstance != null && sInstance.mApp != null) { // the helper of another Application stops following the login page
+				LocalBroadcastManager.getInstance(sInstance.mApp).unregisterReceiver(sInstance.mReceiver);
+			}
 			sInstance = new LoginHelperImpl();
 			sInstance.mApp = app;
 			if (app != null) {
