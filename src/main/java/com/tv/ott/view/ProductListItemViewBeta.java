@@ -60,13 +60,13 @@ public class ProductListItemViewBeta extends RelativeLayout{
 	}
 
 	/**
-	 * Inflates into this view and then adds this view to the parent. A second call finds this view
-	 * already has a parent, and addView throws IllegalStateException.
+	 * Inflates into this view and gives it layout params (the adapter sizes them); the
+	 * RecyclerView attaches it.
 	 */
 	private View getViewByTeJia(ViewGroup parent) {
 		LayoutInflater.from(getContext()).inflate(
 				R.layout.item_layout_grid, this, true);
-		parent.addView(this);
+		setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		return this;
 	}
 
