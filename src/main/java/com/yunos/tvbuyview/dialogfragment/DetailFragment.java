@@ -157,7 +157,7 @@ public class DetailFragment extends ContentFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppDebug.d("DetailFragment", "onCreateView");
-        View v = inflater.inflate(R.layout.fragment_detail, container, false);
+        View v = inflater.inflate(R.layout.tvbuy_fragment_detail, container, false);
 
             deFrameLayout = (RelativeLayout) v.findViewById(R.id.de_relayout);
             btn_shoppingcart = (Button) v.findViewById(R.id.btn_shoppingcar_id);
