@@ -2,12 +2,15 @@ package rca.rc.zalriria.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -15,6 +18,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 
 import com.tv.ott.bean.OrderInfo;
 import com.tv.ott.constant.Constants;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +32,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import rca.rc.zalriria.R;
+
 /**
  * Each native screen opens from the intent that its route builds and stays up with its own
- * loading or error state while no server answers.
+ * loading or error state while no server answers; the category list and the detail, given data,
+ * show it inside the window.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
@@ -58,15 +66,104 @@ public class ScreensTest {
         assertEquals(Constants.HOST + "/cms/boughtlist?return_url=rcamall%3A%2F%2Fott.rca.mall%2Ffinish", loaded);
     }
 
-    @Test
-    public void categoryList() {
-        open(ProductListActivity.class, new Intent().putExtra("id", "12").putExtra("source", "/te_jia"));
+    /** The view lies inside the 1278x718 window with a size of its own. */
+    static void assertOnScreen(String what, View view) {
+        assertNotNull(what, view);
+        Rect shown = new Rect();
+        assertTrue(what + " is drawn", view.isShown() && view.getGlobalVisibleRect(shown));
+        assertTrue(what + " at " + shown, shown.width() > 0 && shown.height() > 0
+                && shown.left >= 0 && shown.top >= 0 && shown.right <= 1278 && shown.bottom <= 718);
+    }
+
+    private static Rect place(View view) {
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        return shown;
     }
 
     @Test
-    public void productDetail() {
-        open(ProductDetailActivity.class, new Intent().putExtra("product_id", "100").putExtra("inner_id", "9")
-                .putExtra("source", "/te_jia"));
+    public void categoryListShowsTheCategoriesAndTheFocusedOnesProducts() throws Exception {
+        MallServer server = new MallServer();
+        String categories = "{\"status\":0,\"data\":{\"id\":\"12\",\"categories\":[{\"category_id\":\"1\",\"title\":\"绿茶\"},"
+                + "{\"category_id\":\"2\",\"title\":\"红茶\"}],\"item_lists\":[{\"category_id\":\"1\",\"category_count\":2,"
+                + "\"items\":[{\"id\":\"501\"},{\"id\":\"502\"}]},{\"category_id\":\"2\",\"category_count\":1,\"items\":[{\"id\":\"503\"}]}]}}";
+        server.answer("/api/v2/category/show", categories).answer("/api/v1/category/show", categories)
+                .answer("/api/v2/item/list", "{\"status\":0,\"data\":{\"item_list\":{\"items\":["
+                        + "{\"id\":\"501\",\"tid\":\"9501\",\"title\":\"西湖龙井\",\"price_promotion\":\"88.00\",\"price_origin\":\"128.00\","
+                        + "\"thumb\":\"/p/a.png\",\"sold_quantity\":\"120\",\"buy_status\":0},"
+                        + "{\"id\":\"502\",\"tid\":\"9502\",\"title\":\"碧螺春\",\"price_promotion\":\"66.00\",\"price_origin\":\"99.00\","
+                        + "\"thumb\":\"/p/b.png\",\"sold_quantity\":\"45\",\"buy_status\":0}]}}}");
+        try {
+            // A TV box has no touch mode: the first category takes the focus and its products load.
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+            ProductListActivity screen = open(ProductListActivity.class,
+                    new Intent().putExtra("id", "12").putExtra("source", "/te_jia"));
+            MallServer.waitFor(new MallServer.Condition() {
+                public boolean met() {
+                    return MallServer.viewWithText("碧螺春") != null;
+                }
+            });
+            View green = MallServer.viewWithText("绿茶");
+            assertOnScreen("first category", green);
+            assertOnScreen("second category", MallServer.viewWithText("红茶"));
+            assertTrue(place(MallServer.viewWithText("红茶")).top >= place(green).bottom);
+            assertTrue("the focused category", ((View) green.getParent()).isFocused());
+            View product = MallServer.viewWithText("西湖龙井");
+            assertOnScreen("first product", product);
+            assertOnScreen("second product", MallServer.viewWithText("碧螺春"));
+            assertTrue("the grid is right of the categories", place(product).left >= place(green).right);
+            assertEquals("501,502", server.asked("/api/v2/item/list").getQueryParameter("item_ids"));
+            assertFalse(screen.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void productDetailShowsTheItemItsSellerAndItsEvaluations() throws Exception {
+        MallServer server = new MallServer();
+        String stack = "{\\\"data\\\":{\\\"itemInfoModel\\\":{\\\"quantity\\\":\\\"50\\\",\\\"totalSoldQuantity\\\":\\\"320\\\","
+                + "\\\"priceUnits\\\":[{\\\"name\\\":\\\"促销价\\\",\\\"price\\\":\\\"88.00\\\"},{\\\"name\\\":\\\"价格\\\",\\\"price\\\":\\\"128.00\\\"}]},"
+                + "\\\"delivery\\\":{\\\"deliveryFees\\\":[\\\"快递: 0.00\\\"]},"
+                + "\\\"itemControl\\\":{\\\"unitControl\\\":{\\\"buySupport\\\":true}},"
+                + "\\\"guaranteeInfo\\\":{\\\"afterGuarantees\\\":[{\\\"title\\\":\\\"正品保障\\\"}]}}}";
+        server.answer("/api/v1/item/show", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{"
+                        + "\"itemInfoModel\":{\"itemId\":\"9501\",\"title\":\"西湖龙井 明前特级\",\"sku\":false},"
+                        + "\"seller\":{\"type\":\"b\",\"evaluateInfo\":[{\"title\":\"描述相符\",\"score\":\"4.8\",\"highGap\":\"10\"}]},"
+                        + "\"apiStack\":[{\"value\":\"" + stack + "\"}],"
+                        + "\"rateInfo\":{\"rateCounts\":\"1\",\"rateDetailList\":[{\"feedback\":\"好茶，香气足\"}]},"
+                        + "\"descInfo\":{\"fullDescUrl\":\"/desc/9501\"}}}")
+                .answer("/api/v1/te_jia/item/te_stock", "{\"status\":0,\"data\":[{\"quantity\":50}]}")
+                .answer("/api/v1/item/images", "{\"status\":0,\"data\":[\"/p/a.png\",\"/p/b.png\",\"/p/a.png\"]}")
+                .answer("/api/v2/promotion/lists", "{\"status\":0,\"data\":[{\"amount\":10,\"start_fee\":50}]}");
+        try {
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+            open(ProductDetailActivity.class, new Intent().putExtra("product_id", "9501").putExtra("inner_id", "501")
+                    .putExtra("source", "te_jia"));
+            MallServer.waitFor(new MallServer.Condition() {
+                public boolean met() {
+                    return MallServer.viewWithText("西湖龙井 明前特级") != null && MallServer.viewWithId(R.id.productdetail_list_image) != null;
+                }
+            });
+            assertOnScreen("name", MallServer.viewWithText("西湖龙井 明前特级"));
+            assertOnScreen("price", MallServer.viewWithText("88"));
+            assertOnScreen("sales", MallServer.viewWithText("销量：320件"));
+            View buy = MallServer.viewWithText("立即购买");
+            assertOnScreen("buy button", buy);
+            assertTrue("the buy button is right of the shop button",
+                    place(buy).left >= place(MallServer.viewWithId(R.id.store_btn)).right);
+            // A "b" seller: its coupon button and shop scores under the buttons.
+            assertOnScreen("coupon button", MallServer.viewWithId(R.id.couponBtn));
+            assertOnScreen("shop score", MallServer.viewWithText("描述相符：4.8"));
+            assertOnScreen("first picture", MallServer.viewWithId(R.id.productdetail_list_image));
+            assertTrue("the pictures are left of the name",
+                    place(MallServer.viewWithId(R.id.productdetail_list_image)).right
+                            <= place(MallServer.viewWithText("西湖龙井 明前特级")).left);
+            // The evaluations wait right of the first page.
+            assertTrue(MallServer.viewWithText("好茶，香气足") != null);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
