@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -116,6 +118,32 @@ public class OrderDetailActivityTest {
         assertTrue(String.valueOf(dialog), dialog instanceof LogisticsDialog);
         assertTrue(dialog.isShowing());
         assertEquals("Post：M1", ((android.widget.TextView) dialog.findViewById(com.yunos.voice.R.id.tv_logistics_info)).getText().toString());
+    }
+
+    @Test
+    public void theOrderShowsItsStateButtonsPayDetailsAndItems() {
+        OrderDetailActivity page = open("等待买家付款", "\"pay\",\"cancelOrder\"");
+        Frames.idleFor(500);
+        TextView state = page.findViewById(R.id.state_txt);
+        assertEquals("等待买家付款", state.getText().toString());
+        OrderListActivityTest.assertOnScreen(state);
+        OrderListActivityTest.assertOnScreen(page.findViewById(R.id.order_pay_btn));
+        OrderListActivityTest.assertOnScreen(page.findViewById(R.id.order_cancel_btn));
+        OrderListActivityTest.assertOnScreen(page.findViewById(R.id.left_scroll));
+        // The shop and its item fill the list on the right of the buttons.
+        RecyclerView items = page.findViewById(R.id.rightlist);
+        assertEquals(4, items.getChildCount());
+        TextView shop = items.getChildAt(1).findViewById(R.id.title);
+        TextView item = items.getChildAt(2).findViewById(R.id.title);
+        assertEquals("Shop", shop.getText().toString());
+        assertEquals("Tea", item.getText().toString());
+        OrderListActivityTest.assertOnScreen(shop);
+        OrderListActivityTest.assertOnScreen(item);
+        Rect buttons = new Rect();
+        Rect list = new Rect();
+        page.findViewById(R.id.order_cancel_btn).getGlobalVisibleRect(buttons);
+        item.getGlobalVisibleRect(list);
+        assertTrue(list.left >= buttons.right);
     }
 
     @Test

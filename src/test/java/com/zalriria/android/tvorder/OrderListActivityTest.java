@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.FocusFinder;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zalriria.android.tvcommon.delegate.SdkDelegateConfig;
 import com.zalriria.android.tvcommon.delegate.UserInfoDelegate;
@@ -24,6 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import rca.rc.zalriria.R;
+import rca.rc.zalriria.host.Frames;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w960dp-h540dp-land-tvdpi")
@@ -56,6 +61,17 @@ public class OrderListActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnLogin).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loginHint).getVisibility());
         assertEquals(0, loginRequests);
+        // The tabs, the hint and the login button show on the screen; down from the tabs reaches the button.
+        Frames.idleFor(200);
+        View all = activity.findViewById(R.id.all);
+        View login = activity.findViewById(R.id.btnLogin);
+        assertOnScreen(all);
+        assertOnScreen(activity.findViewById(R.id.loginHint));
+        assertOnScreen(login);
+        assertEquals("全部", ((TextView) all).getText().toString());
+        assertEquals(login, FocusFinder.getInstance().findNextFocus((ViewGroup) activity.getWindow().getDecorView(), all, View.FOCUS_DOWN));
+        login.performClick();
+        assertEquals(1, loginRequests);
     }
 
     @Test
@@ -63,6 +79,13 @@ public class OrderListActivityTest {
         CommonConstans.isGarvotraSDKInitSuccess = false;
         OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         assertTrue(activity.findViewById(R.id.btnLogin) == null);
+    }
+
+    static void assertOnScreen(View view) {
+        Rect shown = new Rect();
+        assertTrue(view + " is drawn", view.isShown() && view.getGlobalVisibleRect(shown));
+        assertTrue(view + " at " + shown, shown.width() > 0 && shown.height() > 0
+                && shown.left >= 0 && shown.top >= 0 && shown.right <= 1278 && shown.bottom <= 718);
     }
 
     private class LoggedOut implements UserInfoDelegate {
