@@ -1,5 +1,6 @@
 package com.zalriria.cart.page;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,11 @@ import android.widget.TextView;
 
 import com.zalriria.android.ocean_letter.OceanRouter;
 
+import android.graphics.Rect;
+import com.alibaba.fastjson.JSONObject;
+import com.zalriria.android.ultron.data.impl.Component;
+import static org.junit.Assert.assertEquals;
+import rca.rc.zalriria.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,5 +52,26 @@ public class TVCartViewTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out.toString();
+    }
+
+    /** A logged-in cart's first shop: its header shows the shop's name, select box and entries inside the window. */
+    @Test
+    public void aShopHeaderShowsTheShopOnTheScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JSONObject header = JSONObject.parseObject("{\"tag\":\"shop\",\"type\":\"shop\",\"fields\":{\"title\":\"西湖茶庄\","
+                + "\"sellerId\":\"7\",\"canCheck\":true,\"isChecked\":true,\"hasBonus\":true}}");
+        Component bundle = new Component(JSONObject.parseObject("{\"tag\":\"bundle\",\"type\":\"bundle\",\"fields\":{}}"), null, null);
+        bundle.getExtMap().put("title", new Component(header, null, null));
+        com.zalriria.cart.page.item.ShopTitleFocusLayout head = new com.zalriria.cart.page.item.ShopTitleFocusLayout(activity);
+        activity.setContentView(head, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        head.bindData(bundle);
+        Frames.idleFor(200);
+        for (int id : new int[] {R.id.tv_shopname, R.id.img_select_button, R.id.tv_get_coupon, R.id.tv_into_shop}) {
+            View view = head.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(view + " is drawn", view.isShown() && view.getGlobalVisibleRect(shown));
+            assertTrue(view + " at " + shown, shown.width() > 0 && shown.height() > 0 && shown.right <= 1278 && shown.bottom <= 718);
+        }
+        assertEquals("西湖茶庄", ((TextView) head.findViewById(R.id.tv_shopname)).getText().toString());
     }
 }

@@ -10,6 +10,11 @@ import android.widget.TextView;
 
 import com.zalriria.android.tvcommon.util.GarvoTraSDKInnerUri;
 
+import android.app.Activity;
+import android.graphics.Rect;
+import android.view.ViewGroup;
+import com.alibaba.fastjson.JSONObject;
+import com.zalriria.android.ultron.data.impl.Component;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,5 +47,26 @@ public class ShopCartListActivityTest {
         TextView button = error.findViewById(R.id.tv_btn);
         assertEquals("登录", button.getText().toString());
         assertTrue(button.hasFocus());
+    }
+
+    /** A logged-in cart's first shop: its header shows the shop's name, select box and entries inside the window. */
+    @Test
+    public void aShopHeaderShowsTheShopOnTheScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JSONObject header = JSONObject.parseObject("{\"tag\":\"shop\",\"type\":\"shop\",\"fields\":{\"title\":\"西湖茶庄\","
+                + "\"sellerId\":\"7\",\"canCheck\":true,\"isChecked\":true,\"hasBonus\":true}}");
+        Component bundle = new Component(JSONObject.parseObject("{\"tag\":\"bundle\",\"type\":\"bundle\",\"fields\":{}}"), null, null);
+        bundle.getExtMap().put("title", new Component(header, null, null));
+        com.zalriria.android.cart.ui.view.item.ShopTitleFocusLayout head = new com.zalriria.android.cart.ui.view.item.ShopTitleFocusLayout(activity);
+        activity.setContentView(head, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        head.bindData(bundle);
+        Frames.idleFor(200);
+        for (int id : new int[] {R.id.tv_shopname, R.id.img_select_button, R.id.tv_get_coupon, R.id.tv_into_shop}) {
+            View view = head.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(view + " is drawn", view.isShown() && view.getGlobalVisibleRect(shown));
+            assertTrue(view + " at " + shown, shown.width() > 0 && shown.height() > 0 && shown.right <= 1278 && shown.bottom <= 718);
+        }
+        assertEquals("西湖茶庄", ((TextView) head.findViewById(R.id.tv_shopname)).getText().toString());
     }
 }
