@@ -1,9 +1,13 @@
 package com.zalriria.android.tvtrade_half;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.zalriria.android.ocean_letter.OceanMapper;
 import com.zalriria.android.tvcommon.content.ContentConfig;
@@ -11,6 +15,7 @@ import com.zalriria.android.tvcommon.content.ContentWrapper;
 import com.zalriria.android.tvcommon.content.ContentWrapperManager;
 import com.zalriria.android.tvcommon.delegate.SdkDelegateConfig;
 import com.zalriria.android.tvtrade_half.mapper.TradeHalfContentMapper;
+import com.zalriria.android.tvtrade_half.vertical.VAddressContentView;
 import com.zalriria.android.tvtrade_half.vertical.VReDirectFragment;
 
 import org.junit.After;
@@ -23,6 +28,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 
+import rca.rc.zalriria.R;
 import rca.rc.zalriria.host.Frames;
 import rca.rc.zalriria.host.LocalGateway;
 
@@ -67,5 +73,51 @@ public class TradeHalfCheckoutTest {
         }
         assertTrue(String.valueOf(panels.getCurrentContentView()), panels.getCurrentContentView() instanceof VReDirectFragment);
         ContentWrapperManager.getInstance().destroy(video, panels);
+    }
+
+    @Test
+    public void theAddressPaneShowsTheOrderAndItsAddressesAboveThePayButton() {
+        gateway.answer("deliver.getAddressList", "{\"addressList\":[{\"deliverId\":\"a1\",\"fullName\":\"Ann\",\"status\":1},"
+                + "{\"deliverId\":\"a2\",\"fullName\":\"Bo\"}]}");
+        Activity video = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(video);
+        video.setContentView(container);
+        ContentWrapper panels = ContentWrapperManager.getInstance().getContentWrapper(video);
+        ContentConfig config = new ContentConfig();
+        config.setEnableAnimation(false);
+        config.setHorizontalLayout(false);
+        config.setVerticalGravityRight(true);
+        panels.setContentConfig(config);
+        panels.attachToView(container);
+
+        // What buildOrder answered, as ProcessCreateOrder hands it on to the address pane.
+        TradeHalfWrapper.getInstance(video).showAddressDialog("11", "{\"data\":{"
+                + "\"root_1\":{\"tag\":\"confirmOrder\",\"type\":\"biz\"},"
+                + "\"address_1\":{\"tag\":\"address\",\"id\":\"1\",\"type\":\"select\",\"fields\":{\"selectedId\":\"a1\",\"options\":["
+                + "{\"id\":\"a1\",\"fullName\":\"Ann\",\"mobile\":\"1\"}]}},"
+                + "\"order_1\":{\"tag\":\"order\",\"type\":\"biz\"},"
+                + "\"item_1\":{\"tag\":\"item\",\"type\":\"biz\",\"fields\":{\"itemId\":\"11\"}},"
+                + "\"itemInfo_1\":{\"tag\":\"itemInfo\",\"type\":\"biz\",\"fields\":{\"title\":\"Goods\"}},"
+                + "\"itemPay_1\":{\"tag\":\"itemPay\",\"type\":\"biz\",\"fields\":{\"quantity\":\"1\",\"price\":\"9.90\"}},"
+                + "\"realPay_1\":{\"tag\":\"realPay\",\"type\":\"biz\",\"fields\":{\"quantity\":1,\"price\":\"9.90\"}}},"
+                + "\"hierarchy\":{\"root\":\"root_1\",\"structure\":{\"root_1\":[\"address_1\",\"order_1\",\"realPay_1\"],"
+                + "\"order_1\":[\"item_1\"],\"item_1\":[\"itemInfo_1\",\"itemPay_1\"]}},\"linkage\":{}}");
+        assertTrue(gateway.toString(), gateway.waitForAsked("deliver.getAddressList"));
+        assertTrue(String.valueOf(panels.getCurrentContentView()), panels.getCurrentContentView() instanceof VAddressContentView);
+        View pane = video.getWindow().getDecorView();
+        TextView title = pane.findViewById(R.id.text_item_title);
+        assertEquals("Goods", title.getText().toString());
+        Rect titleAt = onScreen(title);
+        Rect addressesAt = onScreen(pane.findViewById(R.id.address_gallery));
+        Rect payAt = onScreen(pane.findViewById(R.id.ll_buy_button));
+        assertTrue(titleAt.bottom <= addressesAt.top && addressesAt.bottom <= payAt.top);
+        ContentWrapperManager.getInstance().destroy(video, panels);
+    }
+
+    private static Rect onScreen(View view) {
+        Rect shown = new Rect();
+        assertTrue(view + " is drawn", view.isShown() && view.getGlobalVisibleRect(shown));
+        assertTrue(view + " at " + shown, shown.width() > 0 && shown.height() > 0 && shown.right <= 1278 && shown.bottom <= 718);
+        return shown;
     }
 }
