@@ -1,10 +1,12 @@
 package rca.rc.zalriria.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,6 +29,7 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
 import rca.rc.zalriria.R;
+import rca.rc.zalriria.host.Frames;
 
 /** The favourites screen lists the user's favourites in pages of four. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +78,19 @@ public class FavouritesTest {
         }
         assertEquals("第1页/共2页", pages.getText().toString());
         assertEquals("全部收藏(6)", ((TextView) screen.findViewById(R.id.my_fav)).getText().toString());
+        // The first page's four items, each with its title and buttons, stand side by side inside the window.
+        Frames.idleFor(300);
+        ScreensTest.assertOnScreen("count", screen.findViewById(R.id.my_fav));
+        ScreensTest.assertOnScreen("page", pages);
+        View first = MallServer.viewWithText("item 1");
+        View fourth = MallServer.viewWithText("item 4");
+        ScreensTest.assertOnScreen("first item", first);
+        ScreensTest.assertOnScreen("fourth item", fourth);
+        int[] at1 = new int[2];
+        int[] at4 = new int[2];
+        first.getLocationInWindow(at1);
+        fourth.getLocationInWindow(at4);
+        assertTrue(at4[0] > at1[0] && at4[1] == at1[1]);
+        ScreensTest.assertOnScreen("buy button", ((View) first.getParent().getParent()).findViewById(R.id.place_order));
     }
 }
