@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import rca.rc.zalriria.R;
 import rca.rc.zalriria.host.Frames;
 
 import java.io.IOException;
@@ -54,6 +57,15 @@ public class QRLoginTest {
                 answer(exchange, "{\"data\":{\"ts\":\"77\",\"img\":\"/qr/77.png\"}}");
             }
         });
+        server.createContext("/qr/77.png", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+                exchange.sendResponseHeaders(200, png.length);
+                exchange.getResponseBody().write(png);
+                exchange.close();
+            }
+        });
         server.createContext("/api/v2/taobao/qrcode_query", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -81,10 +93,25 @@ public class QRLoginTest {
                 new Intent(RuntimeEnvironment.getApplication(), AlipayLoginActivity.class)
                         .putExtra("target", OrdersActivity.class)).setup().get();
         long deadline = System.currentTimeMillis() + 30000;
+        boolean codeShown = false;
         while (!login.isFinishing() && System.currentTimeMillis() < deadline) {
             Frames.idleFor(500);
             SystemClock.sleep(20);
+            ImageView code = (ImageView) login.findViewById(R.id.qrImage);
+            if (!codeShown && code.getDrawable() != null && code.isShown()) {
+                // The server's code, with the switch and help buttons under it, inside the window.
+                codeShown = true;
+                ScreensTest.assertOnScreen("code", code);
+                ScreensTest.assertOnScreen("switch", login.findViewById(R.id.switchbutton));
+                ScreensTest.assertOnScreen("help", login.findViewById(R.id.helpbutton));
+                int[] codeAt = new int[2];
+                int[] helpAt = new int[2];
+                code.getLocationInWindow(codeAt);
+                login.findViewById(R.id.helpbutton).getLocationInWindow(helpAt);
+                assertTrue(helpAt[1] >= codeAt[1] + code.getHeight());
+            }
         }
+        assertTrue(codeShown);
         assertTrue(login.isFinishing());
         assertTrue(UserInfo.sharedInstance().isLoggedIn());
         assertEquals(OrdersActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
