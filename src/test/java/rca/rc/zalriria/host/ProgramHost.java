@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -27,7 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,11 +51,12 @@ import server.DataServer;
  * (k=v,k=v); sends -Dhost.keys (DPAD names: UP,DOWN,LEFT,RIGHT,CENTER,BACK,ENTER ...) to the top
  * window, follows the screens that the program starts, prints the visible text of the screen and of
  * the windows on top of it and writes a PNG to -Dhost.png. The wall clock passes with the looper's
- * (-Dhost.wait); with -Dhost.data=DIR the servers' stand-in (server.DataServer) answers from DIR.
+ * (-Dhost.wait) and no view is in touch mode, attached or not; with -Dhost.data=DIR the servers'
+ * stand-in (server.DataServer) answers from DIR.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi", shadows = ProgramHost.BoxResources.class)
 public class ProgramHost {
 
     private static DataServer server;
@@ -211,6 +220,27 @@ public class ProgramHost {
 
     private static void idle() throws InterruptedException {
         Frames.liveFor(Long.getLong("host.wait", 2000L));
+    }
+
+    /**
+     * A box's framework says config_defaultInTouchMode is false (a phone's says true): a view that is not yet
+     * attached answers isInTouchMode() from it, so a screen's first requestFocus in onCreate takes, as on a box.
+     */
+    @Implements(Resources.class)
+    public static class BoxResources extends ShadowResources {
+        @RealObject
+        private Resources real;
+
+        @Implementation
+        protected boolean getBoolean(int id) {
+            return id != com.android.internal.R.bool.config_defaultInTouchMode && Reflector.reflector(Real.class, real).getBoolean(id);
+        }
+
+        @ForType(Resources.class)
+        interface Real {
+            @Direct
+            boolean getBoolean(int id);
+        }
     }
 
     private static void collect(View view, StringBuilder out) {

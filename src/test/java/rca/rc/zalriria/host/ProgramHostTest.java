@@ -3,6 +3,9 @@ package rca.rc.zalriria.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
 import com.yunos.account.AccountApplication;
 
 import org.junit.AfterClass;
@@ -18,10 +21,12 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
+import rca.rc.zalriria.R;
+
 /** The start (README, "Start") runs the program as a TV box would, with the servers' stand-in answering from a folder. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi", shadows = ProgramHost.BoxResources.class)
 public class ProgramHostTest {
 
     @BeforeClass
@@ -76,8 +81,18 @@ public class ProgramHostTest {
     }
 
     @Test
-    public void anAccountPageGetsItsTyidBinder() throws Exception {
+    public void anAccountPageGetsItsTyidBinderAndTheFocusItAsksForBeforeItsWindowIsAttached() throws Exception {
         start("account://logout", "");
         assertEquals(1, AccountApplication.getInstance().getTyidManager().getServiceConnectStatus());
+        assertTrue(find(R.id.logout_cancel).isFocused()); // asked for in onCreate: on a box, views are out of touch mode before they are attached
+    }
+
+    /** The view with this id in the windows that the start left open. */
+    private static View find(int id) {
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View view = WindowManagerGlobal.getInstance().getRootView(name).findViewById(id);
+            if (view != null) return view;
+        }
+        throw new AssertionError("no view " + id);
     }
 }
