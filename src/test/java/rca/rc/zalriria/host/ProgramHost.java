@@ -1,6 +1,7 @@
 package rca.rc.zalriria.host;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -17,6 +18,12 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -51,8 +58,8 @@ import server.DataServer;
  * (k=v,k=v); sends -Dhost.keys (DPAD names: UP,DOWN,LEFT,RIGHT,CENTER,BACK,ENTER ...) to the top
  * window, follows the screens that the program starts, prints the visible text of the screen and of
  * the windows on top of it and writes a PNG to -Dhost.png. The wall clock passes with the looper's
- * (-Dhost.wait) and no view is in touch mode, attached or not; with -Dhost.data=DIR the servers'
- * stand-in (server.DataServer) answers from DIR.
+ * (-Dhost.wait), each frame is drawn and no view is in touch mode, attached or not; with -Dhost.data=DIR the
+ * servers' stand-in (server.DataServer) answers from DIR.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,10 +68,15 @@ public class ProgramHost {
 
     private static DataServer server;
 
-    /** Before the program starts, as on a box: bindService reaches the app's own services; the servers' stand-in runs. */
+    /**
+     * Before the program starts, as on a box: bindService reaches the app's own services; each frame draws the
+     * windows, so the drawing time that view animations read moves (a grid's layout animation would stay at its
+     * first, unseen frame); the servers' stand-in runs.
+     */
     @BeforeClass
     public static void box() throws IOException {
         System.setProperty("robolectric.bindRealServices", "true");
+        System.setProperty("robolectric.useRealDrawTraversals", "true");
         String data = System.getProperty("host.data", "");
         if (!data.isEmpty()) server = DataServer.start(new File(data));
     }
@@ -72,6 +84,7 @@ public class ProgramHost {
     @AfterClass
     public static void boxOff() {
         System.clearProperty("robolectric.bindRealServices");
+        System.clearProperty("robolectric.useRealDrawTraversals");
         if (server != null) server.stop();
         server = null;
     }
@@ -79,6 +92,14 @@ public class ProgramHost {
     @Test
     public void run() throws Exception {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a box has no touch screen: D-pad keys move focus
+        // Fresco's native memory and JPEG transcoder are Android libraries that a JVM can't load (a fetch would stop at
+        // NativeMemoryChunk for good): its Java ones, in one pipeline that the program's own Fresco.initialize (on a
+        // thread of its own, before or after this) keeps.
+        Application app = RuntimeEnvironment.getApplication();
+        ImagePipelineConfig images = ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build();
+        ImagePipelineFactory.initialize(images, true);
+        Fresco.initialize(app, images);
         show(keys(start(intent())));
     }
 

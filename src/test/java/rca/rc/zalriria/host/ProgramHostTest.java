@@ -3,6 +3,8 @@ package rca.rc.zalriria.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
@@ -16,18 +18,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
+import javax.imageio.ImageIO;
+
 import rca.rc.zalriria.R;
+import rca.rc.zalriria.activity.ProductListActivity;
 
 /** The start (README, "Start") runs the program as a TV box would, with the servers' stand-in answering from a folder. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi", shadows = ProgramHost.BoxResources.class)
 public class ProgramHostTest {
+
+    private static final int GREEN = 0xff28a03c;
 
     @BeforeClass
     public static void box() throws Exception {
@@ -36,8 +44,23 @@ public class ProgramHostTest {
         Files.write(new File(data, "mtop/mtop.taobao.garvotra.hermes.yshy.loadEntry.json").toPath(), ("{\"powerCount\":120,"
                 + "\"activity\":{\"profile\":{},\"businessStatement\":\"DailyGiftRules\"},"
                 + "\"exchanges\":[{\"targetName\":\"Tea cup\",\"originNeed\":100}]}").getBytes("UTF-8"));
+        String categories = "{\"status\":0,\"data\":{\"id\":\"12\",\"categories\":[{\"category_id\":\"1\",\"title\":\"Tea\"}],"
+                + "\"item_lists\":[{\"category_id\":\"1\",\"category_count\":1,\"items\":[{\"id\":\"501\"}]}]}}";
+        put(data, "http/api/v1/category/show", categories);
+        put(data, "http/api/v2/category/show", categories);
+        put(data, "http/api/v2/item/list", "{\"status\":0,\"data\":{\"item_list\":{\"items\":[{\"id\":\"501\",\"tid\":\"9501\","
+                + "\"title\":\"Tea cup\",\"price_promotion\":\"88.00\",\"price_origin\":\"128.00\",\"thumb\":\"/p/a.png\",\"sold_quantity\":\"1\",\"buy_status\":0}]}}}");
+        BufferedImage picture = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64; i++) picture.setRGB(i % 8, i / 8, GREEN);
+        new File(data, "http/p").mkdirs();
+        ImageIO.write(picture, "png", new File(data, "http/p/a.png"));
         System.setProperty("host.data", data.getPath());
         ProgramHost.box();
+    }
+
+    private static void put(File data, String path, String text) throws Exception {
+        new File(data, path).getParentFile().mkdirs();
+        Files.write(new File(data, path).toPath(), text.getBytes("UTF-8"));
     }
 
     @AfterClass
@@ -85,6 +108,24 @@ public class ProgramHostTest {
         start("account://logout", "");
         assertEquals(1, AccountApplication.getInstance().getTyidManager().getServiceConnectStatus());
         assertTrue(find(R.id.logout_cancel).isFocused()); // asked for in onCreate: on a box, views are out of touch mode before they are attached
+    }
+
+    @Test
+    public void aGridDrawsTheFolderPictures() throws Exception {
+        System.setProperty("host.activity", ProductListActivity.class.getName());
+        System.setProperty("host.extras", "id=12,source=/te_jia");
+        try {
+            start("", "");
+        } finally {
+            System.clearProperty("host.activity");
+            System.clearProperty("host.extras");
+        }
+        View picture = find(R.id.item_image);
+        int[] at = new int[2];
+        picture.getLocationOnScreen(at);
+        byte[] png = Files.readAllBytes(new File("target/host-test.png").toPath());
+        Bitmap drawn = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(Integer.toHexString(GREEN), Integer.toHexString(drawn.getPixel(at[0] + picture.getWidth() / 2, at[1] + picture.getHeight() / 2)));
     }
 
     /** The view with this id in the windows that the start left open. */
