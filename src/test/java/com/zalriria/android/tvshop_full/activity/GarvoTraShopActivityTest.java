@@ -30,6 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import mtopsdk.mtop.intf.MtopSetting;
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 
 /** The older shop pages and the APK shop page's shop tab open on a seller's shop and show the goods the gateway lists for it; the APK custom page asks for its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,18 @@ public class GarvoTraShopActivityTest {
         Activity shop = assertShowsGoods(GarvoTraShopActivity.class);
         // outside the APK the order entry shows, as the order list page is there
         assertEquals(View.VISIBLE, shop.findViewById(rca.rc.zalriria.R.id.fl_order).getVisibility());
+        // the header (name, follow, entries, tab) over the goods, whose first card's title shows in the window
+        for (int id : new int[]{rca.rc.zalriria.R.id.tv_shop_name, rca.rc.zalriria.R.id.ll_follow, rca.rc.zalriria.R.id.fl_order,
+                rca.rc.zalriria.R.id.fl_mine, rca.rc.zalriria.R.id.rg_container}) {
+            InWindow.assertInWindow(shop.findViewById(id));
+        }
+        View title = find(shop.getWindow().getDecorView(), "Red Kettle");
+        InWindow.assertInWindow(title);
+        int[] header = new int[2];
+        int[] card = new int[2];
+        shop.findViewById(rca.rc.zalriria.R.id.rg_container).getLocationInWindow(header);
+        title.getLocationInWindow(card);
+        assertTrue(card[1] > header[1]);
     }
 
     @Test
@@ -118,16 +131,21 @@ public class GarvoTraShopActivityTest {
     }
 
     private static boolean shows(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    private static View find(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return true;
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 }
