@@ -27,9 +27,10 @@ import java.io.IOException;
 
 import rca.rc.zalriria.R;
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 import rca.rc.zalriria.host.LocalGateway;
 
-/** The shop coupons page, opened as the old detail opens it, lists the shop's coupons from the gateway. */
+/** The shop coupons page, opened as the old detail opens it, lists the shop's coupons from the gateway, each row inside the window. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class FullApplyCouponActivityTest {
@@ -67,6 +68,12 @@ public class FullApplyCouponActivityTest {
         View row = list.getLayoutManager().findViewByPosition(0);
         assertNull(row.findViewById(R.id.txt_toast_txt));
         assertEquals("立即领取", ((TextView) row.findViewById(R.id.tv_apply)).getText().toString());
+        // the amount, its rule and the claim word side by side in the window
+        assertEquals("¥ 500", ((TextView) row.findViewById(R.id.tv_money)).getText().toString());
+        for (int id : new int[]{R.id.tv_money, R.id.tv_require_money_use, R.id.tv_apply}) {
+            InWindow.assertInWindow(row.findViewById(id));
+        }
+        assertTrue(row.isFocusable());
         ViewGroup root = (ViewGroup) list.getParent();
         for (int i = 0; i < root.getChildCount(); i++) {
             if (root.getChildAt(i).getId() == R.id.txt_coupon_empty_tip) {
