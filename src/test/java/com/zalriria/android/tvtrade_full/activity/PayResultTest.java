@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zalriria.android.trade_lib.alipay.widget.AlipayQRDialog;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import rca.rc.zalriria.R;
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 
 /** The checkout's pay steps: the Alipay QR dialog (the order stays unpaid here) and the pay result pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,15 @@ public class PayResultTest {
         SDKPayResultActivity page = Robolectric.buildActivity(SDKPayResultActivity.class, result).setup().get();
         assertEquals("成功支付¥12.50", ((TextView) page.findViewById(R.id.tv_pay_price)).getText().toString());
         assertEquals("使用账号(buyer)  订单号 o1", ((TextView) page.findViewById(R.id.tv_pay_name)).getText().toString());
+        Frames.next();
+        // the result in the middle of the screen, the account line under the amount
+        View price = page.findViewById(R.id.tv_pay_price);
+        View name = page.findViewById(R.id.tv_pay_name);
+        InWindow.assertInWindow(price);
+        InWindow.assertInWindow(name);
+        int[] at = new int[2];
+        price.getLocationInWindow(at);
+        assertTrue(at[0] > 1278 / 4 && at[1] > 718 / 4 && name.getTop() > price.getTop());
     }
 
     @Test
