@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 import rca.rc.zalriria.host.LocalGateway;
 
 /** My collects, opened by its route, asks the gateway (through the start's lego mtop helper) for the collections and shows the page it answers. */
@@ -54,6 +56,9 @@ public class LegoCollectsActivityTest {
         LegoCollectsActivity activity = Robolectric.buildActivity(LegoCollectsActivity.class, started).setup().get();
         assertTrue(gateway.toString(), gateway.waitForAsked("mtop.taobao.garvotra.hermes.proxy.queryCollections"));
         assertTrue(shows(activity.getWindow().getDecorView(), "Red Kettle"));
+        // the page fills the screen, so the collected row shows in the window
+        Frames.next();
+        InWindow.assertInWindow(activity.findViewById(rca.rc.zalriria.R.id.item_title));
     }
 
     private static boolean shows(View view, String text) {

@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 import rca.rc.zalriria.host.LocalGateway;
 
 /** The footprint route opens My footprints, which lists the gateway's count, one day and its two goods. */
@@ -65,6 +66,13 @@ public class MyFootMarkActivityTest {
         }
         // count header, the day, its two goods, then the guess-like row once no page follows
         assertEquals(5, list.getAdapter().getItemCount());
+        // the count and the day's row across the window, not squeezed into the list's natural width
+        InWindow.assertInWindow(list);
+        for (int row = 0; row < 2; row++) {
+            int[] at = new int[2];
+            list.getChildAt(row).getLocationInWindow(at);
+            assertTrue(at[1] + list.getChildAt(row).getHeight() <= 718 && list.getChildAt(row).getWidth() > 1278 / 2);
+        }
         // in the APK, down from the last row with no page to follow opens the guess-like page
         VenueProtocolConfig.ISAPK = true;
         try {
