@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,6 +29,8 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
+import rca.rc.zalriria.host.LocalGateway;
 
 /** The home: a second after it opens it fetches the exit-retention goods; back then shows them, and "leave" closes the home. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +41,10 @@ public class NewHomeActivityTest {
 
     @After
     public void stopGateway() {
-        server.stop(0);
-        System.clearProperty("mtop.gateway");
+        if (server != null) {
+            server.stop(0);
+            System.clearProperty("mtop.gateway");
+        }
         MultidexUtil.appExit = false;
     }
 
@@ -82,5 +87,28 @@ public class NewHomeActivityTest {
         dialog.findViewById(R.id.leave_app).performClick();
         Frames.idleFor(500);
         assertTrue(home.isFinishing());
+    }
+
+    /** The home page's navigation tabs show at the top of the screen, its cards below them. */
+    @Test
+    public void homeShowsItsTabsAboveItsCards() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer("tangram.page.apkHomepage", "{\"structure\":{\"type\":\"navigation_bar\",\"items\":["
+                + "{\"type\":\"home_page\",\"title\":\"Home\",\"isNeedFocused\":true},{\"type\":\"tangram_page\",\"title\":\"Deals\"}]},"
+                + "\"container\":[{\"type\":\"container-threeColumn\",\"items\":[{\"type\":\"good_card\",\"style\":{\"height\":300},"
+                + "\"goodName\":\"Kettle\",\"goodPrice\":\"59.00\"}]}]}");
+        try {
+            View root = Robolectric.buildActivity(NewHomeActivity.class).setup().get().getWindow().getDecorView();
+            assertTrue(gateway.toString(), gateway.waitForAsked("tangram.page.apkHomepage"));
+            Frames.idleFor(500);
+
+            View home = InWindow.text(root, "Home");
+            View deals = InWindow.text(root, "Deals");
+            View kettle = InWindow.text(root, "Kettle");
+            assertTrue(InWindow.shows(home) && InWindow.shows(deals) && InWindow.shows(kettle));
+            assertTrue(InWindow.place(home).right <= InWindow.place(deals).left);
+            assertTrue(InWindow.place(home).bottom <= InWindow.place(kettle).top);
+        } finally {
+            gateway.stop();
+        }
     }
 }

@@ -38,6 +38,8 @@ import java.util.List;
 
 import mtopsdk.mtop.intf.MtopSetting;
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
+import rca.rc.zalriria.host.LocalGateway;
 
 /** The live, short-video and creator screens, opened the way the program opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,19 +83,71 @@ public class ShortVideoScreensTest {
         assertNotNull(ShadowToast.getLatestToast());
     }
 
-    /** The creator home asks for the creator's feed; when none comes it shows its empty tip. */
-    @Test
-    public void creatorHomeShowsItsEmptyTipWhenNoFeedComes() {
+    private static final String CREATOR = "{\"result\":{\"data\":{\"header\":{\"name\":\"Chef Li\",\"typeName\":\"Food\","
+            + "\"fans\":\"1200\",\"desc\":\"Home cooking\",\"following\":\"false\",\"userId\":\"u1\"}}}}";
+
+    private static DarenActivity openCreatorHome(LocalGateway gateway) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DarenActivity.class).putExtra("userId", "u1");
         DarenActivity daren = Robolectric.buildActivity(DarenActivity.class, intent).setup().get();
-        View tip = daren.findViewById(rca.rc.zalriria.R.id.ll_empty_tip);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (tip.getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
-            Frames.idleFor(100);
-            SystemClock.sleep(20);
+        assertTrue(gateway.toString(), gateway.waitForAsked("darenhome.feed"));
+        return daren;
+    }
+
+    /** The creator home shows the creator and, when no video comes, its empty tip on the screen. */
+    @Test
+    public void creatorHomeShowsItsEmptyTipWhenNoFeedComes() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer("darenhome.main", CREATOR)
+                .answer("darenhome.feed", "{\"result\":{\"data\":{\"feeds\":[]}}}");
+        try {
+            DarenActivity daren = openCreatorHome(gateway);
+            assertTrue(InWindow.shows(daren.findViewById(rca.rc.zalriria.R.id.ll_empty_tip)));
+            assertTrue(InWindow.shows(InWindow.text(daren.getWindow().getDecorView(), "Chef Li")));
+            assertTrue(!daren.isFinishing());
+        } finally {
+            gateway.stop();
         }
-        assertEquals(View.VISIBLE, tip.getVisibility());
-        assertTrue(!daren.isFinishing());
+    }
+
+    /** The creator's header (picture, name, fans, description) and videos show on the screen, the videos in a row under it. */
+    @Test
+    public void creatorHomeShowsTheCreatorAndTheVideos() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer("darenhome.main", CREATOR)
+                .answer("darenhome.feed", "{\"result\":{\"data\":{\"feeds\":[{\"videoId\":\"v1\",\"title\":\"Braised pork\"},"
+                        + "{\"videoId\":\"v2\",\"title\":\"Fried rice\"}]}}}");
+        try {
+            View root = openCreatorHome(gateway).getWindow().getDecorView();
+            View picture = root.findViewById(rca.rc.zalriria.R.id.iv_daren_pic);
+            View name = InWindow.text(root, "Chef Li");
+            View fans = InWindow.text(root, "1200 粉丝");
+            View first = InWindow.text(root, "Braised pork");
+            View second = InWindow.text(root, "Fried rice");
+            assertTrue(InWindow.shows(picture) && InWindow.shows(name) && InWindow.shows(fans));
+            assertTrue(InWindow.shows(InWindow.text(root, "Home cooking")));
+            assertTrue(InWindow.shows(first) && InWindow.shows(second));
+            assertTrue(InWindow.place(picture).right <= InWindow.place(name).left);
+            assertTrue(InWindow.place(picture).bottom <= InWindow.place(first).top);
+            assertTrue(InWindow.place(first).right <= InWindow.place(second).left);
+        } finally {
+            gateway.stop();
+        }
+    }
+
+    /** Live channels from the server show in the live player's channel list. */
+    @Test
+    public void liveChannelsShowInTheChannelList() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer("tvtaoliveservice.validCheck", "{\"status\":\"200\",\"code\":\"0\"}")
+                .answer("TvLive.sdk.getVideoContent", "{\"type\":\"VIDEL_LIST\",\"channelInfo\":{\"channelId\":\"c1\",\"name\":\"Food\"},"
+                        + "\"list\":[{\"id\":\"v1\",\"title\":\"Cooking live\",\"videoType\":\"video\",\"playUrl\":\"http://127.0.0.1:1/a.mp4\"}]}");
+        try {
+            Activity live = startFromRoute("tbLive", LiveSdkActivity.class);
+            assertTrue(gateway.toString(), gateway.waitForAsked("TvLive.sdk.getVideoContent"));
+            Frames.idleFor(500);
+            View channels = live.findViewById(rca.rc.zalriria.R.id.channels);
+            assertTrue(InWindow.shows(InWindow.text(channels, "Food")));
+            assertTrue(!live.isFinishing());
+        } finally {
+            gateway.stop();
+        }
     }
 
     /** A feed item chosen on the creator home hands its list over; the creator's player plays from it. */

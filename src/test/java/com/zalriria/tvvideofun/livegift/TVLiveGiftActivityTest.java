@@ -1,5 +1,6 @@
 package com.zalriria.tvvideofun.livegift;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -31,6 +32,7 @@ import java.net.InetSocketAddress;
 
 import mtopsdk.mtop.intf.MtopSetting;
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
@@ -91,16 +93,20 @@ public class TVLiveGiftActivityTest {
             TVLiveGiftActivity activity = Robolectric.buildActivity(TVLiveGiftActivity.class, intent).setup().get();
             long deadline = System.currentTimeMillis() + 10000;
             while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
-                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+                // MENU is pressed on a drawn page: the panel takes the width of the page's right column.
                 Frames.idleFor(300);
                 SystemClock.sleep(20);
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
             }
             Frames.idleFor(500);
             // The channel panel is a dialog over the page.
             View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            assertTrue(shows(panel, "Sports"));
-            assertTrue(shows(panel, "Food"));
+            assertTrue(InWindow.shows(InWindow.text(panel, "Sports")));
+            assertTrue(InWindow.shows(InWindow.text(panel, "Food")));
+            // The rows show the channel names alone, no placeholder text over them; nor does the page.
+            assertEquals(null, InWindow.idNameText(panel));
+            assertEquals(null, InWindow.idNameText(activity.getWindow().getDecorView()));
             assertFalse(shows(activity.getWindow().getDecorView(), "获取视频数据失败"));
         } finally {
             server.stop(0);

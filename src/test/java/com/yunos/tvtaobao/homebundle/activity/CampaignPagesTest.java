@@ -10,9 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.TextView;
 
 import com.zalriria.android.tvcommon.util.GarvoTraSDKInnerUri;
 import com.zalriria.android.tvviews.dialog.CustomErrorDialog;
+import com.zalriria.android.venuewares.essence.EssenceGoodCard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
+import rca.rc.zalriria.host.LocalGateway;
 
 /** The campaign pages open from their links (coupon, superComponent) or their intent and show their own state. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +68,63 @@ public class CampaignPagesTest {
         Robolectric.buildActivity(SuperComponentActivity.class, intent).setup();
         // The page's data comes from the gateway, which is not up: the page shows its error dialog.
         assertTrue(awaitDialogOtherThan("Loading") instanceof CustomErrorDialog);
+    }
+
+    private static String goods(String name) {
+        return "{\"type\":\"good_card\",\"style\":{\"height\":300},\"goodName\":\"" + name + "\",\"goodPrice\":\"59.00\",\"shopName\":\"Kitchen Shop\"}";
+    }
+
+    /** The page's cards show in three columns inside the screen, under the header's actions. */
+    @Test
+    public void superComponentPageShowsItsCardsInTheWindow() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer("tangram.page.getPage", "{\"header\":{\"type\":\"top_header_venue_v2\","
+                + "\"actions\":[{\"title\":\"Rules\"}]},\"container\":[{\"type\":\"container-oneColumn\",\"items\":[{\"type\":\"title_row\","
+                + "\"titleTxt\":\"Hot picks\"}]},{\"type\":\"container-threeColumn\",\"items\":[" + goods("Kettle") + "," + goods("Teapot") + ","
+                + goods("Wok") + "]}]}");
+        try {
+            Intent intent = route("zalririaSDK://superComponent?pageId=42", SuperComponentActivity.class);
+            View root = Robolectric.buildActivity(SuperComponentActivity.class, intent).setup().get().getWindow().getDecorView();
+            assertTrue(gateway.toString(), gateway.waitForAsked("tangram.page.getPage"));
+            Frames.idleFor(500);
+
+            TextView rules = InWindow.text(root, "Rules");
+            TextView title = InWindow.text(root, "Hot picks");
+            TextView kettle = InWindow.text(root, "Kettle");
+            TextView wok = InWindow.text(root, "Wok");
+            assertTrue(InWindow.shows(rules) && InWindow.shows(title) && InWindow.shows(kettle) && InWindow.shows(wok));
+            assertTrue(InWindow.place(rules).bottom <= InWindow.place(title).top);
+            assertTrue(InWindow.place(title).bottom <= InWindow.place(kettle).top);
+            assertEquals(InWindow.place(kettle).top, InWindow.place(wok).top, 40);
+            assertTrue(InWindow.place(wok).left > InWindow.place(kettle).right + 400);
+        } finally {
+            gateway.stop();
+        }
+    }
+
+    /** A card whose action is showFloat asks its request and shows the answer's goods in the shop-goods layer over the page. */
+    @Test
+    public void aCardsShowFloatOpensTheShopGoodsLayer() throws Exception {
+        LocalGateway gateway = new LocalGateway()
+                .answer("tangram.page.getPage", "{\"container\":[{\"type\":\"container-threeColumn\",\"items\":[" + goods("Kettle").replace("}",
+                        ",\"action\":{\"type\":\"showFloat\",\"requestApi\":\"mtop.test.shop.float\",\"requestApiVersion\":\"1.0\"}}") + "]}]}")
+                .answer("mtop.test.shop.float", "{\"container\":[{\"type\":\"container-threeColumn\",\"items\":[" + goods("Tea set") + "]}]}");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuperComponentActivity.class).putExtra("pageId", "42");
+            View root = Robolectric.buildActivity(SuperComponentActivity.class, intent).setup().get().getWindow().getDecorView();
+            assertTrue(gateway.toString(), gateway.waitForAsked("tangram.page.getPage"));
+            ViewParent card = InWindow.text(root, "Kettle").getParent();
+            while (!(card instanceof EssenceGoodCard)) {
+                card = card.getParent();
+            }
+            ((View) card).performClick();
+            assertTrue(gateway.toString(), gateway.waitForAsked("mtop.test.shop.float"));
+
+            Dialog layer = ShadowDialog.getLatestDialog();
+            assertTrue(layer != null && layer.isShowing());
+            assertTrue(InWindow.shows(InWindow.text(layer.getWindow().getDecorView(), "Tea set")));
+        } finally {
+            gateway.stop();
+        }
     }
 
     @Test

@@ -25,6 +25,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
+import rca.rc.zalriria.host.LocalGateway;
 
 /** The SDK shopping home and the auto-jump into it, opened the way the program opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,63 @@ public class TVHomeJobsTest {
         assertFalse(home.isFinishing());
     }
 
+    private static final String TAB = "\"normalTxtColor\":\"#CCFFFFFF\",\"selectTxtColor\":\"#FFFFFF\",\"focusStartBgColor\":\"#FF6A00\",\"focusEndBgColor\":\"#FF3300\"";
+
+    private static TVHomeActivity openHome(LocalGateway gateway) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(GarvoTraSDKCommonUri.parse(from, "zalririaSDK://main?scene=s1"));
+        TVHomeActivity home = Robolectric.buildActivity(TVHomeActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        assertTrue(gateway.toString(), gateway.waitForAsked("tangram.page.getHomepage"));
+        return home;
+    }
+
+    /** The home's nav shows its tabs on the left of the screen, the selected tab's venue page its cards beside it. */
+    @Test
+    public void homeShowsItsNavBesideTheSelectedPage() throws Exception {
+        LocalGateway gateway = new LocalGateway();
+        try {
+            gateway.answer("tangram.page.getHomepage", "{\"tabList\":[{\"id\":\"t1\",\"type\":\"tangram_page\",\"title\":\"精选\","
+                    + "\"isDefaultFocused\":true,\"requestApi\":\"mtop.taobao.garvotra.tangram.page.getPage\",\"requestApiVersion\":\"1.0\","
+                    + "\"requestParams\":{\"pageId\":\"42\"}," + TAB + "},{\"id\":\"t2\",\"type\":\"tangram_page\",\"title\":\"直播\"," + TAB + "}]}")
+                    .answer("tangram.page.getPage", "{\"container\":[{\"type\":\"container-threeColumn\",\"items\":["
+                            + "{\"type\":\"good_card\",\"goodName\":\"Kettle\"},{\"type\":\"good_card\",\"goodName\":\"Teapot\"},"
+                            + "{\"type\":\"good_card\",\"goodName\":\"Wok\"}]}]}");
+            View root = openHome(gateway).getWindow().getDecorView();
+            assertTrue(gateway.toString(), gateway.waitForAsked("tangram.page.getPage"));
+
+            View tab = InWindow.text(root, "精选");
+            View other = InWindow.text(root, "直播");
+            View title = InWindow.text(root, "Teapot");
+            assertTrue(InWindow.shows(tab) && InWindow.shows(other) && InWindow.shows(title));
+            assertTrue(InWindow.place(tab).bottom <= InWindow.place(other).top);
+            assertTrue(InWindow.place(tab).right <= InWindow.place(title).left);
+        } finally {
+            gateway.stop();
+        }
+    }
+
+    /** The marketing video page's video and shop scenes take their share of the screen, with no id name shown as text. */
+    @Test
+    public void videoTabShowsTheVideoAndShopScenes() throws Exception {
+        LocalGateway gateway = new LocalGateway();
+        try {
+            gateway.answer("tangram.page.getHomepage", "{\"tabList\":[{\"id\":\"t2\",\"type\":\"video_activity\",\"title\":\"直播\","
+                    + "\"isDefaultFocused\":true,\"requestParams\":{\"activityId\":\"a1\",\"scene\":\"s1\"}," + TAB + "}]}")
+                    .answer("TvLive.sdk.getVideoContent", "{\"list\":[{\"id\":\"v1\",\"title\":\"Cooking live\",\"playUrl\":\"http://127.0.0.1:1/v.mp4\","
+                            + "\"videoType\":\"video\",\"itemId\":\"i1\",\"sellerId\":\"s1\"}]}");
+            View root = openHome(gateway).getWindow().getDecorView();
+            assertTrue(gateway.toString(), gateway.waitForAsked("TvLive.sdk.getVideoContent"));
+
+            View video = find(root, com.zalriria.android.tvvideofun.home.dynamic.video.scene.video.TVHomeVideoSceneView.class);
+            View shop = find(root, com.zalriria.android.tvvideofun.home.dynamic.video.scene.shop.TVHomeShopGoodsSceneView.class);
+            assertTrue(InWindow.shows(video) && InWindow.shows(shop));
+            assertTrue(InWindow.place(video).right <= InWindow.place(shop).left);
+            assertEquals(null, InWindow.idNameText(root));
+        } finally {
+            gateway.stop();
+        }
+    }
+
     /** Without the SDK up the home closes at once. */
     @Test
     public void homeClosesWhenTheSdkIsNotUp() {
@@ -83,6 +142,21 @@ public class TVHomeJobsTest {
         assertTrue(activity.isFinishing());
         assertEquals(TVHomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("n7", home.getStringExtra("navId"));
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean holds(View view, Class<?> type) {

@@ -1,0 +1,79 @@
+package rca.rc.zalriria.host;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/** Where a screen's views sit: whether a view shows whole inside its window, and which text shows. */
+public final class InWindow {
+
+    private InWindow() {
+    }
+
+    /**
+     * The view is shown, has a size, lies whole inside its window (the 1278x718 screen) and at
+     * least half of it is left visible by the views it sits in.
+     */
+    public static boolean shows(View view) {
+        if (view == null || !view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return false;
+        }
+        View root = view.getRootView();
+        Rect visible = new Rect();
+        return new Rect(0, 0, root.getWidth(), root.getHeight()).contains(place(view))
+                && view.getGlobalVisibleRect(visible)
+                && 2L * visible.width() * visible.height() >= (long) view.getWidth() * view.getHeight();
+    }
+
+    /** The view's place in its window: left, top, right, bottom. */
+    public static Rect place(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** The first shown TextView under root whose text is the given one, or null. */
+    public static TextView text(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = text(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A shown TextView under root whose text is its own id's name ("tv_title" as "tv title"), or null. */
+    public static TextView idNameText(View root) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && root.getId() > 0) {
+            String text = ((TextView) root).getText().toString().replaceAll("[^A-Za-z]", "").toLowerCase();
+            String id = root.getResources().getResourceEntryName(root.getId()).replaceAll("[^A-Za-z]", "").toLowerCase();
+            if (text.length() > 3 && id.endsWith(text)) {
+                return (TextView) root;
+            }
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = idNameText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
