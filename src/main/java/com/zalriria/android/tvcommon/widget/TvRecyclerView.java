@@ -235,7 +235,32 @@ public class TvRecyclerView extends RecyclerView {
             }
             return true;
         }
-        return super.requestChildRectangleOnScreen(child, rect, immediate);
+        if (child == null || getLayoutManager() == null) {
+            return false;
+        }
+        // Otherwise the child is scrolled just into view, here: RecyclerView's own version asks the
+        // layout manager, and a layout manager such as the video page's CenterLinearLayoutManager
+        // hands the request back to this method.
+        int left = child.getLeft() + rect.left - child.getScrollX();
+        int top = child.getTop() + rect.top - child.getScrollY();
+        int right = left + rect.width();
+        int bottom = top + rect.height();
+        int dx = 0, dy = 0;
+        if (getLayoutManager().canScrollHorizontally()) {
+            dx = left < getPaddingLeft() ? left - getPaddingLeft() : Math.max(0, right - (getWidth() - getPaddingRight()));
+        }
+        if (getLayoutManager().canScrollVertically()) {
+            dy = top < getPaddingTop() ? top - getPaddingTop() : Math.max(0, bottom - (getHeight() - getPaddingBottom()));
+        }
+        if (dx == 0 && dy == 0) {
+            return false;
+        }
+        if (immediate) {
+            scrollBy(dx, dy);
+        } else {
+            smoothScrollBy(dx, dy);
+        }
+        return true;
     }
 
     @Override
