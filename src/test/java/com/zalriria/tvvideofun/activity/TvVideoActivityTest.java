@@ -1,5 +1,6 @@
 package com.zalriria.tvvideofun.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import java.net.InetSocketAddress;
 
 import mtopsdk.mtop.intf.MtopSetting;
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
@@ -73,8 +75,22 @@ public class TvVideoActivityTest {
             Frames.idleFor(100);
             SystemClock.sleep(20);
         }
-        assertTrue(shows(root, "First clip"));
-        assertTrue(shows(root, "Second clip"));
+        View title = InWindow.text(root, "频道");
+        View first = InWindow.text(root, "First clip");
+        View second = InWindow.text(root, "Second clip");
+        assertTrue(InWindow.shows(title) && InWindow.shows(first) && InWindow.shows(second));
+        assertTrue(InWindow.place(title).bottom <= InWindow.place(first).top);
+        assertTrue(InWindow.place(first).bottom <= InWindow.place(second).top);
+        assertEquals(null, InWindow.idNameText(root));
+        // Focus moving down the list scrolls the row into view (the list's layout manager hands the
+        // request back to the list).
+        View row = (View) second.getParent();
+        while (!(row instanceof com.zalriria.tvvideofun.component.TvChannelItemView)) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.requestFocus());
+        Frames.idleFor(300);
+        assertTrue(row.hasFocus() && InWindow.shows(row));
         assertFalse(activity.isFinishing());
     }
 
