@@ -132,7 +132,7 @@ public class ShortVideoScreensTest {
         }
     }
 
-    /** Live channels from the server show in the live player's channel list. */
+    /** Live channels from the server show in the live player's channel list, the channel's videos beside it. */
     @Test
     public void liveChannelsShowInTheChannelList() throws Exception {
         LocalGateway gateway = new LocalGateway().answer("tvtaoliveservice.validCheck", "{\"status\":\"200\",\"code\":\"0\"}")
@@ -144,6 +144,11 @@ public class ShortVideoScreensTest {
             Frames.idleFor(500);
             View channels = live.findViewById(rca.rc.zalriria.R.id.channels);
             assertTrue(InWindow.shows(InWindow.text(channels, "Food")));
+            // The channel's videos list beside it, the player right of the lists.
+            View video = InWindow.text(live.findViewById(rca.rc.zalriria.R.id.videos), "Cooking live");
+            assertTrue(InWindow.shows(video));
+            assertTrue(InWindow.place(channels).right <= InWindow.place(video).left);
+            assertTrue(InWindow.place(video).right <= InWindow.place(live.findViewById(rca.rc.zalriria.R.id.player_holder)).left);
             assertTrue(!live.isFinishing());
         } finally {
             gateway.stop();
