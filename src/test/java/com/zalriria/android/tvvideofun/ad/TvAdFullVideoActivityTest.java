@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.SeekBar;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -39,6 +40,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import mtopsdk.mtop.intf.MtopSetting;
+import rca.rc.zalriria.host.InWindow;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
@@ -111,6 +113,10 @@ public class TvAdFullVideoActivityTest {
                 SystemClock.sleep(20);
             }
             assertEquals(30000, progress.getMax());
+            // The progress bar shows at the bottom of the screen, over the video.
+            View video = activity.findViewById(rca.rc.zalriria.R.id.tvvideofun_video);
+            assertTrue(InWindow.shows(progress) && InWindow.shows(video));
+            assertTrue(InWindow.place(progress).top > video.getHeight() / 2);
             assertFalse(activity.isFinishing());
             Application app = RuntimeEnvironment.getApplication();
             assertNull(Shadows.shadowOf(app).getNextStartedActivity());
