@@ -3,12 +3,14 @@ package com.yunos.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static rca.rc.zalriria.host.InWindow.assertInWindow;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -38,6 +40,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import rca.rc.zalriria.host.Frames;
 
@@ -126,14 +130,31 @@ public class AccountScreensTest {
                 Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
+    private static void press(Activity page, int keyCode) {
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        Frames.idleFor(100);
+    }
+
+    /** On a box (no touch mode) the home's rows slide in and then take the remote: down, centre, back. */
     @Test
     public void homesPaymentRowSendsALoggedOutUserToThisAppsLoginWithItsTarget() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         AccountLoginPayment home = next(route(new Intent()), AccountLoginPayment.class);
+        Frames.idleFor(1500);
         AdapterView<?> rows = (AdapterView<?>) home.findViewById(R.id.status_listview);
-        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertInWindow(rows.getChildAt(i).findViewById(R.id.settings_entry_title));
+        }
+        assertTrue(rows.hasFocus());
+        press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(rows.getSelectedView() == rows.getChildAt(1));
+        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent login = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(AccountLoginSlideActivity.class.getName(), app.getPackageManager().resolveActivity(login, 0).activityInfo.name);
         assertEquals("payment", login.getStringExtra("toapk"));
+        press(home, KeyEvent.KEYCODE_BACK);
+        assertTrue(home.isFinishing());
     }
 
     @Test
@@ -155,9 +176,15 @@ public class AccountScreensTest {
         guide.findViewById(R.id.guide_signup_btn).performClick();
         AccountSignup signup = next(guide, AccountSignup.class);
         assertNotNull(((ImageView) signup.findViewById(R.id.setting_signup_qrcode)).getDrawable());
+        Frames.idleFor(100);
+        assertInWindow(signup.findViewById(R.id.setting_signup_qrcode));
 
         guide.findViewById(R.id.guide_login_btn).performClick();
         AccountLogin login = next(guide, AccountLogin.class);
+        Frames.idleFor(100);
+        for (int id : new int[] {R.id.login_input_account_edit, R.id.login_input_passwd_edit, R.id.login_confrim_btn}) {
+            assertInWindow(login.findViewById(id));
+        }
         ((EditText) login.findViewById(R.id.login_input_account_edit)).setText("someone");
         ((EditText) login.findViewById(R.id.login_input_passwd_edit)).setText("secret");
         login.findViewById(R.id.login_confrim_btn).performClick();
@@ -174,16 +201,26 @@ public class AccountScreensTest {
     public void barCodePageOffersThePasswordForm() {
         AccountLoginBarCode barCode = open(AccountLoginBarCode.class,
                 new Intent().setClassName(app, AccountLoginBarCode.class.getName())).setup().get();
+        Frames.idleFor(100);
+        assertInWindow(barCode.findViewById(R.id.login_barcode_image));
+        assertInWindow(barCode.findViewById(R.id.input_user_password));
+        assertEquals(app.getString(R.string.a8_login_with_password), text(barCode, R.id.input_user_password));
         barCode.findViewById(R.id.input_user_password).performClick();
         next(barCode, AccountLogin.class);
     }
 
+    /** The game's request shows both choices with their words; the protocol closes on confirm. */
     @Test
     public void authorizeDialogShowsTheProtocolWhichClosesOnConfirm() {
         Intent ask = new Intent("com.yunos.account.authorize").setPackage(app.getPackageName())
                 .putExtra("task_id", "1").putExtra("app_key", "game-key").putExtra("app_packagename", app.getPackageName());
         AuthorizeActivity dialog = open(AuthorizeActivity.class,
                 ask.setClassName(app, AuthorizeActivity.class.getName())).setup().get();
+        Frames.idleFor(100);
+        for (int id : new int[] {R.id.authorize_enter, R.id.authorize_look}) {
+            assertInWindow(dialog.findViewById(id));
+            assertTrue(text(dialog, id).length() > 0);
+        }
         dialog.findViewById(R.id.account_look_protocol).performClick();
         AuthorizeProtocolActivity protocol = next(dialog, AuthorizeProtocolActivity.class);
         assertEquals(app.getString(R.string.a8n_authorize_protocol_text), text(protocol, R.id.account_authorize_protocol_content));

@@ -118,7 +118,7 @@ public class ShortVideoScreensTest {
             View root = openCreatorHome(gateway).getWindow().getDecorView();
             View picture = root.findViewById(rca.rc.zalriria.R.id.iv_daren_pic);
             View name = InWindow.text(root, "Chef Li");
-            View fans = InWindow.text(root, "1200 粉丝");
+            View fans = InWindow.text(root, "粉丝 1200");
             View first = InWindow.text(root, "Braised pork");
             View second = InWindow.text(root, "Fried rice");
             assertTrue(InWindow.shows(picture) && InWindow.shows(name) && InWindow.shows(fans));

@@ -3,6 +3,7 @@ package com.zalriria.android.tvcommon.login.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static rca.rc.zalriria.host.InWindow.assertInWindow;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -20,7 +21,11 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import com.zalriria.android.tvcommon.login.SsotokenManager;
+import com.yunos.voice.R;
 import com.zalriria.android.tvcommon.util.CommonConstans;
+import com.zalriria.android.tvcommon.util.UserManager;
+import com.yunos.tv.core.account.LoginHelper;
+import com.yunos.tv.core.account.LoginHelperImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +63,16 @@ public class FullLoginActivityTest {
         assertEquals(View.VISIBLE, page.fullScanLoginView.getVisibility());
         assertEquals(View.GONE, page.fullQuickLoginView.getVisibility());
         assertEquals(View.GONE, page.loginVerifyView.getVisibility());
+        // The code, covered by the consent mask until the box is ticked, and the consent row show in the window.
+        Frames.idleFor(600);
+        View code = page.findViewById(R.id.img_qrCode_image);
+        View mask = page.findViewById(R.id.iv_qr_scan_success);
+        assertInWindow(code);
+        assertInWindow(mask);
+        assertInWindow(page.findViewById(R.id.checklabel));
+        assertInWindow(page.findViewById(R.id.agreement2));
+        page.findViewById(R.id.agreement1).performClick();
+        assertFalse(mask.isShown());
     }
 
     private static void answer(HttpServer server, String path, final String json) {
@@ -76,10 +91,18 @@ public class FullLoginActivityTest {
     public void confirmedQrScanLogsInAndSendsTheLoginBroadcast() throws Exception {
         HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         answer(gateway, "/login/qrcode/generate", "{\"lgToken\":\"t1\"}");
-        answer(gateway, "/login/qrcode/query", "{\"session\":{\"userid\":\"7\",\"nick\":\"tester\",\"sid\":\"s1\"}}");
+        answer(gateway, "/login/qrcode/query",
+                "{\"session\":{\"userid\":\"7\",\"nick\":\"tester\",\"sid\":\"s1\",\"ssoToken\":\"st1\",\"expireIn\":7200}}");
         gateway.start();
         System.setProperty("login.gateway", "http://127.0.0.1:" + gateway.getAddress().getPort() + "/login");
-        final boolean[] told = {false};
+        final boolean[] told = {false, false};
+        // The points page waits for the core login helper's word.
+        LoginHelperImpl.getJuLoginHelper().addSyncLoginListener(new LoginHelper.SyncLoginListener() {
+            @Override
+            public void onLogin(boolean isLogin) {
+                told[1] = isLogin;
+            }
+        });
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -94,7 +117,13 @@ public class FullLoginActivityTest {
                 Thread.sleep(20);
             }
             assertTrue(page.isFinishing());
-            assertTrue(told[0]);
+            assertTrue(told[0] && told[1]);
+            Thread.sleep(600); // past the login state's half-second cache: the session lasts for its expireIn
+            assertTrue(UserManager.isLogin());
+            assertTrue(com.zalriria.android.tvmeson.login.UserManager.get().isLogin(100)); // the cart's check
+            UserManager.logout(null, RuntimeEnvironment.getApplication(), false);
+            Frames.idleFor(100);
+            assertFalse(com.zalriria.android.tvmeson.login.UserManager.get().isLogin(100));
         } finally {
             gateway.stop(0);
             System.clearProperty("login.gateway");
