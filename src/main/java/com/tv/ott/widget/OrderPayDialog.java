@@ -217,17 +217,23 @@ public class OrderPayDialog extends RelativeLayout implements UserInfo.UserInfoS
 	}
 	/*购买支付*/
 	public void startPay() {
-		// arg1 == 1 marks a successful request. Success is checked first, then the further-query
-		// case. needLogin is tested whatever arg1 is. Replies whose obj is not an AlipayResult are
-		// ignored.
+		// AlipayRequest (34) answers whether the payment went through; when it did, the payment's
+		// status (AlipayQueryRequest, 33) is asked and comes back here as an AlipayResult. Success
+		// is checked first, then the further-query case, then needLogin. Errors (what = 1, a String
+		// in obj) are ignored.
 		AlipayRequest request = new AlipayRequest(new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.obj instanceof AlipayResult) {
+				if (msg.obj instanceof AlipayRequest.AlipayRequestResult && ((AlipayRequest.AlipayRequestResult) msg.obj).success) {
+					AlipayQueryRequest query = new AlipayQueryRequest(this);
+					query.setNeedCallToPayApi(false);
+					Request.getInstance(getContext()).requestData(null, 0, null, query);
+				} else if (msg.obj instanceof AlipayRequest.AlipayRequestResult) {
+					ShowMessage.toastSingleMessage("支付失败,请稍候再试");
+				} else if (msg.obj instanceof AlipayResult) {
 					AlipayResult paymentStatus = (AlipayResult) msg.obj;;
-					int success = msg.arg1;
-					if (success == 1 && paymentStatus.isPaymentSuccess()) {
+					if (paymentStatus.isPaymentSuccess()) {
 						ShowMessage.toastSingleMessage("支付成功");
 						// The overlay is removed before didFinish, so the delegate can dismiss its
 						// own overlay next.
@@ -235,7 +241,7 @@ public class OrderPayDialog extends RelativeLayout implements UserInfo.UserInfoS
 						if (delegate != null) {
 							delegate.didFinish();
 						}
-					} else if (success == 1 && paymentStatus.needFurtherQuery()) {
+					} else if (paymentStatus.needFurtherQuery()) {
 						showPayErrorDialog();
 					} else if (paymentStatus.needLogin()) {
 						showInAuthDialog();
@@ -263,7 +269,7 @@ public class OrderPayDialog extends RelativeLayout implements UserInfo.UserInfoS
 			@Override
 			public void handleMessage(Message msg) {
 				querying = false;
-				if ("PAYMENT_SUCCESS".equals(msg.obj) && msg.arg1 == 1) {
+				if (msg.obj instanceof AlipayResult && ((AlipayResult) msg.obj).isPaymentSuccess()) {
 					Toast.makeText(getContext(), "支付完成", Toast.LENGTH_LONG).show();
 				}
 				super.handleMessage(msg);

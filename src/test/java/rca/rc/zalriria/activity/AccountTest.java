@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 
 import rca.rc.zalriria.R;
+import rca.rc.zalriria.host.InWindow;
 
 /** The account screens that MyTaobaoActivity opens, for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,45 @@ public class AccountTest {
         android.app.Dialog result = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(result.isShowing());
         assertEquals("成功付款", ((TextView) result.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void orderDetailPaysAPendingOrderAndSaysPaid() {
+        // A status that holds WAIT_BUYER_PAY without being it: the list's 去支付 opens the order's detail.
+        String trade = "{\"tid\":\"B7\",\"status\":\"WAIT_BUYER_PAY_PART\",\"payment\":\"19.90\",\"orders\":{\"order\":"
+                + "[{\"title\":\"tea\",\"pic_path\":\"/p/1.png\",\"num\":1}]}}";
+        String list = "{\\\"trades_huashu_bought_get_response\\\":{\\\"total_results\\\":1,\\\"trades\\\":{\\\"trade\\\":["
+                + trade.replace("\"", "\\\"") + "]}}}";
+        server.answer("/api/v1/trade/dyna", "{\"data\":\"" + list + "\"}")
+                .answer("/api/v1/trade/to_pay", "{\"status\":0,\"data\":{\"trade_id\":\"T7\"}}")
+                .answer("/api/v2/alipay/pay", "{\"data\":{\"status\":\"T\"}}")
+                .answer("/api/v2/alipay/pay_query", "{\"data\":{\"status\":\"PAYMENT_SUCCESS\",\"fund_money\":\"balance:19.90\"}}");
+        Robolectric.buildActivity(OrdersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class)).setup();
+        MallServer.waitFor(new MallServer.Condition() {
+            public boolean met() {
+                return MallServer.viewWithText("去支付") != null;
+            }
+        });
+        MallServer.viewWithText("去支付").performClick();
+        MallServer.viewWithId(R.id.payButton).performClick();
+        MallServer.waitFor(new MallServer.Condition() {
+            public boolean met() {
+                return MallServer.viewWithId(R.id.cancelButton).getWidth() > 0;
+            }
+        });
+        View pay = MallServer.viewWithId(R.id.cancelButton);
+        assertEquals("立即付款", ((TextView) pay).getText().toString());
+        InWindow.assertInWindow(pay);
+        pay.performClick();
+        MallServer.waitFor(new MallServer.Condition() {
+            public boolean met() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals("B7", server.asked("/api/v1/trade/to_pay").getQueryParameter("tid"));
+        TextView told = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message);
+        assertEquals("支付成功", told.getText().toString());
     }
 
     @Test
