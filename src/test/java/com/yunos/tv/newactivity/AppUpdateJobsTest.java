@@ -105,11 +105,10 @@ public class AppUpdateJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         // A fresh app has no browser listening yet (the local broadcast manager is kept in a static for the process).
         org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
-        while (Shadows.shadowOf(app).getNextStartedService() != null) { }
         Intent key = new Intent(app, KeyPressedService.class).putExtra("keyCode", 82).putExtra("keyAction", 0);
         Robolectric.buildService(KeyPressedService.class, key).create().startCommand(0, 1);
-        Intent release = Shadows.shadowOf(app).getNextStartedService();
-        assertEquals("com.yunos.tv.alitvasr.WindowService", release.getComponent().getClassName());
+        Intent release = nextRelease(app);
+        assertNotNull(release);
         assertEquals(82, release.getIntExtra("keyCode", -1));
         assertEquals(false, release.getBooleanExtra("interested", true));
 
@@ -117,8 +116,21 @@ public class AppUpdateJobsTest {
                 com.yunos.tv.newactivity.activity.TVSimpleBrowserActivity.class).putExtra("url", "file:///android_asset/error.html")
                 .putExtra("webtype", "android")).setup();
         Frames.idleFor(200);
-        while (Shadows.shadowOf(app).getNextStartedService() != null) { }
         Robolectric.buildService(KeyPressedService.class, key).create().startCommand(0, 2);
-        assertEquals(null, Shadows.shadowOf(app).getNextStartedService());
+        assertEquals(null, nextRelease(app));
+    }
+
+    /**
+     * The next start of the voice window service (the key's release), past the other services that
+     * the app's start starts meanwhile (TYID's binding runs on a thread of its own, at any time).
+     */
+    private static Intent nextRelease(Application app) {
+        for (Intent started; (started = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+            if (started.getComponent() != null
+                    && "com.yunos.tv.alitvasr.WindowService".equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -88,15 +87,16 @@ public class QRLoginTest {
     }
 
     @Test
-    public void confirmedScanLogsInAndOpensTheOrders() {
+    public void confirmedScanLogsInAndOpensTheOrders() throws InterruptedException {
         AlipayLoginActivity login = Robolectric.buildActivity(AlipayLoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AlipayLoginActivity.class)
                         .putExtra("target", OrdersActivity.class)).setup().get();
         long deadline = System.currentTimeMillis() + 30000;
         boolean codeShown = false;
         while (!login.isFinishing() && System.currentTimeMillis() < deadline) {
-            Frames.idleFor(500);
-            SystemClock.sleep(20);
+            // The clock goes no faster than the wall's, as on a box: the code's picture comes over the
+            // network before the state is first asked two seconds on (the server then says "confirmed").
+            Frames.liveFor(500);
             ImageView code = (ImageView) login.findViewById(R.id.qrImage);
             if (!codeShown && code.getDrawable() != null && code.isShown()) {
                 // The server's code, with the switch and help buttons under it, inside the window.

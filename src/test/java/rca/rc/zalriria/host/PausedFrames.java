@@ -19,6 +19,9 @@ import org.robolectric.shadows.ShadowChoreographer;
  * binds TYIDService once per process: an earlier test's manager holds that test's binder or none.
  * The channel provider's authority is its first value again: each test's provider prefixes it with
  * the package once, as one process's provider does.
+ * The fast-press guard's last press is none again: it reads the looper's clock, which each test starts
+ * anew, so an earlier test's press (the home's back at 1.1 s) made a press less than half a second
+ * after that time, or before it, "too soon" in the next test.
  */
 public class PausedFrames implements TestEnvironmentLifecyclePlugin {
 
@@ -41,6 +44,9 @@ public class PausedFrames implements TestEnvironmentLifecyclePlugin {
             java.lang.reflect.Field manager = com.aliyun.ams.tyid.TYIDManager.class.getDeclaredField("mTYIDManager");
             manager.setAccessible(true);
             manager.set(null, null);
+            java.lang.reflect.Field lastClick = com.yunos.tv.core.util.Utils.class.getDeclaredField("sLastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.set(null, 0L);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import rca.rc.zalriria.R;
 import rca.rc.zalriria.host.Frames;
@@ -93,14 +94,11 @@ public class SDKBuildOrderActivityTest {
     }
 
     @Test
-    public void withoutAnAnswerTheCheckoutHandsOverToPayingOnThePhone() {
+    public void withoutAnAnswerTheCheckoutHandsOverToPayingOnThePhone() throws InterruptedException {
         SDKBuildOrderActivity activity = Robolectric.buildActivity(SDKBuildOrderActivity.class, checkoutIntent()).setup().get();
 
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            Frames.idleFor(100);
-            next = Shadows.shadowOf(activity).peekNextStartedActivity();
-        }
+        await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(activity).peekNextStartedActivity();
         assertNotNull(next);
         assertEquals(FullReDirectActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("11", next.getStringExtra("itemId"));
@@ -108,7 +106,7 @@ public class SDKBuildOrderActivityTest {
     }
 
     @Test
-    public void submitSendsTheOrderWithTheTradePatchRestored() {
+    public void submitSendsTheOrderWithTheTradePatchRestored() throws InterruptedException {
         SDKBuildOrderActivity activity = Robolectric.buildActivity(SDKBuildOrderActivity.class, checkoutIntent()).setup().get();
         // What the APK wrapper registers around the checkout, with the global config's patch.
         SdkDelegateConfig.registerUtDelegate(new APKUtDelegate());
@@ -116,10 +114,7 @@ public class SDKBuildOrderActivityTest {
         SdkDelegateConfig.registerRequestDelegate(new Answers());
 
         activity.getDataCenter().qryOrderConfirmInfo(activity.mBuildOrderRequestBo);
-        for (int i = 0; i < 300 && activity.getDataCenter().getComponentList() == null; i++) {
-            Frames.idleFor(100);
-        }
-        assertNotNull(activity.getDataCenter().getComponentList());
+        assertTrue(await(() -> activity.getDataCenter().getComponentList() != null));
 
         activity.getDataCenter().submitOrder();
 
@@ -128,16 +123,14 @@ public class SDKBuildOrderActivityTest {
     }
 
     @Test
-    public void withoutAPatchTheOrderKeepsWhatThePageSet() {
+    public void withoutAPatchTheOrderKeepsWhatThePageSet() throws InterruptedException {
         SDKBuildOrderActivity activity = Robolectric.buildActivity(SDKBuildOrderActivity.class, checkoutIntent()).setup().get();
         SdkDelegateConfig.registerUtDelegate(new APKUtDelegate());
         SdkDelegateConfig.registerRequestParamDelegate(new Params(null));
         SdkDelegateConfig.registerRequestDelegate(new Answers());
 
         activity.getDataCenter().qryOrderConfirmInfo(activity.mBuildOrderRequestBo);
-        for (int i = 0; i < 300 && activity.getDataCenter().getComponentList() == null; i++) {
-            Frames.idleFor(100);
-        }
+        await(() -> activity.getDataCenter().getComponentList() != null);
         activity.getDataCenter().submitOrder();
 
         JSONObject params = JSON.parseObject(sent.get("mtop.trade.createOrder").get("params"));
@@ -145,35 +138,45 @@ public class SDKBuildOrderActivityTest {
     }
 
     @Test
-    public void anotherAddressFromTheChooserIsSentForTheOrder() {
+    public void anotherAddressFromTheChooserIsSentForTheOrder() throws InterruptedException {
         SDKBuildOrderActivity activity = Robolectric.buildActivity(SDKBuildOrderActivity.class, checkoutIntent()).setup().get();
         SdkDelegateConfig.registerUtDelegate(new APKUtDelegate());
         SdkDelegateConfig.registerRequestDelegate(new Answers());
         activity.getDataCenter().qryOrderConfirmInfo(activity.mBuildOrderRequestBo);
         activity.getDataCenter().qryAddressList();
-        for (int i = 0; i < 300 && (activity.getDataCenter().getComponentList() == null || activity.getDataCenter().getAddressList() == null); i++) {
-            Frames.idleFor(100);
-        }
+        await(() -> activity.getDataCenter().getComponentList() != null && activity.getDataCenter().getAddressList() != null);
         // The address card opens the chooser once it shows the order's address.
-        Dialog chooser = null;
-        for (int i = 0; i < 100 && chooser == null; i++) {
-            Frames.idleFor(100);
+        Dialog[] chooser = new Dialog[1];
+        await(() -> {
             activity.findViewById(R.id.zalriria_address_view).performClick();
             for (Dialog shown : ShadowDialog.getShownDialogs()) {
                 if (shown instanceof AddressChoseDialog) {
-                    chooser = shown;
+                    chooser[0] = shown;
                 }
             }
-        }
-        assertNotNull(chooser);
-        ViewGroup scroll = (ViewGroup) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
+            return chooser[0] != null;
+        });
+        assertNotNull(chooser[0]);
+        ViewGroup scroll = (ViewGroup) ((ViewGroup) chooser[0].findViewById(android.R.id.content)).getChildAt(0);
         ViewGroup rows = (ViewGroup) scroll.getChildAt(0);
         assertEquals(2, rows.getChildCount());
         rows.getChildAt(1).performClick();
 
-        assertFalse(chooser.isShowing());
+        assertFalse(chooser[0].isShowing());
         JSONObject adjust = JSON.parseObject(sent.get("mtop.trade.adjustBuildOrder").get("params"));
         assertTrue(adjust.toJSONString().contains("a2"));
+    }
+
+    /**
+     * Runs the main looper, no faster than the wall's clock, until done (at most 20 s): the page reads the gateway's
+     * answer on a background thread (RtEnv.doInBackground), the phone hand-over waits for the network.
+     */
+    private static boolean await(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Frames.liveFor(100);
+        }
+        return done.getAsBoolean();
     }
 
     /** The mtop gateway: the build-order answer and the address list above; every other call stays unanswered. */

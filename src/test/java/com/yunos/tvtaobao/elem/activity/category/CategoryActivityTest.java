@@ -92,9 +92,13 @@ public class CategoryActivityTest {
     }
 
     @Test
-    public void aFailedCategoryAnswerIsTold() {
+    public void aFailedCategoryAnswerIsTold() throws InterruptedException {
         open("{\"ret\":[\"FAIL_SYS_SERVICE_UNAVAILABLE::busy\"],\"data\":{}}", "eleshop.categoryItems");
-        Frames.idleFor(500);
+        // The gateway has been asked; its answer reaches the page over the network, in the wall's time.
+        long deadline = System.currentTimeMillis() + 20000;
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < deadline) {
+            Frames.liveFor(100);
+        }
         assertEquals("获取类目失败", ShadowToast.getTextOfLatestToast());
     }
 }
