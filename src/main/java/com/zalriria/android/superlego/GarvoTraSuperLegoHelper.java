@@ -55,6 +55,7 @@ import com.zalriria.android.venueprotocol.VenueProtocolConfig;
 import com.zalriria.android.venueprotocol.helpers.ActionHandleHelper;
 import com.zalriria.android.venueprotocol.helpers.ApkUpdateHelper;
 import com.zalriria.android.venueprotocol.helpers.BizParamsHelper;
+import com.zalriria.android.venueprotocol.helpers.ImageLoadHelper;
 import com.zalriria.android.venueprotocol.helpers.ImageLoadV2Helper;
 import com.zalriria.android.venueprotocol.helpers.MtopRequestHelper;
 import com.zalriria.android.venueprotocol.helpers.UTHelper;
@@ -806,6 +807,7 @@ public class GarvoTraSuperLegoHelper extends SuperLegoHelper implements
         }
         if (getImageLoadHelper() != null) {
             baseCell.serviceManager.register(ImageLoadV2Helper.class, getImageLoadHelper());
+            baseCell.serviceManager.register(ImageLoadHelper.class, getImageLoadHelper());
         }
         if (getUriHandleHelper() != null) {
             baseCell.serviceManager.register(UriHandleHelper.class, getUriHandleHelper());

@@ -34,6 +34,7 @@ import com.zalriria.android.venueprotocol.VenueProtocol;
 import com.zalriria.android.venueprotocol.VenueProtocolUtil;
 import com.zalriria.android.venueprotocol.eventImpl.ClickProcessorImpl;
 import com.zalriria.android.venueprotocol.helpers.ActionHandleHelper;
+import com.zalriria.android.venueprotocol.helpers.ImageLoadHelper;
 import com.zalriria.android.venueprotocol.helpers.ImageLoadV2Helper;
 import com.zalriria.android.venueprotocol.helpers.ItemFocusHelper;
 import com.zalriria.android.venueprotocol.helpers.MtopRequestHelper;
@@ -413,6 +414,7 @@ public class TangramView  extends FrameLayout implements ComponentRecyclerView.O
 
         if (imageLoadHelper != null) {
             containerEngine.register(ImageLoadV2Helper.class, imageLoadHelper);
+            containerEngine.register(ImageLoadHelper.class, imageLoadHelper);
             containerEngine.register(IInnerImageSetter.class, new IInnerImageSetter() {
                 @Override
                 public <IMAGE extends ImageView> void doLoadImageUrl(IMAGE view, String url) {

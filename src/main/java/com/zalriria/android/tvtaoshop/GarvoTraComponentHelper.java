@@ -22,6 +22,7 @@ import com.zalriria.android.recyclerviews.TvRecyclerViewB;
 import com.zalriria.android.tvtaoshop.model.ComponentMO;
 import com.zalriria.android.venueprotocol.VenueProtocol;
 import com.zalriria.android.venueprotocol.helpers.ActionHandleHelper;
+import com.zalriria.android.venueprotocol.helpers.ImageLoadHelper;
 import com.zalriria.android.venueprotocol.helpers.ImageLoadV2Helper;
 import com.zalriria.android.venueprotocol.helpers.MtopRequestHelper;
 import com.zalriria.android.venueprotocol.helpers.UTHelper;
@@ -236,6 +237,7 @@ public class GarvoTraComponentHelper implements TvRecyclerViewB.OnLoadMoreListen
         if(actionHandleHelper != null) containerEngine.register(ActionHandleHelper.class, actionHandleHelper);
         if(imageLoadHelper != null) {
             containerEngine.register(ImageLoadV2Helper.class, imageLoadHelper);
+            containerEngine.register(ImageLoadHelper.class, imageLoadHelper);
             containerEngine.register(IInnerImageSetter.class, new IInnerImageSetter() {
                 @Override
                 public <IMAGE extends ImageView> void doLoadImageUrl(IMAGE imageView, String s) {

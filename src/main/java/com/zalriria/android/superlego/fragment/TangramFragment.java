@@ -47,6 +47,7 @@ import com.zalriria.android.venueprotocol.helpers.ActionHandleHelper;
 import com.zalriria.android.venueprotocol.helpers.BizParamsHelper;
 import com.zalriria.android.venueprotocol.helpers.ContextImageLoadHelper;
 import com.zalriria.android.venueprotocol.helpers.DialogDismissHelper;
+import com.zalriria.android.venueprotocol.helpers.ImageLoadHelper;
 import com.zalriria.android.venueprotocol.helpers.ImageLoadV2Helper;
 import com.zalriria.android.venueprotocol.helpers.ItemFocusHelper;
 import com.zalriria.android.venueprotocol.helpers.MtopRequestHelper;
@@ -427,6 +428,7 @@ public class TangramFragment extends BaseComponentFragment implements ComponentR
         }
         if (this.imageLoadHelper != null) {
             containerEngine.register(ImageLoadV2Helper.class, imageLoadHelper);
+            containerEngine.register(ImageLoadHelper.class, imageLoadHelper);
             containerEngine.register(IInnerImageSetter.class, new IInnerImageSetter() {
                 @Override
                 public <IMAGE extends ImageView> void doLoadImageUrl(@NonNull IMAGE imageView, @Nullable String url) {

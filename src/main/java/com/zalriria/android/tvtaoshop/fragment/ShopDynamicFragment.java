@@ -13,6 +13,7 @@ import com.zalriria.android.tvtaoshop.R;
 import com.zalriria.android.tvtaoshop.widget.ComponentRecyclerView;
 import com.zalriria.android.venueprotocol.VenueProtocol;
 import com.zalriria.android.venueprotocol.helpers.ActionHandleHelper;
+import com.zalriria.android.venueprotocol.helpers.ImageLoadHelper;
 import com.zalriria.android.venueprotocol.helpers.ImageLoadV2Helper;
 import com.zalriria.android.venueprotocol.helpers.MtopRequestHelper;
 import com.zalriria.android.venueprotocol.helpers.OnTabChangeClickHelper;
@@ -66,6 +67,7 @@ public class ShopDynamicFragment extends ShopBaseFragment {
         }
         if (imageLoadHelper != null) {
             containerEngine.register(ImageLoadV2Helper.class, imageLoadHelper);
+            containerEngine.register(ImageLoadHelper.class, imageLoadHelper);
             containerEngine.register(IInnerImageSetter.class, new IInnerImageSetter() {
                 @Override
                 public <IMAGE extends ImageView> void doLoadImageUrl(IMAGE view, String url) {

@@ -18,6 +18,8 @@ import com.zalriria.android.tvcommon.util.GarvoTraSDKInnerUri;
 import com.zalriria.android.tvviews.dialog.CustomErrorDialog;
 import com.zalriria.android.venuewares.essence.EssenceGoodCard;
 
+import mtopsdk.mtop.intf.MtopSetting;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,7 +73,8 @@ public class CampaignPagesTest {
     }
 
     private static String goods(String name) {
-        return "{\"type\":\"good_card\",\"style\":{\"height\":300},\"goodName\":\"" + name + "\",\"goodPrice\":\"59.00\",\"shopName\":\"Kitchen Shop\"}";
+        return "{\"type\":\"good_card\",\"style\":{\"height\":300},\"goodName\":\"" + name + "\",\"goodPrice\":\"59.00\",\"shopName\":\"Kitchen Shop\","
+                + "\"goodImg\":\"" + MtopSetting.getGateway() + "/img/" + name.replace(' ', '_') + ".png\"}";
     }
 
     /** The page's cards show in three columns inside the screen, under the header's actions. */
@@ -96,6 +99,7 @@ public class CampaignPagesTest {
             assertTrue(InWindow.place(title).bottom <= InWindow.place(kettle).top);
             assertEquals(InWindow.place(kettle).top, InWindow.place(wok).top, 40);
             assertTrue(InWindow.place(wok).left > InWindow.place(kettle).right + 400);
+            assertTrue(gateway.toString(), gateway.waitForAsked("/img/Kettle.png")); // the card's picture, through the page's image helper
         } finally {
             gateway.stop();
         }

@@ -72,6 +72,7 @@ import com.zalriria.android.venueprotocol.eventImpl.ClickProcessorImpl;
 import com.zalriria.android.venueprotocol.helpers.ActionHandleHelper;
 import com.zalriria.android.venueprotocol.helpers.BizParamsHelper;
 import com.zalriria.android.venueprotocol.helpers.DialogDismissHelper;
+import com.zalriria.android.venueprotocol.helpers.ImageLoadHelper;
 import com.zalriria.android.venueprotocol.helpers.ImageLoadV2Helper;
 import com.zalriria.android.venueprotocol.helpers.ItemFocusHelper;
 import com.zalriria.android.venueprotocol.helpers.MtopRequestHelper;
@@ -324,6 +325,7 @@ public class GoodsDetailViewHolder implements ComponentRecyclerView.OnScrollToTo
         }
         if (garvoTraSuperLegoHelper.getImageLoadHelper() != null) {
             containerEngine.register(ImageLoadV2Helper.class, garvoTraSuperLegoHelper.getImageLoadHelper());
+            containerEngine.register(ImageLoadHelper.class, garvoTraSuperLegoHelper.getImageLoadHelper());
             containerEngine.register(IInnerImageSetter.class, new IInnerImageSetter() {
                 @Override
                 public <IMAGE extends ImageView> void doLoadImageUrl(IMAGE view, String url) {
