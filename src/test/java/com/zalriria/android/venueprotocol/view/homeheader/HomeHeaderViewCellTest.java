@@ -1,19 +1,25 @@
 package com.zalriria.android.venueprotocol.view.homeheader;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.yunos.voice.R;
 import com.zalriria.android.superlego.TangramView;
 import com.zalriria.android.superlego.binder.BinderAbility;
 import com.zalriria.android.superlego.binder.LegoHelperBinder;
 import com.zalriria.android.tvviews.json.JSONObject;
+import com.zalriria.android.venueprotocol.uitl.CustomServiceManager;
 import com.zalriria.android.venueprotocol.VenueProtocolExtension;
+import com.zalriria.tvtangram.tangram.structure.BaseCell;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,16 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 
 /** The venue page's header, bound to the page as the lego home binds it, built from the page's "header". */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class HomeHeaderViewCellTest {
 
-    @Test
-    public void venueHeaderShowsItsButtonsAndAButtonOpensItsLink() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TangramView page = new TangramView(activity, VenueProtocolExtension.getInstance());
+    private static HomeHeaderViewCell header(Activity activity) {
         HomeHeaderViewCell header = new HomeHeaderViewCell(activity);
         BinderAbility app = LegoHelperBinder.getAbility();
         header.setMtopRequestHelper(app.getMtopRequestHelper());
@@ -40,6 +44,14 @@ public class HomeHeaderViewCellTest {
         header.setImageLoadV2Helper(app.getImageLoadHelper());
         header.setUriHandleHelper(app.getUriHandleHelper());
         header.setUtHelper(app.getUtHelper());
+        return header;
+    }
+
+    @Test
+    public void venueHeaderShowsItsButtonsAndAButtonOpensItsLink() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TangramView page = new TangramView(activity, VenueProtocolExtension.getInstance());
+        HomeHeaderViewCell header = header(activity);
         header.setVisibility(View.GONE);
         page.bindHeaderCell(header);
         FrameLayout root = new FrameLayout(activity);
@@ -64,6 +76,29 @@ public class HomeHeaderViewCellTest {
         cart.performClick();
         assertEquals("zalriria://home?module=cart",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    /** The home header's search box shows the page's keywords on the page's colours, its button in the focus colours while it has focus (its backgrounds are the state lists that the cell recolours). */
+    @Test
+    public void homeHeaderSearchBoxTakesThePagesColours() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeHeaderViewCell header = header(activity);
+        activity.setContentView(header, new ViewGroup.LayoutParams(1278, 120));
+        BaseCell cell = new BaseCell();
+        cell.serviceManager = new CustomServiceManager();
+        cell.extras = new JSONObject("{\"type\":\"top_header_home_v1\",\"search\":{\"items\":[\"Kettle\"],"
+                + "\"textBgColor\":\"#FF102030\",\"focusBtnStartBgColor\":\"#FF00AA00\",\"focusBtnEndBgColor\":\"#FF008800\"}}");
+        header.cellInited(cell); // as the lego home's initHeader binds it
+        header.postBindView(cell);
+        Frames.idleFor(300);
+
+        View search = header.findViewById(R.id.fl_search);
+        search.requestFocus();
+        InWindow.assertInWindow(search);
+        assertTrue(InWindow.shows(InWindow.text(search, "Kettle")));
+        assertEquals(0xFF102030, ((GradientDrawable) search.getBackground().getCurrent()).getColor().getDefaultColor());
+        int[] button = ((GradientDrawable) header.findViewById(R.id.ll_search_right).getBackground().getCurrent()).getColors();
+        assertArrayEquals(new int[]{0xFF00AA00, 0xFF008800}, button);
     }
 
     private static String firstText(View view) {
