@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 
 /**
  * The float layer kinds a page's layer JSON names, built by FloatLayerGenerator and handed the
@@ -67,10 +69,14 @@ public class FloatLayerKindsTest {
         assertTrue(single instanceof SingleBenefitLayer);
         assertEquals("Shop A", text(single, R.id.shop_name));
         assertEquals(View.INVISIBLE, single.findViewById(R.id.benefitext).getVisibility());
-        // seven characters: three past four, so the value shrinks to 70%
+        // seven characters: three past four, so the value shrinks to 70% of the size that its layout gives it
         TextView value = single.findViewById(R.id.benefitvalue);
-        TextView unit = single.findViewById(R.id.benefitunit);
-        assertEquals(unit.getTextSize() * 0.7f, value.getTextSize(), 0.5f);
+        TextView laidOut = LayoutInflater.from(activity).inflate(R.layout.venuewares_layer_singlebenefit, null).findViewById(R.id.benefitvalue);
+        assertEquals(laidOut.getTextSize() * 0.7f, value.getTextSize(), 0.5f);
+        // the card in the middle of the screen, its action button under it
+        InWindow.assertInWindow(value);
+        InWindow.assertInWindow(single.findViewById(R.id.shop_name));
+        assertTrue(InWindow.place(single.findViewById(R.id.float_root)).bottom <= InWindow.place(single.findViewById(R.id.action_btn)).top);
 
         FloatLayer none = show(activity, "{\"type\":\"float_nobenefit\",\"textList\":[{\"titleTxt\":\"Sorry\"},{\"titleTxt\":\"All gone\"}]}");
         assertTrue(none instanceof NoBenefitLayer);
@@ -88,6 +94,13 @@ public class FloatLayerKindsTest {
         assertEquals("Tea House", shopName.getText().toString());
         assertEquals(View.VISIBLE, shopName.getVisibility());
         assertTrue(shopName.getWidth() > 0);
+        // the titles in one line over the cards, both in the middle of the screen (they sat at its top left corner)
+        TextView title = got.findViewById(R.id.get_benefit_title);
+        InWindow.assertInWindow(title);
+        assertTrue(InWindow.shows(cards.getChildAt(0)));
+        assertEquals(InWindow.place(title).top, InWindow.place(got.findViewById(R.id.get_benefit_title3)).top);
+        assertTrue(InWindow.place(title).bottom <= InWindow.place(cards).top);
+        assertEquals(639, InWindow.place(cards).centerX(), 20);
 
         FloatLayer multi = show(activity, "{\"type\":\"float_multibenefit\",\"textList\":[{\"titleTxt\":\"Your coupons\"},{\"titleTxt\":\"Use soon\"}],"
                 + "\"items\":[{\"itemName\":\"Tea coupon\",\"amount\":\"5\"},{\"itemName\":\"Rice coupon\",\"amount\":\"8\"}]}");
