@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zalriria.android.tvcommon.util.CommonConstans;
 import com.zalriria.android.tvcommon.util.GarvoTraSDKInnerUri;
@@ -20,9 +24,13 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 
+import rca.rc.zalriria.host.InWindow;
 import rca.rc.zalriria.host.LocalGateway;
 
-/** zalririaSDK://microshop opens the micro shops page, which asks the gateway for that shop's activity page. */
+/**
+ * zalririaSDK://microshop opens the micro shops page, which asks the gateway for that shop's activity page; the first
+ * shop takes the remote's focus and its goods show beside the list.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class MicroShopsActivityTest {
@@ -36,16 +44,29 @@ public class MicroShopsActivityTest {
     }
 
     @Test
-    public void microshopLinkOpensThePageWhichAsksForTheShopsPage() throws IOException {
+    public void microshopLinkOpensThePageWhichShowsTheFocusedShopsGoods() throws IOException {
         CommonConstans.isGarvotraSDKInitSuccess = true;
-        gateway = new LocalGateway();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a remote's keys, no touch
+        gateway = new LocalGateway()
+                .answer("shop.activity.homepage", "{\"shopList\":[{\"shopId\":\"55\",\"sellerId\":\"100\",\"shopName\":\"Tea House\"},"
+                        + "{\"shopId\":\"56\",\"sellerId\":\"101\",\"shopName\":\"Rice House\"}],"
+                        + "\"missionInfo\":{\"styleType\":\"1\",\"title\":\"Visit 2 shops\",\"desc\":\"Win a coupon\"}}")
+                .answer("shop.queryShopItem", "{\"list\":[{\"base\":{\"itemId\":\"10\",\"title\":\"Green tea\",\"displayStrPrice\":\"19.90\"}}]}");
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(GarvoTraSDKInnerUri.parse(app, "zalririaSDK://microshop?shopId=55&sellerId=100"));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(MicroShopsActivity.class.getName(), started.getComponent().getClassName());
 
-        Robolectric.buildActivity(MicroShopsActivity.class, started).setup();
+        Activity page = Robolectric.buildActivity(MicroShopsActivity.class, started).setup().get();
 
         assertTrue(gateway.toString(), gateway.waitForAsked("mtop.taobao.garvotra.shop.activity.homepage"));
+        assertTrue(gateway.toString(), gateway.waitForAsked("mtop.taobao.garvotra.shop.queryShopItem"));
+        View root = page.getWindow().getDecorView();
+        View shop = InWindow.text(root, "Tea House");
+        assertTrue(String.valueOf(root.findFocus()), shop != null && ((View) shop.getParent()).isFocused());
+        for (String text : new String[] {"Visit 2 shops", "Tea House", "Rice House", "Green tea"}) {
+            assertTrue(text, InWindow.shows(InWindow.text(root, text)));
+        }
+        assertTrue(InWindow.place(InWindow.text(root, "Green tea")).right < InWindow.place(shop).left);
     }
 }
