@@ -115,7 +115,7 @@ public class TaobaoCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 double amount = Double.parseDouble(taobaoCoupon.getAmount()) / 100;
                 DecimalFormat decimalFormat = new DecimalFormat("0.00");//保留2位小数
                 String format = decimalFormat.format(amount);
-                couponHolder.taobaoCouponCard.getTvAmount().setText("111" + format + "元");
+                couponHolder.taobaoCouponCard.getTvAmount().setText(format + "元");
             } else {
                 couponHolder.taobaoCouponCard.getTvAmount().setText("");
             }

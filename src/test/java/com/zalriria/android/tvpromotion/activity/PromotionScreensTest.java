@@ -23,9 +23,10 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 
 import rca.rc.zalriria.R;
+import rca.rc.zalriria.host.InWindow;
 import rca.rc.zalriria.host.LocalGateway;
 
-/** The promotion pages ask the gateway on this machine through the request delegate the SDK start registers. */
+/** The promotion pages ask the gateway on this machine through the request delegate the SDK start registers, and show what it answers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class PromotionScreensTest {
@@ -37,7 +38,7 @@ public class PromotionScreensTest {
         CommonConstans.isGarvotraSDKInitSuccess = true;
         SdkDelegateConfig.initInSdk();
         gateway = new LocalGateway().answer("coupon.getBenefitList",
-                "{\"benefitList\":[{\"title\":\"Shop coupon\",\"amount\":\"5\",\"rule\":\"over 50\"}]}");
+                "{\"benefitList\":[{\"title\":\"Shop coupon\",\"amount\":\"500\",\"rule\":\"over 50\"}]}");
     }
 
     @After
@@ -54,15 +55,28 @@ public class PromotionScreensTest {
         RecyclerView list = page.findViewById(R.id.rv_coupon_list);
         assertTrue(list.getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, page.findViewById(R.id.tv_empty).getVisibility());
+        View root = page.getWindow().getDecorView();
+        for (String text : new String[] {"Shop coupon", "5.00\u5143", "over 50"}) {
+            assertTrue(text, InWindow.shows(InWindow.text(root, text)));
+        }
     }
 
     @Test
-    public void lygLinkAsksForItsActivity() {
+    public void lygLinkShowsItsActivitysAllowanceAndDrawButton() {
+        gateway.answer("hermes.lyg.loadEntry", "{\"id\":\"7\",\"timestamp\":3600,\"user\":{\"allowanceAmount\":\"880\",\"allowanceAmountText\":\"8.8\"},"
+                + "\"lotteryItems\":{\"canDraw\":true,\"todayList\":[{\"itemId\":\"1\",\"title\":\"Prize\"}]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKLygActivity.class)
                 .setData(Uri.parse("zalririaSDK://tbLyg?activityId=7")).putExtra("activityId", "7");
         SDKLygActivity page = Robolectric.buildActivity(SDKLygActivity.class, intent).setup().get();
         assertTrue(gateway.toString(), gateway.waitForAsked("hermes.lyg"));
         assertTrue(!page.isFinishing());
+        View root = page.getWindow().getDecorView();
+        for (String text : new String[] {"8.8\u5143", "My prizes", "Rules"}) {
+            assertTrue(text, InWindow.shows(InWindow.text(root, text)));
+        }
+        View draw = page.findViewById(R.id.btn_draw);
+        InWindow.assertInWindow(draw);
+        assertTrue(InWindow.place(InWindow.text(root, "8.8\u5143")).right < InWindow.place(draw).left);
     }
 
     @Test
