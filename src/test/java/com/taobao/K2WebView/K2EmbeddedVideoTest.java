@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.taobao.K2WebView.VideoView.XuanjiDialog;
 import com.yunos.tv.h5sdk.bridge.LifeWebViewJavascriptInterface;
 import com.yunos.tv.newactivity.activity.TVSimpleBrowserActivity;
 
@@ -20,12 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 
-/** The K2 page's embedded video: a page's video element gets the K2 video view at its place, and the page's bridge plays items in it. */
+/** The K2 page's embedded video: a page's video element gets the K2 video view at its place, the page's bridge plays items in it, and MENU lists the page's episodes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class K2EmbeddedVideoTest {
@@ -67,6 +72,17 @@ public class K2EmbeddedVideoTest {
         Shadows.shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
         Frames.idleFor(200);
         assertEquals("http://127.0.0.1/b.mp4", video.getNetSourceURL());
+
+        // The page hands its episodes over; MENU over the video opens their list, each episode's title in the window.
+        bridge.setXuanjiVideoList("[{\"id\":\"7\",\"title\":\"Episode one\"},{\"id\":\"8\",\"title\":\"Episode two\"}]");
+        find(activity.getWindow().getDecorView(), K2WebView.class).getVideoViewManager().getMediacontroller()
+                .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        Frames.idleFor(500);
+        Dialog episodes = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(episodes), episodes instanceof XuanjiDialog && episodes.isShowing());
+        for (String title : new String[] {"Episode one", "Episode two"}) {
+            assertTrue(title, InWindow.shows(InWindow.text(episodes.getWindow().getDecorView(), title)));
+        }
     }
 
     private static <T> T find(View v, Class<T> type) {
