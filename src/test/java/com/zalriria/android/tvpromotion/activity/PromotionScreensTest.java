@@ -19,10 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
 import rca.rc.zalriria.R;
+import rca.rc.zalriria.host.Frames;
 import rca.rc.zalriria.host.InWindow;
 import rca.rc.zalriria.host.LocalGateway;
 
@@ -62,9 +64,10 @@ public class PromotionScreensTest {
     }
 
     @Test
-    public void lygLinkShowsItsActivitysAllowanceAndDrawButton() {
+    public void lygLinkShowsItsActivitysAllowanceAndDrawButtonWhichListsThePrizes() {
         gateway.answer("hermes.lyg.loadEntry", "{\"id\":\"7\",\"timestamp\":3600,\"user\":{\"allowanceAmount\":\"880\",\"allowanceAmountText\":\"8.8\"},"
-                + "\"lotteryItems\":{\"canDraw\":true,\"todayList\":[{\"itemId\":\"1\",\"title\":\"Prize\"}]}}");
+                + "\"Activity\":{\"styles\":{\"lottery_wnd_txt_miantitle\":\"Draw a prize\"}},"
+                + "\"lotteryItems\":{\"canDraw\":true,\"todayList\":[{\"itemId\":\"1\",\"title\":\"Tea cup\",\"canDraw\":true}]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKLygActivity.class)
                 .setData(Uri.parse("zalririaSDK://tbLyg?activityId=7")).putExtra("activityId", "7");
         SDKLygActivity page = Robolectric.buildActivity(SDKLygActivity.class, intent).setup().get();
@@ -77,6 +80,18 @@ public class PromotionScreensTest {
         View draw = page.findViewById(R.id.btn_draw);
         InWindow.assertInWindow(draw);
         assertTrue(InWindow.place(InWindow.text(root, "8.8\u5143")).right < InWindow.place(draw).left);
+
+        // The Draw button opens today's prizes over the page.
+        draw.performClick();
+        Frames.idleFor(500);
+        View prizes = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(InWindow.shows(InWindow.text(prizes, "Draw a prize")));
+        RecyclerView cards = prizes.findViewById(R.id.itemList); // the prizes loop: some cards stand at the edges
+        boolean shown = false;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            shown |= InWindow.shows(InWindow.text(cards.getChildAt(i), "Tea cup"));
+        }
+        assertTrue(shown);
     }
 
     @Test
