@@ -95,11 +95,25 @@ public class PromotionScreensTest {
     }
 
     @Test
-    public void dqbLinkAsksForItsWallet() {
+    public void dqbLinkShowsTheWalletAndTheChosenGoodsBesideTheOthers() {
+        StringBuilder goods = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            goods.append(i == 0 ? "" : ",").append("{\"itemId\":\"").append(i).append("\",\"title\":\"Tea box ").append(i)
+                    .append("\",\"displayPrice\":\"19.90\",\"shopTitle\":\"Tea House\"}");
+        }
+        gateway.answer("hermes.dqb.loadEntry", "{\"activity\":{\"id\":\"8\",\"profile\":{\"msg_state_txt\":\"In your wallet\",\"msg_money_txt_color_start\":\"#FFFFE2A8\"}},"
+                + "\"awards\":{\"amount\":\"12.5\"},\"mission\":{\"visitTime\":\"10\",\"joinAble\":true},\"user\":{\"isNewUser\":false},\"itemList\":[" + goods + "]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKDqbActivity.class)
                 .setData(Uri.parse("zalririaSDK://tbDqb?activityId=8")).putExtra("activityId", "8");
         SDKDqbActivity page = Robolectric.buildActivity(SDKDqbActivity.class, intent).setup().get();
         assertTrue(gateway.toString(), gateway.waitForAsked("hermes.dqb"));
         assertTrue(!page.isFinishing());
+        View root = page.getWindow().getDecorView();
+        for (String text : new String[] {"In your wallet", "12.5", "Tea box 0", "Tea box 1"}) {
+            assertTrue(text, InWindow.shows(InWindow.text(root, text)));
+        }
+        View chosen = page.findViewById(R.id.detail_goods);
+        InWindow.assertInWindow(chosen);
+        assertTrue(InWindow.place(chosen).right <= InWindow.place(InWindow.text(root, "Tea box 1")).left);
     }
 }
