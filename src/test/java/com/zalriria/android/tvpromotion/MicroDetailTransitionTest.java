@@ -27,6 +27,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w960dp-h540dp-land-tvdpi")
 public class MicroDetailTransitionTest {
@@ -36,8 +39,12 @@ public class MicroDetailTransitionTest {
         Application app = RuntimeEnvironment.getApplication();
         ViewsInit.get().init(app);
         ArrayList<ItemDTO> goods = new ArrayList<>();
-        goods.add(new ItemDTO());
-        goods.add(new ItemDTO());
+        for (int i = 0; i < 2; i++) {
+            ItemDTO item = new ItemDTO();
+            item.itemName = "Tea cup " + i;
+            item.itemExtType = ItemDTO.EXIT_TYPE_OTHER;
+            goods.add(item);
+        }
         Map<String, Serializable> params = new HashMap<>();
         params.put("TO_KEY", "TO_MICRO_DETAIL");
         params.put(MicroDetail.INDEX_KEY, 1);
@@ -54,5 +61,9 @@ public class MicroDetailTransitionTest {
         SDKMicroDetailActivity activity = Robolectric.buildActivity(SDKMicroDetailActivity.class, started).setup().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof MConstraint);
+        Frames.idleFor(1000);
+        for (String name : new String[] {"Tea cup 0", "Tea cup 1"}) {
+            assertTrue(name, InWindow.shows(InWindow.text(content, name)));
+        }
     }
 }
