@@ -19,13 +19,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
 import rca.rc.zalriria.R;
+import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 import rca.rc.zalriria.host.LocalGateway;
 
-/** The promotion pages ask the gateway on this machine through the request delegate the SDK start registers. */
+/** The promotion pages ask the gateway on this machine through the request delegate the SDK start registers, and show what it answers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class PromotionScreensTest {
@@ -37,7 +40,7 @@ public class PromotionScreensTest {
         CommonConstans.isGarvotraSDKInitSuccess = true;
         SdkDelegateConfig.initInSdk();
         gateway = new LocalGateway().answer("coupon.getBenefitList",
-                "{\"benefitList\":[{\"title\":\"Shop coupon\",\"amount\":\"5\",\"rule\":\"over 50\"}]}");
+                "{\"benefitList\":[{\"title\":\"Shop coupon\",\"amount\":\"500\",\"rule\":\"over 50\"}]}");
     }
 
     @After
@@ -54,23 +57,63 @@ public class PromotionScreensTest {
         RecyclerView list = page.findViewById(R.id.rv_coupon_list);
         assertTrue(list.getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, page.findViewById(R.id.tv_empty).getVisibility());
+        View root = page.getWindow().getDecorView();
+        for (String text : new String[] {"Shop coupon", "5.00\u5143", "over 50"}) {
+            assertTrue(text, InWindow.shows(InWindow.text(root, text)));
+        }
     }
 
     @Test
-    public void lygLinkAsksForItsActivity() {
+    public void lygLinkShowsItsActivitysAllowanceAndDrawButtonWhichListsThePrizes() {
+        gateway.answer("hermes.lyg.loadEntry", "{\"id\":\"7\",\"timestamp\":3600,\"user\":{\"allowanceAmount\":\"880\",\"allowanceAmountText\":\"8.8\"},"
+                + "\"Activity\":{\"styles\":{\"lottery_wnd_txt_miantitle\":\"Draw a prize\"}},"
+                + "\"lotteryItems\":{\"canDraw\":true,\"todayList\":[{\"itemId\":\"1\",\"title\":\"Tea cup\",\"canDraw\":true}]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKLygActivity.class)
                 .setData(Uri.parse("zalririaSDK://tbLyg?activityId=7")).putExtra("activityId", "7");
         SDKLygActivity page = Robolectric.buildActivity(SDKLygActivity.class, intent).setup().get();
         assertTrue(gateway.toString(), gateway.waitForAsked("hermes.lyg"));
         assertTrue(!page.isFinishing());
+        View root = page.getWindow().getDecorView();
+        for (String text : new String[] {"8.8\u5143", "My prizes", "Rules"}) {
+            assertTrue(text, InWindow.shows(InWindow.text(root, text)));
+        }
+        View draw = page.findViewById(R.id.btn_draw);
+        InWindow.assertInWindow(draw);
+        assertTrue(InWindow.place(InWindow.text(root, "8.8\u5143")).right < InWindow.place(draw).left);
+
+        // The Draw button opens today's prizes over the page.
+        draw.performClick();
+        Frames.idleFor(500);
+        View prizes = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(InWindow.shows(InWindow.text(prizes, "Draw a prize")));
+        RecyclerView cards = prizes.findViewById(R.id.itemList); // the prizes loop: some cards stand at the edges
+        boolean shown = false;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            shown |= InWindow.shows(InWindow.text(cards.getChildAt(i), "Tea cup"));
+        }
+        assertTrue(shown);
     }
 
     @Test
-    public void dqbLinkAsksForItsWallet() {
+    public void dqbLinkShowsTheWalletAndTheChosenGoodsBesideTheOthers() {
+        StringBuilder goods = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            goods.append(i == 0 ? "" : ",").append("{\"itemId\":\"").append(i).append("\",\"title\":\"Tea box ").append(i)
+                    .append("\",\"displayPrice\":\"19.90\",\"shopTitle\":\"Tea House\"}");
+        }
+        gateway.answer("hermes.dqb.loadEntry", "{\"activity\":{\"id\":\"8\",\"profile\":{\"msg_state_txt\":\"In your wallet\",\"msg_money_txt_color_start\":\"#FFFFE2A8\"}},"
+                + "\"awards\":{\"amount\":\"12.5\"},\"mission\":{\"visitTime\":\"10\",\"joinAble\":true},\"user\":{\"isNewUser\":false},\"itemList\":[" + goods + "]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKDqbActivity.class)
                 .setData(Uri.parse("zalririaSDK://tbDqb?activityId=8")).putExtra("activityId", "8");
         SDKDqbActivity page = Robolectric.buildActivity(SDKDqbActivity.class, intent).setup().get();
         assertTrue(gateway.toString(), gateway.waitForAsked("hermes.dqb"));
         assertTrue(!page.isFinishing());
+        View root = page.getWindow().getDecorView();
+        for (String text : new String[] {"In your wallet", "12.5", "Tea box 0", "Tea box 1"}) {
+            assertTrue(text, InWindow.shows(InWindow.text(root, text)));
+        }
+        View chosen = page.findViewById(R.id.detail_goods);
+        InWindow.assertInWindow(chosen);
+        assertTrue(InWindow.place(chosen).right <= InWindow.place(InWindow.text(root, "Tea box 1")).left);
     }
 }
