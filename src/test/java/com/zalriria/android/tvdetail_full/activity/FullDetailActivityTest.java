@@ -1,10 +1,12 @@
 package com.zalriria.android.tvdetail_full.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zalriria.android.tvcommon.util.CommonConstans;
 
@@ -13,11 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import rca.rc.zalriria.R;
+import java.io.IOException;
+
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
+import rca.rc.zalriria.host.LocalGateway;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
@@ -41,5 +48,31 @@ public class FullDetailActivityTest {
         Frames.idleFor(5000);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.errorview).getVisibility());
+    }
+
+    /** With the item's detail from the gateway, its shop, title, price and buy button sit in the goods column beside the description inside the window. */
+    @Test
+    public void detailShowsTheGoodsAndTheBuyButtonInTheWindow() throws IOException {
+        CommonConstans.isGarvotraSDKInitSuccess = true;
+        LocalGateway gateway = new LocalGateway()
+                .answer("mtop.taobao.hermes.coupon.commonBenefitCalculate", "{\"sourceEnum\":\"COMMON\"}")
+                .answer("mtop.alibaba.detail.open.getdetail", "{\"result\":{\"item\":{\"itemId\":\"520\",\"title\":\"Red Kettle\"},"
+                        + "\"seller\":{\"shopId\":\"88\",\"shopName\":\"Kettle Shop\",\"userId\":\"99\"},"
+                        + "\"trade\":{\"buyEnable\":\"true\",\"cartEnable\":\"true\"},"
+                        + "\"itemPrice\":{\"price\":{\"priceText\":\"99.00\"}}}}");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullDetailActivity.class).putExtra("itemId", "520");
+            FullDetailActivity activity = Robolectric.buildActivity(FullDetailActivity.class, intent).setup().get();
+            assertTrue(gateway.toString(), gateway.waitForAsked("mtop.alibaba.detail.open.getdetail"));
+            Frames.next();
+
+            assertEquals("¥99.00", ((TextView) activity.findViewById(R.id.tv_now_price)).getText().toString());
+            for (int id : new int[]{R.id.tv_shop_name, R.id.tv_good_name, R.id.tv_now_price, R.id.txt_buy, R.id.right_panel_view, R.id.rv_detail_images}) {
+                InWindow.assertInWindow(activity.findViewById(id));
+            }
+            assertTrue(activity.findViewById(R.id.txt_buy).isFocusable());
+        } finally {
+            gateway.stop();
+        }
     }
 }
