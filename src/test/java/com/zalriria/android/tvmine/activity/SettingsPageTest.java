@@ -1,10 +1,15 @@
 package com.zalriria.android.tvmine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalriria.android.ocean_letter.OceanRouter;
 import com.zalriria.android.tvcommon.util.CommonConstans;
@@ -22,6 +27,7 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 import rca.rc.zalriria.host.LocalGateway;
 
 /** The settings route opens the settings page, which builds its list from the gateway's answers. */
@@ -55,11 +61,22 @@ public class SettingsPageTest {
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
         SettingsActivity page = Robolectric.buildActivity(SettingsActivity.class, started).setup().get();
         assertTrue(gateway.toString(), gateway.waitForAsked("getPersonalizedRecommendation"));
-        androidx.recyclerview.widget.RecyclerView list = page.findViewById(com.yunos.voice.R.id.recycler_view);
+        RecyclerView list = page.findViewById(com.yunos.voice.R.id.recycler_view);
         for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
             Frames.idleFor(100);
             Thread.sleep(20);
         }
         assertTrue(list.getAdapter().getItemCount() > 0);
+        // the rows in the window; the one with the focus is marked: drawn otherwise than without it
+        Frames.next();
+        View row = list.getChildAt(0);
+        assertTrue(row.requestFocus());
+        Frames.next();
+        InWindow.assertInWindow(list);
+        assertTrue(InWindow.shows(row));
+        Drawable mark = row.getBackground();
+        Drawable focused = mark.getCurrent();
+        mark.setState(new int[0]);
+        assertNotSame(focused, mark.getCurrent());
     }
 }
