@@ -1,9 +1,12 @@
 package com.zalriria.android.tvmine.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zalriria.android.ocean_letter.OceanRouter;
@@ -23,6 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import rca.rc.zalriria.R;
+import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w960dp-h540dp-land-tvdpi")
@@ -53,7 +58,15 @@ public class GarvoTraMineActivityTest {
         TextView nick = (TextView) activity.findViewById(R.id.tv_user_nick);
         assertEquals("登录后查看订单、收藏和积分", nick.getText().toString());
 
-        activity.findViewById(R.id.item_order_all).performClick();
+        // the card shows its word on it, inside the window
+        Frames.next();
+        View card = activity.findViewById(R.id.item_order_all);
+        InWindow.assertInWindow(card);
+        TextView word = InWindow.text(card.getRootView(), "全部订单");
+        assertNotNull(word);
+        assertTrue(InWindow.place(card).contains(InWindow.place(word)));
+
+        card.performClick();
         Intent orders = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(OrderListActivity.class.getName(), orders.getComponent().getClassName());
     }
