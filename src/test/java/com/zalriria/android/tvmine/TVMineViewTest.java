@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.zalriria.android.ocean_letter.OceanRouter;
 import com.zalriria.android.tvcommon.util.CommonConstans;
@@ -21,6 +23,7 @@ import org.robolectric.annotation.Config;
 
 import rca.rc.zalriria.R;
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 
 /** The home mine tab, built from its route as the home's market container builds it; its all-orders entry opens the orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +53,14 @@ public class TVMineViewTest {
         Frames.idleFor(1000);
 
         assertEquals(activity.getString(R.string.tvmine_unlogin_tips),
-                ((android.widget.TextView) mine.findViewById(R.id.tv_user_nick)).getText().toString());
-        mine.findViewById(R.id.item_order_all).performClick();
+                ((TextView) mine.findViewById(R.id.tv_user_nick)).getText().toString());
+        // the card shows its word on it, inside the window
+        View card = mine.findViewById(R.id.item_order_all);
+        InWindow.assertInWindow(card);
+        TextView word = InWindow.text(mine, "全部订单");
+        assertNotNull(word);
+        assertTrue(InWindow.place(card).contains(InWindow.place(word)));
+        card.performClick();
         Frames.idleFor(100);
         Intent orders = Shadows.shadowOf(activity).getNextStartedActivity();
         assertNotNull(orders);
