@@ -3,10 +3,10 @@ package rca.rc.zalriria.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static rca.rc.zalriria.host.InWindow.assertInWindow;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.webkit.CookieManager;
 import android.widget.TextView;
 
@@ -22,9 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import rca.rc.zalriria.R;
 
@@ -68,9 +70,23 @@ public class AccountTest {
                 return MallServer.viewWithText("去支付") != null;
             }
         });
-        MallServer.viewWithText("去支付").performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // The order's card under the tabs: its title, price and pay button.
+        assertInWindow(orders.findViewById(R.id.unpayed));
+        assertInWindow(MallServer.viewWithText("tea"));
+        assertInWindow(MallServer.viewWithText("¥19.90"));
+        View payButton = MallServer.viewWithText("去支付");
+        assertInWindow(payButton);
+        assertTrue(place(payButton).top > place(orders.findViewById(R.id.unpayed)).bottom);
+        payButton.performClick();
         OrderConfirmActivity pay = Robolectric.buildActivity(OrderConfirmActivity.class,
                 shadowOf(orders).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // The pay screen: the item and where it goes beside its picture, the pay button below.
+        for (int id : new int[]{R.id.img, R.id.name, R.id.price, R.id.receiver, R.id.shipping_address, R.id.btn}) {
+            assertInWindow(pay.findViewById(id));
+        }
+        assertEquals("tea", ((TextView) pay.findViewById(R.id.name)).getText().toString());
         pay.findViewById(R.id.btn).performClick();
         MallServer.waitFor(new MallServer.Condition() {
             public boolean met() {
@@ -81,7 +97,11 @@ public class AccountTest {
         assertEquals("B9", server.asked("/api/v1/trade/to_pay").getQueryParameter("tid"));
         android.app.Dialog result = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(result.isShowing());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals("成功付款", ((TextView) result.findViewById(R.id.title)).getText().toString());
+        for (int id : new int[]{R.id.title, R.id.price, R.id.ok}) {
+            assertInWindow(result.findViewById(R.id.content_layout).findViewById(id));
+        }
     }
 
     @Test
@@ -132,14 +152,23 @@ public class AccountTest {
             }
         });
         assertEquals("T9", server.asked("/api/v1/trade/logistics_query").getQueryParameter("id"));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertInWindow(MallServer.viewWithText("顺丰/运单编号：SF100"));
+        assertInWindow(MallServer.viewWithText("已揽件"));
+        assertInWindow(MallServer.viewWithText("10:00"));
     }
 
     @Test
-    public void paidOrderAsksForARefundAndTheAnswerSaysSubmitted() {
-        String trade = "{\"tid\":\"T8\",\"status\":\"WAIT_SELLER_SEND_GOODS\",\"payment\":\"19.90\",\"orders\":{\"order\":"
-                + "[{\"oid\":\"O8\",\"title\":\"tea\",\"pic_path\":\"/p/1.png\",\"num\":1}]}}";
-        String list = "{\\\"trades_huashu_bought_get_response\\\":{\\\"total_results\\\":1,\\\"trades\\\":{\\\"trade\\\":["
-                + trade.replace("\"", "\\\"") + "]}}}";
+    public void paidOrderAsksForARefundFromItsDetailAndTheAnswerSaysSubmitted() {
+        String trade = "{\"tid\":\"T8\",\"status\":\"WAIT_SELLER_SEND_GOODS\",\"payment\":\"19.90\",\"post_fee\":\"0.00\","
+                + "\"receiver_address\":\"文三路1号\",\"receiver_name\":\"张三\",\"receiver_mobile\":\"13800138000\",\"orders\":{\"order\":"
+                + "[{\"oid\":\"O8\",\"title\":\"tea\",\"pic_path\":\"/p/1.png\",\"num\":1,\"price\":\"19.90\",\"payment\":\"19.90\","
+                + "\"discount_fee\":\"0.00\"}]}}";
+        String refunding = "{\"tid\":\"T7\",\"status\":\"WAIT_SELLER_SEND_GOODS\",\"payment\":\"9.90\",\"orders\":{\"order\":"
+                + "[{\"oid\":\"O7\",\"title\":\"cup\",\"pic_path\":\"/p/2.png\",\"num\":1,\"payment\":\"9.90\","
+                + "\"refund_id\":\"R7\",\"refund_status\":\"WAIT_SELLER_AGREE\"}]}}";
+        String list = "{\\\"trades_huashu_bought_get_response\\\":{\\\"total_results\\\":2,\\\"trades\\\":{\\\"trade\\\":["
+                + (trade + "," + refunding).replace("\"", "\\\"") + "]}}}";
         server.answer("/api/v1/trade/dyna", "{\"data\":\"" + list + "\"}")
                 .answer("/api/v1/refund/apply_for_refund",
                         "{\"data\":{\"refund_createrefundfortv_response\":{\"refund_id\":\"R1\"}}}");
@@ -147,17 +176,32 @@ public class AccountTest {
                 new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class)).setup();
         MallServer.waitFor(new MallServer.Condition() {
             public boolean met() {
-                return MallServer.viewWithText("退款") != null;
+                return MallServer.viewWithText("退款信息") != null;
             }
         });
-        MallServer.viewWithText("退款").performClick();
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            View refund = windows.getRootView(name).findViewById(R.id.refundButton);
-            if (refund != null) {
-                refund.performClick();
-            }
+        // A refund under way shows its state and amount.
+        MallServer.viewWithText("退款信息").performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("退款处理中", ((TextView) MallServer.viewWithId(R.id.refundStatusInfo)).getText().toString());
+        for (int id : new int[]{R.id.productDetailInfo, R.id.refundStatusInfo, R.id.orderDetailRefundInfo}) {
+            assertInWindow(MallServer.viewWithId(id));
         }
+        // The other order's detail: its number, address and payment, and the refund that it offers.
+        ((View) MallServer.viewWithText("tea").getParent().getParent()).findViewById(R.id.button2).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("订单号: T8", ((TextView) MallServer.viewWithId(R.id.dialogRightTitle)).getText().toString());
+        for (int id : new int[]{R.id.dialogRightTitle, R.id.orderAddressInfo, R.id.orderDetailProductInfo,
+                R.id.orderDetailPayInfo, R.id.payButton, R.id.cancelButton}) {
+            assertInWindow(MallServer.viewWithId(id));
+        }
+        MallServer.viewWithId(R.id.payButton).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("19.90", ((TextView) MallServer.viewWithId(R.id.orderDetailRefundInfo)).getText().toString());
+        for (int id : new int[]{R.id.productDetailInfo, R.id.orderPriceInfo, R.id.orderDetailNumberInfo,
+                R.id.orderDetailRefundInfo, R.id.refundButton}) {
+            assertInWindow(MallServer.viewWithId(id));
+        }
+        MallServer.viewWithId(R.id.refundButton).performClick();
         MallServer.waitFor(new MallServer.Condition() {
             public boolean met() {
                 return ShadowToast.getLatestToast() != null;
@@ -166,5 +210,11 @@ public class AccountTest {
         assertEquals("O8", server.asked("/api/v1/refund/apply_for_refund").getQueryParameter("id"));
         TextView told = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message);
         assertEquals("退款申请已提交\n我们将在3天内为您完成退款", told.getText().toString());
+    }
+
+    private static android.graphics.Rect place(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        view.getGlobalVisibleRect(shown);
+        return shown;
     }
 }
