@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static rca.rc.zalriria.host.InWindow.assertInWindow;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +13,9 @@ import android.webkit.CookieManager;
 
 import com.tv.ott.bean.PriceUnit;
 import com.tv.ott.bean.ProductDetail;
+import com.tv.ott.bean.SKUPrice;
+import com.tv.ott.bean.SKUProperty;
+import com.tv.ott.bean.SkuValues;
 import com.tv.ott.bean.SkuItemInfo;
 import com.tv.ott.bean.UserInfo;
 import com.tv.ott.constant.Constants;
@@ -28,8 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.graphics.Rect;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import rca.rc.zalriria.R;
 
@@ -109,14 +118,45 @@ public class ShoppingTest {
                 .answer("/api/v1/trade/to_pay", "{\"status\":0,\"data\":{\"trade_id\":\"T7\",\"alipay_uid\":\"U1\"}}")
                 .answer("/api/v2/alipay/pay", "{\"data\":{\"status\":\"T\"}}")
                 .answer("/api/v2/alipay/pay_query", "{\"data\":{\"status\":\"PAYMENT_SUCCESS\",\"fund_money\":\"19.90\"}}");
+        // The product comes in two sizes; the 250g one costs 19.90.
+        Intent intent = detailIntent(OrderProductActivity.class);
+        ProductDetail product = (ProductDetail) intent.getSerializableExtra("product");
+        product.sku = true;
+        SKUProperty size = new SKUProperty();
+        size.propId = "1";
+        size.propName = "规格";
+        size.skuDetails = new ArrayList<SkuValues>();
+        for (String name : new String[]{"250g", "500g"}) {
+            SkuValues value = new SkuValues();
+            value.valueId = "1" + size.skuDetails.size();
+            value.name = name;
+            size.skuDetails.add(value);
+        }
+        product.skuProperties.add(size);
+        product.skuMap.put("1:10", "S0");
+        product.skuMap.put("1:11", "S1");
+        SKUPrice small = new SKUPrice();
+        small.priceUnits.add(product.skuItemInfo.mItemInfoPriceUnits.get(0));
+        product.skuItemInfo.skuPriceMap.put("S0", small);
         final OrderProductActivity screen = Robolectric.buildActivity(OrderProductActivity.class,
-                detailIntent(OrderProductActivity.class)).setup().get();
+                intent.putExtra("product", product)).setup().get();
         MallServer.waitFor(new MallServer.Condition() {
             public boolean met() {
                 return server.asked("/api/v2/security_code/status") != null;
             }
         });
-        // SKU page: the product has no SKUs, so it goes on to the addresses.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // SKU page: the number and the stock on top, the sizes under them; one is picked.
+        assertInWindow(screen.findViewById(R.id.num));
+        assertInWindow(screen.findViewById(R.id.limit_num));
+        View size250 = MallServer.viewWithText("250g");
+        assertInWindow(size250);
+        assertInWindow(MallServer.viewWithText("500g"));
+        assertTrue(place(size250).top >= place(screen.findViewById(R.id.num)).bottom);
+        while (!size250.hasOnClickListeners()) {
+            size250 = (View) size250.getParent();
+        }
+        size250.performClick();
         screen.findViewById(R.id.btn).performClick();
         MallServer.waitFor(new MallServer.Condition() {
             public boolean met() {
@@ -124,7 +164,17 @@ public class ShoppingTest {
             }
         });
         assertEquals("77", server.asked("/api/v1/address/list").getQueryParameter("item_id"));
+        assertEquals("S0", server.asked("/api/v1/address/list").getQueryParameter("sku_id"));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // Address page: the cards under the title, the item and its total beside them.
         View card = MallServer.viewWithText("西湖路1号");
+        assertInWindow(card);
+        assertInWindow(MallServer.viewWithText("张三(收)"));
+        for (int id : new int[]{R.id.title, R.id.productdetail_name, R.id.pricedetail_price, R.id.orderPaymentInfo}) {
+            assertInWindow(screen.findViewById(id));
+        }
+        assertEquals("¥ 19.90", ((android.widget.TextView) screen.findViewById(R.id.orderPaymentInfo)).getText().toString());
+        assertTrue(place(card).right <= place(screen.findViewById(R.id.orderPaymentInfo)).left);
         while (!card.hasOnClickListeners()) {
             card = (View) card.getParent();
         }
@@ -178,5 +228,11 @@ public class ShoppingTest {
         assertEquals("12", server.asked("/api/v2/category/show").getQueryParameter("id"));
         assertNotNull(MallServer.viewWithText("绿茶"));
         assertNotNull(MallServer.viewWithText("红茶"));
+    }
+
+    private static Rect place(View view) {
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        return shown;
     }
 }
