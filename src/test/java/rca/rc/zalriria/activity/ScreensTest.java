@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -121,8 +122,8 @@ public class ScreensTest {
         }
     }
 
-    @Test
-    public void productDetailShowsTheItemItsSellerAndItsEvaluations() throws Exception {
+    /** The mall's answers for item 9501 (a "b" seller, one evaluation, a coupon), its stock aside. */
+    private static MallServer detailServer() throws Exception {
         MallServer server = new MallServer();
         String stack = "{\\\"data\\\":{\\\"itemInfoModel\\\":{\\\"quantity\\\":\\\"50\\\",\\\"totalSoldQuantity\\\":\\\"320\\\","
                 + "\\\"priceUnits\\\":[{\\\"name\\\":\\\"促销价\\\",\\\"price\\\":\\\"88.00\\\"},{\\\"name\\\":\\\"价格\\\",\\\"price\\\":\\\"128.00\\\"}]},"
@@ -135,9 +136,14 @@ public class ScreensTest {
                         + "\"apiStack\":[{\"value\":\"" + stack + "\"}],"
                         + "\"rateInfo\":{\"rateCounts\":\"1\",\"rateDetailList\":[{\"feedback\":\"好茶，香气足\"}]},"
                         + "\"descInfo\":{\"fullDescUrl\":\"/desc/9501\"}}}")
-                .answer("/api/v1/te_jia/item/te_stock", "{\"status\":0,\"data\":[{\"quantity\":50}]}")
                 .answer("/api/v1/item/images", "{\"status\":0,\"data\":[\"/p/a.png\",\"/p/b.png\",\"/p/a.png\"]}")
                 .answer("/api/v2/promotion/lists", "{\"status\":0,\"data\":[{\"amount\":10,\"start_fee\":50}]}");
+        return server;
+    }
+
+    @Test
+    public void productDetailShowsTheItemItsSellerAndItsEvaluations() throws Exception {
+        MallServer server = detailServer().answer("/api/v1/te_jia/item/te_stock", "{\"status\":0,\"data\":[{\"quantity\":50}]}");
         try {
             InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
             open(ProductDetailActivity.class, new Intent().putExtra("product_id", "9501").putExtra("inner_id", "501")
@@ -163,6 +169,37 @@ public class ScreensTest {
                             <= place(MallServer.viewWithText("西湖龙井 明前特级")).left);
             // The evaluations wait right of the first page.
             assertTrue(MallServer.viewWithText("好茶，香气足") != null);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void groupBuyDetailCountsDownBesideItsBuyButton() throws Exception {
+        // On sale since 1970, for two more days.
+        MallServer server = detailServer().answer("/api/v1/ju_hua_suan/item/ju_stock", "{\"status\":0,\"data\":[{\"quantity\":50,"
+                + "\"onlineStartTime\":0,\"onlineEndTime\":" + (System.currentTimeMillis() + 2 * 86400000L) + "}]}");
+        try {
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+            open(ProductDetailActivity.class, new Intent().putExtra("product_id", "9501").putExtra("inner_id", "501")
+                    .putExtra("source", "ju_hua_suan"));
+            MallServer.waitFor(new MallServer.Condition() {
+                public boolean met() {
+                    View left = MallServer.viewWithId(R.id.count_down);
+                    return left != null && ((TextView) left).getText().length() > 0;
+                }
+            });
+            assertOnScreen("name", MallServer.viewWithText("西湖龙井 明前特级"));
+            assertOnScreen("price", MallServer.viewWithText("88"));
+            View buy = MallServer.viewWithId(R.id.place_btn);
+            assertOnScreen("buy button", buy);
+            assertTrue("the buy button is right of the shop button",
+                    place(buy).left >= place(MallServer.viewWithId(R.id.store_btn)).right);
+            View left = MallServer.viewWithId(R.id.count_down);
+            assertOnScreen("time left", left);
+            assertTrue(((TextView) left).getText().toString().startsWith("还剩"));
+            assertTrue("the time left is on the buy button", place(buy).contains(place(left)));
+            assertOnScreen("shop score", MallServer.viewWithText("描述相符：4.8"));
         } finally {
             server.stop();
         }
