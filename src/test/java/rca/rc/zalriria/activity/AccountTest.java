@@ -10,6 +10,8 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.tv.ott.bean.UserInfo;
 import com.tv.ott.constant.Constants;
 import com.tv.ott.request.Request;
@@ -142,6 +144,42 @@ public class AccountTest {
         assertEquals("B7", server.asked("/api/v1/trade/to_pay").getQueryParameter("tid"));
         TextView told = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message);
         assertEquals("支付成功", told.getText().toString());
+    }
+
+    @Test
+    public void accountHomeAsksBeforeLoggingOutAndUnbindsTheBox() {
+        server.answer("/api/v1/account/show", "{\"status\":0,\"data\":{\"name\":\"tester\",\"login\":\"tester\","
+                        + "\"top_session\":true,\"user_credentials\":\"c1\"}}")
+                .answer("/api/v1/account/unbind", "{\"status\":0,\"msg\":\"success\"}");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a remote's keys, no touch
+        final MyTaobaoActivity screen = Robolectric.buildActivity(MyTaobaoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyTaobaoActivity.class)).setup().get();
+        MallServer.waitFor(new MallServer.Condition() {
+            public boolean met() {
+                return MallServer.viewWithText("Hi，tester") != null && MallServer.viewWithText("Hi，tester").getWidth() > 0;
+            }
+        });
+        assertInWindow(MallServer.viewWithText("Hi，tester"));
+        assertInWindow(MallServer.viewWithText("已买到的宝贝"));
+        assertInWindow(MallServer.viewWithText("我的钱包"));
+        View logout = screen.findViewById(R.id.optionLogout);
+        assertInWindow(logout);
+        assertTrue("the first card has the focus", screen.findViewById(R.id.optionBoughtList).isFocused());
+        logout.performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        View stay = MallServer.viewWithText("保持登录");
+        assertInWindow(stay);
+        assertTrue("staying logged in is the first choice", stay.isFocused());
+        View out = MallServer.viewWithText("退出");
+        assertInWindow(out);
+        out.performClick();
+        MallServer.waitFor(new MallServer.Condition() {
+            public boolean met() {
+                return screen.isFinishing();
+            }
+        });
+        assertEquals("c1", server.asked("/api/v1/account/unbind").getQueryParameter("user_credentials"));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
