@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static rca.rc.zalriria.host.InWindow.assertInWindow;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.TextView;
@@ -180,6 +181,34 @@ public class AccountTest {
         });
         assertEquals("c1", server.asked("/api/v1/account/unbind").getQueryParameter("user_credentials"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void loggedOutAccountHomeAsksForAQrLoginAndBackLeavesIt() {
+        server.answer("/api/v1/account/show", "{\"status\":0,\"data\":{\"name\":\"\",\"login\":\"\",\"avatar\":\"\","
+                + "\"top_session\":false,\"alipay_user_id\":null,\"user_credentials\":\"c1\",\"default_address_id\":null}}");
+        final MyTaobaoActivity screen = Robolectric.buildActivity(MyTaobaoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyTaobaoActivity.class)).setup().get();
+        MallServer.waitFor(new MallServer.Condition() {
+            public boolean met() {
+                View title = MallServer.viewWithText("支付宝登录");
+                return title != null && title.getWidth() > 0;
+            }
+        });
+        // The dialog's title, the wallet's steps and its switch and help buttons under the code's place.
+        assertInWindow(MallServer.viewWithText("支付宝登录"));
+        assertInWindow(MallServer.viewWithText("3. 扫描左边的二维码，确认登录"));
+        View code = MallServer.viewWithId(R.id.qrImage);
+        View help = MallServer.viewWithText("扫码帮助");
+        assertInWindow(help);
+        assertInWindow(MallServer.viewWithText("手机淘宝登录"));
+        assertTrue("the buttons are right of the code", InWindow.place(help).left >= InWindow.place(code).right);
+        // The remote's back leaves the login, and with it the account home.
+        View dialog = code.getRootView();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue("no login, no account home", screen.isFinishing());
     }
 
     @Test
