@@ -224,7 +224,12 @@ public class AccountTest {
             }
         });
         assertEquals("您已使用淘宝账号(tester)设置", status.getText().toString());
-        screen.findViewById(R.id.closeButton).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertInWindow(status);
+        View off = screen.findViewById(R.id.closeButton);
+        assertInWindow(off);
+        assertTrue("the buttons are under the account", InWindow.place(off).top >= InWindow.place(status).bottom);
+        off.performClick();
         MallServer.waitFor(new MallServer.Condition() {
             public boolean met() {
                 return screen.isFinishing();
