@@ -100,6 +100,13 @@ public class ShoppingTest {
         assertEquals("c1", server.asked("/api/v2/shopping/cart/add_item").getQueryParameter("user_credentials"));
         CustomOrderProductDialog done = (CustomOrderProductDialog) ShadowDialog.getLatestDialog();
         assertEquals("去购物车", done.getButton2().getText().toString());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // The title and message over the two buttons, inside the window.
+        assertInWindow(done.getTitle());
+        assertInWindow(done.getMessageTextView());
+        assertInWindow(done.getButton1());
+        assertInWindow(done.getButton2());
+        assertTrue(place(done.getButton2()).top >= place(done.getMessageTextView()).bottom);
         done.getButton2().performClick();
         Intent cart = shadowOf(screen).getNextStartedActivity();
         assertEquals(ZPWebActivity.class.getName(), cart.getComponent().getClassName());
