@@ -3,11 +3,14 @@ package rca.rc.zalriria.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static rca.rc.zalriria.host.InWindow.assertInWindow;
+import static rca.rc.zalriria.host.InWindow.place;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -72,6 +75,15 @@ public class SecurityCodeTest {
         SecurityCodeActivity screen = Robolectric.buildActivity(SecurityCodeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SecurityCodeActivity.class)).setup().get();
         int[] inputs = {R.id.input1, R.id.input2, R.id.input3, R.id.input4};
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // The four digits in a row inside the window, the confirm button under them.
+        View first = screen.findViewById(R.id.input1), last = screen.findViewById(R.id.input4);
+        View confirm = screen.findViewById(R.id.confirmButton);
+        assertInWindow(first);
+        assertInWindow(last);
+        assertInWindow(confirm);
+        assertTrue(place(last).top == place(first).top && place(last).left >= place(first).right);
+        assertTrue(place(confirm).top >= place(first).bottom);
         for (int i = 0; i < inputs.length; i++) {
             ((SecurityCodeInputView) screen.findViewById(inputs[i])).setValue(String.valueOf(i + 1));
         }
