@@ -150,7 +150,9 @@ public class ScreensTest {
                     .putExtra("source", "te_jia"));
             MallServer.waitFor(new MallServer.Condition() {
                 public boolean met() {
-                    return MallServer.viewWithText("西湖龙井 明前特级") != null && MallServer.viewWithId(R.id.productdetail_list_image) != null;
+                    View coupon = MallServer.viewWithId(R.id.couponBtn);
+                    return MallServer.viewWithText("西湖龙井 明前特级") != null && MallServer.viewWithId(R.id.productdetail_list_image) != null
+                            && coupon != null && coupon.isShown(); // the coupons come on a call of their own
                 }
             });
             assertOnScreen("name", MallServer.viewWithText("西湖龙井 明前特级"));
