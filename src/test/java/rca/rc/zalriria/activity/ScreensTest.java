@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import rca.rc.zalriria.R;
+import rca.rc.zalriria.host.ProgramHost;
 
 /**
  * Each native screen opens from the intent that its route builds and stays up with its own
@@ -43,7 +44,7 @@ import rca.rc.zalriria.R;
  * show it inside the window.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi", shadows = ProgramHost.BoxResources.class) // a box: no touch mode before the window attaches
 public class ScreensTest {
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -188,7 +189,8 @@ public class ScreensTest {
             MallServer.waitFor(new MallServer.Condition() {
                 public boolean met() {
                     View left = MallServer.viewWithId(R.id.count_down);
-                    return left != null && ((TextView) left).getText().length() > 0;
+                    View name = MallServer.viewWithText("西湖龙井 明前特级");
+                    return left != null && ((TextView) left).getText().length() > 0 && name != null && name.getGlobalVisibleRect(new Rect()); // laid out once the item is in
                 }
             });
             assertOnScreen("name", MallServer.viewWithText("西湖龙井 明前特级"));
