@@ -3,9 +3,11 @@ package com.zalriria.android.games.dreamcity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garvotra.game.dreamcity.core.XycConfig;
 import com.ut.mini.UTAnalytics;
@@ -22,17 +24,23 @@ import java.util.Map;
 
 import rca.rc.zalriria.R;
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
+import rca.rc.zalriria.host.LocalGateway;
 
 /** Dream City opens by class name with its activity id, joins its request, image and analytics hooks and loads the scene. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class DreamCityActivityTest {
 
-    @Test
-    public void dreamCityStartsItsSceneHiddenWhileTheFloorsLoad() {
+    private static DreamCityActivity open() {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "com.zalriria.android.games.dreamcity.DreamCityActivity").putExtra("activityId", "77");
-        DreamCityActivity page = Robolectric.buildActivity(DreamCityActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DreamCityActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void dreamCityStartsItsSceneHiddenWhileTheFloorsLoad() {
+        DreamCityActivity page = open();
         Frames.idleFor(300);
 
         assertFalse(page.isFinishing());
@@ -49,5 +57,39 @@ public class DreamCityActivityTest {
         assertEquals("Button_Task_Go", hit.get("arg1"));
         assertEquals("Page_DreamCity", hit.get("page"));
         assertEquals("t1", hit.get("missionId"));
+    }
+
+    @Test
+    public void theLoadedSceneShowsTheExchangeGoodsAndTasksInTheWindow() throws Exception {
+        String goods = "{\"benefitType\":\"COUPON\",\"cost\":\"100\",\"title\":\"10元券\",\"exchangeStatus\":\"CAN_EXCHANGE\","
+                + "\"businessType\":\"NORMAL\",\"exchangeId\":\"e1\",\"btnText\":\"兑换\"}";
+        LocalGateway gateway = new LocalGateway()
+                .answer("dreamcity.loadEntry", "{\"id\":\"77\",\"activity\":{\"styles\":{\"text_name\":\"能量\","
+                        + "\"position_exchange_goods\":\"60,420\",\"position_subtask\":\"640,260\",\"btn_exchange_text_convert\":\"兑换\"}},"
+                        + "\"user\":{\"userId\":\"u1\",\"activityId\":\"77\",\"unsafeUser\":\"false\"},"
+                        + "\"missions\":[{\"mission\":{\"activityId\":\"77\",\"missionAction\":\"VISIT_SHOP\",\"missionId\":\"m2\"},"
+                        + "\"missionVO\":{\"title\":\"逛逛好店\",\"caption\":\"浏览店铺15秒\",\"brief\":\"得20能量\",\"btnText\":\"去逛逛\",\"value\":\"20\"}}],"
+                        + "\"exchangeList\":{\"myPowerCount\":1500,\"dcAwardVOList\":[" + goods + "]}}")
+                .answer("dreamcity.exchangeList", "{\"myPowerCount\":1500,\"exchangeList\":[" + goods + "]}");
+        try {
+            DreamCityActivity page = open();
+            assertTrue(gateway.toString(), gateway.waitForAsked("dreamcity.exchangeList"));
+            Frames.idleFor(1000);
+
+            // the goods' cell: its focus frame, name, price and exchange word inside the window
+            TextView name = InWindow.text(page.getWindow().getDecorView(), "10元券");
+            assertNotNull(name);
+            View cell = (View) name.getParent();
+            for (int id : new int[]{R.id.focuscontainer, R.id.name, R.id.price, R.id.action}) {
+                InWindow.assertInWindow(cell.findViewById(id));
+            }
+            assertEquals("兑换", ((TextView) cell.findViewById(R.id.action)).getText().toString());
+            // the task's row: its button shows whole beside the task's words
+            TextView go = InWindow.text(page.getWindow().getDecorView(), "去逛逛");
+            assertTrue(InWindow.shows(go));
+            assertTrue(InWindow.shows(((View) go.getParent()).findViewById(R.id.desc)));
+        } finally {
+            gateway.stop();
+        }
     }
 }
