@@ -3,11 +3,15 @@ package com.zalriria.android.games;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalriria.android.tvcommon.util.GarvoTraSDKInnerUri;
 
@@ -19,6 +23,8 @@ import org.robolectric.annotation.Config;
 
 import rca.rc.zalriria.R;
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
+import rca.rc.zalriria.host.LocalGateway;
 
 /** zalririaSDK://membership opens the energy exchange page, which asks a logged-out user to log in. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +45,29 @@ public class MemberShipActivityTest {
         assertNotNull(page.findViewById(R.id.gifts_rv));
         // logged out: the page asks to log in before energy can be exchanged
         assertEquals(View.VISIBLE, page.findViewById(R.id.login_tip).getVisibility());
+    }
+
+    @Test
+    public void theGiftsShowInTheWindow() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer("yshy.loadEntry", "{\"activity\":{\"styleConfig\":{}},\"powerCount\":1200,"
+                + "\"exchanges\":[{\"targetName\":\"10元红包\",\"exchangeId\":\"x1\",\"originNeed\":100,\"originName\":\"活力\","
+                + "\"exchangeStatusEnum\":\"CAN_EXCHANGE\",\"btnText\":\"兑换\"}]}");
+        try {
+            Intent intent = new Intent().setClassName("rca.rc.zalriria", MemberShipActivity.class.getName()).putExtra("activityId", "5");
+            MemberShipActivity page = Robolectric.buildActivity(MemberShipActivity.class, intent).setup().get();
+            assertTrue(gateway.toString(), gateway.waitForAsked("yshy.loadEntry"));
+            Frames.idleFor(1000);
+
+            RecyclerView gifts = page.findViewById(R.id.gifts_rv);
+            assertEquals(1, gifts.getAdapter().getItemCount());
+            View gift = gifts.getChildAt(0);
+            for (int id : new int[]{R.id.item_title, R.id.item_price, R.id.btn_exchange}) {
+                InWindow.assertInWindow(gift.findViewById(id));
+            }
+            assertEquals("10元红包", ((TextView) gift.findViewById(R.id.item_title)).getText().toString());
+            assertTrue(gift.isFocusable()); // the remote reaches the card that takes the exchange click
+        } finally {
+            gateway.stop();
+        }
     }
 }
