@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 
 import rca.rc.zalriria.R;
+import rca.rc.zalriria.host.InWindow;
 import rca.rc.zalriria.host.LocalGateway;
 
 /** The APK host of the grid lottery sends the grid's calls through the app's BusinessRequest: the activity, then its grid; my awards opens the APK rewards page. */
@@ -42,7 +43,8 @@ public class APKNGameActivityTest {
         gateway = new LocalGateway()
                 .answer("hermes.ngg.load", "{\"id\":\"42\",\"activityId\":\"42\",\"lotteryId\":\"7\"}")
                 .answer("hermes.ngg.myawards", "{\"myPoints\":\"120\",\"awards\":[{\"awardName\":\"Coupon\"}]}")
-                .answer("hermes.ngg.slot.load", "{\"drawTips\":\"Three draws left\",\"buttonDraw\":{\"text\":\"Draw\",\"requestParams\":\"{}\"}}");
+                .answer("hermes.ngg.slot.load", "{\"gridList\":[{\"name\":\"Prize\",\"type\":\"coupon\",\"floatTxt\":\"5元\",\"topRightTxt\":\"hot\"}],"
+                        + "\"drawTips\":\"Three draws left\",\"buttonDraw\":{\"text\":\"Draw\",\"requestParams\":\"{}\"}}");
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), APKNGameActivity.class.getName())
                 .putExtra("id", "42");
         APKNGameActivity game = Robolectric.buildActivity(APKNGameActivity.class, intent).setup().get();
@@ -50,6 +52,12 @@ public class APKNGameActivityTest {
         assertTrue(gateway.toString(), gateway.waitForAsked("hermes.ngg.slot.load"));
         assertEquals(((TextView) game.findViewById(R.id.tv_state)).getText().toString(), View.GONE, game.findViewById(R.id.tv_state).getVisibility());
         assertEquals("Three draws left", ((TextView) game.findViewById(R.id.tv_tips)).getText().toString());
+        // the grid's cell: its amount, name and corner mark one under the other inside the window
+        View cell = (View) InWindow.text(game.getWindow().getDecorView(), "Prize").getParent();
+        for (int id : new int[]{R.id.item_tv_money, R.id.item_tv_name, R.id.item_tv_discount}) {
+            InWindow.assertInWindow(cell.findViewById(id));
+        }
+        assertTrue(InWindow.place(cell.findViewById(R.id.item_tv_money)).bottom <= InWindow.place(cell.findViewById(R.id.item_tv_name)).top);
 
         game.findViewById(R.id.btn_myaward).performClick();
         Intent awards = shadowOf(game).getNextStartedActivity();
