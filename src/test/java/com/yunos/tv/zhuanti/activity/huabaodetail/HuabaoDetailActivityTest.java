@@ -41,7 +41,7 @@ public class HuabaoDetailActivityTest {
         assertFalse(page.isFinishing());
         ViewPager pager = (ViewPager) page.findViewById(R.id.detail_view_pager_id);
         assertEquals(3, pager.getAdapter().getCount());
-        assertTrue(((TextView) page.findViewById(R.id.detail_item_price)).getText().toString().endsWith("99.00"));
+        assertTrue(((TextView) page.findViewById(R.id.detail_item_price)).getText().toString().startsWith("¥99.00"));
 
         page.findViewById(R.id.detail_do_buy_layout).performClick();
         Intent buy = Shadows.shadowOf(page).getNextStartedActivity();
