@@ -262,7 +262,7 @@ public class DreamCityActivity extends BaseFragmentActivity implements SceneHold
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        holder.onActivityDestroy(this);
     }
 
 

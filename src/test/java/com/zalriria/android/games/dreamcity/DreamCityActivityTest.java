@@ -3,6 +3,7 @@ package com.zalriria.android.games.dreamcity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garvotra.game.dreamcity.core.XycConfig;
+import com.garvotra.game.dreamcity.core.data.ConfigManager;
 import com.ut.mini.UTAnalytics;
 
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -32,15 +35,15 @@ import rca.rc.zalriria.host.LocalGateway;
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class DreamCityActivityTest {
 
-    private static DreamCityActivity open() {
+    private static ActivityController<DreamCityActivity> open() {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "com.zalriria.android.games.dreamcity.DreamCityActivity").putExtra("activityId", "77");
-        return Robolectric.buildActivity(DreamCityActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DreamCityActivity.class, intent).setup();
     }
 
     @Test
     public void dreamCityStartsItsSceneHiddenWhileTheFloorsLoad() {
-        DreamCityActivity page = open();
+        DreamCityActivity page = open().get();
         Frames.idleFor(300);
 
         assertFalse(page.isFinishing());
@@ -72,7 +75,8 @@ public class DreamCityActivityTest {
                         + "\"exchangeList\":{\"myPowerCount\":1500,\"dcAwardVOList\":[" + goods + "]}}")
                 .answer("dreamcity.exchangeList", "{\"myPowerCount\":1500,\"exchangeList\":[" + goods + "]}");
         try {
-            DreamCityActivity page = open();
+            ActivityController<DreamCityActivity> city = open();
+            DreamCityActivity page = city.get();
             assertTrue(gateway.toString(), gateway.waitForAsked("dreamcity.exchangeList"));
             Frames.idleFor(1000);
 
@@ -88,6 +92,10 @@ public class DreamCityActivityTest {
             TextView go = InWindow.text(page.getWindow().getDecorView(), "去逛逛");
             assertTrue(InWindow.shows(go));
             assertTrue(InWindow.shows(((View) go.getParent()).findViewById(R.id.desc)));
+
+            // leaving the city drops its floors: the next visit loads them anew
+            city.pause().stop().destroy();
+            assertNull(ConfigManager.getInstance().getXycSceneConfig());
         } finally {
             gateway.stop();
         }
