@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import rca.rc.zalriria.R;
-import rca.rc.zalriria.host.ProgramHost;
 
 /**
  * Each native screen opens from the intent that its route builds and stays up with its own
@@ -44,7 +43,7 @@ import rca.rc.zalriria.host.ProgramHost;
  * show it inside the window.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-tvdpi", shadows = ProgramHost.BoxResources.class) // a box: no touch mode before the window attaches
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class ScreensTest {
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -54,6 +53,8 @@ public class ScreensTest {
         }
         intent.setClass(RuntimeEnvironment.getApplication(), screen);
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        // A new window starts in the phone's touch mode; a box has none (focus goes to the first focusable view).
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(screen.getSimpleName(), activity.isFinishing());
         return activity;

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
@@ -25,7 +26,7 @@ public class DownloadTask implements Runnable {
     private int maxThreadCount = 2;
     private long fileContentLength = 0;
     private List<Future> futureList = new LinkedList<>();
-    private Map<String, Long> segmentDownloadedMap = new HashMap<>();
+    private Map<String, Long> segmentDownloadedMap = new ConcurrentHashMap<>(); // the ranges are put while the first ones already count
     private ADownloadProxy downloadProxy;
     private IDownloadCallback downloadCallback;
     private RandomAccessFile randomAccessFile;

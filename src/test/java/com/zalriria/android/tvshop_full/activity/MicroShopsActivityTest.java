@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 
 import rca.rc.zalriria.host.InWindow;
+import rca.rc.zalriria.host.ProgramHost;
 import rca.rc.zalriria.host.LocalGateway;
 
 /**
@@ -32,7 +33,7 @@ import rca.rc.zalriria.host.LocalGateway;
  * shop takes the remote's focus and its goods show beside the list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi", shadows = ProgramHost.BoxResources.class) // a box: its windows start out of touch mode
 public class MicroShopsActivityTest {
 
     private LocalGateway gateway;
