@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static rca.rc.zalriria.host.InWindow.assertInWindow;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.TextView;
 
+import com.yunos.tv.core.common.User;
 import com.zalriria.android.tvcommon.util.GarvoTraSDKInnerUri;
 import com.zalriria.android.tvviews.dialog.CustomErrorDialog;
 import com.zalriria.android.venuewares.essence.EssenceGoodCard;
@@ -61,6 +63,29 @@ public class CampaignPagesTest {
     public void couponPageClosesWhenTheUserComesBackFromLoginStillLoggedOut() {
         SuperCouponActivity page = Robolectric.buildActivity(SuperCouponActivity.class).setup().pause().resume().get();
         assertTrue(page.isFinishing());
+    }
+
+    /** Logged in, the wallet shows its page's cards inside the screen. */
+    @Test
+    public void couponWalletShowsItsCardsInTheWindow() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer("mtop.taobao.garvotra.wallet.getpage", "{\"container\":[{\"type\":\"container-oneColumn\","
+                + "\"items\":[{\"type\":\"title_row\",\"titleTxt\":\"My coupons\"}]},{\"type\":\"container-threeColumn\",\"items\":["
+                + goods("Kettle") + "," + goods("Wok") + "]}]}");
+        User.setUser("7", "tester", "s1");
+        try {
+            View root = Robolectric.buildActivity(SuperCouponActivity.class).setup().get().getWindow().getDecorView();
+            assertTrue(gateway.toString(), gateway.waitForAsked("mtop.taobao.garvotra.wallet.getpage"));
+            Frames.idleFor(500);
+            TextView title = InWindow.text(root, "My coupons");
+            TextView wok = InWindow.text(root, "Wok");
+            assertInWindow(title);
+            assertInWindow(InWindow.text(root, "Kettle"));
+            assertInWindow(wok);
+            assertTrue(InWindow.place(title).bottom <= InWindow.place(wok).top);
+        } finally {
+            User.clearUser();
+            gateway.stop();
+        }
     }
 
     @Test
