@@ -39,6 +39,7 @@ import java.net.InetSocketAddress;
 import java.util.HashMap;
 
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 
 /** The login page as the other screens open it: quick login falls back to the QR code, the SMS check opens on its extras, the login broadcast is heard. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +167,10 @@ public class FullLoginActivityTest {
                 Thread.sleep(20);
             }
             assertTrue("the masked number the code went to", shows(page.loginVerifyView, "138****1234"));
+            // The number and the keypad's last row show in the middle of the window.
+            Frames.idleFor(100);
+            assertTrue(InWindow.shows(InWindow.text(page.loginVerifyView, "138****1234")));
+            assertTrue(InWindow.shows(InWindow.text(page.loginVerifyView, "删除")));
         } finally {
             gateway.stop(0);
             System.clearProperty("login.gateway");
