@@ -3,6 +3,7 @@ package com.zalriria.android.tvcommon.agreement;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static rca.rc.zalriria.host.InWindow.assertInWindow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -113,6 +114,10 @@ public class AgreementPagesTest {
         PrivacyActivity page = open("zalririaSDK://privacyFirst", PrivacyActivity.class);
         waitFor(() -> text(page, R.id.privacy_content).length() > 0);
         assertEquals("User", text(page, R.id.privacy_title));
+        Frames.idleFor(100);
+        assertInWindow(page.findViewById(R.id.privacy_title));
+        assertInWindow(page.findViewById(R.id.privacy_content));
+        assertInWindow(page.findViewById(R.id.btn_cancel));
         page.findViewById(R.id.btn_agree).performClick();
         assertTrue(SharePreferences.getBoolean(page, "privacy_checked", false));
         Map<String, String> hit = UTAnalytics.getInstance().getRecordedHits().get(UTAnalytics.getInstance().getRecordedHits().size() - 1);
