@@ -132,6 +132,9 @@ public class AgreementPagesTest {
         waitFor(() -> text(rules, R.id.tv_rule_content).length() > 0);
         assertEquals("Rules", text(rules, R.id.tv_rule_title));
         assertEquals("r", text(rules, R.id.tv_rule_content));
+        Frames.idleFor(100);
+        assertInWindow(rules.findViewById(R.id.tv_rule_title));
+        assertInWindow(rules.findViewById(R.id.tv_rule_content));
 
         open("zalririaSDK://tvcommon/notice", NoticeActivity.class);
         waitFor(() -> asked.contains("/img/notice.png"));
