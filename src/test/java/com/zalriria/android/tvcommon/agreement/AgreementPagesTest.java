@@ -152,6 +152,8 @@ public class AgreementPagesTest {
         AgreementNotificationActivity page = open("zalririaSDK://notificationAgreement", AgreementNotificationActivity.class);
         waitFor(() -> asked.contains("/img/update.png"));
         assertTrue(asked.toString(), asked.contains("/img/update.png"));
+        Frames.idleFor(100);
+        assertInWindow(page.findViewById(R.id.commerce_bg));
         assertFalse(page.isFinishing());
         page.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertTrue(page.isFinishing());
