@@ -3,6 +3,7 @@ package com.zalriria.android.tvcommon.agreement;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static rca.rc.zalriria.host.InWindow.assertInWindow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -113,6 +114,10 @@ public class AgreementPagesTest {
         PrivacyActivity page = open("zalririaSDK://privacyFirst", PrivacyActivity.class);
         waitFor(() -> text(page, R.id.privacy_content).length() > 0);
         assertEquals("User", text(page, R.id.privacy_title));
+        Frames.idleFor(100);
+        assertInWindow(page.findViewById(R.id.privacy_title));
+        assertInWindow(page.findViewById(R.id.privacy_content));
+        assertInWindow(page.findViewById(R.id.btn_cancel));
         page.findViewById(R.id.btn_agree).performClick();
         assertTrue(SharePreferences.getBoolean(page, "privacy_checked", false));
         Map<String, String> hit = UTAnalytics.getInstance().getRecordedHits().get(UTAnalytics.getInstance().getRecordedHits().size() - 1);
@@ -127,6 +132,9 @@ public class AgreementPagesTest {
         waitFor(() -> text(rules, R.id.tv_rule_content).length() > 0);
         assertEquals("Rules", text(rules, R.id.tv_rule_title));
         assertEquals("r", text(rules, R.id.tv_rule_content));
+        Frames.idleFor(100);
+        assertInWindow(rules.findViewById(R.id.tv_rule_title));
+        assertInWindow(rules.findViewById(R.id.tv_rule_content));
 
         open("zalririaSDK://tvcommon/notice", NoticeActivity.class);
         waitFor(() -> asked.contains("/img/notice.png"));
@@ -144,6 +152,8 @@ public class AgreementPagesTest {
         AgreementNotificationActivity page = open("zalririaSDK://notificationAgreement", AgreementNotificationActivity.class);
         waitFor(() -> asked.contains("/img/update.png"));
         assertTrue(asked.toString(), asked.contains("/img/update.png"));
+        Frames.idleFor(100);
+        assertInWindow(page.findViewById(R.id.commerce_bg));
         assertFalse(page.isFinishing());
         page.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertTrue(page.isFinishing());
