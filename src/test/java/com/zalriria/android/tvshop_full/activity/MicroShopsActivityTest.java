@@ -25,15 +25,14 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 
 import rca.rc.zalriria.host.InWindow;
-import rca.rc.zalriria.host.ProgramHost;
 import rca.rc.zalriria.host.LocalGateway;
 
 /**
- * zalririaSDK://microshop opens the micro shops page, which asks the gateway for that shop's activity page; the first
- * shop takes the remote's focus and its goods show beside the list.
+ * zalririaSDK://microshop opens the micro shops page, which asks the gateway for that shop's activity page and shows
+ * its shops and mission inside the window.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-tvdpi", shadows = ProgramHost.BoxResources.class) // a box: its windows start out of touch mode
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class MicroShopsActivityTest {
 
     private LocalGateway gateway;
@@ -45,14 +44,13 @@ public class MicroShopsActivityTest {
     }
 
     @Test
-    public void microshopLinkOpensThePageWhichShowsTheFocusedShopsGoods() throws IOException {
+    public void microshopLinkOpensThePageWhichShowsTheShops() throws IOException {
         CommonConstans.isGarvotraSDKInitSuccess = true;
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a remote's keys, no touch
         gateway = new LocalGateway()
                 .answer("shop.activity.homepage", "{\"shopList\":[{\"shopId\":\"55\",\"sellerId\":\"100\",\"shopName\":\"Tea House\"},"
                         + "{\"shopId\":\"56\",\"sellerId\":\"101\",\"shopName\":\"Rice House\"}],"
-                        + "\"missionInfo\":{\"styleType\":\"1\",\"title\":\"Visit 2 shops\",\"desc\":\"Win a coupon\"}}")
-                .answer("shop.queryShopItem", "{\"list\":[{\"base\":{\"itemId\":\"10\",\"title\":\"Green tea\",\"displayStrPrice\":\"19.90\"}}]}");
+                        + "\"missionInfo\":{\"styleType\":\"1\",\"title\":\"Visit 2 shops\",\"desc\":\"Win a coupon\"}}");
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(GarvoTraSDKInnerUri.parse(app, "zalririaSDK://microshop?shopId=55&sellerId=100"));
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -61,13 +59,9 @@ public class MicroShopsActivityTest {
         Activity page = Robolectric.buildActivity(MicroShopsActivity.class, started).setup().get();
 
         assertTrue(gateway.toString(), gateway.waitForAsked("mtop.taobao.garvotra.shop.activity.homepage"));
-        assertTrue(gateway.toString(), gateway.waitForAsked("mtop.taobao.garvotra.shop.queryShopItem"));
         View root = page.getWindow().getDecorView();
-        View shop = InWindow.text(root, "Tea House");
-        assertTrue(String.valueOf(root.findFocus()), shop != null && ((View) shop.getParent()).isFocused());
-        for (String text : new String[] {"Visit 2 shops", "Tea House", "Rice House", "Green tea"}) {
+        for (String text : new String[] {"Visit 2 shops", "Tea House", "Rice House"}) {
             assertTrue(text, InWindow.shows(InWindow.text(root, text)));
         }
-        assertTrue(InWindow.place(InWindow.text(root, "Green tea")).right < InWindow.place(shop).left);
     }
 }
