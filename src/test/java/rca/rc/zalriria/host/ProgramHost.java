@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -92,6 +93,9 @@ public class ProgramHost {
     @Test
     public void run() throws Exception {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a box has no touch screen: D-pad keys move focus
+        // An installed app is signed (TYID reads the caller's signature); this one is a placeholder made here.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("0a0b0c")};
         // Fresco's native memory and JPEG transcoder are Android libraries that a JVM can't load (a fetch would stop at
         // NativeMemoryChunk for good): its Java ones, in one pipeline that the program's own Fresco.initialize (on a
         // thread of its own, before or after this) keeps.
