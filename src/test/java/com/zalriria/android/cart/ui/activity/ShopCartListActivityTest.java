@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 
 import rca.rc.zalriria.R;
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 
 /** The full cart, opened by its link, asks a logged-out user to log in, its button focused. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,7 @@ public class ShopCartListActivityTest {
         assertTrue(button.hasFocus());
     }
 
-    /** A logged-in cart's first shop: its header shows the shop's name, select box and entries inside the window. */
+    /** A logged-in cart's first shop: its header shows the shop's name, select box and entries inside the window, and a goods row its goods. */
     @Test
     public void aShopHeaderShowsTheShopOnTheScreen() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -68,5 +69,16 @@ public class ShopCartListActivityTest {
             assertTrue(view + " at " + shown, shown.width() > 0 && shown.height() > 0 && shown.right <= 1278 && shown.bottom <= 718);
         }
         assertEquals("西湖茶庄", ((TextView) head.findViewById(R.id.tv_shopname)).getText().toString());
+
+        // A goods row under it: title, SKU, price and its buttons in the window (the row threw as it was bound).
+        com.zalriria.android.cart.ui.view.item.ShopItemFocusLayout row = new com.zalriria.android.cart.ui.view.item.ShopItemFocusLayout(activity);
+        activity.setContentView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        row.bindData(new Component(JSONObject.parseObject("{\"tag\":\"item\",\"type\":\"item\",\"fields\":{\"cartId\":\"1\","
+                + "\"title\":\"龙井\",\"canCheck\":true,\"quantity\":\"2\",\"sku\":{\"title\":\"250g\"},\"pay\":{\"nowTitle\":\"￥88.00\"}}}"), null, null));
+        Frames.idleFor(200);
+        for (int id : new int[] {R.id.new_shop_cart_select, R.id.tv_title, R.id.tv_sku, R.id.tv_price, R.id.tv_modify, R.id.tv_delete}) {
+            InWindow.assertInWindow(row.findViewById(id));
+        }
+        assertEquals("龙井", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
     }
 }
