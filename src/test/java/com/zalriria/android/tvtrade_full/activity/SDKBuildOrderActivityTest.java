@@ -39,6 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import rca.rc.zalriria.R;
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
@@ -145,6 +146,10 @@ public class SDKBuildOrderActivityTest {
         activity.getDataCenter().qryOrderConfirmInfo(activity.mBuildOrderRequestBo);
         activity.getDataCenter().qryAddressList();
         await(() -> activity.getDataCenter().getComponentList() != null && activity.getDataCenter().getAddressList() != null);
+        // The built order shows: the address card and the order's total inside the window (the areas drew nothing).
+        await(() -> activity.findViewById(R.id.totalprice) != null && InWindow.shows(activity.findViewById(R.id.totalprice)));
+        InWindow.assertInWindow(activity.findViewById(R.id.zalriria_address_view));
+        InWindow.assertInWindow(activity.findViewById(R.id.totalprice));
         // The address card opens the chooser once it shows the order's address.
         Dialog[] chooser = new Dialog[1];
         await(() -> {
