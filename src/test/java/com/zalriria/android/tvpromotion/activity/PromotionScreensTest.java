@@ -115,5 +115,18 @@ public class PromotionScreensTest {
         View chosen = page.findViewById(R.id.detail_goods);
         InWindow.assertInWindow(chosen);
         assertTrue(InWindow.place(chosen).right <= InWindow.place(InWindow.text(root, "Tea box 1")).left);
+
+        // The exchange dialog that a completed mission opens: the amount and its buttons in the window.
+        com.zalriria.android.tvpromotion.dialog.ExchangeResultDialog exchange = new com.zalriria.android.tvpromotion.dialog.ExchangeResultDialog(page);
+        exchange.show();
+        exchange.setType(2, com.zalriria.android.tvpromotion.data.DataManager.getInstance().getDqbProfile());
+        com.zalriria.android.tvpromotion.data.Awards awards = new com.zalriria.android.tvpromotion.data.Awards();
+        awards.setAmount("12.5");
+        exchange.setAwards(awards);
+        Frames.idleFor(300);
+        for (int id : new int[] {R.id.tv_amount, R.id.action_next, R.id.action_receive}) {
+            InWindow.assertInWindow(exchange.findViewById(id));
+        }
+        assertEquals(null, InWindow.idNameText(exchange.getWindow().getDecorView()));
     }
 }
