@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 
 /** The search page opened with a keyword shows the goods that the gateway on this machine finds for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +113,9 @@ public class NewSearchResultActivityTest {
         }
         assertEquals("Kettle one", first.getGoodName().getText().toString());
         assertEquals("Shop A", ((TextView) first.getShopName()).getText().toString());
+        // The card's price and shop show under its picture, inside the window.
+        InWindow.assertInWindow(first.getGoodsPrice());
+        InWindow.assertInWindow(first.getShopName());
         assertEquals(View.GONE, activity.findViewById(R.id.emptyView).getVisibility());
 
         // A late answer of an older query (another keyword) leaves the list as it is.
