@@ -2,6 +2,7 @@ package com.yunos.seckill.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 
 /** The seckill list opens with the round's goods from the list server on this machine, four a page; a good opens its detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +83,10 @@ public class SeckillListActivityTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.right_arrow).getVisibility());
 
         ViewGroup second = (ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(1);
+        // The good's picture fills its card, inside the window, not the picture's own size.
+        View picture = second.findViewById(R.id.goods_big);
+        InWindow.assertInWindow(picture);
+        assertTrue(picture.getWidth() > 100 && picture.getHeight() > 100);
         second.findViewById(R.id.focus_item_list).performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertNotNull(detail);
