@@ -225,15 +225,7 @@ public class TvRecyclerView extends RecyclerView {
             if (getLayoutManager().canScrollVertically()) {
                 dy = child.getTop() + child.getHeight() / 2 - getHeight() / 2;
             }
-            if (dx == 0 && dy == 0) {
-                return false;
-            }
-            if (immediate) {
-                scrollBy(dx, dy);
-            } else {
-                smoothScrollBy(dx, dy);
-            }
-            return true;
+            return scrollChildBy(dx, dy, immediate);
         }
         if (child == null || getLayoutManager() == null) {
             return false;
@@ -252,6 +244,11 @@ public class TvRecyclerView extends RecyclerView {
         if (getLayoutManager().canScrollVertically()) {
             dy = top < getPaddingTop() ? top - getPaddingTop() : Math.max(0, bottom - (getHeight() - getPaddingBottom()));
         }
+        return scrollChildBy(dx, dy, immediate);
+    }
+
+    /** Scrolls by dx, dy, at once or smoothly; false when there is nothing to scroll. */
+    private boolean scrollChildBy(int dx, int dy, boolean immediate) {
         if (dx == 0 && dy == 0) {
             return false;
         }
