@@ -39,6 +39,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowResources;
 import org.robolectric.util.reflector.Direct;
@@ -49,7 +51,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import server.DataServer;
 
@@ -68,6 +73,10 @@ import server.DataServer;
 public class ProgramHost {
 
     private static DataServer server;
+
+    /** The screens that the program opened, the last one on top, and the screen and request that started each. */
+    private static final Map<Activity, ActivityController<? extends Activity>> screens = new LinkedHashMap<Activity, ActivityController<? extends Activity>>();
+    private static final Map<Activity, Object[]> startedBy = new HashMap<Activity, Object[]>();
 
     /**
      * Before the program starts, as on a box: bindService reaches the app's own services; each frame draws the
@@ -104,6 +113,8 @@ public class ProgramHost {
                 .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build();
         ImagePipelineFactory.initialize(images, true);
         Fresco.initialize(app, images);
+        screens.clear();
+        startedBy.clear();
         show(keys(start(intent())));
     }
 
@@ -188,9 +199,14 @@ public class ProgramHost {
         for (String name : global.getViewRootNames()) {
             View window = global.getRootView(name);
             if (window == activity.getWindow().getDecorView()) windows.clear();
-            if (window.getVisibility() == View.VISIBLE) windows.add(window);
+            if (window.getVisibility() == View.VISIBLE && (window == activity.getWindow().getDecorView() || !isScreen(window))) windows.add(window);
         }
         return windows;
+    }
+
+    private static boolean isScreen(View window) {
+        for (Activity screen : screens.keySet()) if (screen.getWindow().getDecorView() == window) return true;
+        return false;
     }
 
     private static Intent intent() {
@@ -218,29 +234,57 @@ public class ProgramHost {
     private static Activity open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        Activity activity = controller.get();
+        screens.put(activity, controller);
         focus(activity);
         idle();
         return activity;
     }
 
-    /** Opens the screen that the current one started, as the system would. */
+    /**
+     * Opens the screen that the current one started, as the system would; a screen that finished gives way to the
+     * one below it, which gets its result if it asked for one.
+     */
     private static Activity follow(Activity activity) throws Exception {
-        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-        while (next != null) {
-            if (next.getComponent() == null) {
-                ResolveInfo info = activity.getPackageManager().resolveActivity(next, 0);
-                if (info == null) {
-                    System.out.println("host: nothing answers " + next);
-                    return activity;
+        while (true) {
+            ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+            while (started != null) {
+                Intent next = new Intent(started.intent); // the request stays as it was sent, for its result
+                if (next.getComponent() == null) {
+                    ResolveInfo info = activity.getPackageManager().resolveActivity(next, 0);
+                    if (info == null) {
+                        System.out.println("host: nothing answers " + next);
+                        return activity;
+                    }
+                    next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
                 }
-                next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                System.out.println("host: started " + next);
+                Activity from = activity;
+                activity = open(next);
+                startedBy.put(activity, new Object[] {from, started});
+                started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
             }
-            System.out.println("host: started " + next);
-            activity = open(next);
-            next = Shadows.shadowOf(activity).getNextStartedActivity();
+            List<Activity> opened = new ArrayList<Activity>(screens.keySet());
+            Activity below = null;
+            for (int i = opened.indexOf(activity) - 1; activity.isFinishing() && i >= 0 && below == null; i--) {
+                if (!opened.get(i).isFinishing()) below = opened.get(i);
+            }
+            if (below == null) return activity;
+            Object[] by = startedBy.get(activity);
+            if (by != null && by[0] == below && ((ShadowActivity.IntentForResult) by[1]).requestCode >= 0) {
+                ShadowActivity done = Shadows.shadowOf(activity);
+                Shadows.shadowOf(below).receiveResult(((ShadowActivity.IntentForResult) by[1]).intent, done.getResultCode(), done.getResultIntent());
+            }
+            for (Activity gone : opened.subList(opened.indexOf(below) + 1, opened.size())) { // destroyed, with the windows they left
+                screens.remove(gone).pause().stop().destroy();
+                WindowManagerGlobal.getInstance().closeAll(gone.getActivityToken(), gone.getClass().getName(), "Activity");
+            }
+            System.out.println("host: back to " + below.getClass().getName());
+            activity = below;
+            focus(activity);
+            idle();
         }
-        return activity;
     }
 
     private static void idle() throws InterruptedException {

@@ -111,11 +111,13 @@ public class ProgramHostTest {
     }
 
     @Test
-    public void aGridDrawsTheFolderPictures() throws Exception {
+    public void aGridDrawsTheFolderPicturesAgainWhenBackLeavesTheGoodsPageThatItOpened() throws Exception {
         System.setProperty("host.activity", ProductListActivity.class.getName());
         System.setProperty("host.extras", "id=12,source=/te_jia");
         try {
-            start("", "");
+            // CENTER on the card opens its goods page; BACK finishes that page, and the grid under it is the screen again
+            String shown = start("", "CENTER,BACK");
+            assertTrue(shown, shown.contains("host: back to " + ProductListActivity.class.getName()));
         } finally {
             System.clearProperty("host.activity");
             System.clearProperty("host.extras");
