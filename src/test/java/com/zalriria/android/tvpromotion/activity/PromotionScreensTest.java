@@ -95,6 +95,44 @@ public class PromotionScreensTest {
     }
 
     @Test
+    public void lygDrawThatWinsARealPrizeShowsItInTheWindowAndItsClaimListsTheAddresses() {
+        gateway.answer("hermes.lyg.loadEntry", "{\"id\":\"7\",\"Activity\":{\"styles\":{\"win_title\":\"You won\"}},"
+                + "\"lotteryItems\":{\"canDraw\":true,\"todayList\":[{\"itemId\":\"1\",\"title\":\"Tea cup\",\"canDraw\":true}]}}")
+                .answer("hermes.lyg.lotterydraw", "{\"win\":true,\"BenefitDeliverDTO\":{\"benefitType\":\"REALISTIC\",\"benefitName\":\"Tea cup\",\"benefitValue\":\"1\",\"benefitUnit\":\" pcs\"}}")
+                .answer("deliver.getAddressList", "{\"addressList\":[{\"deliverId\":\"1\",\"fullName\":\"Lily\",\"mobile\":\"13800000000\","
+                        + "\"province\":\"Zhejiang\",\"city\":\"Hangzhou\",\"area\":\"Xihu\",\"addressDetail\":\"1 Tea Road\"}]}");
+        SdkDelegateConfig.registerUserInfoDelegate(null); // no login step: the claim goes straight on
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKLygActivity.class)
+                .setData(Uri.parse("zalririaSDK://tbLyg?activityId=7")).putExtra("activityId", "7");
+        SDKLygActivity page = Robolectric.buildActivity(SDKLygActivity.class, intent).setup().get();
+        assertTrue(gateway.toString(), gateway.waitForAsked("hermes.lyg.loadEntry"));
+        Frames.idleFor(300);
+        page.findViewById(R.id.btn_draw).performClick();
+        Frames.idleFor(500);
+        RecyclerView cards = ShadowDialog.getLatestDialog().findViewById(R.id.itemList);
+        cards.getChildAt(1).performClick();
+        assertTrue(gateway.toString(), gateway.waitForAsked("hermes.lyg.lotterydraw"));
+        Frames.idleFor(500);
+
+        // The prize won: its title, name, picture and claim button in the window, no id name as text.
+        com.zalriria.android.tvpromotion.dialog.DrawSuccessDialog won = (com.zalriria.android.tvpromotion.dialog.DrawSuccessDialog) ShadowDialog.getLatestDialog();
+        for (int id : new int[] {R.id.title, R.id.itemTitle, R.id.itemImage, R.id.action_use}) {
+            InWindow.assertInWindow(won.findViewById(id));
+        }
+        assertTrue(InWindow.shows(InWindow.text(won.getWindow().getDecorView(), "Tea cup1 pcs")));
+        assertEquals(null, InWindow.idNameText(won.getWindow().getDecorView()));
+
+        // Claiming a real prize asks where to send it: the account's address in a card inside the window.
+        won.getActionBtn().performClick();
+        assertTrue(gateway.toString(), gateway.waitForAsked("deliver.getAddressList"));
+        Frames.idleFor(500);
+        View addresses = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String text : new String[] {"Lily", "13800000000", "1 Tea Road"}) {
+            assertTrue(text, InWindow.shows(InWindow.text(addresses, text)));
+        }
+    }
+
+    @Test
     public void dqbLinkShowsTheWalletAndTheChosenGoodsBesideTheOthers() {
         StringBuilder goods = new StringBuilder();
         for (int i = 0; i < 3; i++) {
