@@ -9,8 +9,10 @@ import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,10 +166,11 @@ public class ProgramHost {
             Canvas canvas = new Canvas(bitmap);
             root.draw(canvas);
             View top = windows.isEmpty() ? root : windows.get(windows.size() - 1);
-            if (top != root) {
-                int[] at = new int[2];
-                top.getLocationOnScreen(at);
-                canvas.translate(at[0], at[1]);
+            if (top != root) { // where the window manager puts it: by its gravity and offsets on the screen
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) top.getLayoutParams();
+                Rect frame = new Rect();
+                Gravity.apply(params.gravity, top.getWidth(), top.getHeight(), new Rect(0, 0, root.getWidth(), root.getHeight()), params.x, params.y, frame);
+                canvas.translate(frame.left, frame.top);
                 top.draw(canvas);
             }
             png.getAbsoluteFile().getParentFile().mkdirs();
