@@ -67,6 +67,7 @@ public class BdPayCommonDialogView extends FrameLayout {
 	 * 支付时的温馨提示界面
 	 */
 	public void showCommonView(String title, String subTitle, String gotoText) {
+		mConsumeView.setVisibility(View.VISIBLE);
 		if (!StringUtils.isEmpty(title)) {
 			mConsumeAccountTV.setText(title);
 			mConsumeAccountTV.setVisibility(View.VISIBLE);
