@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static rca.rc.zalriria.host.InWindow.assertInWindow;
 
 import android.app.Activity;
 import android.app.Application;
@@ -26,6 +27,12 @@ import com.de.aligame.core.ui.utils.ResouceUtils;
 import com.taobao.api.domain.DeliveryAddressVO;
 import com.taobao.api.response.DeActivityLuckydrawResponse;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +57,7 @@ import rca.rc.zalriria.host.Frames;
 public class PayScreensTest {
     private Application app;
     private final List<String> told = new ArrayList<>();
+    private HttpServer top;
 
     @Before
     public void setUp() throws Exception {
@@ -65,8 +73,25 @@ public class PayScreensTest {
 
     @After
     public void tearDown() {
+        if (top != null) top.stop(0);
+        TopEvnService.getInstance().setAuthCode("");
         System.clearProperty("top.gateway");
         TopServiceAccessor.getInstance().release();
+    }
+
+    /** The TOP gateway on this machine, answering every call with this JSON (its "<method>_response" objects). */
+    private void topAnswers(final String json) throws IOException {
+        top = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        top.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = json.getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        top.start();
+        System.setProperty("top.gateway", "http://127.0.0.1:" + top.getAddress().getPort() + "/router/rest");
     }
 
     private <T extends Activity> ActivityController<T> started(Class<T> expected) {
@@ -115,10 +140,41 @@ public class PayScreensTest {
         });
         ConsumeActivity consume = started(ConsumeActivity.class).get();
         Frames.idleFor(500);
-        assertEquals(AliError.ERROR_UNKNOWN.getErrMsg(),
-                ((TextView) consume.findViewById(ResouceUtils.getResId(app, "result"))
-                        .findViewById(ResouceUtils.getResId(app, "ali_de_bd_consume_account_title"))).getText().toString());
+        android.view.View result = consume.findViewById(ResouceUtils.getResId(app, "result"));
+        TextView title = result.findViewById(ResouceUtils.getResId(app, "ali_de_bd_consume_account_title"));
+        assertEquals(AliError.ERROR_UNKNOWN.getErrMsg(), title.getText().toString());
+        assertInWindow(title);
+        assertInWindow(result.findViewById(ResouceUtils.getResId(app, "ali_de_bd_baodian_consume_1")));
         assertFalse(told.contains("end true"));
+    }
+
+    /** A consume token the server gave (5 coins due, credit allowed) and an authorised user whose deposit the gateway tells: the amount, the balance and the credit button show in the window, the button focused. */
+    @Test
+    public void consumeShowsTheAmountBalanceAndPayButtonInTheWindow() throws Exception {
+        topAnswers("{\"baodian_deposit_get_with_sdkversion_response\":{\"result\":{\"user_nick\":\"tv\",\"deposit\":100,\"credit\":0}}}");
+        McUser.getInstance().init(app, null);
+        TopEvnService.getInstance().setAuthCode("granted-earlier");
+        String head = "T1-" + android.util.Base64.encodeToString("{\"option\":5,\"amount\":500,\"deposit\":100}".getBytes("GBK"), android.util.Base64.NO_WRAP);
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(head.getBytes());
+        ConsumeActivity.launch(app, head + "-" + Long.toHexString(crc.getValue()), "coins", null, "order-1", null);
+        ConsumeActivity consume = started(ConsumeActivity.class).get();
+        android.view.View page = consume.findViewById(ResouceUtils.getResId(app, "consume"));
+        TextView amount = page.findViewById(ResouceUtils.getResId(app, "ali_de_bd_consume_account_title"));
+        for (int i = 0; i < 150 && amount.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            Frames.idleFor(50);
+        }
+        assertEquals("本次支付：5 元", amount.getText().toString());
+        assertInWindow(amount);
+        assertInWindow(page.findViewById(ResouceUtils.getResId(app, "ali_de_bd_consume_account_balance")));
+        android.view.View pay = page.findViewById(ResouceUtils.getResId(app, "ali_de_bd_baodian_consume_1"));
+        assertInWindow(pay);
+        assertTrue(pay.isFocused());
+        // The other panels (close credit, notice, SMS code) stay hidden until the code shows one.
+        assertFalse(consume.findViewById(ResouceUtils.getResId(app, "close")).isShown());
+        assertFalse(consume.findViewById(ResouceUtils.getResId(app, "common_dialog")).isShown());
+        assertFalse(consume.findViewById(ResouceUtils.getResId(app, "verification")).isShown());
     }
 
     @Test
@@ -153,6 +209,30 @@ public class PayScreensTest {
         error.findViewById(ResouceUtils.getResId(app, "ali_de_bd_consume_exit_giveup")).performClick();
         assertEquals("error", told.get(0));
         assertTrue(renewal.isFinishing());
+    }
+
+    /** The gateway's renewal plan: its title and lines, names beside values, and the sign button show in the window. */
+    @Test
+    public void renewalShowsThePlanInTheWindow() throws Exception {
+        topAnswers("{\"tvpay_renewal_thread_create_response\":{\"result\":{\"code\":\"success\",\"success\":true,"
+                + "\"data\":{\"title\":\"Monthly card\",\"contents\":[{\"key\":\"Price\",\"value\":\"15.00\"}]}}}}");
+        RenewalActivity.lauch(app, "Monthly", "ref-1", "1", "[1500]", "plan", null);
+        RenewalActivity renewal = started(RenewalActivity.class).get();
+        TextView title = renewal.findViewById(ResouceUtils.getResId(app, "ali_de_bd_consume_title"));
+        for (int i = 0; i < 150 && !"Monthly card".contentEquals(title.getText()); i++) {
+            Thread.sleep(20);
+            Frames.idleFor(50);
+        }
+        assertInWindow(title);
+        android.widget.ListView names = renewal.findViewById(ResouceUtils.getResId(app, "ali_de_renewal_left_listview"));
+        android.widget.ListView values = renewal.findViewById(ResouceUtils.getResId(app, "ali_de_renewal_right_listview"));
+        TextView name = names.getChildAt(0).findViewById(ResouceUtils.getResId(app, "ali_de_bd_item_txt"));
+        TextView value = values.getChildAt(0).findViewById(ResouceUtils.getResId(app, "ali_de_bd_item_txt"));
+        assertEquals("Price", name.getText().toString());
+        assertEquals("15.00", value.getText().toString());
+        assertInWindow(name);
+        assertInWindow(value);
+        assertInWindow(renewal.findViewById(ResouceUtils.getResId(app, "ali_de_bd_consume_renewal_btn")));
     }
 
     @Test
@@ -211,6 +291,27 @@ public class PayScreensTest {
         assertEquals("error", told.get(0));
     }
 
+    /** Opening pay-later: the offer's two buttons show; agreeing asks the gateway for an SMS code, and its title, digits and number pad then show in the window. */
+    @Test
+    public void loanOfferAsksForTheSmsCodeOnItsPad() throws Exception {
+        topAnswers("{\"baodian_topservice_sendloadauthcode_response\":{\"result\":\"true\"}}");
+        LoanActivity loan = Robolectric.buildActivity(LoanActivity.class, new Intent(app, LoanActivity.class)).setup().get();
+        Frames.idleFor(100);
+        android.view.View agree = loan.findViewById(ResouceUtils.getResId(app, "ali_de_bd_open_loan_confirme"));
+        assertInWindow(agree);
+        assertInWindow(loan.findViewById(ResouceUtils.getResId(app, "ali_de_bd_open_loan_protocol")));
+        agree.performClick();
+        android.view.View pad = loan.findViewById(ResouceUtils.getResId(app, "ali_de_bd_ime_grid"));
+        for (int i = 0; i < 150 && !pad.isShown(); i++) {
+            Thread.sleep(20);
+            Frames.idleFor(50);
+        }
+        Frames.idleFor(100);
+        assertInWindow(pad);
+        assertInWindow(loan.findViewById(ResouceUtils.getResId(app, "ali_de_bd_title_tv")));
+        assertInWindow(loan.findViewById(ResouceUtils.getResId(app, "ali_de_bd_firstET")));
+    }
+
     @Test
     public void loanCancelShowsTheRefusalAndClosesOnItsButton() throws Exception {
         LoanActivity loan = Robolectric.buildActivity(LoanActivity.class, new Intent(app, LoanActivity.class)
@@ -218,12 +319,17 @@ public class PayScreensTest {
         android.view.View dialog = loan.findViewById(ResouceUtils.getResId(app, "common_dialog"));
         TextView title = (TextView) dialog.findViewById(ResouceUtils.getResId(app, "ali_de_bd_consume_account_title"));
         assertEquals("确定关闭先用后付吗？", title.getText().toString());
+        Frames.idleFor(100);
+        assertInWindow(title);
+        assertInWindow(dialog.findViewById(ResouceUtils.getResId(app, "ali_de_bd_baodian_consume_1")));
         dialog.findViewById(ResouceUtils.getResId(app, "ali_de_bd_baodian_consume_1")).performClick();
         for (int i = 0; i < 150 && !title.getText().toString().startsWith("关闭先用后付失败"); i++) {
             Thread.sleep(20);
             Frames.idleFor(50);
         }
         assertTrue(title.getText().toString(), title.getText().toString().startsWith("关闭先用后付失败"));
+        Frames.idleFor(100);
+        assertInWindow(title);
         dialog.findViewById(ResouceUtils.getResId(app, "ali_de_bd_baodian_consume_1")).performClick();
         assertTrue(loan.isFinishing());
     }
