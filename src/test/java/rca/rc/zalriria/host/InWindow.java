@@ -2,6 +2,9 @@ package rca.rc.zalriria.host;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +41,30 @@ public final class InWindow {
         return new Rect(0, 0, root.getWidth(), root.getHeight()).contains(place(view))
                 && view.getGlobalVisibleRect(visible)
                 && 2L * visible.width() * visible.height() >= (long) view.getWidth() * view.getHeight();
+    }
+
+    /**
+     * The area's picture (with what is drawn over it) holds the text's colour inside the text view's place: its words
+     * are drawn there, not shrunk to nothing or covered.
+     */
+    public static boolean drawsItsText(View area, TextView text) {
+        Bitmap picture = Bitmap.createBitmap(area.getWidth(), area.getHeight(), Bitmap.Config.ARGB_8888);
+        area.draw(new Canvas(picture));
+        int colour = text.getCurrentTextColor();
+        Rect at = place(text);
+        Rect origin = place(area);
+        at.offset(-origin.left, -origin.top);
+        at.intersect(0, 0, picture.getWidth(), picture.getHeight());
+        for (int x = at.left; x < at.right; x++) {
+            for (int y = at.top; y < at.bottom; y++) {
+                int pixel = picture.getPixel(x, y);
+                if (Math.abs(Color.red(pixel) - Color.red(colour)) + Math.abs(Color.green(pixel) - Color.green(colour))
+                        + Math.abs(Color.blue(pixel) - Color.blue(colour)) < 40) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The view's place in its window: left, top, right, bottom. */

@@ -22,10 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import rca.rc.zalriria.R;
 import rca.rc.zalriria.host.Frames;
 import rca.rc.zalriria.host.InWindow;
+import rca.rc.zalriria.host.LocalGateway;
+
+import com.zalriria.android.cart.CartPresenter;
+import com.zalriria.android.cart.data.request.AbsRequestCallback;
+import com.zalriria.android.cart.ui.fragment.FullShopCartAccountViewHolder;
 
 /** The full cart, opened by its link, asks a logged-out user to log in, its button focused. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +54,48 @@ public class ShopCartListActivityTest {
         TextView button = error.findViewById(R.id.tv_btn);
         assertEquals("登录", button.getText().toString());
         assertTrue(button.hasFocus());
+    }
+
+    /** A logged-in cart's account bar, bound to the cart's answer after the page is laid out: the checked goods' total shows inside the window, drawn at its size. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAccountBarShowsTheTotal() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer("hermes.carts.query", "{\"data\":{\"cart_1\":{\"tag\":\"cart\",\"fields\":{\"hasMore\":false}},"
+                + "\"bundle_a\":{\"tag\":\"bundle\",\"fields\":{}},\"header_a\":{\"tag\":\"bundleHeader\",\"fields\":{\"title\":\"Tea House\"}},"
+                + "\"item_1\":{\"tag\":\"item\",\"fields\":{\"cartId\":\"1\",\"isChecked\":\"true\",\"canCheck\":true,\"quantity\":\"2\"}},"
+                + "\"submit_1\":{\"tag\":\"submit\",\"fields\":{\"pay\":{\"price\":\"17600\"},\"checkAll\":{\"isChecked\":true}}}},"
+                + "\"hierarchy\":{\"root\":\"cart_1\",\"structure\":{\"cart_1\":[\"bundle_a\",\"submit_1\"],\"bundle_a\":[\"header_a\",\"item_1\"]}},"
+                + "\"global\":{\"controlParas\":{\"checkMax\":30}}}");
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            View page = activity.getLayoutInflater().inflate(R.layout.tvcart_full_layout_cart, null);
+            activity.setContentView(page);
+            Frames.idleFor(100);
+            CartPresenter presenter = new CartPresenter(activity);
+            final boolean[] answered = {false};
+            presenter.initData(new AbsRequestCallback() {
+                @Override
+                public void onSuccess(com.alibaba.fastjson.JSONObject result) {
+                    answered[0] = true;
+                }
+
+                @Override
+                public void onError(int statusCode, String errorCode, String errorMsg) {
+                }
+            });
+            assertTrue(gateway.toString(), gateway.waitForAsked("hermes.carts.query") && answered[0]);
+            FullShopCartAccountViewHolder bar = new FullShopCartAccountViewHolder();
+            bar.setRootView(page);
+            bar.setCartPresenter(presenter);
+            bar.refresh();
+            Frames.idleFor(200);
+            TextView total = page.findViewById(R.id.totalprice);
+            assertEquals("合计 ¥176", total.getText().toString());
+            InWindow.assertInWindow(total);
+            assertTrue(InWindow.drawsItsText(page.findViewById(R.id.submit_area), total));
+        } finally {
+            gateway.stop();
+        }
     }
 
     /** A logged-in cart's first shop: its header shows the shop's name, select box and entries inside the window, and a goods row its goods. */
