@@ -11,6 +11,14 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ali.auth.third.core.model.InternalSession;
+import com.ali.auth.third.core.model.Session;
+import com.ali.auth.third.core.service.impl.CredentialManager;
+import com.yunos.tvtaobao.tvbuildorder.activity.APKBuildOrderActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -31,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -40,6 +49,7 @@ import java.util.function.BooleanSupplier;
 import rca.rc.zalriria.R;
 import rca.rc.zalriria.host.Frames;
 import rca.rc.zalriria.host.InWindow;
+import rca.rc.zalriria.host.LocalGateway;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
@@ -170,6 +180,33 @@ public class SDKBuildOrderActivityTest {
         assertFalse(chooser[0].isShowing());
         JSONObject adjust = JSON.parseObject(sent.get("mtop.trade.adjustBuildOrder").get("params"));
         assertTrue(adjust.toJSONString().contains("a2"));
+    }
+
+    /** The checkout that the cart opens (the APK page, on the mtop gateway): once the order is built, its focused submit button shows its word through the area's focus frame. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFocusedSubmitButtonShowsItsWord() throws Exception {
+        InternalSession session = new InternalSession();
+        session.user = new Session();
+        session.user.userid = "7";
+        session.sid = "s1";
+        CredentialManager.INSTANCE.refreshWhenLogin(session);
+        LocalGateway gateway = new LocalGateway().answer("deliver.getAddressList", ADDRESSES).answer("mtop.trade.buildOrder",
+                ANSWER.replace("\"memo_1\"]", "\"memo_1\",\"submitOrder_1\"]")
+                        .replace("\"memo_1\":{", "\"submitOrder_1\":{\"tag\":\"submitOrder\",\"type\":\"biz\",\"fields\":{\"price\":\"9.90\"}},\"memo_1\":{"));
+        try {
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a remote's keys, no touch
+            Intent intent = checkoutIntent().setClass(RuntimeEnvironment.getApplication(), APKBuildOrderActivity.class);
+            APKBuildOrderActivity page = Robolectric.buildActivity(APKBuildOrderActivity.class, intent).setup().get();
+            assertTrue(gateway.toString(), await(() -> page.findViewById(R.id.lgb_framelayout) != null && page.findViewById(R.id.lgb_framelayout).isFocused()));
+            TextView word = page.findViewById(R.id.btn_txt);
+            assertEquals("下单并付款", word.getText().toString());
+            InWindow.assertInWindow(word);
+            assertTrue(InWindow.drawsItsText(page.findViewById(R.id.lgs_linearlayout), word));
+        } finally {
+            gateway.stop();
+            CredentialManager.INSTANCE.logout();
+        }
     }
 
     /**
