@@ -27,6 +27,8 @@ import com.zalriria.android.tvcommon.util.UserManager;
 import com.yunos.tv.core.account.LoginHelper;
 import com.yunos.tv.core.account.LoginHelperImpl;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +76,39 @@ public class FullLoginActivityTest {
         assertInWindow(page.findViewById(R.id.agreement2));
         page.findViewById(R.id.agreement1).performClick();
         assertFalse(mask.isShown());
+    }
+
+    /** The quick (history account) login, shown as the page shows it: the account's card and the QR card side by side in the window, worked by the remote. */
+    @Test
+    public void quickLoginListShowsInTheWindowAndWorksWithTheRemote() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a remote's keys, no touch
+        FullLoginActivity page = Robolectric.buildActivity(FullLoginActivity.class, login()).setup().get();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (page.fullScanLoginView.getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100); // the page's own fallback to the QR code, as without an account
+            Thread.sleep(20);
+        }
+        page.fullScanLoginView.setVisibility(View.GONE);
+        page.fullQuickLoginView.setVisibility(View.VISIBLE);
+        Frames.idleFor(300);
+        View login = page.findViewById(R.id.txt_login);
+        View other = page.findViewById(R.id.txt_change_account);
+        assertTrue(String.valueOf(page.getCurrentFocus()), login.isFocused());
+        for (int id : new int[] {R.id.txt_login_title, R.id.layout_current_user_login, R.id.txt_login, R.id.txt_clear_login_history,
+                R.id.layout_other_user_login, R.id.img_qrcode_icon, R.id.txt_change_account}) {
+            assertInWindow(page.findViewById(id));
+        }
+        assertTrue(InWindow.place(page.findViewById(R.id.layout_current_user_login)).right <= InWindow.place(other).left);
+        // RIGHT reaches the other account's card; its title follows the focus.
+        assertEquals(other, login.focusSearch(View.FOCUS_RIGHT));
+        other.requestFocus();
+        assertEquals("使用其它淘宝或支付宝账号，在设备上登录电视淘宝", ((TextView) page.findViewById(R.id.txt_login_title)).getText().toString());
+        // Clearing the history asks first, its cancel focused.
+        page.findViewById(R.id.txt_clear_login_history).performClick();
+        Frames.idleFor(100);
+        assertTrue(page.findViewById(R.id.txt_save_account).isFocused());
+        assertInWindow(page.findViewById(R.id.txt_save_account));
+        assertInWindow(page.findViewById(R.id.txt_clear_account));
     }
 
     private static void answer(HttpServer server, String path, final String json) {
