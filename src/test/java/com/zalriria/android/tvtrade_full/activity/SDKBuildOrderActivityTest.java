@@ -203,6 +203,7 @@ public class SDKBuildOrderActivityTest {
             assertEquals("下单并付款", word.getText().toString());
             InWindow.assertInWindow(word);
             assertTrue(InWindow.drawsItsText(page.findViewById(R.id.lgs_linearlayout), word));
+            InWindow.assertInWindow(page.findViewById(R.id.item_title)); // the goods row's title column has room
         } finally {
             gateway.stop();
             CredentialManager.INSTANCE.logout();
