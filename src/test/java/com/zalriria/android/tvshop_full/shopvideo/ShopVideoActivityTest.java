@@ -7,8 +7,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zalriria.android.tvcommon.util.CommonConstans;
 import com.zalriria.android.tvcommon.util.GarvoTraSDKInnerUri;
 
 import org.junit.After;
@@ -26,25 +29,35 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
 import mtopsdk.mtop.intf.MtopSetting;
+import rca.rc.zalriria.R;
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 
-/** The shop link opens the shop page, which asks the gateway for that shop's home page. */
+/** The shop link opens the shop page, which asks the gateway for that shop's home page and shows its bar, goods and video. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class ShopVideoActivityTest {
+
+    private static final String PAGE = "{\"shopId\":\"200\",\"sellerId\":\"100\",\"header\":{\"maininfo\":{\"hasLogo\":\"shoplogo\","
+            + "\"shopInfo\":{\"shopName\":\"Kettle House\"}},\"navigations\":[{\"title\":\"All goods\",\"hasLogo\":\"false\"}]},"
+            + "\"container\":[{\"type\":\"container-threeColumn\",\"items\":[{\"type\":\"good_card\",\"style\":{\"height\":300},"
+            + "\"goodName\":\"Kettle\",\"goodPrice\":\"59.00\"}]}],\"videoList\":[{\"id\":\"v1\",\"title\":\"Kettle video\"}]}";
 
     private HttpServer server;
     private final AtomicReference<String> asked = new AtomicReference<>("");
 
     @Before
     public void startGateway() throws IOException {
+        CommonConstans.isGarvotraSDKInitSuccess = true;
         Uri gateway = Uri.parse(MtopSetting.getGateway());
         server = HttpServer.create(new InetSocketAddress(gateway.getHost(), gateway.getPort()), 0);
         server.createContext(gateway.getPath(), exchange -> {
             String body = exchange.getRequestURI() + "\n" + new String(exchange.getRequestBody().readAllBytes(), "utf-8");
             asked.accumulateAndGet(java.net.URLDecoder.decode(body, "utf-8"), (all, one) -> all + "\n" + one);
-            byte[] answer = "{\"ret\":[\"FAIL_SYS_SERVICE_UNAVAILABLE::busy\"],\"data\":{}}".getBytes("utf-8");
-            exchange.sendResponseHeaders(503, answer.length);
+            // The shop's home page answers; any other call finds the gateway busy.
+            boolean home = body.contains("shop.getHomePage");
+            byte[] answer = ("{\"ret\":[\"" + (home ? "SUCCESS::ok" : "FAIL_SYS_SERVICE_UNAVAILABLE::busy") + "\"],\"data\":" + (home ? PAGE : "{}") + "}").getBytes("utf-8");
+            exchange.sendResponseHeaders(home ? 200 : 503, answer.length);
             exchange.getResponseBody().write(answer);
             exchange.close();
         });
@@ -54,17 +67,18 @@ public class ShopVideoActivityTest {
     @After
     public void stopGateway() {
         server.stop(0);
+        CommonConstans.isGarvotraSDKInitSuccess = false;
     }
 
     @Test
-    public void shopLinkOpensTheShopPageWhichAsksForItsHomePage() {
+    public void shopLinkOpensTheShopPageWhichShowsItsHomePageInTheWindow() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(GarvoTraSDKInnerUri.parse(app, "zalririaSDK://shop?sellerId=100&shopId=200"));
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(ShopVideoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("200", started.getStringExtra("shopId"));
 
-        Robolectric.buildActivity(ShopVideoActivity.class, started).setup();
+        View root = Robolectric.buildActivity(ShopVideoActivity.class, started).setup().get().getWindow().getDecorView();
         long deadline = System.currentTimeMillis() + 20000;
         while (!asked.get().contains("shop.getHomePage")) {
             if (System.currentTimeMillis() > deadline) break;
@@ -74,5 +88,20 @@ public class ShopVideoActivityTest {
         assertTrue(asked.get(), asked.get().contains("mtop.taobao.garvotra.shop.getHomePage"));
         assertTrue(asked.get(), asked.get().contains("\"shopId\":\"200\""));
         assertTrue(asked.get(), asked.get().contains("\"sellerId\":\"100\""));
+        while (InWindow.text(root, "Kettle") == null && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+            SystemClock.sleep(20);
+        }
+        Frames.idleFor(500);
+
+        TextView shop = InWindow.text(root, "Kettle House");
+        TextView kettle = InWindow.text(root, "Kettle");
+        View video = root.findViewById(R.id.tv_video_rv);
+        InWindow.assertInWindow(shop);
+        InWindow.assertInWindow(kettle);
+        InWindow.assertInWindow(video);
+        assertTrue(InWindow.shows(kettle) && InWindow.shows(video));
+        assertTrue(InWindow.place(shop).bottom <= InWindow.place(kettle).top);
+        assertTrue(InWindow.place(kettle).right <= InWindow.place(video).left);
     }
 }
