@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zalriria.android.tvcommon.util.CommonConstans;
 import com.zalriria.android.tvcommon.util.GarvoTraSDKInnerUri;
 
 import org.junit.After;
@@ -32,14 +33,16 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import mtopsdk.mtop.intf.MtopSetting;
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 
-/** The goods link opens the goods page, which asks for the item detail; an item that no longer exists is told. */
+/** The goods link opens the goods page, which asks for the item detail; an item that no longer exists is told; a found one shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class ShopGoodsActivityTest {
 
     private HttpServer server;
     private final AtomicReference<String> asked = new AtomicReference<>("");
+    private volatile String page;
 
     @Before
     public void startGateway() throws IOException {
@@ -48,8 +51,11 @@ public class ShopGoodsActivityTest {
         server.createContext(gateway.getPath(), exchange -> {
             String body = exchange.getRequestURI() + "\n" + new String(exchange.getRequestBody().readAllBytes(), "utf-8");
             asked.accumulateAndGet(java.net.URLDecoder.decode(body, "utf-8"), (all, one) -> all + "\n" + one);
-            byte[] answer = "{\"ret\":[\"EMPTY_ITEM::gone\"],\"data\":{}}".getBytes("utf-8");
-            exchange.sendResponseHeaders(200, answer.length);
+            // With a page set, the detail answers it and any other call finds the gateway busy.
+            boolean detail = page != null && body.contains("tangram.getPage");
+            String ret = page == null ? "EMPTY_ITEM::gone" : detail ? "SUCCESS::ok" : "FAIL_SYS_SERVICE_UNAVAILABLE::busy";
+            byte[] answer = ("{\"ret\":[\"" + ret + "\"],\"data\":" + (detail ? page : "{}") + "}").getBytes("utf-8");
+            exchange.sendResponseHeaders(page == null || detail ? 200 : 503, answer.length);
             exchange.getResponseBody().write(answer);
             exchange.close();
         });
@@ -79,6 +85,34 @@ public class ShopGoodsActivityTest {
         assertTrue(asked.get(), asked.get().contains("mtop.taobao.garvotra.hermes.detail.tangram.getPage"));
         assertTrue(asked.get(), asked.get().contains("\"itemId\":\"300\""));
         assertTrue(asked.get(), goneDialog() != null);
+    }
+
+    @Test
+    public void goodsPageShowsItsTitleDetailAndButtonsInTheWindow() {
+        page = "{\"itemId\":\"300\",\"header\":{\"maininfo\":{\"hasLogo\":\"shoplogo\",\"shopInfo\":{\"shopName\":\"Kettle House\"}}},"
+                + "\"container\":[{\"type\":\"container-oneColumn\",\"items\":[{\"type\":\"title_row\",\"titleTxt\":\"Red kettle\"}]}],"
+                + "\"componentsVOMap\":{},\"leftBtn\":{\"title\":\"Add to cart\"},\"rightBtn\":{\"title\":\"Buy now\"},\"btnMap\":{\"collectBtn\":{\"title\":\"Favourite\"}}}";
+        CommonConstans.isGarvotraSDKInitSuccess = true;
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopGoodsActivity.class).putExtra("itemId", "300");
+            View root = Robolectric.buildActivity(ShopGoodsActivity.class, intent).setup().get().getWindow().getDecorView();
+            long deadline = System.currentTimeMillis() + 20000;
+            while (InWindow.text(root, "Buy now") == null && System.currentTimeMillis() < deadline) {
+                Frames.idleFor(100);
+                SystemClock.sleep(20);
+            }
+            Frames.idleFor(500);
+            TextView title = InWindow.text(root, "Red kettle");
+            TextView cart = InWindow.text(root, "Add to cart");
+            TextView buy = InWindow.text(root, "Buy now");
+            InWindow.assertInWindow(InWindow.text(root, "Kettle House"));
+            InWindow.assertInWindow(title);
+            assertTrue(InWindow.shows(title) && InWindow.shows(cart) && InWindow.shows(buy));
+            assertTrue(InWindow.place(title).bottom <= InWindow.place(buy).top);
+            assertTrue(InWindow.place(cart).right <= InWindow.place(buy).left);
+        } finally {
+            CommonConstans.isGarvotraSDKInitSuccess = false;
+        }
     }
 
     private static Dialog goneDialog() {
