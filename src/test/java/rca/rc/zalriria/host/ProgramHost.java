@@ -1,14 +1,18 @@
 package rca.rc.zalriria.host;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -104,6 +108,16 @@ public class ProgramHost {
                 .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build();
         ImagePipelineFactory.initialize(images, true);
         Fresco.initialize(app, images);
+        // A box has no GPS: the fix that the platform gives is its network location, -Dhost.location=LAT,LNG (none
+        // by default), with the location permission that the user grants at the app's prompt.
+        String[] place = System.getProperty("host.location", "").split(",");
+        if (place.length == 2) {
+            Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+            Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+            fix.setLatitude(Double.parseDouble(place[0]));
+            fix.setLongitude(Double.parseDouble(place[1]));
+            Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        }
         show(keys(start(intent())));
     }
 
