@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.content.res.Resources;
@@ -43,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowResources;
 import org.robolectric.util.reflector.Direct;
@@ -109,10 +111,10 @@ public class ProgramHost {
         ImagePipelineFactory.initialize(images, true);
         Fresco.initialize(app, images);
         // A box has no GPS: the fix that the platform gives is its network location, -Dhost.location=LAT,LNG (none
-        // by default), with the location permission that the user grants at the app's prompt.
+        // by default), with the location permissions that the user grants at the app's prompt.
         String[] place = System.getProperty("host.location", "").split(",");
         if (place.length == 2) {
-            Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+            Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
             Location fix = new Location(LocationManager.NETWORK_PROVIDER);
             fix.setLatitude(Double.parseDouble(place[0]));
             fix.setLongitude(Double.parseDouble(place[1]));
@@ -146,6 +148,7 @@ public class ProgramHost {
             target.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
             target.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
             idle();
+            answerPermissions(activity);
             activity = follow(activity);
         }
         return follow(activity);
@@ -235,6 +238,7 @@ public class ProgramHost {
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         focus(activity);
         idle();
+        answerPermissions(activity);
         return activity;
     }
 
@@ -255,6 +259,27 @@ public class ProgramHost {
             next = Shadows.shadowOf(activity).getNextStartedActivity();
         }
         return activity;
+    }
+
+    private static ShadowActivity.PermissionsRequest answered;
+
+    /**
+     * Answers the screen's last permission request as a box's system does when the app already holds them:
+     * at once, without a prompt (a prompt that would ask the user stays unanswered).
+     */
+    private static void answerPermissions(Activity activity) throws InterruptedException {
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(activity).getLastRequestedPermission();
+        if (asked == null || asked == answered) return;
+        int[] results = new int[asked.requestedPermissions.length];
+        boolean held = true;
+        for (int i = 0; i < results.length; i++) {
+            results[i] = activity.checkSelfPermission(asked.requestedPermissions[i]);
+            held &= results[i] == PackageManager.PERMISSION_GRANTED;
+        }
+        if (!held) return;
+        answered = asked;
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        idle();
     }
 
     private static void idle() throws InterruptedException {

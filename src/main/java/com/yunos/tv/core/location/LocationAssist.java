@@ -51,9 +51,12 @@ public class LocationAssist {
         return INSTANCE;
     }
 
-    /** Asks the user for the location permission where the platform asks at run time. */
+    /**
+     * Asks for the location permission where the platform asks at run time; the activity's
+     * onRequestPermissionsResult follows, at once when the permission is already held.
+     */
     public void requestLocationPermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23 && !hasPermission(activity)) {
+        if (Build.VERSION.SDK_INT >= 23) {
             activity.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_LOCATION);
         }
