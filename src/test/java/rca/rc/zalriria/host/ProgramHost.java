@@ -1,15 +1,20 @@
 package rca.rc.zalriria.host;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -117,6 +122,16 @@ public class ProgramHost {
         Fresco.initialize(app, images);
         screens.clear();
         startedBy.clear();
+        // A box has no GPS: the fix that the platform gives is its network location, -Dhost.location=LAT,LNG (none
+        // by default), with the location permissions that the user grants at the app's prompt.
+        String[] place = System.getProperty("host.location", "").split(",");
+        if (place.length == 2) {
+            Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+            Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+            fix.setLatitude(Double.parseDouble(place[0]));
+            fix.setLongitude(Double.parseDouble(place[1]));
+            Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        }
         show(keys(start(intent())));
     }
 
@@ -145,6 +160,7 @@ public class ProgramHost {
             target.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
             target.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
             idle();
+            answerPermissions(activity);
             activity = follow(activity);
         }
         return follow(activity);
@@ -242,6 +258,7 @@ public class ProgramHost {
         screens.put(activity, controller);
         focus(activity);
         idle();
+        answerPermissions(activity);
         return activity;
     }
 
@@ -288,6 +305,27 @@ public class ProgramHost {
             focus(activity);
             idle();
         }
+    }
+
+    private static ShadowActivity.PermissionsRequest answered;
+
+    /**
+     * Answers the screen's last permission request as a box's system does when the app already holds them:
+     * at once, without a prompt (a prompt that would ask the user stays unanswered).
+     */
+    private static void answerPermissions(Activity activity) throws InterruptedException {
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(activity).getLastRequestedPermission();
+        if (asked == null || asked == answered) return;
+        int[] results = new int[asked.requestedPermissions.length];
+        boolean held = true;
+        for (int i = 0; i < results.length; i++) {
+            results[i] = activity.checkSelfPermission(asked.requestedPermissions[i]);
+            held &= results[i] == PackageManager.PERMISSION_GRANTED;
+        }
+        if (!held) return;
+        answered = asked;
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        idle();
     }
 
     private static void idle() throws InterruptedException {
