@@ -129,4 +129,19 @@ public class ShopCartListActivityTest {
         }
         assertEquals("龙井", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
     }
+
+    /** The home cart tab's goods row (cart.page): its picture, check mark, title, SKU, count, price and buttons inside the window. */
+    @Test
+    public void aHomeCartTabGoodsRowShowsItsGoodsOnTheScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.zalriria.cart.page.item.ShopItemFocusLayout row = new com.zalriria.cart.page.item.ShopItemFocusLayout(activity);
+        activity.setContentView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        row.bindData(new Component(JSONObject.parseObject("{\"tag\":\"item\",\"type\":\"item\",\"fields\":{\"cartId\":\"1\",\"pic\":\"/p/a.png\","
+                + "\"title\":\"龙井\",\"canCheck\":true,\"quantity\":\"2\",\"sku\":{\"title\":\"250g\"},\"pay\":{\"nowTitle\":\"￥88.00\"}}}"), null, null));
+        Frames.idleFor(200);
+        for (int id : new int[] {R.id.iv_toutu, R.id.new_shop_cart_select, R.id.tv_title, R.id.tv_sku, R.id.tv_num, R.id.tv_price, R.id.tv_modify, R.id.tv_delete}) {
+            InWindow.assertInWindow(row.findViewById(id));
+        }
+        assertEquals("龙井", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+    }
 }
