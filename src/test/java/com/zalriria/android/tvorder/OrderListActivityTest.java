@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zalriria.android.tvcommon.delegate.SdkDelegateConfig;
 import com.zalriria.android.tvcommon.delegate.UserInfoDelegate;
 import com.zalriria.android.tvcommon.util.CommonConstans;
@@ -29,6 +31,8 @@ import org.robolectric.annotation.Config;
 
 import rca.rc.zalriria.R;
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
+import rca.rc.zalriria.host.LocalGateway;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w960dp-h540dp-land-tvdpi")
@@ -72,6 +76,36 @@ public class OrderListActivityTest {
         assertEquals(login, FocusFinder.getInstance().findNextFocus((ViewGroup) activity.getWindow().getDecorView(), all, View.FOCUS_DOWN));
         login.performClick();
         assertEquals(1, loginRequests);
+    }
+
+    @Test
+    @Config(application = com.tv.ott.util.MyApplication.class)
+    public void aLoggedInUserSeesTheOrderCardInsideTheWindow() throws Exception {
+        LocalGateway gateway = new LocalGateway();
+        try {
+            SdkDelegateConfig.initInSdk();
+            SdkDelegateConfig.registerUserInfoDelegate(new LoggedOut() {
+                @Override public boolean isUserLogin() { return true; }
+            });
+            gateway.answer("order.queryBoughtList", "{\"data\":{\"group\":[{\"1001\":["
+                    + "{\"cellType\":\"storage\",\"cellData\":[{\"type\":\"biz\",\"tag\":\"storage\",\"fields\":{\"mainOrderId\":\"1001\"}}]},"
+                    + "{\"cellType\":\"head\",\"cellData\":[{\"type\":\"biz\",\"tag\":\"seller\",\"fields\":{\"shopName\":\"Tea shop\"}}]},"
+                    + "{\"cellType\":\"sub\",\"cellData\":[{\"type\":\"biz\",\"tag\":\"item\",\"fields\":{\"title\":\"Tea cup\",\"quantity\":\"1\"}}]},"
+                    + "{\"cellType\":\"pay\",\"cellData\":[{\"type\":\"biz\",\"tag\":\"pay\",\"fields\":{\"actualFee\":{\"value\":\"88.00\"}}}]}]}]}}");
+            OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+            assertTrue(gateway.toString(), gateway.waitForAsked("order.queryBoughtList"));
+            RecyclerView list = activity.findViewById(R.id.goodsList);
+            for (int i = 0; i < 50 && list.getChildCount() == 0; i++) Frames.idleFor(100);
+            Frames.idleFor(300);
+            View card = list.getChildAt(0);
+            assertEquals("Tea shop", ((TextView) card.findViewById(R.id.shopTitle)).getText().toString());
+            for (int id : new int[] {R.id.shopTitle, R.id.item_title, R.id.item_num, R.id.payTitle1, R.id.realpay}) {
+                InWindow.assertInWindow(card.findViewById(id));
+            }
+        } finally {
+            gateway.stop();
+            SdkDelegateConfig.registerRequestDelegate(null);
+        }
     }
 
     @Test
