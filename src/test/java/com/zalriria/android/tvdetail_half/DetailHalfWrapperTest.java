@@ -17,6 +17,7 @@ import com.zalriria.android.tvcommon.delegate.SdkDelegateConfig;
 import com.zalriria.android.tvdetail_half.mapper.DetailHalfContentMapper;
 import com.zalriria.android.tvdetail_half.ui.vertical.VApplyCouponContentView;
 import com.zalriria.android.tvdetail_half.ui.vertical.VNewDetailContentView;
+import com.zalriria.android.tvdetail_half.ui.vertical.VNewSkuContentView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +45,9 @@ public class DetailHalfWrapperTest {
     public void start() throws IOException {
         SdkDelegateConfig.initInSdk();
         gateway = new LocalGateway().answer("hermes.detail.tangram.getPage",
-                "{\"itemId\":\"11\",\"sellerId\":\"5\",\"componentsVOMap\":{\"ItemInfoVO\":{\"title\":\"Blue kettle\"}}}")
+                "{\"itemId\":\"11\",\"sellerId\":\"5\",\"componentsVOMap\":{\"ItemInfoVO\":{\"title\":\"Blue kettle\",\"images\":[\"http://127.0.0.1:1/k.png\"]}},"
+                + "\"container\":[{\"items\":[{\"itemTitle\":\"Blue kettle\",\"saleNum\":\"12 sold\",\"price1\":\"59\",\"pricePrefix1\":\"¥\"}]}],"
+                + "\"leftBtn\":{\"title\":\"Add to cart\"},\"rightBtn\":{\"title\":\"Buy\",\"isNeedFocused\":\"true\"}}")
                 .answer("mtop.shop.querybuyerbonus", "{\"result\":[{\"activityId\":\"a1\",\"type\":1,\"discountFee\":\"20\",\"desc\":\"20 off 199\",\"endTime\":\"2027-01-31\"}]}");
     }
 
@@ -82,6 +85,29 @@ public class DetailHalfWrapperTest {
             Frames.idleFor(100);
         }
         assertTrue(String.valueOf(panels.getCurrentContentView()), panels.getCurrentContentView() instanceof VNewDetailContentView);
+        Frames.idleFor(500);
+        View panel = video.getWindow().getDecorView();
+        assertEquals("Blue kettle", ((TextView) panel.findViewById(R.id.tv_detail_item_title)).getText().toString());
+        for (int id : new int[]{R.id.iv_detail_item_pic, R.id.tv_detail_item_title, R.id.goods_sale, R.id.tv_price2, R.id.button_container}) {
+            InWindow.assertInWindow(panel.findViewById(id));
+        }
+        ContentWrapperManager.getInstance().destroy(video, panels);
+    }
+
+    @Test
+    public void buyOpensTheSkuChoiceInsideTheWindow() {
+        videoPage();
+        // As the detail's buy button hands its page to the SKU choice once the user is logged in.
+        DetailHalfWrapper.getInstance(video).showSkuDialog(56, "{\"itemId\":\"11\",\"componentsVOMap\":{\"SkuInfoVO\":{"
+                + "\"defShow\":{\"skuId\":\"0\",\"price\":{\"priceText\":\"59\"},\"quantity\":20},"
+                + "\"props\":[{\"pid\":\"1\",\"name\":\"Colour\",\"values\":[{\"vid\":\"10\",\"name\":\"Blue\"}]}],"
+                + "\"skus\":[{\"skuId\":\"101\",\"propPath\":\"1:10\",\"price\":{\"priceText\":\"59\"},\"quantity\":10}]},\"TradeVO\":{\"buyEnable\":true,\"buyText\":\"Buy now\"}}}");
+        Frames.idleFor(500);
+        View panel = video.getWindow().getDecorView();
+        assertTrue(String.valueOf(panels.getCurrentContentView()), panels.getCurrentContentView() instanceof VNewSkuContentView);
+        for (int id : new int[]{R.id.iv_sku_item_picture, R.id.tv_sku_item_price, R.id.sku_prop_item_content, R.id.tv_sku_button_next}) {
+            InWindow.assertInWindow(panel.findViewById(id));
+        }
         ContentWrapperManager.getInstance().destroy(video, panels);
     }
 
