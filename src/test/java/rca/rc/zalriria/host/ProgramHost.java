@@ -81,9 +81,9 @@ public class ProgramHost {
 
     private static DataServer server;
 
-    /** The screens that the program opened, the last one on top, and the screen and request that started each. */
+    /** The screens that the program opened, the last one on top (each over the one that started it), and their requests. */
     private static final Map<Activity, ActivityController<? extends Activity>> screens = new LinkedHashMap<Activity, ActivityController<? extends Activity>>();
-    private static final Map<Activity, Object[]> startedBy = new HashMap<Activity, Object[]>();
+    private static final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<Activity, ShadowActivity.IntentForResult>();
 
     /**
      * Before the program starts, as on a box: bindService reaches the app's own services; each frame draws the
@@ -121,7 +121,7 @@ public class ProgramHost {
         ImagePipelineFactory.initialize(images, true);
         Fresco.initialize(app, images);
         screens.clear();
-        startedBy.clear();
+        requests.clear();
         // A box has no GPS: the fix that the platform gives is its network location, -Dhost.location=LAT,LNG (none
         // by default), with the location permissions that the user grants at the app's prompt.
         String[] place = System.getProperty("host.location", "").split(",");
@@ -280,9 +280,8 @@ public class ProgramHost {
                     next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
                 }
                 System.out.println("host: started " + next);
-                Activity from = activity;
                 activity = open(next);
-                startedBy.put(activity, new Object[] {from, started});
+                requests.put(activity, started);
                 started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
             }
             List<Activity> opened = new ArrayList<Activity>(screens.keySet());
@@ -291,10 +290,10 @@ public class ProgramHost {
                 if (!opened.get(i).isFinishing()) below = opened.get(i);
             }
             if (below == null) return activity;
-            Object[] by = startedBy.get(activity);
-            if (by != null && by[0] == below && ((ShadowActivity.IntentForResult) by[1]).requestCode >= 0) {
+            ShadowActivity.IntentForResult request = requests.remove(activity);
+            if (request != null && request.requestCode >= 0 && opened.indexOf(below) == opened.indexOf(activity) - 1) { // below started it
                 ShadowActivity done = Shadows.shadowOf(activity);
-                Shadows.shadowOf(below).receiveResult(((ShadowActivity.IntentForResult) by[1]).intent, done.getResultCode(), done.getResultIntent());
+                Shadows.shadowOf(below).receiveResult(request.intent, done.getResultCode(), done.getResultIntent());
             }
             for (Activity gone : opened.subList(opened.indexOf(below) + 1, opened.size())) { // destroyed, with the windows they left
                 screens.remove(gone).pause().stop().destroy();
