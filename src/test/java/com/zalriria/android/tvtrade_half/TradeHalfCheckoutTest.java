@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalriria.android.ocean_letter.OceanMapper;
@@ -16,6 +17,7 @@ import com.zalriria.android.tvcommon.content.ContentWrapperManager;
 import com.zalriria.android.tvcommon.delegate.SdkDelegateConfig;
 import com.zalriria.android.tvtrade_half.mapper.TradeHalfContentMapper;
 import com.zalriria.android.tvtrade_half.vertical.VAddressContentView;
+import com.zalriria.android.tvtrade_half.vertical.VAuthZhiFuBaoContentView;
 import com.zalriria.android.tvtrade_half.vertical.VReDirectFragment;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import java.io.IOException;
 
 import rca.rc.zalriria.R;
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 import rca.rc.zalriria.host.LocalGateway;
 
 /** The half-screen buy, as the half detail starts it, builds the order; a refused build shows the pay-on-phone panel. */
@@ -72,6 +75,11 @@ public class TradeHalfCheckoutTest {
             Frames.idleFor(100);
         }
         assertTrue(String.valueOf(panels.getCurrentContentView()), panels.getCurrentContentView() instanceof VReDirectFragment);
+        Frames.idleFor(500);
+        // The pay-on-the-phone panel shows the item's QR code over the service line.
+        View qr = panels.getCurrentContentRootView().findViewById(R.id.iv_qrcode_view);
+        InWindow.assertInWindow(qr);
+        assertTrue(InWindow.place(qr).bottom <= InWindow.place(panels.getCurrentContentRootView().findViewById(R.id.txt_kefu_phone)).top);
         ContentWrapperManager.getInstance().destroy(video, panels);
     }
 
@@ -111,6 +119,47 @@ public class TradeHalfCheckoutTest {
         Rect addressesAt = onScreen(pane.findViewById(R.id.address_gallery));
         Rect payAt = onScreen(pane.findViewById(R.id.ll_buy_button));
         assertTrue(titleAt.bottom <= addressesAt.top && addressesAt.bottom <= payAt.top);
+        ContentWrapperManager.getInstance().destroy(video, panels);
+    }
+
+    /** The pay step: an unsigned Alipay account gets the QR pane with its code; a paid order the result with its button. */
+    @Test
+    public void theQrPaneAndThePaidResultShowInsideThePanel() throws InterruptedException {
+        gateway.answer("mtop.trade.createOrder", "{\"bizOrderId\":\"9001\"}")
+                .answer("getAlipayAccount", "{\"accountNo\":\"208\",\"account\":\"ann\"}")
+                .answer("GarvoTraAlipayPageSignQuery", "{}")
+                .answer("GarvoTraAlipayPageSign", "{\"signUrl\":\"http://sign.example/s\"}");
+        Activity video = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(video);
+        video.setContentView(container);
+        ContentWrapper panels = ContentWrapperManager.getInstance().getContentWrapper(video);
+        ContentConfig config = new ContentConfig();
+        config.setEnableAnimation(false);
+        config.setHorizontalLayout(false);
+        config.setVerticalGravityRight(true);
+        panels.setContentConfig(config);
+        panels.attachToView(container);
+        View pane = video.getWindow().getDecorView();
+
+        TradeHalfWrapper.getInstance(video).showFinalPay("{}", "9.90", "", "", "", "11", false);
+        for (int i = 0; i < 50 && ((ImageView) pane.findViewById(R.id.iv_codepay) == null
+                || ((ImageView) pane.findViewById(R.id.iv_codepay)).getDrawable() == null); i++) {
+            Frames.liveFor(100);
+        }
+        assertTrue(String.valueOf(panels.getCurrentContentView()), panels.getCurrentContentView() instanceof VAuthZhiFuBaoContentView);
+        ImageView code = pane.findViewById(R.id.iv_codepay);
+        assertTrue(String.valueOf(gateway), code.getDrawable() != null);
+        InWindow.assertInWindow(code);
+        InWindow.assertInWindow(pane.findViewById(R.id.tv_tip_first));
+
+        TradeHalfWrapper.getInstance(video).showFinalPay("{}", "9.90", "208", "9001", "ann", "11", true);
+        Frames.liveFor(500);
+        TextView message = panels.getCurrentContentRootView().findViewById(R.id.msgContainer);
+        assertEquals("成功支付:¥9.90", message.getText().toString());
+        InWindow.assertInWindow(message);
+        View button = panels.getCurrentContentRootView().findViewById(R.id.confirm_button);
+        InWindow.assertInWindow(button);
+        assertTrue(button.isFocused());
         ContentWrapperManager.getInstance().destroy(video, panels);
     }
 
