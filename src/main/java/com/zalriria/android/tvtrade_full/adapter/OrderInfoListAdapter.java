@@ -10,6 +10,8 @@ import com.zalriria.android.tvtrade_full.component.OrderBondSyntheticComponent;
 import com.zalriria.android.tvtrade_full.component.OrderSyntheticComponent;
 import com.zalriria.android.tvtrade_full.data.DataCenter;
 import com.zalriria.android.tvtrade_full.holder.ComponentViewHolder;
+import com.taobao.wireless.trade.mbuy.sdk.co.biz.InvalidGroupComponent;
+import com.taobao.wireless.trade.mbuy.sdk.co.biz.OrderBondComponent;
 import com.zalriria.android.tvtrade_full.holder.InvalidGroupViewHolder;
 import com.zalriria.android.tvtrade_full.holder.OrderBondViewHolder;
 import com.zalriria.android.tvtrade_full.holder.OrderViewHolder;
@@ -53,6 +55,11 @@ public class OrderInfoListAdapter extends RecyclerView.Adapter<RecyclerView.View
             return;
         }
         for (Component component : components) {
+            // An order inside a bond or an invalid group shows in that row, not in one of its own.
+            if (component instanceof OrderSyntheticComponent && (component.getParent() instanceof OrderBondComponent
+                    || component.getParent() instanceof InvalidGroupComponent)) {
+                continue;
+            }
             if (component instanceof OrderSyntheticComponent || component instanceof OrderBondSyntheticComponent
                     || component instanceof InvalidGroupSyntheticComponent) {
                 rows.add(component);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ali.auth.third.core.model.InternalSession;
@@ -18,11 +19,13 @@ import com.ali.auth.third.core.model.Session;
 import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.yunos.tvtaobao.tvbuildorder.activity.APKBuildOrderActivity;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.yunos.tv.core.util.APKUtDelegate;
+import com.zalriria.android.trade_lib.alipay.widget.AlipayQRDialog;
 import com.zalriria.android.trade_lib.bean.BuildOrderBo;
 import com.zalriria.android.tvtrade_full.dialog.AddressChoseDialog;
 import com.zalriria.android.tvcommon.delegate.RequestDelegate;
@@ -114,6 +117,13 @@ public class SDKBuildOrderActivityTest {
         assertEquals(FullReDirectActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("11", next.getStringExtra("itemId"));
         assertTrue(activity.isFinishing());
+        // The pay-on-the-phone page keeps the code's place in the middle of the screen over its title.
+        FullReDirectActivity phone = Robolectric.buildActivity(FullReDirectActivity.class, next).setup().get();
+        Frames.idleFor(500);
+        InWindow.assertInWindow(phone.findViewById(R.id.tvtrade_full_img_qrCode_image));
+        InWindow.assertInWindow(phone.findViewById(R.id.tvtrade_full_tv_qrcode_title));
+        assertTrue(InWindow.place(phone.findViewById(R.id.tvtrade_full_img_qrCode_image)).bottom
+                <= InWindow.place(phone.findViewById(R.id.tvtrade_full_tv_qrcode_title)).top);
     }
 
     @Test
@@ -204,6 +214,76 @@ public class SDKBuildOrderActivityTest {
             InWindow.assertInWindow(word);
             assertTrue(InWindow.drawsItsText(page.findViewById(R.id.lgs_linearlayout), word));
             InWindow.assertInWindow(page.findViewById(R.id.item_title)); // the goods row's title column has room
+        } finally {
+            gateway.stop();
+            CredentialManager.INSTANCE.logout();
+        }
+    }
+
+    /** Two shops' orders paid as one bond, a good that can't be bought and an option, as buildOrder answers them. */
+    private static final String BOND = "{\"data\":{\"root_1\":{\"tag\":\"confirmOrder\",\"type\":\"biz\"},"
+            + "\"address_1\":{\"tag\":\"address\",\"id\":\"1\",\"type\":\"select\",\"fields\":{\"selectedId\":\"a1\",\"options\":[{\"id\":\"a1\",\"fullName\":\"Ann\"}]}},"
+            + "\"orderBond_1\":{\"tag\":\"orderBond\",\"type\":\"biz\"},\"orderInfo_b\":{\"tag\":\"orderInfo\",\"type\":\"biz\",\"fields\":{\"title\":\"Tea House\"}},"
+            + "\"order_1\":{\"tag\":\"order\",\"type\":\"biz\"},\"item_1\":{\"tag\":\"item\",\"type\":\"biz\",\"fields\":{\"itemId\":\"11\"}},"
+            + "\"itemInfo_1\":{\"tag\":\"itemInfo\",\"type\":\"biz\",\"fields\":{\"title\":\"Green tea\"}},"
+            + "\"itemPay_1\":{\"tag\":\"itemPay\",\"type\":\"biz\",\"fields\":{\"quantity\":\"1\",\"afterPromotionPrice\":\"9.90\"}},"
+            + "\"deliveryMethod_1\":{\"tag\":\"deliveryMethod\",\"type\":\"biz\",\"fields\":{\"title\":\"Post\",\"selectedId\":\"d1\",\"options\":[{\"id\":\"d1\",\"price\":\"6.00\"}]}},"
+            + "\"order_2\":{\"tag\":\"order\",\"type\":\"biz\"},\"item_2\":{\"tag\":\"item\",\"type\":\"biz\",\"fields\":{\"itemId\":\"12\"}},"
+            + "\"itemInfo_2\":{\"tag\":\"itemInfo\",\"type\":\"biz\",\"fields\":{\"title\":\"Tea cup\"}},"
+            + "\"itemPay_2\":{\"tag\":\"itemPay\",\"type\":\"biz\",\"fields\":{\"quantity\":\"2\",\"afterPromotionPrice\":\"10.00\"}},"
+            + "\"invalidGroup_1\":{\"tag\":\"invalidGroup\",\"type\":\"biz\",\"fields\":{\"title\":\"Gone\"}},"
+            + "\"order_3\":{\"tag\":\"order\",\"type\":\"biz\"},\"item_3\":{\"tag\":\"item\",\"type\":\"biz\",\"fields\":{\"itemId\":\"13\",\"reason\":\"Sold out\"}},"
+            + "\"itemInfo_3\":{\"tag\":\"itemInfo\",\"type\":\"biz\",\"fields\":{\"title\":\"Teapot\"}},"
+            + "\"itemPay_3\":{\"tag\":\"itemPay\",\"type\":\"biz\",\"fields\":{\"quantity\":\"1\"}},"
+            + "\"anonymous_1\":{\"tag\":\"anonymous\",\"type\":\"toggle\",\"fields\":{\"name\":\"Anonymous\"}},"
+            + "\"realPay_1\":{\"tag\":\"realPay\",\"type\":\"biz\",\"fields\":{\"quantity\":3,\"price\":\"25.90\"}},"
+            + "\"submitOrder_1\":{\"tag\":\"submitOrder\",\"type\":\"biz\",\"fields\":{\"price\":\"25.90\"}}},"
+            + "\"hierarchy\":{\"root\":\"root_1\",\"structure\":{"
+            + "\"root_1\":[\"address_1\",\"orderBond_1\",\"invalidGroup_1\",\"anonymous_1\",\"realPay_1\",\"submitOrder_1\"],"
+            + "\"orderBond_1\":[\"orderInfo_b\",\"order_1\",\"order_2\"],\"order_1\":[\"item_1\",\"deliveryMethod_1\"],"
+            + "\"item_1\":[\"itemInfo_1\",\"itemPay_1\"],\"order_2\":[\"item_2\"],\"item_2\":[\"itemInfo_2\",\"itemPay_2\"],"
+            + "\"invalidGroup_1\":[\"order_3\"],\"order_3\":[\"item_3\"],\"item_3\":[\"itemInfo_3\",\"itemPay_3\"]}},\"linkage\":{}}";
+
+    /**
+     * The checkout of a bond and a good that can't be bought lists the bond (its orders inside it, a delivery line's name
+     * and price on one line) and the invalid group, one row each; the option card shows its row; submitting shows the
+     * Alipay dialog with its code and tip inside the window, the mask hidden.
+     */
+    @Test
+    public void aBondAnInvalidGroupAndAnOptionShowAndTheOrderIsPaidByItsCode() throws Exception {
+        InternalSession session = new InternalSession();
+        session.user = new Session();
+        session.user.userid = "7";
+        session.sid = "s1";
+        CredentialManager.INSTANCE.refreshWhenLogin(session);
+        LocalGateway gateway = new LocalGateway().answer("deliver.getAddressList", ADDRESSES).answer("mtop.trade.buildOrder", BOND)
+                .answer("mtop.trade.createOrder", "{\"bizOrderId\":\"9001\",\"alipayWapCashierUrl\":\"//pay.example/c\"}")
+                .answer("alipay.shortUrl", "{\"qr_code\":\"https://s.example/q\"}");
+        try {
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+            Intent intent = checkoutIntent().setClass(RuntimeEnvironment.getApplication(), APKBuildOrderActivity.class);
+            APKBuildOrderActivity page = Robolectric.buildActivity(APKBuildOrderActivity.class, intent).setup().get();
+            assertTrue(gateway.toString(), await(() -> InWindow.text(page.getWindow().getDecorView(), "Anonymous") != null));
+            InWindow.assertInWindow(InWindow.text(page.getWindow().getDecorView(), "Anonymous"));
+            RecyclerView orders = page.findViewById(R.id.orderinfolist);
+            assertEquals(2, orders.getAdapter().getItemCount());
+            InWindow.assertInWindow(InWindow.text(orders, "Tea House"));
+            TextView post = InWindow.text(orders, "Post");
+            InWindow.assertInWindow(post);
+            TextView postPrice = ((ViewGroup) post.getParent()).findViewById(R.id.value);
+            assertTrue(postPrice.getText().toString(), postPrice.getText().toString().endsWith(" 6.00"));
+            assertTrue(InWindow.place(postPrice).left >= InWindow.place(post).right && InWindow.place(postPrice).top == InWindow.place(post).top);
+
+            page.getDataCenter().submitOrder();
+            assertTrue(gateway.toString(), await(() -> ShadowDialog.getLatestDialog() instanceof AlipayQRDialog
+                    && ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.qrcode_image)).getDrawable() != null));
+            Dialog pay = ShadowDialog.getLatestDialog();
+            Frames.liveFor(500);
+            InWindow.assertInWindow(pay.findViewById(R.id.qrcode_image));
+            InWindow.assertInWindow(pay.findViewById(R.id.tv_qrcode_title));
+            InWindow.assertInWindow(pay.findViewById(R.id.scan_tip));
+            assertFalse(pay.findViewById(R.id.mask).isShown());
+            pay.dismiss();
         } finally {
             gateway.stop();
             CredentialManager.INSTANCE.logout();
