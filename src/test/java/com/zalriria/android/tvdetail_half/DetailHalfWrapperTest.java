@@ -16,8 +16,11 @@ import com.zalriria.android.tvcommon.content.ContentWrapperManager;
 import com.zalriria.android.tvcommon.delegate.SdkDelegateConfig;
 import com.zalriria.android.tvdetail_half.mapper.DetailHalfContentMapper;
 import com.zalriria.android.tvdetail_half.ui.vertical.VApplyCouponContentView;
+import com.zalriria.android.tvdetail_half.ui.vertical.VDetailContentView;
+import com.zalriria.android.tvdetail_half.ui.vertical.VDetailErrorContentView;
 import com.zalriria.android.tvdetail_half.ui.vertical.VNewDetailContentView;
 import com.zalriria.android.tvdetail_half.ui.vertical.VNewSkuContentView;
+import com.zalriria.android.tvdetail_half.ui.vertical.VSkuContentView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,6 +94,57 @@ public class DetailHalfWrapperTest {
         for (int id : new int[]{R.id.iv_detail_item_pic, R.id.tv_detail_item_title, R.id.goods_sale, R.id.tv_price2, R.id.button_container}) {
             InWindow.assertInWindow(panel.findViewById(id));
         }
+        ContentWrapperManager.getInstance().destroy(video, panels);
+    }
+
+    /** The video page's goods card asks the half detail, as TvVideoRightFragment does through VideoFunWrapper; waits for the given panel. */
+    private View openGoodsCard(Class<?> panel) {
+        videoPage();
+        DetailHalfContentMapper mapper = (DetailHalfContentMapper) OceanMapper.get().getMapper(DetailHalfContentMapper.class);
+        mapper.showGoodsDetailData(video, "520", "Red Kettle", "99", "88", null, null, null, null, "");
+        assertTrue(gateway.toString(), gateway.waitForAsked("hermes.detail.tangram.getPage"));
+        for (int i = 0; i < 50 && !panel.isInstance(panels.getCurrentContentView()); i++) {
+            Frames.idleFor(100);
+        }
+        assertTrue(String.valueOf(panels.getCurrentContentView()), panel.isInstance(panels.getCurrentContentView()));
+        Frames.idleFor(500);
+        return video.getWindow().getDecorView();
+    }
+
+    @Test
+    public void detailFallsBackToTheOlderAnswerAndBuyOpensItsSkuChoice() {
+        gateway.answer("hermes.detail.tangram.getPage", "FAIL_SYS_SERVICE_FAULT::busy")
+                .answer("mtop.alibaba.detail.open.getdetail", "{\"result\":{\"item\":{\"itemId\":\"520\",\"title\":\"Red Kettle\"},"
+                        + "\"seller\":{\"shopId\":\"88\",\"shopName\":\"Kettle Shop\",\"userId\":\"99\"},\"trade\":{\"buyEnable\":\"true\",\"cartEnable\":\"true\"},"
+                        + "\"itemPrice\":{\"price\":{\"priceText\":\"99.00\"}},\"delivery\":{\"postage\":\"Free shipping\"},"
+                        + "\"skuBase\":{\"props\":[{\"pid\":\"1\",\"name\":\"Colour\",\"values\":[{\"vid\":\"10\",\"name\":\"Red\"},{\"vid\":\"11\",\"name\":\"Blue\"}]}],"
+                        + "\"skus\":[{\"skuId\":\"101\",\"propPath\":\"1:10\"},{\"skuId\":\"102\",\"propPath\":\"1:11\"}]},"
+                        + "\"skuCore\":{\"sku2info\":{\"0\":{\"price\":{\"priceText\":\"99.00\"},\"quantity\":\"30\"}}}}}");
+        View panel = openGoodsCard(VDetailContentView.class);
+        assertEquals("Red Kettle", ((TextView) panel.findViewById(R.id.tv_detail_item_title)).getText().toString());
+        for (int id : new int[]{R.id.iv_detail_item_pic, R.id.txt_shop_name, R.id.tv_detail_item_title, R.id.tv_detail_item_price, R.id.tv_addbag, R.id.tv_buy}) {
+            InWindow.assertInWindow(panel.findViewById(id));
+        }
+        assertTrue(panel.findViewById(R.id.tv_buy).isFocused());
+        panel.findViewById(R.id.tv_buy).performClick();
+        Frames.idleFor(500);
+        assertTrue(String.valueOf(panels.getCurrentContentView()), panels.getCurrentContentView() instanceof VSkuContentView);
+        for (int id : new int[]{R.id.iv_sku_item_picture, R.id.tv_sku_item_price, R.id.sku_prop_item_name, R.id.sku_prop_item_content, R.id.tv_sku_button_next}) {
+            InWindow.assertInWindow(panel.findViewById(id));
+        }
+        ContentWrapperManager.getInstance().destroy(video, panels);
+    }
+
+    @Test
+    public void goodsThatAreGoneShowTheErrorPanelWhoseBackButtonClosesIt() {
+        gateway.answer("hermes.detail.tangram.getPage", "EMPTY_ITEM::gone");
+        View panel = openGoodsCard(VDetailErrorContentView.class);
+        View back = panel.findViewById(R.id.tv_taobao_good_error_back);
+        InWindow.assertInWindow(back);
+        assertTrue(back.isFocused());
+        back.performClick();
+        Frames.idleFor(500);
+        assertTrue(String.valueOf(panels.getCurrentContentView()), !(panels.getCurrentContentView() instanceof VDetailErrorContentView));
         ContentWrapperManager.getInstance().destroy(video, panels);
     }
 

@@ -17,7 +17,7 @@ import mtopsdk.mtop.intf.MtopSetting;
 
 /**
  * The mtop gateway on this machine (MtopSetting.getGateway()) for screen tests: an api whose name
- * holds a given key answers SUCCESS with the data given (or that ret when it is a "FAIL..." code),
+ * holds a given key answers SUCCESS with the data given (or that ret when it is an error code, "FAIL_...::msg" or "EMPTY_ITEM::msg"),
  * any other "{}"; the paths asked are kept.
  */
 public final class LocalGateway {
@@ -40,8 +40,9 @@ public final class LocalGateway {
                         data = answer.getValue();
                     }
                 }
-                String ret = data.startsWith("FAIL") ? data : "SUCCESS::ok";
-                data = data.startsWith("FAIL") ? "{}" : data;
+                boolean error = data.matches("[A-Z_]+::.*");
+                String ret = error ? data : "SUCCESS::ok";
+                data = error ? "{}" : data;
                 byte[] body = ("{\"ret\":[\"" + ret + "\"],\"data\":" + data + "}").getBytes("utf-8");
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
