@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.zalriria.android.tvcommon.util.CommonConstans;
 import com.zalriria.android.tvcommon.util.GarvoTraSDKCommonUri;
 import com.zalriria.android.tvcommon.util.RtEnv;
+import com.zalriria.tvshortvideo.TvShortVideoWrapper;
 import com.zalriria.tvshortvideo.bean.daren.DarenFeeds;
 import com.zalriria.tvshortvideo.operation.OperationShortVideoUI;
 
@@ -208,6 +209,30 @@ public class ShortVideoScreensTest {
             SystemClock.sleep(20);
         }
         assertTrue(cardShown[0]);
+    }
+
+    /** The player's goods button (ShortVideoFragment.toDetail) opens the video's goods card at the bottom right: picture, title, price and its button inside the window. */
+    @Test
+    public void goodsOfAVideoShowTheirCardInsideTheWindow() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer("mtop.alibaba.detail.open.getdetail",
+                "{\"result\":{\"item\":{\"itemId\":\"520\",\"title\":\"Red Kettle\"},\"itemPrice\":{\"price\":{\"priceText\":\"99.00\"}}}}");
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            FrameLayout sdkView = new FrameLayout(host);
+            host.setContentView(sdkView);
+            OperationShortVideoUI.getInstance(host).initView(host, sdkView, null);
+            TvShortVideoWrapper.getInstance(host).showShortVideoGoodsCard("520", null, "v1", "Clip", "desk", true, true);
+            assertTrue(gateway.toString(), gateway.waitForAsked("mtop.alibaba.detail.open.getdetail"));
+            Frames.idleFor(500);
+            View root = host.getWindow().getDecorView();
+            assertEquals("¥99.00", ((android.widget.TextView) root.findViewById(rca.rc.zalriria.R.id.tv_goods_price)).getText().toString());
+            for (int id : new int[]{rca.rc.zalriria.R.id.img_goods_pic, rca.rc.zalriria.R.id.tv_goods_title, rca.rc.zalriria.R.id.tv_goods_price, rca.rc.zalriria.R.id.tv_btn_sure}) {
+                InWindow.assertInWindow(root.findViewById(id));
+            }
+            assertTrue(InWindow.shows(InWindow.text(root, "Red Kettle")));
+        } finally {
+            gateway.stop();
+        }
     }
 
     private static Activity startFromRoute(String host, Class<? extends Activity> screen) {
