@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -112,11 +113,11 @@ public class DetailHalfWrapperTest {
     }
 
     @Test
-    public void detailFallsBackToTheOlderAnswerAndBuyOpensItsSkuChoice() {
+    public void detailFallsBackToTheOlderAnswerItsCouponsAndBuyOpensItsSkuChoice() {
         gateway.answer("hermes.detail.tangram.getPage", "FAIL_SYS_SERVICE_FAULT::busy")
                 .answer("mtop.alibaba.detail.open.getdetail", "{\"result\":{\"item\":{\"itemId\":\"520\",\"title\":\"Red Kettle\"},"
                         + "\"seller\":{\"shopId\":\"88\",\"shopName\":\"Kettle Shop\",\"userId\":\"99\"},\"trade\":{\"buyEnable\":\"true\",\"cartEnable\":\"true\"},"
-                        + "\"itemPrice\":{\"price\":{\"priceText\":\"99.00\"}},\"delivery\":{\"postage\":\"Free shipping\"},"
+                        + "\"itemPrice\":{\"price\":{\"priceText\":\"99.00\"}},\"delivery\":{\"postage\":\"Free shipping\"},\"feature\":{\"features\":{\"hasCoupon\":\"true\"}},"
                         + "\"skuBase\":{\"props\":[{\"pid\":\"1\",\"name\":\"Colour\",\"values\":[{\"vid\":\"10\",\"name\":\"Red\"},{\"vid\":\"11\",\"name\":\"Blue\"}]}],"
                         + "\"skus\":[{\"skuId\":\"101\",\"propPath\":\"1:10\"},{\"skuId\":\"102\",\"propPath\":\"1:11\"}]},"
                         + "\"skuCore\":{\"sku2info\":{\"0\":{\"price\":{\"priceText\":\"99.00\"},\"quantity\":\"30\"}}}}}");
@@ -126,6 +127,10 @@ public class DetailHalfWrapperTest {
             InWindow.assertInWindow(panel.findViewById(id));
         }
         assertTrue(panel.findViewById(R.id.tv_buy).isFocused());
+        // DOWN from the buttons scrolls to the shop's coupons below the detail.
+        video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        Frames.idleFor(500);
+        InWindow.assertInWindow(panel.findViewById(R.id.tv_money));
         panel.findViewById(R.id.tv_buy).performClick();
         Frames.idleFor(500);
         assertTrue(String.valueOf(panels.getCurrentContentView()), panels.getCurrentContentView() instanceof VSkuContentView);

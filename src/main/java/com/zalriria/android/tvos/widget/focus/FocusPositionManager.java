@@ -21,6 +21,7 @@ public class FocusPositionManager extends FrameLayout {
     private DrawListener mSelector;
     private boolean mStarted = true;
     private boolean mShown = true;
+    private boolean mCleared;
     private View mFirstFocusChild;
     private final Rect mRect = new Rect();
 
@@ -100,15 +101,18 @@ public class FocusPositionManager extends FrameLayout {
         invalidate();
     }
 
+    /**
+     * Takes the frame off the focused view until the next requestFocus(view, direction). The view
+     * keeps its focus: a list that calls this as its selection moves, then asks focus again, would
+     * otherwise lose and regain it and select again without end.
+     */
     public void clearFocused() {
-        View focused = getFocused();
-        if (focused != null) {
-            focused.clearFocus();
-        }
+        mCleared = true;
         invalidate();
     }
 
     public boolean requestFocus(View view, int direction) {
+        mCleared = false;
         if (view == null) {
             return requestFocus(direction);
         }
@@ -136,7 +140,7 @@ public class FocusPositionManager extends FrameLayout {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         View focused = getFocused();
-        if (mSelector == null || !mStarted || !mShown || focused == null) {
+        if (mSelector == null || !mStarted || !mShown || mCleared || focused == null) {
             return;
         }
         if (focused instanceof FocusListener && ((FocusListener) focused).getFocusParams() != null) {
