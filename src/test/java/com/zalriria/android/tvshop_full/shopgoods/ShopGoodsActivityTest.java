@@ -115,6 +115,31 @@ public class ShopGoodsActivityTest {
         }
     }
 
+    /** An item whose coupons are delivered first offers them to a logged-out buyer: both amounts and the claim button sit in the window. */
+    @Test
+    public void goodsPageOffersItsCouponsToALoggedOutBuyerInTheWindow() {
+        page = "{\"itemId\":\"300\",\"container\":[],\"componentsVOMap\":{\"GarvotraPromotionVO\":{\"deliverAtFirst\":\"true\","
+                + "\"redAmount\":\"500\",\"couponAmount\":\"1250\",\"applyParams\":\"p1\"}},\"rightBtn\":{\"title\":\"Buy now\"}}";
+        CommonConstans.isGarvotraSDKInitSuccess = true;
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopGoodsActivity.class).putExtra("itemId", "300");
+            Robolectric.buildActivity(ShopGoodsActivity.class, intent).setup();
+            long deadline = System.currentTimeMillis() + 20000;
+            while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
+                Frames.idleFor(100);
+                SystemClock.sleep(20);
+            }
+            Frames.idleFor(500);
+            View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            for (String text : new String[]{"5元", "12.5元", "登录领取"}) {
+                assertTrue(text, InWindow.shows(InWindow.text(offer, text)));
+            }
+            assertTrue(InWindow.text(offer, "登录领取").isFocused());
+        } finally {
+            CommonConstans.isGarvotraSDKInitSuccess = false;
+        }
+    }
+
     private static Dialog goneDialog() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains("商品过期不存在，换个看看吧")) return dialog;
