@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.yunos.tv.core.account.LoginHelperImpl;
+import com.zalriria.android.tvviews.comb.TVGoodsCardView;
 import com.zalriria.android.tvcommon.util.CommonConstans;
 import com.zalriria.tvvideofun.component.TvScoreEnvelopeView;
 
@@ -145,6 +147,36 @@ public class TvVideoActivityTest {
         }
     }
 
+    /** The video's goods (getVideoPublisher) are cards; a focused card shows its two buttons side by side, RIGHT picks 马上抢. */
+    @Test
+    public void focusedGoodsCardShowsItsTwoButtonsSideBySide() throws Exception {
+        serve("{\"list\":[{\"id\":\"v1\",\"title\":\"First clip\",\"playUrl\":\"http://127.0.0.1:1/a.mp4\"}]}", null,
+                "{\"name\":\"Tea shop\",\"itemList\":[{\"title\":\"Video goods\",\"data\":[{\"itemId\":\"501\",\"title\":\"Tea cup\","
+                        + "\"titleColor\":\"#191919\",\"displayPrice\":\"88.50\",\"index\":\"1\"}]}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TvVideoActivity.class)
+                .putExtra("scene", "scene1").putExtra("activityId", "a1");
+        TvVideoActivity activity = Robolectric.buildActivity(TvVideoActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (find(root, TVGoodsCardView.class) == null && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+            SystemClock.sleep(20);
+        }
+        TVGoodsCardView card = find(root, TVGoodsCardView.class);
+        assertTrue(card.requestFocus());
+        Frames.idleFor(300);
+
+        TextView add = InWindow.text(card, "一键加购");
+        TextView buy = InWindow.text(card, "马上抢");
+        assertTrue(InWindow.shows(InWindow.text(card, "Tea cup")) && InWindow.shows(add) && InWindow.shows(buy));
+        assertTrue(InWindow.place(add).right <= InWindow.place(buy).left);
+        assertTrue(add.isSelected() && !buy.isSelected());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        Frames.idleFor(100);
+        assertTrue(card.hasFocus() && buy.isSelected() && !add.isSelected());
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -166,9 +198,13 @@ public class TvVideoActivityTest {
 
     /**
      * The gateway answers getVideoContent with the given data, getActivity with the given activity
-     * (when there is one) and refuses every other API.
+     * and getVideoPublisher with the given goods (when there are) and refuses every other API.
      */
-    private void serve(final String videoData, final String activityData) throws IOException {
+    private void serve(String videoData, String activityData) throws IOException {
+        serve(videoData, activityData, null);
+    }
+
+    private void serve(final String videoData, final String activityData, final String publisherData) throws IOException {
         Uri gateway = Uri.parse(MtopSetting.getGateway());
         server = HttpServer.create(new InetSocketAddress(gateway.getHost(), gateway.getPort()), 0);
         server.createContext(gateway.getPath(), new HttpHandler() {
@@ -176,7 +212,8 @@ public class TvVideoActivityTest {
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath();
                 String data = path.contains("/mtop.taobao.garvotra.TvLive.sdk.getVideoContent/") ? videoData
-                        : path.contains("/mtop.taobao.garvotra.TvLive.activity.getActivity/") ? activityData : null;
+                        : path.contains("/mtop.taobao.garvotra.TvLive.activity.getActivity/") ? activityData
+                        : path.contains("/mtop.taobao.garvotra.TvLive.getVideoPublisher/") ? publisherData : null;
                 byte[] body = (data != null ? "{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}"
                         : "{\"ret\":[\"FAIL_SYS_API_NOT_FOUNDED::no api\"],\"data\":{}}").getBytes("utf-8");
                 exchange.sendResponseHeaders(200, body.length);
