@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import rca.rc.zalriria.R;
+import rca.rc.zalriria.host.Frames;
 import rca.rc.zalriria.host.InWindow;
 
 /** The account screens that MyTaobaoActivity opens, for a logged-in user. */
@@ -184,7 +185,7 @@ public class AccountTest {
     }
 
     @Test
-    public void loggedOutAccountHomeAsksForAQrLoginAndBackLeavesIt() {
+    public void loggedOutAccountHomeAsksForAQrLoginAndBackLeavesIt() throws InterruptedException {
         server.answer("/api/v1/account/show", "{\"status\":0,\"data\":{\"name\":\"\",\"login\":\"\",\"avatar\":\"\","
                 + "\"top_session\":false,\"alipay_user_id\":null,\"user_credentials\":\"c1\",\"default_address_id\":null}}");
         final MyTaobaoActivity screen = Robolectric.buildActivity(MyTaobaoActivity.class,
@@ -203,6 +204,22 @@ public class AccountTest {
         assertInWindow(help);
         assertInWindow(MallServer.viewWithText("手机淘宝登录"));
         assertTrue("the buttons are right of the code", InWindow.place(help).left >= InWindow.place(code).right);
+        // The dialog opens on its help button; the close button, reached from it, widens to say 关闭.
+        View close = MallServer.viewWithId(R.id.closebutton);
+        assertTrue(help.hasFocus());
+        close.requestFocus();
+        Frames.liveFor(300);
+        assertTrue(InWindow.shows(close.findViewById(R.id.textView)) && close.getWidth() > close.findViewById(R.id.textView).getWidth());
+        // Its help shows a close icon, and RIGHT puts the focus on it with its word.
+        help.requestFocus();
+        help.performClick();
+        Frames.liveFor(500);
+        View helpClose = MallServer.viewWithId(R.id.closeButton);
+        assertTrue(InWindow.shows(helpClose.findViewById(R.id.imageView)));
+        helpClose.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        Frames.liveFor(300);
+        TextView word = (TextView) helpClose.findViewById(R.id.textView);
+        assertTrue(helpClose.hasFocus() && InWindow.shows(word) && "关闭".contentEquals(word.getText()));
         // The remote's back leaves the login, and with it the account home.
         View dialog = code.getRootView();
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
