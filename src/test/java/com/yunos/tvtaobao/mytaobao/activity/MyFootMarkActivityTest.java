@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +23,7 @@ import java.io.IOException;
 
 import rca.rc.zalriria.R;
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 import rca.rc.zalriria.host.LocalGateway;
 
 /** The APK footprint page, opened by its intent as My Taobao opens it, lists the gateway's day of goods. */
@@ -57,6 +59,11 @@ public class MyFootMarkActivityTest {
         }
         // count header, the day, one row with its two goods, then the guess-like banner once no page follows
         assertEquals(4, list.getAdapter().getItemCount());
+        // the day's two goods side by side in the window, each with its price
+        TextView first = InWindow.text(list, " ¥ 59.00"), second = InWindow.text(list, " ¥ 9.90");
+        assertTrue(InWindow.shows(first) && InWindow.shows(second));
+        assertTrue(InWindow.place(first) + " " + InWindow.place(second), Math.abs(InWindow.place(first).top - InWindow.place(second).top) < 20
+                && InWindow.place(first).right < InWindow.place(second).left);
         // down from the last row, with no page to follow, opens the guess-like page
         list.focusSearch(list.getChildAt(list.getChildCount() - 1), View.FOCUS_DOWN);
         assertEquals("com.zalriria.android.tvdetail_full.activity.GuessLikeActivity",
