@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.yunos.tvtaobao.R;
 import com.yunos.tvtaobao.newcart.ui.activity.PromotionActivity;
+import com.zalriria.android.tvcommon.util.CommonConstans;
 import com.zalriria.android.tvcommon.util.GarvoTraSDKInnerUri;
 
 import org.junit.After;
@@ -23,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 
 /** The cart promotion link opens the promotion page: it shows the user's state in the campaign, and its button signs the user up and shows the result layer. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +44,11 @@ public class PromotionActivityTest {
     public void stopGateway() {
         server.stop(0);
         System.clearProperty("mtop.gateway");
+        CommonConstans.isGarvotraSDKInitSuccess = false;
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theLinkShowsTheCampaignAndTheButtonSignsUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         System.setProperty("mtop.gateway", "http://127.0.0.1:" + server.getAddress().getPort() + "/gw");
@@ -69,6 +74,21 @@ public class PromotionActivityTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         // The link opens the SDK's page; nothing in the tree opens this APK copy, so it is started by class with the link.
         assertEquals(com.zalriria.android.cart.ui.activity.PromotionActivity.class.getName(), next.getComponent().getClassName());
+        // the link's page shows the campaign's lines and its button in the middle of the window
+        CommonConstans.isGarvotraSDKInitSuccess = true;
+        Activity linked = Robolectric.buildActivity(com.zalriria.android.cart.ui.activity.PromotionActivity.class, next).setup().get();
+        TextView linkedTitle = linked.findViewById(R.id.title);
+        long shown = System.currentTimeMillis() + 20000;
+        while (!"Cart draw".contentEquals(linkedTitle.getText()) && System.currentTimeMillis() < shown) {
+            Frames.idleFor(100);
+            SystemClock.sleep(20);
+        }
+        Frames.idleFor(500);
+        assertTrue(InWindow.drawsItsText(linkedTitle.getRootView(), linkedTitle));
+        TextView linkedSubtitle = linked.findViewById(R.id.subtitle);
+        assertTrue(InWindow.shows(linkedSubtitle) && InWindow.drawsItsText(linkedSubtitle.getRootView(), linkedSubtitle));
+        assertTrue(InWindow.shows(linked.findViewById(R.id.button))
+                && InWindow.place(linked.findViewById(R.id.button)).top >= InWindow.place(linkedSubtitle).bottom);
 
         PromotionActivity page = Robolectric.buildActivity(PromotionActivity.class,
                 new Intent(next).setClass(from, PromotionActivity.class)).setup().get();
