@@ -48,6 +48,8 @@ public class DetailHalfWrapperTest {
                 "{\"itemId\":\"11\",\"sellerId\":\"5\",\"componentsVOMap\":{\"ItemInfoVO\":{\"title\":\"Blue kettle\",\"images\":[\"http://127.0.0.1:1/k.png\"]}},"
                 + "\"container\":[{\"items\":[{\"itemTitle\":\"Blue kettle\",\"saleNum\":\"12 sold\",\"price1\":\"59\",\"pricePrefix1\":\"¥\"}]}],"
                 + "\"leftBtn\":{\"title\":\"Add to cart\"},\"rightBtn\":{\"title\":\"Buy\",\"isNeedFocused\":\"true\"}}")
+                .answer("userAgreement.getUserAgreement", "{\"data\":{\"userAgreement\":{\"title\":\"User terms 2026\",\"content\":\"<p>Use the shop kindly.</p>\"},"
+                        + "\"privacyPolicy\":{\"title\":\"Privacy 2026\",\"content\":\"<p>We keep your data.</p>\"}}}")
                 .answer("mtop.shop.querybuyerbonus", "{\"result\":[{\"activityId\":\"a1\",\"type\":1,\"discountFee\":\"20\",\"desc\":\"20 off 199\",\"endTime\":\"2027-01-31\"}]}");
     }
 
@@ -128,6 +130,48 @@ public class DetailHalfWrapperTest {
         for (int id : new int[]{R.id.tv_money, R.id.tv_require_money_use, R.id.tv_apply}) {
             InWindow.assertInWindow(item.findViewById(id));
         }
+        ContentWrapperManager.getInstance().destroy(video, panels);
+    }
+
+    @Test
+    public void theLogoutQuestionAndItsButtonsShowInThePanel() {
+        videoPage();
+        // As the detail's account button asks a logged-in user.
+        DetailHalfWrapper.getInstance(video).showLogoutDialog();
+        Frames.idleFor(500);
+        View panel = video.getWindow().getDecorView();
+        TextView question = panel.findViewById(R.id.zalriria_tv_title);
+        assertEquals("确定登出当前账号？", question.getText().toString());
+        for (int id : new int[]{R.id.zalriria_tv_title, R.id.zalriria_btn_left, R.id.zalriria_btn_right}) {
+            InWindow.assertInWindow(panel.findViewById(id));
+        }
+        // the remote reaches both buttons; no view shows its id's name
+        assertTrue(panel.findViewById(R.id.zalriria_btn_left).isFocusable() && panel.findViewById(R.id.zalriria_btn_right).isFocusable());
+        assertEquals(null, InWindow.idNameText(panel));
+        ContentWrapperManager.getInstance().destroy(video, panels);
+    }
+
+    @Test
+    public void theAgreementsShowTheirTabsTitleAndTextInThePanel() {
+        videoPage();
+        // As the half-screen QR login's agreement link opens them.
+        DetailHalfWrapper.getInstance(video).showAgreementDialog();
+        assertTrue(gateway.toString(), gateway.waitForAsked("userAgreement.getUserAgreement"));
+        View panel = video.getWindow().getDecorView();
+        TextView content = panel.findViewById(R.id.content);
+        for (int i = 0; i < 50 && content.getText().length() == 0; i++) {
+            Frames.idleFor(100);
+        }
+        Frames.idleFor(500);
+        // the focused tab's title and text
+        String title = ((TextView) panel.findViewById(R.id.subtitle)).getText().toString();
+        assertEquals(title.startsWith("User") ? "Use the shop kindly." : "We keep your data.", content.getText().toString().trim());
+        for (int id : new int[]{R.id.title1, R.id.title2, R.id.subtitle, R.id.content}) {
+            InWindow.assertInWindow(panel.findViewById(id));
+        }
+        // the two tabs take the remote's focus, their words show, no id names
+        assertTrue(panel.findViewById(R.id.title1).isFocusable() && panel.findViewById(R.id.title2).isFocusable());
+        assertEquals(null, InWindow.idNameText(panel));
         ContentWrapperManager.getInstance().destroy(video, panels);
     }
 }
