@@ -27,7 +27,9 @@ public class ZTCUtilsTest {
         setClient(new NetworkClient() {
             @Override
             public NetworkResponse sendRequest(NetworkRequest request) {
-                sent.add(request.apiName + "|" + request.paramMap.get("itemId"));
+                if (String.valueOf(request.apiName).contains("kmRefluxService")) { // other tests' pages may still send theirs
+                    sent.add(request.apiName + "|" + request.paramMap.get("itemId"));
+                }
                 return new NetworkResponse();
             }
 
