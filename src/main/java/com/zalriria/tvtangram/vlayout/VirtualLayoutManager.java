@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalriria.tvtangram.vlayout.layout.GridLayoutHelper;
-import com.zalriria.tvtangram.vlayout.layout.LayoutChunkResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,9 +16,10 @@ import java.util.List;
 /**
  * A vertical layout manager that hands each range of positions (a card) to its LayoutHelper,
  * one under another. Every item is laid out, so focus can move to any of them; scrolling moves
- * the laid-out views.
+ * the laid-out views. It is a LinearLayoutManager to the lists' callers, which ask it for the
+ * visible positions and scroll it to a position; its own layout answers them.
  */
-public class VirtualLayoutManager extends RecyclerView.LayoutManager implements LayoutManagerHelper {
+public class VirtualLayoutManager extends LinearLayoutManager implements LayoutManagerHelper {
 
     public static final int VERTICAL = RecyclerView.VERTICAL;
 
@@ -33,6 +34,7 @@ public class VirtualLayoutManager extends RecyclerView.LayoutManager implements 
     private int mContentHeight = 0;
 
     public VirtualLayoutManager(Context context) {
+        super(context);
         mOrientationHelper = OrientationHelper.createVerticalHelper(this);
     }
 
@@ -84,7 +86,8 @@ public class VirtualLayoutManager extends RecyclerView.LayoutManager implements 
         int top = getPaddingTop() - mScrollOffset;
         int offset = top;
         LayoutStateWrapper layoutState = new LayoutStateWrapper(state);
-        LayoutChunkResult result = new LayoutChunkResult();
+        // the helpers' chunk result, not LinearLayoutManager's own class of that name
+        com.zalriria.tvtangram.vlayout.layout.LayoutChunkResult result = new com.zalriria.tvtangram.vlayout.layout.LayoutChunkResult();
         int next = 0;
         List<LayoutHelper> helpers = new ArrayList<>(mHelpers);
         for (LayoutHelper helper : helpers) {
@@ -116,7 +119,7 @@ public class VirtualLayoutManager extends RecyclerView.LayoutManager implements 
 
     /** Positions that no helper covers are stacked one a row. */
     private int layoutUncovered(RecyclerView.Recycler recycler, LayoutStateWrapper layoutState,
-            LayoutChunkResult result, int from, int to, int offset) {
+            com.zalriria.tvtangram.vlayout.layout.LayoutChunkResult result, int from, int to, int offset) {
         GridLayoutHelper helper = new GridLayoutHelper(1);
         helper.setRange(from, to);
         layoutState.mOffset = offset;
@@ -145,13 +148,36 @@ public class VirtualLayoutManager extends RecyclerView.LayoutManager implements 
 
     @Override
     public void scrollToPosition(int position) {
+        scrollToPositionWithOffset(position, 0);
+    }
+
+    /** The position's top goes this far below the top padding (as far as the content lets it). */
+    @Override
+    public void scrollToPositionWithOffset(int position, int offset) {
         View view = findViewByPosition(position);
         if (view != null) {
-            mScrollOffset = Math.max(0, mScrollOffset + getDecoratedTop(view) - getPaddingTop());
+            mScrollOffset = Math.max(0, mScrollOffset + getDecoratedTop(view) - getPaddingTop() - offset);
         } else if (position <= 0) {
             mScrollOffset = 0;
         }
         requestLayout();
+    }
+
+    /** Measured as a plain list (by its own size), not by its children as LinearLayoutManager is. */
+    @Override
+    public boolean isAutoMeasureEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean supportsPredictiveItemAnimations() {
+        return false;
+    }
+
+    /** Every item is laid out already: there is nothing more to lay out towards the focus. */
+    @Override
+    public View onFocusSearchFailed(View focused, int direction, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        return null;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.zalriria.android.tvshop_full.shopgoods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -110,6 +112,34 @@ public class ShopGoodsActivityTest {
             assertTrue(InWindow.shows(title) && InWindow.shows(cart) && InWindow.shows(buy));
             assertTrue(InWindow.place(title).bottom <= InWindow.place(buy).top);
             assertTrue(InWindow.place(cart).right <= InWindow.place(buy).left);
+        } finally {
+            CommonConstans.isGarvotraSDKInitSuccess = false;
+        }
+    }
+
+    /** DOWN on the buttons scrolls a page taller than the window to its next parts (it threw ClassCastException at the list's layout manager). */
+    @Test
+    public void downOnTheButtonsScrollsTheGoodsPageToItsNextParts() {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 40; i++) rows.append(i > 1 ? "," : "").append("{\"type\":\"title_row\",\"titleTxt\":\"Part ").append(i).append("\"}");
+        page = "{\"itemId\":\"300\",\"container\":[{\"type\":\"container-oneColumn\",\"items\":[" + rows + "]}],\"componentsVOMap\":{},"
+                + "\"leftBtn\":{\"title\":\"Add to cart\"},\"rightBtn\":{\"title\":\"Buy now\"},\"btnMap\":{}}";
+        CommonConstans.isGarvotraSDKInitSuccess = true;
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopGoodsActivity.class).putExtra("itemId", "300");
+            View root = Robolectric.buildActivity(ShopGoodsActivity.class, intent).setup().get().getWindow().getDecorView();
+            long deadline = System.currentTimeMillis() + 20000;
+            while (InWindow.text(root, "Part 1") == null && System.currentTimeMillis() < deadline) {
+                Frames.idleFor(100);
+                SystemClock.sleep(20);
+            }
+            Frames.idleFor(500);
+            assertTrue(InWindow.shows(InWindow.text(root, "Part 1")) && !InWindow.shows(InWindow.text(root, "Part 12")));
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+            Frames.idleFor(1000);
+            assertFalse(InWindow.shows(InWindow.text(root, "Part 1")));
+            assertTrue(InWindow.shows(InWindow.text(root, "Part 12")));
         } finally {
             CommonConstans.isGarvotraSDKInitSuccess = false;
         }
