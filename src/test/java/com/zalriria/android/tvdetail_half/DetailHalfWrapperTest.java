@@ -19,9 +19,12 @@ import com.zalriria.android.tvdetail_half.mapper.DetailHalfContentMapper;
 import com.zalriria.android.tvdetail_half.ui.vertical.VApplyCouponContentView;
 import com.zalriria.android.tvdetail_half.ui.vertical.VDetailContentView;
 import com.zalriria.android.tvdetail_half.ui.vertical.VDetailErrorContentView;
+import com.zalriria.android.tvdetail_half.ui.vertical.VLoginContentView;
 import com.zalriria.android.tvdetail_half.ui.vertical.VNewDetailContentView;
 import com.zalriria.android.tvdetail_half.ui.vertical.VNewSkuContentView;
 import com.zalriria.android.tvdetail_half.ui.vertical.VSkuContentView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -231,6 +234,31 @@ public class DetailHalfWrapperTest {
         // the two tabs take the remote's focus, their words show, no id names
         assertTrue(panel.findViewById(R.id.title1).isFocusable() && panel.findViewById(R.id.title2).isFocusable());
         assertEquals(null, InWindow.idNameText(panel));
+        ContentWrapperManager.getInstance().destroy(video, panels);
+    }
+
+    @Test
+    public void buyingLoggedOutShowsTheQrLoginWhoseAgreementLinkOpensTheAgreements() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a remote's keys, no touch
+        videoPage();
+        // As the detail's buy button opens it for a logged-out user.
+        DetailHalfWrapper.getInstance(video).showAuthTaoBaoPage("11", 1, "", "", 56);
+        Frames.idleFor(800);
+        assertTrue(String.valueOf(panels.getCurrentContentView()), panels.getCurrentContentView() instanceof VLoginContentView);
+        View panel = video.getWindow().getDecorView();
+        for (int id : new int[]{R.id.img_qrCode_image, R.id.checkbox, R.id.checklabel, R.id.agreement2, R.id.txt_kefu_phone}) {
+            InWindow.assertInWindow(panel.findViewById(id));
+        }
+        assertEquals(null, InWindow.idNameText(panel));
+        // the remote starts on the tick box, DOWN reaches the agreement link, a click there opens the agreements
+        View tick = panel.findViewById(R.id.agreement1);
+        View link = panel.findViewById(R.id.agreement2);
+        assertTrue(tick.isFocused());
+        assertEquals(link, tick.focusSearch(View.FOCUS_DOWN));
+        assertTrue(link.requestFocus());
+        link.performClick();
+        Frames.idleFor(500);
+        assertTrue(String.valueOf(panels.getCurrentContentView()), panels.getCurrentContentView() instanceof AgreementContentView);
         ContentWrapperManager.getInstance().destroy(video, panels);
     }
 }
