@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -44,6 +46,7 @@ public class ShopVideoActivityTest {
             + "\"goodName\":\"Kettle\",\"goodPrice\":\"59.00\"}]}],\"videoList\":[{\"id\":\"v1\",\"title\":\"Kettle video\"}]}";
 
     private HttpServer server;
+    private String page = PAGE;
     private final AtomicReference<String> asked = new AtomicReference<>("");
 
     @Before
@@ -56,7 +59,7 @@ public class ShopVideoActivityTest {
             asked.accumulateAndGet(java.net.URLDecoder.decode(body, "utf-8"), (all, one) -> all + "\n" + one);
             // The shop's home page answers; any other call finds the gateway busy.
             boolean home = body.contains("shop.getHomePage");
-            byte[] answer = ("{\"ret\":[\"" + (home ? "SUCCESS::ok" : "FAIL_SYS_SERVICE_UNAVAILABLE::busy") + "\"],\"data\":" + (home ? PAGE : "{}") + "}").getBytes("utf-8");
+            byte[] answer = ("{\"ret\":[\"" + (home ? "SUCCESS::ok" : "FAIL_SYS_SERVICE_UNAVAILABLE::busy") + "\"],\"data\":" + (home ? page : "{}") + "}").getBytes("utf-8");
             exchange.sendResponseHeaders(home ? 200 : 503, answer.length);
             exchange.getResponseBody().write(answer);
             exchange.close();
@@ -68,6 +71,27 @@ public class ShopVideoActivityTest {
     public void stopGateway() {
         server.stop(0);
         CommonConstans.isGarvotraSDKInitSuccess = false;
+    }
+
+    /** A live video that plays shows its live tag over the video: the tag's moving bars, and 直播中 beside them (before, the bars sat over the text). */
+    @Test
+    public void playingLiveVideoShowsItsLiveTag() {
+        String url = "http://127.0.0.1:1/live.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        page = PAGE.replace("\"title\":\"Kettle video\"", "\"title\":\"Kettle live\",\"videoType\":\"TYPE_LIVE\",\"playUrl\":\"" + url + "\"");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopVideoActivity.class).putExtra("shopId", "200").putExtra("sellerId", "100");
+        View root = Robolectric.buildActivity(ShopVideoActivity.class, intent).setup().get().getWindow().getDecorView();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (InWindow.text(root, "直播中") == null && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+            SystemClock.sleep(20);
+        }
+        Frames.idleFor(100);
+        TextView live = InWindow.text(root, "直播中");
+        View bars = root.findViewById(R.id.live_anim_view);
+        assertTrue(InWindow.shows(live) && InWindow.shows(bars));
+        assertTrue(InWindow.place(bars).right <= InWindow.place(live).left);
+        assertTrue(InWindow.place(root.findViewById(R.id.tv_video_rv)).contains(InWindow.place(live)));
     }
 
     @Test
