@@ -144,4 +144,23 @@ public class ShopCartListActivityTest {
         }
         assertEquals("龙井", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
     }
+
+    /** The cart's coupon goods dialog (the cart style's tkItemInfo): a card shows its picture, title, 立省 and amount, and its button at the right, side by side on the screen. */
+    @Test
+    public void couponGoodsDialogShowsEachCardOnTheScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.zalriria.android.cart.dialog.TkFloatDialog dialog = new com.zalriria.android.cart.dialog.TkFloatDialog(activity);
+        dialog.setData("{\"headerTitle\":\"Coupon goods\",\"itemList\":[{\"itemId\":\"1\",\"itemTitle\":\"Tea cup\",\"pic\":\"/p/a.png\","
+                + "\"totalTxt\":\"¥30\",\"status\":true,\"styleConfig\":{\"btnTxt\":\"Get\",\"btnBgStartColor\":\"#FF5000\",\"btnBgEndColor\":\"#FF3300\"}}]}");
+        dialog.show();
+        Frames.idleFor(300);
+        View root = dialog.getWindow().getDecorView();
+        TextView title = InWindow.text(root, "Tea cup");
+        TextView amount = InWindow.text(root, "¥30");
+        TextView button = InWindow.text(root, "Get");
+        View picture = root.findViewById(com.yunos.voice.R.id.item_img);
+        assertTrue(InWindow.shows(title) && InWindow.shows(amount) && InWindow.shows(button) && InWindow.shows(picture));
+        assertTrue(InWindow.place(picture).right <= InWindow.place(title).left && InWindow.place(title).bottom <= InWindow.place(amount).top);
+        assertTrue(InWindow.place(amount).right <= InWindow.place(button).left && InWindow.place(title).right <= InWindow.place(button).left);
+    }
 }
