@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import rca.rc.zalriria.R;
 import rca.rc.zalriria.host.Frames;
@@ -30,6 +31,7 @@ import rca.rc.zalriria.host.InWindow;
 import rca.rc.zalriria.host.LocalGateway;
 
 import com.zalriria.android.cart.CartPresenter;
+import com.zalriria.android.tvviews.view.TVAllowanceResultDialog;
 import com.zalriria.android.cart.data.request.AbsRequestCallback;
 import com.zalriria.android.cart.ui.fragment.FullShopCartAccountViewHolder;
 
@@ -145,22 +147,46 @@ public class ShopCartListActivityTest {
         assertEquals("龙井", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
     }
 
-    /** The cart's coupon goods dialog (the cart style's tkItemInfo): a card shows its picture, title, 立省 and amount, and its button at the right, side by side on the screen. */
+    /** The cart's coupon goods dialog (the cart style's tkItemInfo): a card shows its picture, title, 立省 and amount, and its button at the right, side by side on the screen; taking it shows the result dialog's lines one under another. */
     @Test
-    public void couponGoodsDialogShowsEachCardOnTheScreen() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        com.zalriria.android.cart.dialog.TkFloatDialog dialog = new com.zalriria.android.cart.dialog.TkFloatDialog(activity);
-        dialog.setData("{\"headerTitle\":\"Coupon goods\",\"itemList\":[{\"itemId\":\"1\",\"itemTitle\":\"Tea cup\",\"pic\":\"/p/a.png\","
-                + "\"totalTxt\":\"¥30\",\"status\":true,\"styleConfig\":{\"btnTxt\":\"Get\",\"btnBgStartColor\":\"#FF5000\",\"btnBgEndColor\":\"#FF3300\"}}]}");
-        dialog.show();
-        Frames.idleFor(300);
-        View root = dialog.getWindow().getDecorView();
-        TextView title = InWindow.text(root, "Tea cup");
-        TextView amount = InWindow.text(root, "¥30");
-        TextView button = InWindow.text(root, "Get");
-        View picture = root.findViewById(com.yunos.voice.R.id.item_img);
-        assertTrue(InWindow.shows(title) && InWindow.shows(amount) && InWindow.shows(button) && InWindow.shows(picture));
-        assertTrue(InWindow.place(picture).right <= InWindow.place(title).left && InWindow.place(title).bottom <= InWindow.place(amount).top);
-        assertTrue(InWindow.place(amount).right <= InWindow.place(button).left && InWindow.place(title).right <= InWindow.place(button).left);
+    public void couponGoodsDialogShowsEachCardOnTheScreen() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer("hermes.carts.tkbenefitdeliver", "{\"mainStatus\":true,\"redDeliverStatus\":true,"
+                + "\"redDeliverTxt\":\"Red packet 5\",\"redDeliverTips\":\"Use it today\",\"couponDeliverStatus\":true,\"couponDeliverTxt\":\"Coupon 30\"}");
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            com.zalriria.android.cart.dialog.TkFloatDialog dialog = new com.zalriria.android.cart.dialog.TkFloatDialog(activity);
+            dialog.setData("{\"headerTitle\":\"Coupon goods\",\"itemList\":[{\"itemId\":\"1\",\"itemTitle\":\"Tea cup\",\"pic\":\"/p/a.png\","
+                    + "\"totalTxt\":\"¥30\",\"status\":true,\"param\":\"p1\",\"styleConfig\":{\"btnTxt\":\"Get\",\"btnBgStartColor\":\"#FF5000\",\"btnBgEndColor\":\"#FF3300\"}}]}");
+            dialog.show();
+            Frames.idleFor(300);
+            View root = dialog.getWindow().getDecorView();
+            TextView title = InWindow.text(root, "Tea cup");
+            TextView amount = InWindow.text(root, "¥30");
+            TextView button = InWindow.text(root, "Get");
+            View picture = root.findViewById(com.yunos.voice.R.id.item_img);
+            assertTrue(InWindow.shows(title) && InWindow.shows(amount) && InWindow.shows(button) && InWindow.shows(picture));
+            assertTrue(InWindow.place(picture).right <= InWindow.place(title).left && InWindow.place(title).bottom <= InWindow.place(amount).top);
+            assertTrue(InWindow.place(amount).right <= InWindow.place(button).left && InWindow.place(title).right <= InWindow.place(button).left);
+
+            View card = title;
+            while (!(card.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                card = (View) card.getParent();
+            }
+            card.performClick();
+            assertTrue(gateway.toString(), gateway.waitForAsked("hermes.carts.tkbenefitdeliver"));
+            for (long end = System.currentTimeMillis() + 5000; !(ShadowDialog.getLatestDialog() instanceof TVAllowanceResultDialog) && System.currentTimeMillis() < end; ) {
+                Frames.idleFor(50);
+                android.os.SystemClock.sleep(20);
+            }
+            Frames.idleFor(100);
+            View result = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            TextView red = InWindow.text(result, " Red packet 5");
+            TextView tip = InWindow.text(result, "Use it today");
+            TextView coupon = InWindow.text(result, " Coupon 30");
+            assertTrue(InWindow.shows(red) && InWindow.shows(tip) && InWindow.shows(coupon));
+            assertTrue(InWindow.place(red).bottom <= InWindow.place(tip).top && InWindow.place(tip).bottom <= InWindow.place(coupon).top);
+        } finally {
+            gateway.stop();
+        }
     }
 }
