@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -156,14 +157,26 @@ public class ShortVideoScreensTest {
         }
     }
 
-    /** A feed item chosen on the creator home hands its list over; the creator's player plays from it. */
+    /** A feed item chosen on the creator home hands its list over; the creator's player plays from it, its creator's
+     *  icon and goods button inside the window over the video, the button focused: CENTER opens the goods card. */
     @Test
-    public void creatorVideoPlayerPlaysTheListTheCreatorHomeHandedOver() {
+    public void creatorVideoPlayerPlaysTheListTheCreatorHomeHandedOver() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer("darenhome.main", CREATOR).answer("mtop.alibaba.detail.open.getdetail",
+                "{\"result\":{\"item\":{\"itemId\":\"520\",\"title\":\"Red Kettle\"}}}");
+        try {
+            playCreatorVideo(gateway);
+        } finally {
+            gateway.stop();
+        }
+    }
+
+    private static void playCreatorVideo(LocalGateway gateway) {
         List<DarenFeeds> feeds = new ArrayList<>();
         DarenFeeds feed = new DarenFeeds();
         feed.setVideoId("v1");
         feed.setTitle("First clip");
         feed.setUserId("d1");
+        feed.setItemId("520");
         feed.setVideoUrl("http://127.0.0.1:1/a.mp4");
         feeds.add(feed);
         HashMap<String, Object> params = new HashMap<>();
@@ -180,6 +193,15 @@ public class ShortVideoScreensTest {
         ViewGroup sdkView = player.findViewById(rca.rc.zalriria.R.id.rl_garvotra_sdk_view);
         assertTrue(sdkView.getChildCount() > 0);
         assertTrue(!player.isFinishing());
+        assertTrue(gateway.toString(), gateway.waitForAsked("darenhome.main"));
+        Frames.idleFor(500);
+        View detail = player.findViewById(rca.rc.zalriria.R.id.detail_button);
+        InWindow.assertInWindow(player.findViewById(rca.rc.zalriria.R.id.daren_icon));
+        InWindow.assertInWindow(detail);
+        assertTrue(detail.isFocused());
+        player.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        player.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertTrue(gateway.toString(), gateway.waitForAsked("mtop.alibaba.detail.open.getdetail"));
     }
 
     /** A video whose activity names a benefit draw goes to the benefit panel; the goods card follows once that panel closes. */
