@@ -158,7 +158,8 @@ public class ShortVideoScreensTest {
     }
 
     /** A feed item chosen on the creator home hands its list over; the creator's player plays from it, its creator's
-     *  icon and goods button inside the window over the video, the button focused: CENTER opens the goods card. */
+     *  icon and goods button inside the window over the video, the button focused; MENU lists the
+     *  creator's videos on the left, RIGHT comes back to the button and CENTER opens the goods card. */
     @Test
     public void creatorVideoPlayerPlaysTheListTheCreatorHomeHandedOver() throws Exception {
         LocalGateway gateway = new LocalGateway().answer("darenhome.main", CREATOR).answer("mtop.alibaba.detail.open.getdetail",
@@ -199,8 +200,19 @@ public class ShortVideoScreensTest {
         InWindow.assertInWindow(player.findViewById(rca.rc.zalriria.R.id.daren_icon));
         InWindow.assertInWindow(detail);
         assertTrue(detail.isFocused());
-        player.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        player.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        // MENU lists the creator's videos on the left over the video, under the creator's name.
+        View decor = player.getWindow().getDecorView();
+        key(decor, KeyEvent.KEYCODE_MENU);
+        View list = player.findViewById(rca.rc.zalriria.R.id.darenVideosList);
+        View clip = InWindow.text(list, "First clip");
+        View name = InWindow.text(list, "Chef Li");
+        assertTrue(InWindow.shows(clip) && InWindow.shows(name));
+        assertTrue(InWindow.place(name).bottom <= InWindow.place(clip).top);
+        assertTrue(InWindow.place(list).right <= InWindow.place(detail).left);
+        // RIGHT goes back to the goods button; CENTER opens the goods card.
+        key(decor, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(detail.isFocused());
+        key(decor, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(gateway.toString(), gateway.waitForAsked("mtop.alibaba.detail.open.getdetail"));
     }
 
@@ -255,6 +267,17 @@ public class ShortVideoScreensTest {
         } finally {
             gateway.stop();
         }
+    }
+
+    /** A key as the box sends it to its focused window, through the view root (so D-pad keys move focus). */
+    private static void key(View decor, int code) {
+        if (!decor.hasWindowFocus()) {
+            decor.getViewRootImpl().windowFocusChanged(true);
+        }
+        long now = SystemClock.uptimeMillis();
+        decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+        Frames.idleFor(500);
     }
 
     private static Activity startFromRoute(String host, Class<? extends Activity> screen) {
