@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -156,14 +157,27 @@ public class ShortVideoScreensTest {
         }
     }
 
-    /** A feed item chosen on the creator home hands its list over; the creator's player plays from it. */
+    /** A feed item chosen on the creator home hands its list over; the creator's player plays from it, its creator's
+     *  icon and goods button inside the window over the video, the button focused; MENU lists the
+     *  creator's videos on the left, RIGHT comes back to the button and CENTER opens the goods card. */
     @Test
-    public void creatorVideoPlayerPlaysTheListTheCreatorHomeHandedOver() {
+    public void creatorVideoPlayerPlaysTheListTheCreatorHomeHandedOver() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer("darenhome.main", CREATOR).answer("mtop.alibaba.detail.open.getdetail",
+                "{\"result\":{\"item\":{\"itemId\":\"520\",\"title\":\"Red Kettle\"}}}");
+        try {
+            playCreatorVideo(gateway);
+        } finally {
+            gateway.stop();
+        }
+    }
+
+    private static void playCreatorVideo(LocalGateway gateway) {
         List<DarenFeeds> feeds = new ArrayList<>();
         DarenFeeds feed = new DarenFeeds();
         feed.setVideoId("v1");
         feed.setTitle("First clip");
         feed.setUserId("d1");
+        feed.setItemId("520");
         feed.setVideoUrl("http://127.0.0.1:1/a.mp4");
         feeds.add(feed);
         HashMap<String, Object> params = new HashMap<>();
@@ -180,6 +194,26 @@ public class ShortVideoScreensTest {
         ViewGroup sdkView = player.findViewById(rca.rc.zalriria.R.id.rl_garvotra_sdk_view);
         assertTrue(sdkView.getChildCount() > 0);
         assertTrue(!player.isFinishing());
+        assertTrue(gateway.toString(), gateway.waitForAsked("darenhome.main"));
+        Frames.idleFor(500);
+        View detail = player.findViewById(rca.rc.zalriria.R.id.detail_button);
+        InWindow.assertInWindow(player.findViewById(rca.rc.zalriria.R.id.daren_icon));
+        InWindow.assertInWindow(detail);
+        assertTrue(detail.isFocused());
+        // MENU lists the creator's videos on the left over the video, under the creator's name.
+        View decor = player.getWindow().getDecorView();
+        key(decor, KeyEvent.KEYCODE_MENU);
+        View list = player.findViewById(rca.rc.zalriria.R.id.darenVideosList);
+        View clip = InWindow.text(list, "First clip");
+        View name = InWindow.text(list, "Chef Li");
+        assertTrue(InWindow.shows(clip) && InWindow.shows(name));
+        assertTrue(InWindow.place(name).bottom <= InWindow.place(clip).top);
+        assertTrue(InWindow.place(list).right <= InWindow.place(detail).left);
+        // RIGHT goes back to the goods button; CENTER opens the goods card.
+        key(decor, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(detail.isFocused());
+        key(decor, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(gateway.toString(), gateway.waitForAsked("mtop.alibaba.detail.open.getdetail"));
     }
 
     /** A video whose activity names a benefit draw goes to the benefit panel; the goods card follows once that panel closes. */
@@ -233,6 +267,17 @@ public class ShortVideoScreensTest {
         } finally {
             gateway.stop();
         }
+    }
+
+    /** A key as the box sends it to its focused window, through the view root (so D-pad keys move focus). */
+    private static void key(View decor, int code) {
+        if (!decor.hasWindowFocus()) {
+            decor.getViewRootImpl().windowFocusChanged(true);
+        }
+        long now = SystemClock.uptimeMillis();
+        decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+        Frames.idleFor(500);
     }
 
     private static Activity startFromRoute(String host, Class<? extends Activity> screen) {
