@@ -113,6 +113,58 @@ public class TVLiveGiftActivityTest {
         }
     }
 
+    /** The right column: the points card (preCheckBenefit) under the title, then the score row with 积分 345 兑换 in a line, all inside the window. */
+    @Test
+    public void pointsCardAndScoreRowStandInTheRightColumn() throws Exception {
+        Uri gateway = Uri.parse(MtopSetting.getGateway());
+        HttpServer server = HttpServer.create(new InetSocketAddress(gateway.getHost(), gateway.getPort()), 0);
+        server.createContext(gateway.getPath(), new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String path = exchange.getRequestURI().getPath();
+                String data = path.contains(".getVideoContent/") ? "{\"list\":[{\"id\":\"v1\",\"title\":\"First clip\"}]}"
+                        : path.contains(".getActivity/") ? "{\"activityId\":\"a1\",\"owned\":345,\"boxCountdown\":60,\"pointCountdown\":30,"
+                                + "\"style\":{\"pointcard_await_txt_color\":\"#FFFFFF\"},\"reportMap\":{}}"
+                        : path.contains(".preCheckBenefit/") ? "{\"success\":true,\"owned\":345,\"topText\":\"Waiting\",\"middleText\":\"Twenty\"}"
+                        : null;
+                byte[] body = (data == null ? "{\"ret\":[\"FAIL_SYS_API_NOT_FOUNDED::no api\"],\"data\":{}}"
+                        : "{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes("utf-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TVLiveGiftActivity.class)
+                    .putExtra("scene", "scene1").putExtra("activityId", "a1");
+            TVLiveGiftActivity activity = Robolectric.buildActivity(TVLiveGiftActivity.class, intent).setup().get();
+            View root = activity.getWindow().getDecorView();
+            long deadline = System.currentTimeMillis() + 10000;
+            while (!(shows(root, "345") && shows(root, "Twenty")) && System.currentTimeMillis() < deadline) {
+                Frames.idleFor(100);
+                SystemClock.sleep(20);
+            }
+            Frames.idleFor(300);
+            TextView title = InWindow.text(root, "看视频领福利");
+            TextView waiting = InWindow.text(root, "Waiting");
+            TextView points = InWindow.text(root, "Twenty");
+            TextView tip = InWindow.text(root, "积分");
+            TextView score = InWindow.text(root, "345");
+            TextView exchange = InWindow.text(root, "兑换");
+            for (TextView view : new TextView[] {title, waiting, points, tip, score, exchange}) {
+                assertTrue(InWindow.shows(view));
+            }
+            assertTrue(InWindow.place(title).bottom <= InWindow.place(waiting).top);
+            assertTrue(InWindow.place(waiting).bottom <= InWindow.place(points).top);
+            assertTrue(InWindow.place(points).bottom <= InWindow.place(score).top);
+            assertTrue(InWindow.place(tip).right <= InWindow.place(score).left);
+            assertTrue(InWindow.place(score).right <= InWindow.place(exchange).left);
+        } finally {
+            server.stop(0);
+        }
+    }
+
     private static boolean shows(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
