@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -34,6 +36,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 
 import mtopsdk.mtop.intf.MtopSetting;
+import com.zalriria.tvvideofun.R;
 import rca.rc.zalriria.host.Frames;
 import rca.rc.zalriria.host.InWindow;
 
@@ -137,10 +140,29 @@ public class TvVideoActivityTest {
                 Frames.idleFor(100);
                 SystemClock.sleep(20);
             }
-            find(root, TvScoreEnvelopeView.class).performClick();
-            Frames.idleFor(500);
+            Frames.idleFor(300);
+            // The packet's card shows its value and unit at the left, its name beside them.
+            TvScoreEnvelopeView card = find(root, TvScoreEnvelopeView.class);
+            TextView value = InWindow.text(card, "5");
+            TextView name = InWindow.text(card, "Packet");
+            assertTrue(InWindow.shows(value) && InWindow.shows(InWindow.text(card, "yuan")) && InWindow.shows(name));
+            assertTrue(InWindow.place(value).right <= InWindow.place(name).left);
+            card.performClick();
+            Frames.idleFor(1000);
 
-            assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("TvExchangeDialogFragment"));
+            DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TvExchangeDialogFragment");
+            assertNotNull(dialog);
+            // The dialog shows the packet's value and unit, then the focused exchange button over the close one.
+            View panel = dialog.getDialog().getWindow().getDecorView();
+            TextView amount = InWindow.text(panel, "5");
+            TextView unit = InWindow.text(panel, "yuan");
+            TextView exchange = (TextView) panel.findViewById(R.id.tvvideofun_id_dialog_exchange_btn_exchange);
+            TextView close = (TextView) panel.findViewById(R.id.tvvideofun_id_dialog_exchange_btn_close);
+            assertTrue(InWindow.shows(amount) && InWindow.shows(unit) && InWindow.shows(exchange) && InWindow.shows(close));
+            assertTrue(InWindow.place(amount).right <= InWindow.place(unit).left);
+            assertTrue(InWindow.place(amount).bottom <= InWindow.place(exchange).top);
+            assertTrue(InWindow.place(exchange).bottom <= InWindow.place(close).top);
+            assertTrue(exchange.isFocused() && exchange.length() > 0);
         } finally {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.aliyun.xiaoyunmi.action.DELETE_ACCOUNT"));
             Frames.idleFor(100);
