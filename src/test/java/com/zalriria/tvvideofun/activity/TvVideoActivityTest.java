@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.yunos.tv.core.account.LoginHelperImpl;
 import com.zalriria.android.tvviews.comb.TVGoodsCardView;
+import com.zalriria.android.tvviews.comb.TVScoreCountDownView;
 import com.zalriria.android.tvcommon.util.CommonConstans;
 import com.zalriria.tvvideofun.component.TvScoreEnvelopeView;
 
@@ -119,6 +120,10 @@ public class TvVideoActivityTest {
         assertTrue(shows(root, "Spring points"));
         assertTrue(shows(root, "37"));
         assertFalse(shows(root, "First clip"));
+        // The points to collect: 待领积分 beside the countdown ring, not over it.
+        TextView await = InWindow.text(root, "待领积分");
+        assertTrue(InWindow.shows(await));
+        assertTrue(InWindow.place(find(root, TVScoreCountDownView.class)).right <= InWindow.place(await).left);
     }
 
     /** A logged-in user with enough points picks a red packet of the activity: the exchange dialog opens for it. */
