@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 
+import com.zalriria.tvvideofun.R;
+
 import mtopsdk.mtop.intf.MtopSetting;
 import rca.rc.zalriria.host.Frames;
 import rca.rc.zalriria.host.InWindow;
@@ -113,7 +115,7 @@ public class TVLiveGiftActivityTest {
         }
     }
 
-    /** The right column: the points card (preCheckBenefit) under the title, then the score row with 积分 345 兑换 in a line, all inside the window. */
+    /** The right column: the points card (preCheckBenefit) under the title, then the score row with 积分 345 兑换 in a line, then the gift pack, all inside the window. */
     @Test
     public void pointsCardAndScoreRowStandInTheRightColumn() throws Exception {
         Uri gateway = Uri.parse(MtopSetting.getGateway());
@@ -126,6 +128,9 @@ public class TVLiveGiftActivityTest {
                         : path.contains(".getActivity/") ? "{\"activityId\":\"a1\",\"owned\":345,\"boxCountdown\":60,\"pointCountdown\":30,"
                                 + "\"style\":{\"pointcard_await_txt_color\":\"#FFFFFF\"},\"reportMap\":{}}"
                         : path.contains(".preCheckBenefit/") ? "{\"success\":true,\"owned\":345,\"topText\":\"Waiting\",\"middleText\":\"Twenty\"}"
+                        : path.contains(".getRedpackInfo/") ? "{\"opened\":true,\"videoPageRight\":{\"inPackName\":\"Member gifts\",\"report\":\"r\","
+                                + "\"inPackList\":[{\"giftTitle\":\"Tea\"},{\"giftTitle\":\"Cup\"},{\"giftTitle\":\"Pot\"}]}}"
+                        : path.contains(".getAdvertise/") ? "{}"
                         : null;
                 byte[] body = (data == null ? "{\"ret\":[\"FAIL_SYS_API_NOT_FOUNDED::no api\"],\"data\":{}}"
                         : "{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes("utf-8");
@@ -141,7 +146,7 @@ public class TVLiveGiftActivityTest {
             TVLiveGiftActivity activity = Robolectric.buildActivity(TVLiveGiftActivity.class, intent).setup().get();
             View root = activity.getWindow().getDecorView();
             long deadline = System.currentTimeMillis() + 10000;
-            while (!(shows(root, "345") && shows(root, "Twenty")) && System.currentTimeMillis() < deadline) {
+            while (!(shows(root, "345") && shows(root, "Twenty") && shows(root, "Member gifts")) && System.currentTimeMillis() < deadline) {
                 Frames.idleFor(100);
                 SystemClock.sleep(20);
             }
@@ -160,6 +165,13 @@ public class TVLiveGiftActivityTest {
             assertTrue(InWindow.place(points).bottom <= InWindow.place(score).top);
             assertTrue(InWindow.place(tip).right <= InWindow.place(score).left);
             assertTrue(InWindow.place(score).right <= InWindow.place(exchange).left);
+            // The gift pack (getRedpackInfo) shows its three gifts side by side under the score row.
+            View tea = root.findViewById(R.id.vip_tiny_good_1);
+            View cup = root.findViewById(R.id.vip_tiny_good_2);
+            View pot = root.findViewById(R.id.vip_tiny_good_3);
+            assertTrue(InWindow.shows(tea) && InWindow.shows(cup) && InWindow.shows(pot));
+            assertTrue(InWindow.place(score).bottom <= InWindow.place(tea).top);
+            assertTrue(InWindow.place(tea).right <= InWindow.place(cup).left && InWindow.place(cup).right <= InWindow.place(pot).left);
         } finally {
             server.stop(0);
         }

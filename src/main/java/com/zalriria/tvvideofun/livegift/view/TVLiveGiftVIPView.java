@@ -197,13 +197,14 @@ public class TVLiveGiftVIPView extends FrameLayout implements IViewsDataLife {
         private String clickUri;
         private String inPackName;
         private List<DataItem> inPackList;
-        /**
-         * Defaults to "" so getReport() is non-null unless set to null.
-         */
-        private String report = "";
 
+        /**
+         * The report is ViewsData's (a field of the same name here made the gift-pack answer
+         * unreadable); it defaults to "" so getReport() is non-null unless set to null.
+         */
         public Data() {
             super(-6);
+            super.setReport("");
         }
 
         public String getInPackName() {
@@ -234,12 +235,8 @@ public class TVLiveGiftVIPView extends FrameLayout implements IViewsDataLife {
             this.clickUri = clickUri;
         }
 
-        public String getReport() {
-            return report;
-        }
-
         public Data setReport(String report) {
-            this.report = report;
+            super.setReport(report);
             return this;
         }
     }
