@@ -124,6 +124,10 @@ public class TvVideoActivityTest {
         TextView await = InWindow.text(root, "待领积分");
         assertTrue(InWindow.shows(await));
         assertTrue(InWindow.place(find(root, TVScoreCountDownView.class)).right <= InWindow.place(await).left);
+        // The action bar stays closed (0 high) until UP: its items don't stand over the title.
+        TextView login = InWindow.text(root, "登录账号");
+        assertNotNull(login);
+        assertFalse(InWindow.shows(login));
     }
 
     /** A logged-in user with enough points picks a red packet of the activity: the exchange dialog opens for it. */
