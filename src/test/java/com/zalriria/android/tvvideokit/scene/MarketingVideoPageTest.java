@@ -27,6 +27,7 @@ import com.zalriria.android.tvvideofun.home.dynamic.video.scene.shop.TVHomeGiftS
 import com.zalriria.android.tvvideofun.home.dynamic.video.scene.shop.TVHomeShopGoodsSceneView;
 import com.zalriria.android.tvvideokit.model.TVPageModel;
 import com.zalriria.android.tvvideokit.scene.video.TVVideoSceneView;
+import com.zalriria.android.tvviews.view.BulletCommentsView;
 import com.zalriria.android.tvviews.tools.ViewsInit;
 
 import org.junit.After;
@@ -42,6 +43,7 @@ import java.util.HashMap;
 
 import mtopsdk.mtop.intf.MtopSetting;
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 
 /**
  * The marketing video page as the market container builds it for a "video_activity" nav page,
@@ -100,6 +102,11 @@ public class MarketingVideoPageTest {
         }
         assertNotNull(findText(page, "Hello live"));
         assertNotNull(find(page, TVHomeShopGoodsSceneView.class));
+        // The chat runs along the bottom of the video, inside the window.
+        Frames.idleFor(100);
+        View chat = find(page, BulletCommentsView.class);
+        assertTrue(InWindow.place(chat) + " in " + InWindow.place(find(page, TVVideoSceneView.class)), InWindow.shows(chat)
+                && InWindow.place(chat).top > InWindow.place(find(page, TVVideoSceneView.class)).centerY());
     }
 
     /** A video whose pictures are to be previewed gets the equity details scene beside the player. */
