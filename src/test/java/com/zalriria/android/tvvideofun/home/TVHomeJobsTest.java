@@ -107,15 +107,27 @@ public class TVHomeJobsTest {
             gateway.answer("tangram.page.getHomepage", "{\"tabList\":[{\"id\":\"t2\",\"type\":\"video_activity\",\"title\":\"直播\","
                     + "\"isDefaultFocused\":true,\"requestParams\":{\"activityId\":\"a1\",\"scene\":\"s1\"}," + TAB + "}]}")
                     .answer("TvLive.sdk.getVideoContent", "{\"list\":[{\"id\":\"v1\",\"title\":\"Cooking live\",\"playUrl\":\"http://127.0.0.1:1/v.mp4\","
-                            + "\"videoType\":\"video\",\"itemId\":\"i1\",\"sellerId\":\"s1\"}]}");
+                            + "\"videoType\":\"video\",\"itemId\":\"i1\",\"sellerId\":\"s1\"}]}")
+                    .answer("TvLive.getVideoPublisher", "{\"name\":\"Tea House\",\"shopId\":\"77\",\"profilePic\":\"http://127.0.0.1:1/p.png\","
+                            + "\"rankTitle\":\"Top tea shop\",\"clickUri\":\"zalririaSDK://shop?shopId=77\"}");
             View root = openHome(gateway).getWindow().getDecorView();
             assertTrue(gateway.toString(), gateway.waitForAsked("TvLive.sdk.getVideoContent"));
+            assertTrue(gateway.toString(), gateway.waitForAsked("TvLive.getVideoPublisher"));
+            for (int i = 0; i < 50 && InWindow.text(root, "Tea House") == null; i++) {
+                Frames.idleFor(100);
+                Thread.sleep(20);
+            }
 
             View video = find(root, com.zalriria.android.tvvideofun.home.dynamic.video.scene.video.TVHomeVideoSceneView.class);
             View shop = find(root, com.zalriria.android.tvvideofun.home.dynamic.video.scene.shop.TVHomeShopGoodsSceneView.class);
             assertTrue(InWindow.shows(video) && InWindow.shows(shop));
             assertTrue(InWindow.place(video).right <= InWindow.place(shop).left);
             assertEquals(null, InWindow.idNameText(root));
+            // The shop's author card: a row at the top of the shop scene, its name beside its picture.
+            View name = InWindow.text(root, "Tea House");
+            View card = find(root, com.zalriria.android.tvvideokit.view.TVAuthorCardView.class);
+            assertTrue(InWindow.shows(name) && InWindow.place(card).height() < 200);
+            assertTrue(InWindow.place(name).left >= InWindow.place(card.findViewById(rca.rc.zalriria.R.id.author_icon)).right);
         } finally {
             gateway.stop();
         }
