@@ -33,6 +33,7 @@ import java.net.InetSocketAddress;
 import mtopsdk.mtop.intf.MtopSetting;
 import rca.rc.zalriria.host.Frames;
 import rca.rc.zalriria.host.InWindow;
+import rca.rc.zalriria.host.LocalGateway;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
@@ -110,6 +111,43 @@ public class TVLiveGiftActivityTest {
             assertFalse(shows(activity.getWindow().getDecorView(), "获取视频数据失败"));
         } finally {
             server.stop(0);
+        }
+    }
+
+    /**
+     * The daily-gift banner of the right column (getAdvertise) shows its title, its text and its tiny goods side
+     * by side inside the window.
+     */
+    @Test
+    public void giftBannerShowsItsTitleBesideItsGoods() throws Exception {
+        LocalGateway gateway = new LocalGateway()
+                .answer("sdk.getVideoContent", "{\"channelList\":[{\"channelId\":\"c1\",\"name\":\"Sports\"}],"
+                        + "\"list\":[{\"id\":\"v1\",\"title\":\"First clip\",\"playUrl\":\"http://127.0.0.1:1/a.mp4\"}]}")
+                .answer("activity.getActivity", "{\"activityId\":\"a1\",\"owned\":345,\"style\":{},\"reportMap\":{},\"exchangeList\":[]}")
+                .answer("sdk.getVideoList", "FAIL_SYS_API_NOT_FOUNDED::no api")
+                .answer("activity.getAdvertise", "{\"result\":[{\"rightTitle\":\"Daily gifts\",\"rightText\":\"Watch and win\","
+                        + "\"tags\":[{\"msgName\":\"Coupon\",\"msgNum\":\"10\",\"msgUnit\":\"yuan\"}]}]}");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TVLiveGiftActivity.class)
+                    .putExtra("scene", "scene1").putExtra("activityId", "a1");
+            TVLiveGiftActivity activity = Robolectric.buildActivity(TVLiveGiftActivity.class, intent).setup().get();
+            assertTrue(gateway.toString(), gateway.waitForAsked("activity.getAdvertise"));
+            View page = activity.getWindow().getDecorView();
+            long deadline = System.currentTimeMillis() + 10000;
+            while (!shows(page, "Daily gifts") && System.currentTimeMillis() < deadline) {
+                Frames.idleFor(100);
+                SystemClock.sleep(20);
+            }
+            Frames.idleFor(500);
+            // The banner's title and text stand beside its tiny goods, none over another, inside the window.
+            TextView title = InWindow.text(page, "Daily gifts");
+            TextView text = InWindow.text(page, "Watch and win");
+            View goods = ((View) title.getParent().getParent()).findViewById(rca.rc.zalriria.R.id.item_view1);
+            assertTrue(InWindow.shows(title) && InWindow.shows(text) && InWindow.shows(goods));
+            assertTrue(InWindow.place(title).bottom <= InWindow.place(text).top);
+            assertTrue(InWindow.place(text).right <= InWindow.place(goods).left);
+        } finally {
+            gateway.stop();
         }
     }
 
