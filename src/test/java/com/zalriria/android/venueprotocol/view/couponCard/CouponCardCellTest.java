@@ -1,13 +1,17 @@
 package com.zalriria.android.venueprotocol.view.couponCard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalriria.android.superlego.TangramView;
+import com.zalriria.android.tvviews.comb.TVCouponCardView;
 import com.zalriria.android.tvviews.json.JSONObject;
 import com.zalriria.android.venueprotocol.VenueProtocolExtension;
 
@@ -17,7 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.InWindow;
 
 /** A venue page's coupon card (the venuewares coupon view under its registered cell), rendered from the page JSON. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +51,48 @@ public class CouponCardCellTest {
         assertEquals("Tea coupon", card.getItemName().getText().toString());
         assertEquals("5", card.getItemAmount().getText().toString());
         assertEquals("over 50", card.getItemThreshold().getText().toString());
+    }
+
+    /**
+     * The gift-pack cells (red packet, red packet with goods coupons, points) show the type title, the amount
+     * apart from it and the use word beside it, and the red packet its benefit words under the amount, in the window.
+     */
+    @Test
+    public void giftPackCardsShowTitleAmountAndUseApart() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TangramView page = new TangramView(activity, VenueProtocolExtension.getInstance());
+        activity.setContentView(page, new ViewGroup.LayoutParams(960, 540));
+        String fields = "\"style\":{\"width\":300,\"height\":150},\"topTxt\":\"Packet\",\"moneyValue\":\"5\",\"moneyUnit\":\"yuan\","
+                + "\"benefitDesc\":\"Shop coupon\",\"status\":\"0\",\"useBtn\":{\"text\":\"Use\"}}";
+        page.setPageData(new JSONObject("{\"pageId\":\"p1\",\"hasNextPage\":\"false\",\"container\":[{\"type\":\"container-oneColumn\",\"style\":{\"margin\":[10,20,0,20]},"
+                + "\"items\":[{\"type\":\"giftpack_red_1col\"," + fields + ",{\"type\":\"giftpack_red_2col\"," + fields
+                + ",{\"type\":\"giftpack_point_1col\"," + fields + "]}]}"));
+        page.onPageCreate();
+        Frames.idleFor(500);
+
+        List<TVCouponCardView> cards = new ArrayList<TVCouponCardView>();
+        collect(page, cards);
+        assertEquals(3, cards.size());
+        for (TVCouponCardView card : cards) {
+            View title = InWindow.text(card, "Packet");
+            View amount = InWindow.text(card, "5");
+            View use = InWindow.text(card, "Use");
+            assertTrue(InWindow.shows(title) && InWindow.shows(amount) && InWindow.shows(use));
+            assertFalse(Rect.intersects(InWindow.place(title), InWindow.place(amount)));
+            assertTrue(InWindow.place(title).right <= InWindow.place(use).left);
+        }
+        View words = InWindow.text(cards.get(0), "Shop coupon");
+        assertTrue(InWindow.shows(words) && InWindow.place(InWindow.text(cards.get(0), "5")).bottom <= InWindow.place(words).top);
+    }
+
+    private static void collect(View view, List<TVCouponCardView> cards) {
+        if (view instanceof TVCouponCardView) {
+            cards.add((TVCouponCardView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), cards);
+            }
+        }
     }
 
     private static CouponCardV2Cell find(View view) {
