@@ -107,13 +107,14 @@ public class TVHomeJobsTest {
             gateway.answer("tangram.page.getHomepage", "{\"tabList\":[{\"id\":\"t2\",\"type\":\"video_activity\",\"title\":\"直播\","
                     + "\"isDefaultFocused\":true,\"requestParams\":{\"activityId\":\"a1\",\"scene\":\"s1\"}," + TAB + "}]}")
                     .answer("TvLive.sdk.getVideoContent", "{\"list\":[{\"id\":\"v1\",\"title\":\"Cooking live\",\"playUrl\":\"http://127.0.0.1:1/v.mp4\","
-                            + "\"videoType\":\"video\",\"itemId\":\"i1\",\"sellerId\":\"s1\"}]}")
+                            + "\"videoType\":\"TYPE_LIVE\",\"itemId\":\"i1\",\"sellerId\":\"s1\"}]}")
                     .answer("TvLive.getVideoPublisher", "{\"name\":\"Tea House\",\"shopId\":\"77\",\"profilePic\":\"http://127.0.0.1:1/p.png\","
-                            + "\"rankTitle\":\"Top tea shop\",\"clickUri\":\"zalririaSDK://shop?shopId=77\"}");
+                            + "\"rankTitle\":\"Top tea shop\",\"clickUri\":\"zalririaSDK://shop?shopId=77\","
+                            + "\"liveItemList\":[{\"itemId\":\"61\",\"title\":\"Cup\",\"displayPrice\":\"19.90\"}]}");
             View root = openHome(gateway).getWindow().getDecorView();
             assertTrue(gateway.toString(), gateway.waitForAsked("TvLive.sdk.getVideoContent"));
             assertTrue(gateway.toString(), gateway.waitForAsked("TvLive.getVideoPublisher"));
-            for (int i = 0; i < 50 && InWindow.text(root, "Tea House") == null; i++) {
+            for (int i = 0; i < 50 && (InWindow.text(root, "Tea House") == null || InWindow.text(root, "Cup") == null); i++) {
                 Frames.idleFor(100);
                 Thread.sleep(20);
             }
@@ -128,6 +129,13 @@ public class TVHomeJobsTest {
             View card = find(root, com.zalriria.android.tvvideokit.view.TVAuthorCardView.class);
             assertTrue(InWindow.shows(name) && InWindow.place(card).height() < 200);
             assertTrue(InWindow.place(name).left >= InWindow.place(card.findViewById(rca.rc.zalriria.R.id.author_icon)).right);
+            // The goods rows sit below the author card: the row's title, then its price, inside the shop scene.
+            View title = InWindow.text(root, "Cup");
+            View price = find(shop, com.zalriria.android.tvviews.each.TVPriceView.class);
+            assertTrue(InWindow.shows(title) && InWindow.shows(price));
+            assertTrue(InWindow.place(title).top >= InWindow.place(card).bottom);
+            assertTrue(InWindow.place(price).top >= InWindow.place(title).bottom);
+            assertTrue(InWindow.place(shop).contains(InWindow.place(price)));
         } finally {
             gateway.stop();
         }
