@@ -215,6 +215,38 @@ public class TVLiveGiftActivityTest {
         }
     }
 
+    /**
+     * A ready box (boxCountdown 0) opens the blind-box dialog by itself: its countdown stands above the focused open
+     * button, both inside the window.
+     */
+    @Test
+    public void readyBlindBoxShowsItsCountdownAboveTheOpenButton() throws Exception {
+        LocalGateway gateway = new LocalGateway()
+                .answer("sdk.getVideoContent", "{\"list\":[{\"id\":\"v1\",\"title\":\"First clip\"}]}")
+                .answer("activity.getActivity", "{\"activityId\":\"a1\",\"owned\":345,\"boxCountdown\":0,\"pointCountdown\":30,"
+                        + "\"style\":{},\"reportMap\":{}}");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TVLiveGiftActivity.class)
+                    .putExtra("scene", "scene1").putExtra("activityId", "a1");
+            Robolectric.buildActivity(TVLiveGiftActivity.class, intent).setup();
+            long deadline = System.currentTimeMillis() + 10000;
+            while ((ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing())
+                    && System.currentTimeMillis() < deadline) {
+                Frames.idleFor(100);
+                SystemClock.sleep(20);
+            }
+            Frames.idleFor(1000);
+            View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            TextView countDown = box.findViewById(R.id.tvvideofun_tv_count_down);
+            View open = box.findViewById(R.id.tvvideofun_btn_open);
+            assertTrue(InWindow.shows(countDown) && InWindow.shows(open) && open.isFocused());
+            assertTrue(countDown.getText().toString().startsWith("剩余时间"));
+            assertTrue(InWindow.place(countDown).bottom <= InWindow.place(open).top);
+        } finally {
+            gateway.stop();
+        }
+    }
+
     private static boolean shows(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
