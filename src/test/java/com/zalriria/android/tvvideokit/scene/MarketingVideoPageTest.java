@@ -21,6 +21,7 @@ import com.zalriria.android.tvmedia.callback.IMediaPlayer;
 import com.zalriria.android.tvmeson.store.LocalDataUtil;
 import com.zalriria.android.tvvideofun.home.dynamic.video.TVHomeVideoView;
 import com.zalriria.android.tvvideofun.home.dynamic.video.scene.video.TVHomeVideoSceneView;
+import com.zalriria.android.tvvideofun.home.dynamic.video.scene.equity.TVHomeEquityBannerSceneView;
 import com.zalriria.android.tvvideofun.home.dynamic.video.scene.equity.TVHomeEquityDetailsSceneView;
 import com.zalriria.android.tvvideofun.home.dynamic.video.scene.equity.TVHomeEquityGoodsSceneView;
 import com.zalriria.android.tvvideofun.home.dynamic.video.scene.shop.TVHomeGiftSceneView;
@@ -162,6 +163,27 @@ public class MarketingVideoPageTest {
             sleep();
         }
         assertNotNull(findText(page, "Scan to buy"));
+    }
+
+    /** A video with the "banner" sub-mode gets the equity banner scene: its title over its text, and the action button below them, in the window. */
+    @Test
+    public void bannerVideoShowsTheEquityBannerTitleAboveItsButton() throws Exception {
+        serve("TvLive.sdk.getVideoList", "{\"list\":[{\"id\":\"41\",\"videoType\":\"video\",\"subMode\":\"banner\",\"title\":\"Banner clip\","
+                + "\"playUrl\":\"http://127.0.0.1:1/b.mp4\",\"videoExtra\":{\"rightVideoBanner\":{\"titleContent\":\"Big deal\",\"content\":\"Members only\"}}}]}");
+        TVHomeVideoView page = openPage();
+        long end = System.currentTimeMillis() + 10000;
+        while (findText(page, "Members only") == null && System.currentTimeMillis() < end) {
+            Frames.idleFor(100);
+            sleep();
+        }
+        Frames.idleFor(300);
+        View banner = find(page, TVHomeEquityBannerSceneView.class);
+        TextView title = findText(banner, "Big deal");
+        TextView text = findText(banner, "Members only");
+        View action = banner.findViewById(rca.rc.zalriria.R.id.video_ad_iv_action);
+        assertTrue(InWindow.shows(title) && InWindow.shows(text) && InWindow.shows(action));
+        assertTrue(InWindow.place(title).bottom <= InWindow.place(text).top);
+        assertTrue(InWindow.place(banner) + " " + InWindow.place(title) + " " + InWindow.place(text) + " " + InWindow.place(action), InWindow.place(text).bottom <= InWindow.place(action).top);
     }
 
     /** The gateway answers each named API (pairs of API name and data) and refuses every other one. */
