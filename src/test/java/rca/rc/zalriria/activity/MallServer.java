@@ -80,7 +80,7 @@ final class MallServer {
     static void waitFor(Condition condition) {
         long deadline = System.currentTimeMillis() + 30000;
         while (!condition.met() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // the looper keeps the wall's pace: a screen's own timeouts don't fire before its answer
             SystemClock.sleep(20);
         }
     }
