@@ -119,28 +119,14 @@ public class TVLiveGiftActivityTest {
     /** The right column: the points card (preCheckBenefit) under the title, then the score row with 积分 345 兑换 in a line, then the gift pack, all inside the window. */
     @Test
     public void pointsCardAndScoreRowStandInTheRightColumn() throws Exception {
-        Uri gateway = Uri.parse(MtopSetting.getGateway());
-        HttpServer server = HttpServer.create(new InetSocketAddress(gateway.getHost(), gateway.getPort()), 0);
-        server.createContext(gateway.getPath(), new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String path = exchange.getRequestURI().getPath();
-                String data = path.contains(".getVideoContent/") ? "{\"list\":[{\"id\":\"v1\",\"title\":\"First clip\"}]}"
-                        : path.contains(".getActivity/") ? "{\"activityId\":\"a1\",\"owned\":345,\"boxCountdown\":60,\"pointCountdown\":30,"
-                                + "\"style\":{\"pointcard_await_txt_color\":\"#FFFFFF\"},\"reportMap\":{}}"
-                        : path.contains(".preCheckBenefit/") ? "{\"success\":true,\"owned\":345,\"topText\":\"Waiting\",\"middleText\":\"Twenty\"}"
-                        : path.contains(".getRedpackInfo/") ? "{\"opened\":true,\"videoPageRight\":{\"inPackName\":\"Member gifts\",\"report\":\"r\","
-                                + "\"inPackList\":[{\"giftTitle\":\"Tea\"},{\"giftTitle\":\"Cup\"},{\"giftTitle\":\"Pot\"}]}}"
-                        : path.contains(".getAdvertise/") ? "{}"
-                        : null;
-                byte[] body = (data == null ? "{\"ret\":[\"FAIL_SYS_API_NOT_FOUNDED::no api\"],\"data\":{}}"
-                        : "{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes("utf-8");
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            }
-        });
-        server.start();
+        LocalGateway gateway = new LocalGateway()
+                .answer("sdk.getVideoContent", "{\"list\":[{\"id\":\"v1\",\"title\":\"First clip\"}]}")
+                .answer("activity.getActivity", "{\"activityId\":\"a1\",\"owned\":345,\"boxCountdown\":60,\"pointCountdown\":30,"
+                        + "\"style\":{\"pointcard_await_txt_color\":\"#FFFFFF\"},\"reportMap\":{}}")
+                .answer("activity.preCheckBenefit", "{\"success\":true,\"owned\":345,\"topText\":\"Waiting\",\"middleText\":\"Twenty\"}")
+                .answer("activity.getRedpackInfo", "{\"opened\":true,\"videoPageRight\":{\"inPackName\":\"Member gifts\",\"report\":\"r\","
+                        + "\"inPackList\":[{\"giftTitle\":\"Tea\"},{\"giftTitle\":\"Cup\"},{\"giftTitle\":\"Pot\"}]}}")
+                .answer("sdk.getVideoList", "FAIL_SYS_API_NOT_FOUNDED::no api");
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), TVLiveGiftActivity.class)
                     .putExtra("scene", "scene1").putExtra("activityId", "a1");
@@ -174,7 +160,7 @@ public class TVLiveGiftActivityTest {
             assertTrue(InWindow.place(score).bottom <= InWindow.place(tea).top);
             assertTrue(InWindow.place(tea).right <= InWindow.place(cup).left && InWindow.place(cup).right <= InWindow.place(pot).left);
         } finally {
-            server.stop(0);
+            gateway.stop();
         }
     }
 
