@@ -186,6 +186,68 @@ public class MarketingVideoPageTest {
         assertTrue(InWindow.place(banner) + " " + InWindow.place(title) + " " + InWindow.place(text) + " " + InWindow.place(action), InWindow.place(text).bottom <= InWindow.place(action).top);
     }
 
+    /** A "short_drama" video gets the short-play scene: the collection's name and count above its episodes, in the window. */
+    @Test
+    public void shortDramaVideoShowsItsEpisodesUnderTheCollectionName() throws Exception {
+        serve("TvLive.sdk.getVideoList", "{\"list\":[{\"id\":\"e1\",\"videoType\":\"video\",\"mode\":\"short_drama\",\"playUrl\":\"http://127.0.0.1:1/e.mp4\"}]}",
+                "video.getShortVideoCollection", "{\"collectionName\":\"Palace\",\"validTotalStr\":\"12 parts\",\"validEpisode\":1,\"videoId\":\"e1\",\"validContentIds\":[\"e1\",\"e2\"],"
+                        + "\"shortVideoInfoDTOList\":[{\"id\":\"e1\",\"title\":\"New maid\"},{\"id\":\"e2\",\"title\":\"Letter\"}]}");
+        TVHomeVideoView page = openPage();
+        long end = System.currentTimeMillis() + 10000;
+        while (findText(page, "Letter") == null && System.currentTimeMillis() < end) {
+            Frames.idleFor(100);
+            sleep();
+        }
+        Frames.idleFor(300);
+        TextView name = findText(page, "Palace");
+        TextView first = findText(page, "1 | New maid");
+        TextView second = findText(page, "2 | Letter");
+        assertTrue(InWindow.shows(name) && InWindow.shows(findText(page, "12 parts")) && InWindow.shows(first) && InWindow.shows(second));
+        assertTrue(InWindow.place(name) + " " + InWindow.place(first), InWindow.place(name).bottom <= InWindow.place(first).top);
+    }
+
+    /** A "banner" video gets the shop banner scene: the shop's card over the banner's title and text, and its action button below them. */
+    @Test
+    public void bannerModeVideoShowsTheShopBanner() throws Exception {
+        serve("TvLive.sdk.getVideoList", "{\"list\":[{\"id\":\"b1\",\"videoType\":\"video\",\"mode\":\"banner\",\"playUrl\":\"http://127.0.0.1:1/b.mp4\","
+                + "\"videoExtra\":{\"leftVideoBanner\":{\"titleContent\":\"Tea fair\",\"content\":\"Half price\"},\"shopInfo\":{\"name\":\"Tea House\"}}}]}");
+        TVHomeVideoView page = openPage();
+        long end = System.currentTimeMillis() + 10000;
+        while (findText(page, "Half price") == null && System.currentTimeMillis() < end) {
+            Frames.idleFor(100);
+            sleep();
+        }
+        Frames.idleFor(300);
+        View banner = find(page, com.zalriria.android.tvvideofun.home.dynamic.video.scene.shop.TVHomeShopBannerSceneView.class);
+        TextView shop = findText(banner, "Tea House");
+        TextView title = findText(banner, "Tea fair");
+        TextView text = findText(banner, "Half price");
+        View action = banner.findViewById(rca.rc.zalriria.R.id.video_ad_iv_action);
+        assertTrue(InWindow.shows(shop) && InWindow.shows(title) && InWindow.shows(text) && InWindow.shows(action));
+        assertTrue(InWindow.place(shop).bottom <= InWindow.place(title).top && InWindow.place(title).bottom <= InWindow.place(text).top
+                && InWindow.place(text).bottom <= InWindow.place(action).top);
+    }
+
+    /** An "adc_recommend" video gets the shop ad scene with the recommended goods from the publisher's answer, in the window. */
+    @Test
+    public void recommendAdVideoShowsTheRecommendedGoods() throws Exception {
+        serve("TvLive.sdk.getVideoList", "{\"list\":[{\"id\":\"r1\",\"videoType\":\"video\",\"mode\":\"adc_recommend\",\"playUrl\":\"http://127.0.0.1:1/r.mp4\","
+                        + "\"videoExtra\":{\"adRecommendId\":\"9\"}}]}",
+                "TvLive.getVideoPublisher", "{\"recommendItemList\":[{\"itemId\":\"61\",\"title\":\"Tea cup\",\"displayPrice\":\"19.90\"},"
+                        + "{\"itemId\":\"62\",\"title\":\"Teapot\",\"displayPrice\":\"88.00\"}]}");
+        TVHomeVideoView page = openPage();
+        long end = System.currentTimeMillis() + 10000;
+        while (findText(page, "Teapot") == null && System.currentTimeMillis() < end) {
+            Frames.idleFor(100);
+            sleep();
+        }
+        Frames.idleFor(300);
+        View ad = find(page, com.zalriria.android.tvvideofun.home.dynamic.video.scene.shop.TVHomeShopADSceneView.class);
+        TextView first = findText(ad, "Tea cup");
+        TextView second = findText(ad, "Teapot");
+        assertTrue(InWindow.shows(first) && InWindow.shows(second) && InWindow.place(first).bottom <= InWindow.place(second).top);
+    }
+
     /** The gateway answers each named API (pairs of API name and data) and refuses every other one. */
     private void serve(String... apiAndData) throws Exception {
         Uri gateway = Uri.parse(MtopSetting.getGateway());
