@@ -117,9 +117,9 @@ public class ShopGoodsActivityTest {
         }
     }
 
-    /** DOWN on the buttons scrolls a page taller than the window to its next parts (it threw ClassCastException at the list's layout manager). */
+    /** DOWN on the buttons scrolls a page taller than the window to its next parts (it threw ClassCastException at the list's layout manager); BACK brings its top back and the page stays (before, the page's root was not the one whose BACK asks the page, so it closed). */
     @Test
-    public void downOnTheButtonsScrollsTheGoodsPageToItsNextParts() {
+    public void downOnTheButtonsScrollsTheGoodsPageToItsNextPartsAndBackToItsTop() {
         StringBuilder rows = new StringBuilder();
         for (int i = 1; i <= 40; i++) rows.append(i > 1 ? "," : "").append("{\"type\":\"title_row\",\"titleTxt\":\"Part ").append(i).append("\"}");
         page = "{\"itemId\":\"300\",\"container\":[{\"type\":\"container-oneColumn\",\"items\":[" + rows + "]}],\"componentsVOMap\":{},"
@@ -127,7 +127,8 @@ public class ShopGoodsActivityTest {
         CommonConstans.isGarvotraSDKInitSuccess = true;
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopGoodsActivity.class).putExtra("itemId", "300");
-            View root = Robolectric.buildActivity(ShopGoodsActivity.class, intent).setup().get().getWindow().getDecorView();
+            ShopGoodsActivity activity = Robolectric.buildActivity(ShopGoodsActivity.class, intent).setup().get();
+            View root = activity.getWindow().getDecorView();
             long deadline = System.currentTimeMillis() + 20000;
             while (InWindow.text(root, "Part 1") == null && System.currentTimeMillis() < deadline) {
                 Frames.idleFor(100);
@@ -140,6 +141,11 @@ public class ShopGoodsActivityTest {
             Frames.idleFor(1000);
             assertFalse(InWindow.shows(InWindow.text(root, "Part 1")));
             assertTrue(InWindow.shows(InWindow.text(root, "Part 12")));
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            Frames.idleFor(1000);
+            assertFalse(activity.isFinishing());
+            assertTrue(InWindow.shows(InWindow.text(root, "Part 1")));
         } finally {
             CommonConstans.isGarvotraSDKInitSuccess = false;
         }
