@@ -21,6 +21,7 @@ import com.zalriria.android.tvcommon.util.RtEnv;
 import com.zalriria.tvshortvideo.TvShortVideoWrapper;
 import com.zalriria.tvshortvideo.bean.daren.DarenFeeds;
 import com.zalriria.tvshortvideo.operation.OperationShortVideoUI;
+import com.zalriria.tvshortvideo.presenter.LiveModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,6 +155,40 @@ public class ShortVideoScreensTest {
             assertTrue(!live.isFinishing());
         } finally {
             gateway.stop();
+        }
+    }
+
+    /** A live (TAOBAO_WEBCAST) shows its creator's picture over the player and its goods in the list on the right:
+     *  each row's title, shop and price beside its picture, the list's title and login entry over the rows. */
+    @Test
+    public void liveShowsItsCreatorAndItsGoodsBesideTheirPictures() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer("tvtaoliveservice.validCheck", "{\"status\":\"200\",\"code\":\"0\"}")
+                .answer("TvLive.sdk.getVideoContent", "{\"type\":\"VIDEL_LIST\",\"channelInfo\":{\"channelId\":\"c1\",\"name\":\"Food\"},"
+                        + "\"list\":[{\"id\":\"v1\",\"title\":\"Cooking live\",\"videoType\":\"TAOBAO_WEBCAST\",\"userId\":\"u1\"}]}")
+                .answer("darenhome.main", CREATOR)
+                .answer("getTaobaoLiveItemList", "{\"item\":[{\"type\":\"item\",\"tid\":\"501\",\"itemIndex\":\"2\",\"title\":\"Blue kettle\","
+                        + "\"nick\":\"Tea shop\",\"discount\":\"88.5\"},{\"type\":\"item\",\"tid\":\"502\",\"itemIndex\":\"1\",\"title\":\"Red cup\"}]}");
+        try {
+            Activity live = startFromRoute("tbLive", LiveSdkActivity.class);
+            assertTrue(gateway.toString(), gateway.waitForAsked("getTaobaoLiveItemList"));
+            Frames.idleFor(1000);
+            View root = live.getWindow().getDecorView();
+            InWindow.assertInWindow(live.findViewById(rca.rc.zalriria.R.id.daren_img));
+            View title = InWindow.text(root, "Blue kettle");
+            View row = (View) title.getParent();
+            View picture = row.findViewById(rca.rc.zalriria.R.id.rimg_goods_pic);
+            View price = InWindow.text(row, "88.5");
+            assertTrue(InWindow.shows(title) && InWindow.shows(picture) && InWindow.shows(price));
+            assertTrue(InWindow.shows(InWindow.text(row, "Tea shop")));
+            assertTrue(InWindow.place(picture).right <= InWindow.place(title).left);
+            assertTrue(InWindow.place(title).bottom <= InWindow.place(price).top);
+            assertTrue(InWindow.shows(InWindow.text(root, "Red cup")));
+            View heading = InWindow.text(live.findViewById(rca.rc.zalriria.R.id.live_rcv), "主播推荐");
+            assertTrue(InWindow.shows(heading) && InWindow.place(heading).bottom <= InWindow.place(picture).top);
+            assertTrue(InWindow.place(live.findViewById(rca.rc.zalriria.R.id.player_holder)).left < InWindow.place(picture).left);
+        } finally {
+            gateway.stop();
+            LiveModel.clearInstance(); // the live's goods poll, a single instance other tests ask for
         }
     }
 
