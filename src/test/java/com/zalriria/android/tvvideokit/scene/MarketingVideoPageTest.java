@@ -56,6 +56,7 @@ import rca.rc.zalriria.host.InWindow;
 public class MarketingVideoPageTest {
 
     private HttpServer server;
+    private TVHomeVideoView opened;
 
     @Test
     public void videoPageOpensAndShowsItsErrorWithoutServer() {
@@ -186,6 +187,40 @@ public class MarketingVideoPageTest {
         assertTrue(InWindow.place(banner) + " " + InWindow.place(title) + " " + InWindow.place(text) + " " + InWindow.place(action), InWindow.place(text).bottom <= InWindow.place(action).top);
     }
 
+    /**
+     * With the activity answered, the equity column beside the video lists the benefit cards one under another below
+     * its title and countdown; the cash red card from TvLive.activity.redCard then opens over the column with its amount.
+     */
+    @Test
+    public void benefitCardsAndCashRedCardShowInTheEquityColumn() throws Exception {
+        serve("TvLive.sdk.getVideoList", "{\"list\":[{\"id\":\"61\",\"videoType\":\"video\",\"title\":\"Tea show\",\"playUrl\":\"http://127.0.0.1:1/t.mp4\"}]}",
+                "TvLive.activity.getActivityCustom", "{\"activityId\":\"7\",\"style\":{}}",
+                "TvLive.getVideoPublisher", "{\"name\":\"Tea house\"}",
+                "TvLive.activity.redCard", "{\"amount\":\"8.88\",\"topTxt\":\"Cash gift\",\"closeBgPic\":\"http://127.0.0.1:1/c.png\",\"closeTime\":1,\"openTime\":30}",
+                "TvLive.activity.benefitCardList", "{\"header\":\"Flash deals\",\"countdown\":90,\"list\":[{\"type\":\"reduceItem\",\"title\":\"Green tea\","
+                        + "\"leftNum\":\"19.90\",\"midTitle\":\"Coupon\",\"midNum\":\"5\"},{\"type\":\"taobaoKillItem\",\"title\":\"Tea cup\",\"leftNum\":\"39.00\"}]}");
+        TVHomeVideoView page = openPage();
+        long end = System.currentTimeMillis() + 10000;
+        while (findText(page, "Tea cup") == null && System.currentTimeMillis() < end) {
+            Frames.idleFor(100);
+            sleep();
+        }
+        Frames.idleFor(500);
+        TextView first = findText(page, "Green tea");
+        TextView second = findText(page, "Tea cup");
+        TextView timer = findText(page, "01:");
+        View video = find(page, TVVideoSceneView.class);
+        assertTrue(InWindow.place(first) + " " + InWindow.place(second) + " " + InWindow.place(timer),
+                InWindow.shows(first) && InWindow.shows(second) && InWindow.shows(timer));
+        assertTrue(InWindow.place(first).bottom <= InWindow.place(second).top);
+        assertTrue(InWindow.place(video).right <= InWindow.place(first).left);
+        Frames.idleFor(8000);
+        TextView amount = findText(page, "8.88");
+        TextView top = findText(page, "Cash gift");
+        assertTrue(InWindow.shows(amount) && InWindow.shows(top) && InWindow.place(top).bottom <= InWindow.place(amount).top);
+        assertTrue(InWindow.place(video).right <= InWindow.place(amount).left);
+    }
+
     /** The gateway answers each named API (pairs of API name and data) and refuses every other one. */
     private void serve(String... apiAndData) throws Exception {
         Uri gateway = Uri.parse(MtopSetting.getGateway());
@@ -209,13 +244,16 @@ public class MarketingVideoPageTest {
 
     @After
     public void stop() {
+        if (opened != null) {
+            opened.handleDestroy();
+        }
         if (server != null) {
             server.stop(0);
         }
     }
 
     /** The page as the market container builds it for a "video_activity" nav page, with the arguments of its own link. */
-    private static TVHomeVideoView openPage() {
+    private TVHomeVideoView openPage() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Uri uri = Uri.parse("zalririaSDK://main?jumpType=autoJump&scene=tvvideo&videoId=11&videoType=live&isFromMarket=1");
         Bundle args = new Bundle();
@@ -232,6 +270,7 @@ public class MarketingVideoPageTest {
                 "mtop.taobao.garvotra.TvLive.sdk.getVideoList", "1.0"));
         page.handleCreate();
         page.handleShow();
+        opened = page;
         return page;
     }
 
