@@ -221,6 +221,26 @@ public class MarketingVideoPageTest {
         assertTrue(InWindow.place(video).right <= InWindow.place(amount).left);
     }
 
+    /** A video's publisher with short videos gets the shop scene's "TA的视频" rows: cover at the left, title and duration beside it. */
+    @Test
+    public void publisherShortVideosShowAsRowsWithCoverTitleAndTime() throws Exception {
+        serve("TvLive.sdk.getVideoList", "{\"list\":[{\"id\":\"71\",\"videoType\":\"video\",\"title\":\"Tea show\",\"playUrl\":\"http://127.0.0.1:1/t.mp4\"}]}",
+                "TvLive.getVideoPublisher", "{\"name\":\"Tea house\",\"shortVideoInfoDTOList\":[{\"id\":\"d1\",\"title\":\"Brewing tips\",\"durationStr\":\"01:20\"}]}");
+        TVHomeVideoView page = openPage();
+        long end = System.currentTimeMillis() + 10000;
+        while (findText(page, "Brewing tips") == null && System.currentTimeMillis() < end) {
+            Frames.idleFor(100);
+            sleep();
+        }
+        Frames.idleFor(300);
+        View row = find(page, com.zalriria.android.tvvideokit.view.TVVideoDetailView.class);
+        TextView title = findText(row, "Brewing tips");
+        TextView time = findText(row, "01:20");
+        View cover = row.findViewById(rca.rc.zalriria.R.id.img_short_play_item);
+        assertTrue(InWindow.shows(title) && InWindow.shows(time) && InWindow.shows(cover));
+        assertTrue(InWindow.place(cover).right <= InWindow.place(title).left && InWindow.place(title).bottom <= InWindow.place(time).top);
+    }
+
     /** The gateway answers each named API (pairs of API name and data) and refuses every other one. */
     private void serve(String... apiAndData) throws Exception {
         Uri gateway = Uri.parse(MtopSetting.getGateway());
