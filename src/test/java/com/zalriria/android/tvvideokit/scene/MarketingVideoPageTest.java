@@ -56,6 +56,7 @@ import rca.rc.zalriria.host.InWindow;
 public class MarketingVideoPageTest {
 
     private HttpServer server;
+    private TVHomeVideoView opened;
 
     @Test
     public void videoPageOpensAndShowsItsErrorWithoutServer() {
@@ -248,6 +249,60 @@ public class MarketingVideoPageTest {
         assertTrue(InWindow.shows(first) && InWindow.shows(second) && InWindow.place(first).bottom <= InWindow.place(second).top);
     }
 
+    /**
+     * With the activity answered, the equity column beside the video lists the benefit cards one under another below
+     * its title and countdown; the cash red card from TvLive.activity.redCard then opens over the column with its amount.
+     */
+    @Test
+    public void benefitCardsAndCashRedCardShowInTheEquityColumn() throws Exception {
+        serve("TvLive.sdk.getVideoList", "{\"list\":[{\"id\":\"61\",\"videoType\":\"video\",\"title\":\"Tea show\",\"playUrl\":\"http://127.0.0.1:1/t.mp4\"}]}",
+                "TvLive.activity.getActivityCustom", "{\"activityId\":\"7\",\"style\":{}}",
+                "TvLive.getVideoPublisher", "{\"name\":\"Tea house\"}",
+                "TvLive.activity.redCard", "{\"amount\":\"8.88\",\"topTxt\":\"Cash gift\",\"closeBgPic\":\"http://127.0.0.1:1/c.png\",\"closeTime\":1,\"openTime\":30}",
+                "TvLive.activity.benefitCardList", "{\"header\":\"Flash deals\",\"countdown\":90,\"list\":[{\"type\":\"reduceItem\",\"title\":\"Green tea\","
+                        + "\"leftNum\":\"19.90\",\"midTitle\":\"Coupon\",\"midNum\":\"5\"},{\"type\":\"taobaoKillItem\",\"title\":\"Tea cup\",\"leftNum\":\"39.00\"}]}");
+        TVHomeVideoView page = openPage();
+        long end = System.currentTimeMillis() + 10000;
+        while (findText(page, "Tea cup") == null && System.currentTimeMillis() < end) {
+            Frames.idleFor(100);
+            sleep();
+        }
+        Frames.idleFor(500);
+        TextView first = findText(page, "Green tea");
+        TextView second = findText(page, "Tea cup");
+        TextView timer = findText(page, "01:");
+        View video = find(page, TVVideoSceneView.class);
+        assertTrue(InWindow.place(first) + " " + InWindow.place(second) + " " + InWindow.place(timer),
+                InWindow.shows(first) && InWindow.shows(second) && InWindow.shows(timer));
+        assertTrue(InWindow.place(first).bottom <= InWindow.place(second).top);
+        assertTrue(InWindow.place(video).right <= InWindow.place(first).left);
+        Frames.idleFor(8000);
+        TextView amount = findText(page, "8.88");
+        TextView top = findText(page, "Cash gift");
+        assertTrue(InWindow.shows(amount) && InWindow.shows(top) && InWindow.place(top).bottom <= InWindow.place(amount).top);
+        assertTrue(InWindow.place(video).right <= InWindow.place(amount).left);
+    }
+
+    /** A video's publisher with short videos gets the shop scene's "TA的视频" rows: cover at the left, title and duration beside it. */
+    @Test
+    public void publisherShortVideosShowAsRowsWithCoverTitleAndTime() throws Exception {
+        serve("TvLive.sdk.getVideoList", "{\"list\":[{\"id\":\"71\",\"videoType\":\"video\",\"title\":\"Tea show\",\"playUrl\":\"http://127.0.0.1:1/t.mp4\"}]}",
+                "TvLive.getVideoPublisher", "{\"name\":\"Tea house\",\"shortVideoInfoDTOList\":[{\"id\":\"d1\",\"title\":\"Brewing tips\",\"durationStr\":\"01:20\"}]}");
+        TVHomeVideoView page = openPage();
+        long end = System.currentTimeMillis() + 10000;
+        while (findText(page, "Brewing tips") == null && System.currentTimeMillis() < end) {
+            Frames.idleFor(100);
+            sleep();
+        }
+        Frames.idleFor(300);
+        View row = find(page, com.zalriria.android.tvvideokit.view.TVVideoDetailView.class);
+        TextView title = findText(row, "Brewing tips");
+        TextView time = findText(row, "01:20");
+        View cover = row.findViewById(rca.rc.zalriria.R.id.img_short_play_item);
+        assertTrue(InWindow.shows(title) && InWindow.shows(time) && InWindow.shows(cover));
+        assertTrue(InWindow.place(cover).right <= InWindow.place(title).left && InWindow.place(title).bottom <= InWindow.place(time).top);
+    }
+
     /** The gateway answers each named API (pairs of API name and data) and refuses every other one. */
     private void serve(String... apiAndData) throws Exception {
         Uri gateway = Uri.parse(MtopSetting.getGateway());
@@ -271,13 +326,16 @@ public class MarketingVideoPageTest {
 
     @After
     public void stop() {
+        if (opened != null) {
+            opened.handleDestroy();
+        }
         if (server != null) {
             server.stop(0);
         }
     }
 
     /** The page as the market container builds it for a "video_activity" nav page, with the arguments of its own link. */
-    private static TVHomeVideoView openPage() {
+    private TVHomeVideoView openPage() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Uri uri = Uri.parse("zalririaSDK://main?jumpType=autoJump&scene=tvvideo&videoId=11&videoType=live&isFromMarket=1");
         Bundle args = new Bundle();
@@ -294,6 +352,7 @@ public class MarketingVideoPageTest {
                 "mtop.taobao.garvotra.TvLive.sdk.getVideoList", "1.0"));
         page.handleCreate();
         page.handleShow();
+        opened = page;
         return page;
     }
 
