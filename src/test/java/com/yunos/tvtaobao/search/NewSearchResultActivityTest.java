@@ -62,7 +62,8 @@ public class NewSearchResultActivityTest {
                 if (uri.contains("search.goodsSearch")) {
                     askedKeyword = Uri.parse(uri).getQueryParameter("data");
                     answer(exchange, "{\"currentPageNo\":1,\"hasNextPage\":false,\"goodList\":["
-                            + "{\"itemId\":\"11\",\"title\":\"Kettle one\",\"shopTitle\":\"Shop A\",\"wmPrice\":\"59\"},"
+                            + "{\"itemId\":\"11\",\"title\":\"Kettle one\",\"shopTitle\":\"Shop A\",\"wmPrice\":\"59\","
+                            + "\"multipleTagDTO\":{\"tagName\":\"Sale\",\"tagStartBgColor\":\"#FF5000\",\"tagEndBgColor\":\"#FF9000\"}},"
                             + "{\"itemId\":\"12\",\"title\":\"Kettle two\",\"wmPrice\":\"69\"}]}");
                 } else if (uri.contains("search.discovery")) {
                     answer(exchange, "{\"words\":[\"kettle\"]}");
@@ -116,6 +117,13 @@ public class NewSearchResultActivityTest {
         // The card's price and shop show under its picture, inside the window.
         InWindow.assertInWindow(first.getGoodsPrice());
         InWindow.assertInWindow(first.getShopName());
+        // Its atmosphere (multipleTagDTO) shows its type on its background between title and price.
+        TextView type = InWindow.text(first.getGoodsMultiAtm(), "Sale");
+        View background = first.getGoodsMultiAtm().findViewById(R.id.imgBg);
+        assertTrue(InWindow.shows(type) && InWindow.shows(background));
+        assertTrue(InWindow.place(background).contains(InWindow.place(type)));
+        assertTrue(InWindow.place(first.getGoodName()).bottom <= InWindow.place(type).top);
+        assertTrue(InWindow.place(type).bottom <= InWindow.place(first.getGoodsPrice()).top);
         assertEquals(View.GONE, activity.findViewById(R.id.emptyView).getVisibility());
 
         // A late answer of an older query (another keyword) leaves the list as it is.
