@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -28,6 +29,7 @@ import com.zalriria.android.tvvideofun.home.dynamic.video.scene.shop.TVHomeGiftS
 import com.zalriria.android.tvvideofun.home.dynamic.video.scene.shop.TVHomeShopGoodsSceneView;
 import com.zalriria.android.tvvideokit.model.TVPageModel;
 import com.zalriria.android.tvvideokit.scene.video.TVVideoSceneView;
+import com.zalriria.android.tvviews.toast.TVShadowToastView;
 import com.zalriria.android.tvviews.view.BulletCommentsView;
 import com.zalriria.android.tvviews.tools.ViewsInit;
 
@@ -184,6 +186,28 @@ public class MarketingVideoPageTest {
         assertTrue(InWindow.shows(title) && InWindow.shows(text) && InWindow.shows(action));
         assertTrue(InWindow.place(title).bottom <= InWindow.place(text).top);
         assertTrue(InWindow.place(banner) + " " + InWindow.place(title) + " " + InWindow.place(text) + " " + InWindow.place(action), InWindow.place(text).bottom <= InWindow.place(action).top);
+    }
+
+    /** A red-packet video whose gift pack can't be had (getredpackInfo) says so in the page's toast: its tip inside the toast's frame, off its edges. */
+    @Test
+    public void giftPackErrorShowsInTheToast() throws Exception {
+        serve("TvLive.sdk.getVideoList", "{\"list\":[{\"id\":\"12\",\"videoType\":\"video\",\"mode\":\"adc_redpack\",\"title\":\"Red clip\","
+                + "\"playUrl\":\"http://127.0.0.1:1/a.mp4\"}]}");
+        TVHomeVideoView page = openPage();
+        long end = System.currentTimeMillis() + 10000;
+        while (find(page.getRootView(), TVShadowToastView.class) == null && System.currentTimeMillis() < end) {
+            Frames.idleFor(100);
+            sleep();
+        }
+        Frames.idleFor(300);
+        TVShadowToastView toast = find(page.getRootView(), TVShadowToastView.class);
+        TextView tip = toast.findViewById(rca.rc.zalriria.R.id.tvMainTip);
+        assertTrue(InWindow.shows(tip) && tip.getText().length() > 0);
+        // The tip takes the toast's width inside the frame the toast draws (its frame padding in).
+        Rect box = InWindow.place(toast);
+        Rect text = InWindow.place(tip);
+        box.inset(toast.getFramePadding(), toast.getFramePadding());
+        assertTrue(box + " " + text, box.contains(text) && text.width() > box.width() / 2);
     }
 
     /** The gateway answers each named API (pairs of API name and data) and refuses every other one. */
