@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.yunos.tv.core.account.LoginHelperImpl;
 import com.zalriria.android.tvcommon.util.CommonConstans;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 
 import com.zalriria.tvvideofun.R;
 
@@ -230,6 +232,77 @@ public class TVLiveGiftActivityTest {
             assertTrue(InWindow.place(countDown).bottom <= InWindow.place(open).top);
         } finally {
             gateway.stop();
+        }
+    }
+
+    /**
+     * A logged-in user opens a ready box whose centre reward is a membership: once the reward has played, CENTER on
+     * it asks to confirm the account's phone, the title over the message over the two buttons, inside the window.
+     */
+    @Test
+    public void membershipRewardAsksToConfirmThePhone() throws Exception {
+        HttpServer art = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        art.createContext("/award.json", exchange -> {
+            byte[] body = "{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":10,\"w\":100,\"h\":100,\"layers\":[]}".getBytes("utf-8");
+            if ("HEAD".equals(exchange.getRequestMethod())) {
+                exchange.getResponseHeaders().add("Content-Length", String.valueOf(body.length));
+                exchange.sendResponseHeaders(200, -1);
+            } else {
+                // the downloader fetches the file in byte ranges
+                String[] range = exchange.getRequestHeaders().getFirst("Range").substring(6).split("-");
+                byte[] part = Arrays.copyOfRange(body, Integer.parseInt(range[0]), Integer.parseInt(range[1]) + 1);
+                exchange.sendResponseHeaders(206, part.length);
+                exchange.getResponseBody().write(part);
+            }
+            exchange.close();
+        });
+        art.start();
+        // The account module's login broadcast, as LoginHelperImpl receives it.
+        LoginHelperImpl.getJuLoginHelper();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.aliyun.xiaoyunmi.action.AYUN_LOGIN_BROADCAST")
+                .putExtra("aliyun_account_login_success", true).putExtra("user_id", "42").putExtra("session_id", "s1"));
+        LocalGateway gateway = new LocalGateway()
+                .answer("sdk.getVideoContent", "{\"list\":[{\"id\":\"v1\",\"title\":\"First clip\"}]}")
+                .answer("activity.getActivity", "{\"activityId\":\"a1\",\"owned\":345,\"boxCountdown\":0,\"reportMap\":{},"
+                        + "\"style\":{\"box_lottie_02\":\"http://127.0.0.1:" + art.getAddress().getPort() + "/award.json\"}}")
+                .answer("activity.openVideoBox", "{\"success\":true,\"list\":[{\"title\":\"VIP\",\"moneyValue\":\"1\",\"moneyUnit\":\"month\","
+                        + "\"action\":{\"type\":\"exchangeMembership\",\"mobile\":\"138****0000\"}},{\"title\":\"Coupon\",\"moneyValue\":\"5\"},"
+                        + "{\"title\":\"Points\",\"moneyValue\":\"10\"}]}");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TVLiveGiftActivity.class)
+                    .putExtra("scene", "scene1").putExtra("activityId", "a1");
+            Robolectric.buildActivity(TVLiveGiftActivity.class, intent).setup();
+            long deadline = System.currentTimeMillis() + 10000;
+            while ((ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing())
+                    && System.currentTimeMillis() < deadline) {
+                Frames.idleFor(100);
+                SystemClock.sleep(20);
+            }
+            Frames.idleFor(1000);
+            View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            box.findViewById(R.id.tvvideofun_btn_open).performClick();
+            View reward = box.findViewById(R.id.tvvideofun_lottie_reward);
+            deadline = System.currentTimeMillis() + 10000;
+            while (!reward.isFocused() && System.currentTimeMillis() < deadline) {
+                Frames.idleFor(100);
+                SystemClock.sleep(20);
+            }
+            // The reward takes the focus once it has played; CENTER on it claims.
+            assertTrue(reward.isFocused());
+            reward.performClick();
+            Frames.idleFor(500);
+            TextView title = box.findViewById(R.id.zalriria_tv_title);
+            TextView message = box.findViewById(R.id.zalriria_tv_message);
+            View change = box.findViewById(R.id.zalriria_btn_left);
+            View confirm = box.findViewById(R.id.zalriria_btn_right);
+            assertTrue(InWindow.shows(title) && InWindow.shows(message) && InWindow.shows(change) && InWindow.shows(confirm));
+            assertTrue(message.getText().toString().contains("138****0000") && change.isFocused());
+            assertTrue(InWindow.place(title).bottom <= InWindow.place(message).top);
+            assertTrue(InWindow.place(message).bottom <= InWindow.place(change).top);
+            assertTrue(InWindow.place(change).right <= InWindow.place(confirm).left);
+        } finally {
+            gateway.stop();
+            art.stop(0);
         }
     }
 

@@ -31,7 +31,7 @@ import com.zalriria.android.tvviews.tools.ViewsInit;
 import java.util.Map;
 
 /**
- * Hosts a LottieAnimationView created on the first bind and loads its composition from a
+ * Hosts a LottieAnimationView created on the first bind (or listener) and loads its composition from a
  * downloaded or locally cached JSON. Every public call does nothing while that inner view is null.
  */
 public class TVLottieView extends FrameLayout implements IViewsLife, LottieListener<LottieComposition> {
@@ -266,6 +266,7 @@ public class TVLottieView extends FrameLayout implements IViewsLife, LottieListe
     }
 
     public void addAnimatorListener(Animator.AnimatorListener listener) {
+        checkLottieInit();
         if (lottieAnimationView == null) {
             return;
         }
