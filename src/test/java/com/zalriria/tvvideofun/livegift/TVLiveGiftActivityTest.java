@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.yunos.tv.core.account.LoginHelperImpl;
+import com.yunos.tv.core.common.User;
 import com.zalriria.android.tvcommon.util.CommonConstans;
 
 import org.junit.After;
@@ -303,6 +304,7 @@ public class TVLiveGiftActivityTest {
         } finally {
             gateway.stop();
             art.stop(0);
+            User.clearUser();
         }
     }
 

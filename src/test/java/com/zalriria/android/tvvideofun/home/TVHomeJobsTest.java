@@ -131,7 +131,7 @@ public class TVHomeJobsTest {
             assertTrue(InWindow.place(name).left >= InWindow.place(card.findViewById(rca.rc.zalriria.R.id.author_icon)).right);
             // The goods rows sit below the author card: the row's title, then its price, inside the shop scene.
             View title = InWindow.text(root, "Cup");
-            View price = find(shop, com.zalriria.android.tvviews.each.TVPriceView.class);
+            View price = shop.findViewById(rca.rc.zalriria.R.id.tvPrice);
             assertTrue(InWindow.shows(title) && InWindow.shows(price));
             assertTrue(InWindow.place(title).top >= InWindow.place(card).bottom);
             assertTrue(InWindow.place(price).top >= InWindow.place(title).bottom);
