@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.sun.net.httpserver.HttpServer;
 import com.zalriria.android.tvcommon.util.CommonConstans;
@@ -158,16 +160,20 @@ public class ShortVideoScreensTest {
         }
     }
 
-    /** A live (TAOBAO_WEBCAST) shows its creator's picture over the player and its goods in the list on the right:
-     *  each row's title, shop and price beside its picture, the list's title and login entry over the rows. */
-    @Test
-    public void liveShowsItsCreatorAndItsGoodsBesideTheirPictures() throws Exception {
-        LocalGateway gateway = new LocalGateway().answer("tvtaoliveservice.validCheck", "{\"status\":\"200\",\"code\":\"0\"}")
+    private static LocalGateway liveWithGoods() throws Exception {
+        return new LocalGateway().answer("tvtaoliveservice.validCheck", "{\"status\":\"200\",\"code\":\"0\"}")
                 .answer("TvLive.sdk.getVideoContent", "{\"type\":\"VIDEL_LIST\",\"channelInfo\":{\"channelId\":\"c1\",\"name\":\"Food\"},"
                         + "\"list\":[{\"id\":\"v1\",\"title\":\"Cooking live\",\"videoType\":\"TAOBAO_WEBCAST\",\"userId\":\"u1\"}]}")
                 .answer("darenhome.main", CREATOR)
                 .answer("getTaobaoLiveItemList", "{\"item\":[{\"type\":\"item\",\"tid\":\"501\",\"itemIndex\":\"2\",\"title\":\"Blue kettle\","
                         + "\"nick\":\"Tea shop\",\"discount\":\"88.5\"},{\"type\":\"item\",\"tid\":\"502\",\"itemIndex\":\"1\",\"title\":\"Red cup\"}]}");
+    }
+
+    /** A live (TAOBAO_WEBCAST) shows its creator's picture over the player and its goods in the list on the right:
+     *  each row's title, shop and price beside its picture, the list's title and login entry over the rows. */
+    @Test
+    public void liveShowsItsCreatorAndItsGoodsBesideTheirPictures() throws Exception {
+        LocalGateway gateway = liveWithGoods();
         try {
             Activity live = startFromRoute("tbLive", LiveSdkActivity.class);
             assertTrue(gateway.toString(), gateway.waitForAsked("getTaobaoLiveItemList"));
@@ -189,6 +195,27 @@ public class ShortVideoScreensTest {
         } finally {
             gateway.stop();
             LiveModel.clearInstance(); // the live's goods poll, a single instance other tests ask for
+        }
+    }
+
+    /** On the live, the player has the remote's focus and RIGHT moves it into the goods list beside the player. */
+    @Test
+    public void rightFromTheLivePlayerFocusesAGoodsRow() throws Exception {
+        LocalGateway gateway = liveWithGoods();
+        try {
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a remote's keys, no touch
+            Activity live = startFromRoute("tbLive", LiveSdkActivity.class);
+            assertTrue(gateway.toString(), gateway.waitForAsked("getTaobaoLiveItemList"));
+            Frames.idleFor(1000);
+            View root = live.getWindow().getDecorView();
+            assertTrue(live.findViewById(rca.rc.zalriria.R.id.player_holder).isFocused());
+            key(root, KeyEvent.KEYCODE_DPAD_RIGHT);
+            View row = root.findFocus();
+            assertEquals(rca.rc.zalriria.R.id.fl_goods, row.getId());
+            assertTrue(InWindow.shows(InWindow.text(row, "Red cup")));
+        } finally {
+            gateway.stop();
+            LiveModel.clearInstance();
         }
     }
 
