@@ -122,7 +122,7 @@ public class TVHomeJobsTest {
             View video = find(root, com.zalriria.android.tvvideofun.home.dynamic.video.scene.video.TVHomeVideoSceneView.class);
             View shop = find(root, com.zalriria.android.tvvideofun.home.dynamic.video.scene.shop.TVHomeShopGoodsSceneView.class);
             assertTrue(InWindow.shows(video) && InWindow.shows(shop));
-            assertTrue(InWindow.place(video).right <= InWindow.place(shop).left);
+            assertTrue(InWindow.place(shop).right <= InWindow.place(video).left);
             assertEquals(null, InWindow.idNameText(root));
             // The shop's author card: a row at the top of the shop scene, its name beside its picture.
             View name = InWindow.text(root, "Tea House");

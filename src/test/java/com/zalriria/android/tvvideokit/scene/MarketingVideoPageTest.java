@@ -250,8 +250,8 @@ public class MarketingVideoPageTest {
     }
 
     /**
-     * With the activity answered, the equity column beside the video lists the benefit cards one under another below
-     * its title and countdown; the cash red card from TvLive.activity.redCard then opens over the column with its amount.
+     * With the activity answered, the equity column right of the video lists the benefit cards one under another below
+     * its title and countdown, the shop column with the publisher's card left of the video; the cash red card from TvLive.activity.redCard then opens over the column with its amount.
      */
     @Test
     public void benefitCardsAndCashRedCardShowInTheEquityColumn() throws Exception {
@@ -276,6 +276,9 @@ public class MarketingVideoPageTest {
                 InWindow.shows(first) && InWindow.shows(second) && InWindow.shows(timer));
         assertTrue(InWindow.place(first).bottom <= InWindow.place(second).top);
         assertTrue(InWindow.place(video).right <= InWindow.place(first).left);
+        // The shop column, with the publisher's card, sits left of the video, clear of the equity column.
+        TextView shop = findText(find(page, TVHomeShopGoodsSceneView.class), "Tea house");
+        assertTrue(InWindow.place(shop) + " " + InWindow.place(video), InWindow.shows(shop) && InWindow.place(shop).right <= InWindow.place(video).left);
         Frames.idleFor(8000);
         TextView amount = findText(page, "8.88");
         TextView top = findText(page, "Cash gift");
