@@ -29,6 +29,7 @@ import com.zalriria.android.tvvideofun.home.dynamic.video.scene.shop.TVHomeGiftS
 import com.zalriria.android.tvvideofun.home.dynamic.video.scene.shop.TVHomeShopGoodsSceneView;
 import com.zalriria.android.tvvideokit.model.TVPageModel;
 import com.zalriria.android.tvvideokit.scene.video.TVVideoSceneView;
+import com.zalriria.android.tvvideokit.view.TVSDKDetailGoodView;
 import com.zalriria.android.tvviews.toast.TVShadowToastView;
 import com.zalriria.android.tvviews.view.BulletCommentsView;
 import com.zalriria.android.tvviews.tools.ViewsInit;
@@ -166,6 +167,27 @@ public class MarketingVideoPageTest {
             sleep();
         }
         assertNotNull(findText(page, "Scan to buy"));
+    }
+
+    /** A live good with an atmosphere shows it (with the price on it) and the buy button under it inside its row, in the window. */
+    @Test
+    public void liveGoodWithAtmosphereShowsItsPriceAndBuyButtonInItsRow() throws Exception {
+        serve("TvLive.sdk.getVideoList", "{\"list\":[{\"id\":\"53\",\"videoType\":\"TYPE_LIVE\",\"title\":\"Live shop\",\"playUrl\":\"http://127.0.0.1:1/s.m3u8\"}]}",
+                "TvLive.getVideoPublisher", "{\"liveItemList\":[{\"itemId\":\"61\",\"title\":\"Cup\",\"displayPrice\":\"19.90\",\"multipleTagDTO\":"
+                        + "{\"tagName\":\"Sale\",\"tagStartBgColor\":\"#FF5000\",\"tagEndBgColor\":\"#FF9000\",\"priceAndDiscountColor\":\"#FFFFFF\"}}]}");
+        TVHomeVideoView page = openPage();
+        long end = System.currentTimeMillis() + 20000;
+        while (findText(page, "Sale") == null && System.currentTimeMillis() < end) {
+            Frames.idleFor(200);
+            sleep();
+        }
+        Frames.idleFor(200);
+        TVSDKDetailGoodView row = find(page, TVSDKDetailGoodView.class);
+        View price = row.getAtmosphereView().findViewById(rca.rc.zalriria.R.id.tv_price);
+        View buy = row.getRightButton();
+        Rect box = InWindow.place(row);
+        assertTrue(box + " " + InWindow.place(price) + " " + InWindow.place(buy), InWindow.shows(findText(row, "Sale"))
+                && InWindow.shows(price) && InWindow.shows(buy) && box.contains(InWindow.place(price)) && box.contains(InWindow.place(buy)));
     }
 
     /** A video with the "banner" sub-mode gets the equity banner scene: its title over its text, and the action button below them, in the window. */
