@@ -80,17 +80,28 @@ public class MarketingVideoPageTest {
     @Test
     public void redPacketVideoGetsTheGiftScene() throws Exception {
         serve("TvLive.sdk.getVideoList", "{\"list\":[{\"id\":\"11\",\"videoType\":\"video\",\"mode\":\"adc_redpack\",\"title\":\"Red clip\","
-                + "\"playUrl\":\"http://127.0.0.1:1/a.mp4\"}]}");
+                + "\"playUrl\":\"http://127.0.0.1:1/a.mp4\"}]}",
+                "tvlive.activity.getredpackInfo", "{\"isOpened\":true,\"videoPageLeft\":{\"showAllDelivery\":true,\"deliverText\":\"Send all\",\"cardList\":["
+                        + "{\"giftTitle\":\"Tea coupon\",\"giftPrice\":\"1250\",\"benefitTag\":\"Gift\",\"benefitType\":\"GARVOTRA_RED\"},"
+                        + "{\"giftTitle\":\"Cup shop\",\"giftPrice\":\"850\",\"benefitTag\":\"Shop\",\"benefitType\":\"MULTI_SHOP_RED\"}]}}");
         TVHomeVideoView page = openPage();
         long end = System.currentTimeMillis() + 10000;
-        while ((find(page, TVHomeGiftSceneView.class) == null || find(page, TVHomeEquityGoodsSceneView.class) == null)
-                && System.currentTimeMillis() < end) {
+        while ((find(page, TVHomeGiftSceneView.class) == null || find(page, TVHomeEquityGoodsSceneView.class) == null
+                || findText(page, "Cup shop") == null) && System.currentTimeMillis() < end) {
             Frames.idleFor(100);
             sleep();
         }
         assertNotNull(find(page, TVHomeGiftSceneView.class));
         assertNull(find(page, TVHomeShopGoodsSceneView.class));
         assertNotNull(find(page, TVHomeEquityGoodsSceneView.class));
+        // The gift cards, left of the video, one under another (tag, title, price), the send-all button under them.
+        Frames.idleFor(300);
+        View gift = find(page, TVHomeGiftSceneView.class);
+        Rect tag = InWindow.place(findText(gift, "Gift")), title = InWindow.place(findText(gift, "Tea coupon")), price = InWindow.place(findText(gift, "12.5"));
+        Rect tag2 = InWindow.place(findText(gift, "Shop")), send = InWindow.place(findText(gift, "Send all"));
+        assertTrue(tag + " " + title + " " + price + " " + tag2 + " " + send, InWindow.shows(findText(gift, "Tea coupon")) && InWindow.shows(findText(gift, "8.5"))
+                && tag.bottom <= title.top && title.bottom <= price.top && price.bottom <= tag2.top && InWindow.place(findText(gift, "Cup shop")).bottom <= send.top
+                && send.right <= InWindow.place(find(page, TVVideoSceneView.class)).left);
     }
 
     /** A live video without a mode gets the shop's goods scene; its chat comes in some seconds after it is chosen and runs over the player. */
