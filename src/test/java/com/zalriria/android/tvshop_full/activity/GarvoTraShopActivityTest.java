@@ -42,7 +42,7 @@ public class GarvoTraShopActivityTest {
     private static final String NEW_HOME = "{\"structure\":{\"type\":\"navigation_bar\","
             + "\"items\":[{\"title\":\"Shop\",\"type\":\"tangram_shop\"}]}}";
     private static final String GOODS = "{\"hasNextPage\":false,\"list\":[{\"base\":{\"itemId\":\"31\","
-            + "\"title\":\"Red Kettle\",\"displayPrice\":\"9.90\",\"sellerId\":\"100\",\"shopId\":\"200\"}}]}";
+            + "\"title\":\"Red Kettle\",\"displayPrice\":\"9.90\",\"displayStrPrice\":\"9.90\",\"sellerId\":\"100\",\"shopId\":\"200\"}}]}";
 
     private HttpServer server;
     private final AtomicReference<String> asked = new AtomicReference<>("");
@@ -93,7 +93,12 @@ public class GarvoTraShopActivityTest {
 
     @Test
     public void newShopPageShowsTheShopsGoods() {
-        assertShowsGoods(NewGarvoTraShopActivity.class);
+        Activity shop = assertShowsGoods(NewGarvoTraShopActivity.class);
+        // the first goods card shows its price in the window, under the shop's header
+        View card = (View) find(shop.getWindow().getDecorView(), "Red Kettle").getParent();
+        TextView price = card.findViewById(rca.rc.zalriria.R.id.goods_price);
+        assertEquals("9", price.getText().toString());
+        InWindow.assertInWindow(price);
     }
 
     @Test
