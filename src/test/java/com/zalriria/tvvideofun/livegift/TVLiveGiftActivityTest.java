@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.util.Arrays;
 
 import com.zalriria.tvvideofun.R;
 
@@ -39,6 +38,7 @@ import mtopsdk.mtop.intf.MtopSetting;
 import rca.rc.zalriria.host.Frames;
 import rca.rc.zalriria.host.InWindow;
 import rca.rc.zalriria.host.LocalGateway;
+import rca.rc.zalriria.host.RangedFile;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
@@ -242,22 +242,7 @@ public class TVLiveGiftActivityTest {
      */
     @Test
     public void membershipRewardAsksToConfirmThePhone() throws Exception {
-        HttpServer art = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        art.createContext("/award.json", exchange -> {
-            byte[] body = "{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":10,\"w\":100,\"h\":100,\"layers\":[]}".getBytes("utf-8");
-            if ("HEAD".equals(exchange.getRequestMethod())) {
-                exchange.getResponseHeaders().add("Content-Length", String.valueOf(body.length));
-                exchange.sendResponseHeaders(200, -1);
-            } else {
-                // the downloader fetches the file in byte ranges
-                String[] range = exchange.getRequestHeaders().getFirst("Range").substring(6).split("-");
-                byte[] part = Arrays.copyOfRange(body, Integer.parseInt(range[0]), Integer.parseInt(range[1]) + 1);
-                exchange.sendResponseHeaders(206, part.length);
-                exchange.getResponseBody().write(part);
-            }
-            exchange.close();
-        });
-        art.start();
+        HttpServer art = RangedFile.serve("{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":10,\"w\":100,\"h\":100,\"layers\":[]}".getBytes("utf-8"));
         // The account module's login broadcast, as LoginHelperImpl receives it.
         LoginHelperImpl.getJuLoginHelper();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.aliyun.xiaoyunmi.action.AYUN_LOGIN_BROADCAST")

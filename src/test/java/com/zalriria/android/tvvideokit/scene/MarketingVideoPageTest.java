@@ -207,11 +207,7 @@ public class MarketingVideoPageTest {
         serve("TvLive.sdk.getVideoList", "{\"list\":[{\"id\":\"41\",\"videoType\":\"video\",\"subMode\":\"banner\",\"title\":\"Banner clip\","
                 + "\"playUrl\":\"http://127.0.0.1:1/b.mp4\",\"videoExtra\":{\"rightVideoBanner\":{\"titleContent\":\"Big deal\",\"content\":\"Members only\"}}}]}");
         TVHomeVideoView page = openPage();
-        long end = System.currentTimeMillis() + 10000;
-        while (findText(page, "Members only") == null && System.currentTimeMillis() < end) {
-            Frames.idleFor(100);
-            sleep();
-        }
+        waitForText(page, "Members only");
         Frames.idleFor(300);
         View banner = find(page, TVHomeEquityBannerSceneView.class);
         TextView title = findText(banner, "Big deal");
@@ -229,11 +225,7 @@ public class MarketingVideoPageTest {
                 "video.getShortVideoCollection", "{\"collectionName\":\"Palace\",\"validTotalStr\":\"12 parts\",\"validEpisode\":1,\"videoId\":\"e1\",\"validContentIds\":[\"e1\",\"e2\"],"
                         + "\"shortVideoInfoDTOList\":[{\"id\":\"e1\",\"title\":\"New maid\"},{\"id\":\"e2\",\"title\":\"Letter\"}]}");
         TVHomeVideoView page = openPage();
-        long end = System.currentTimeMillis() + 10000;
-        while (findText(page, "Letter") == null && System.currentTimeMillis() < end) {
-            Frames.idleFor(100);
-            sleep();
-        }
+        waitForText(page, "Letter");
         Frames.idleFor(300);
         TextView name = findText(page, "Palace");
         TextView first = findText(page, "1 | New maid");
@@ -248,11 +240,7 @@ public class MarketingVideoPageTest {
         serve("TvLive.sdk.getVideoList", "{\"list\":[{\"id\":\"b1\",\"videoType\":\"video\",\"mode\":\"banner\",\"playUrl\":\"http://127.0.0.1:1/b.mp4\","
                 + "\"videoExtra\":{\"leftVideoBanner\":{\"titleContent\":\"Tea fair\",\"content\":\"Half price\"},\"shopInfo\":{\"name\":\"Tea House\"}}}]}");
         TVHomeVideoView page = openPage();
-        long end = System.currentTimeMillis() + 10000;
-        while (findText(page, "Half price") == null && System.currentTimeMillis() < end) {
-            Frames.idleFor(100);
-            sleep();
-        }
+        waitForText(page, "Half price");
         Frames.idleFor(300);
         View banner = find(page, com.zalriria.android.tvvideofun.home.dynamic.video.scene.shop.TVHomeShopBannerSceneView.class);
         TextView shop = findText(banner, "Tea House");
@@ -272,11 +260,7 @@ public class MarketingVideoPageTest {
                 "TvLive.getVideoPublisher", "{\"recommendItemList\":[{\"itemId\":\"61\",\"title\":\"Tea cup\",\"displayPrice\":\"19.90\"},"
                         + "{\"itemId\":\"62\",\"title\":\"Teapot\",\"displayPrice\":\"88.00\"}]}");
         TVHomeVideoView page = openPage();
-        long end = System.currentTimeMillis() + 10000;
-        while (findText(page, "Teapot") == null && System.currentTimeMillis() < end) {
-            Frames.idleFor(100);
-            sleep();
-        }
+        waitForText(page, "Teapot");
         Frames.idleFor(300);
         View ad = find(page, com.zalriria.android.tvvideofun.home.dynamic.video.scene.shop.TVHomeShopADSceneView.class);
         TextView first = findText(ad, "Tea cup");
@@ -297,11 +281,7 @@ public class MarketingVideoPageTest {
                 "TvLive.activity.benefitCardList", "{\"header\":\"Flash deals\",\"countdown\":90,\"list\":[{\"type\":\"reduceItem\",\"title\":\"Green tea\","
                         + "\"leftNum\":\"19.90\",\"midTitle\":\"Coupon\",\"midNum\":\"5\"},{\"type\":\"taobaoKillItem\",\"title\":\"Tea cup\",\"leftNum\":\"39.00\"}]}");
         TVHomeVideoView page = openPage();
-        long end = System.currentTimeMillis() + 10000;
-        while (findText(page, "Tea cup") == null && System.currentTimeMillis() < end) {
-            Frames.idleFor(100);
-            sleep();
-        }
+        waitForText(page, "Tea cup");
         Frames.idleFor(500);
         TextView first = findText(page, "Green tea");
         TextView second = findText(page, "Tea cup");
@@ -327,11 +307,7 @@ public class MarketingVideoPageTest {
         serve("TvLive.sdk.getVideoList", "{\"list\":[{\"id\":\"71\",\"videoType\":\"video\",\"title\":\"Tea show\",\"playUrl\":\"http://127.0.0.1:1/t.mp4\"}]}",
                 "TvLive.getVideoPublisher", "{\"name\":\"Tea house\",\"shortVideoInfoDTOList\":[{\"id\":\"d1\",\"title\":\"Brewing tips\",\"durationStr\":\"01:20\"}]}");
         TVHomeVideoView page = openPage();
-        long end = System.currentTimeMillis() + 10000;
-        while (findText(page, "Brewing tips") == null && System.currentTimeMillis() < end) {
-            Frames.idleFor(100);
-            sleep();
-        }
+        waitForText(page, "Brewing tips");
         Frames.idleFor(300);
         View row = find(page, com.zalriria.android.tvvideokit.view.TVVideoDetailView.class);
         TextView title = findText(row, "Brewing tips");
@@ -414,6 +390,15 @@ public class MarketingVideoPageTest {
         page.handleShow();
         opened = page;
         return page;
+    }
+
+    /** Runs the looper until the page shows a text holding the given one, or 10 s pass. */
+    private static void waitForText(View page, String text) {
+        long end = System.currentTimeMillis() + 10000;
+        while (findText(page, text) == null && System.currentTimeMillis() < end) {
+            Frames.idleFor(100);
+            sleep();
+        }
     }
 
     private static void sleep() {

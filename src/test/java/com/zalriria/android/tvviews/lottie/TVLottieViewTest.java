@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 
 import com.airbnb.tvlottie.LottieAnimationView;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -18,13 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.RangedFile;
 
 /** A lottie view bound to an animation URL, as the video page binds its benefit animation. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,25 +28,7 @@ public class TVLottieViewTest {
 
     @Test
     public void animationIsDownloadedThenPlays() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                byte[] body = "{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":100,\"h\":100,\"layers\":[]}".getBytes("utf-8");
-                if ("HEAD".equals(exchange.getRequestMethod())) {
-                    exchange.getResponseHeaders().add("Content-Length", String.valueOf(body.length));
-                    exchange.sendResponseHeaders(200, -1);
-                } else {
-                    // the downloader fetches the file in byte ranges
-                    String[] range = exchange.getRequestHeaders().getFirst("Range").substring(6).split("-");
-                    byte[] part = Arrays.copyOfRange(body, Integer.parseInt(range[0]), Integer.parseInt(range[1]) + 1);
-                    exchange.sendResponseHeaders(206, part.length);
-                    exchange.getResponseBody().write(part);
-                }
-                exchange.close();
-            }
-        });
-        server.start();
+        HttpServer server = RangedFile.serve("{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":100,\"h\":100,\"layers\":[]}".getBytes("utf-8"));
         final List<Boolean> loads = new ArrayList<>();
         TVLottieView view;
         try {

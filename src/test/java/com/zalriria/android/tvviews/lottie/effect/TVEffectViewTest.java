@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.zalriria.android.tvviews.lottie.TVLottieView;
 
@@ -22,13 +20,12 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import rca.rc.zalriria.host.Frames;
 import rca.rc.zalriria.host.LocalGateway;
+import rca.rc.zalriria.host.RangedFile;
 
 /**
  * The effect layer of the video page (TVBaseMarketContainer adds it over its scenes and starts it
@@ -84,23 +81,7 @@ public class TVEffectViewTest {
     @Test
     public void pageEffectPlaysOnItsButtonUntilTheButtonGetsFocus() throws Exception {
         final byte[] body = effectZip();
-        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        files.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                if ("HEAD".equals(exchange.getRequestMethod())) {
-                    exchange.getResponseHeaders().add("Content-Length", String.valueOf(body.length));
-                    exchange.sendResponseHeaders(200, -1);
-                } else {
-                    String[] range = exchange.getRequestHeaders().getFirst("Range").substring(6).split("-");
-                    byte[] part = Arrays.copyOfRange(body, Integer.parseInt(range[0]), Integer.parseInt(range[1]) + 1);
-                    exchange.sendResponseHeaders(206, part.length);
-                    exchange.getResponseBody().write(part);
-                }
-                exchange.close();
-            }
-        });
-        files.start();
+        HttpServer files = RangedFile.serve(body);
         LocalGateway gateway = new LocalGateway().answer("getPageAnimationInfo", "{\"list\":[{\"name\":\"card_btn_buy\",\"lottie\":"
                 + "\"http://127.0.0.1:" + files.getAddress().getPort() + "/buy.zip\",\"priority\":5}]}");
         try {
