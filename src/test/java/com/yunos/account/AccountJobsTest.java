@@ -38,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import rca.rc.zalriria.host.Frames;
+import rca.rc.zalriria.host.ProgramHost;
 
 /** The account module's logout screen, game authorisation service, provider and receivers, reached as the program reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,5 +167,16 @@ public class AccountJobsTest {
         }
         assertEquals(app.getString(R.string.account_authorize_game_tips_1),
                 ((TextView) dialog.findViewById(R.id.game_authhint)).getText().toString());
+    }
+
+    /** On a box (no touch mode) the dialog's countdown ticks on its authorise button, which has the focus. */
+    @Test
+    @Config(shadows = ProgramHost.BoxResources.class)
+    public void authorizeCountdownTicksOnItsButton() {
+        Intent ask = new Intent("com.yunos.account.authorize").setClassName(app, AuthorizeActivity.class.getName())
+                .putExtra("task_id", "1").putExtra("app_key", "game-key").putExtra("app_packagename", app.getPackageName());
+        AuthorizeActivity dialog = Robolectric.buildActivity(AuthorizeActivity.class, ask).setup().get();
+        Frames.idleFor(1500);
+        assertEquals("确认授权（6秒后自动授权）", ((TextView) dialog.findViewById(R.id.authorize_enter)).getText().toString());
     }
 }

@@ -121,6 +121,8 @@ public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication
 		com.yunos.tvtaobao.tvbuildorder.apkdelegateimp.HalfDelegate.init();
 		// A7: the real (Taobao) account behind UserManager's login routing.
 		com.zalriria.android.tvmeson.login.UserManager.get().registerUserManager(new com.yunos.tvtaobao.delegate.APKAccountManager());
+		// A2: the type-0 manager that the account picker's choices and the all-accounts logins go through.
+		com.zalriria.android.tvmeson.login.UserManager.get().registerUserManager(com.zalriria.android.tvcommon.login.history.AllAccountManager.get());
 		// A7: its login helper (User) follows the logins and logouts from the start, the member SDK login page's too.
 		com.yunos.tv.core.CoreApplication.getLoginHelper(this);
 

@@ -2,7 +2,9 @@ package com.yunos.tv.core.account;
 
 import android.content.Context;
 
+import com.ali.auth.third.core.model.InternalSession;
 import com.ali.auth.third.core.model.Session;
+import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.yunos.tv.core.common.User;
 
 import java.util.List;
@@ -70,9 +72,10 @@ public abstract class LoginHelper {
 		startYunosAccountActivity(context, false);
 	}
 
-	/** Keeps the user of a session that the member SDK gave (an auto login) and tells the listeners. */
+	/** Keeps the user of a session that the member SDK gave (an auto login), with the login's sid, and tells the listeners. */
 	public void loginResult(Context context, Session session) {
-		User.setUser(session.userid, session.nick, session.ssoToken);
+		InternalSession internal = CredentialManager.INSTANCE.getInternalSession();
+		User.setUser(session.userid, session.nick, internal == null ? null : internal.sid);
 		for (SyncLoginListener l : mSyncLoginListeners) {
 			l.onLogin(isLogin());
 		}

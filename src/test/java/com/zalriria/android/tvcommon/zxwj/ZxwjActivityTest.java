@@ -2,10 +2,12 @@ package com.zalriria.android.tvcommon.zxwj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static rca.rc.zalriria.host.InWindow.assertInWindow;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import java.util.Arrays;
 
 import rca.rc.zalriria.host.Frames;
 import rca.rc.zalriria.host.LocalGateway;
+import rca.rc.zalriria.host.ProgramHost;
 
 /** The account picker as ZxwjAccountManager opens it with the accounts the server recommended. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +93,30 @@ public class ZxwjActivityTest {
         }
         assertEquals("grandpa", ((TextView) list.getChildAt(1).findViewById(rca.rc.zalriria.R.id.tv_name)).getText().toString());
         assertInWindow(page.findViewById(R.id.tv_customer_service));
+    }
+
+    /** On a box, CENTER on a recommended account (its 切换账号) asks the server to open it, and the picker closes on the answer. */
+    @Test
+    @Config(shadows = ProgramHost.BoxResources.class)
+    public void choosingAnAccountOpensItAndClosesThePicker() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer(ZxwjRequestHelper.ZXWJ_OPEN_API, "{\"success\":true,\"message\":\"Hello\"}");
+        try {
+            AccountItem grandpa = account("grandpa");
+            grandpa.getUserInfo().setUserType("zxwj");
+            ZxwjFloatDTO dto = new ZxwjFloatDTO();
+            dto.setButtons(Arrays.asList(grandpa, account("me")));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZxwjActivity.class).putExtra("type", ZxwjAccountManager.TYPE_LOGIN);
+            intent.putExtra("zxwjFloatDTO", dto);
+            ZxwjActivity page = Robolectric.buildActivity(ZxwjActivity.class, intent).setup().get();
+            Frames.idleFor(300);
+            RecyclerView list = page.findViewById(R.id.rcy_account);
+            list.getChildAt(0).requestFocus();
+            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+            assertTrue(gateway.toString(), gateway.waitForAsked(ZxwjRequestHelper.ZXWJ_OPEN_API));
+            assertTrue(page.isFinishing());
+        } finally {
+            gateway.stop();
+        }
     }
 }

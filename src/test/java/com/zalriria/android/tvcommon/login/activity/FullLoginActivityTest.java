@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import com.zalriria.android.tvcommon.delegate.SdkDelegateConfig;
 import com.zalriria.android.tvcommon.login.SsotokenManager;
 import com.yunos.voice.R;
 import com.zalriria.android.tvcommon.util.CommonConstans;
@@ -157,6 +158,7 @@ public class FullLoginActivityTest {
             Thread.sleep(600); // past the login state's half-second cache: the session lasts for its expireIn
             assertTrue(UserManager.isLogin());
             assertTrue(com.zalriria.android.tvmeson.login.UserManager.get().isLogin(100)); // the cart's check
+            assertEquals("s1", SdkDelegateConfig.getRequestParamDelegate().getSid()); // the checkout's sid: the login's
             UserManager.logout(null, RuntimeEnvironment.getApplication(), false);
             Frames.idleFor(100);
             assertFalse(com.zalriria.android.tvmeson.login.UserManager.get().isLogin(100));
