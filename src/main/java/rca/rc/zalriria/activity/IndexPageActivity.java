@@ -170,6 +170,7 @@ public class IndexPageActivity extends Activity implements Handler.Callback,
 			{"elemeshops", "com.yunos.tvtaobao.elem.activity.category.CategoryActivity"},
 			{"takeouthome", "com.yunos.tvtaobao.elem.activity.shop.ElemeShopActivity"},
 			{"takeOutOrderList", "com.yunos.zalriria.takeoutbundle.activity.TakeOutOrderListActivity"},
+			{"common", "rca.rc.zalriria.activity.ZPWebActivity"},
 	};
 	private TextView version;
 
@@ -211,7 +212,7 @@ public class IndexPageActivity extends Activity implements Handler.Callback,
 
 	/**
 	 * Opens the page that a zalriria://home link's module names (MODULE_PAGES), handing on the link
-	 * as its data, the link's query as extras and the intent's own extras.
+	 * as its data, the link's query as extras and the intent's own extras; common shows its page's URL.
 	 */
 	private void openModulePage(Intent link) {
 		Uri uri = link == null ? null : link.getData();
@@ -230,6 +231,9 @@ public class IndexPageActivity extends Activity implements Handler.Callback,
 				Bundle query = GarvoTraSDKUriDelegate.decodeUri(uri);
 				if (query != null) {
 					intent.putExtras(query);
+				}
+				if ("common".equals(module)) {
+					intent.putExtra("url", uri.getQueryParameter("page"));
 				}
 				startActivity(intent.putExtras(link));
 				return;

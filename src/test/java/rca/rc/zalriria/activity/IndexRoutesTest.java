@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.tv.ott.constant.Constants;
+import com.yunos.tv.core.config.PageMapConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +113,15 @@ public class IndexRoutesTest {
         assertNull(shadowOf(home).getNextStartedActivity());
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("zalriria://home?module=shop&tvshopId=9")));
         assertEquals("/cms/my_wallet/shop?item_id=9&nav=1", shadowOf(home).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void commonLinkShowsItsPageInTheWebPage() {
+        String page = PageMapConfig.getPageUrlMap().get("coupon");
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("zalriria://home?module=common&page=" + page)));
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(ZPWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(page, web.getStringExtra("url"));
     }
 
     @Test

@@ -92,13 +92,16 @@ public class LoadingActivity extends BaseTVActivity {
         }
     }
 
-    /** The page that the link opens gets the task ids that came with the link (a Dream City task's xyc_taskId). */
+    /**
+     * The page that the link opens gets the task ids that came with the link (a Dream City task's xyc_taskId), also
+     * when the router starts it for a result (startActivity ends here too).
+     */
     @Override
-    public void startActivity(Intent intent) {
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         if (getIntent().hasExtra("xyc_taskId")) {
             intent.putExtra("xyc_taskId", getIntent().getStringExtra("xyc_taskId"));
         }
-        super.startActivity(intent);
+        super.startActivityForResult(intent, requestCode, options);
     }
 
     @Override

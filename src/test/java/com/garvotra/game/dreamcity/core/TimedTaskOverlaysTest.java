@@ -23,7 +23,9 @@ import com.yunos.zalriria.biz.request.dreamcity.data.MissionItem;
 import com.zalriria.android.games.dreamcity.DreamCityActivity;
 import com.zalriria.android.tvcommon.util.CommonConstans;
 import com.zalriria.android.tvcommon.util.GarvoTraSDKInnerUri;
+import com.zalriria.android.tvcommon.util.LoadingActivity;
 import com.zalriria.android.tvshop_full.shopgoods.ShopGoodsActivity;
+import com.zalriria.android.tvshop_full.shopvideo.ShopVideoActivity;
 import com.zalriria.android.tvtaoshop.widget.TaskListDialog;
 import com.zalriria.android.ui3.widget.UI3Toast;
 import com.zalriria.android.venueprotocol.VenueProtocolExtension;
@@ -172,6 +174,26 @@ public class TimedTaskOverlaysTest {
         assertTrue(start, start.contains("\"missionId\":\"t1\"") && start.contains("\"sceneValue\":\"200\""));
         await(() -> ShadowDialog.getLatestDialog() instanceof UI3Toast);
         assertEquals("5 coins earned", ((UI3Toast) ShadowDialog.getLatestDialog()).getTextView().getText().toString());
+    }
+
+    /** The game's jump to a shop video link waits on the splash, whose router starts the page for a result; the page still times the task. */
+    @Test
+    public void dreamCityShopVideoVisitKeepsItsTaskThroughTheRouter() {
+        Activity dreamCity = Robolectric.buildActivity(DreamCityActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DreamCityActivity.class).putExtra("activityId", "77")).setup().get();
+        List<ITaskItem> tasks = Collections.singletonList((ITaskItem) JSON.parseObject(DREAM_TASK, MissionItem.Mission.class));
+        TaskManager.getInstance().storeTasks(tasks);
+        XycConfig.getUserActionDelegate().onJumpUriWithTasks("zalririaSDK://tvshop_full/shopvideo?sellerId=100&shopId=200", tasks);
+        LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class, shadowOf(dreamCity).getNextStartedActivity()).setup().get();
+        await(splash::isFinishing);
+        Intent shop = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ShopVideoActivity.class.getName(), shop.getComponent().getClassName());
+        Robolectric.buildActivity(ShopVideoActivity.class, shop).setup();
+
+        await(() -> asked.get().contains("dreamcity.completeMission"));
+        assertTrue(asked.get(), asked.get().contains("dreamcity.completeMission"));
+        String start = asked.get().substring(asked.get().indexOf("dreamcity.startMission"));
+        assertTrue(start, start.contains("\"missionId\":\"t1\"") && start.contains("\"sceneValue\":\"200\""));
     }
 
     private static void await(Supplier<Boolean> done) {

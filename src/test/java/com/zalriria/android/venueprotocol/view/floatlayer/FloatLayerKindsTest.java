@@ -93,7 +93,8 @@ public class FloatLayerKindsTest {
         TextView shopName = cards.getChildAt(0).findViewById(R.id.tv_shop_card_shop_name);
         assertEquals("Tea House", shopName.getText().toString());
         assertEquals(View.VISIBLE, shopName.getVisibility());
-        assertTrue(shopName.getWidth() > 0);
+        // a shop without an icon: its name takes the icon's room (it had a third of the card, two letters)
+        assertTrue(shopName.getWidth() > cards.getChildAt(0).getWidth() / 2);
         // the titles in one line over the cards, both in the middle of the screen (they sat at its top left corner)
         TextView title = got.findViewById(R.id.get_benefit_title);
         InWindow.assertInWindow(title);
