@@ -6,7 +6,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.content.res.Resources;
@@ -26,6 +29,8 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
@@ -109,13 +114,17 @@ public class ProgramHost {
     @Test
     public void run() throws Exception {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a box has no touch screen: D-pad keys move focus
-        // An installed app is signed (TYID reads the caller's signature); this one is a placeholder made here.
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
-                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("0a0b0c")};
+        Application app = RuntimeEnvironment.getApplication();
+        // An installed app is signed (TYID reads the caller's signature); this one is a placeholder made here. It holds
+        // the signature permissions that it declares itself (TYID's service checks its callers for them).
+        PackageInfo own = Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        own.signatures = new Signature[] {new Signature("0a0b0c")};
+        for (PermissionInfo declared : own.permissions) {
+            if (declared.getProtection() == PermissionInfo.PROTECTION_SIGNATURE) Shadows.shadowOf(app).grantPermissions(declared.name);
+        }
         // Fresco's native memory and JPEG transcoder are Android libraries that a JVM can't load (a fetch would stop at
         // NativeMemoryChunk for good): its Java ones, in one pipeline that the program's own Fresco.initialize (on a
         // thread of its own, before or after this) keeps.
-        Application app = RuntimeEnvironment.getApplication();
         ImagePipelineConfig images = ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build();
         ImagePipelineFactory.initialize(images, true);
@@ -211,14 +220,25 @@ public class ProgramHost {
         return target;
     }
 
-    /** The screen's window and the windows over it (dialogs, popups), in the order they were added. */
+    /**
+     * The screen's window and the windows over it (dialogs, popups), in the order they were added; its dialogs shown
+     * in onCreate, before its own window, sit over it too.
+     */
     private static List<View> windows(Activity activity) {
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
         List<View> windows = new ArrayList<View>();
+        List<View> early = new ArrayList<View>();
         for (String name : global.getViewRootNames()) {
             View window = global.getRootView(name);
-            if (window == activity.getWindow().getDecorView()) windows.clear();
-            if (window.getVisibility() == View.VISIBLE && (window == activity.getWindow().getDecorView() || !isScreen(window))) windows.add(window);
+            boolean visible = window.getVisibility() == View.VISIBLE;
+            if (window == activity.getWindow().getDecorView()) {
+                windows.clear();
+                if (visible) windows.add(window);
+                windows.addAll(early);
+            } else if (visible && !isScreen(window)) {
+                windows.add(window);
+                if (((WindowManager.LayoutParams) window.getLayoutParams()).token == activity.getActivityToken()) early.add(window);
+            }
         }
         return windows;
     }
@@ -253,8 +273,13 @@ public class ProgramHost {
     private static Activity open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity below = null;
+        for (Activity screen : screens.keySet()) below = screen;
+        if (below != null) lower(below, Stage.PAUSED); // the screen that was on top pauses before the new one starts
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         Activity activity = controller.get();
+        // and stops once a full screen covers it
+        if (below != null && !ActivityInfo.isTranslucentOrFloating(activity.getWindow().getWindowStyle())) lower(below, Stage.STOPPED);
         screens.put(activity, controller);
         focus(activity);
         idle();
@@ -263,22 +288,20 @@ public class ProgramHost {
     }
 
     /**
-     * Opens the screen that the current one started, as the system would; a screen that finished gives way to the
-     * one below it, which gets its result if it asked for one.
+     * Opens the screen that the current one started, as the system would (one that no activity of the manifest
+     * answers is refused); a screen that finished gives way to the one below it, which gets its result if it asked for one.
      */
     private static Activity follow(Activity activity) throws Exception {
         while (true) {
             ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
             while (started != null) {
                 Intent next = new Intent(started.intent); // the request stays as it was sent, for its result
-                if (next.getComponent() == null) {
-                    ResolveInfo info = activity.getPackageManager().resolveActivity(next, 0);
-                    if (info == null) {
-                        System.out.println("host: nothing answers " + next);
-                        return activity;
-                    }
-                    next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                ResolveInfo info = activity.getPackageManager().resolveActivity(next, 0); // a class named: the manifest's activity
+                if (info == null) {
+                    System.out.println("host: nothing answers " + next);
+                    return activity;
                 }
+                if (next.getComponent() == null) next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
                 System.out.println("host: started " + next);
                 activity = open(next);
                 requests.put(activity, started);
@@ -290,13 +313,19 @@ public class ProgramHost {
                 if (!opened.get(i).isFinishing()) below = opened.get(i);
             }
             if (below == null) return activity;
+            // the finished screen pauses; the one below starts again if it had stopped, gets its result, resumes
+            lower(activity, Stage.PAUSED);
+            Stage under = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(below);
+            if (under == Stage.STOPPED) screens.get(below).restart();
             ShadowActivity.IntentForResult request = requests.remove(activity);
             if (request != null && request.requestCode >= 0 && opened.indexOf(below) == opened.indexOf(activity) - 1) { // below started it
                 ShadowActivity done = Shadows.shadowOf(activity);
                 Shadows.shadowOf(below).receiveResult(request.intent, done.getResultCode(), done.getResultIntent());
             }
+            if (under != Stage.RESUMED) screens.get(below).resume();
             for (Activity gone : opened.subList(opened.indexOf(below) + 1, opened.size())) { // destroyed, with the windows they left
-                screens.remove(gone).pause().stop().destroy();
+                lower(gone, Stage.STOPPED);
+                screens.remove(gone).destroy();
                 WindowManagerGlobal.getInstance().closeAll(gone.getActivityToken(), gone.getClass().getName(), "Activity");
             }
             System.out.println("host: back to " + below.getClass().getName());
@@ -304,6 +333,13 @@ public class ProgramHost {
             focus(activity);
             idle();
         }
+    }
+
+    /** Takes a screen down to PAUSED or STOPPED as far as it is not there yet, as the system does. */
+    private static void lower(Activity activity, Stage to) {
+        Stage now = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity);
+        if (now == Stage.RESUMED) screens.get(activity).pause();
+        if (to == Stage.STOPPED && (now == Stage.RESUMED || now == Stage.PAUSED)) screens.get(activity).stop();
     }
 
     private static ShadowActivity.PermissionsRequest answered;

@@ -8,7 +8,10 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
+import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.yunos.account.AccountApplication;
+import com.zalriria.android.tvdetail_full.activity.FullDetailActivity;
+import com.zalriria.android.tvdetail_full.activity.FullSkuActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -37,9 +40,11 @@ public class ProgramHostTest {
 
     private static final int GREEN = 0xff28a03c;
 
+    private static File data;
+
     @BeforeClass
     public static void box() throws Exception {
-        File data = Files.createTempDirectory("host-data").toFile();
+        data = Files.createTempDirectory("host-data").toFile();
         new File(data, "mtop").mkdirs();
         Files.write(new File(data, "mtop/mtop.taobao.garvotra.hermes.yshy.loadEntry.json").toPath(), ("{\"powerCount\":120,"
                 + "\"activity\":{\"profile\":{},\"businessStatement\":\"DailyGiftRules\"},"
@@ -115,8 +120,9 @@ public class ProgramHostTest {
         System.setProperty("host.activity", ProductListActivity.class.getName());
         System.setProperty("host.extras", "id=12,source=/te_jia");
         try {
-            // CENTER on the card opens its goods page; BACK finishes that page, and the grid under it is the screen again
-            String shown = start("", "CENTER,BACK");
+            // CENTER on the card opens its goods page, which shows its loading dialog and its first-time tip as it opens;
+            // BACK closes the tip, then the loading dialog, then the page, and the grid under it is the screen again
+            String shown = start("", "CENTER,BACK,BACK,BACK");
             assertTrue(shown, shown.contains("host: back to " + ProductListActivity.class.getName()));
         } finally {
             System.clearProperty("host.activity");
@@ -128,6 +134,57 @@ public class ProgramHostTest {
         byte[] png = Files.readAllBytes(new File("target/host-test.png").toPath());
         Bitmap drawn = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(Integer.toHexString(GREEN), Integer.toHexString(drawn.getPixel(at[0] + picture.getWidth() / 2, at[1] + picture.getHeight() / 2)));
+    }
+
+    @Test
+    public void aGameAsksForItsGrantThroughTheTyidPermissionThatTheAppDeclares() throws Exception {
+        System.setProperty("host.action", "com.yunos.account.authorize");
+        System.setProperty("host.extras", "task_id=1,app_key=k1,app_packagename=com.example.game");
+        try {
+            String shown = start("", "");
+            assertTrue(shown, shown.contains("host: text\n将允许进行以下操作\n获得你的昵称、头像等公开信息\n确认授权（"));
+        } finally {
+            System.clearProperty("host.action");
+            System.clearProperty("host.extras");
+        }
+    }
+
+    @Test
+    public void theTakeoutShopsTipShownWhileItOpensSitsOnTopOfIt() throws Exception {
+        String shown = start("zalriria://home?module=takeouthome&shopId=77", "");
+        assertTrue(shown, shown.contains("host: text on top\n未能获取到定位信息"));
+    }
+
+    @Test
+    public void theOlderGoodsPageGoesOnToTheSkuPageWhenItResumesAfterItsLogin() throws Exception {
+        put(data, "mtop/mtop.taobao.hermes.coupon.commonBenefitCalculate.json", "{\"sourceEnum\":\"COMMON\"}");
+        put(data, "mtop/mtop.alibaba.detail.open.getdetail.json", "{\"result\":{\"item\":{\"itemId\":\"520\",\"title\":\"Red Kettle\","
+                + "\"images\":[\"http://127.0.0.1:8080/p/a.png\"]},\"seller\":{\"shopId\":\"88\"},\"trade\":{\"buyEnable\":\"true\"},"
+                + "\"itemPrice\":{\"price\":{\"priceText\":\"99.00\"}},\"skuBase\":{\"props\":[],\"skus\":[]},"
+                + "\"skuCore\":{\"skuItem\":{},\"sku2info\":{\"0\":{\"quantity\":\"10\",\"price\":{\"priceText\":\"99.00\"}}}}}}");
+        put(data, "http/login/qrcode/generate", "{\"lgToken\":\"t1\"}");
+        put(data, "http/login/qrcode/query", "{\"session\":{\"userid\":\"7\",\"nick\":\"tester\",\"sid\":\"s1\",\"expireIn\":7200}}");
+        System.setProperty("host.activity", FullDetailActivity.class.getName());
+        System.setProperty("host.extras", "itemId=520");
+        System.setProperty("host.wait", "3000"); // past the login's first poll
+        try {
+            // CENTER on buy, logged out, opens the login, which the QR answer completes at once
+            String shown = start("", "CENTER");
+            int back = shown.indexOf("host: back to " + FullDetailActivity.class.getName());
+            assertTrue(shown, back > 0 && shown.indexOf("host: screen " + FullSkuActivity.class.getName()) > back);
+        } finally {
+            System.clearProperty("host.activity");
+            System.clearProperty("host.extras");
+            System.clearProperty("host.wait");
+            new File(data, "http/login/qrcode/query").delete();
+            CredentialManager.INSTANCE.logout();
+        }
+    }
+
+    @Test
+    public void aRouteToAViewThatNoActivityAnswersIsRefused() throws Exception {
+        String shown = start("zalririaSDK://tvcart_page/cart", "");
+        assertTrue(shown, shown.contains("host: nothing answers Intent { cmp=rca.rc.zalriria/com.zalriria.cart.page.TVCartView"));
     }
 
     /** The view with this id in the windows that the start left open. */
