@@ -1,16 +1,20 @@
 // Stand-in for the servers that the program and its stand-ins call: the mall server (zalriria.host) and the
 // gateways (mtop.gateway, top.gateway, login.gateway, http.gateway, oss.gateway, the account and TYID hosts ...),
-// which are outside and not rebuilt. One plain HTTP server on every host:port of this machine that those
-// settings name, answering from a data folder: an mtop call {mtop.gateway}/{api}/{version}/ answers
-// DIR/mtop/{api}.json as its data (a file holding "ret" is sent whole), without that file a FAIL ret; any other
-// path answers DIR/http/{path}, else 404. The TOP licence check always answers unlicensed, whatever the folder
-// holds. The start (ProgramHost) runs it with -Dhost.data=DIR.
+// which are outside and not rebuilt. One server on every host:port of this machine that those settings name (an
+// https one on TLS with this machine's certificate, res/raw/client), answering from a data folder: an mtop call
+// {mtop.gateway}/{api}/{version}/ answers DIR/mtop/{api}.json as its data (a file holding "ret" is sent whole),
+// without that file a FAIL ret; any other path answers DIR/http/{path} (a folder: its file named by the call's
+// "api" parameter), else 404. FILE.headers beside an answer holds its headers ("Name: value" lines); a Location
+// with no FILE answers 302. The TOP licence check always answers unlicensed, whatever the folder holds. The start
+// (ProgramHost) runs it with -Dhost.data=DIR.
 package server;
 
 import com.aliyun.ams.tyid.mtop.MTopServerInfo;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.tv.ott.constant.Constants;
 import com.yunos.seckill.config.BaseConfig;
 
@@ -19,6 +23,7 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -26,11 +31,17 @@ import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
 import java.net.URI;
 import java.net.URLConnection;
+import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import mtopsdk.mtop.intf.MtopSetting;
 
@@ -64,20 +75,20 @@ public final class DataServer implements HttpHandler {
                 System.getProperty("zalriria.h5.chaoshi", "http://127.0.0.1:8080/h5/chaoshi.htm")};
     }
 
-    /** Listens on each distinct plain-HTTP host:port of this machine that the settings name. */
+    /** Listens on each distinct http or https host:port of this machine that the settings name. */
     public static DataServer start(File dir) throws IOException {
         DataServer data = new DataServer(dir);
         Set<InetSocketAddress> listened = new LinkedHashSet<InetSocketAddress>();
         for (String address : addresses()) {
             URI uri = URI.create(address);
             InetSocketAddress at = new InetSocketAddress(uri.getHost(), port(uri));
-            if (!"http".equals(uri.getScheme()) || !local(at.getAddress()) || !listened.add(at)) continue;
+            if (!uri.getScheme().startsWith("http") || !local(at.getAddress()) || !listened.add(at)) continue;
             try {
-                HttpServer server = HttpServer.create(at, 0);
+                HttpServer server = "https".equals(uri.getScheme()) ? tls(at) : HttpServer.create(at, 0);
                 server.createContext("/", data);
                 server.start();
                 data.servers.add(server);
-                System.out.println("server: " + dir + " answers on http://" + uri.getHost() + ":" + at.getPort());
+                System.out.println("server: " + dir + " answers on " + uri.getScheme() + "://" + uri.getHost() + ":" + at.getPort());
             } catch (IOException e) {
                 System.out.println("server: can't listen on " + at + ": " + e.getMessage());
             }
@@ -86,7 +97,25 @@ public final class DataServer implements HttpHandler {
     }
 
     private static int port(URI uri) {
-        return uri.getPort() < 0 ? 80 : uri.getPort();
+        return uri.getPort() >= 0 ? uri.getPort() : "https".equals(uri.getScheme()) ? 443 : 80;
+    }
+
+    /** A TLS server with the key pair made here for 127.0.0.1 (res/raw/client, under the password that Request reads). */
+    private static HttpServer tls(InetSocketAddress at) throws IOException {
+        char[] password = "KEY_STORE_PASSWORD_PLACEHOLDER".toCharArray();
+        try (InputStream in = new FileInputStream("src/main/res/raw/client")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            HttpsServer server = HttpsServer.create(at, 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(context));
+            return server;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     private static boolean local(InetAddress address) throws IOException {
@@ -120,16 +149,33 @@ public final class DataServer implements HttpHandler {
                     + (data == null ? "{}" : data) + "}").getBytes("UTF-8");
         } else {
             file = new File(dir, "http" + path);
+            if (file.isDirectory()) file = new File(file, param(form, "api"));
             body = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
             String guessed = URLConnection.guessContentTypeFromName(path);
             type = guessed != null ? guessed : type;
         }
+        File headers = file == null ? null : new File(file.getPath() + ".headers");
+        boolean headed = headers != null && headers.isFile();
+        int status = body == null ? 404 : 200;
+        for (String line : headed ? Files.readAllLines(headers.toPath()) : new ArrayList<String>()) {
+            int colon = line.indexOf(':');
+            if (colon <= 0) continue;
+            exchange.getResponseHeaders().add(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+            if (body == null && "Location".equalsIgnoreCase(line.substring(0, colon).trim())) status = 302;
+        }
         System.out.println("server: " + exchange.getRequestMethod() + " " + path + " -> "
-                + (file == null ? "refused licence" : file + (file.isFile() ? "" : " (none)")));
+                + (file == null ? "refused licence" : file + (file.isFile() ? "" : " (none)") + (headed ? " + " + headers.getName() : "")));
         exchange.getResponseHeaders().add("Content-Type", type);
-        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        exchange.sendResponseHeaders(status, body == null ? -1 : body.length);
         if (body != null) exchange.getResponseBody().write(body);
         exchange.close();
+    }
+
+    private static String param(String form, String name) throws IOException {
+        for (String pair : form.split("&")) {
+            if (pair.startsWith(name + "=")) return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+        }
+        return "";
     }
 
     private static boolean holdsRet(String data) {

@@ -33,6 +33,7 @@ import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 
+import org.conscrypt.Conscrypt;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,6 +56,7 @@ import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Reflector;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -62,6 +64,13 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import java.security.KeyStore;
+import java.security.Security;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import server.DataServer;
 
@@ -76,7 +85,7 @@ import server.DataServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-tvdpi", shadows = ProgramHost.BoxResources.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi", shadows = {ProgramHost.BoxResources.class, BoxWebView.class})
 public class ProgramHost {
 
     private static DataServer server;
@@ -88,12 +97,26 @@ public class ProgramHost {
     /**
      * Before the program starts, as on a box: bindService reaches the app's own services; each frame draws the
      * windows, so the drawing time that view animations read moves (a grid's layout animation would stay at its
-     * first, unseen frame); the servers' stand-in runs.
+     * first, unseen frame); the box trusts the certificate of the servers here, and their stand-in runs.
      */
     @BeforeClass
-    public static void box() throws IOException {
+    public static void box() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
         System.setProperty("robolectric.useRealDrawTraversals", "true");
+        // The box's TLS is Conscrypt's (as Robolectric gives the program; the servers' stand-in in this JVM can't run on
+        // the JDK's once Conscrypt is in), and it trusts the certificate of the servers on this machine (res/raw/client).
+        Security.insertProviderAt(Conscrypt.newProvider(), 1);
+        System.setProperty("javax.net.ssl.trustStore", "src/main/res/raw/client");
+        System.setProperty("javax.net.ssl.trustStorePassword", "KEY_STORE_PASSWORD_PLACEHOLDER");
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream("src/main/res/raw/client")) {
+            trusted.load(in, "KEY_STORE_PASSWORD_PLACEHOLDER".toCharArray());
+        }
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted); // not the system's default trust, which a TLS provider may have read before
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         String data = System.getProperty("host.data", "");
         if (!data.isEmpty()) server = DataServer.start(new File(data));
     }

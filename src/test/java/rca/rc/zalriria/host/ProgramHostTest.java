@@ -1,12 +1,17 @@
 package rca.rc.zalriria.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+
+import com.aliyun.ams.qrcode.QrcodeIterateManager;
+import com.tv.ott.util.CookieUtils;
 
 import com.yunos.account.AccountApplication;
 
@@ -15,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -32,7 +38,7 @@ import rca.rc.zalriria.activity.ProductListActivity;
 /** The start (README, "Start") runs the program as a TV box would, with the servers' stand-in answering from a folder. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-tvdpi", shadows = ProgramHost.BoxResources.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi", shadows = {ProgramHost.BoxResources.class, BoxWebView.class})
 public class ProgramHostTest {
 
     private static final int GREEN = 0xff28a03c;
@@ -54,6 +60,13 @@ public class ProgramHostTest {
         for (int i = 0; i < 64; i++) picture.setRGB(i % 8, i / 8, GREEN);
         new File(data, "http/p").mkdirs();
         ImageIO.write(picture, "png", new File(data, "http/p/a.png"));
+        // the mall's time, the box's login that redirects to the home, whose answer sets the credential
+        put(data, "http/api/v1/system/time", "{\"status\":0,\"time\":1765850000}");
+        put(data, "http/api/v1/app/version", "{\"data\":{}}");
+        put(data, "http/api/v2/account/login.headers", "Location: /hd/index.html");
+        put(data, "http/hd/index.html", "<html></html>");
+        put(data, "http/hd/index.html.headers", "Set-Cookie: api_user_credentials=c42; Path=/");
+        put(data, "http/qrcodelogin/generateQRCode4Login.do", "{\"success\":true,\"url\":\"http://127.0.0.1/qr/1\",\"lgToken\":\"lg1\"}");
         System.setProperty("host.data", data.getPath());
         ProgramHost.box();
     }
@@ -92,6 +105,20 @@ public class ProgramHostTest {
     public void aLinkLeavesTheSplashOnTheWallClock() throws Exception {
         String shown = start("zalririaSDK://tbOrders", "");
         assertTrue(shown, shown.contains("host: screen com.zalriria.android.tvorder.OrderListActivity"));
+    }
+
+    @Test
+    public void theLauncherOpensTheHomeThatItsLoginRedirectsToAndKeepsTheCredentialThatTheHomeSets() throws Exception {
+        String shown = start("", "");
+        assertFalse(shown, shown.contains("V 2.2.7")); // the splash gave way to the page
+        assertEquals("c42", CookieUtils.obtainUserCredential("api_user_credentials"));
+    }
+
+    @Test
+    public void tyidsQrLoginReadsItsCodeFromItsServerOnTls() {
+        // the code that TYID's QR page (立即登录 of the orders) shows
+        Bundle code = new QrcodeIterateManager(RuntimeEnvironment.getApplication()).getQRCode();
+        assertEquals("lg1", code.getString("lgToken"));
     }
 
     @Test

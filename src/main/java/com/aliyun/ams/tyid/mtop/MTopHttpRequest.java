@@ -63,7 +63,7 @@ public class MTopHttpRequest {
         // These two APIs go to the api3.do endpoint with all parameters in the query string. If
         // both environment flags are set, the test host wins.
         if (!TextUtils.isEmpty(api) && (api.equals("com.taobao.mtop.login.loginByKey") || api.equals("mtop.taobao.top.oauthtoken.generate"))) {
-            String head = "https://api.m.taobao.com/rest/api3.do?";
+            String head = mtopUrl; // the mtop server (tyid.mtop.url)
             if (TYIDService.inTestEvn) {
                 head = "https://api.waptest.taobao.com/rest/api3.do?";
             } else if (TYIDService.inPrepareEvn) {
