@@ -65,6 +65,7 @@ public final class DataServer implements HttpHandler {
                 System.getProperty("http.gateway", com.aliyun.base.dmode.net.http.Request.DEFAULT_GATEWAY),
                 System.getProperty("oss.gateway", com.alibaba.sdk.android.oss.OSSClient.DEFAULT_GATEWAY),
                 new MTopServerInfo(null).mtopDNSURL, com.aliyun.ams.qrcode.QrcodeBaseManager.QRLOGIN_HOST,
+                com.aliyun.ams.tyid.common.HttpUtils.DOMAIN_URL,
                 System.getProperty("account.tms.host", "http://127.0.0.1"),
                 System.getProperty("account.top.url", "http://127.0.0.1/router/rest"),
                 System.getProperty("account.avatar.host", "http://127.0.0.1"),

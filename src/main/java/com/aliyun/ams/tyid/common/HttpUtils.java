@@ -45,7 +45,7 @@ public class HttpUtils {
     private static int SSL_ERROR = -1000;
     private static int SSL_TIME_ERROR = -1001;
 
-    private static final String DOMAIN_URL = "https://account.yunos.com/openapi";
+    public static final String DOMAIN_URL = System.getProperty("tyid.openapi.url", "https://account.yunos.com/openapi");
     private static int TIMEOUT_IN_MILLISECS = 15000; // 15
     private	static final String MOTP_TIME_API = "http://api.m.taobao.com/rest/api3.do?v=*&api=mtop.common.getTimestamp";
     private static SSLContext mSslContext = null;
