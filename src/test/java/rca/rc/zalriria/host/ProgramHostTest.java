@@ -6,14 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
 import com.ali.auth.third.core.service.impl.CredentialManager;
-import com.aliyun.ams.qrcode.QrcodeIterateManager;
 import com.tv.ott.util.CookieUtils;
 import com.yunos.account.AccountApplication;
+import com.yunos.tv.core.common.User;
 import com.zalriria.android.tvdetail_full.activity.FullDetailActivity;
 import com.zalriria.android.tvdetail_full.activity.FullSkuActivity;
 
@@ -22,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -119,10 +117,29 @@ public class ProgramHostTest {
     }
 
     @Test
-    public void tyidsQrLoginReadsItsCodeFromItsServerOnTls() {
-        // the code that TYID's QR page (立即登录 of the orders) shows
-        Bundle code = new QrcodeIterateManager(RuntimeEnvironment.getApplication()).getQRCode();
-        assertEquals("lg1", code.getString("lgToken"));
+    public void tyidsQrLoginOverTlsBringsTheOrderListBackLoggedInWithItsOrders() throws Exception {
+        // the QR code's scan, TYID's token login and open API, the Taobao token it shares, the member SDK's sso login
+        put(data, "http/qrcodelogin/qrcodeLoginCheck.do", "{\"code\":\"10006\",\"token\":\"tk1\"}");
+        put(data, "http/rest/api3.do/com.taobao.mtop.login.loginByKey", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"ssoToken\":\"s1\"}}");
+        put(data, "http/openapi/utility.server.datetime", "{\"status\":200,\"data\":1765850000}");
+        put(data, "http/openapi/token.apply_tvtoken_by_taobaossotoken", "{\"status\":200,\"data\":{\"kp\":\"kp1\",\"accessTokenInfo\":"
+                + "{\"username\":\"tester\",\"accessToken\":\"at1\",\"expireIn\":172800,\"refreshToken\":\"rt1\",\"reExpireIn\":2592000,\"memberId\":7}}}");
+        put(data, "http/openapi/token.apply_Tao_Ssotoken", "{\"status\":200,\"data\":{\"ssoToken\":\"tao1\",\"nick\":\"tester\"}}");
+        put(data, "http/login/sso", "{\"session\":{\"userid\":\"7\",\"nick\":\"tester\",\"sid\":\"sid7\",\"expireIn\":7200}}");
+        put(data, "mtop/mtop.order.queryBoughtList.json", "{\"data\":{\"group\":[{\"1001\":["
+                + "{\"cellType\":\"storage\",\"cellData\":[{\"type\":\"biz\",\"tag\":\"storage\",\"fields\":{\"mainOrderId\":\"1001\"}}]},"
+                + "{\"cellType\":\"head\",\"cellData\":[{\"type\":\"biz\",\"tag\":\"seller\",\"fields\":{\"shopName\":\"Tea shop\"}}]}]}]}}");
+        System.setProperty("host.wait", "3000"); // past the QR page's first check
+        try {
+            // CENTER on 立即登录 opens TYID's QR page, whose check logs in at once
+            String shown = start("zalririaSDK://tbOrders", "CENTER");
+            assertTrue(shown, shown.indexOf("Tea shop") > shown.indexOf("host: back to com.zalriria.android.tvorder.OrderListActivity"));
+        } finally {
+            System.clearProperty("host.wait");
+            new File(data, "http/qrcodelogin/qrcodeLoginCheck.do").delete();
+            CredentialManager.INSTANCE.logout();
+            User.clearUser();
+        }
     }
 
     @Test

@@ -20,14 +20,12 @@ public class TokenUtils {
     private static final String TAG = "TyidService";
 
     /**
-     * Builds the token path inside the app's private data directory from its package name. For
-     * package "a.b" this gives "/data/data/a.b/token". restoreAccessToken reads the same path, so
-     * the two must stay in step.
+     * Builds the token path inside the app's private data directory. For package "a.b" on a box
+     * this gives "/data/data/a.b/token". restoreAccessToken reads the same path, so the two must
+     * stay in step.
      */
     public static String getTaobaoTokenPath(Context context) {
-        StringBuilder sb = new StringBuilder("/data/data");
-        sb.append(File.separator);
-        sb.append(context.getPackageName());
+        StringBuilder sb = new StringBuilder(context.getApplicationInfo().dataDir);
         sb.append(File.separator);
         sb.append("token");
         return sb.toString();
@@ -39,9 +37,7 @@ public class TokenUtils {
      * kinds never share a file.
      */
     public static String getYoukuTokenPath(Context context) {
-        StringBuilder sb = new StringBuilder("/data/data");
-        sb.append(File.separator);
-        sb.append(context.getPackageName());
+        StringBuilder sb = new StringBuilder(context.getApplicationInfo().dataDir);
         sb.append(File.separator);
         sb.append("youkutoken");
         return sb.toString();

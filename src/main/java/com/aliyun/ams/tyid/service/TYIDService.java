@@ -572,6 +572,9 @@ public class TYIDService extends Service implements SsoStatesChangedListener {
                             ssoToken = loginJsonObj.optString("ssoToken");
                             if (!TextUtils.isEmpty(ssoToken)) {
                                 bundle = mClient.yunosLoginSsoToken(ssoToken);
+                                if (bundle.getInt("code") == 200) {
+                                    shareSsoToken(); // as the other logins do, before the login is told
+                                }
                                 try {
                                     res.onResult(bundle);
                                 } catch (RemoteException e) {

@@ -5,6 +5,9 @@ import com.ali.auth.third.core.callback.LoginCallback;
 import com.ali.auth.third.core.model.Session;
 import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.ali.auth.third.offline.login.LoginService;
+import com.ali.user.sso.SsoLogin;
+import com.ali.user.sso.SsoResultListener;
+import com.ali.user.sso.UserInfo;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,7 +22,8 @@ import com.yunos.tv.core.common.User;
 
 /**
  * The login helper of the app. It opens the account module's login screen and follows its
- * broadcasts: a successful login (with the nick and user id it names) logs the user in, a deleted
+ * broadcasts: a successful login (with the nick and user id it names) logs the user in (one that
+ * names no user signs the member SDK in with the account's shared Taobao token), a deleted
  * account logs out; the listeners hear of both. It follows the member SDK login page's local
  * broadcasts the same way: its login keeps the member SDK session's user, its logout logs out.
  */
@@ -65,6 +69,10 @@ public class LoginHelperImpl extends LoginHelper {
 				loginResult(mApp, CredentialManager.INSTANCE.getSession());
 				return;
 			}
+			if (login && intent.getStringExtra("user_id") == null) { // the account module's own login names no user
+				loginBySharedToken();
+				return;
+			}
 			if (login) {
 				User.setUser(intent.getStringExtra("user_id"), intent.getStringExtra("user_name"),
 						intent.getStringExtra("session_id"));
@@ -79,6 +87,42 @@ public class LoginHelperImpl extends LoginHelper {
 			}
 		}
 	};
+
+	/**
+	 * Signs the member SDK in with the Taobao token that the account module shared on the device when it logged in,
+	 * and keeps that session's user as an auto login's; the listeners hear of it.
+	 */
+	private void loginBySharedToken() {
+		final SsoLogin sso = new SsoLogin(mApp);
+		try {
+			sso.getSsoTokenWithType(sso.taobaoAccountType(), new SsoResultListener() {
+				@Override
+				public void onSuccess(UserInfo info) {
+					MemberSDK.getService(com.ali.auth.third.login.LoginService.class).loginBySsoToken(info.mSsoToken, new LoginCallback() {
+						@Override
+						public void onSuccess(Session session) {
+							loginResult(mApp, session);
+							for (SyncLoginListener l : mReceiveLoginListeners) {
+								l.onLogin(isLogin());
+							}
+						}
+
+						@Override
+						public void onFailure(int code, String msg) {
+							AppDebug.i(TAG, "member SDK sso login failed " + code + " " + msg);
+						}
+					});
+				}
+
+				@Override
+				public void onFailed(String errorCode) {
+					AppDebug.i(TAG, "no shared token " + errorCode);
+				}
+			});
+		} catch (Exception e) {
+			AppDebug.i(TAG, "no shared token " + e);
+		}
+	}
 
 	@Override
 	public void startYunosAccountActivity(Context context, boolean force) {
