@@ -48,6 +48,8 @@ import mtopsdk.mtop.intf.MtopSetting;
 public final class DataServer implements HttpHandler {
 
     private static final String LICENCE_CHECK = "taobao.deg.game.store.vi.license.check";
+    /** The key pair made here for 127.0.0.1, and its password (the one that Request reads). */
+    public static final String KEYS = "src/main/res/raw/client", KEYS_PASSWORD = "KEY_STORE_PASSWORD_PLACEHOLDER";
 
     private final File dir;
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
@@ -101,14 +103,20 @@ public final class DataServer implements HttpHandler {
         return uri.getPort() >= 0 ? uri.getPort() : "https".equals(uri.getScheme()) ? 443 : 80;
     }
 
-    /** A TLS server with the key pair made here for 127.0.0.1 (res/raw/client, under the password that Request reads). */
-    private static HttpServer tls(InetSocketAddress at) throws IOException {
-        char[] password = "KEY_STORE_PASSWORD_PLACEHOLDER".toCharArray();
-        try (InputStream in = new FileInputStream("src/main/res/raw/client")) {
+    /** The key store at KEYS, which the start trusts and the TLS servers serve. */
+    public static KeyStore keys() throws IOException, GeneralSecurityException {
+        try (InputStream in = new FileInputStream(KEYS)) {
             KeyStore keys = KeyStore.getInstance("PKCS12");
-            keys.load(in, password);
+            keys.load(in, KEYS_PASSWORD.toCharArray());
+            return keys;
+        }
+    }
+
+    /** A TLS server with the key pair made here for 127.0.0.1. */
+    private static HttpServer tls(InetSocketAddress at) throws IOException {
+        try {
             KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            factory.init(keys, password);
+            factory.init(keys(), KEYS_PASSWORD.toCharArray());
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(factory.getKeyManagers(), null, null);
             HttpsServer server = HttpsServer.create(at, 0);

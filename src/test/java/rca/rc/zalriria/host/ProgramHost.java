@@ -61,7 +61,6 @@ import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Reflector;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -70,7 +69,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import java.security.KeyStore;
 import java.security.Security;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -111,14 +109,10 @@ public class ProgramHost {
         // The box's TLS is Conscrypt's (as Robolectric gives the program; the servers' stand-in in this JVM can't run on
         // the JDK's once Conscrypt is in), and it trusts the certificate of the servers on this machine (res/raw/client).
         Security.insertProviderAt(Conscrypt.newProvider(), 1);
-        System.setProperty("javax.net.ssl.trustStore", "src/main/res/raw/client");
-        System.setProperty("javax.net.ssl.trustStorePassword", "KEY_STORE_PASSWORD_PLACEHOLDER");
-        KeyStore trusted = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream("src/main/res/raw/client")) {
-            trusted.load(in, "KEY_STORE_PASSWORD_PLACEHOLDER".toCharArray());
-        }
+        System.setProperty("javax.net.ssl.trustStore", DataServer.KEYS);
+        System.setProperty("javax.net.ssl.trustStorePassword", DataServer.KEYS_PASSWORD);
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init(trusted); // not the system's default trust, which a TLS provider may have read before
+        trust.init(DataServer.keys()); // not the system's default trust, which a TLS provider may have read before
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(null, trust.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
