@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import rca.rc.zalriria.host.Frames;
+
 /** account://login, as the manifest routes it, opens the QR login screen for a logged-out user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
@@ -52,5 +54,8 @@ public class AccountLoginIndexTest {
         ViewPager pager = (ViewPager) login.findViewById(R.id.login_pages);
         assertTrue(((ScreenSlidePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem())
                 instanceof QrcodeLoginPageFragment);
+        Frames.idleFor(200); // the pager lays out its page: the code shows at the size that the page draws it
+        assertEquals(login.getResources().getDimensionPixelSize(R.dimen.slide_qrcode_login_image_size),
+                login.findViewById(R.id.qrcodeLoginQrcodeImage).getWidth());
     }
 }

@@ -107,7 +107,8 @@ public class AccountScreensTest {
                 YoukuLoginActivity.class);
         Frames.idleFor(200);
         assertTrue(youku.getSupportFragmentManager().getFragments().get(0) instanceof YoukuQrcodeLoginPageFragment);
-        assertNotNull(youku.findViewById(R.id.qrcodeLoginQrcodeImage));
+        assertEquals(youku.getResources().getDimensionPixelSize(R.dimen.slide_qrcode_login_image_size),
+                youku.findViewById(R.id.qrcodeLoginQrcodeImage).getWidth());
     }
 
     @Test
