@@ -74,5 +74,6 @@ public class TakeoutHomeActivityTest {
         assertTrue(home.findViewById(R.id.btn_search).performClick());
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals("common", next.getData().getQueryParameter("module"));
+        assertEquals("http://127.0.0.1:8080/eleme/search.htm", next.getData().getQueryParameter("page"));
     }
 }
