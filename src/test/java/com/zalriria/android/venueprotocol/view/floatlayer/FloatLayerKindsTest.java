@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -62,6 +63,7 @@ public class FloatLayerKindsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void benefitLayersFillTheirSlotsFromTheTextList() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FloatLayer single = show(activity, "{\"type\":\"float_singlebenefit\",\"textList\":[{\"titleTxt\":\"1234567\"},"
@@ -83,7 +85,7 @@ public class FloatLayerKindsTest {
         assertEquals("All gone", text(none, R.id.failmsg));
 
         FloatLayer got = show(activity, "{\"type\":\"float_get_benefit\",\"textList\":[{\"titleTxt\":\"You got\"},"
-                + "{\"titleTxt\":\"two\"},{\"titleTxt\":\"cards\"}],\"items\":[{\"type\":\"shop_card\",\"shopName\":\"Tea House\"},{\"type\":\"banner_card\"},{\"type\":\"other\"}]}");
+                + "{\"titleTxt\":\"two\"},{\"titleTxt\":\"cards\"}],\"items\":[{\"type\":\"shop_card\",\"shopName\":\"Tea House\",\"shopExt\":\"Up to 50 yuan off on tea sets\"},{\"type\":\"banner_card\"},{\"type\":\"other\"}]}");
         assertEquals("cards", text(got, R.id.get_benefit_title3));
         LinearLayout cards = got.findViewById(R.id.card_holder);
         assertEquals(2, cards.getChildCount());
@@ -95,6 +97,8 @@ public class FloatLayerKindsTest {
         assertEquals(View.VISIBLE, shopName.getVisibility());
         // a shop without an icon: its name takes the icon's room (it had a third of the card, two letters)
         assertTrue(shopName.getWidth() > cards.getChildAt(0).getWidth() / 2);
+        // its discount line ends inside the card (it ran past the card's right edge)
+        assertTrue(InWindow.place(cards.getChildAt(0).findViewById(R.id.shop_ext)).right <= InWindow.place(cards.getChildAt(0)).right);
         // the titles in one line over the cards, both in the middle of the screen (they sat at its top left corner)
         TextView title = got.findViewById(R.id.get_benefit_title);
         InWindow.assertInWindow(title);
