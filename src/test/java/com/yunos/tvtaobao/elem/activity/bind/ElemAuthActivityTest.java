@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.yunos.tvtaobao.biz.request.BusinessRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
+import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.intf.MtopSetting;
 import rca.rc.zalriria.R;
 import rca.rc.zalriria.host.Frames;
@@ -61,22 +63,31 @@ public class ElemAuthActivityTest {
 
     @After
     public void stopGateway() {
+        BusinessRequest.getBusinessRequest().setMtopResponseListener(null);
         server.stop(0);
     }
 
     private String confirmOpens(String answerUrl) {
         returnUrl.set(answerUrl);
+        final AtomicReference<String> answered = new AtomicReference<>("");
+        // Told on the main thread just before the screen's own listener hears the same answer.
+        BusinessRequest.getBusinessRequest().setMtopResponseListener(new BusinessRequest.MtopResponseListener() {
+            @Override
+            public void onMtopResponse(MtopResponse response) {
+                answered.accumulateAndGet(response.getApi(), (all, api) -> all + "\n" + api);
+            }
+        });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ElemAuthActivity.class);
         intent.putExtra("uccParams", "{\"traceId\":\"t1\"}");
         intent.putExtra("url", "https://bind.example/auth?request_token=tok9");
         ElemAuthActivity auth = Robolectric.buildActivity(ElemAuthActivity.class, intent).setup().get();
         long deadline = System.currentTimeMillis() + 20000;
-        while (!asked.get().contains("elenew.ucc.oauth") && System.currentTimeMillis() < deadline) {
+        while (!answered.get().contains("elenew.ucc.oauth") && System.currentTimeMillis() < deadline) {
             Frames.idleFor(100);
             SystemClock.sleep(20);
         }
         Frames.idleFor(500);
-        assertTrue(asked.get(), asked.get().contains("mtop.taobao.garvotra.elenew.ucc.oauth"));
+        assertTrue(asked.get(), answered.get().contains("mtop.taobao.garvotra.elenew.ucc.oauth"));
 
         auth.findViewById(R.id.confirm_btn_view).performClick();
         Intent next = shadowOf(auth).getNextStartedActivity();
