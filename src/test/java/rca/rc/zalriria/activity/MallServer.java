@@ -81,7 +81,11 @@ final class MallServer {
         long deadline = System.currentTimeMillis() + 30000;
         while (!condition.met() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // the looper keeps the wall's pace: a screen's own timeouts don't fire before its answer
-            SystemClock.sleep(20);
+            try {
+                Thread.sleep(20); // SystemClock.sleep only moves Robolectric's clock on
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
