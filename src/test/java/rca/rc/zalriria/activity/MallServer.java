@@ -1,7 +1,6 @@
 package rca.rc.zalriria.activity;
 
 import android.net.Uri;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -12,8 +11,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.tv.ott.constant.Constants;
 
-import org.robolectric.shadows.ShadowLooper;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,7 +18,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.TimeUnit;
+
+import rca.rc.zalriria.host.Frames;
 
 /**
  * The mall server (Constants.HOST, this machine) for the screens' tests: each path answers with
@@ -80,9 +78,8 @@ final class MallServer {
     static void waitFor(Condition condition) {
         long deadline = System.currentTimeMillis() + 30000;
         while (!condition.met() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // the looper keeps the wall's pace: a screen's own timeouts don't fire before its answer
             try {
-                Thread.sleep(20); // SystemClock.sleep only moves Robolectric's clock on
+                Frames.liveFor(20); // the looper keeps the wall's pace: a screen's own timeouts don't fire before its answer
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
