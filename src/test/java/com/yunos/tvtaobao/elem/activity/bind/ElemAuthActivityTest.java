@@ -86,7 +86,6 @@ public class ElemAuthActivityTest {
             Frames.idleFor(100);
             SystemClock.sleep(20);
         }
-        Frames.idleFor(500);
         assertTrue(asked.get(), answered.get().contains("mtop.taobao.garvotra.elenew.ucc.oauth"));
 
         auth.findViewById(R.id.confirm_btn_view).performClick();
