@@ -90,6 +90,7 @@ public class AtlasFileLock {
         }
 
         File lockFile = null;
+        RandomAccessFile mRandomAccessFile = null;
         try {
             // A directory is locked through a "lock" file inside it; anything else, including a
             // path that does not exist yet, through a "lock" file in its parent.
@@ -104,11 +105,14 @@ public class AtlasFileLock {
                 lockFile.createNewFile();
             }
 
-            RandomAccessFile mRandomAccessFile = new RandomAccessFile(lockFile.getAbsolutePath(),
+            if (mRefCountMap.containsKey(lockFile.getAbsolutePath())) {
+                return false;
+            }
+            mRandomAccessFile = new RandomAccessFile(lockFile.getAbsolutePath(),
                     "rw");
             FileChannel fileChannel = mRandomAccessFile.getChannel();
-            // Blocks until the OS grants the lock. A second lock from this process on the same
-            // file throws OverlappingFileLockException, which is caught below and yields false.
+            // Blocks until the OS grants the lock. A second lock from this process on a file it
+            // already holds yields false above, without opening the file again.
             FileLock fl = fileChannel.lock();
 
             if (fl.isValid()) {
@@ -118,6 +122,13 @@ public class AtlasFileLock {
 
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (mRandomAccessFile != null) {
+            try {
+                mRandomAccessFile.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return false;
