@@ -28,7 +28,6 @@ public class SharedPreferencesHelper {
 		SharedPreferences spf = createPreContext(context).getSharedPreferences(SP_NAME , Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = spf.edit();
 		edit.remove(key);
-		edit.clear();
 		edit.commit();
 	}
 	

@@ -34,7 +34,6 @@ public class SharedPreferencesHelper
             getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.remove(key);
-        editor.clear();
         editor.commit();
     }
 
