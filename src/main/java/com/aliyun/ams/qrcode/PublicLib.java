@@ -228,7 +228,7 @@ public class PublicLib {
             // Before the '@' there are runs of letters or digits, each optionally followed by one
             // '-', '|' or '.', and the last character must be a letter or digit. The domain needs
             // at least one dot and a final label of two or more letters.
-            String strPattern = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+            String strPattern = "^[a-z0-9A-Z](?:[-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 
             Pattern regex = Pattern.compile(strPattern);
             Matcher m = regex.matcher(strEmail);
