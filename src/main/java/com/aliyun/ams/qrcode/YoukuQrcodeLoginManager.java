@@ -97,6 +97,7 @@ public class YoukuQrcodeLoginManager {
      */
     public void qrCodeLoginYouku(final QRCodeLoginCallback qrCodeResult) {
         mAutoLoginCancel = false;
+        mIsLoginSuccess = false;
         final TYIDManager tyidManager = getTyidManager();
 
         if (null != tyidManager) {
@@ -136,7 +137,7 @@ public class YoukuQrcodeLoginManager {
                         } else {
                             // mRetryCount carries over between calls, and the one-argument
                             // overload does not reset it. With retryCount 2 the request runs at
-                            // most twice, and the wait also follows the second failure. With 0 it
+                            // most three times, and no wait follows the last failure. With 0 it
                             // runs once.
                             if (mRetryCount > 0) {
                                 mRetryCount--;
@@ -151,7 +152,7 @@ public class YoukuQrcodeLoginManager {
                                 break;
                             }
                         }
-                    } while (mRetryCount > 0 && !mAutoLoginCancel);
+                    } while (!mAutoLoginCancel);
 
                     // 接口调用成功，解析业务执行结果
                     if (result != null) {
@@ -452,8 +453,7 @@ public class YoukuQrcodeLoginManager {
      *
      */
     public void clearQrCodeLoginManager() {
-        // mIsLoginSuccess is reset only here. A second login on this instance stops polling after
-        // its first token response unless this runs in between.
+        // mIsLoginSuccess is reset here and also when a new login starts.
         mAutoLoginCancel = true;
         mIsLoginSuccess = false;
         

@@ -83,6 +83,7 @@ public class QRCodeLoginManager {
         // Clears a cancel left by an earlier clearQrCodeLoginManager, so the same manager can
         // start again.
         autoLoginCancel = false;
+        mIsLoginSuccess = false;
         refreshQRCodeImage(qrCodeResult);
     }
     /**
@@ -132,9 +133,9 @@ public class QRCodeLoginManager {
                 public void doWork() {
                     Bundle bundle = null;
                     boolean success = false;
-                    // With retryCount 3 there are at most 3 fetches, and each failure that returns
-                    // a response is followed by a sleep of mRetryInterval ms. With retryCount 0
-                    // there is still one fetch. A success ends the loop at once.
+                    // With retryCount 3 there are at most 4 fetches, and each failure that returns
+                    // a response, but the last, is followed by a sleep of mRetryInterval ms. With
+                    // retryCount 0 there is still one fetch. A success ends the loop at once.
                     do {
                         mGetQrcodeFuture = tyidManager.yunosGetBarCode(null, mHandler);
                         if (mGetQrcodeFuture != null) {
@@ -174,8 +175,10 @@ public class QRCodeLoginManager {
                                 // report the last response as a failure.
                                 break;
                             }
+                        } else if (mRetryCount <= 0) {
+                            break;
                         }
-                    } while (mRetryCount > 0 && !autoLoginCancel);
+                    } while (!autoLoginCancel);
                     if (bundle != null){
                         if (success) {
                             // Starts the expiry window that processQrCodeToken measures against.
