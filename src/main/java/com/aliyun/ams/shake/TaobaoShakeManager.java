@@ -78,7 +78,7 @@ public class TaobaoShakeManager {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("api", "yunosGenerateSonicwave");
             map.put("loginQRCode", qrcode);
-            map.put("isOpenMac", String.valueOf(isOpenWave));
+            map.put("isOpenMac", isOpenMac);
 
             try {
                 TYIDManagerFuture<Bundle> yunosCommonApiResponse = mTAIDManager.yunosCommonApi(null, map, "yunosGenerateSonicwave", null);
@@ -304,7 +304,7 @@ public class TaobaoShakeManager {
                 int dataWriteTimes = 60;
                 long headerDataLength = dataWriteTimes * sourceSize;
                 byte[] newDataLength = longToByte(headerDataLength);
-                fos.write(newDataLength);
+                fos.write(newDataLength, 0, 4);
                 byte[] buf = new byte[1024];
                 // The mark limit must exceed the remaining data length, or reset() fails after
                 // reading to the end of the file.

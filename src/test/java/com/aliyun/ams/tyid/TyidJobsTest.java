@@ -149,4 +149,39 @@ public class TyidJobsTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void theLoopedWaveKeepsItsFourByteDataLength() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                byte[] body = ex.getRequestURI().getPath().endsWith(".wav") ? new byte[44 + 10]
+                        : ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"data\":{\"code\":\"c1\",\"audioUrl\":\""
+                        + base + "/wave.wav\"}}}").getBytes("UTF-8");
+                ex.sendResponseHeaders(200, body.length);
+                OutputStream out = ex.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        server.start();
+        System.setProperty("http.gateway", base);
+        try {
+            final List<String> played = new ArrayList<>();
+            new QRCodeLoginManager(app, null).yunosStartWaveAction("qr", new TaobaoShakeManager.OnPlaySonicwaveCallback() {
+                public void play(String path) { played.add(path); }
+            }, "false", "true");
+            for (int i = 0; i < 250 && played.isEmpty(); i++) {
+                Thread.sleep(20);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, played.size());
+            assertEquals(44 + 60 * 10, new File(played.get(0)).length());
+        } finally {
+            System.clearProperty("http.gateway");
+            server.stop(0);
+        }
+    }
 }
