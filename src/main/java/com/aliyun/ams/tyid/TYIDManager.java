@@ -123,7 +123,7 @@ public class TYIDManager {
 				 // null until the callback reports status 1. Until then every call returns its
 				 // default, or null for the async ones.
 				 if(binder == null){
-					 mTYIDManager = new TYIDManager(context);
+					 mTYIDManager = new TYIDManager(context.getApplicationContext());
 				 
 					 TrackableServiceConnection.IServiceConnectStatus callback  = new TrackableServiceConnection.IServiceConnectStatus() {
 						 @Override
@@ -155,8 +155,7 @@ public class TYIDManager {
 					 context.startService(serviceIntent);
 					 bindService(context, callback);
 				 }else{
-					 // This branch keeps the application context, while the local-service branch
-					 // keeps the context that was passed in.
+					 // This branch keeps the application context, as the local-service branch does.
 					 mTYIDManager = TYIDManager.getTyidManager(context.getApplicationContext(), binder);
 				 }
 				 
@@ -549,9 +548,8 @@ public class TYIDManager {
 		 }
 
 		 /**
-		  * Bridge from the service back to this task. onResult is the only path that completes the
-		  * future; onError leaves it pending. An untimed getResult() then waits until onResult
-		  * arrives, and a timed one ends in TYIDException.
+		  * Bridge from the service back to this task. onResult completes the future with the
+		  * given Bundle; onError completes it with a Bundle holding the error code under "code".
 		  */
 		 private class Response extends ITYIDManagerResponse.Stub {
 
@@ -563,10 +561,13 @@ public class TYIDManager {
 				 set(bundle);
 			 }
 			 /*
-              * Service onError回调，不做处理
+              * Service onError回调，以错误码结束任务
               */
 			 @Override
 			 public void onError(int errorCode, String errorMessage) {
+				 Bundle bundle = new Bundle();
+				 bundle.putInt("code", errorCode);
+				 set(bundle);
 			 }
 		 }
 	 }
