@@ -628,7 +628,7 @@ public class AccountClient {
                 if (statusCode == 200) {
                     JSONObject data = obj.getJSONObject("data");
                     mTokenStore.mYunosKP = data.getString("kp");                
-                    mTokenStore.mSite = (String) params.getParams().get("login_type");
+                    mTokenStore.mSite = "taobao";
                     JSONObject accessTokenInfo = data.getJSONObject("accessTokenInfo");
                     mTokenStore.mUserName = accessTokenInfo.optString("username");
                     nickName = mTokenStore.mUserName;
@@ -1401,7 +1401,8 @@ public class AccountClient {
             params.setApi("account.check_access_token");
             params.addParm("key", mAppKey);
             params.addParm("timestamp", String.valueOf(getServerTime(true)));
-            params.addParm("access_token", accessToken.isEmpty() ? mTokenStore.mAccessToken : accessToken);
+            params.addParm("access_token", accessToken.isEmpty()
+                    ? (isTaobao ? mTokenStore.mAccessToken : mYoukuToken.accessToken) : accessToken);
             
             response = getHttpsResponse(params);
             if (TextUtils.isEmpty(response)) {
@@ -1745,6 +1746,7 @@ public class AccountClient {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    statusCode = -102;
                 }
             }
         }
@@ -2496,6 +2498,9 @@ public class AccountClient {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (result != null) {
+                    result.putInt("code", -102);
+                }
             }
         }
         return result;
