@@ -33,6 +33,8 @@ public class SecurityBox {
 
     private static String appMtopKey;
 
+    private static boolean appMtopKeyPreEnv;
+
     private static SecretInfoManager secretInfoManager;
 
     public static SecurityBox getSecurityBox(Context ctx) {
@@ -80,7 +82,7 @@ public class SecurityBox {
             return appkey;
         }
 
-        if (!TextUtils.isEmpty(appMtopKey)) {
+        if (!TextUtils.isEmpty(appMtopKey) && appMtopKeyPreEnv == isPreEnv) {
             appkey = appMtopKey;
         } else {
             try {
@@ -89,6 +91,7 @@ public class SecurityBox {
 
                 if (sdsComp != null) {
                     appMtopKey = sdsComp.getAppKeyByIndex(isPreEnv ? 2 : 0, "account");
+                    appMtopKeyPreEnv = isPreEnv;
                     if (appMtopKey != null) {
                         appkey = appMtopKey;
                     } else {
