@@ -14,6 +14,9 @@ import android.os.Looper;
 
 import com.aliyun.ams.qrcode.YoukuQrcodeLoginManager;
 import com.aliyun.ams.shake.TaobaoShakeManager;
+import com.aliyun.ams.tyid.auth.SecurityBox;
+import com.aliyun.ams.tyid.auth.TokenUtils;
+import com.aliyun.ams.tyid.auth.YoukuAccountToken;
 import com.aliyun.ams.tyid.authenticator.YunOSAuthenticationService;
 import com.aliyun.ams.tyid.service.TYIDService;
 import com.yunos.account.AccountApplication;
@@ -30,6 +33,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -148,6 +152,22 @@ public class TyidJobsTest {
             System.clearProperty("http.gateway");
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aYoukuTokenLongerThan2024BytesIsRestored() throws Exception {
+        SecurityBox box = SecurityBox.getSecurityBox(app);
+        YoukuAccountToken saved = new YoukuAccountToken();
+        char[] yktk = new char[1800];
+        Arrays.fill(yktk, 'k');
+        saved.yktk = new String(yktk);
+        saved.ytname = "tester";
+        TokenUtils.saveYoukuToken(app, box, saved);
+        assertTrue(new File(TokenUtils.getYoukuTokenPath(app)).length() > 2024);
+        YoukuAccountToken restored = new YoukuAccountToken();
+        TokenUtils.restoreYoukuToken(app, restored, box);
+        assertEquals(saved.yktk, restored.yktk);
+        assertEquals("tester", restored.ytname);
     }
 
     @Test

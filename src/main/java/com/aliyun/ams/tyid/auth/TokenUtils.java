@@ -88,6 +88,7 @@ public class TokenUtils {
         } catch (JSONException e) {
             LogUtils.Logger.error(TAG, "saveAccessToken:" + e.toString());
         } catch (Exception e) {
+            LogUtils.Logger.error(TAG, "saveAccessToken:" + e.toString());
         } finally {
             if (fo != null) {
                 try {
@@ -128,7 +129,13 @@ public class TokenUtils {
 
             LogUtils.Logger.warn(TAG, "restoreAccessToken data isFromCache is " + readFromCache);
             fio = new FileInputStream(file);
-            int size = fio.read(cliperbytes);
+            cliperbytes = new byte[(int) file.length()];
+            int size = 0;
+            int n;
+            while (size < cliperbytes.length
+                    && (n = fio.read(cliperbytes, size, cliperbytes.length - size)) > 0) {
+                size += n;
+            }
             LogUtils.Logger.warn(TAG, "restoreAccessToken data size is " + size);
             if (size > 0) {
 
@@ -146,16 +153,18 @@ public class TokenUtils {
                     tokenStore.mExpireIn = json.optInt("K_YUNOS_EXPIRE_IN");
                     tokenStore.mRefreshToken = json.optString("K_YUNOS_REFRESH_TOKEN");
 
-                    tokenStore.mTimeStamp = json.optInt("K_YUNOS_TOKEN_TIMESTAMP");
+                    tokenStore.mTimeStamp = json.optLong("K_YUNOS_TOKEN_TIMESTAMP");
                     tokenStore.mSite = json.optString("K_YUNOS_SITE");
                     tokenStore.mMemberId = json.optLong("K_HAVANA_ID");
 
                     // Move the token from the cache location to the app's own file
                     if (readFromCache) {
-                        // Deleting the cache file first means later restores read the app file
-                        // written by saveAccessToken below.
-                        file.delete();
+                        // The cache file is deleted only once saveAccessToken has written the app
+                        // file, so later restores read that file.
                         saveAccessToken(context, sb, tokenStore);
+                        if (new File(getTaobaoTokenPath(context)).length() > 0) {
+                            file.delete();
+                        }
                     }
                 }
 
@@ -233,6 +242,7 @@ public class TokenUtils {
         } catch (JSONException e) {
             LogUtils.Logger.error(TAG, "saveYoukuToken:" + e.toString());
         } catch (Exception e) {
+            LogUtils.Logger.error(TAG, "saveYoukuToken:" + e.toString());
         } finally {
             if (fo != null) {
                 try {
@@ -272,7 +282,13 @@ public class TokenUtils {
             LogUtils.Logger.warn(TAG, "restoreYoukuToken data isFromCache is " + readFromCache);
             fio = new FileInputStream(file);
 
-            int size = fio.read(cliperbytes);
+            cliperbytes = new byte[(int) file.length()];
+            int size = 0;
+            int n;
+            while (size < cliperbytes.length
+                    && (n = fio.read(cliperbytes, size, cliperbytes.length - size)) > 0) {
+                size += n;
+            }
             if (size > 0) {
 
                 String plainJson = null;
@@ -300,8 +316,10 @@ public class TokenUtils {
 
                     // Move the token from the cache location to the app's own file
                     if (readFromCache) {
-                        file.delete();
                         saveYoukuToken(context, sb, tokenStore);
+                        if (new File(getYoukuTokenPath(context)).length() > 0) {
+                            file.delete();
+                        }
                     }
                 }
 
