@@ -110,6 +110,13 @@ public class TrustX509Manager implements X509TrustManager {
                 } catch (Exception e) {
                     throw new CertificateException("Broken certificate chain: " + e);
                 }
+                if (cert.getBasicConstraints() < 0) {
+                    throw new CertificateException("Issuer is not a CA certificate");
+                }
+                boolean[] keyUsage = cert.getKeyUsage();
+                if (keyUsage != null && (keyUsage.length <= 5 || !keyUsage[5])) {
+                    throw new CertificateException("Issuer may not sign certificates");
+                }
             }
 
             // Returns at the first certificate signed by the bundled key, and later certificates
