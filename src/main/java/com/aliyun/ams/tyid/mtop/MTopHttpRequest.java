@@ -72,7 +72,7 @@ public class MTopHttpRequest {
             String urlPara = mtSign.getHttpParamsV3(mContext, api, apiVersion, key,
                     sessionKey, ecode, data, ts, TYIDService.inTestEvn);
             String realUrl = head + urlPara;
-            LogUtils.Logger.debug(TAG, "real url is " + realUrl);
+            LogUtils.Logger.debug(TAG, "request host is " + head + " api is " + api);
             request = new Request(method, realUrl);
         } else {
             // 构建请求的URL和参数
@@ -94,7 +94,7 @@ public class MTopHttpRequest {
             if (!TextUtils.isEmpty(sessionKey)) {
                 url.append("&").append("sid").append("=").append(sessionKey);
             }
-            LogUtils.Logger.debug(TAG, "baseUrl is " + url.toString());
+            LogUtils.Logger.debug(TAG, "baseUrl is " + mtopUrl + "/" + apiPath + "/" + v + "/");
             request = new Request(method, url.toString());
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 // Entries with an empty key are dropped rather than sent.
