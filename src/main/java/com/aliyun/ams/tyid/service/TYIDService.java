@@ -183,10 +183,14 @@ public class TYIDService extends Service implements SsoStatesChangedListener {
                     LogUtils.Logger.error(TAG, "get old login info from account content provider");
                     Cursor cursor = getContentResolver().query(Uri.parse("content://com.yunos.account.provider.account"), new String[]{"file"}, null, null, null);
                     if (cursor != null) {
-                        cursor.moveToFirst();
-                        byte[] tyidBlob = cursor.getBlob(cursor.getColumnIndex("file"));
-                        String tyidData = new String(tyidBlob);
-                        encryptData = TrippleDesUtils.dsp2Hex(tyidData.toCharArray());
+                        try {
+                            cursor.moveToFirst();
+                            byte[] tyidBlob = cursor.getBlob(cursor.getColumnIndex("file"));
+                            String tyidData = new String(tyidBlob);
+                            encryptData = TrippleDesUtils.dsp2Hex(tyidData.toCharArray());
+                        } finally {
+                            cursor.close();
+                        }
                     } else {
                         LogUtils.Logger.error(TAG, "account content provider has no token data");
                     }
@@ -336,8 +340,13 @@ public class TYIDService extends Service implements SsoStatesChangedListener {
                 case yunosGetQrCodeToken:
                     LogUtils.Logger.warn(TAG, "====== yunosGetQrCodeToken ==========" + ",pid is " + pid);
                     String at = methodParams.optString("at");
-                    Long time = Long.valueOf(methodParams.optString("time"));
-                    result = mQRCodeManager.getQRToken(time, at);
+                    long time = methodParams.optLong("time");
+                    QrcodeBaseManager qrManager = mQRCodeManager;
+                    if (qrManager != null) {
+                        result = qrManager.getQRToken(time, at);
+                    } else {
+                        result.putString("code", String.valueOf(201));
+                    }
                     break;
                 case yunosCheckReward:
                     LogUtils.Logger.warn(TAG, "====== yunosCheckReward ==========" + ",pid is " + pid);
@@ -554,6 +563,7 @@ public class TYIDService extends Service implements SsoStatesChangedListener {
             LogUtils.Logger.debug(TAG, "ApiRequestTask loginbytaobaobar code:" + code);
             String ssoToken = "";
             Bundle bundle = null;
+            boolean sent = false;
             try {
                 JSONObject jsonObj = null;
                 JSONObject loginJsonObj = null;
@@ -575,6 +585,7 @@ public class TYIDService extends Service implements SsoStatesChangedListener {
                                 if (bundle.getInt("code") == 200) {
                                     shareSsoToken(); // as the other logins do, before the login is told
                                 }
+                                sent = true;
                                 try {
                                     res.onResult(bundle);
                                 } catch (RemoteException e) {
@@ -586,6 +597,18 @@ public class TYIDService extends Service implements SsoStatesChangedListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                bundle = null;
+            }
+            if (!sent) {
+                if (bundle == null || bundle.getInt("code") == 200) {
+                    bundle = new Bundle();
+                    bundle.putInt("code", 201);
+                }
+                try {
+                    res.onResult(bundle);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
             }
             return ssoToken;
         }
@@ -884,11 +907,17 @@ public class TYIDService extends Service implements SsoStatesChangedListener {
         public void yunosGetQrCodeToken(ITYIDManagerResponse response, long time, String at)
                 throws RemoteException {
             LogUtils.Logger.debug(TAG, "go to yunosGetQRCodeToken");
+            final int uid = Binder.getCallingUid();
+            final int pid = Binder.getCallingPid();
             postAgent(new Runnable() {
                 @Override
                 public void run() {
                     Bundle bd = null;
-                    if (mQRCodeManager != null) {
+                    int checkPermission = checkSignIsGranted(uid, pid, TYID_PERMISSION, true);
+                    if (checkPermission != 200) {
+                        bd = new Bundle();
+                        bd.putString("code", String.valueOf(checkPermission));
+                    } else if (mQRCodeManager != null) {
                         bd = mQRCodeManager.getQRToken(time, at);
                     } else {
                         bd = new Bundle();
@@ -961,7 +990,7 @@ public class TYIDService extends Service implements SsoStatesChangedListener {
                         } catch (JSONException e) {
                             LogUtils.Logger.error(TAG, "parse json object failed" + e);
                             result = new Bundle();
-                            result.putInt("code", checkPermission);
+                            result.putInt("code", 201);
                         }
                     } else {
                         result = new Bundle();
