@@ -60,7 +60,7 @@ public class WhiteListDataBase {
             cursor = db.query(WHITELIST_TABLE, projection,
                     WhiteListColumns.SIGN + "= ?",
                     new String[]{sign},
-                    null, null ,null);
+                    null, null, WhiteListColumns.EXPIRED_TIME + " DESC");
 
             if (null != cursor) {
                 if (cursor.moveToFirst()) {
@@ -102,7 +102,7 @@ public class WhiteListDataBase {
             cursor = db.query(WHITELIST_TABLE, projection,
                     WhiteListColumns.SIGN + "= ?",
                     new String[]{sign},
-                    null, null, null);
+                    null, null, WhiteListColumns.EXPIRED_TIME + " DESC");
 
             if (null != cursor) {
                 if (cursor.moveToFirst()) {
