@@ -19,8 +19,10 @@ public class Group<E extends GroupEntry> implements Comparable<Group> {
 
     @Override
     public int compareTo(@NonNull Group another) {
-        // Orders larger totals first; equal totals compare as 1.
-        return (getSize() - another.getSize()) > 0 ? -1 : 1;
+        // Orders larger totals first; equal totals compare as 0.
+        long size = getSize();
+        long otherSize = another.getSize();
+        return size > otherSize ? -1 : (size < otherSize ? 1 : 0);
     }
 
     public long getSize() {
