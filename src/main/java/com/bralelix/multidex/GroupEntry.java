@@ -15,8 +15,8 @@ public class GroupEntry implements Comparable<GroupEntry> {
 
     @Override
     public int compareTo(@NonNull GroupEntry another) {
-        // Orders larger sizes first; equal sizes compare as 1.
-        return (getSize() - another.getSize()) > 0 ? -1 : 1;
+        // Orders larger sizes first; equal sizes compare as 0.
+        return getSize() > another.getSize() ? -1 : (getSize() < another.getSize() ? 1 : 0);
     }
 
     public long getSize() {
