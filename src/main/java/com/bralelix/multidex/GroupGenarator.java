@@ -60,15 +60,15 @@ public class GroupGenarator {
         // Sorts the caller's list in place, largest size first, because it is not copied.
         Collections.sort(sortList);
 
-        // Seeds each group with one entry taken from the end of the sorted list.
+        // Seeds each group with one entry taken from the start of the sorted list.
         for (i = 0; i < groupSize; i++) {
-            resultList.get(i).add(sortList.get(entryLen - 1 - i));
+            resultList.get(i).add(sortList.get(i));
         }
 
         ArrayList<Long> groupsSize = new ArrayList<>(groupSize);
-        // Places the remaining entries from the end toward index 0, each in the group whose total
-        // is smallest. Example: sizes 5,3,2,1 in two groups give {1,3}=4 and {2,5}=7.
-        for (i = entryLen - 1 - groupSize; i >= 0; i--) {
+        // Places the remaining entries from index groupSize toward the end, each in the group whose
+        // total is smallest. Example: sizes 5,3,2,1 in two groups give {5,1}=6 and {3,2}=5.
+        for (i = groupSize; i < entryLen; i++) {
             groupsSize.clear();
             for (T group : resultList) {
                 groupsSize.add(group.getSize() + sortList.get(i).getSize());
