@@ -86,6 +86,7 @@ public class CorePayActivity extends BaseActivity {
             // finish() still sends the result broadcast on this path.
             LogUtils.d("CorePayActivity ", "result -1, parseIntent  error");
             setResult(-1);
+            setResultCode(-1);
             finish();
         }
 

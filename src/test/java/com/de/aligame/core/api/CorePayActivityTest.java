@@ -60,6 +60,19 @@ public class CorePayActivityTest {
         assertEquals("coins", result.getBundleExtra("param").getString("title"));
     }
 
+    /** A launch without an amount can't pay: the result broadcast tells an error (-1), not a cancel (0). */
+    @Test
+    public void launchWithoutAmountBroadcastsAnError() {
+        Application app = RuntimeEnvironment.getApplication();
+        CorePayActivity.launch(app, "game-key", "game-secret", "coins", 0, null, null, null);
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        CorePayActivity pay = Robolectric.buildActivity(CorePayActivity.class, started).setup().get();
+        assertTrue(pay.isFinishing());
+        Intent result = payResult(app);
+        assertNotNull(result);
+        assertEquals(-1, result.getIntExtra("result", 0));
+    }
+
     /** The QR step of a payment, opened as the pay SDK opens it with the server's code and order: the code shows in the window; BACK offers to leave. */
     @Test
     public void qrPaymentShowsTheCodeWithItsCentreIcon() {
