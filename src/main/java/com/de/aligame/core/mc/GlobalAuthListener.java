@@ -56,7 +56,11 @@ public class GlobalAuthListener {
                 String key = entry.getKey();
                 Listeners.IAuthListener listener = entry.getValue();
                 if (listener != null && callback != null) {
-                    callback.onGetEntry(key, listener);
+                    try {
+                        callback.onGetEntry(key, listener);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                 }
                 // This is a substring check, so a persistent key that itself contains "_oneshoot_"
                 // is also dropped after one notification.
@@ -73,8 +77,8 @@ public class GlobalAuthListener {
     }
 
     public static void notifyAuthSuccess(final int from) {
-        // If one listener throws, the remaining listeners are not called and no one-shot entries
-        // are removed. The exception is only printed.
+        // If one listener throws, the remaining listeners are still called and one-shot entries
+        // are still removed. The exception is only printed.
         try {
             iteratorMap(new IteratorMapEntry<String, Listeners.IAuthListener>() {
                 @Override
