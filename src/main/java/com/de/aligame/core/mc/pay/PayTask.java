@@ -29,11 +29,13 @@ public class PayTask extends Thread {
     private boolean mCancelable = true;
     private boolean mCanceled = false;
     private Object mPayTaskWaitLock = new Object();
+    private boolean mPayFinished = false;
 
     private McBaodianPay mPay;
     private Listeners.IPayListener mListener;
     private int mChannel = 0; // 1:走新的二维码流程
     private String mOrder;
+    private String mTokenOrderId;
 
     public PayTask(String title, int amount, Listeners.IPayListener listener) {
         super("paytask: " + title + ", " + amount);
@@ -135,7 +137,8 @@ public class PayTask extends Thread {
     	GetTokenParams params = new GetTokenParams();
     	params.setAmount(mAmount);
     	params.setOption(0);
-    	params.setOrderId(getOrderId());
+    	mTokenOrderId = getOrderId();
+    	params.setOrderId(mTokenOrderId);
     	params.setTitle(mTitle);
     	params.setNotifyUrl(getNotifyUrl());
     	
@@ -304,7 +307,7 @@ public class PayTask extends Thread {
                     }
                 });
             } else {
-                mPay.consumeBaodian(tokenStr, mTitle, getNotifyUrl(), getOrderId(), new McBaodianPay.IConsumeListener() {
+                mPay.consumeBaodian(tokenStr, mTitle, getNotifyUrl(), mTokenOrderId, new McBaodianPay.IConsumeListener() {
 
                     @Override
                     public void onSuccess() {
@@ -412,7 +415,9 @@ public class PayTask extends Thread {
         synchronized (mPayTaskWaitLock) {
             try {
                 // An interrupt ends the wait, and the thread exits without calling the listener.
-                mPayTaskWaitLock.wait();
+                while (!mPayFinished) {
+                    mPayTaskWaitLock.wait();
+                }
             } catch (InterruptedException e) {
                 LogUtils.d(TAG, "paytask is killed.");
                 e.printStackTrace();
@@ -431,6 +436,7 @@ public class PayTask extends Thread {
 
         // 不再等待回调
         synchronized (mPayTaskWaitLock) {
+            mPayFinished = true;
             mPayTaskWaitLock.notify();
         }
     }
