@@ -225,7 +225,7 @@ public class AuthManager {
 		int loginState = -1;
 		// Returns -1 while unbound and asks for a rebind instead of querying.
 		if (!hasBindAccountService()) {
-			mAccountClient.reBindService();
+			assureServiceAlive();
 		} else {
 			loginState = mAccountClient.getLoginState();
 			LogUtils.v(TAG, "getLoginState ========= " + loginState);
@@ -254,13 +254,14 @@ public class AuthManager {
 	        mAccountClient.reBindService();
 	    } else {
 	        tmpStatus = null;
+	        final Object lock = lockObject;
             String appkey = McConfig.getAppKey();
             mAccountClient.getAuthorizStatus(appkey, new AliTVAccountClient.IAuthorizeCallback() {
                 
                 @Override
                 public void onGetAuthorizeStatus(boolean status) {
                     LogUtils.d(TAG, "isAuthroized <---->authroize status: " + status);
-                    synchronized (lockObject) {
+                    synchronized (lock) {
                         // Set before notifyAll so that a waiter that has not started waiting yet
                         // can see the reply already arrived.
                         tmpStatus = new Object();
@@ -275,7 +276,7 @@ public class AuthManager {
                             isAuthroized = status;
                         }
 
-                        lockObject.notifyAll();
+                        lock.notifyAll();
                     }
                 }
                 
@@ -287,7 +288,7 @@ public class AuthManager {
                 }
             });
 
-            synchronized (lockObject) {
+            synchronized (lock) {
                 // tmpStatus is set only by the callback, under the same lock. A non-null value
                 // means the reply came before this thread began waiting, so waiting would only run
                 // out the timeout.
@@ -296,7 +297,7 @@ public class AuthManager {
                         // Waits at most 5000 ms. On timeout isAuth takes whatever isAuthroized
                         // already held, which may be a value from an earlier call. On interrupt
                         // isAuth stays false.
-                        lockObject.wait(5000);
+                        lock.wait(5000);
                         isAuth = isAuthroized;
                     } catch (InterruptedException e) {
                         LogUtils.e(TAG, "wait auth result Interrupted.");
@@ -467,6 +468,10 @@ public class AuthManager {
 				});
 			}catch (RemoteException re){
 				re.printStackTrace();
+				if (clientCallback != null) {
+					clientCallback.onInitFinish();
+					clientCallback.onAuthError(McConstants.AccountRespCode.convertMcErrCode(AuthorizeErrorConstant.ERRCODE_SERVICE_DEAD), AuthorizeErrorConstant.getErrorMsg(AuthorizeErrorConstant.ERRCODE_SERVICE_DEAD));
+				}
 			}
 		}else {
 			// Without a binder no request is made, but init is still marked finished so the client

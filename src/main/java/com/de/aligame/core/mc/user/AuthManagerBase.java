@@ -199,7 +199,7 @@ public class AuthManagerBase {
         int loginState = -1;
         // -1 means no binder was held; a rebind is started and no state is read.
         if (!hasBindAccountService()) {
-            mAccountClient.reBindService();
+            assureServiceAlive();
         } else {
             loginState = mAccountClient.getLoginState();
             LogUtils.v(TAG, "getLoginState ========= " + loginState);
