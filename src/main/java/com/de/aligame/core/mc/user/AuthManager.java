@@ -294,11 +294,11 @@ public class AuthManager {
                 // out the timeout.
                 if (tmpStatus == null) {
                     try {
-                        // Waits at most 5000 ms. On timeout isAuth takes whatever isAuthroized
-                        // already held, which may be a value from an earlier call. On interrupt
-                        // isAuth stays false.
+                        // Waits at most 5000 ms. On timeout or interrupt isAuth stays false.
                         lock.wait(5000);
-                        isAuth = isAuthroized;
+                        if (tmpStatus != null) {
+                            isAuth = isAuthroized;
+                        }
                     } catch (InterruptedException e) {
                         LogUtils.e(TAG, "wait auth result Interrupted.");
                         e.printStackTrace();

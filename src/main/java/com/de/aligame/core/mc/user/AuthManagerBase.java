@@ -232,13 +232,14 @@ public class AuthManagerBase {
             mAccountClient.reBindService();
         } else {
             tmpStatus = null;
+            final Object lock = lockObject;
             String appkey = McConfig.getAppKey();
             mAccountClient.getAuthorizStatus(appkey, new AliTVAccountClient.IAuthorizeCallback() {
 
                 @Override
                 public void onGetAuthorizeStatus(boolean status) {
                     LogUtils.d(TAG, "isAuthroized <---->authroize status: " + status);
-                    synchronized (lockObject) {
+                    synchronized (lock) {
                         tmpStatus = new Object();
                         // A granted status without a valid auth code still counts as not
                         // authorized.
@@ -248,7 +249,7 @@ public class AuthManagerBase {
                         } else {
                             isAuthroized = status;
                         }
-                        lockObject.notifyAll();
+                        lock.notifyAll();
                     }
                 }
 
@@ -259,15 +260,17 @@ public class AuthManagerBase {
 
                 }
             });
-            synchronized (lockObject) {
+            synchronized (lock) {
                 if (tmpStatus == null) {
                     try {
-                        lockObject.wait(5 * 1000);
-                        ret = AuthManagerBase.this.isAuthroized;
+                        lock.wait(5 * 1000);
                     } catch (InterruptedException e) {
                         LogUtils.e(TAG, "wait auth result Interrupted.");
                         e.printStackTrace();
                     }
+                }
+                if (tmpStatus != null) {
+                    ret = AuthManagerBase.this.isAuthroized;
                 }
             }
         }
@@ -412,6 +415,10 @@ public class AuthManagerBase {
                 });
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if (clientCallback != null) {
+                    clientCallback.onInitFinish();
+                    clientCallback.onAuthError(McConstants.AccountRespCode.convertMcErrCode(AuthorizeErrorConstant.ERRCODE_SERVICE_DEAD), AuthorizeErrorConstant.getErrorMsg(AuthorizeErrorConstant.ERRCODE_SERVICE_DEAD));
+                }
             }
         }
     }
