@@ -78,6 +78,7 @@ public class McUser {
 
 	public void unInit(){
 		LogUtils.d("init", "McUser unInit.");
+		mHandler.removeMessages(0);
 	    McUserBase.getInstance().unInit();
 		if(authManager != null){
 			authManager.unInit();
