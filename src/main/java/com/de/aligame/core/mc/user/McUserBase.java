@@ -64,7 +64,9 @@ public class McUserBase {
 
 	public void unInit() {
 		LogUtils.d("init", "McUser unInit.");
-		authManagerBase.unInit();
+		if (authManagerBase != null) {
+			authManagerBase.unInit();
+		}
 		instance = null;
 	}
 
