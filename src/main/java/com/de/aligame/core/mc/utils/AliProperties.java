@@ -15,8 +15,7 @@ public class AliProperties
    */
   public void init(String filepath)
   {
-    try {
-    InputStream in0 = new BufferedInputStream(new FileInputStream(filepath));
+    try (InputStream in0 = new BufferedInputStream(new FileInputStream(filepath))) {
     System.out.println("file:" + filepath + " in0:" + in0);
     prop.load(in0);
     }catch(Exception e){}
