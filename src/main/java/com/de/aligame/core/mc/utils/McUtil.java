@@ -95,7 +95,7 @@ public class McUtil {
 
     static boolean isBoxYunosSystem() {
         String chip = MySystemProperties.get("ro.yunos.product.chip");
-        return (chip != null);
+        return !TextUtils.isEmpty(chip);
     }
 
     /**
