@@ -28,7 +28,7 @@ public class EquipmentInfo {
      * Static cache shared by every instance. Once set, later queries answer at once on the calling
      * thread.
      */
-    private static String UNIQUE_ID;
+    private static volatile String UNIQUE_ID;
     private static final String UNIEQUE_ID_PATH_DIR = Environment
             .getExternalStorageDirectory().getAbsolutePath().toString()
             + "/.debd/";
@@ -64,23 +64,25 @@ public class EquipmentInfo {
                     try {
                         // If cancelled before the task runs, the listener is never called.
                         if (!isCanceling()) {
-                            UNIQUE_ID = getUniqueIdFromLocal();
-                            if (!TextUtils.isEmpty(UNIQUE_ID)) {
-                                callListener(UNIQUE_ID);
+                            String id = getUniqueIdFromLocal();
+                            if (!TextUtils.isEmpty(id)) {
+                                UNIQUE_ID = id;
+                                callListener(id);
                             } else {
                                 // Cancelled between the file and network lookups: report null
                                 // rather than go to the network.
                                 if (isCanceling()) {
                                     callListener(null);
                                 } else {
-                                    UNIQUE_ID = getUniqueIdFromNetwork();
-                                    if (TextUtils.isEmpty(UNIQUE_ID)) {
+                                    id = getUniqueIdFromNetwork();
+                                    if (TextUtils.isEmpty(id)) {
                                         callListener(null);
                                     } else {
+                                        UNIQUE_ID = id;
                                         // The listener is notified before the file write, so a
                                         // write failure does not change the result.
-                                        callListener(UNIQUE_ID);
-                                        saveUniqueIdToLocal(UNIQUE_ID);
+                                        callListener(id);
+                                        saveUniqueIdToLocal(id);
                                     }
                                 }
                             }
@@ -94,6 +96,7 @@ public class EquipmentInfo {
                     }
                 }
             });
+            executor.shutdown();
         }
 
     }
