@@ -53,12 +53,13 @@ public class BaodianUserInfo {
     }
 
 	/**
-	 * Only nick, id and balance are stored, so credit and gamePoint stay null.
+	 * Only nick, id, balance and auth code are stored, so credit and gamePoint stay null.
 	 */
 	public BaodianUserInfo(String userNick, String userId, Long baodianBalance,String userAuthCode) {
 		this.userNick = userNick;
 		this.userId = userId;
 		this.baodianBalance = baodianBalance;
+		this.userAuthCode = userAuthCode;
 	}
 
 	/**
