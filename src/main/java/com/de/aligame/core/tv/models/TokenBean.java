@@ -6,6 +6,8 @@ import android.util.SparseBooleanArray;
 
 import com.taobao.api.internal.util.LogUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.zip.CRC32;
@@ -454,7 +456,13 @@ public class TokenBean implements Serializable {
 	public boolean isOnlySupport(int key) {
 		boolean ret = false;
 		if (uiSwitchs != null) {
-			if (uiSwitchs.size() == 1) {
+			int count = 0;
+			for (int i = 0; i < uiSwitchs.size(); i++) {
+				if (uiSwitchs.valueAt(i)) {
+					count++;
+				}
+			}
+			if (count == 1) {
 				ret = uiSwitchs.get(key); // 只包含一个键值
 			}
 		}
@@ -523,9 +531,20 @@ public class TokenBean implements Serializable {
 		return (mOption == 0l);
 	}
 
-	private SparseBooleanArray uiSwitchs;
+	private transient SparseBooleanArray uiSwitchs;
 
-	private SparseBooleanArray uiConsumePromotionSwitchs;
+	private transient SparseBooleanArray uiConsumePromotionSwitchs;
+
+	private void readObject(ObjectInputStream in) throws IOException,
+			ClassNotFoundException {
+		in.defaultReadObject();
+		if (mIsAvailable) {
+			optionFilter(mOption);
+		}
+		if (mConsumePromotionOption > 0) {
+			consumePromotionOptionFilter(mConsumePromotionOption);
+		}
+	}
 
 	// option的第(i-1)位对应开关key i
 	private void optionFilter(long option) {
