@@ -666,6 +666,7 @@ public class TopServiceAccessor {
     public TvpayRenewalThreadCreateResponse renewalThreadCreate(String outOederNo, String interval, String price, String subject){
         final TvpayRenewalThreadCreateRequest req = new TvpayRenewalThreadCreateRequest();
         final TvpayRenewalThreadCreateResponse resp = new TvpayRenewalThreadCreateResponse();
+        req.setSubject(subject);
         req.setDescription(subject);
         req.setInterval(interval);
         req.setPriceList(price);
@@ -834,6 +835,16 @@ public class TopServiceAccessor {
 
             @Override
             public void onError(BaodianServerSdkConfigGetResponse response, String subCode) {
+                if (response != null) {
+                    String errorCode = response.getErrorCode();
+                    if (isAuthExpire(errorCode)) {
+                        callback.onAuthExpire();
+                    } else {
+                        callback.onError(response.getSubCode(), response.getSubMsg());
+                    }
+                } else {
+                    callback.onError(ERROR_CODE_NULL, subCode);
+                }
             }
         });
     }
