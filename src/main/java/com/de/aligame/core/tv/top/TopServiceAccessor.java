@@ -411,9 +411,7 @@ public class TopServiceAccessor {
 
                 if (response != null) {
                     String errorCode = response.getErrorCode();
-                    // Only code "27" goes to onAuthExpire here. Code "26" falls through to
-                    // onError, unlike the methods that use isAuthExpire.
-                    if (TOP_ERROR_CODE_AUTH_EXPIRED.equals(errorCode)) {
+                    if (isAuthExpire(errorCode)) {
                         callback.onAuthExpire();
                     } else {
                         callback.onError(response.getSubCode(), response.getSubCode());
@@ -503,6 +501,9 @@ public class TopServiceAccessor {
             @Override
             public void onError(DeActivityLuckydrawResponse response, String subCode) {
                 LogUtils.i(TAG, "getAwardResult error:" + subCode);
+                if (callback == null) {
+                    return;
+                }
                 if (response != null) {
                     String errorCode = response.getErrorCode();
                     if (isAuthExpire(errorCode)) {

@@ -40,6 +40,7 @@ public class TopServiceAccessorBase {
     private static TopServiceAccessorBase instance;
     private TaobaoClient mTopClient;
     private Handler mHandler; // to run in UI thread
+    private boolean mIfLog = true;
 
     public interface IOnError {
         public void onError(String errCode, String message);
@@ -108,6 +109,7 @@ public class TopServiceAccessorBase {
 
     public void init(String serverUrl, String appKey, String appSecret, boolean ifLog) {
         mTopClient = new DefaultTaobaoClient(serverUrl, appKey, appSecret);
+        mIfLog = ifLog;
         try {
             mHandler = new Handler(Looper.getMainLooper());
         } catch (Exception e) {
@@ -135,7 +137,7 @@ public class TopServiceAccessorBase {
                     if (isAuthExpire(errCode)) {
                         callback.onAuthExpire();
                     } else {
-                        callback.onError(rsp.getSubCode(), rsp.getSubCode());
+                        callback.onError(rsp.getSubCode(), rsp.getSubMsg());
                     }
                 } else {
                     callback.onError(ERROR_CODE_NULL, message);
@@ -152,7 +154,9 @@ public class TopServiceAccessorBase {
         DeActivityMachineidGetResponse rsp = null;
         try {
             rsp = executeWithAuth(req);
-            LogUtils.i(TAG, "getUniqueIdSync result: " + rsp.getBody());
+            if (mIfLog) {
+                LogUtils.i(TAG, "getUniqueIdSync result: " + rsp.getBody());
+            }
         } catch (ApiException e) {
             e.printStackTrace();
         }
@@ -176,7 +180,7 @@ public class TopServiceAccessorBase {
             public void onError(DeActivitySecuritytokenApplyResponse rsp, String message) {
                 if (rsp != null) {
                     String errCode = rsp.getErrorCode();
-                    if (TOP_ERROR_CODE_AUTH_EXPIRED.equals(errCode)) {
+                    if (isAuthExpire(errCode)) {
                         callback.onAuthExpire();
                     } else {
                         callback.onError(rsp.getSubCode(), rsp.getSubCode());
@@ -248,6 +252,9 @@ public class TopServiceAccessorBase {
             @Override
             public void onError(DeActivityLuckydrawResponse rsp, String message) {
                 LogUtils.i(TAG, "getAwardResult error:" + message);
+                if (callback == null) {
+                    return;
+                }
 
                 if (rsp != null) {
                     String errCode = rsp.getErrorCode();
@@ -295,6 +302,9 @@ public class TopServiceAccessorBase {
     }
 
     private <T extends TaobaoResponse> void logHTTPRequest(TaobaoRequest<T> req) {
+        if (!mIfLog) {
+            return;
+        }
         Map<String, String> param = req.getTextParams();
         StringBuilder sbd = new StringBuilder(req.getApiMethodName() + ": ");
         if (!param.isEmpty()) {
@@ -356,7 +366,9 @@ public class TopServiceAccessorBase {
 
         @Override
         public void onSuccess(T rsp) {
-            LogUtils.d(TAG, "Top response: " + rsp.getBody());
+            if (mIfLog) {
+                LogUtils.d(TAG, "Top response: " + rsp.getBody());
+            }
             if (rsp.isSuccess()) {
                 runInUIThread(new RunnableSuccessCallback<T>(mCallback, rsp));
             } else { // erroneous request
@@ -366,7 +378,9 @@ public class TopServiceAccessorBase {
 
         @Override
         public void onError(T rsp, String msg) {
-            LogUtils.d(TAG, "Top response msg: " + msg);
+            if (mIfLog) {
+                LogUtils.d(TAG, "Top response msg: " + msg);
+            }
             runInUIThread(new RunnableErrorCallback<T>(mCallback, rsp, msg));
         }
     }
