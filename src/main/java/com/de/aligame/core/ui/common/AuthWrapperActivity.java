@@ -221,8 +221,8 @@ public class AuthWrapperActivity extends ConsumeBaseActivity implements Listener
 	private void doChangeAccount() {
 		LogUtils.v("authmanager", "start change account");
 		String accountPkg = McUtil.getPackageAccount(McConfig.getGlobalContext());
-		// With no account package or no global context nothing is launched. The poll on the next
-		// resume then decides the outcome.
+		// With no account package or no global context nothing is launched, so the poll starts at
+		// once and decides the outcome.
 		if (!TextUtils.isEmpty(accountPkg)) {
 			Intent qintent = new Intent();
 			qintent.setClassName(accountPkg, accountPkg+".AccountLoginIndex");
@@ -233,8 +233,10 @@ public class AuthWrapperActivity extends ConsumeBaseActivity implements Listener
 				qintent.putExtra("from", McConfig.getGlobalContext().getPackageName());
 				qintent.putExtra("fromapk", McConfig.getGlobalContext().getPackageName());
 				McConfig.getGlobalContext().startActivity(qintent);
+				return;
 			}
 		}
+		checkAuth();
 	}
 
 	private void quitActivity() {
