@@ -871,7 +871,7 @@ public class ConsumeActivity extends ConsumeBaseActivity implements AliTVPayClie
             }
             payMode1 = PayButtonMode.getTaoCoinBtn(ConsumeActivity.this, mTokenInfo.getSnsConsume(), mPayBtnListener,isSupportPromotion);
             mode.addBtnByMode(payMode1);
-            if(mTBSExposeCode.capacity() == 0){
+            if(mTBSExposeCode.length() == 0){
                 mTBSExposeCode.append("1004");
             }else {
                 mTBSExposeCode.append(",1004");
@@ -1182,6 +1182,8 @@ public class ConsumeActivity extends ConsumeBaseActivity implements AliTVPayClie
                 payer.aliTVPay(ConsumeActivity.this.getApplicationContext(), consumeStr, null, bundle, ConsumeActivity.this /*回调实现类*/);
             } catch (RemoteException e1) {
                 e1.printStackTrace();
+                isProcessAlipay = false;
+                payFailed("");
             }
 
         mPayCommonView.setVisibility(View.INVISIBLE);
@@ -1191,7 +1193,7 @@ public class ConsumeActivity extends ConsumeBaseActivity implements AliTVPayClie
 
     @Override
     public void onPayProcessEnd(AliTVPayResult result) {
-        LogUtils.d(TAG, "onPayProcessEnd result::" + result.getPayResult());
+        LogUtils.d(TAG, "onPayProcessEnd result::" + (result == null ? null : result.getPayResult()));
         isProcessAlipay = false;
         dismissLoadingDialog();
         if (result != null && result.getPayResult()) {
@@ -1218,7 +1220,7 @@ public class ConsumeActivity extends ConsumeBaseActivity implements AliTVPayClie
             );
 
         } else {
-            String errMsg = result.getPayFeedback();
+            String errMsg = result == null ? null : result.getPayFeedback();
             LogUtils.e(TAG, "alipay result = " + errMsg);
 
             // 用户取消支付
