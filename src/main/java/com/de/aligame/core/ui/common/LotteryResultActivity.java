@@ -137,9 +137,9 @@ public class LotteryResultActivity extends BaseActivity {
 			            // The index is read at click time, so whichever address the D-pad left on
 			            // screen is the one sent.
 			            DeliveryAddressVO curDeliveryAddressVO = userAddressList.get(addressIndex);
-			        	// Any reply from the address check reports RECEIVE_STATUS_SUCCESS; an
-			        	// error or an expired login reports RECEIVE_STATUS_CANCEL. Every path
-			        	// closes the screen.
+			        	// A successful reply from the address check reports RECEIVE_STATUS_SUCCESS;
+			        	// a failed reply, an error or an expired login reports RECEIVE_STATUS_CANCEL.
+			        	// Every path closes the screen.
 			        	TopServiceAccessor.getInstance().checkUserAddrList( 
 			        			curDeliveryAddressVO.getAddressSign(),  
 			        			deActivityLuckydrawResponse.getAwardVO().getSerialNumber(),
@@ -158,7 +158,7 @@ public class LotteryResultActivity extends BaseActivity {
 			        		@Override
 			        		public void onResult(boolean isSendSuccess) {
 			        			LogUtils.d("LotteryResultActivity", "GroupCode == 2 and RECEIVE_STATUS_SUCCESS");
-			        			mListener.onResult(new Listeners.Award(deActivityLuckydrawResponse.getAwardVO()), deActivityLuckydrawResponse.getAccessAmount(), deActivityLuckydrawResponse.getIsLucky(), deActivityLuckydrawResponse.getTotalAmount(), RECEIVE_STATUS_SUCCESS);
+			        			mListener.onResult(new Listeners.Award(deActivityLuckydrawResponse.getAwardVO()), deActivityLuckydrawResponse.getAccessAmount(), deActivityLuckydrawResponse.getIsLucky(), deActivityLuckydrawResponse.getTotalAmount(), isSendSuccess ? RECEIVE_STATUS_SUCCESS : RECEIVE_STATUS_CANCEL);
 			        			finish();
 			        		}
 			        	});

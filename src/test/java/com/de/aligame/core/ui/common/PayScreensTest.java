@@ -256,6 +256,27 @@ public class PayScreensTest {
         assertTrue(lottery.isFinishing());
     }
 
+    /** The gateway answers the address check without taking the address: the claim is reported cancelled, not received. */
+    @Test
+    public void lotteryClaimIsCancelledWhenTheAddressIsNotTaken() throws Exception {
+        topAnswers("{\"de_activity_delivery_addr_confirm_response\":{\"update_delivery_address_vo\":{\"update_address\":false}}}");
+        DeActivityLuckydrawResponse draw = JSON.parseObject("{\"is_lucky\":true,\"access_amount\":1,\"total_amount\":1,"
+                + "\"award_v_o\":{\"name\":\"Cup\",\"simple_desc\":\"a cup\",\"serial_number\":\"s1\",\"group_code\":2}}",
+                DeActivityLuckydrawResponse.class);
+        ArrayList<DeliveryAddressVO> addresses = new ArrayList<>();
+        addresses.add(JSON.parseObject("{\"name\":\"Li\",\"address_sign\":\"a1\",\"city\":\"Hangzhou\"}", DeliveryAddressVO.class));
+        LotteryResultActivity.launch(addresses, draw, new Listeners.IReceiveAwardResultListener() {
+            public void onResult(Listeners.Award award, long awardID, boolean lucky, long originalAward, int status) { told.add("status " + status); }
+            public void onError(int err, String message) { told.add("error"); }
+        });
+        LotteryResultActivity lottery = started(LotteryResultActivity.class).get();
+        lottery.findViewById(ResouceUtils.getResId(app, "ali_de_bd_baodian_consume_1")).performClick();
+        lottery.findViewById(ResouceUtils.getResId(app, "ali_de_bd_baodian_consume_1")).performClick();
+        waitFor(1);
+        assertEquals("[status " + LotteryResultActivity.RECEIVE_STATUS_CANCEL + "]", told.toString());
+        assertTrue(lottery.isFinishing());
+    }
+
     @Test
     public void mcUserIsLoggedOutAndSendsAnAuthCheckToLogin() {
         McUser.getInstance().init(app, null);
