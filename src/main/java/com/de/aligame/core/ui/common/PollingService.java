@@ -127,6 +127,8 @@ public class PollingService {
                         // stops polling and posts 1003.
                         if (!errorCode.equals("-1")) {
                             stopPolling();
+                            if (mHandler == null)
+                                return;
 
                             Message msg = mHandler.obtainMessage();
                             msg.what = 1003;
@@ -138,6 +140,8 @@ public class PollingService {
                         LogUtils.e("consume", "get consume result onAuthExpire");
                         isQueryResult.set(false);
                         stopPolling();
+                        if (mHandler == null)
+                            return;
 
                         Message msg = mHandler.obtainMessage();
                         msg.what = 1003;
@@ -194,6 +198,8 @@ public class PollingService {
                         isQueryResult.set(false);
                         if (!errorCode.equals("-1")) {
                             stopPolling();
+                            if (mHandler == null)
+                                return;
 
                             Message msg = mHandler.obtainMessage();
                             msg.what = 1003;
@@ -205,6 +211,8 @@ public class PollingService {
                         LogUtils.e("consume", "get consume result onAuthExpire");
                         isQueryResult.set(false);
                         stopPolling();
+                        if (mHandler == null)
+                            return;
 
                         Message msg = mHandler.obtainMessage();
                         msg.what = 1003;
