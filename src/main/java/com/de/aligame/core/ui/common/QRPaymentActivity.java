@@ -224,7 +224,7 @@ public class QRPaymentActivity extends ConsumeBaseActivity implements Listeners.
     private TokenBean mTokenInfo;
     /**
      * Receives the poll results. Setting isPayingFinished stops the back key from opening the exit
-     * dialog. An auth error only marks the payment finished and shows no result view.
+     * dialog. An auth error reports a cancel and closes the screen.
      */
     private Handler mHandler = new Handler() {
 
@@ -243,6 +243,8 @@ public class QRPaymentActivity extends ConsumeBaseActivity implements Listeners.
                     break;
                 case WHAT_PAY_AUTH_ERROR:
                     isPayingFinished = true;
+                    notifyCancel();
+                    QRPaymentActivity.this.finish();
                     break;
             }
         }

@@ -191,6 +191,21 @@ public class PayScreensTest {
         assertFalse(told.contains("paid true"));
     }
 
+    /** The gateway answers the payment query with an expired login: the QR page tells its caller the payment was cancelled and closes. */
+    @Test
+    public void qrPaymentReportsACancelAndClosesWhenItsLoginExpires() throws Exception {
+        topAnswers("{\"error_response\":{\"code\":27,\"msg\":\"Invalid session\"}}");
+        QRPaymentActivity.lauch(app, "http://127.0.0.1/pay?order=1", "order-1", new QRPaymentActivity.IQrPayCallBack() {
+            public void onPayResult(boolean success) { told.add("paid " + success); }
+            public void onBaodianPay() { told.add("baodian"); }
+            public void onCancel() { told.add("cancel"); }
+        });
+        QRPaymentActivity qr = started(QRPaymentActivity.class).get();
+        waitFor(1);
+        assertEquals("[cancel]", told.toString());
+        assertTrue(qr.isFinishing());
+    }
+
     @Test
     public void renewalShowsTheGatewaysRefusalAndReportsIt() throws Exception {
         RenewalActivity.lauch(app, "Monthly", "ref-1", "1", "[]", "plan", new Listeners.IRenewalCallBack() {
