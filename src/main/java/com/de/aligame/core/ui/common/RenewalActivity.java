@@ -136,6 +136,14 @@ public class RenewalActivity extends ConsumeBaseActivity{
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (mContext == this) {
+			mContext = null;
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void notifyCancel() {
 		// Clearing the callback means a repeated cancel is not reported.
 		if (mPayResul == null && callBack != null) {
@@ -255,7 +263,7 @@ public class RenewalActivity extends ConsumeBaseActivity{
 			String key = pair.getKey();
 			String value = pair.getValue();
 			
-			// Text is only set when both key and value are non-empty.
+			// Text is only shown when both key and value are non-empty.
 			if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
 				if (type.equals(LEFT)) {
 					holder.txt.setText(key);
@@ -263,6 +271,8 @@ public class RenewalActivity extends ConsumeBaseActivity{
 				} else {
 					holder.txt.setText(value);
 				}
+			} else {
+				holder.txt.setText("");
 			}
 			return convertView;
 		}
@@ -342,6 +352,9 @@ public class RenewalActivity extends ConsumeBaseActivity{
 				ali_de_bd_consume_desc.setVisibility(View.VISIBLE);
 			}
 			List<TvpayRenewalThreadCreateResponse.Pair> contentsResultDos = resultDo.getContents();
+			if (contentsResultDos == null) {
+				contentsResultDos = new ArrayList<TvpayRenewalThreadCreateResponse.Pair>();
+			}
 			leftAdapter.setData(contentsResultDos);
 			rightAdapter.setData(contentsResultDos);
 			ali_de_bd_consume_renewal_btn.setVisibility(View.VISIBLE);

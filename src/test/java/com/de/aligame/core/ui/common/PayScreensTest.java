@@ -250,6 +250,23 @@ public class PayScreensTest {
         assertInWindow(renewal.findViewById(ResouceUtils.getResId(app, "ali_de_bd_consume_renewal_btn")));
     }
 
+    /** A renewal plan that comes without lines: its title and sign button show all the same. */
+    @Test
+    public void renewalPlanWithoutLinesShowsItsTitleAndSignButton() throws Exception {
+        topAnswers("{\"tvpay_renewal_thread_create_response\":{\"result\":{\"code\":\"success\",\"success\":true,"
+                + "\"data\":{\"title\":\"Monthly card\"}}}}");
+        RenewalActivity.lauch(app, "Monthly", "ref-1", "1", "[1500]", "plan", null);
+        RenewalActivity renewal = started(RenewalActivity.class).get();
+        TextView title = renewal.findViewById(ResouceUtils.getResId(app, "ali_de_bd_consume_title"));
+        for (int i = 0; i < 150 && !"Monthly card".contentEquals(title.getText()); i++) {
+            Thread.sleep(20);
+            Frames.idleFor(50);
+        }
+        Frames.idleFor(100);
+        assertEquals("Monthly card", title.getText().toString());
+        assertInWindow(renewal.findViewById(ResouceUtils.getResId(app, "ali_de_bd_consume_renewal_btn")));
+    }
+
     @Test
     public void lotteryAwardShowsAndItsClaimIsCancelledWhenTheAddressCheckFails() throws Exception {
         DeActivityLuckydrawResponse draw = JSON.parseObject("{\"is_lucky\":true,\"access_amount\":1,\"total_amount\":1,"
