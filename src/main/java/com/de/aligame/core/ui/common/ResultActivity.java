@@ -163,7 +163,9 @@ public class ResultActivity extends BaseActivity{
 		if(callBack != null) {
 			// Fires on every exit, including back and B, so the listener always receives the error
 			// result.
-			callBack.onError(errCode, errMsg);
+			Listeners.IListener listener = callBack;
+			callBack = null;
+			listener.onError(errCode, errMsg);
 		}
 	}
 
