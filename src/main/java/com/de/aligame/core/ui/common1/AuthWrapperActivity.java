@@ -157,7 +157,7 @@ public class AuthWrapperActivity extends ConsumeBaseActivity implements Listener
 		LogUtils.v("authmanager", "start change account");
 
 		final String packageName = McUtil.getPackageAccount(McConfig.getGlobalContext());
-		// Without an account package, nothing is started.
+		// Without an account package, nothing is started and the request ends as cancelled.
 		if (!TextUtils.isEmpty(packageName)) {
 			Intent intent = new Intent();
 			intent.setClassName(packageName, packageName + ".AccountLoginIndex");
@@ -168,8 +168,11 @@ public class AuthWrapperActivity extends ConsumeBaseActivity implements Listener
 				intent.putExtra("from", McConfig.getGlobalContext().getPackageName());
 				intent.putExtra("fromapk", McConfig.getGlobalContext().getPackageName());
 				McConfig.getGlobalContext().startActivity(intent);
+				return;
 			}
 		}
+		notifyLoginCancel();
+		quitActivity();
 	}
 
 	private void quitActivity() {
