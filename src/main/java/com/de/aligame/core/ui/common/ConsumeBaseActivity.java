@@ -69,11 +69,11 @@ public abstract class ConsumeBaseActivity extends BaseActivity {
      * When true, the next pause or destroy cancels the payment, notifies the subclass and
      * finishes.
      */
-    protected boolean cancelConsumeOnPause = false;
+    protected volatile boolean cancelConsumeOnPause = false;
 
     protected abstract void notifyCancel();
 
-    private boolean enableActivityCheck = true;
+    private volatile boolean enableActivityCheck = true;
 
     private Timer checkTopTaskTimer = null;
 
@@ -113,15 +113,22 @@ public abstract class ConsumeBaseActivity extends BaseActivity {
      */
     private void tryCancelPayment() {
         LogUtils.d("consume", "tryCancelPayment, cancelConsumeOnPause:"+ cancelConsumeOnPause);
-        if (cancelConsumeOnPause) {
+        if (takeCancelConsumeOnPause()) {
             // The flag is cleared before notifyCancel and finish. Those lead back into
             // onPause/onDestroy, so without this notifyCancel would run twice.
-            setCancelConsumeOnPause(false); //清楚退出支付flag
             LogUtils.d("consume", "cancel payment because get to background");
             stopCheckTask();
             notifyCancel();
             finish();
         }
+    }
+
+    private synchronized boolean takeCancelConsumeOnPause() {
+        if (!cancelConsumeOnPause) {
+            return false;
+        }
+        setCancelConsumeOnPause(false); //清楚退出支付flag
+        return true;
     }
 
     protected void setCancelConsumeOnPause(boolean value) {
@@ -141,7 +148,7 @@ public abstract class ConsumeBaseActivity extends BaseActivity {
     /**
      * 开始定时检查当前activity是否在前台
      */
-    private void startCheckTask() {
+    private synchronized void startCheckTask() {
         stopCheckTask(); //先关闭之前的timer
         if (enableActivityCheck) {
             // Daemon timer, ticking once a second after a one second delay. The checks run on the
@@ -166,7 +173,7 @@ public abstract class ConsumeBaseActivity extends BaseActivity {
     /**
      * 停止检查
      */
-    private void stopCheckTask() {
+    private synchronized void stopCheckTask() {
         if (checkTopTaskTimer != null) {
             checkTopTaskTimer.cancel();
             checkTopTaskTimer = null;
@@ -191,7 +198,12 @@ public abstract class ConsumeBaseActivity extends BaseActivity {
         }
         if (finishPayment) {
             LogUtils.d("consume", "checkBackgroundTask finishPayment ");
-            setCancelConsumeOnPause(true);
+            synchronized (this) {
+                if (checkTopTaskTimer == null) {
+                    return;
+                }
+                setCancelConsumeOnPause(true);
+            }
             tryCancelPayment();
             finish();
         }

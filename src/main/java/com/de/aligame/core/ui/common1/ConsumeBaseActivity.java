@@ -17,9 +17,9 @@ import java.util.TimerTask;
  */
 public abstract class ConsumeBaseActivity extends BaseActivity {
 	
-	protected boolean cancelConsumeOnPause = false; // 进入后台后取消支付
+	protected volatile boolean cancelConsumeOnPause = false; // 进入后台后取消支付
 	
-	private boolean enableActivityCheck = true; // 是否开启检查
+	private volatile boolean enableActivityCheck = true; // 是否开启检查
 	
 	private Timer checkTopTaskTimer = null; 
 	
@@ -61,8 +61,7 @@ public abstract class ConsumeBaseActivity extends BaseActivity {
 	private void tryCancelPayment() {
 		LogUtils.d("consume", "tryCancelPayment, cancelConsumeOnPause:" + cancelConsumeOnPause);
 		// 使用标记防止重复调用
-		if (cancelConsumeOnPause) {
-			setCancelConsumeOnPause(false);
+		if (takeCancelConsumeOnPause()) {
 			LogUtils.d("consume", "cancel payment because get to background");
 			stopCheckTask();
 			notifyCancel();
@@ -70,6 +69,14 @@ public abstract class ConsumeBaseActivity extends BaseActivity {
 		}
 	}
 	
+	private synchronized boolean takeCancelConsumeOnPause() {
+		if (!cancelConsumeOnPause) {
+			return false;
+		}
+		setCancelConsumeOnPause(false);
+		return true;
+	}
+
 	/**
 	 * 修改此状态位，即当本界面（消费）进入后台时，取消支付
 	 * @param cancelConsumeOnPause
@@ -89,7 +96,7 @@ public abstract class ConsumeBaseActivity extends BaseActivity {
 	}
 	
 	
-	private void startCheckTask() {
+	private synchronized void startCheckTask() {
 		// Drop any earlier timer so repeated onPause calls never leave two timers running.
 		stopCheckTask();
 		if (!enableActivityCheck) {
@@ -112,7 +119,7 @@ public abstract class ConsumeBaseActivity extends BaseActivity {
 		}, 1000, 1000);
 	}
 	
-	private void stopCheckTask() {
+	private synchronized void stopCheckTask() {
 		if (checkTopTaskTimer != null) {
 			checkTopTaskTimer.cancel();
 			checkTopTaskTimer = null;
@@ -135,7 +142,12 @@ public abstract class ConsumeBaseActivity extends BaseActivity {
 		if(finishPayment){
 			LogUtils.d("consume", "checkBackgroundTask finishPayment ");
 			// Set the flag so that tryCancelPayment actually calls notifyCancel.
-			setCancelConsumeOnPause(true);
+			synchronized (this) {
+				if (checkTopTaskTimer == null) {
+					return;
+				}
+				setCancelConsumeOnPause(true);
+			}
 			tryCancelPayment();
 			finish();
 		}
