@@ -30,7 +30,7 @@ public class LoanUtils {
 	 */
 	private static final long TOTAL_WAIT_TIME_MSEC = 60 * 1000;
 
-	private static final String CREDIT_PROTOCOL_URL = "http://m.protocol-host.example/baodian_xy_tv.html";
+	private static final String CREDIT_PROTOCOL_URL = "https://m.protocol-host.example/baodian_xy_tv.html";
 
 	public interface AuthCodeListener {
 		void onCheckAuthCodeTopAuthExpire();
