@@ -109,8 +109,7 @@ public final class QRCodeEncoder {
     private int getImageWidth() {
         int imageWidthDp = ResouceUtils.getDimenId(mContext, "ali_de_bd_qr_image_width");
         float imageWidthPx = mContext.getResources().getDimension(imageWidthDp);
-        float densityRatio = mContext.getResources().getDisplayMetrics().density;
-        return (int) (imageWidthPx * densityRatio);
+        return (int) imageWidthPx;
     }
 
     /**
