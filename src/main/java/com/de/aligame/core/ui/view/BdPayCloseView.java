@@ -38,6 +38,15 @@ public class BdPayCloseView extends FrameLayout {
 		initView();
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+			mTimeCount = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
 	private void initView() {
 		mCommonView = findViewById(ResouceUtils.getResId(getContext(), "ali_de_bd_close"));
 
@@ -75,6 +84,9 @@ public class BdPayCloseView extends FrameLayout {
 		mCloseLayout.setVisibility(View.GONE);
 		mCloseSuccessText.setVisibility(View.VISIBLE);
 
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
 		mTimeCount = null;
 		mTimeCount = new TimeCount(1000, 100);
 		mTimeCount.start();
