@@ -222,7 +222,7 @@ public class BdPayCommonView extends FrameLayout{
 					viewWapper.initData();
 				}
 				
-				mConsumeButtons.get(1).requestFocus();
+				mConsumeButtons.get(0).requestFocus();
 			}
 		}
 		
