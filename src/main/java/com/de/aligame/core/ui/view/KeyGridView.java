@@ -55,12 +55,12 @@ public class KeyGridView extends GridView implements GestureDetector.OnGestureLi
 	}
   
 	/**
-	 * Returns an index among the current children, not an adapter position, and 0 when no child
+	 * Returns an index among the current children, not an adapter position, and -1 when no child
 	 * contains the point. Raw coordinates match global visible rects because both are screen
 	 * based.
 	 */
 	private int getPosition(float x, float y) {
-		int position = 0;
+		int position = -1;
 		int count = this.getChildCount();
 		for (int i = 0; i < count; i++) {
 			View view = this.getChildAt(i);
@@ -87,9 +87,14 @@ public class KeyGridView extends GridView implements GestureDetector.OnGestureLi
 			break;
 		case MotionEvent.ACTION_UP:
 			Log.d(TAG, "================onTouchEvent UP=========");
-			int mPosition = getPosition(event.getRawX(), event.getRawY());
-			View selectedView = getChildAt(mPosition);
-			View lastSelectView = getChildAt(mCurrentPosition);
+			int childIndex = getPosition(event.getRawX(), event.getRawY());
+			if (childIndex < 0) {
+				consumed = false;
+				break;
+			}
+			int mPosition = childIndex + getFirstVisiblePosition();
+			View selectedView = getChildAt(childIndex);
+			View lastSelectView = getSelectedView();
 			Log.d(TAG, "================onTouchEvent====selectedView=" + selectedView
 					+ ",position=" + mPosition);
 			performItemSelect(lastSelectView, mCurrentPosition, false);
