@@ -95,6 +95,9 @@ public class PasswdEditText extends RelativeLayout {
     public void onDelete() {
         // Deletes from the back: the second field first, otherwise the first. Assumes contentChars
         // still holds both characters whenever the second field has text.
+        if (errorTimes >= MAX_ERROR_TIMES) {
+            return;
+        }
         String fourStr = secondEditText.getText().toString();
         if (fourStr != null && !fourStr.isEmpty()) {
             secondEditText.setText("");
@@ -308,7 +311,8 @@ public class PasswdEditText extends RelativeLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Clears the visible fields only. contentChars is kept.
+        // Clears the visible fields and contentChars.
+        contentChars = null;
         firstEditText.setText(null);
         secondEditText.setText(null);
         super.onDetachedFromWindow();
