@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -65,7 +66,7 @@ public class ViewGradualChangeRed extends FrameLayout{
 	}
 	public void onUnFocused()
 	{
-		AlphaAnimation aa08to0=new AlphaAnimation(alpha_08,0);
+		final AlphaAnimation aa08to0=new AlphaAnimation(alpha_08,0);
 		aa08to0.setFillAfter(true);
 		aa08to0.setDuration(duration);
 		AlphaAnimation aa0to05=new AlphaAnimation(0, alpha_05);
@@ -74,7 +75,20 @@ public class ViewGradualChangeRed extends FrameLayout{
 		// The gray color is applied here and not in onFocused, so a new gray color first shows at
 		// the next focus loss.
 		layoutBlackView.setBackgroundColor(Color.parseColor(grayColor));
-		layoutRedView.setBackgroundColor(Color.TRANSPARENT);
+		aa08to0.setAnimationListener(new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation animation) {
+			}
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+			}
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				if (layoutRedView.getAnimation() == aa08to0) {
+					layoutRedView.setBackgroundColor(Color.TRANSPARENT);
+				}
+			}
+		});
 		layoutBlackView.startAnimation(aa0to05);
 		layoutRedView.startAnimation(aa08to0);
 	}
