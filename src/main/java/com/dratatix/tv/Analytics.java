@@ -113,6 +113,15 @@ public class Analytics {
 		return model;
 	}
 
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return value;
+		}
+	}
+
 	// Adds the device/user ids, the referrer and the configured default entries to the request parameters.
 	private static Map<String, String> fillEntries(Map<String, String> params) {
 		if(params == null) {
@@ -171,7 +180,7 @@ public class Analytics {
 			public void run(){
 				StringBuffer url = new StringBuffer();
 				for(Entry<String,String> bean : params2.entrySet()){
-					url.append("&"+bean.getKey()+"="+bean.getValue());
+					url.append("&"+bean.getKey()+"="+encode(bean.getValue()));
 				}
 				url.append("&type=page_view").
 						append("&duration="+(endTime - resumeTime)).
@@ -205,7 +214,7 @@ public class Analytics {
 			public void run(){
 				StringBuffer url = new StringBuffer();
 				for(Entry<String,String> bean : params2.entrySet()){
-					url.append("&"+bean.getKey()+"="+bean.getValue());
+					url.append("&"+bean.getKey()+"="+encode(bean.getValue()));
 				}
 				url.append("&type=page_view").
 						append("&duration="+(endTime - resumeTime)).
@@ -238,7 +247,7 @@ public class Analytics {
 				public void run(){
 					StringBuffer url = new StringBuffer();
 					for(Entry<String,String> bean : params2.entrySet()){
-						url.append("&"+bean.getKey()+"="+bean.getValue());
+						url.append("&"+bean.getKey()+"="+encode(bean.getValue()));
 					}
 					url.append("&type=page_view").
 							append("&duration="+(endTime - startTime)).
@@ -278,7 +287,7 @@ public class Analytics {
 					}
 				}
 				url.append("&type=user_action").
-						append("&nav_action=" + key).
+						append("&nav_action=" + encode(key)).
 						append("&duration=" + duration).
 						append(generateExtras());
 				String baseURL = url.toString().substring(1);
@@ -345,6 +354,8 @@ public class Analytics {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
