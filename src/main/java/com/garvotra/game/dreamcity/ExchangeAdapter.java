@@ -207,7 +207,9 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.Exchan
                 XycConfig.getAnalyticDelegate().utExposeHit("Expose_homepage_bonus",params);
             }
         } else {
-            XycConfig.getImageLoader().loadInto(holder.itemView.getContext(), sceneConfig.styles.exchangeEntryBtnBg, false, false, holder.itemImg);
+            if (XycConfig.getImageLoader() != null) {
+                XycConfig.getImageLoader().loadInto(holder.itemView.getContext(), sceneConfig.styles.exchangeEntryBtnBg, false, false, holder.itemImg);
+            }
             holder.moreText.setText(sceneConfig.styles.exchangeEntryBtnTxt);
             holder.moreText.setTextColor(actionTxtColor);
 
