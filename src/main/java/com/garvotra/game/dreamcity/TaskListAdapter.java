@@ -243,7 +243,9 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ItemVi
                 v.setScaleX(hasFocus ? 1.1f : 1f);
                 v.setScaleY(hasFocus ? 1.1f : 1f);
                 holder.btnDo.setSelected(hasFocus);
-                recyclerView.invalidate();
+                if (recyclerView != null) {
+                    recyclerView.invalidate();
+                }
             }
         });
         return holder;
