@@ -90,8 +90,14 @@ public class LotteryAnim extends ImageView {
             ImageLoaderManager.load(getContext(), urls.get(i), false, new IImageLoader.ImgLoadListener() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
-                    drawables[index] = new BitmapDrawable(getResources(), bitmap);
-                    checkDrawables();
+                    final Drawable loaded = new BitmapDrawable(getResources(), bitmap);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            drawables[index] = loaded;
+                            checkDrawables();
+                        }
+                    });
                 }
 
                 @Override
