@@ -19,7 +19,7 @@ public class ConfigManager {
     public static final String BIZNAME = "DREAMCITY";
 
     private String activityCode;
-    private static ConfigManager instance;
+    private static volatile ConfigManager instance;
 
     /**
      * volatile so that a config written from a request callback is seen by threads calling
@@ -196,6 +196,9 @@ public class ConfigManager {
                     }
                     if (data.getUserInfo() != null) {
                         setUserInfo(data.getUserInfo());
+                    }
+                    if (data.getPoints() != null) {
+                        setPoints(data.getPoints());
                     }
                     if (data.getBonus() != null) {
                         TaskManager.getInstance().storeBonus(data.getBonus());
