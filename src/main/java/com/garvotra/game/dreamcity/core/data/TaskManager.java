@@ -26,7 +26,7 @@ import java.util.Map;
  * that case no callback is ever invoked.
  */
 public class TaskManager {
-    private static TaskManager instance;
+    private static volatile TaskManager instance;
     private SurpriseHintStatusListener hintStatusListener;
     private boolean supriseHintOn = false;
     private int[] surprisePositions;
@@ -130,10 +130,11 @@ public class TaskManager {
         Iterator<WeakReference<TaskUpdateListener>> it = taskUpdateListener.iterator();
         while (it.hasNext()) {
             WeakReference<TaskUpdateListener> listener = it.next();
-            if (listener.get() == null) {
+            TaskUpdateListener target = listener.get();
+            if (target == null) {
                 it.remove();
             } else {
-                listener.get().onTasklistUpdated();
+                target.onTasklistUpdated();
             }
         }
     }

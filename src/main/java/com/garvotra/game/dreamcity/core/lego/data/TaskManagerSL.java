@@ -264,11 +264,11 @@ public class TaskManagerSL {
         Iterator<Map.Entry<String, WeakReference<TaskUpdateListener>>> it = taskUpdateListener.entrySet().iterator();
         while(it.hasNext()){
             Map.Entry<String, WeakReference<TaskUpdateListener>> entry = it.next();
-            WeakReference<TaskUpdateListener> l = entry.getValue();
-            if(l.get() == null){
+            TaskUpdateListener l = entry.getValue().get();
+            if(l == null){
                 it.remove();
             } else{
-                l.get().onTasksUpdated();
+                l.onTasksUpdated();
             }
         }
     }
