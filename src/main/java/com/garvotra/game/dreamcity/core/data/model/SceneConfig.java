@@ -27,6 +27,8 @@ public class SceneConfig {
             return "";
         // split drops trailing empty entries and keeps spaces, so "a, b," yields "a" and " b".
         String[] arr = styles.bubbleMsgs.split(",");
+        if (arr.length == 0)
+            return "";
         // A new Random is made on each call, and every entry is equally likely.
         return arr[new Random().nextInt(arr.length)];
     }
