@@ -229,6 +229,7 @@ public class TaskManagerSL {
             return;
         }
         if(requestDelegate != null){
+            requesting = true;
             requestDelegate.requestMtop(cellRequestApi, cellRequestApiVersion, cellRequestParams, new RequestDelegateSL.RequestCallback<String>() {
                 @Override
                 public void onRequestSuccess(String successParam) {
