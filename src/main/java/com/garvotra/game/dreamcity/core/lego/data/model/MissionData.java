@@ -44,9 +44,9 @@ public class MissionData {
     public static TaskType resolveTaskType(String t){
         if(typeResolver != null){
             return typeResolver.resolveType(t);
-        }else{
-            // With no resolver set, t must not be null, because a switch on a null String throws
-            // NullPointerException. Several server action names map to the same type, and any
+        }else if(t != null){
+            // With no resolver set, a null t skips the switch and resolves to UNKNOWN.
+            // Several server action names map to the same type, and any
             // other name falls through to UNKNOWN.
             switch(t) {
                 case "SHOP_FOLLOW":
