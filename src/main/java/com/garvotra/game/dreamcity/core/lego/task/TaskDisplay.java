@@ -68,6 +68,10 @@ public class TaskDisplay {
     private TaskManagerSL.TaskUpdateListener initTaskUpdateListener = new TaskManagerSL.TaskUpdateListener() {
         @Override
         public void onTasksUpdated() {
+            // Ids are resolved once; the refresh after each completed mission must not add them again.
+            if (acceptedTasks != null) {
+                return;
+            }
             if (TaskManagerSL.getInstance(activityCode) != null && TaskManagerSL.getInstance(activityCode).getCellData() != null) {
                 TaskManagerSL.getInstance(activityCode).iImageLoader.loadInto(taskProgressBg.getContext(),
                         TaskManagerSL.getInstance(activityCode).getCellData().optString("taskdisplayBg"), false, false, taskProgressBg);
@@ -103,13 +107,14 @@ public class TaskDisplay {
      */
     public static TaskDisplay getTaskDisplay(Activity activity, String activityCode) {
         WeakReference<TaskDisplay> taskDisplayWr = instanceMap.get(activity.getClass().getSimpleName() + activity.hashCode());
-        if (taskDisplayWr == null || taskDisplayWr.get() == null) {
-            TaskDisplay taskDisplay = new TaskDisplay();
+        TaskDisplay taskDisplay = taskDisplayWr == null ? null : taskDisplayWr.get();
+        if (taskDisplay == null) {
+            taskDisplay = new TaskDisplay();
             taskDisplayWr = new WeakReference<>(taskDisplay);
             instanceMap.put(activity.getClass().getSimpleName() + activity.hashCode(), taskDisplayWr);
         }
-        taskDisplayWr.get().activityCode = activityCode;
-        return taskDisplayWr.get();
+        taskDisplay.activityCode = activityCode;
+        return taskDisplay;
     }
 
     /**
@@ -129,6 +134,11 @@ public class TaskDisplay {
             return;
         }
         handler = new Handler(Looper.getMainLooper());
+        if (dialog != null)
+            try {
+                dialog.dismiss();
+            } catch (Exception ex) {
+            }
         currentTask = task;
         activityRef = new WeakReference<Activity>(activity);
         taskProgressBg = new ImageView(activity);
@@ -606,17 +616,20 @@ public class TaskDisplay {
             if (cancelled) {
                 return;
             }
-            // This check runs off the main thread, so a tick that is already posted can still run
-            // after completion.
+            // This check runs off the main thread; a tick that is already posted checks cancelled
+            // again on the main thread.
             if (elapsed >= timeInSeconds * 1000) {
                 return;
             }
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (cancelled) {
+                        return;
+                    }
                     // The dialog is shown lazily on the first tick, so missions whose start fails
                     // never show it.
-                    if (!dialog.isShowing())
+                    if (dialog != null && !dialog.isShowing())
                         try {
                             dialog.show();
                         } catch (Throwable t) {
@@ -627,7 +640,8 @@ public class TaskDisplay {
                         // Pause after 3 seconds without a key press when the task needs user interaction
                         if (timeNow - lastIdleTime >= 3000 && taskItem.needUserkeyAction) {
                             pause = true;
-                            textView.setText(String.format("浏览%d秒\n向下继续浏览", timeInSeconds - elapsed / 1000));
+                            if (textView != null)
+                                textView.setText(String.format("浏览%d秒\n向下继续浏览", timeInSeconds - elapsed / 1000));
                             return;
                         }
                         // Elapsed time grows by the gap since the last tick. For example, with
@@ -642,14 +656,16 @@ public class TaskDisplay {
                         }
                         publishProgress(taskItem, elapsed / 1000, timeInSeconds);
                         if (timeInSeconds * 1000 <= elapsed) {
-                            textView.setText("完成");
+                            if (textView != null)
+                                textView.setText("完成");
                             finished = true;
                             completeMission(taskItem, taskCallback);
                             cancel();
                         }
                     } else {
                         // Moving startTime while paused keeps the paused time out of elapsed.
-                        textView.setText(String.format("浏览%d秒\n向下继续浏览", timeInSeconds - elapsed / 1000));
+                        if (textView != null)
+                            textView.setText(String.format("浏览%d秒\n向下继续浏览", timeInSeconds - elapsed / 1000));
                         startTime = timeNow;
                     }
                 }
@@ -687,6 +703,9 @@ public class TaskDisplay {
      * The progress value is in whole seconds. For example, 6 of 15 gives 40%.
      */
     public void publishProgress(MissionData taskItem, long progress, int totalTime) {
+        if (this.progress == null || this.textView == null) {
+            return;
+        }
         this.progress.setProgress((int) ((progress * 100f) / (float) totalTime));
         this.textView.setText(String.format("浏览%d秒\n完成任务", totalTime - progress));
     }
@@ -701,7 +720,7 @@ public class TaskDisplay {
         if (pendingItems != null) {
             list.addAll(pendingItems);
         }
-        if (acceptedTasks != null) {
+        if (acceptedTasks != null && acceptedTasks != pendingItems) {
             for (MissionData md : acceptedTasks) {
                 list.add(md);
             }
