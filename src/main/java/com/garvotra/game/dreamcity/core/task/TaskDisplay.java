@@ -462,9 +462,12 @@ public class TaskDisplay{
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if(cancelled){
+                        return ;
+                    }
                     // The dialog is shown lazily on the first tick rather than in init(), so it
                     // only appears once a timed task is running.
-                    if(!dialog.isShowing()){
+                    if(dialog != null && !dialog.isShowing()){
                         try{
                             dialog.show();
                         }catch (Throwable e){
@@ -490,15 +493,17 @@ public class TaskDisplay{
 
                     publishProgress(taskItem, elapsed/1000, timeInSeconds);
                     if (timeInSeconds * 1000 <= elapsed) {
-                        progress.setProgress(100);
-                        textView.setText("完成");
+                        if(progress != null && textView != null){
+                            progress.setProgress(100);
+                            textView.setText("完成");
+                        }
                         Pair<ITaskItem, TaskManager.TaskCallback> pair = new Pair<>(taskItem, taskCallback);
                         Message message = handler.obtainMessage(MESSAGE_COMPLETEMISSION);
                         message.obj = pair;
                         handler.sendMessage(message);
-                        // This runs on the main thread; ticks already posted before it can still
-                        // run afterwards with timeInSeconds at 0, which re-sends the completion
-                        // message that the handler then drops.
+                        // This runs on the main thread; ticks already posted before it see the
+                        // cancelled flag afterwards and return without re-sending the completion
+                        // message.
                         DwellingTimer.this.cancel();
                     }
                 }
@@ -508,7 +513,7 @@ public class TaskDisplay{
         @Override
         public boolean cancel() {
             cancelled = true;
-            // Zeroing the duration makes any tick still queued treat the task as finished.
+            // Any tick still queued sees the cancelled flag and does nothing.
             timeInSeconds = 0;
             return super.cancel();
         }
