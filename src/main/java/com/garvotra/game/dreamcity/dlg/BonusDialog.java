@@ -94,7 +94,11 @@ public class BonusDialog extends DCBaseDialog {
         // been called before the dialog is shown.
         mainText.setText(String.format("%s", bonus.getShopName()));
         mainText1.setText("为你助力");
-        PointTextUtil.setPointsText(String.format("{pt}X%s", bonus.getBenefitValue()), subText, sceneConfig.styles.energyIconL);
+        if (sceneConfig != null && sceneConfig.styles != null) {
+            PointTextUtil.setPointsText(String.format("{pt}X%s", bonus.getBenefitValue()), subText, sceneConfig.styles.energyIconL);
+        } else {
+            subText.setText(String.format("X%s", bonus.getBenefitValue()));
+        }
         if (!TextUtils.isEmpty(bonus.getShopLogo())) {
             ImageLoaderManager.loadInto(getContext(), bonus.getShopLogo(), false, icon);
         }
