@@ -62,6 +62,7 @@ public class DialogManager {
         if (action != null && action.type == DialogType.BONUS) {
             if (currentDialog instanceof BonusDialog) {
                 currentDialog.dismiss();
+                currentDialog = null;
             }
         }
         displayNextDialog();
@@ -72,7 +73,7 @@ public class DialogManager {
             return;
         // Only one dialog is shown at a time. The rest stay queued until the current one is
         // dismissed.
-        if (currentDialog != null && currentDialog.isShowing()) return;
+        if (currentDialog != null) return;
         final Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -89,13 +90,15 @@ public class DialogManager {
                         displayNextDialog();
                 }
             });
+            currentDialog = dialog;
             // show() is posted to the main looper, so it runs on the UI thread whichever thread
             // called in.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    currentDialog = dialog;
-                    dialog.show();
+                    if (currentDialog == dialog) {
+                        dialog.show();
+                    }
                 }
             });
         }

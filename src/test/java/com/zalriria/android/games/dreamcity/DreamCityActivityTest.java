@@ -100,4 +100,26 @@ public class DreamCityActivityTest {
             gateway.stop();
         }
     }
+
+    /** Two requests to show the dialog queue in a row (the scene's load, then its refresh) open one dialog at a time. */
+    @Test
+    public void twoShowRequestsInARowOpenOneDialogAtATime() {
+        DreamCityActivity page = open().get();
+        com.garvotra.game.dreamcity.dlg.DialogManager dialogs = new com.garvotra.game.dreamcity.dlg.DialogManager(page);
+        dialogs.enqueAction(new com.garvotra.game.dreamcity.dlg.DialogManager.Action<Object>(
+                com.garvotra.game.dreamcity.dlg.DialogManager.DialogType.UNSAFE_USER, null));
+        dialogs.displayDialogs();
+        dialogs.enqueAction(new com.garvotra.game.dreamcity.dlg.DialogManager.Action<Object>(
+                com.garvotra.game.dreamcity.dlg.DialogManager.DialogType.UNSAFE_USER, null));
+        dialogs.displayDialogs();
+        Frames.idleFor(300);
+
+        int showing = 0;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof com.garvotra.game.dreamcity.dlg.UnsafeUserDialog && dialog.isShowing()) {
+                showing++;
+            }
+        }
+        assertEquals(1, showing);
+    }
 }
