@@ -348,10 +348,12 @@ public class ExchangeListDialog extends DCBaseDialog implements ConfigManager.Po
                 }
 
                 if (icon != null) {
-                    // An empty icon URL loads nothing, so a recycled row keeps the previous icon.
-                    // A null title suffix below likewise keeps the previous text.
+                    // An empty icon URL clears the icon, so a recycled row does not keep the
+                    // previous icon. A null title suffix below likewise clears the previous text.
                     if (!TextUtils.isEmpty(data.getIconUrl())){
                         ImageLoaderManager.loadInto(itemView.getContext(), data.getIconUrl(), false, icon);
+                    }else{
+                        icon.setImageDrawable(null);
                     }
                 }
                 if (titleView != null) {
@@ -363,6 +365,8 @@ public class ExchangeListDialog extends DCBaseDialog implements ConfigManager.Po
                     }catch (Throwable ignored){}
                     if(data.getTitleExt() != null){
                         titleExtView.setText(String.format("（%s）", data.getTitleExt()));
+                    }else{
+                        titleExtView.setText("");
                     }
                 }
                 if (descView != null) {
