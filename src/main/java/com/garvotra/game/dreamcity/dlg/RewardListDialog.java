@@ -122,11 +122,6 @@ public class RewardListDialog extends DCBaseDialog {
                                 // On failure or null data, the page info and load-more state stay
                                 // as they were.
                                 if (success && data != null) {
-                                    // Takes the old row count before the list is replaced, so the
-                                    // refresh starts at the first new row. For example, 20 old
-                                    // rows plus 10 new ones notifies positions 20 to 29.
-                                    int itemCount = rewardItems == null ? 0 : rewardItems.size();
-
                                     // The list is replaced by the manager's list rather than
                                     // having data appended to it.
                                     rewardItems = RewardManager.getInstance().getRewardItems();
@@ -134,7 +129,10 @@ public class RewardListDialog extends DCBaseDialog {
 
                                     awardlist.setEnableLoadMore(pageInfo.hasNextPage());
 
-                                    adapter.notifyItemRangeChanged(itemCount, data.size());
+                                    // The manager has appended the page, so the new rows are the
+                                    // last ones. For example, 20 old rows plus 10 new ones inserts
+                                    // positions 20 to 29.
+                                    adapter.notifyItemRangeInserted(rewardItems.size() - data.size(), data.size());
                                 }
                             }
                         });
