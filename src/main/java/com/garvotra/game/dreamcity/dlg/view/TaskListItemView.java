@@ -99,10 +99,15 @@ public class TaskListItemView extends FrameLayout {
         int bonusColor = 0xff969696;
         try {
             bonusColor = Color.parseColor(sceneConfig.styles.energyTxtColor);
+        } catch (Exception e) {
+            // ignore
+        }
+        try {
             //控制name不超过2行
             String text = taskItem.getTitle();
-            // Titles over 40 characters are cut. If a full-width "（" starts before index 35, the
-            // parenthetical tail is kept and the head is shortened so head plus tail makes 35. For
+            // Titles over 40 characters are cut. If a full-width "（" starts before index 35 and the
+            // tail from it is at most 35 chars, the parenthetical tail is kept and the head is
+            // shortened so head plus tail makes 35; otherwise the title is cut after 35 chars. For
             // example, with length 45 and "（" at 30, the tail is 15, giving 20 chars + "..." + 15
             // chars.
             if( text != null ) {
@@ -111,7 +116,7 @@ public class TaskListItemView extends FrameLayout {
                     if (i != -1) {
                         //判断name的内容
                         int strLeftLength = (text.length() - (text.indexOf("（")));
-                        if (i < 35) {
+                        if (i < 35 && strLeftLength <= 35) {
                             text = text.substring(0, 35 - strLeftLength) + "..." + text.substring(i, text.length());
                         } else {
                             // A "（" at index 35 or later is dropped along with everything after
