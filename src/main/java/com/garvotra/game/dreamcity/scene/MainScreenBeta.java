@@ -492,13 +492,17 @@ public class MainScreenBeta extends ConstraintLayout implements TaskManager.Task
         View.OnFocusChangeListener couponFocusListener = new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                int actionNormalBgColor = Color.parseColor(sceneConfig.styles.couponBtnBg);
-                int actionFocusBgColor = Color.parseColor(sceneConfig.styles.couponBtnBgF);
-                for (int i = 0; i < contents.length; i++) {
-                    if (contents[i] == v) {
-                        actions[i].setBackgroundColor(hasFocus ? actionFocusBgColor : actionNormalBgColor);
-                        break;
+                try {
+                    int actionNormalBgColor = Color.parseColor(sceneConfig.styles.couponBtnBg);
+                    int actionFocusBgColor = Color.parseColor(sceneConfig.styles.couponBtnBgF);
+                    for (int i = 0; i < contents.length; i++) {
+                        if (contents[i] == v) {
+                            actions[i].setBackgroundColor(hasFocus ? actionFocusBgColor : actionNormalBgColor);
+                            break;
+                        }
                     }
+                } catch (Throwable t) {
+
                 }
             }
         };
@@ -575,7 +579,7 @@ public class MainScreenBeta extends ConstraintLayout implements TaskManager.Task
         // Falls back to white when the configured text color is missing or cannot be parsed.
         int couponActionTxtColor = Color.WHITE;
         try {
-            couponActionTxtColor = Color.parseColor(sceneConfig.styles.couponBtnTxtColor);
+            couponActionTxtColor = Color.parseColor(styles.couponBtnTxtColor);
         } catch (Throwable t) {
 
         }
@@ -1173,7 +1177,7 @@ public class MainScreenBeta extends ConstraintLayout implements TaskManager.Task
             if (isShown()) {
                 switchBubble();
                 if (handler != null) {
-                    postDelayed(this, 1000 * 10);
+                    handler.postDelayed(this, 1000 * 10);
                 }
             }
         }
