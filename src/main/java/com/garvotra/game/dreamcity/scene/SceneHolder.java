@@ -247,7 +247,7 @@ public class SceneHolder implements View.OnFocusChangeListener,ConfigManager.Use
                     scroller.scrollTo(dx, 0);
                     scrollY = scrollY + dy;
                 } else {
-                    scroller.scrollBy(dx, dy);
+                    scroller.scrollTo(dx, scrollY + dy);
                     scrollY = scrollY + dy;
                 }
             }
