@@ -157,6 +157,7 @@ public class T9KeyBoard extends ConstraintLayout implements View.OnClickListener
         public void onFocusChange(View v, boolean hasFocus) {
             if(hasFocus){
                 curFocusView = v;
+                lastFocus = v;
             }
         }
     }
