@@ -57,9 +57,11 @@ public class T9KeyView extends ConstraintLayout {
             if(a.hasValue(R.styleable.keyboard_T9KeyView_keyboard_attr_type)){
                 type = a.getInt(R.styleable.keyboard_T9KeyView_keyboard_attr_type,0);
             }
+            a.recycle();
         }
 
         initViews();
+        bindViews();
     }
     public int mainKeyColor = 0xff99bdd5;
     public int selectedMainKeyColor = 0xffffffff;
@@ -121,8 +123,12 @@ public class T9KeyView extends ConstraintLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // view1 and divider are assigned only here, which runs only when the key is inflated from
-        // XML. Type 1 shows the first extension key in its own label; other types show all of them
+        bindViews();
+    }
+
+    private void bindViews() {
+        // view1 and divider are assigned here, from the constructor and again from onFinishInflate.
+        // Type 1 shows the first extension key in its own label; other types show all of them
         // joined in extensionView.
         if(type==1){
             view1 = (TextView) findViewById(rca.rc.zalriria.R.id.item_0);
