@@ -312,8 +312,8 @@ public class RequestHelper {
                 AddressResult addressResult = JSON.parseObject(data, AddressResult.class);
                 if (callback != null) {
                     // The callback receives the address list taken from the parsed AddressResult,
-                    // not the result object itself.
-                    callback.onSuccess(addressResult.getAddressList());
+                    // not the result object itself, or null when nothing was parsed.
+                    callback.onSuccess(addressResult != null ? addressResult.getAddressList() : null);
                 }
             }
 

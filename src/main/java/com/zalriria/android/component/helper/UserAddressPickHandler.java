@@ -42,7 +42,7 @@ public class UserAddressPickHandler {
                         addressPickDlg.setProvider(new AddressPickDlg.IAddressProvider() {
                             @Override
                             public List<AddressPickDlg.IAddress> getAddresses() {
-                                return addressResult.getAddressList();
+                                return addressResult != null ? addressResult.getAddressList() : null;
                             }
 
                             @Override
