@@ -124,8 +124,10 @@ public class MissionDisplay {
         ConstraintLayout.LayoutParams bgParams = new ConstraintLayout.LayoutParams(Utils.resolve720PxSize(activity, 88F), Utils.resolve720PxSize(activity, 104F));
         bgParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         bgParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-        bgParams.rightMargin = receiver.rightMarginForProgressDisplay();
-        bgParams.topMargin = receiver.topMarginForProgressDisplay();
+        if (receiver != null) {
+            bgParams.rightMargin = receiver.rightMarginForProgressDisplay();
+            bgParams.topMargin = receiver.topMarginForProgressDisplay();
+        }
         contentView.addView(bgView, bgParams);
 
         progress = new ProgressView(activity);
@@ -484,6 +486,7 @@ public class MissionDisplay {
     public void publishProgress(MissionInfo taskItem, long elapsed, int timeInSeconds) {
         // Example: dwellTime 15, elapsed 6 s gives progress 40 and shows 9 seconds left. elapsed
         // arrives in whole seconds, so the text counts down one second at a time.
+        if (progress == null || textView == null) return;
         progress.setProgress((int) (elapsed * 100F / timeInSeconds));
         textView.setText(String.format(Locale.CHINA, "浏览%d秒\n完成任务", timeInSeconds - elapsed));
     }
@@ -550,7 +553,7 @@ public class MissionDisplay {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!dialog.isShowing()) {
+                    if (dialog != null && !dialog.isShowing()) {
                         try {
                             dialog.show();
                         } catch (Throwable e) {
@@ -561,7 +564,9 @@ public class MissionDisplay {
                     // On the final tick, completion goes through the handler message so that the
                     // completeTasks check decides whether the mission is reported.
                     if (timeInSeconds * 1000 <= elapsed) {
-                        textView.setText("完成");
+                        if (textView != null) {
+                            textView.setText("完成");
+                        }
                         Message message = handler.obtainMessage(MESSAGE_COMPLETEMISSION);
                         message.obj = taskItem;
                         handler.sendMessage(message);

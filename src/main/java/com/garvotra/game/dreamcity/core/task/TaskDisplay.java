@@ -127,8 +127,10 @@ public class TaskDisplay{
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(Utils.resolve720PxSize(activity, 88), Utils.resolve720PxSize(activity, 104));
         layoutParams.rightToRight = 0;
         layoutParams.topToTop = 0;
-        layoutParams.rightMargin = taskReceiver.rightMarginForProgressDisplay();
-        layoutParams.topMargin = taskReceiver.topMarginForProgressDisplay();
+        if(taskReceiver != null){
+            layoutParams.rightMargin = taskReceiver.rightMarginForProgressDisplay();
+            layoutParams.topMargin = taskReceiver.topMarginForProgressDisplay();
+        }
         container.addView(taskProgressBg, layoutParams);
 
         progress = new LevelProgress(activity);

@@ -246,8 +246,10 @@ public class TaskDisplay {
         layoutParams.topToTop = 0;
         // The position comes from the processor, unlike the single-mission init, which uses fixed
         // margins.
-        layoutParams.rightMargin = taskProcessor.rightMarginForProgressDisplay();
-        layoutParams.topMargin = taskProcessor.topMarginForProgressDisplay();
+        if (taskProcessor != null) {
+            layoutParams.rightMargin = taskProcessor.rightMarginForProgressDisplay();
+            layoutParams.topMargin = taskProcessor.topMarginForProgressDisplay();
+        }
         container.addView(taskProgressBg, layoutParams);
 
         progress = new LevelProgress(activity);
