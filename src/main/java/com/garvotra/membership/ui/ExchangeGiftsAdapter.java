@@ -56,8 +56,8 @@ public class ExchangeGiftsAdapter extends RecyclerView.Adapter<ExchangeGiftsAdap
     int btnDisableColor = 0;
     int btnDisableTxtColor = 0;
     public void setGiftList(String ruleId, List<Gift> giftList) {
-        this.giftList = giftList;
         configManager = ConfigManager.getInstance(ruleId);
+        this.giftList = configManager != null ? giftList : null;
         if(configManager != null) {
             // Colors are parsed in order. If any lookup or parse throws, the rest keep their
             // previous values, which start at 0 (fully transparent), and the error is swallowed.
