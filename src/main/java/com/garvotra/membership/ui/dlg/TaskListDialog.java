@@ -350,11 +350,12 @@ public class TaskListDialog extends Dialog implements ConfigManager.DataUpdateLi
         }
 
         public void inflate(final MissionInfo data) {
-            // With a null logoUrl the icon is left untouched, which for a recycled holder means
-            // the previous row's image.
+            // With a null logoUrl the icon is cleared.
             if (data.logoUrl != null) {
                 TVImage.show(TVImage.Builder.withString(getContext(), data.logoUrl).
                         roundedCorners(ViewsUtil.getDimen(R.dimen.values_dp_32)), icon);
+            } else {
+                icon.setImageDrawable(null);
             }
 
             title.setText(data.title);
@@ -503,8 +504,8 @@ public class TaskListDialog extends Dialog implements ConfigManager.DataUpdateLi
                                 configManager.getMissionManager().storeMission(data);
                                 // 跳转去完成任务
                                 configManager.uriHandleHelper.handleUri(uri);
-                                view.setClickable(true);
                             }
+                            view.setClickable(true);
                         }
                     } else {
                         // 不可用
