@@ -567,8 +567,8 @@ public class ExchangeManager {
                                     // contact, and the contact goes into the mobile slot.
                                     requestExchangeGift(REALISTIC, detailAddress, receiver, contact);
                                 }
-                                if (configManager.utHelper != null && configManager.getActivityInfo() != null && configManager.getActivityInfo().reportMap != null){
-                                    ComponentUtUtil.utClick(configManager.utHelper, configManager.getActivityInfo().reportMap.changeMobileOkReport);
+                                if (configManager.utHelper != null && !TextUtils.isEmpty(majorBtnReport)){
+                                    ComponentUtUtil.utClick(configManager.utHelper, majorBtnReport);
                                 }
                             }
                         }, new DialogInterface.OnClickListener() {
@@ -621,10 +621,10 @@ public class ExchangeManager {
             configManager.requestHelper.exchangeGift(configManager.activityId, gift.groupId, gift.exchangeId, detailAddress, receiverInfo, mobile, new RequestHelper.RequestCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
+                    isExchanging = false;
                     if (response == null) {
                         return;
                     }
-                    isExchanging = false;
                     try {
 
                         // The result dialog and the myPower refresh both happen only when a
