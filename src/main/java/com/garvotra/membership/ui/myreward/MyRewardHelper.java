@@ -175,12 +175,14 @@ public class MyRewardHelper {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     // At the top, focus moves to the account view. The up key is still consumed
                     // and scrolls if the list can.
-                    if (rvAtTop()) {
-                        accountview.requestFocus();
-                    }
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        if (rvAtTop()) {
+                            accountview.requestFocus();
+                        }
 
-                    if (rvCanScrollUp())
-                        rvScrollBy(-SCROLL_AMOUNT);
+                        if (rvCanScrollUp())
+                            rvScrollBy(-SCROLL_AMOUNT);
+                    }
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     // Down scrolls only on the press action, so one press and release scroll once.
