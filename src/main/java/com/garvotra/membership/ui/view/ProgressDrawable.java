@@ -31,6 +31,7 @@ public class ProgressDrawable extends Drawable {
     }
 
     protected void onDraw(Canvas canvas) {
+        int saveCount = canvas.saveLayer(new RectF(getBounds()), null, Canvas.ALL_SAVE_FLAG);
         paint.setColor(bgColor);
         canvas.drawRoundRect(new RectF(getBounds()), cornerRadius, cornerRadius, paint);
 
@@ -43,6 +44,7 @@ public class ProgressDrawable extends Drawable {
         canvas.drawRect(rect, paint);
         // Reset so the next background draw is not limited by SRC_IN.
         paint.setXfermode(null);
+        canvas.restoreToCount(saveCount);
     }
 
     public void init(int bgColor, int fgColor, int radius, int percent) {
@@ -72,6 +74,6 @@ public class ProgressDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 }
