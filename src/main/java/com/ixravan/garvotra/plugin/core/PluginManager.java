@@ -158,6 +158,7 @@ public final class PluginManager {
 
             }catch (Throwable e){
                 e.printStackTrace();
+                return false;
             }
 
             return true;
@@ -204,8 +205,8 @@ public final class PluginManager {
                 if (updateInfo.getPluginInfo() == null || updateInfo.getPluginInfo().isEmpty()) {
                     loadResult.loadSuccess = false;
                     loadResult.loadMessage = "EMPTY_PLUGINS";
-                    return loadResult;
-                }
+                    loadSuccess = false;
+                } else {
                 for (PluginInfo pluginInfo : updateInfo.getPluginInfo()) {
                     if (pluginInfo.getLocalPath() == null || !fileExists(pluginInfo.getLocalPath())) {
                         loadSuccess = false;
@@ -219,6 +220,7 @@ public final class PluginManager {
                 } else {
                     loadResult.loadSuccess = false;
                     loadResult.loadMessage = "INSTALL_FAIL";
+                }
                 }
             } else {
                 loadResult.loadSuccess = false;
