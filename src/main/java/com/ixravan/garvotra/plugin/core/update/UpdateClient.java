@@ -175,6 +175,7 @@ public abstract class UpdateClient {
     private class DownloadListener implements UpdateDownloader.DownloadListener {
         boolean installResult = true;//安装是否成功
         boolean downloadResult = true;//下载是否成功
+        String failMessage;
         UpdateInfo updateInfo;
         List<PluginInfo> updates;
         UpdateClientCallback updateClientCallback;
@@ -192,7 +193,10 @@ public abstract class UpdateClient {
         public void onDownloadComplete(boolean success, String message, PluginInfo pi) {
             updates.remove(pi);
             downloadResult &= success;
-            if (install) {
+            if (!success && failMessage == null) {
+                failMessage = message;
+            }
+            if (install && success) {
                 installResult &= PluginManager.installPluginPackage(PluginManager.getHostContext(), pi.getLocalPath());
             }
             if (updates.isEmpty()) {
@@ -203,7 +207,7 @@ public abstract class UpdateClient {
 
                 if (updateClientCallback != null) {
                     loadResult.downloadSuccess = downloadResult;
-                    loadResult.downloadMessage = downloadResult ? "DOWNLOAD_SUCCESS" : message;
+                    loadResult.downloadMessage = downloadResult ? "DOWNLOAD_SUCCESS" : failMessage;
                     loadResult.info = updateInfo;
                     updateClientCallback.onUpdateResult(loadResult);
                 }
