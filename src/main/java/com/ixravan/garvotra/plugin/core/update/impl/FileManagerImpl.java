@@ -100,7 +100,7 @@ public class FileManagerImpl implements FileManager
                     revertDir.mkdir();
                 }
                 if (revertDir.exists())
-                    targetFile = new File(revertDir, String.format("%s_%d.apk", packageName));
+                    targetFile = new File(revertDir, String.format("%s.apk", packageName));
             }
         }
         return targetFile;
