@@ -15,7 +15,7 @@ public class OSSClient {
 
     private com.alibaba.sdk.android.oss.OSSClient client;
     private OSSCredentialProvider credentialProvider;
-    private final String EndPoint = "http://oss-cn-hangzhou.aliyuncs.com";
+    private final String EndPoint = "https://oss-cn-hangzhou.aliyuncs.com";
 
     private OSSClient() {
         credentialProvider = defaultCredentialProvider();
