@@ -33,6 +33,7 @@ public class UpdateCheckImpl implements UpdateCheck {
                     result.getContentLength();
                     byte[] buffer_temp = new byte[1024];
                     int len = 0;
+                    try {
                     do {
                         int readlen = result.getObjectContent().read(buffer_temp, len, buffer_temp.length - len);
                         if (readlen > 0) {
@@ -46,6 +47,9 @@ public class UpdateCheckImpl implements UpdateCheck {
                             break;
                         }
                     } while (true);
+                    } finally {
+                        result.getObjectContent().close();
+                    }
                     String content_temp = new String(buffer_temp, 0, len);
                     JSONObject json = new JSONObject(content_temp);
                     String updateName = json.optString("proj");
