@@ -72,6 +72,17 @@ public class UpdateDownloaderImpl implements UpdateDownloader
                                 if (listener != null)
                                     listener.onDownloadComplete(false, "DOWNLOAD_ERROR", info);
                             }
+                            finally
+                            {
+                                try { out.close(); } catch (Exception ignored) {}
+                                try { result.getObjectContent().close(); } catch (Exception ignored) {}
+                            }
+                        }
+                        else
+                        {
+                            try { result.getObjectContent().close(); } catch (Exception ignored) {}
+                            if (listener != null)
+                                listener.onDownloadComplete(false, "DOWNLOAD_ERROR", info);
                         }
                     }
                     catch (Exception e)
