@@ -95,13 +95,13 @@ public class ClassLoaderInject {
         while (e.hasMoreElements()) {
             entry = (ZipEntry) e.nextElement();
             entryName = entry.getName();
-            // Only entries starting with 'l' are looked at. The scan stops at the first entry
-            // starting after 'l', so it relies on entries coming in name order.
+            // Only entries starting with 'l' are looked at. Every entry is scanned, since the
+            // zip does not guarantee name order.
             if (entryName.charAt(0) < 'l') {
                 continue;
             }
             if (entryName.charAt(0) > 'l') {
-                break;
+                continue;
             }
             if(!findLib && !entryName.startsWith("lib/")){
                 continue;
@@ -143,14 +143,20 @@ public class ClassLoaderInject {
         BufferedOutputStream bos = new BufferedOutputStream(output);
         int count;
 
-        while ((count = bis.read(buffer)) > 0) {
-            bos.write(buffer, 0, count);
+        try {
+            try {
+                while ((count = bis.read(buffer)) > 0) {
+                    bos.write(buffer, 0, count);
+                }
+                bos.flush();
+            } finally {
+                bos.close();
+                output.close();
+            }
+        } finally {
+            bis.close();
+            input.close();
         }
-        bos.flush();
-        bos.close();
-        output.close();
-        bis.close();
-        input.close();
     }
 
 
