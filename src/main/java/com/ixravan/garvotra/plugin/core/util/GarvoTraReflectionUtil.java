@@ -13,6 +13,7 @@ public class GarvoTraReflectionUtil {
     private static final Map<String, Class<?>> PRIMITIVE_CLASSES = new HashMap<String, Class<?>>();
 
     static {
+        PRIMITIVE_CLASSES.put("byte", byte.class);
         PRIMITIVE_CLASSES.put("short", short.class);
         PRIMITIVE_CLASSES.put("int", int.class);
         PRIMITIVE_CLASSES.put("long", long.class);
