@@ -129,7 +129,7 @@ public class InstrumentationHook extends Instrumentation {
                 + intent.hashCode());
         Activity activity = null;
         try {
-            Intent intent1 = intentStorage.get(className);
+            Intent intent1 = intentStorage.get(activityMap.get(className));
             ClassLoader preferLoader = null;
             if (intent1 != null) {
                 String preferLoaderName = intent1.getStringExtra(PREFERED_LOADER);
@@ -175,6 +175,9 @@ public class InstrumentationHook extends Instrumentation {
                         ActivityInject.injectResource(activity, PluginManager.resolverActivityResources(activity.getClass().getName()));
                     }
                 }
+            }
+            if (activity == null) {
+                throw new RuntimeException(exception);
             }
         }
         // A null activity is still stored as a cleared WeakReference, and the next saveActivity
@@ -232,10 +235,10 @@ public class InstrumentationHook extends Instrumentation {
             // A window feature must be requested before content is set, so this has to come ahead
             // of the activity's onCreate.
             activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            // When atlasBase is present, a plugin activity passes through atlasBase first and then
-            // through mBase as well.
+            // When atlasBase is present, a plugin activity passes through atlasBase only.
             if (atlasBase != null) {
                 atlasBase.callActivityOnCreate(activity, bundle);
+                return;
             }
         }
         mBase.callActivityOnCreate(activity, bundle);
@@ -243,8 +246,8 @@ public class InstrumentationHook extends Instrumentation {
 
     /**
      * Calls the wrapped instrumentation's hidden execStartActivity by reflection, matched on the
-     * exact parameter types. Reflection failures and exceptions thrown by the start itself are
-     * printed and turn into a null result.
+     * exact parameter types. Reflection failures are printed and turn into a null result, while
+     * exceptions thrown by the start itself are rethrown.
      */
     private ActivityResult execStartActivity(Instrumentation instrumentation,
                                              Context context, IBinder contextThread, IBinder token, Fragment target,
@@ -261,7 +264,10 @@ public class InstrumentationHook extends Instrumentation {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
+            if (e.getCause() instanceof RuntimeException) {
+                throw (RuntimeException) e.getCause();
+            }
+            throw new RuntimeException(e.getCause());
         }
         return null;
     }
@@ -281,7 +287,10 @@ public class InstrumentationHook extends Instrumentation {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
+            if (e.getCause() instanceof RuntimeException) {
+                throw (RuntimeException) e.getCause();
+            }
+            throw new RuntimeException(e.getCause());
         }
         return null;
     }
@@ -301,7 +310,10 @@ public class InstrumentationHook extends Instrumentation {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
+            if (e.getCause() instanceof RuntimeException) {
+                throw (RuntimeException) e.getCause();
+            }
+            throw new RuntimeException(e.getCause());
         }
         return null;
     }
@@ -321,7 +333,10 @@ public class InstrumentationHook extends Instrumentation {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
+            if (e.getCause() instanceof RuntimeException) {
+                throw (RuntimeException) e.getCause();
+            }
+            throw new RuntimeException(e.getCause());
         }
         return null;
     }
