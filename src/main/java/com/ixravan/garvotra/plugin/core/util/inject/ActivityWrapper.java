@@ -31,6 +31,7 @@ public class ActivityWrapper extends Activity {
     private WeakReference<Activity> mActivity;
     private ClassLoader mClassLoader;
     private Resources mResources;
+    private Resources.Theme mTheme;
     private String packageName;
 
     public ActivityWrapper(Activity base, ClassLoader classLoader,Resources resources
@@ -172,9 +173,19 @@ public class ActivityWrapper extends Activity {
 
     @Override
     public Resources.Theme getTheme() {
-        // With plugin resources, every call builds a fresh Theme from newTheme, so styles applied
-        // to one returned theme are not seen by the next call.
-        return mResources == null ? (mActivity.get() == null ? null : mActivity.get().getTheme()) : mResources.newTheme();
+        // With plugin resources, one Theme is built on the first call, copied from the real
+        // activity's theme, and returned again on later calls, so applied styles persist.
+        if (mResources == null) {
+            return mActivity.get() == null ? null : mActivity.get().getTheme();
+        }
+        if (mTheme == null) {
+            mTheme = mResources.newTheme();
+            Activity activity = mActivity.get();
+            if (activity != null) {
+                mTheme.setTo(activity.getTheme());
+            }
+        }
+        return mTheme;
     }
 
     @Override
