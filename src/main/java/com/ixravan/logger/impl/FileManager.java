@@ -39,7 +39,7 @@ public final class FileManager {
 
     private static String processName;
 
-    private static SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+    private static SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 
     private static AtomicBoolean writeFlag = new AtomicBoolean(false);
 
@@ -62,7 +62,7 @@ public final class FileManager {
     private static void doScan() {
 
         String logPath;
-        if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             logPath = Environment.getExternalStorageDirectory().getAbsolutePath() + DUMPLOG_PATH;
         } else {
             logPath = sContext.getFilesDir().getAbsolutePath() + DUMPLOG_PATH;
@@ -93,7 +93,7 @@ public final class FileManager {
 
         String logPath;
         String historyPath;
-        if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             logPath = Environment.getExternalStorageDirectory().getAbsolutePath() + LOG_PATH;
             historyPath = Environment.getExternalStorageDirectory().getAbsolutePath() + HISTORY_PATH;
         } else {
@@ -134,7 +134,7 @@ public final class FileManager {
         try {
             String logPath;
             String savePath;
-            if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 logPath = Environment.getExternalStorageDirectory().getAbsolutePath() + LOG_PATH;
                 savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + DUMPLOG_PATH;
             } else {
@@ -191,18 +191,22 @@ public final class FileManager {
                 return;
             }
             FileOutputStream fos = new FileOutputStream(dumpFile);
+            try {
             writeBanner(fos);
 
             // merge files
             for (File file : logs) {
                 Log.d("test", "dumping file:" + file.getName());
                 FileInputStream fis = new FileInputStream(file);
+                try {
                 int read = -1;
                 while ((read = fis.read(buffer)) != -1) {
                     fos.write(buffer, 0, read);
                     fos.flush();
                 }
-                fis.close();
+                } finally {
+                    fis.close();
+                }
                 file.delete();
             }
 
@@ -218,7 +222,9 @@ public final class FileManager {
             }
 
             fos.flush();
-            fos.close();
+            } finally {
+                fos.close();
+            }
 
             Uploader.uploadFile(dumpFile.getAbsolutePath());
 
@@ -261,7 +267,7 @@ public final class FileManager {
     public static File getLogOutPutFile(int index) {
 
         String path;
-        if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             path = Environment.getExternalStorageDirectory().getAbsolutePath() + LOG_PATH;
         } else {
             path = sContext.getFilesDir().getAbsolutePath() + LOG_PATH;
@@ -307,7 +313,7 @@ public final class FileManager {
     public static void uploadHistoryLog() {
 
         String history;
-        if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             history = Environment.getExternalStorageDirectory().getAbsolutePath() + HISTORY_PATH;
         } else {
             history = sContext.getFilesDir().getAbsolutePath() + HISTORY_PATH;
@@ -360,19 +366,25 @@ public final class FileManager {
                 return;
             }
             FileOutputStream fos = new FileOutputStream(dumpFile);
+            try {
 
             // merge files
             for (File file : logs) {
                 Log.d("test", "dumping file:" + file.getName());
                 FileInputStream fis = new FileInputStream(file);
+                try {
                 int read = -1;
                 while ((read = fis.read(buffer)) != -1) {
                     fos.write(buffer, 0, read);
                     fos.flush();
                 }
-                fis.close();
+                } finally {
+                    fis.close();
+                }
             }
-            fos.close();
+            } finally {
+                fos.close();
+            }
 
             Uploader.uploadFile(dumpFile.getAbsolutePath());
         } catch (Exception e) {
@@ -382,7 +394,7 @@ public final class FileManager {
 
     public static void dumpHistoryLog(FileDescriptor fd) {
         String history;
-        if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             history = Environment.getExternalStorageDirectory().getAbsolutePath() + HISTORY_PATH;
         } else {
             history = sContext.getFilesDir().getAbsolutePath() + HISTORY_PATH;
@@ -428,19 +440,25 @@ public final class FileManager {
             byte[] buffer = new byte[4096];
 
             FileOutputStream fos = new FileOutputStream(fd);
+            try {
 
             // merge files
             for (File file : logs) {
                 Log.d("test", "dumping file:" + file.getName());
                 FileInputStream fis = new FileInputStream(file);
+                try {
                 int read = -1;
                 while ((read = fis.read(buffer)) != -1) {
                     fos.write(buffer, 0, read);
                     fos.flush();
                 }
-                fis.close();
+                } finally {
+                    fis.close();
+                }
             }
-            fos.close();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -449,7 +467,7 @@ public final class FileManager {
 
     public static void dumpHistoryLog(String path) {
         String history;
-        if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             history = Environment.getExternalStorageDirectory().getAbsolutePath() + HISTORY_PATH;
         } else {
             history = sContext.getFilesDir().getAbsolutePath() + HISTORY_PATH;
@@ -497,19 +515,25 @@ public final class FileManager {
             File dumpFile = new File(path + "/" + generateDumpFileName());
 
             FileOutputStream fos = new FileOutputStream(dumpFile);
+            try {
 
             // merge files
             for (File file : logs) {
                 Log.d("test", "dumping file:" + file.getName());
                 FileInputStream fis = new FileInputStream(file);
+                try {
                 int read = -1;
                 while ((read = fis.read(buffer)) != -1) {
                     fos.write(buffer, 0, read);
                     fos.flush();
                 }
-                fis.close();
+                } finally {
+                    fis.close();
+                }
             }
-            fos.close();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -518,7 +542,7 @@ public final class FileManager {
     public static final boolean ensureDiscSpace() {
 
         long space;
-        if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             space = Environment.getExternalStorageDirectory().getUsableSpace();
         } else {
             space = sContext.getFilesDir().getUsableSpace();
