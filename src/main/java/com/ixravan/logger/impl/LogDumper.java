@@ -26,7 +26,9 @@ public class LogDumper extends Thread {
 
     private String[] buffer = new String[50];
 
-    private boolean stop = false;
+    private volatile boolean stop = false;
+
+    private final Object bufferLock = new Object();
 
     private int bufferIndex = 0;
 
@@ -78,29 +80,42 @@ public class LogDumper extends Thread {
             Log.d("test", "logging command:" + cmd);
 
             if (logProcess == null) {
+                BufferedReader br = null;
                 try {
                     logProcess = Runtime.getRuntime().exec(cmd);
-                    BufferedReader br = new BufferedReader(new InputStreamReader(logProcess.getInputStream()), LogConfig.LOG_MEMBUFFER_SIZE);
+                    br = new BufferedReader(new InputStreamReader(logProcess.getInputStream()), LogConfig.LOG_MEMBUFFER_SIZE);
                     String readValue = null;
                     bufferIndex = 0;
                     while (!stop) {
                         readValue = br.readLine();
                         if (readValue != null) {
-                            buffer[bufferIndex++] = readValue;
+                            synchronized (bufferLock) {
+                                buffer[bufferIndex++] = readValue;
+                            }
+                        } else {
+                            break;
                         }
                         if (bufferIndex >= 50) {
                             dumpBuffer();
                         }
                     }
-                    if (br != null) {
-                        br.close();
-                    }
-                    if (fos != null) {
-                        fos.close();
-                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
+                    if (br != null) {
+                        try {
+                            br.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     if (logProcess != null) {
                         logProcess.destroy();
                     }
@@ -112,6 +127,12 @@ public class LogDumper extends Thread {
 
 
     private void dumpBuffer() throws IOException {
+        synchronized (bufferLock) {
+            dumpBufferLocked();
+        }
+    }
+
+    private void dumpBufferLocked() throws IOException {
 
         if (!FileManager.ensureDiscSpace()) {
             Arrays.fill(buffer, null);
@@ -147,7 +168,10 @@ public class LogDumper extends Thread {
     public void dumpCurrentLog(boolean forError) {
         if (!FileManager.ensureDiscSpace()) {
         } else {
-            String[] currentBuffer = Arrays.copyOf(buffer, bufferIndex + 1);
+            String[] currentBuffer;
+            synchronized (bufferLock) {
+                currentBuffer = Arrays.copyOf(buffer, bufferIndex);
+            }
             String fileName = generateLogName(forError);
             FileManager.saveCurrentLog(fileName, currentBuffer);
         }
