@@ -22,7 +22,7 @@ import java.io.File;
 public final class Uploader {
 
     private final static OSSLog ossLog = new OSSLog();
-    private static final String ENDPOINT = "http://oss-cn-hangzhou.aliyuncs.com";
+    private static final String ENDPOINT = "https://oss-cn-hangzhou.aliyuncs.com";
     private static final String BUCKET ="alibaba-tv-log";
     private static final String AccessKeyId = "YOUR_ACCESS_KEY_ID";
     private static final String AccessKeySecret = "YOUR_ACCESS_KEY_SECRET";
@@ -63,9 +63,9 @@ public final class Uploader {
             conf.setSocketTimeout(15 * 1000); // socket timeout 15s
             conf.setMaxConcurrentRequest(5); // concurrent request number 5
             conf.setMaxErrorRetry(2); // retry 2
-            client = new OSSClient(sContext, customEndPoint, customCredentialProvider, conf);
+            client = new OSSClient(sContext, customEndPoint, customCredentialProvider != null ? customCredentialProvider : defaultCredentialProvider(), conf);
 
-        }else if(ENDPOINT.equals(customEndPoint) && customCredentialProvider != null) {
+        }else if((TextUtils.isEmpty(customEndPoint) || ENDPOINT.equals(customEndPoint)) && customCredentialProvider != null) {
             client.updateCredentialProvider(customCredentialProvider);
         }
 
