@@ -295,11 +295,13 @@ public class PanoramaPlayerActivity extends SimpleMD360PlayerActivity implements
                     playFinish = true;
 
                     showReplayDialog("", "精彩已结束啦，还不过瘾？");
-                    updateCurrentPoints(0);
-                    currentPlayerTime = 0;
-                    currentPointIndex = 0;
-                    hasProduct = false;
-                    hasBeenChanged = true;
+                    synchronized (PanoramaPlayerActivity.this) {
+                        updateCurrentPoints(0);
+                        currentPlayerTime = 0;
+                        currentPointIndex = 0;
+                        hasProduct = false;
+                        hasBeenChanged = true;
+                    }
                     preArrow = currentArrow;
                     currentArrow = -1;
                     arrowCover.showArrow(currentArrow);
@@ -749,6 +751,8 @@ public class PanoramaPlayerActivity extends SimpleMD360PlayerActivity implements
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "获取数据失败！", Toast.LENGTH_LONG).show();
+            finish();
         }
 
     }
@@ -917,15 +921,17 @@ public class PanoramaPlayerActivity extends SimpleMD360PlayerActivity implements
                     if (getPlayerControl()) {
                         if (hasProduct) {
                             if (productWebView.getVisibility() == View.VISIBLE) {
-                                hasProduct = false;
-                                hasBeenChanged = true;
-                                if (schedule.getControllType() == 0) {
-                                    showCover();
-                                } else {
-                                    hideCorner();
-                                    showCover();
-                                    currentPointIndex++;
-                                    updateCurrentPoints(currentPointIndex);
+                                synchronized (this) {
+                                    hasProduct = false;
+                                    hasBeenChanged = true;
+                                    if (schedule.getControllType() == 0) {
+                                        showCover();
+                                    } else {
+                                        hideCorner();
+                                        showCover();
+                                        currentPointIndex++;
+                                        updateCurrentPoints(currentPointIndex);
+                                    }
                                 }
                             }
                         } else {
@@ -1021,6 +1027,7 @@ public class PanoramaPlayerActivity extends SimpleMD360PlayerActivity implements
         switch (type) {
             case REQUEST_TYPE_SCHEDULE:
                 Toast.makeText(this, "服务器连接失败！", Toast.LENGTH_LONG).show();
+                finish();
                 break;
             case REQUEST_TYPE_RED_PACKET:
             case REQUEST_TYPE_COUPON://发放优惠券
@@ -1184,15 +1191,17 @@ public class PanoramaPlayerActivity extends SimpleMD360PlayerActivity implements
                     hasSomething = false;
                     hasBeenSeen = false;
                     if (time > endTime) {
-                        if (!playFinish && (!hasBeenChanged || schedule.getControllType() == 0)) {
-                            canShowCorner = false;
-                            Message msg = Message.obtain();
-                            msg.arg1 = -1;
-                            handler.sendMessage(msg);
+                        synchronized (PanoramaPlayerActivity.this) {
+                            if (time > endTime && !playFinish && (!hasBeenChanged || (schedule != null && schedule.getControllType() == 0))) {
+                                canShowCorner = false;
+                                Message msg = Message.obtain();
+                                msg.arg1 = -1;
+                                handler.sendMessage(msg);
 
-                            currentPointIndex++;
-                            updateCurrentPoints(currentPointIndex);
-                            hasBeenChanged = true;
+                                currentPointIndex++;
+                                updateCurrentPoints(currentPointIndex);
+                                hasBeenChanged = true;
+                            }
                         }
                     }
                 }

@@ -21,6 +21,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rca.rc.zalriria.host.Frames;
 
@@ -93,7 +95,7 @@ public class PanoramaPlayerActivityTest {
     }
 
     @Test
-    public void anUnreachableHostIsToldAndTheLoadingStays() throws Exception {
+    public void anUnreachableHostIsToldAndThePlayerCloses() throws Exception {
         ServerSocket closed = new ServerSocket(0);
         String host = "http://127.0.0.1:" + closed.getLocalPort();
         closed.close();
@@ -102,7 +104,29 @@ public class PanoramaPlayerActivityTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("服务器连接失败！", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, player.findViewById(R.id.progressbar).getVisibility());
-        assertTrue(!player.isFinishing());
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void anEpisodeWithoutSchedulesPlaysOnWithoutATimerCrash() throws Exception {
+        final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            OneAnswer server = new OneAnswer("{\"data\":{\"video_path\":\"http://127.0.0.1:1/v42.m3u8\","
+                    + "\"approved_item_schedules\":[],\"allowed_devices\":[]}}");
+            final PanoramaPlayerActivity player = open(server.host());
+            waitFor(() -> player.findViewById(R.id.play_progressbar).getVisibility() == View.VISIBLE);
+
+            // The scene timer ticks every 100 ms once the video plays.
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(50);
+                Frames.idleFor(50);
+            }
+
+            assertTrue(crashes.toString(), crashes.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(saved);
+        }
     }
 }
