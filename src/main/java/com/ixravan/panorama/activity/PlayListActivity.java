@@ -200,6 +200,8 @@ public class PlayListActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(PlayListActivity.this, "获取数据失败！", Toast.LENGTH_LONG).show();
+                            finish();
                         }
                     }
                 });
