@@ -16,6 +16,8 @@ public class SimplePanoramaPlayerActivity extends SimpleMD360PlayerActivity {
 
     private MediaPlayerWrapper mMediaPlayerWrapper = new MediaPlayerWrapper();
 
+    private boolean mPausedByScreen = false;
+
     /**
      * super.onCreate builds the VR library through createVRLibrary before the player is opened
      * here.
@@ -35,6 +37,30 @@ public class SimplePanoramaPlayerActivity extends SimpleMD360PlayerActivity {
             }
         });
         mMediaPlayerWrapper.play();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mMediaPlayerWrapper.getPlayer().isPlaying()) {
+            mMediaPlayerWrapper.getPlayer().pause();
+            mPausedByScreen = true;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mPausedByScreen) {
+            mPausedByScreen = false;
+            mMediaPlayerWrapper.getPlayer().start();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mMediaPlayerWrapper.getPlayer().release();
     }
 
     @Override
