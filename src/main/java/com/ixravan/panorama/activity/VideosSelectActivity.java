@@ -12,6 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
@@ -72,6 +73,12 @@ public class VideosSelectActivity extends Activity {
             @Override
             public void onFailure(Request request, IOException e) {
                 //回调失败
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showLoadFailed();
+                    }
+                });
             }
 
             @Override
@@ -98,8 +105,9 @@ public class VideosSelectActivity extends Activity {
                             menuGridView.requestFocus();
                             menuGridView.setSelection(0);
                             progressBar.setVisibility(View.INVISIBLE);
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
+                            showLoadFailed();
                         }
                     }
                 });
@@ -167,6 +175,11 @@ public class VideosSelectActivity extends Activity {
         });
     }
 
+
+    private void showLoadFailed() {
+        progressBar.setVisibility(View.INVISIBLE);
+        Toast.makeText(this, "获取数据失败！", Toast.LENGTH_LONG).show();
+    }
 
     //view缩小
     private void zoomIn(final View view) {
