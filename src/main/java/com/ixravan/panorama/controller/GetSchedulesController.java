@@ -95,8 +95,12 @@ public class GetSchedulesController {
                                 scheduleList = Schedule.getList(objects);
                                 // Reports the schedule at the current index, which is not reset
                                 // here. After nextSchedule has run, a repeated request resumes at
-                                // that position. The list must hold at least one schedule.
-                                onSchedulesRequestFinished.onSchedulesRequestSucess(videoUrl, enableHardwareEncode,scheduleList.get(index));
+                                // that position, or at 0 if the new list is shorter. An episode
+                                // without schedules reports a null schedule.
+                                if (index >= scheduleList.size()) {
+                                    index = 0;
+                                }
+                                onSchedulesRequestFinished.onSchedulesRequestSucess(videoUrl, enableHardwareEncode,scheduleList.isEmpty() ? null : scheduleList.get(index));
                             } else {
                                 onSchedulesRequestFinished.onSchedulesRequestFail(result);
                                 Toast.makeText(context, "获取数据失败！", Toast.LENGTH_LONG).show();
@@ -104,6 +108,8 @@ public class GetSchedulesController {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onSchedulesRequestFinished.onSchedulesRequestFail(e.toString());
+                            Toast.makeText(context, "获取数据失败！", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -115,11 +121,11 @@ public class GetSchedulesController {
 
     /**
      * Cycles through the loaded schedules; with 3 entries the index goes 0→1→2→0. Returns null
-     * before the first successful response.
+     * before the first successful response, or when it listed no schedule.
      */
     public Schedule nextSchedule() {
 
-        if (scheduleList == null) {
+        if (scheduleList == null || scheduleList.isEmpty()) {
             return null;
         }
 
