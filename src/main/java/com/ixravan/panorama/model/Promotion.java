@@ -23,8 +23,8 @@ public class Promotion {
         // and spreadAmount stays 0.
         JSONObject offer = jo.optJSONObject("promotion_data");
         if (offer != null) {
-            if(offer.optString("spread_amount")!=null){
-                // When promotion_data is present, spread_amount must be a numeric string, or
+            if(!offer.isNull("spread_amount")){
+                // When spread_amount is present and not null, it must be a numeric string, or
                 // parseFloat throws.
                 this.spreadAmount = Float.parseFloat(offer.optString("spread_amount"));
             }
