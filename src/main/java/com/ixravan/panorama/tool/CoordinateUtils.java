@@ -17,7 +17,7 @@ public class CoordinateUtils {
     }
 
     public int validateTargetDirect(float currentX, float currentY, float targetX, float targetY) {
-        float dx = targetX - currentX;
+        float dx = ((targetX - currentX) % 360f + 540f) % 360f - 180f;
         float dy = targetY - currentY;
         int horizontal = Math.abs(dx) <= HALF_WIDTH ? 0 : (dx < 0 ? 1 : 2);
         int vertical = Math.abs(dy) <= HALF_HEIGHT ? 0 : (dy < 0 ? 1 : 2);
