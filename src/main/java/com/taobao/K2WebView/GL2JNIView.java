@@ -57,6 +57,7 @@ public class GL2JNIView extends SurfaceView implements SurfaceHolder.Callback {
     private int mRenderMode = RENDERMODE_WHEN_DIRTY;
     private int mImgFreeThreshold;
     private int mIsKeyScroll = 1;
+    private boolean mUnregistered;
     private K2WebViewClient mClient;
     private K2WebChromeClient mChromeClient;
 
@@ -86,6 +87,10 @@ public class GL2JNIView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mUnregistered) {
+            m_coreContextIndex = GL2JNILib.register(this);
+            mUnregistered = false;
+        }
         if (mPage.getParent() == null && getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).addView(mPage, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -96,6 +101,7 @@ public class GL2JNIView extends SurfaceView implements SurfaceHolder.Callback {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         GL2JNILib.unregister(m_coreContextIndex);
+        mUnregistered = true;
         // The page is destroyed once the parent has let go of it too (K2WebView.destroy removes
         // every child).
         new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
