@@ -728,6 +728,8 @@ public class K2WebView extends FrameLayout {
 		        result = result.replace("\"", "\\\""); 
 		        // Each & gets a leading backslash.
 		        result = result.replace("&", "\\&");
+		        result = result.replace("\r", "\\r");
+		        result = result.replace("\n", "\\n");
 		        return result;
     }
 }

@@ -109,7 +109,9 @@ public class JSCallBackContext {
             resultData = resultData.replace("\\", "\\\\")
                     .replace("'", "\\'")
                     .replace("\"", "\\\"")
-                    .replace("&", "\\&");
+                    .replace("&", "\\&")
+                    .replace("\r", "\\r")
+                    .replace("\n", "\\n");
         }
         return resultData;
     }
