@@ -58,6 +58,7 @@ public class K2YunosVideoView extends YunosVideoView {
      * Static: one lock is shared by every instance in the process.
      */
     public static PowerManager.WakeLock mWakeLock;
+    private boolean                     mHoldsWakeLock           = false;
     private DrmManager                  mDrmManager;
     private WeakReference<K2WebView>    mWebViewRef;
     private VideoDataManager            mDataManager;
@@ -339,6 +340,7 @@ public class K2YunosVideoView extends YunosVideoView {
             VideoLog.d(TAG, "K2YunosVideoView.play sohu vid=" + item.getId());
             if (!item.isUseFul()) {
                 customError(2001);
+                return;
             }
 
             // Sohu items use view type 1, and the live and on-demand branches use 0. The default
@@ -672,25 +674,26 @@ public class K2YunosVideoView extends YunosVideoView {
         }
 
         // The wake lock is static, so all instances share it. Any state other than 0 or -1
-        // acquires it. 0 or -1 releases it and drops the reference, even if another instance still
-        // needs it.
+        // acquires it once for this instance. 0 or -1 releases this instance's hold, so the lock
+        // stays held while another instance still needs it.
         if (state != 0 && state != -1) {
             if (mWakeLock == null) {
                 PowerManager pm = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
                 mWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
                         | PowerManager.ON_AFTER_RELEASE, getClass().getSimpleName());
             }
-            // The isHeld() check keeps repeated state changes from stacking acquires on the
-            // reference-counted lock, so one release() is enough.
-            if (mWakeLock.isHeld() == false) {
+            // The per-instance flag keeps repeated state changes from stacking acquires on the
+            // reference-counted lock, so one release() per instance is enough.
+            if (!mHoldsWakeLock) {
                 mWakeLock.acquire();
+                mHoldsWakeLock = true;
             }
             VideoLog.i(TAG, "K2YunosVideoView.setCurrentState mWakeLock lock");
         } else {
-            if (mWakeLock != null && mWakeLock.isHeld() == true) {
+            if (mHoldsWakeLock && mWakeLock != null && mWakeLock.isHeld() == true) {
                 mWakeLock.release();
             }
-            mWakeLock = null;
+            mHoldsWakeLock = false;
             VideoLog.i(TAG, "K2YunosVideoView.setCurrentState mWakeLock unlock");
         }
 
@@ -791,7 +794,8 @@ public class K2YunosVideoView extends YunosVideoView {
     }
 
     /**
-     * Sends 1002 and cancels both pending runnables, so neither can run on a destroyed view.
+     * Sends 1002 and cancels both pending runnables, so neither can run on a destroyed view, and
+     * lets go of this view's hold on the wake lock.
      */
     public void destroy() {
         sendVideoData(1002);
@@ -800,6 +804,10 @@ public class K2YunosVideoView extends YunosVideoView {
         }
         removeCallbacks(mClearBgRunnable);
         removeCallbacks(mLoadingRunnable);
+        if (mHoldsWakeLock && mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
+        mHoldsWakeLock = false;
     }
 
     public int getErrorCodeExtra() {

@@ -331,14 +331,6 @@ public class VideoViewManager {
      */
     public void destroy() {
         VideoLog.i(TAG, "VideoViewManager.destroy");
-        // mWakeLock is static on K2YunosVideoView, so releasing and nulling it here affects every
-        // instance. It is released only if held.
-        if (K2YunosVideoView.mWakeLock != null) {
-            if (K2YunosVideoView.mWakeLock.isHeld()) {
-                K2YunosVideoView.mWakeLock.release();
-            }
-            K2YunosVideoView.mWakeLock = null;
-        }
         if (mJsCallBackListener != null) {
             // Drops any deferred item so it cannot play after teardown.
             mJsCallBackListener.setItem(null);
