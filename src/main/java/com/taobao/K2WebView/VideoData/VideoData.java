@@ -32,7 +32,7 @@ public class VideoData {
 		// the object is returned with whatever keys were added before it.
 		try {
 			obj.put("videoID", videoID == null ? "" : videoID);
-			obj.put("channel_id", channel_id);
+			obj.put("channel_id", channel_id == null ? "" : channel_id);
 			obj.put("albumID", albumID == null ? "" : albumID);
 			obj.put("categoryID", categoryID == null ? "" : categoryID);
 			obj.put("cdnIP", cdnIP == null ? "" : cdnIP);
