@@ -284,10 +284,10 @@ public class VideoDataManager {
         } else {
             String tmpIp = video.getNetSourceURL();
             if (tmpIp != null && !tmpIp.equals("") && tmpIp.contains("IP:")) {
-                // For the system player, the IP is the text after "IP:" up to the first comma
-                // anywhere in the source URL string.
+                // For the system player, the IP is the text after "IP:" up to the next comma
+                // after it in the source URL string.
                 int ips = tmpIp.indexOf("IP:");
-                int ipe = tmpIp.indexOf(",");
+                int ipe = tmpIp.indexOf(",", ips);
                 if (ips != -1 && ipe != -1) {
                     ip = tmpIp.substring(ips + 3, ipe);
                 }
@@ -475,10 +475,13 @@ public class VideoDataManager {
         PackageInfo info = null;
         try{
             info = pm.getPackageInfo("com.yunos.tv.homeshell", 0);
+        }catch (PackageManager.NameNotFoundException e){
+        }
+        try{
             if (info != null) {
                 LDebug.i(TAG, TAG + ".canPlayDrm com.yunos.tv.homeshell versionCode=" + info.versionCode);
-                // A missing homeshell package throws NameNotFoundException, which leaves the
-                // result false.
+                // A missing homeshell package leaves info null, so the boutique package is
+                // checked instead.
                 if (info.versionCode >= 2100205012) {
                     canDrmPlay = true;
                 }
