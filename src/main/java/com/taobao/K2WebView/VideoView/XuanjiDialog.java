@@ -168,11 +168,11 @@ public class XuanjiDialog extends Dialog {
 					if (mHolder != null && mHolder.mGallery != null) {
 						int first = mHolder.mGallery.getFirstVisiblePosition();
 						// Clears the old highlight only when the old selection is on screen, from
-						// the first visible position up to but not including the last. The child
+						// the first visible position through the last, inclusive. The child
 						// index is relative to the first visible item: first=5 and oldSelection=7
 						// give child 2.
 						if (!(oldSelection < mHolder.mGallery.getFirstVisiblePosition()
-								|| oldSelection >= mHolder.mGallery.getLastVisiblePosition())) {
+								|| oldSelection > mHolder.mGallery.getLastVisiblePosition())) {
 							View v = mHolder.mGallery.getChildAt(oldSelection - first);
 							if (v instanceof XuanjiItemFocusFrameLayout) {
 								XuanjiItemFocusFrameLayout itemView = (XuanjiItemFocusFrameLayout) v;
