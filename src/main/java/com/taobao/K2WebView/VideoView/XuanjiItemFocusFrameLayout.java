@@ -71,6 +71,7 @@ public class XuanjiItemFocusFrameLayout extends FrameLayout implements ItemListe
 		if (vi == null){
 			mTextView.setText("");
 			mImageView.setImageBitmap(null);
+			mLoaded = false;
 		} else {
 			if (!TextUtils.isEmpty(vi.getIcon())){
 				// a new icon has to be loaded again
@@ -119,7 +120,8 @@ public class XuanjiItemFocusFrameLayout extends FrameLayout implements ItemListe
 					LDebug.i(TAG, "XuanjiItemFocusFrameLayout.startLoading.onLoadingComplete loadedImage="+
 								loadedImage+", mImageView="+mImageView);
 					// A null bitmap leaves mLoaded false, so the next startLoading tries again.
-					if (mImageView != null && loadedImage != null){
+					if (mImageView != null && loadedImage != null
+							&& mItem != null && TextUtils.equals(imageUri, mItem.getIcon())){
 						mImageView.setImageBitmap(loadedImage);
 						mLoaded = true;
 					}
