@@ -182,7 +182,9 @@ public class QueuedNetRequestManager extends NetRequestManager {
             postToCallback(abandonedTask, new Runnable() {
                 @Override
                 public void run() {
-                    abandonedTask.getCallback().onFinalFailed("ERROR_BE_ABANDONED", null);
+                    if (abandonedTask.getCallback() != null) {
+                        abandonedTask.getCallback().onFinalFailed("ERROR_BE_ABANDONED", null);
+                    }
                 }
             });
         }
@@ -265,7 +267,9 @@ public class QueuedNetRequestManager extends NetRequestManager {
         // This callback is invoked directly on the caller's thread, not posted through the
         // callback Handler.
         if (pendingQueue.contains(task) && pendingQueue.remove(task)) {
-            task.getCallback().onFinalFailed("ERROR_BE_CANCELED", null);
+            if (task.getCallback() != null) {
+                task.getCallback().onFinalFailed("ERROR_BE_CANCELED", null);
+            }
         }
         // A running task is only told to cancel. Its outcome arrives later through the engine
         // listener.
