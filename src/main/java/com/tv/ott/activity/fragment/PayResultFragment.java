@@ -58,6 +58,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
 	private ImageView qrMaskView;
 	private String qrStatusMsg = "";
 	private long waitTime;
+	private boolean qrStopped;
 
 	public PayResultFragment() {
 
@@ -162,6 +163,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
 			// in every branch.
 			QRCodeManager.sharedInstance().addObserver(this);
 			QRCodeManager.sharedInstance().startQRProcess();
+			qrStopped = false;
 
 		}else {
 			viewStub = (ViewStub) view.findViewById(R.id.pay_failed);
@@ -176,7 +178,8 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
 				mAlipayAccountText.setText("您今天的累计消费已大于500元");
 				mAlipayAmoutText.setText(Html.fromHtml("请使用<font color='#ff3300'><I>“支付宝钱包”</I></font>客户端，完成付款"));
 			}else {
-				mAlipayAccountText.setText("付款信息已发至“" + mAlipayAccount + "”");
+				mAlipayAccountText.setText(!TextUtils.isEmpty(mAlipayAccount) ? "付款信息已发至“" + mAlipayAccount + "”"
+						: !TextUtils.isEmpty(mTaobaoAccount) ? "付款信息已发送至淘宝帐号:" + mTaobaoAccount : "未绑定支付宝钱包");
 				mAlipayAmoutText.setText(Html.fromHtml("请打开<font color='#ff3300'><I>“支付宝钱包”</I></font>客户端，完成付款"));
 			}
 
@@ -247,6 +250,17 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
 		super.onStop();
 		QRCodeManager.sharedInstance().removeObserver(this);
 		QRCodeManager.sharedInstance().stopQRProcess();
+		qrStopped = true;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (qrStopped && mQRImageView != null) {
+			qrStopped = false;
+			QRCodeManager.sharedInstance().addObserver(this);
+			QRCodeManager.sharedInstance().startQRProcess();
+		}
 	}
 
 	@Override
