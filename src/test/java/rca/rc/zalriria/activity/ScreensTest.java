@@ -126,9 +126,14 @@ public class ScreensTest {
 
     /** The mall's answers for item 9501 (a "b" seller, one evaluation, a coupon), its stock aside. */
     private static MallServer detailServer() throws Exception {
+        return detailServer("88.00");
+    }
+
+    /** As above, its promotion price as given. */
+    private static MallServer detailServer(String price) throws Exception {
         MallServer server = new MallServer();
         String stack = "{\\\"data\\\":{\\\"itemInfoModel\\\":{\\\"quantity\\\":\\\"50\\\",\\\"totalSoldQuantity\\\":\\\"320\\\","
-                + "\\\"priceUnits\\\":[{\\\"name\\\":\\\"促销价\\\",\\\"price\\\":\\\"88.00\\\"},{\\\"name\\\":\\\"价格\\\",\\\"price\\\":\\\"128.00\\\"}]},"
+                + "\\\"priceUnits\\\":[{\\\"name\\\":\\\"促销价\\\",\\\"price\\\":\\\"" + price + "\\\"},{\\\"name\\\":\\\"价格\\\",\\\"price\\\":\\\"128.00\\\"}]},"
                 + "\\\"delivery\\\":{\\\"deliveryFees\\\":[\\\"快递: 0.00\\\"]},"
                 + "\\\"itemControl\\\":{\\\"unitControl\\\":{\\\"buySupport\\\":true}},"
                 + "\\\"guaranteeInfo\\\":{\\\"afterGuarantees\\\":[{\\\"title\\\":\\\"正品保障\\\"}]}}}";
@@ -205,6 +210,25 @@ public class ScreensTest {
             assertTrue(((TextView) left).getText().toString().startsWith("还剩"));
             assertTrue("the time left is on the buy button", place(buy).contains(place(left)));
             assertOnScreen("shop score", MallServer.viewWithText("描述相符：4.8"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void groupBuyDetailShowsAWholeNumberPrice() throws Exception {
+        MallServer server = detailServer("88").answer("/api/v1/ju_hua_suan/item/ju_stock", "{\"status\":0,\"data\":[{\"quantity\":50,"
+                + "\"onlineStartTime\":0,\"onlineEndTime\":" + (System.currentTimeMillis() + 2 * 86400000L) + "}]}");
+        try {
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+            open(ProductDetailActivity.class, new Intent().putExtra("product_id", "9501").putExtra("inner_id", "501")
+                    .putExtra("source", "ju_hua_suan"));
+            MallServer.waitFor(new MallServer.Condition() {
+                public boolean met() {
+                    return MallServer.viewWithText("西湖龙井 明前特级") != null;
+                }
+            });
+            assertOnScreen("price", MallServer.viewWithText("88"));
         } finally {
             server.stop();
         }

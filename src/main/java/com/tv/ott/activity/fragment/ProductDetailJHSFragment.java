@@ -457,6 +457,8 @@ public class ProductDetailJHSFragment extends BaseFragment implements Handler.Ca
 
         // refreshRateView indexes these two lists by position in evaluateInfoList, so entries 0 to
         // 2 must stay in the order info1, info2, info3.
+        mInfoViewList.clear();
+        mInfoIconList.clear();
         mInfoViewList.add(mInfo1);
         mInfoViewList.add(mInfo2);
         mInfoViewList.add(mInfo3);
@@ -618,7 +620,7 @@ public class ProductDetailJHSFragment extends BaseFragment implements Handler.Ca
         // The buy path is taken for pre-sale items, or for items that are on sale and whose
         // buySupport is not "false" (case-insensitive).
         if (isPreSale || (!mProductDetail.skuItemInfo.unitControl.buySupport.equalsIgnoreCase("false") && mProductDetail.isSell())) {
-            if (mProductDetail.productStockInfoList.size() > 0) {
+            if (mProductDetail.productStockInfoList != null && mProductDetail.productStockInfoList.size() > 0) {
                 ProductStockInfo productStockInfo = mProductDetail.productStockInfoList.get(0);
                 // After the start date, the order button shows the time left until the end date.
                 // Before it, the sold-out button shows the time left until the start date.
@@ -730,13 +732,14 @@ public class ProductDetailJHSFragment extends BaseFragment implements Handler.Ca
             }
         }
 
-        if (rangePrice != null && !rangePrice.equals("")) {
+        if (rangePrice != null && rangePrice.contains(".")) {
             // The text is split at the first "." with the dot kept in the decimal part, e.g.
             // "12.50" becomes "12" and ".50".
             mPriceIntText.setText(rangePrice.substring(0, rangePrice.indexOf(".")));
             mPriceDcimalText.setText(rangePrice.substring(rangePrice.indexOf(".")));
         } else {
             mPriceIntText.setText(rangePrice);
+            mPriceDcimalText.setText("");
         }
 
 

@@ -831,9 +831,10 @@ public class ProductDetailTejiaFragment extends BaseFragment implements Callback
 								price = rangePrice;
 							rangePrice = price;
 						}
-				// An empty price leaves the integer part blank and skips the "." split.
-				if (rangePrice == null || rangePrice.equals("")) {
+				// An empty or whole-number price fills the integer part alone and skips the "." split.
+				if (rangePrice == null || !rangePrice.contains(".")) {
 					mPriceIntText.setText(rangePrice);
+					mPriceDcimalText.setText("");
 				} else {
 					mPriceIntText.setText(rangePrice.substring(0, rangePrice.indexOf(".")));
 					mPriceDcimalText.setText(rangePrice.substring(rangePrice.indexOf(".")));
