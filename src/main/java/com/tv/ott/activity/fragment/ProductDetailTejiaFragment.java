@@ -323,6 +323,8 @@ public class ProductDetailTejiaFragment extends BaseFragment implements Callback
 		mInfo3 = (TextView) view.findViewById(R.id.info3);
 		mInfoIcon3 = (ImageView) view.findViewById(R.id.info3_icon);
 
+		mInfoViewList.clear();
+		mInfoIconList.clear();
 		mInfoViewList.add(mInfo1);
 		mInfoViewList.add(mInfo2);
 		mInfoViewList.add(mInfo3);
@@ -447,8 +449,9 @@ public class ProductDetailTejiaFragment extends BaseFragment implements Callback
 					return;
 				}
 				if (mProductDetail.skuItemInfo != null
-						&& !mProductDetail.skuItemInfo.unitControl.buySupport
-								.equalsIgnoreCase("false")
+						&& (mProductDetail.skuItemInfo.unitControl == null
+								|| !mProductDetail.skuItemInfo.unitControl.buySupport
+										.equalsIgnoreCase("false"))
 						&& mProductDetail.isSell()) {
 					Intent intent = new Intent(mParentActivity,
 							OrderProductActivity.class);
@@ -495,8 +498,8 @@ public class ProductDetailTejiaFragment extends BaseFragment implements Callback
 		mRateLinearLayout.removeAllViews();
 		mSellerInfo = mProductDetail.sellerInfo;
 
-		// The tag view is created once and emptied on later refreshes. It was already detached by
-		// removeAllViews above, so an empty tag list leaves it off the screen.
+		// The tag view is created once and emptied on later refreshes. It is detached from its
+		// parent here, so an empty tag list leaves it off the screen.
 		if (mRateTagView == null) {
 			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
@@ -506,6 +509,8 @@ public class ProductDetailTejiaFragment extends BaseFragment implements Callback
 			mRateTagView = new RateTagView(mParentActivity);
 			mRateTagView.setLayoutParams(param);
 		}else{
+			if (mRateTagView.getParent() != null)
+				((ViewGroup) mRateTagView.getParent()).removeView(mRateTagView);
 			mRateTagView.removeAllViews(); 
 		}
 		if (mProductDetail.evalationTagList.size() > 0) {
@@ -718,6 +723,7 @@ public class ProductDetailTejiaFragment extends BaseFragment implements Callback
 				if (TextUtils.isEmpty(mProductDetail.skuItemInfo.totalSoldQuantity)) {
 					mAmountText.setVisibility(View.GONE);
 				} else {
+					mAmountText.setVisibility(View.VISIBLE);
 					mAmountText.setText("销量："
 							+ mProductDetail.skuItemInfo.totalSoldQuantity
 							+ "件");
@@ -748,6 +754,8 @@ public class ProductDetailTejiaFragment extends BaseFragment implements Callback
 
 			// 促销信息
 			rangePrice = "";
+			mPriceIntText1.setText("");
+			mPriceDecimalText2.setText("");
 			String price = "";
 			// A "promotion" entry takes precedence over a "price" entry.
 			if (mProductDetail.isPromtion && mProductDetail.promotionMap!=null) {
@@ -872,6 +880,7 @@ public class ProductDetailTejiaFragment extends BaseFragment implements Callback
 			if (mProductDetail.skuItemInfo != null
 					&& mProductDetail.skuItemInfo.getGuaranteeInfoList() != null
 					&& mProductDetail.skuItemInfo.getGuaranteeInfoList().size() > 0) {
+				mServiceTitle.setVisibility(View.VISIBLE);
 				for (GuaranteeInfo bean : mProductDetail.skuItemInfo
 						.getGuaranteeInfoList()) {
 					count--;
