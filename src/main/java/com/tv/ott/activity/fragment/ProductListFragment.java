@@ -74,7 +74,7 @@ public class ProductListFragment extends BaseFragment implements
     }
 
     /**
-     * Returns one shared static instance on every call.
+     * Returns one shared static instance until that instance is destroyed.
      */
     public static ProductListFragment getInstance() {
         if (listFragment == null) {
@@ -378,7 +378,7 @@ public class ProductListFragment extends BaseFragment implements
     /**
      * Position 0 is the header and the last position the footer, so with 4 columns the first
      * product row is positions 1–4. Example: count 15 holds 13 products in rows 1–4, 5–8, 9–12 and
-     * 13, so the threshold is 15 - (13 % 4) - 2 = 12. Focus up to 12 shows both covers; focus on
+     * 13, so the threshold is 15 - (12 % 4) - 3 = 12. Focus up to 12 shows both covers; focus on
      * 13 hides the bottom one. Below count 6 (fewer than 4 products) both covers stay hidden.
      */
     private void setCover(int position) {
@@ -390,14 +390,14 @@ public class ProductListFragment extends BaseFragment implements
             if (coverBottom.getVisibility() == View.GONE) {
                 coverBottom.setVisibility(View.VISIBLE);
             }
-        } else if (position >= 5 && position <= count - ((count - 2) % 4) - 2 && count >= 6) {
+        } else if (position >= 5 && position <= count - ((count - 3) % 4) - 3 && count >= 6) {
             if (coverTop.getVisibility() == View.GONE) {
                 coverTop.setVisibility(View.VISIBLE);
             }
             if (coverBottom.getVisibility() == View.GONE) {
                 coverBottom.setVisibility(View.VISIBLE);
             }
-        } else if (position > count - ((count - 2) % 4) - 2 && count >= 6) {
+        } else if (position > count - ((count - 3) % 4) - 3 && count >= 6) {
             if (coverTop.getVisibility() == View.GONE) {
                 coverTop.setVisibility(View.VISIBLE);
             }
@@ -424,8 +424,8 @@ public class ProductListFragment extends BaseFragment implements
         if (mParentCategoryDO == null) {
             onRequest();
         }
-        // Built once and reused across resumes, so the border keeps a single parent.
-        if(animLayout==null && mBorderView!=null){
+        // Built once per border view and reused across resumes, so the border keeps a single parent.
+        if(mBorderView!=null && (animLayout==null || mBorderView.getParent()!=animLayout)){
             animLayout = new RelativeLayout(getActivity());
             animLayout.setBackgroundColor(Color.TRANSPARENT);
             animLayout.addView(mBorderView);
@@ -516,6 +516,9 @@ public class ProductListFragment extends BaseFragment implements
     public void onDestroy() {
         super.onDestroy();
         mRecyclerView = null;
+        if (listFragment == this) {
+            listFragment = null;
+        }
     }
 
     @Override
