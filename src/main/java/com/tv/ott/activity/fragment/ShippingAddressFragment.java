@@ -121,6 +121,9 @@ public class ShippingAddressFragment extends BaseFragment implements Handler.Cal
 		}
 		mImageLoader = Request.getInstance(getActivity()).getImageLoader();
 		onListener();
+		if(mBorderView != null){
+			mView.removeView(mBorderView);
+		}
 		mBorderView = new BorderView(getActivity());
 		mBorderView.setBorderImageResource(R.drawable.sku_selector);
 		mBorderView.setBorderSize(Tools.dip2px(getActivity(), 14.0F));
@@ -388,7 +391,7 @@ public class ShippingAddressFragment extends BaseFragment implements Handler.Cal
     		
     		// When the chosen address is rejected, the button label changes and the pay button is
     		// disabled. The product map is cleared with null.
-    		if(!TextUtils.isEmpty(tmpTradeDeliveryFeeDO.failReason)){
+    		if(tmpTradeDeliveryFeeDO != null && !TextUtils.isEmpty(tmpTradeDeliveryFeeDO.failReason)){
     			mFailReason = tmpTradeDeliveryFeeDO.failReason;
     			((IFeedBack) getActivity()).onChooseAddressResult(false, tmpTradeDeliveryFeeDO.failReason);
     			((IFeedBack) getActivity()).onButtonContentChangeListener("请选择其它地址", mAddressList.get(mSelectedIndex), false);
@@ -398,7 +401,7 @@ public class ShippingAddressFragment extends BaseFragment implements Handler.Cal
     		// A fee reply with no selectedId does not clear a failure kept from case 8, so the pay
     		// button stays disabled under the earlier reason. mFailReason is cleared only once a
     		// reply gets past both failure checks.
-    		if (TextUtils.isEmpty(tmpTradeDeliveryFeeDO.selectedId) && !TextUtils.isEmpty(mFailReason)) {
+    		if ((tmpTradeDeliveryFeeDO == null || TextUtils.isEmpty(tmpTradeDeliveryFeeDO.selectedId)) && !TextUtils.isEmpty(mFailReason)) {
     			((IFeedBack) getActivity()).onChooseAddressResult(false, mFailReason);
             	((IFeedBack) getActivity()).onButtonContentChangeListener("请选择其它地址",mAddressList.get(mSelectedIndex), false);
             	((IFeedBack) getActivity()).onChoosenProductChangeListener(2, null);
@@ -535,9 +538,9 @@ public class ShippingAddressFragment extends BaseFragment implements Handler.Cal
 		String realPay = feeDO.realPay; // 实付
 		String delivery = feeDO.getDeliveryFee(); //运费
 		if(delivery.contains("-")){
-			// Keeps the hyphen and everything after it, so Double.valueOf reads a negative number:
-			// "5-10" becomes "-10", i.e. -10.0.
-			delivery = delivery.substring(delivery.indexOf("-") ,delivery.length());
+			// Keeps only what follows the hyphen, so Double.valueOf reads the upper bound:
+			// "5-10" becomes "10", i.e. 10.0.
+			delivery = delivery.substring(delivery.indexOf("-") + 1 ,delivery.length());
 		}
 		if (TextUtils.isEmpty(realPay)) {
 			mProductDetailDiscount.setVisibility(View.INVISIBLE);
