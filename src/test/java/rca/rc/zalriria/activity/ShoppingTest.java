@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static rca.rc.zalriria.host.InWindow.assertInWindow;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.webkit.CookieManager;
@@ -21,6 +22,7 @@ import com.tv.ott.bean.UserInfo;
 import com.tv.ott.constant.Constants;
 import com.tv.ott.request.Request;
 import com.tv.ott.view.SecurityCodeInputView;
+import com.tv.ott.view.SkuNumberSelector;
 import com.tv.ott.widget.CustomOrderProductDialog;
 
 import org.junit.After;
@@ -215,6 +217,21 @@ public class ShoppingTest {
         assertTrue(result[0].getStringExtra("url"),
                 result[0].getStringExtra("url").startsWith("/cms/trade/trade_result/shoutao_trade_result?trade_id=T7&taobaoName=tester"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void skuPageWithoutAStockCountTakesAnotherPiece() {
+        Intent intent = detailIntent(OrderProductActivity.class);
+        ProductDetail product = (ProductDetail) intent.getSerializableExtra("product");
+        product.skuItemInfo.quantity = null;
+        OrderProductActivity screen = Robolectric.buildActivity(OrderProductActivity.class,
+                intent.putExtra("product", product)).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        SkuNumberSelector number = (SkuNumberSelector) screen.findViewById(R.id.num);
+        number.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(2, number.getNumber());
+        // No stock count sets no upper bound, so the hint 已达到购买上限 stays hidden.
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.num_hint).getVisibility());
     }
 
     @Test

@@ -98,7 +98,7 @@ public class SkuFragment extends BaseFragment implements SkuView.SKUViewFocusLis
 	         // Uses skuItemInfo.limitCount if non-empty, otherwise unitControl.limitCount,
 	         // otherwise null.
 	         mLimitNums = (TextUtils.isEmpty(mDetail.skuItemInfo.limitCount))?((mDetail.skuItemInfo.unitControl!=null)?mDetail.skuItemInfo.unitControl.limitCount:null):mDetail.skuItemInfo.limitCount;
-	         mQuantity = Integer.valueOf(mDetail.skuItemInfo.quantity);
+	         mQuantity = TextUtils.isEmpty(mDetail.skuItemInfo.quantity) ? Integer.MAX_VALUE : Integer.valueOf(mDetail.skuItemInfo.quantity);
 	         if(mLimitNums != null && !mLimitNums.equals("")){
 		         mLimitNum.setText(mLimitNum.getText().toString().replace("#", mLimitNums));
 		    	 // A non-numeric limit still appears in the text but leaves the selector limit
@@ -150,7 +150,7 @@ public class SkuFragment extends BaseFragment implements SkuView.SKUViewFocusLis
 				mChoosenProductDO.num = String.valueOf(num);
 				// The hint is hidden only while num is below both the stock and the limit. At or
 				// above either, it shows and fades out about 3 s after the last change.
-				if(mQuantity > num && (mLimitNums == null || num < Integer.valueOf(mLimitNums))){
+				if(mQuantity > num && (mLimitNums == null || isBelowLimit(num))){
 					mLimitHint.setVisibility(View.INVISIBLE);
 					((IFeedBack)getActivity()).onChoosenProductChangeListener(1,num);
 				}else{
@@ -250,6 +250,14 @@ public class SkuFragment extends BaseFragment implements SkuView.SKUViewFocusLis
 		mSkuDesc = tips;
 		String skuId = mDetail.skuMap.get(skuIdMap.substring(0, skuIdMap.length() -1));
 		return skuId;
+	}
+	
+	private boolean isBelowLimit(int num){
+		try{
+			return num < Integer.valueOf(mLimitNums);
+		}catch(NumberFormatException e){
+			return true;
+		}
 	}
 	
 	private void initPropLinked(){
