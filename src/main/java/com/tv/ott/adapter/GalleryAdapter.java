@@ -122,7 +122,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Null or recycled bitmaps are skipped so setImageBitmap only gets one that
                     // can be drawn.
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        iv.setImageBitmap(bitmap);
+                        // The pipeline releases its bitmap once this callback returns, so the
+                        // view is given its own copy.
+                        Bitmap.Config config = bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888;
+                        Bitmap copy = bitmap.copy(config, false);
+                        if (copy != null) {
+                            iv.setImageBitmap(copy);
+                        }
                     }
                 }
 
