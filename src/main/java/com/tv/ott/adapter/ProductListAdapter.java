@@ -83,6 +83,9 @@ public class ProductListAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
+		if (!mType.getType().equalsIgnoreCase("ju_hua_suan")) {
+			return super.getItemViewType(position);
+		}
 		// Positions past the end of the data get a blank row instead of a product.
 		if (position > mProductDetails.size() - 1) {
 			return EMPTY;
