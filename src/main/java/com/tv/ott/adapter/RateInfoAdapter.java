@@ -57,7 +57,7 @@ public class RateInfoAdapter extends BaseAdapter{
             // Placeholder text shown when there are no ratings.
             holder.evalulationTextView.setText("当前没有评论");  
         }else {  
-            if (convertView == null) {  
+            if (convertView == null || ((ViewHolder) convertView.getTag()).daTextView == null) {  
                 convertView = mInflater.inflate(R.layout.evaluation_item,null);  
                 holder = new ViewHolder();  
               
