@@ -60,7 +60,10 @@ public class SkuItemInfo implements Serializable {
      * 有些地方的邮费会带中文字符，需要处理下
      */
     public String getDeliveryFee() {
-        Pattern pattern = Pattern.compile("[0-9]+\\.[0-9]+");
+        if (deliveryFee == null) {
+            return null;
+        }
+        Pattern pattern = Pattern.compile("[0-9]+(\\.[0-9]+)?");
         Matcher matcher = pattern.matcher(deliveryFee);
         if(matcher.find()){
             return matcher.group();
