@@ -156,6 +156,7 @@ public class UserInfo implements Serializable
         this.topSession = ui.topSession;
         this.avatar = ui.avatar;
         this.alipay_user_id = ui.alipay_user_id;
+        this.defaultAddressId = ui.defaultAddressId;
     }
     
     /**
