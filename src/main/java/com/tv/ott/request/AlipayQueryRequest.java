@@ -45,7 +45,7 @@ public class AlipayQueryRequest extends BaseBuild {
 	public String getRequestUrl(Map<String, Object> params) {
 		if(needCallToPayApi){
 			if(!TextUtils.isEmpty(innerId)){
-				return String.format("%s%s",HttpConstant.BaseURL,apiUrl(),innerId,UserInfo.sharedInstance().getUserCredential());
+				return String.format("%s%s?id=%s&user_credentials=%s",HttpConstant.BaseURL,apiUrl(),innerId,UserInfo.sharedInstance().getUserCredential());
 			} else{
 				return String.format("%s%s?tid=%s&user_credentials=%s",HttpConstant.BaseURL,"/api/v1/trade/to_pay",id,UserInfo.sharedInstance().getUserCredential());
 			}
