@@ -136,8 +136,8 @@ public class AlipayRequest extends BaseBuild {
     		}		
     	}
     	
-    	// Reached only when parsing threw; null suppresses the handler message.
-    	return null;
+    	// Reached only when parsing threw; a failed result is posted to the handler.
+    	return new AlipayRequestResult();
 	}
 	
 	public class AlipayRequestResult{
