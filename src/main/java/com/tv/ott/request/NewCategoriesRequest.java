@@ -49,7 +49,7 @@ public class NewCategoriesRequest extends BaseBuild {
         if (status==0&&jsonElement.getAsJsonObject().has("data")){
             JsonObject data = jsonElement.getAsJsonObject().get("data").getAsJsonObject();
             CategoryDO parent_category = new CategoryDO();
-            parent_category.setName(data.get("id").getAsString());
+            parent_category.setId(data.get("id").getAsString());
             List<CategoryDO> child_categories = null;
             Map<String,List<ProductDO>> id_lists = null;
             // The "child_categories" and "id_lists" keys are put into the map only when the

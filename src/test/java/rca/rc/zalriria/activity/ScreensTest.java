@@ -124,6 +124,31 @@ public class ScreensTest {
         }
     }
 
+    @Test
+    public void categoryWithoutSubcategoriesShowsItsOwnProducts() throws Exception {
+        MallServer server = new MallServer();
+        String category = "{\"status\":0,\"data\":{\"id\":\"12\",\"item_lists\":[{\"category_id\":\"12\",\"category_count\":1,"
+                + "\"items\":[{\"id\":\"501\"}]}]}}";
+        server.answer("/api/v2/category/show", category).answer("/api/v1/category/show", category)
+                .answer("/api/v2/item/list", "{\"status\":0,\"data\":{\"item_list\":{\"items\":["
+                        + "{\"id\":\"501\",\"tid\":\"9501\",\"title\":\"西湖龙井\",\"price_promotion\":\"88.00\",\"price_origin\":\"128.00\","
+                        + "\"thumb\":\"/p/a.png\",\"sold_quantity\":\"120\",\"buy_status\":0}]}}}");
+        try {
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+            ProductListActivity screen = open(ProductListActivity.class,
+                    new Intent().putExtra("id", "12").putExtra("source", "/te_jia"));
+            MallServer.waitFor(new MallServer.Condition() {
+                public boolean met() {
+                    return MallServer.viewWithText("西湖龙井") != null;
+                }
+            });
+            assertOnScreen("the category's product", MallServer.viewWithText("西湖龙井"));
+            assertFalse(screen.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
     /** The mall's answers for item 9501 (a "b" seller, one evaluation, a coupon), its stock aside. */
     private static MallServer detailServer() throws Exception {
         return detailServer("88.00");
