@@ -111,7 +111,7 @@ public class Request {
         jsonRequest.setHeadersMap(r.getHeaders());
         // Responses never enter Volley's cache, so each call goes to the network.
         jsonRequest.setShouldCache(false);
-        // The tag is an Integer. cancelAll matches by equals, so interruptThread(build.hashCode())
+        // The tag is an Integer. interruptThread matches it by equals, so interruptThread(build.hashCode())
         // cancels every request of that build.
         jsonRequest.setTag(r.hashCode());
         mQueue.add(jsonRequest);
@@ -181,7 +181,13 @@ public class Request {
         MyLog.Logi(TAG, "--into--[interruptThread]tag:" + tag);
         try {
             if (mQueue != null) {
-                mQueue.cancelAll(tag);
+                final Integer key = tag;
+                mQueue.cancelAll(new RequestQueue.RequestFilter() {
+                    @Override
+                    public boolean apply(com.android.volley.Request<?> request) {
+                        return key.equals(request.getTag());
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -279,9 +285,10 @@ public class Request {
 
             // The timeout comes from the request's retry policy, so a retried request gets the
             // larger timeout. The timeouts must be set before build() to take effect.
-            mClientBuilder.connectTimeout(timeoutMs, TimeUnit.MILLISECONDS);
-            mClientBuilder.readTimeout(timeoutMs, TimeUnit.MILLISECONDS);
-            mClientBuilder.writeTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+            OkHttpClient.Builder clientBuilder = mClientBuilder.build().newBuilder();
+            clientBuilder.connectTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+            clientBuilder.readTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+            clientBuilder.writeTimeout(timeoutMs, TimeUnit.MILLISECONDS);
 
 
             okhttp3.Request.Builder okHttpRequestBuilder = new okhttp3.Request.Builder();
@@ -297,7 +304,7 @@ public class Request {
 
             okhttp3.Request okHttpRequest = okHttpRequestBuilder.build();
 
-            OkHttpClient httpClient = mClientBuilder.build();
+            OkHttpClient httpClient = clientBuilder.build();
             Call okHttpCall = httpClient.newCall(okHttpRequest);
             // Synchronous call on Volley's network thread. Failures surface as IOException.
             Response okHttpResponse = okHttpCall.execute();
@@ -412,10 +419,10 @@ public class Request {
                 String s = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                 // Drops text outside the outermost braces. For example "cb({\"a\":1});" becomes
                 // "{\"a\":1}". Without any '}' the text is left as it is.
-                if(!s.startsWith("{")){
+                if(!s.startsWith("{") && !s.startsWith("[")){
                     int start = s.indexOf("{");
                     int end = s.lastIndexOf("}");
-                    if(end != -1){
+                    if(start != -1 && end > start){
                         s = s.substring(start,end+1);
                     }
                 }
@@ -452,7 +459,7 @@ public class Request {
                 if (errorstring.indexOf("ParseError") != -1) {
                     build.RequestError("数据出错！");
                 }
-                if (errorstring.indexOf("SERVERERROR") != -1) {
+                if (errorstring.indexOf("ServerError") != -1) {
                     build.RequestError("服务器出错！");
                 }
                 if (errorstring.indexOf("TimeoutError") != -1) {
