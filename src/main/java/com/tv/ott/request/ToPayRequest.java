@@ -1,6 +1,7 @@
 package com.tv.ott.request;
 
 import android.os.Handler;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -49,7 +50,9 @@ public class ToPayRequest extends BaseBuild {
 			tInfo.status = response.getAsJsonObject().get("status").getAsInt();
 		}
 		}catch (Exception e){
-
+			Log.e("ToPayRequest", "failed to parse pay response", e);
+			tInfo = null;
+			RequestError("格式错误");
         }
 		return tInfo;
 	}
