@@ -10,6 +10,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
+import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,9 +81,8 @@ public class ZPRequest extends com.android.volley.Request<NetworkResponse> {
 
     public static void init(Context context){
 
-        // Built once per process. After dispose the map is empty but not null, so a later init
-        // does not refill it.
-        if (mHeaders == null){
+        // Built on first use, and built again when a later init follows dispose.
+        if (mHeaders == null || mHeaders.isEmpty()){
             mHeaders = new HashMap<String, String>();
             String packageName = context.getPackageName();
             mHeaders.put("Agent-X", String.format("%s",packageName));
@@ -138,6 +138,26 @@ public class ZPRequest extends com.android.volley.Request<NetworkResponse> {
     {
         if (mHeaders != null) {
             mHeaders.clear();
+        }
+    }
+
+    @Override
+    public String getBodyContentType()
+    {
+        if (mJsonRequest == null)
+            return super.getBodyContentType();
+        return "application/json; charset=utf-8";
+    }
+
+    @Override
+    public byte[] getBody() throws AuthFailureError
+    {
+        if (mJsonRequest == null)
+            return super.getBody();
+        try {
+            return mJsonRequest.getBytes("utf-8");
+        } catch (UnsupportedEncodingException e) {
+            return null;
         }
     }
 
