@@ -300,7 +300,7 @@ public class ProductBuild extends BaseBuild {
 			
 		}
 		// 处理保障信息进行一次过滤
-		for (int i = skuItem.guaranteeInfoList.size() - 1; i >= 0; i--) {
+		for (int i = skuItem.guaranteeInfoList == null ? -1 : skuItem.guaranteeInfoList.size() - 1; i >= 0; i--) {
 			// The loop runs from the end, so removing an entry does not shift entries that are
 			// still to be visited.
 			GuaranteeInfo info = (GuaranteeInfo) skuItem.getGuaranteeInfoList().get(i);
