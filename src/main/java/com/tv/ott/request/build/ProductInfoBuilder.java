@@ -72,7 +72,7 @@ public class ProductInfoBuilder extends BaseBuild {
 	}
 
 	/**
-	 * Unlike the fuller parser, this one assumes jhs exists whenever featureMap does, and it reads
+	 * Unlike the fuller parser, this one reads jhs only when featureMap holds it, and it reads
 	 * no prices, delivery or guarantees.
 	 */
 	private SkuItemInfo parseSkuModel(Gson gson, String json) {
@@ -83,7 +83,8 @@ public class ProductInfoBuilder extends BaseBuild {
 		SkuItemInfo skuItem = gson.fromJson(
 				mjsonElement.getAsJsonObject().get("itemInfoModel"), SkuItemInfo.class);
 
-		if(mjsonElement.getAsJsonObject().has("featureMap")){
+		if(mjsonElement.getAsJsonObject().has("featureMap")
+				&& mjsonElement.getAsJsonObject().get("featureMap").getAsJsonObject().has("jhs")){
 			JsonObject mJsonObject2 = mjsonElement.getAsJsonObject().get("featureMap").getAsJsonObject().get("jhs").getAsJsonObject();
 			if(mJsonObject2.has("limitNum")){
 				skuItem.limitCount = mJsonObject2.get("limitNum")
