@@ -70,7 +70,9 @@ public class ProductListStockBuilder extends BaseBuild {
                 sb.append(fis + ",");
             }
             // Drops the trailing comma, so "a,b," becomes "a,b".
-            sb.deleteCharAt(sb.lastIndexOf(","));
+            if (sb.length() > 0) {
+                sb.deleteCharAt(sb.lastIndexOf(","));
+            }
             url = Constants.HOST + Constants.PRODUCT_LIST_STOCK + "?tids=" + sb;
         } else {
             url = Constants.HOST + Constants.PRODUCT_LIST_STOCK;
