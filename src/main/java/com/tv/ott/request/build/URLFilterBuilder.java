@@ -42,7 +42,9 @@ public class URLFilterBuilder extends BaseBuild {
 	    Pattern pt = Pattern.compile("ju_hua_suan|te_jia|custom|common|trade|account");
 	    for (String url:urls) {
 		Matcher m = pt.matcher(url);
-		m.find();
+		if (!m.find()) {
+		    continue;
+		}
 		if (tmpMap.containsKey(m.group())) {
 		    tmpMap.get(m.group()).add(url);
 		} else {
