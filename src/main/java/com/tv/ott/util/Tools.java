@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.tv.ott.request.Request;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 @TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -43,7 +44,15 @@ public class Tools {
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         InputStream is = context.getResources().openRawResource(resId);
-        Bitmap bm = BitmapFactory.decodeStream(is, null, opt);
+        Bitmap bm;
+        try {
+            bm = BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
         BitmapDrawable bd = new BitmapDrawable(context.getResources(),bm);
         return bd;
     }
