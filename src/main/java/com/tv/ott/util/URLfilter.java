@@ -172,8 +172,12 @@ public enum URLfilter {
 					if (aBean.getFilter().equalsIgnoreCase(m.group(1))) {
 						bean = aBean;
 						Map<String,String> ztcMap = new HashMap<>();
-						ztcMap.put("url",url.substring(url.indexOf("url=") + "url=".length(), url.indexOf("&return_url=")));
-						ztcMap.put("return_url",url.substring(url.indexOf("return_url=") + "return_url=".length(), url.length()));
+						int urlStart = paramStart(aurl, "url=");
+						int retStart = paramStart(aurl, "return_url=");
+						if (urlStart >= 0) {
+							ztcMap.put("url",aurl.substring(urlStart, retStart > urlStart ? retStart - "&return_url=".length() : aurl.length()));
+						}
+						ztcMap.put("return_url",retStart < 0 ? "" : aurl.substring(retStart, urlStart > retStart ? urlStart - "&url=".length() : aurl.length()));
 						bean.setExtras(ztcMap);
 						break;
 					}
@@ -210,19 +214,28 @@ public enum URLfilter {
 	}
 
 	/**
-	 * Returns the first constant, in declaration order, whose filter occurs anywhere in url. That
+	 * Returns the first constant, in declaration order, whose filter occurs anywhere in url, except
+	 * that a url containing the FAVOURITE filter gives FAVOURITE rather than INDEX. That
 	 * is why "/trade/index" gives TRADE before the shorter INDEX filter is tried.
 	 */
 	public static URLfilter forwardPageType(String url) {
 		URLfilter ftype = null;
 		for (URLfilter fiLfilter : values()) {
 			if (url.contains(fiLfilter.getFilter())) {
-				ftype = fiLfilter;
+				ftype = fiLfilter == INDEX && url.contains(FAVOURITE.getFilter()) ? FAVOURITE : fiLfilter;
 				break;
 			}
 		}
 
 		return ftype;
+	}
+
+	private static int paramStart(String s, String key) {
+		int i = s.indexOf("?" + key);
+		if (i < 0) {
+			i = s.indexOf("&" + key);
+		}
+		return i < 0 ? -1 : i + 1 + key.length();
 	}
 
 	public int getType() {

@@ -87,6 +87,29 @@ public class IndexRoutesTest {
     }
 
     @Test
+    public void promotedItemLinkOpensItsItemWhereverItsReturnAddressStands() throws Exception {
+        MallServer server = new MallServer().answer("/r", "{}");
+        try {
+            String target = "&url=" + Constants.HOST + "/r?id=9501";
+            String item = Constants.HOST + "/hd/search/common/item/show/9501.html?return_url=";
+            // The return address before the target, then none at all.
+            String[][] links = {{"rcamall://zhitongche?return_url=rcamall%3A%2F%2Fott.rca.mall%2Ffinish" + target,
+                    item + "rcamall%3A%2F%2Fott.rca.mall%2Ffinish"}, {"rcamall://zhitongche?" + target.substring(1), item}};
+            for (final String[] link : links) {
+                assertTrue(client.shouldOverrideUrlLoading(page, link[0]));
+                MallServer.waitFor(new MallServer.Condition() {
+                    public boolean met() {
+                        return link[1].equals(shadowOf(page).getLastLoadedUrl());
+                    }
+                });
+                assertEquals(link[1], shadowOf(page).getLastLoadedUrl());
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void moduleLinksOpenThePageTheyNameWithTheLink() {
         // The app's zalriria://home links come to this page (the manifest), also when it starts with one.
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("zalriria://home?module=shop&shopId=200&sellerId=100"))
