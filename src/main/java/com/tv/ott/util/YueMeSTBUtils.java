@@ -118,7 +118,7 @@ public class YueMeSTBUtils implements STBInterface {
 		if(initStbThread != null){
 			if(initStbThread.isAlive()){
 				try {
-					initStbThread.stop();
+					initStbThread.interrupt();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -127,7 +127,7 @@ public class YueMeSTBUtils implements STBInterface {
 		if(checkStbThread != null){
 			if(checkStbThread.isAlive()){
 				try {
-					checkStbThread.stop();
+					checkStbThread.interrupt();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -238,6 +238,9 @@ public class YueMeSTBUtils implements STBInterface {
 			long REQUEST_TIME_END = 0;
 			while(true){
 				REQUEST_TIME_END = System.currentTimeMillis();
+				if(Thread.currentThread().isInterrupted()){
+					return;
+				}
 				if(!TextUtils.isEmpty(stbId)){
 					if(mListener != null){
 						mListener.onStbInitFinish(true);
@@ -248,7 +251,7 @@ public class YueMeSTBUtils implements STBInterface {
 					try {
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 				if(REQUEST_TIME_END - REQUEST_TIME_START>=3000){
@@ -321,7 +324,7 @@ public class YueMeSTBUtils implements STBInterface {
 				} 
 			}
 			if (bb != null) {
-				if (!bb.equals("")) {
+				if (!bb.isJsonNull() && !(bb.isJsonPrimitive() && bb.getAsString().trim().isEmpty())) {
 					return  bb.toString().trim();
 				} 
 			}
