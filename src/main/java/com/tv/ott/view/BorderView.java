@@ -243,7 +243,7 @@ public class BorderView extends ImageView implements Animation.AnimationListener
 		mLocationLeft = locationLeft;
 		mLocationRight = locationRight;
 		runBorderAnimation();
-		if (toView != null && (toView != mLastFocusView || (mLastFocusView.getWidth() != toView.getWidth()) || (mLastFocusView.getHeight() != toView.getHeight()))) {
+		if (toView != null && (toView != mLastFocusView || (mRight - mLeft != toView.getWidth() - locationLeft - locationRight + mBorderSize * 2) || (mBottom - mTop != toView.getHeight() + mBorderSize * 2))) {
 			float sx = getWidth() / ((float) toView.getWidth() - locationLeft - locationRight + mBorderSize * 2);
 			float sy = getHeight() / ((float) toView.getHeight() + mBorderSize * 2);
 			ScaleAnimation scale = new ScaleAnimation(sx, 1.0f, sy, 1.0f);
