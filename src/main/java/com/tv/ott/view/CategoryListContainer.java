@@ -118,7 +118,7 @@ public class CategoryListContainer extends LinearLayout {
 				// back. Up from 4 goes to 3 and then skips to 2. Down from 2 goes to 3 and skips
 				// to 4, and down stops at 4.
 				if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
-					if (mCurrentIndex > 0) {
+					if (mCurrentIndex > 0 && getChildCount() > 2) {
 						mCurrentIndex--;
 					} 
 					// skip the divider above the back item
@@ -130,7 +130,7 @@ public class CategoryListContainer extends LinearLayout {
 						listener.didSelectItem(this, mCurrentIndex);
 					}
 				} else {
-					if (mCurrentIndex < getChildCount() - 2) {
+					if (mCurrentIndex <= getChildCount() - 2) {
 						mCurrentIndex++;
 						if (mCurrentIndex == getChildCount() - 2) {
 							mCurrentIndex++;
