@@ -102,7 +102,7 @@ public class ChoosenSkuView extends LinearLayout {
         mNumTextView.setText("(×" + mProduct.num + ")");
         float chprice = Float.valueOf(mProduct.price) * Integer.valueOf(mProduct.num);
         // When there is no fee, the delivery text is left as the layout sets it.
-        if (mProduct.delieveryFee != null && !mProduct.delieveryFee.equalsIgnoreCase("0")) {
+        if (mProduct.delieveryFee != null && !mProduct.delieveryFee.equals("") && !mProduct.delieveryFee.equalsIgnoreCase("0")) {
             mDeliliveryTextView.setText("快递：￥" + mProduct.delieveryFee);
             chprice += Float.valueOf(mProduct.delieveryFee);
         }
