@@ -113,7 +113,7 @@ public class DetailProductListScrollView extends ScrollView{
 				    mFocusedView.clearAnimation();
 				}
                                 mFocusedView = lastView;
-				if(dy >= SCROLL_DISTANCE/2){
+				if(dy > SCROLL_DISTANCE/2){
 				    smoothScrollTo(0,(y/SCROLL_DISTANCE +1)*SCROLL_DISTANCE);
 				}else{
 				    smoothScrollTo(0,(y/SCROLL_DISTANCE)*SCROLL_DISTANCE);
@@ -144,7 +144,7 @@ public class DetailProductListScrollView extends ScrollView{
 		        	    mFocusedView.clearAnimation();
 		        	}
 		        	mFocusedView = curView;
-				if(dy >= SCROLL_DISTANCE/2){
+				if(dy > SCROLL_DISTANCE/2){
 				    smoothScrollTo(0,(y/SCROLL_DISTANCE +1)*SCROLL_DISTANCE);
 				}else{
 				    smoothScrollTo(0,(y/SCROLL_DISTANCE)*SCROLL_DISTANCE);
