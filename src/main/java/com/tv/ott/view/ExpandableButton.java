@@ -180,9 +180,10 @@ public class ExpandableButton extends RelativeLayout {
         // last frame, and only when it is non-empty.
         textView.setSelected(hasFocus());
         textView.setVisibility(View.GONE);
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.startTime = System.currentTimeMillis();
-        // -1 runs the shrink loop and 1 runs the expand loop. Both loops read the shared
-        // startTime, so a new call resets the timing of any loop that is still posting.
+        // -1 runs the shrink loop and 1 runs the expand loop. A new call drops any frames still
+        // pending from the previous loop, so only one loop runs at a time.
         mHandler.sendEmptyMessage(-1);
     }
 
@@ -242,6 +243,7 @@ public class ExpandableButton extends RelativeLayout {
             }
         }
 
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.startTime = System.currentTimeMillis();
         mHandler.sendEmptyMessage(1);
     }
