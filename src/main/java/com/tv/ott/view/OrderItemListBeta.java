@@ -112,6 +112,9 @@ public class OrderItemListBeta extends HorizontalScrollView {
 					left = Tools.converToCompatiblePx(getContext(), i * (CONTENTWIDTH + MARGINWIDTH) - MARGINWIDTH);
 				AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(Tools.converToCompatiblePx(
 						getContext(), 320), Tools.converToCompatiblePx(getContext(), 530), left, top);
+				// A recycled card is still attached in its own place with its own order.
+				if (v.getParent() != null)
+					continue;
 				container.addView(v, lp);
 				v.setInfo(orders.get(i));
 				// Pressing Up from a card leaves the strip for the view set by setUpperId. Button2
