@@ -278,20 +278,20 @@ public class ProductListItemView extends RelativeLayout
 							new BitmapDrawable(selected?OnSalePics[3]:OnSalePics[1]));
 					if(selected){
 						titleLayout.setBackgroundDrawable(
-								new BitmapDrawable(PreSalePics[2]));
+								new BitmapDrawable(OnSalePics[2]));
 					}else{
 						titleLayout.setBackgroundDrawable(
-								new BitmapDrawable(PreSalePics[0]));
+								new BitmapDrawable(OnSalePics[0]));
 					}
 				}else{
 					infoLayout.setBackgroundDrawable(
 							new BitmapDrawable(selected?DisabledPics[3]:DisabledPics[1]));
 					if(selected){
 						titleLayout.setBackgroundDrawable(
-								new BitmapDrawable(PreSalePics[2]));
+								new BitmapDrawable(DisabledPics[2]));
 					}else{
 						titleLayout.setBackgroundDrawable(
-								new BitmapDrawable(PreSalePics[0]));
+								new BitmapDrawable(DisabledPics[0]));
 					}
 				}
 				break;
@@ -365,17 +365,17 @@ public class ProductListItemView extends RelativeLayout
 			layout.setVisibility(View.VISIBLE);
 			title.setText(detail.title);
 			// Only records the URL. The image is loaded on the next setup call.
-			setImageUrl(Constants.HOST+detail.picUrl);
+			setImageUrl(TextUtils.isEmpty(detail.picUrl) ? null : Constants.HOST+detail.picUrl);
 			String rangePrice = detail.promotionPrice;
 			
 			if (viewType == 2
 					|| viewType == 3) {
 				String miniPrice = rangePrice;
 				// For a range, the smaller end is shown, e.g. "12-8" shows "8". Both ends must
-				// parse as int, or Integer.valueOf throws NumberFormatException, e.g. for "9.9".
+				// parse as numbers, or Double.valueOf throws NumberFormatException.
 				if (rangePrice.contains("-")) {
 					String[] priceArray = rangePrice.split("-");
-					if (Integer.valueOf(priceArray[0]) > Integer
+					if (Double.valueOf(priceArray[0]) > Double
 							.valueOf(priceArray[1])) {
 						miniPrice = priceArray[1];
 					} else {
