@@ -385,10 +385,14 @@ public class ProductListItemView extends RelativeLayout
 				mPrice.setText(miniPrice);
 				if (detail.productStockDO != null) {
 					mSoldNum.setText(detail.productStockDO.getAmount() + "件已售");
+				} else {
+					mSoldNum.setText("");
 				}
 			} else {
 				if(detail.productStockDO!=null){
 					mSoldNum.setText("月销售：" + detail.productStockDO.getAmount() +"笔");
+				}else{
+					mSoldNum.setText("");
 				}
 				mPrice.setText(rangePrice);
 				if (rangePrice.contains("-")) {

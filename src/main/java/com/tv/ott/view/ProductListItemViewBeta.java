@@ -152,6 +152,8 @@ public class ProductListItemViewBeta extends RelativeLayout{
 			setVisibility(View.VISIBLE);
 			if(!TextUtils.isEmpty(mDetail.picUrl)){
 				setImageUrl(Constants.HOST+mDetail.picUrl.replace("medium25", "medium"));
+			}else{
+				setImageUrl(null);
 			}
 			if(!TextUtils.isEmpty(mImageUrl)){
 				mImg.setImageURI(Uri.parse(mImageUrl));
@@ -168,7 +170,7 @@ public class ProductListItemViewBeta extends RelativeLayout{
 				String miniPrice = rangePrice;
 				if (rangePrice.contains("-")) {
 					String[] priceArray = rangePrice.split("-");
-					if (Integer.valueOf(priceArray[0]) > Integer
+					if (Double.valueOf(priceArray[0]) > Double
 							.valueOf(priceArray[1])) {
 						miniPrice = priceArray[1];
 					} else {
@@ -179,10 +181,14 @@ public class ProductListItemViewBeta extends RelativeLayout{
 				
 				if (detail.productStockDO != null) {
 					priceTag.setSale(detail.productStockDO.getAmount() + "件已售");
+				} else {
+					priceTag.setSale("");
 				}
 			} else {
 				if(detail.productStockDO!=null){
 					priceTag.setSale("月销售：" + detail.productStockDO.getAmount() +"笔");
+				}else{
+					priceTag.setSale("");
 				}
 				priceTag.setPrice("￥"+rangePrice);
 			}
