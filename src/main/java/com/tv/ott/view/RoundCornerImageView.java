@@ -68,7 +68,7 @@ public class RoundCornerImageView extends ImageView {
 		this.corners[1] = radius;
 	}
 
-	private Path mPath = new Path();
+	private Path mPath;
 	private Bitmap bm;
 
 	private Paint mPaint = new Paint();
