@@ -92,6 +92,9 @@ public class ScrollViewWithListener extends ScrollView {
 			// fling() is not overridden, so only startScroll targets are recorded.
 			dstX = startX + dx;
 			dstY = startY + dy;
+			if (checkRunnable != null) {
+				checkRunnable.dupCount = 0;
+			}
 			super.startScroll(startX, startY, dx, dy, duration);
 		}
 
@@ -99,6 +102,9 @@ public class ScrollViewWithListener extends ScrollView {
 		public void startScroll(int startX, int startY, int dx, int dy) {
 			dstX = startX + dx;
 			dstY = startY + dy;
+			if (checkRunnable != null) {
+				checkRunnable.dupCount = 0;
+			}
 			super.startScroll(startX, startY, dx, dy);
 		}
 
@@ -154,8 +160,8 @@ public class ScrollViewWithListener extends ScrollView {
 			int posY = getScrollY();
 			int posX = getScrollX();
 
-			// Stop is reported once per arrival at the target. dupCount resets whenever the
-			// position differs from it.
+			// Stop is reported once per arrival at the target. dupCount resets when a new scroll
+			// starts or whenever the position differs from it.
 			if (dstY == posY && dstX == posX) {
 				if (dupCount <= 0) {
 					dupCount++;
