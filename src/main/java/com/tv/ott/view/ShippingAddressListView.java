@@ -194,10 +194,12 @@ public class ShippingAddressListView extends HorizontalScrollView implements Vie
 			itemView.setNextFocusDownId(getNextFocusDownId());
 			itemView.setOnClickListener(this);
 			// View type 1 marks the preselected card, and the last such card wins. If none
-			// matches, selectedIndex keeps its old value.
+			// matches, selectedIndex keeps its old value while it is still in range.
 			if(mAdapter.getItemViewType(i) == 1)
 				selectedIndex = i;
 		}
+		if (selectedIndex >= itemViews.length)
+			selectedIndex = -1;
 		// trailing spacer so the last items can be scrolled into view
 		View view = new View(getContext());
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams( this.getWidth()-Tools.converToCompatiblePx(getContext(), 770),Tools.converToCompatiblePx(getContext(), CONTENT_HEIGHT));
