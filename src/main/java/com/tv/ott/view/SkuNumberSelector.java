@@ -109,8 +109,8 @@ public class SkuNumberSelector extends RelativeLayout {
 		else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT){
 			if(event.getAction() == KeyEvent.ACTION_DOWN){
 				int num = getNumber() + 1;
-				// A limit of 0 or less does not block increments here.
-				if (mLimit <= 0 || mLimit >= num)
+				// A negative limit does not block increments here.
+				if (mLimit < 0 || mLimit >= num)
 					setNumber(num, true);
 			}
 		}
