@@ -192,11 +192,12 @@ public class CreateTvUrl {
 			if (!TextUtils.isEmpty(cookies)) {
 				String[] cs = cookies.split(";");
 				for (String cookie : cs) {
-					// The test matches the whole "name=value" piece, so a piece containing "uid"
-					// anywhere takes this branch and is never checked for stbid. The value is
+					// The uid test compares the trimmed cookie name exactly, while the stbid test
+					// matches the whole "name=value" piece. The value is
 					// everything after the first "="; without "=", indexOf returns -1 and the
 					// whole piece is kept.
-					if (cookie.contains("uid")) {
+					String name = cookie.split("=", 2)[0].trim();
+					if ("uid".equals(name)) {
 						int index = cookie.indexOf("=");
 						String uid = cookie.substring(index + 1)
 								.trim();
