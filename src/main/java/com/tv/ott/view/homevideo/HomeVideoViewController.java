@@ -94,10 +94,27 @@ public class HomeVideoViewController extends FrameLayout implements
 
 	public HomeVideoViewController(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init();
 	}
 
 	public HomeVideoViewController(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		init();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mVideoView != null && mVideoView.isPlaying()) {
+			mHandler.removeMessages(PROCESS);
+			mHandler.sendEmptyMessage(PROCESS);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 	private void init() {
@@ -125,6 +142,7 @@ public class HomeVideoViewController extends FrameLayout implements
 					break;
 				case START:
 					handleStart();
+					removeMessages(PROCESS);
 					sendEmptyMessageDelayed(PROCESS, DELAY_TIME);
 					break;
 				default:
@@ -503,13 +521,19 @@ public class HomeVideoViewController extends FrameLayout implements
 
 	@Override
 	public void onPause(MediaPlayer mediaPlayer) {
-		// Only progress ticks are dropped here. The loop restarts from onPerpared, where START
-		// schedules PROCESS after DELAY_TIME (1000 ms).
+		// Only progress ticks are dropped here. The loop restarts from onStart, or from onPerpared,
+		// where START schedules PROCESS after DELAY_TIME (1000 ms).
 		mHandler.removeMessages(PROCESS);
 	}
 
 	@Override
 	public void onStart(MediaPlayer mediaPlayer) {
+		// A start before onPerpared leaves the ticks to START; a prepared video that plays again
+		// restarts them here.
+		if (mediaPlayer != null && mVideoView.isPlaying()) {
+			mHandler.removeMessages(PROCESS);
+			mHandler.sendEmptyMessage(PROCESS);
+		}
 	}
 
 	@Override
