@@ -187,6 +187,9 @@ public class OverLayWebWindow extends RelativeLayout {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 // The local error page also finishes loading, so onPageFinished shows it.
                 mWebView.loadUrl("file:///android_asset/html/error_page.html");
 
