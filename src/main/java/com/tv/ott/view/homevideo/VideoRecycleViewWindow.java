@@ -41,6 +41,7 @@ public class VideoRecycleViewWindow extends FrameLayout implements VideoRecycler
     private WindowManager.LayoutParams mLayoutParams;
 
     private boolean isAnimationPlaying;
+    private boolean isExitPlaying;
 
     private WindowManager mWindowManager;
     private BorderView mBorderView;
@@ -260,6 +261,7 @@ public class VideoRecycleViewWindow extends FrameLayout implements VideoRecycler
                 @Override
                 public void onAnimationStart(Animation animation) {
                     isAnimationPlaying = true;
+                    isExitPlaying = true;
                     if (mBorderView.getView() != null){
                         mBorderView.getView().setVisibility(View.INVISIBLE);
                     }
@@ -271,6 +273,7 @@ public class VideoRecycleViewWindow extends FrameLayout implements VideoRecycler
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     isAnimationPlaying = false;
+                    isExitPlaying = false;
                     // Scrolling back to the playing item lets the next addView find its holder
                     // directly.
                     videoRecycleView.scrollToPosition(currentPosition);
@@ -284,7 +287,7 @@ public class VideoRecycleViewWindow extends FrameLayout implements VideoRecycler
                 }
             });
 
-            if (!isAnimationPlaying) {
+            if (!isExitPlaying) {
                 videoRecycleView.startAnimation(am);
             }
         }
