@@ -26,7 +26,7 @@ public class BaseCustomDialog extends RelativeLayout {
                 0, 0,
                 0, 0, 0);
         params.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        params.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+        params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         params.token = getWindowToken();
         params.dimAmount = 0.6f;
         params.format = PixelFormat.RGBA_8888;
