@@ -118,7 +118,7 @@ public class CenterListView extends RecyclerView {
                     newFocusedView.requestFocus();
 
                     ScaleAnimation(newFocusedView);//设置缩放
-                    if (newFocusPosition != itemsCount)//仅当位置不等于itemsCount时
+                    if (newFocusPosition != itemsCount && oldFocus != null)//仅当位置不等于itemsCount时
                     {
                         clearAnimation(oldFocus);//去掉旧焦点的动画
                     }
