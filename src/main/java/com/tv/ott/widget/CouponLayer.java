@@ -350,6 +350,7 @@ public class CouponLayer extends RelativeLayout implements Handler.Callback{
 		// couponLayerDidShow only when the slide ends.
 		final TranslateAnimation ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.0f, 
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
+		ta.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
 		
 		ta.setAnimationListener(new Animation.AnimationListener() {
 			
@@ -399,6 +400,7 @@ public class CouponLayer extends RelativeLayout implements Handler.Callback{
 				CouponLayer.this.dismiss();
 			}
 		});
+		ta.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
 		backView.clearAnimation();
 		backView.startAnimation(ta);
 	}
