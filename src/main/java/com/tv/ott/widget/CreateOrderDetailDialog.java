@@ -141,7 +141,17 @@ public class CreateOrderDetailDialog extends BaseCustomDialog {
 					{
 						TradeInfo tInfo = (TradeInfo)msg.obj;
 						innerId = tInfo.trade_id;
-						OrderDetailQueryRequest request = new OrderDetailQueryRequest(new Handler());
+						OrderDetailQueryRequest request = new OrderDetailQueryRequest(new Handler(){
+							@Override
+							public void handleMessage(Message msg) {
+								super.handleMessage(msg);
+								// The query answers the Alipay order number (request code 53).
+								if (msg.what == 53 && msg.obj instanceof String)
+								{
+									alipayTidInfo.setText((String)msg.obj);
+								}
+							}
+						});
 						request.setTid(innerId);
 						Request.getInstance(getContext()).requestData(null, 0, null, request);
 					}
