@@ -72,7 +72,7 @@ public class CustomHalfRoundImageView extends ImageView {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (!bitmapTemp.isRecycled()) {
+            if (bitmapTemp != null && !bitmapTemp.isRecycled()) {
                 bitmapTemp.recycle();
             }
             if (bitmap != null) {
