@@ -40,7 +40,7 @@ public class CustomOrderProductDialog extends Dialog implements View.OnFocusChan
     }
 
     public CustomOrderProductDialog(Context context, int theme) {
-        super(context, R.style.MyDialog);
+        super(context, theme);
         initViews();
     }
 
