@@ -103,6 +103,18 @@ public class TokenUtils {
 
 
     /**
+     * Fills the buffer from the stream, which may take several reads; returns the bytes read.
+     */
+    private static int readFully(FileInputStream fio, byte[] buffer) throws IOException {
+        int size = 0;
+        int n;
+        while (size < buffer.length && (n = fio.read(buffer, size, buffer.length - size)) > 0) {
+            size += n;
+        }
+        return size;
+    }
+
+    /**
      * Fills tokenStore from the app's token file, or from the shared cache file when the app file
      * is absent. tokenStore is left untouched when neither file exists, the read returns no bytes,
      * or decryption returns null.
@@ -111,7 +123,7 @@ public class TokenUtils {
         boolean readFromCache = false;
         FileInputStream fio = null;
         try {
-            byte[] cliperbytes = new byte[2024];
+            byte[] cliperbytes;
             File file = new File(getTaobaoTokenPath(context));
             if (file == null || !file.exists()) {
                 LogUtils.Logger.warn(TAG, "restoreAccessToken data file is not exist");
@@ -130,12 +142,7 @@ public class TokenUtils {
             LogUtils.Logger.warn(TAG, "restoreAccessToken data isFromCache is " + readFromCache);
             fio = new FileInputStream(file);
             cliperbytes = new byte[(int) file.length()];
-            int size = 0;
-            int n;
-            while (size < cliperbytes.length
-                    && (n = fio.read(cliperbytes, size, cliperbytes.length - size)) > 0) {
-                size += n;
-            }
+            int size = readFully(fio, cliperbytes);
             LogUtils.Logger.warn(TAG, "restoreAccessToken data size is " + size);
             if (size > 0) {
 
@@ -264,7 +271,7 @@ public class TokenUtils {
         boolean readFromCache = false;
         FileInputStream fio = null;
         try {
-            byte[] cliperbytes = new byte[2024];
+            byte[] cliperbytes;
             File file = new File(getYoukuTokenPath(context));
 
             if (file == null || !file.exists()) {
@@ -283,12 +290,7 @@ public class TokenUtils {
             fio = new FileInputStream(file);
 
             cliperbytes = new byte[(int) file.length()];
-            int size = 0;
-            int n;
-            while (size < cliperbytes.length
-                    && (n = fio.read(cliperbytes, size, cliperbytes.length - size)) > 0) {
-                size += n;
-            }
+            int size = readFully(fio, cliperbytes);
             if (size > 0) {
 
                 String plainJson = null;
