@@ -24,7 +24,7 @@ public class CustomProgressDialog extends Dialog{
         this(context, 0);
     }
     public CustomProgressDialog(Context context, int theme) {
-        super(context, R.style.MyDialog);
+        super(context, theme == 0 ? R.style.MyDialog : theme);
         mLayoutInflater  = LayoutInflater.from(context);
     }
 
