@@ -162,9 +162,10 @@ public class CustomRecyclerView extends RecyclerView {
 		setVerticalScrollBarEnabled(true);
 		setVerticalScrollbarPosition(SCROLLBAR_POSITION_RIGHT);
 		setLayerType(View.LAYER_TYPE_HARDWARE, null);
-		// getLayoutAnimation() returns null when no layout animation is set, so the attributes
-		// given to the superclass constructor must supply one. The listener notifies
+		// getLayoutAnimation() returns null when no layout animation is set, in which case no
+		// listener is attached. The listener notifies
 		// onItemListeners when the animation starts.
+		if (getLayoutAnimation() != null) {
 		getLayoutAnimation().getAnimation().setAnimationListener(
 				new Animation.AnimationListener() {
 
@@ -183,6 +184,7 @@ public class CustomRecyclerView extends RecyclerView {
 					public void onAnimationEnd(Animation animation) {
 					}
 				});
+		}
 	}
 
 	private boolean shouldAdjustViewPosition(int viewPosition) {
@@ -346,7 +348,9 @@ public class CustomRecyclerView extends RecyclerView {
 								&& (currentFocus <= 0 || (currentFocus - 1) % 4 == 0)) {
 							return super.dispatchKeyEvent(event);
 						}
-						currentView.requestFocus();
+						if (currentView != null) {
+							currentView.requestFocus();
+						}
 						currentFocus = nextFocus;
 					}
 					// After a horizontal move currentFocus already equals nextFocus, so the
