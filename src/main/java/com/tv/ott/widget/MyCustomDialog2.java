@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -100,7 +101,7 @@ public class MyCustomDialog2 extends Dialog implements android.view.View.OnClick
 			android.widget.LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			textView.setGravity(Gravity.CENTER_HORIZONTAL);
-			textView.setTextSize(Tools.compatiblePx(getContext(), 30));
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Tools.compatiblePx(getContext(), 30));
 			if (isHtml) {
 				textView.setText(Html.fromHtml(msg));
 			} else {
