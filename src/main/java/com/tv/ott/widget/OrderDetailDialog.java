@@ -270,7 +270,8 @@ public class OrderDetailDialog extends RelativeLayout implements View.OnClickLis
 	/*再次购买*/
 	private void buyAgain() {
 		// Blocks repeat presses while the source lookup or the launch is in progress. The button
-		// becomes clickable again only after a successful launch.
+		// becomes clickable again after a successful launch, or when the lookup answers after the
+		// overlay was closed, which then opens nothing.
 		okButton.setClickable(false);
 		// Reuses the source info found by checkProductAvailability. It fetches again only when
 		// that lookup failed or has not returned yet.
@@ -285,6 +286,8 @@ public class OrderDetailDialog extends RelativeLayout implements View.OnClickLis
 							Toast.makeText(getContext(), "未找到商品", Toast.LENGTH_LONG).show();
 							okButton.setEnabled(false);
 							okButton.setFocusable(false);
+						} else if (getWindowToken() == null) {
+							okButton.setClickable(true);
 						} else {
 							Intent intent = new Intent(getContext(), ProductDetailActivity.class);
 							intent.putExtra("product_id", orderInfo.orderItemList.get(0).num_iid);
