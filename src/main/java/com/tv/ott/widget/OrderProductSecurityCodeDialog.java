@@ -35,10 +35,10 @@ public class OrderProductSecurityCodeDialog extends BaseCustomDialog implements 
 	private Button button1,button2;
 	private SecurityCodeInputView[] inputViews;
 	/**
-	 * With the default of -1 and VALIDATE_RETRIES of 5, the first failure makes the count 0 and
-	 * the toast shows 5 - 0 = 5 chances. The final message appears once the count reaches 5.
+	 * With the default of 0 and VALIDATE_RETRIES of 5, the first failure makes the count 1 and
+	 * the toast shows 5 - 1 = 4 chances. The final message appears once the count reaches 5.
 	 */
-	private int validateFailCount = -1;
+	private int validateFailCount = 0;
 	private Handler mHandler = new Handler(this);
 	public void setValidateFailCount(int validateFailCount) {
 		this.validateFailCount = validateFailCount;
