@@ -207,13 +207,13 @@ public class QRScanHelpDialog extends RelativeLayout implements View.OnFocusChan
 	private void unloadImages()
 	{
 		dialogBg.setBackgroundDrawable(null);
-		leftImg1.setBackgroundDrawable(null);
-		leftImg2.setBackgroundDrawable(null);
-		leftImg3.setBackgroundDrawable(null);
+		leftImg1.setImageDrawable(null);
+		leftImg2.setImageDrawable(null);
+		leftImg3.setImageDrawable(null);
 		
-		rightImg1.setBackgroundDrawable(null);
-		rightImg2.setBackgroundDrawable(null);
-		rightImg3.setBackgroundDrawable(null);
+		rightImg1.setImageDrawable(null);
+		rightImg2.setImageDrawable(null);
+		rightImg3.setImageDrawable(null);
 		
 	}
 	
