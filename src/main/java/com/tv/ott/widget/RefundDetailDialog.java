@@ -44,7 +44,9 @@ public class RefundDetailDialog extends RelativeLayout {
 		orderSKUInfoLabel.setText(info.orderItemList.get(0).sku_properties_name);
 		String refundStatus = info.orderItemList.get(0).refund_status;
 //	    WAIT_SELLER_AGREE (买家已经申请退款，等待卖家同意)
-		orderRefundStatusInfoLabel.setText("WAIT_SELLER_AGREE".equals(refundStatus) ? "退款处理中" : "退款成功");
+		orderRefundStatusInfoLabel.setText("SUCCESS".equals(refundStatus) ? "退款成功"
+				: "SELLER_REFUSE_BUYER".equals(refundStatus) ? "卖家拒绝退款"
+				: "CLOSED".equals(refundStatus) ? "退款关闭" : "退款处理中");
 		orderRefundPriceLabel.setText(String.format("¥ %s", info.orderItemList.get(0).payment));
    
     }
