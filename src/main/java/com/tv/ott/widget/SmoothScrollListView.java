@@ -60,11 +60,12 @@ public class SmoothScrollListView extends RecyclerView {
 
 	public SmoothScrollListView(Context context) {
 		super(context);
+		mScroller = new Scroller(context, new DecelerateInterpolator());
 	}
 
 	public SmoothScrollListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// The Scroller is created only by this constructor. computeScroll skips scrolling while it
+		// Every constructor creates the Scroller. computeScroll skips scrolling while it
 		// is null.
 		mScroller = new Scroller(context, new DecelerateInterpolator());
 		setOverScrollMode(OVER_SCROLL_NEVER);
@@ -72,6 +73,7 @@ public class SmoothScrollListView extends RecyclerView {
 
 	public SmoothScrollListView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		mScroller = new Scroller(context, new DecelerateInterpolator());
 	}
 
 	@Override protected void onMeasure(int widthSpec, int heightSpec) {
@@ -80,7 +82,7 @@ public class SmoothScrollListView extends RecyclerView {
 
 	@Override protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		if (adapter != null) {
+		if (adapter != null && getChildCount() > 0) {
 			itemHeight = getChildAt(0).getHeight();
 		}
 	}
