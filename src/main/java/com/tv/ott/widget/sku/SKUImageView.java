@@ -95,6 +95,7 @@ public class SKUImageView extends RelativeLayout {
                     break;
                 case 2:
                     setEnabled(false);
+                    mSelectedIcon.setVisibility(View.INVISIBLE);
                     mName.setTextColor(getContext().getResources().getColor(R.color.c_888888));
                     break;
                 case 3:
