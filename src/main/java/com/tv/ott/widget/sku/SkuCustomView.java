@@ -232,7 +232,7 @@ public class SkuCustomView extends LinearLayout implements View.OnFocusChangeLis
                 while (choosenView != null && !(choosenView instanceof SKUImageView)) {
                     View tmpView = choosenView;
                     choosenView.setTag(null);
-                    choosenView = choosenView.findViewWithTag(choosenId);
+                    choosenView = choosenView.findViewWithTag(bean.valueId);
                     tmpView.setTag(bean.valueId);
                 }
                 if (choosenView != null) {
