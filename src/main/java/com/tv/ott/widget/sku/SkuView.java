@@ -254,14 +254,14 @@ public class SkuView extends RelativeLayout implements SkuCustomView.SkuCustomVi
                 String key = entry.getKey();
                 // For the clicked property, only the entry of the chosen value is kept. Entries of
                 // its other values are skipped.
-                if (key.startsWith(propId) && !key.equalsIgnoreCase(propId + ":" + valueId)) {
+                if (key.startsWith(propId + ":") && !key.equalsIgnoreCase(propId + ":" + valueId)) {
                     continue;
                 }
                 Label:
                 for (List<String> list : entry.getValue()) {
-                    if (key.startsWith(propId)
+                    if (key.startsWith(propId + ":")
                             || list.contains(propId + ":" + valueId)) {
-                        if (!key.startsWith(propId)) {
+                        if (!key.startsWith(propId + ":")) {
                             String[] array = key.split(":");
                             // Another property's entry counts only while its own value is still
                             // allowed. break Label skips the rest of that entry's combinations.
@@ -273,7 +273,7 @@ public class SkuView extends RelativeLayout implements SkuCustomView.SkuCustomVi
                                     List<String> temp = new ArrayList<String>();
                                     temp.add(array[1]);
                                     tempMap.put(array[0], temp);
-                                } else if (!tempMap.containsValue(array[1])) {
+                                } else if (!tempMap.get(array[0]).contains(array[1])) {
                                     tempMap.get(array[0]).add(array[1]);
                                 }
                             }
