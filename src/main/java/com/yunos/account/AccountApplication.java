@@ -140,7 +140,7 @@ public class AccountApplication {
                 builder = builderFactory.newDocumentBuilder();
                 Document xmlDoc = builder.parse(accountConfFile);
                 Element rootElement = (Element) xmlDoc.getElementsByTagName("AliTVConfig").item(0);
-                Element accountConfig = (Element) rootElement.getElementsByTagName("AccountConfigInfo").item(0);
+                Element accountConfig = rootElement == null ? null : (Element) rootElement.getElementsByTagName("AccountConfigInfo").item(0);
                 if (accountConfig != null) {
                     result = true;//账号已经配置
                     //账号鼠标是否开启？
