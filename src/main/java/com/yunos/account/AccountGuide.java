@@ -146,7 +146,8 @@ public class AccountGuide extends BaseActivity implements View.OnClickListener,
 	}
 		// checkLogin also fills mUsername, which the logged-in branch shows. The login views are
 		// inflated only when no one is logged in, so mLoginBarCode stays null otherwise.
-		if (!checkLogin()) {
+		isLogin = checkLogin();
+		if (!isLogin) {
 			ViewStub btnStub = (ViewStub) findViewById(R.id.guide_stub_login);
 			btnStub.inflate();
 
@@ -387,6 +388,7 @@ public class AccountGuide extends BaseActivity implements View.OnClickListener,
 			}
 		}
 
+		try{
 		Intent guideNetworkIntent = new Intent();
 		guideNetworkIntent
 				.setClassName("com.yunos.tv.guideNetwork",
@@ -396,6 +398,9 @@ public class AccountGuide extends BaseActivity implements View.OnClickListener,
 		startActivity(guideNetworkIntent);
 		overridePendingTransition(R.anim.app_anim_left_from,
 				R.anim.app_anim_left_to);
+		}catch(ActivityNotFoundException e){
+			Config.Logger.warn(TAG, "defult exception-> " + e);
+		}
 
 	}
 
@@ -426,6 +431,9 @@ public class AccountGuide extends BaseActivity implements View.OnClickListener,
 							intent = getPackageManager()
 									.getLaunchIntentForPackage(
 											guideItem.mItemPackageName);
+							if (intent == null) {
+								return false;
+							}
 							intent.setAction("android.intent.action.MAIN");
 						}
 						intent.putExtra("from", "account");
