@@ -168,6 +168,11 @@ public class AccountLogin extends BaseActivity implements View.OnClickListener{
 	@Override
 	public void onDestroy() {
 		dismissProgress();
+		mDialogHandler.removeMessages(0);
+		if (mReceiver != null) {
+			unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
 		super.onDestroy();
 	}
 
@@ -369,6 +374,7 @@ public class AccountLogin extends BaseActivity implements View.OnClickListener{
 									dialog.dismiss();
 									if (mReceiver != null) {
 										unregisterReceiver(mReceiver);
+										mReceiver = null;
 									}
 								}
 					});
@@ -381,7 +387,7 @@ public class AccountLogin extends BaseActivity implements View.OnClickListener{
 	}
 
     /**
-     * With an award key, setting the result and finishing are left to onAwardEnd, which the reward
+     * With an award key that is handed to TYIDManager, setting the result and finishing are left to onAwardEnd, which the reward
      * callback calls. Without one, the activity finishes here.
      */
     private void loginSuccess(boolean showToast) {
@@ -393,8 +399,9 @@ public class AccountLogin extends BaseActivity implements View.OnClickListener{
         Utils.setLastAccount(this, GlobalVar.loginCurrentUser);
         boolean award = !TextUtils.isEmpty(mAwardEventKey);
         if (award) {
-            activeReward(mAwardEventKey);
-        } else {
+            award = activeReward(mAwardEventKey);
+        }
+        if (!award) {
             setResult(Activity.RESULT_OK);
             UserTrackManager.customEventLoginLeave(mLoginType, true, false);
             if (showToast) {
@@ -429,6 +436,9 @@ public class AccountLogin extends BaseActivity implements View.OnClickListener{
 			IntentFilter intentFilter = new IntentFilter(
 					"android.net.conn.CONNECTIVITY_CHANGE");
 			intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+			if (mReceiver != null) {
+				unregisterReceiver(mReceiver);
+			}
 			mReceiver = new NetworkReceiver();
 			registerReceiver(mReceiver, intentFilter);
 		}
@@ -446,6 +456,9 @@ public class AccountLogin extends BaseActivity implements View.OnClickListener{
 					&& mDialog.isShowing()) {
 				mDialog.dismiss();
 				unregisterReceiver(this);
+				if (mReceiver == this) {
+					mReceiver = null;
+				}
 			}
 		}
 	}

@@ -656,11 +656,9 @@ public class AccountLoginBarCode extends BaseActivity implements View.OnClickLis
 		SqliteService sqliteService = new SqliteService(mContext);
 		sqliteService.insertUser(mUserId, mLoginKp);
 		
-		// With an award event, the broadcast, toast and finish happen in onAwardEnd, called from
-		// the activeReward callback.
-		if (!TextUtils.isEmpty(mAwardEventKey)) {
-			activeReward(mAwardEventKey);
-		} else {
+		// With an award event handed to TYIDManager, the broadcast, toast and finish happen in
+		// onAwardEnd, called from the activeReward callback.
+		if (TextUtils.isEmpty(mAwardEventKey) || !activeReward(mAwardEventKey)) {
 			PublicLib.sendLoginBroadcast(mContext, true);
 			if (tip)
 				Toast.makeText(mContext, mUserId + 

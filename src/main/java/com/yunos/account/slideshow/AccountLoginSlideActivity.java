@@ -367,11 +367,9 @@ public class AccountLoginSlideActivity extends BaseFragmentActivity {
             awardEventKey = mRewardManager.getAwardEventKey();
         }
         Config.Logger.debug(TAG, "awardEventKey is " + awardEventKey);
-        // With an award key, activeReward takes over and the activity is not finished here.
-        // Without one, it toasts, switches to the target app, then finishes.
-        if (!TextUtils.isEmpty(awardEventKey)) {
-            mRewardManager.activeReward(awardEventKey, true);
-        } else {
+        // With an award key that activeReward hands to TYIDManager, it takes over and the activity
+        // is not finished here. Otherwise it toasts, switches to the target app, then finishes.
+        if (TextUtils.isEmpty(awardEventKey) || !mRewardManager.activeReward(awardEventKey, true)) {
             if (showToast) {
                 PublicLib.toastSuccess(getBaseContext());
             }
