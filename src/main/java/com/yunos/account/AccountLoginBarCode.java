@@ -240,6 +240,7 @@ public class AccountLoginBarCode extends BaseActivity implements View.OnClickLis
 					httpResponse = httpClient.execute(request);
 				} catch (Exception e) {
 					e.printStackTrace();
+					httpClient.getConnectionManager().shutdown();
 					return null;
 				}
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -275,6 +276,7 @@ public class AccountLoginBarCode extends BaseActivity implements View.OnClickLis
 						e.printStackTrace();
 					}
 				}
+				httpClient.getConnectionManager().shutdown();
 				return result;
 			}
 			
@@ -284,7 +286,9 @@ public class AccountLoginBarCode extends BaseActivity implements View.OnClickLis
 				if (null != result) {
 					mAwardDefaultImage = result.get("awardDefaultImage");
 					if (!TextUtils.isEmpty(result.get("awardEventId"))) {
-						checkReward(result.get("awardEventId"));
+						if (!checkReward(result.get("awardEventId"))) {
+							updatePage(mAwardDefaultImage);
+						}
 					} else {
 						updatePage(mAwardDefaultImage);
 					}
@@ -685,6 +689,14 @@ public class AccountLoginBarCode extends BaseActivity implements View.OnClickLis
 		case LOGIN_SHOW_FROSTED_GLASS:
 			Config.Logger.debug(TAG, "screen capture blur drawable is null");
 			getWindow().setBackgroundDrawableResource(R.drawable.blur_bg);
+			break;
+
+		case LOGIN_SHOW_QRCODE_MASK:
+			mQrCodeMask.setVisibility(View.VISIBLE);
+			break;
+
+		case LOGIN_HIND_QRCODE_MASK:
+			mQrCodeMask.setVisibility(View.INVISIBLE);
 			break;
 
 		default:
