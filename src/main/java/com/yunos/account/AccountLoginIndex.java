@@ -459,8 +459,10 @@ public class AccountLoginIndex extends BaseActivity {
                             }
                         } catch(TYIDException e) {
                             e.printStackTrace();
+                            switchToApk(mToApk, AccountLoginIndex.this);
                         } catch(IOException e) {
                             e.printStackTrace();
+                            switchToApk(mToApk, AccountLoginIndex.this);
                         }
                     }
                 }, params, "yunosCheckAccessToken", null);
