@@ -490,7 +490,7 @@ public class AccountLoginPayment extends BaseActivity implements AdapterView.OnI
     /**
      * Codes 200 and 201 mean the token is valid and the target opens. 75001 logs out, reopens
      * login with the same target and closes this page. Other codes still open the target.
-     * Exceptions are only printed and nothing navigates.
+     * Exceptions in the check are printed and the target still opens.
      */
     private void asyncCheckIsChangePwd(final String toApk)
     {
@@ -550,9 +550,17 @@ public class AccountLoginPayment extends BaseActivity implements AdapterView.OnI
                             } catch (TYIDException e)
                             {
                                 e.printStackTrace();
+                                if (!TextUtils.isEmpty(toApk))
+                                {
+                                    switchToApk(toApk);
+                                }
                             } catch (IOException e)
                             {
                                 e.printStackTrace();
+                                if (!TextUtils.isEmpty(toApk))
+                                {
+                                    switchToApk(toApk);
+                                }
                             }
                         }
                     }
