@@ -57,8 +57,8 @@ public class ProductModelConfigRetriever {
 
 		if (is == null)
 			Config.Logger.warn(TAG, "open raw resource: model_configs.xml fail");
-
-		parseXml(is);
+		else
+			parseXml(is);
 	}
 
 	private boolean parseXml(InputStream is) {
