@@ -47,7 +47,8 @@ public class AccountAuthClient {
   private final static String TOP_SERVER_RESULT_KEY = "top_result";
 
   HandlerThread handlerThread = new HandlerThread("AccountThread");
-  private static Context mContext;
+  private Context mContext;
+  private boolean mBound = false;
   private ThreadPoolExecutor mExecutor;
   private volatile IAccountInformation mAccountInformation;
   private String mAppKey;
@@ -171,6 +172,7 @@ public class AccountAuthClient {
 
   public void release() {
     unbindService();
+    handlerThread.quit();
 
     if (null != mLoginReceiver) {
       mContext.unregisterReceiver(mLoginReceiver);
@@ -299,7 +301,11 @@ public class AccountAuthClient {
     if (!isServiceRunning() || mAccountInformation == null) {
       Intent intent = new Intent();
       intent.setAction("com.yunos.tv.accountservice");
+      intent.setPackage(mContext.getPackageName());
       bindResult = mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+      if (bindResult) {
+        mBound = true;
+      }
       LogUtils.Logger.debug(TAG, "bindService AccountService end, bindResult=" + bindResult);
     }
     return bindResult;
@@ -321,8 +327,9 @@ public class AccountAuthClient {
 
   private void unbindService() {
     LogUtils.Logger.debug(TAG, "start to unbind service");
-    if (mAccountInformation != null) {
+    if (mBound) {
       mContext.unbindService(mConnection);
+      mBound = false;
       mAccountInformation = null;
     }
   }
@@ -413,7 +420,7 @@ public class AccountAuthClient {
     }
   }
 
-  private static boolean isServiceRunning() {
+  private boolean isServiceRunning() {
     boolean serviceExist = false;
     ActivityManager activityManager = (ActivityManager) mContext.getApplicationContext()
         .getSystemService("activity");
