@@ -51,7 +51,7 @@ public class AliTVAccountClient {
     private volatile IAccountInformation mAccountInformation155 = null;
     private HandlerThread handlerThread = new HandlerThread("AccountThread");
     private Handler mHandler = null;
-    private static AliTVAccountClient mInstance;
+    private static volatile AliTVAccountClient mInstance;
     private Context mContext;
     private ThreadPoolExecutor mExecutor;
 
@@ -95,7 +95,9 @@ public class AliTVAccountClient {
     public static AliTVAccountClient getInstance(){
         if(mInstance == null){
             synchronized (AliTVAccountClient.class){
-                mInstance = new AliTVAccountClient();
+                if(mInstance == null){
+                    mInstance = new AliTVAccountClient();
+                }
             }
         }
         return mInstance;
