@@ -105,7 +105,7 @@ public class AuthorizeActivity extends BaseActivity implements android.view.View
                     if (mGameTitle != null) {
                         String temp = "将允许" + mGameTitle + "进行以下操作";
                         mGameTitleView.setText(temp);
-                        if (mGameTitle.length() >= 6){
+                        if (mGameTitle.length() > 6){
                             String temp1 = mGameTitle.substring(0, 6) + "...";
                             mGameTitleViewIcon.setText(temp1);
                         } else {
@@ -308,6 +308,7 @@ public class AuthorizeActivity extends BaseActivity implements android.view.View
                             }
                         } catch (TYIDException | IOException e) {
                             e.printStackTrace();
+                            mDialogHandler.sendEmptyMessage(GET_GAME_TITLE_MSG);
                         }
                     }
                 }, null);
@@ -344,6 +345,7 @@ public class AuthorizeActivity extends BaseActivity implements android.view.View
                             }
                         } catch (TYIDException | IOException e) {
                             e.printStackTrace();
+                            mDialogHandler.sendEmptyMessage(GET_GAME_TITLE_MSG);
                         }
                     }
                 }, apiParams, "yunosGetOAuthAppInfo", null);
