@@ -60,6 +60,7 @@ public class AuthorizeManager {
                 retCode = bundle.getInt("code");
             } catch (Exception e) {
                 Config.Logger.debug(TAG, "exception ->" + e);
+                callback.authResultCallback(false);
                 return;
             }
 
@@ -126,6 +127,7 @@ public class AuthorizeManager {
             }
         } catch (TYIDException e) {
             e.printStackTrace();
+            callback.authResultCallback(false);
         } catch (NoSuchMethodError e) {
             Config.Logger.debug(TAG, "exception ->" + e);
             Config.Logger.debug(TAG, "maybe an old version system, go to use common api.");
@@ -177,6 +179,7 @@ public class AuthorizeManager {
 
             } catch (TYIDException e1) {
                 e1.printStackTrace();
+                callback.authResultCallback(false);
             }
         }
     }
