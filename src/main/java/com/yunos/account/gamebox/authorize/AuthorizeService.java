@@ -301,7 +301,10 @@ public class AuthorizeService extends Service {
         extra.put("appKey", cpAppKey);
         if (athorizeTask.getAuthParams().mBundle != null) {
             for (String key : athorizeTask.getAuthParams().mBundle.keySet()) {
-                extra.put(key, athorizeTask.getAuthParams().mBundle.get(key).toString());
+                Object value = athorizeTask.getAuthParams().mBundle.get(key);
+                if (value != null) {
+                    extra.put(key, value.toString());
+                }
             }
         }
 
