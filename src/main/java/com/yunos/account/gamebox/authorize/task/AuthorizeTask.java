@@ -50,8 +50,8 @@ public class AuthorizeTask implements Runnable {
     public int createTaskID() {
         // 添加任务ID。
         mTaskID = TaskManager.getInstance().addTask(this);
-        // When an equal task is already registered, this is that task's ID and this instance is
-        // not stored.
+        // When an equal task is already registered, this is that task's ID and this instance
+        // replaces it.
         return mTaskID;
     }
 

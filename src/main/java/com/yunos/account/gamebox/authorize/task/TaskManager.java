@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class TaskManager {
-    private static TaskManager mInstance = null;
+    private static volatile TaskManager mInstance = null;
 
     //使用线程安全的Map 以TaskID为对应Key
     private Map<Integer, AuthorizeTask> mAuthorizeTask = new ConcurrentHashMap<Integer, AuthorizeTask>();
@@ -60,8 +60,8 @@ public class TaskManager {
         //注意：使用equals 需要重载任务比较的函数才有效。
         boolean exist = false;
         int taskID = -1;
-        for (int i = 0; i < mAuthorizeTask.size(); i++) {
-            AuthorizeTask existTask = mAuthorizeTask.get(i);
+        for (Map.Entry<Integer, AuthorizeTask> entry : mAuthorizeTask.entrySet()) {
+            AuthorizeTask existTask = entry.getValue();
             if (existTask == null) {
                 break;
             }
@@ -69,7 +69,7 @@ public class TaskManager {
             // name; bundle and callback are ignored.
             if (task.getAuthParams().equals(existTask.getAuthParams())) {
                 exist = true;
-                taskID = i;
+                taskID = entry.getKey();
                 break;
             }
         }
@@ -77,10 +77,10 @@ public class TaskManager {
         if (!exist) {
             // taskID 自增。
             taskID = createTaskId();
-            // Only new tasks are stored; a match returns the existing ID and the new task is
-            // discarded.
-            mAuthorizeTask.put(taskID, task);
         }
+        // A match keeps its ID but now holds the new task, so the current caller's callback and
+        // bundle get the result rather than those of an earlier, maybe abandoned, request.
+        mAuthorizeTask.put(taskID, task);
         Log.d("Authorize", "addTask exist:::" + taskID);
         return taskID;
     }
