@@ -70,6 +70,14 @@ public class TaskParams {
     }
 
     @Override
+    public int hashCode()
+    {
+        int result = TextUtils.isEmpty(this.mAppKey) ? 0 : this.mAppKey.hashCode();
+        result = 31 * result + (TextUtils.isEmpty(this.mPackageName) ? 0 : this.mPackageName.hashCode());
+        return result;
+    }
+
+    @Override
     public String toString() {
         // mBundle must not be null here, or this throws NullPointerException.
         return "mAppKey: "+ mAppKey + ", packagename:" + mPackageName + ", bundle:" + mBundle.toString();
