@@ -230,6 +230,7 @@ public class AccountAutoYunLogin {
             return;
         }
 
+        rcodeTryTimes = 0;
         GlobalVar.autoLoginTimer = new Timer();
         GlobalVar.autoLoginTimer.schedule(new TimerTask() {
             @Override
@@ -323,6 +324,7 @@ public class AccountAutoYunLogin {
             mTYIDManager.yunosLoginByBarCode(token, new TYIDManagerCallback<Bundle>() {
                 @Override
                 public void run(TYIDManagerFuture<Bundle> future) {
+                    finishPostHttp = 1;
                     Bundle result = null;
                     try {
                         result = future.getResult();
