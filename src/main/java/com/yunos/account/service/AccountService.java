@@ -124,6 +124,10 @@ public class AccountService extends  Service{
 	@Override
 	public void onDestroy() {		
 		unregisterReceiver(mBroadcastReceiver);
+		if (refreshTimer != null){
+			refreshTimer.cancel();
+			refreshTimer = null;
+		}
 		super.onDestroy();
 		
 	}
