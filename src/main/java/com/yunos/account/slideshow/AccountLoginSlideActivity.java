@@ -139,6 +139,10 @@ public class AccountLoginSlideActivity extends BaseFragmentActivity {
         if(mRewardManager != null){
 	        mRewardManager.checkTMSInfo(true);
         }
+        if (mHandler != null && !mNeedShowImage.get()) {
+            mHandler.removeMessages(1000);
+            mHandler.sendEmptyMessageDelayed(1000, 1700);
+        }
 	}
 
 	@Override
