@@ -13,6 +13,7 @@ import com.yunos.account.lib.Config;
 import com.yunos.account.lib.GlobalVar;
 import com.yunos.account.lib.PublicLib;
 import com.yunos.account.lib.UserTrackManager;
+import com.yunos.account.utils.AccountUtils;
 import com.yunos.account.utils.ImageLoader;
 import com.yunos.account.view.DrawableCenterButton;
 
@@ -115,6 +116,8 @@ public class AccountLogoutActivity extends BaseActivity
 		if (tyidManager != null) {
 			HashMap<String, String> apiParams = new HashMap<String, String>();
 			apiParams.put("api", "yunosYoukuLogout");
+			// The Youku avatar is cached as "YK_" + user name, read while still logged in.
+			String youkuName = AccountUtils.getYoukuName();
 			// Only code 200 in the returned JSON clears the cached avatar, the stored id, and
 			// sends the logout broadcast. Other codes or bad JSON just close.
 			String retString = tyidManager.peekToken(PublicLib.getMethodToString(apiParams));
@@ -125,7 +128,7 @@ public class AccountLogoutActivity extends BaseActivity
 						int retCode = jsonObject.getInt("code");
 						if (retCode == 200){
 							String logoutId = GlobalVar.loginCurrentUserYouku;
-							PublicLib.deleteAvatarFile(this, "TB_" + logoutId);
+							PublicLib.deleteAvatarFile(this, "YK_" + youkuName);
 							GlobalVar.loginCurrentUserYouku = "";
 							UserTrackManager.customEventLogout("youku", logoutId);
 							PublicLib.sendYoukuLogoutBroadcast(this);

@@ -481,7 +481,7 @@ public class AccountSelectActivity extends BaseActivity implements
                             // The id is read before the global is cleared, so the logout event
                             // gets the old id.
                             String logoutId = GlobalVar.loginCurrentUserYouku;
-                            PublicLib.deleteAvatarFile(this, "TB_" + logoutId);
+                            PublicLib.deleteAvatarFile(this, "YK_" + mYoukuUserName);
                             PublicLib.sendYoukuLogoutBroadcast(this);
                             GlobalVar.loginCurrentUserYouku = "";
                             UserTrackManager.customEventLogout("youku", logoutId);
