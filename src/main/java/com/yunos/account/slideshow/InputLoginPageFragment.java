@@ -281,7 +281,7 @@ public class InputLoginPageFragment extends LoginPageFragment implements TextVie
                         }, null
                 );
             } else {
-                PublicLib.showTyidIsNotExistToast(getActivity());
+                updateLoginStatus(-10, mNeedCheckCodeLogin);
                 Config.Logger.debug(TAG, "tydiManager is null");
             }
         }
