@@ -119,9 +119,11 @@ public class TmsRewardManager {
                     e.printStackTrace();
                     // Network failure returns an empty map, not null, so onPostExecute still runs
                     // and the callback gets an empty map.
+                    httpClient.getConnectionManager().shutdown();
                     return map;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    httpClient.getConnectionManager().shutdown();
                     return map;
                 }
                 // Any status other than 200 falls through to the empty map.
@@ -143,6 +145,7 @@ public class TmsRewardManager {
                                 Config.Logger.debug(TAG, "resultJson is " + resultJson.toString());
                                 // 存入本地保存
                                 SharedPreferencesHelper.put(TMS_MSG_KEY, resultJson.toString(), mActivity.getApplicationContext());
+                                httpClient.getConnectionManager().shutdown();
                                 return parseTmsData(resultJson);
                             }
                         }
@@ -150,6 +153,7 @@ public class TmsRewardManager {
                         e.printStackTrace();
                     }
                 }
+                httpClient.getConnectionManager().shutdown();
                 return map;
             }
 
