@@ -550,6 +550,8 @@ public class YoukuLoginActivity extends BaseFragmentActivity implements QRCodeLo
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } catch (com.alibaba.fastjson.JSONException e) {
+                        e.printStackTrace();
                     }
                 }
                 initLoginUI();
