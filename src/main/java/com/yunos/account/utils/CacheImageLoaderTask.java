@@ -109,16 +109,29 @@ public class CacheImageLoaderTask extends AsyncTask<String, Integer, Uri> {
 
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-                // An existing file of this name is overwritten by the new download.
-                FileOutputStream fos = new FileOutputStream(localFile);
-                InputStream inStream = conn.getInputStream();
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while ((len = inStream.read(buffer)) != -1)
-                    fos.write(buffer, 0, len); // 文件写入本地磁盘
+                // An existing file of this name is replaced by the new download once it completes.
+                File tmpFile = new File(cacheDir, name + ".tmp");
+                FileOutputStream fos = new FileOutputStream(tmpFile);
+                InputStream inStream = null;
+                try {
+                    inStream = conn.getInputStream();
+                    byte[] buffer = new byte[1024];
+                    int len = 0;
+                    while ((len = inStream.read(buffer)) != -1)
+                        fos.write(buffer, 0, len); // 文件写入本地磁盘
+                } finally {
+                    try {
+                        if (inStream != null)
+                            inStream.close();
+                    } finally {
+                        fos.close();
+                    }
+                }
 
-                inStream.close();
-                fos.close();
+                if (!tmpFile.renameTo(localFile)) {
+                    tmpFile.delete();
+                    return null;
+                }
 
                 return Uri.fromFile(localFile);
             } else {
