@@ -14,6 +14,7 @@ public class AliScaleAnimation {
 	
 	private View mView = null;
 	private ValueAnimator mAnimator = null;
+	private boolean mFocused = false;
 
 	private static final int ANIM_TIME = 200;
 	
@@ -50,10 +51,14 @@ public class AliScaleAnimation {
 		// runs back from the current value.
 		if (mFactor == SCALE_SELF) {
 			getValueAnimator().start();
+		} else if (!mFocused && mAnimator != null && mAnimator.isRunning()) {
+			mAnimator.reverse();
 		}
+		mFocused = true;
 	}
 
 	public void onUnfocus() {
+		mFocused = false;
 		if (mAnimator != null) {
 			mAnimator.reverse();
 		}
