@@ -1063,6 +1063,7 @@ public class DetailActivity extends SeckillBaseActivity {
             if (mDetailActivity != null) {
             	mDetailActivity.OnWaitProgressDialog(false);
             	
+            	mDetailActivity.canBuy = true;
             	if (resultCode == ServiceCode.HTTP_ERROR.getCode()) {
             		mDetailActivity.mAppHandler.sendEmptyMessage(SECKILL_HTTP_ERROR);
                     return true;
@@ -1173,7 +1174,7 @@ public class DetailActivity extends SeckillBaseActivity {
             // The price string is turned into cents before it is sent. For example, "199.00"
             // becomes "19900.0". A string that does not parse leaves the price empty.
             double seckillPriceLong = Double.parseDouble(seckillPrice);
-            totalPrice = String.valueOf(seckillPriceLong * 100);
+            totalPrice = String.valueOf((double) Math.round(seckillPriceLong * 100));
         } catch (Exception e) {
             e.printStackTrace();
         }
