@@ -296,6 +296,13 @@ public class ListActivity extends SeckillBaseActivity {
                             e1.printStackTrace();
                         }
                     }
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e1) {
+                            e1.printStackTrace();
+                        }
+                    }
                 }
             }
             interrupt();
@@ -396,6 +403,7 @@ public class ListActivity extends SeckillBaseActivity {
 
             // After today's end time, only items starting tomorrow are kept. Otherwise only
             // today's items are kept. Auction items are dropped in both cases.
+            mIds = "";
             boolean timeAfterEndTime = TimeUtil.isTimeAfterEndTime(endTime);
             if (timeAfterEndTime) {
                 for (SeckillItem seckillItem : items) {
@@ -430,7 +438,7 @@ public class ListActivity extends SeckillBaseActivity {
             // 当前时间在秒杀开始与结束之间，先检查已售完商品
             if (TimeUtil.isBteenStartAndEnd(startTime, endTime)) {
                 // In this branch the pager is built later, by setPageAdapter in
-                // GetMultipleItemStockListener.onSuccess.
+                // GetMultipleItemStockListener (onSuccess or onError).
                 checkIsSoldOut();
             } else {
                 setPageAdapter();
@@ -666,6 +674,9 @@ public class ListActivity extends SeckillBaseActivity {
         @Override
         public boolean onError(int resultCode, String retMsg) {
             ListActivity mListActivity = ((ListActivity) mBaseActivityRef.get());
+            if (mListActivity != null) {
+                mListActivity.setPageAdapter();
+            }
             return true;
         }
 
@@ -675,9 +686,10 @@ public class ListActivity extends SeckillBaseActivity {
             if (mListActivity == null) {
                 return;
             }
-            // A null or empty stock map returns early, so item flags and the pager stay unchanged.
+            // A null or empty stock map leaves the item flags unchanged and shows the list as it is.
             if (mMultipleItemStock == null || mMultipleItemStock.getStock() == null 
                     || mMultipleItemStock.getStock().size() <1) {
+                mListActivity.setPageAdapter();
                 return;
             }
             
