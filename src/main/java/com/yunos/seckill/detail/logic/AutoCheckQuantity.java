@@ -60,7 +60,7 @@ public class AutoCheckQuantity {
      * Both fields are null-checked and then cleared, so this can be called more than once,
      * including from the task itself.
      */
-    public void onCloseTimer() {
+    public synchronized void onCloseTimer() {
         if (mTimer != null) {
             mTimer.cancel();
             mTimer.purge();
