@@ -208,9 +208,9 @@ public class TimeUtil {
             // The lenient parse of "24:00:00" gives midnight at the start of tomorrow.
             long dateEnd = formatter1.parse(year + "-" + month + "-" + day + " 24:00:00").getTime();
 
-            // The window is exclusive at both ends. A start exactly at midnight, or 1 ms after it,
-            // is not counted, and neither is one a full 24 h later.
-            if ((startT - dateEnd) > 1 && (startT - dateEnd) < 24 * 60 * 60 * 1000) {
+            // The window includes midnight at its start and excludes its end, so a start a full
+            // 24 h later is not counted.
+            if ((startT - dateEnd) >= 0 && (startT - dateEnd) < 24 * 60 * 60 * 1000) {
                 return true;
             }
             return false;
