@@ -95,10 +95,11 @@ public class ItemLayoutForSeckillList extends LinearLayout implements OnClickLis
 
 	private void checkIsSoldOut() {
 		if (mSeckillItem != null) {
-			// Auction items are marked as not sold out before the badge check. This method only
-			// ever makes the badge visible.
+			// Auction items are marked as not sold out before the badge check. This method shows
+			// or hides the badge to match the bound item.
 			if (isPaiMai()) {
 				mSeckillItem.setSoldOut(false);
+				soldOut.setVisibility(View.GONE);
 			} else {
 				if (mSeckillItem.isSoldOut()) {
 					if (isPaiMai()) {
@@ -106,6 +107,8 @@ public class ItemLayoutForSeckillList extends LinearLayout implements OnClickLis
 					} else {
 						soldOut.setVisibility(View.VISIBLE);
 					}
+				} else {
+					soldOut.setVisibility(View.GONE);
 				}
 			}
 		}
