@@ -152,7 +152,9 @@ public class Update {
                 try {
                     byte[] buffer = new byte[16384];
                     for (int n; !mStop && (n = in.read(buffer)) != -1; ) {
+                        error = ERROR_FILE;
                         out.write(buffer, 0, n);
+                        error = ERROR_BROKEN;
                         done += n;
                         int progress = mSize > 0 ? (int) (done * 100 / mSize) : 0;
                         if (progress != mProgress) {
