@@ -67,6 +67,9 @@ public class LoginHelperImpl extends LoginHelper {
 			AppDebug.i(TAG, "account broadcast " + intent.getAction() + " login=" + login);
 			if (ACTION_SDK_LOGIN.equals(intent.getAction())) {
 				loginResult(mApp, CredentialManager.INSTANCE.getSession());
+				for (SyncLoginListener l : mReceiveLoginListeners) {
+					l.onLogin(isLogin());
+				}
 				return;
 			}
 			if (login && intent.getStringExtra("user_id") == null) { // the account module's own login names no user
