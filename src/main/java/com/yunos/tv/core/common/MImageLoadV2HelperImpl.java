@@ -217,6 +217,9 @@ public class MImageLoadV2HelperImpl implements ContextImageLoadHelper{
         // Does nothing for a finishing activity, or for an activity destroyed on API 17+.
         // Otherwise it resumes this context's Glide requests.
         Context context = contextWR.get();
+        if (context == null){
+            return;
+        }
         if (context instanceof Activity){
             if (Build.VERSION.SDK_INT >= 17){
                 if (((Activity) context).isDestroyed()){
@@ -234,6 +237,9 @@ public class MImageLoadV2HelperImpl implements ContextImageLoadHelper{
     public void pauseRequests(){
         // Same activity checks as resumeRequests, then pauses this context's Glide requests.
         Context context = contextWR.get();
+        if (context == null){
+            return;
+        }
         if (context instanceof Activity){
             if (Build.VERSION.SDK_INT >= 17){
                 if (((Activity) context).isDestroyed()){

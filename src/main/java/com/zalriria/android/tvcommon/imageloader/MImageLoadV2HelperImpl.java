@@ -220,6 +220,9 @@ public class MImageLoadV2HelperImpl implements ContextImageLoadHelper, QRImageLo
         // Does nothing for a finishing activity, or for an activity destroyed on API 17+.
         // Otherwise it resumes this context's Glide requests.
         Context context = contextWR.get();
+        if (context == null){
+            return;
+        }
         if (context instanceof Activity){
             if (Build.VERSION.SDK_INT >= 17){
                 if (((Activity) context).isDestroyed()){
@@ -237,6 +240,9 @@ public class MImageLoadV2HelperImpl implements ContextImageLoadHelper, QRImageLo
     public void pauseRequests(){
         // Same activity checks as resumeRequests, then pauses this context's Glide requests.
         Context context = contextWR.get();
+        if (context == null){
+            return;
+        }
         if (context instanceof Activity){
             if (Build.VERSION.SDK_INT >= 17){
                 if (((Activity) context).isDestroyed()){
