@@ -399,7 +399,7 @@ public class MImageLoader {
         String prefix = "http:";
         if(!TextUtils.isEmpty(url) && !checkScheme(url) ){
             int i = url.indexOf("//");
-            if(i <= 0){
+            if(i == 0){
                 url = prefix + url;
             }else {
                 url = prefix + "//" + url;
