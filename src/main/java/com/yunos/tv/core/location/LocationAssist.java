@@ -112,6 +112,8 @@ public class LocationAssist {
                 }
             }
         }
-        return new AMapLocation(LocationManager.NETWORK_PROVIDER);
+        AMapLocation failed = new AMapLocation(LocationManager.NETWORK_PROVIDER);
+        failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION);
+        return failed;
     }
 }
