@@ -30,7 +30,13 @@ public class TimeInterpolatorHelper {
 	}
 
 	public void reverse() {
-		mStartTime = SystemClock.uptimeMillis();
+		long now = SystemClock.uptimeMillis();
+		long elapsed = now - mStartTime;
+		if (mStatus == STATUS_FORWARD && elapsed < mInterpolator.getDuration()) {
+			mStartTime = now - (long) (mInterpolator.getDuration() - elapsed);
+		} else {
+			mStartTime = now;
+		}
 		mStatus = STATUS_REVERSE;
 	}
 
