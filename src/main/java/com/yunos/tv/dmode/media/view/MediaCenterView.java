@@ -670,17 +670,17 @@ public class MediaCenterView extends LinearLayout implements IMediaPlayer.OnInfo
                 setTextVisible(View.GONE);
             }
 
-            // Runs after the loading text was hidden, and setText skips hidden views.
-            setText(mTxtPercent, "");
-            setText(mTxtSpeed, "");
+            // Runs after the loading text was hidden, so the text is cleared directly.
+            mTxtPercent.setText("");
+            mTxtSpeed.setText("");
 
             // for mirror
             hideAllConsiderAdRemain(R.id.view_adremain_large_mirror,
                     getRootViewMirror(), isForceHideAdRemain, isAdPlaying);
             showRootViewMirrorIfNecessary();
 
-            setText(mTxtPercentMirror, "");
-            setText(mTxtSpeedMirror, "");
+            mTxtPercentMirror.setText("");
+            mTxtSpeedMirror.setText("");
         }
     }
 
