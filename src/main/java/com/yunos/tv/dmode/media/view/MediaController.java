@@ -149,7 +149,7 @@ public class MediaController extends FrameLayout {
 			// show() found no interpolators yet because the layout was unmeasured. It deferred the
 			// slide-in to here, so it runs once with the real bar heights.
 			if (mIsShowOnGlobalLayout) {
-				show();
+				show(0);
 				mIsShowOnGlobalLayout = false;
 			}
 
@@ -769,6 +769,7 @@ public class MediaController extends FrameLayout {
 		if (!mShowing) {
 			setProgress();
 
+			mHandler.removeMessages(FADE_OUT_IMMEDIATELY);
 			addView();
 
 			if (mTopInterpolator == null) {
