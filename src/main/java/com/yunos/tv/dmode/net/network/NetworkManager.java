@@ -31,7 +31,11 @@ public class NetworkManager {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			boolean connected = isNetworkAvailable();
-			for (INetworkListener l : new ArrayList<INetworkListener>(mListeners)) {
+			List<INetworkListener> listeners;
+			synchronized (NetworkManager.this) {
+				listeners = new ArrayList<INetworkListener>(mListeners);
+			}
+			for (INetworkListener l : listeners) {
 				l.onNetworkChanged(connected);
 			}
 		}
