@@ -143,13 +143,19 @@ public class LifeWebViewJavascriptInterface {
 	}
 	
 	@JavascriptInterface
-	public void showVideoError(int errorCode) {
+	public void showVideoError(final int errorCode) {
 		H5Sdk.TVLog(TAG, "LifeWebViewJavascriptInterface.showVideoError errorCode="+errorCode);
 		LifeWebView lifeWebView = mWebViewRef.get();
 		if(null != lifeWebView){
-			K2YunosVideoView videoView = lifeWebView.getVideoView();
+			final K2YunosVideoView videoView = lifeWebView.getVideoView();
 			if(null != videoView){
-				videoView.customError(errorCode);
+				videoView.post(new Runnable() {
+					
+					@Override
+					public void run() {
+						videoView.customError(errorCode);
+					}
+				});
 			}
 		}
 	}
