@@ -204,6 +204,7 @@ public class GatewayMacAddress {
             } catch (Exception e) {
 
             } finally {
+                proc.destroy();
                 if (stdInput != null) {
                     stdInput.close();
                 }
@@ -246,6 +247,7 @@ public class GatewayMacAddress {
                     }
                 }
             } finally {
+                proc.destroy();
                 if (stdInput != null) {
                     stdInput.close();
                 }
