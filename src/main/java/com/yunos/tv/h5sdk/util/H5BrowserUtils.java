@@ -134,6 +134,8 @@ public class H5BrowserUtils {
 				return false;
 			}
 		} catch (PackageManager.NameNotFoundException ex) {
+			Log.w(TAG, ".goActivityClass activity not found cn=" + cn);
+			return false;
 		}
 
 		if (data != null) {
@@ -328,10 +330,12 @@ public class H5BrowserUtils {
 	private static String callCmd(String cmd, String filter) {
 		String result = "";
 		String line = "";
+		Process proc = null;
+		BufferedReader br = null;
 		try {
-			Process proc = Runtime.getRuntime().exec(cmd);
+			proc = Runtime.getRuntime().exec(cmd);
 			InputStreamReader is = new InputStreamReader(proc.getInputStream());
-			BufferedReader br = new BufferedReader(is);
+			br = new BufferedReader(is);
 
 			while ((line = br.readLine()) != null && line.contains(filter) == false) {
 				Log.i("test", "line: " + line);
@@ -341,6 +345,16 @@ public class H5BrowserUtils {
 			Log.i("test", "result: " + result);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception e) {
+				}
+			}
+			if (proc != null) {
+				proc.destroy();
+			}
 		}
 		return result;
 	}
@@ -578,6 +592,7 @@ public class H5BrowserUtils {
 		StringBuffer sb = new StringBuffer();
 		byte[] mac = null;
 		try {
+			netLoop:
 			for (Enumeration<NetworkInterface> netInterfaces = NetworkInterface
 					.getNetworkInterfaces(); netInterfaces.hasMoreElements();) {
 				NetworkInterface ni = netInterfaces.nextElement();
@@ -587,12 +602,17 @@ public class H5BrowserUtils {
 					if (!ip.isAnyLocalAddress()
 							&& !ip.isLoopbackAddress()
 							&& ip.isSiteLocalAddress()) {
-						mac = ni.getHardwareAddress();
+						if (mac == null) {
+							mac = ni.getHardwareAddress();
+						}
 					} else if (!ip.isAnyLocalAddress()
 							&& !ip.isLoopbackAddress()
 							&& !ip.isLinkLocalAddress()) {
-						mac = ni.getHardwareAddress();
-						break;
+						byte[] hw = ni.getHardwareAddress();
+						if (hw != null) {
+							mac = hw;
+							break netLoop;
+						}
 					}
 				}
 			}
