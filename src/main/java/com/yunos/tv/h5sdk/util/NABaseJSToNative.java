@@ -31,8 +31,8 @@ public class NABaseJSToNative {
     }
 
     public void destroy() {
-        mActivityRef = null;
-        mWebViewRef = null;
+        mActivityRef.clear();
+        mWebViewRef.clear();
     }
 
     private WeakReference<Activity> mActivityRef;
