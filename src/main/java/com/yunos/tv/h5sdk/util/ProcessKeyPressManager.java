@@ -143,13 +143,12 @@ public class ProcessKeyPressManager {
      * @param context 全局上下文
      */
     public void clearAllInterceptorControl(Context context) {
-        // Each stored entry is sent again with its own flag. Any exception, including one caused
-        // by changing the map during this loop, ends the loop and is only logged.
+        // Each stored entry is sent again with interception off, walking a copy of the map. Any
+        // exception ends the loop and is only logged.
         if (mSpecialKeysPressed.size() != 0) {
             try {
-                for (Map.Entry<String, Integer> item : mSpecialKeysPressed.entrySet()) {
-                    boolean bAccept = (item.getValue() == 1) ? true : false;
-                    sendInterceptorControl(context, item.getKey(), bAccept);
+                for (Map.Entry<String, Integer> item : new HashMap<String, Integer>(mSpecialKeysPressed).entrySet()) {
+                    sendInterceptorControl(context, item.getKey(), false);
                 }
             } catch (Exception e) {
                 APPLog.printStackTrace(TAG, e);
