@@ -188,7 +188,7 @@ public class YunosWebView extends FrameLayout implements IWebView {
             for (int i = 0; i < params.length; i++) {
                 Object item = params[i];
                 if (item instanceof String) {
-                    argsStr += "'" + params[i] + "',";
+                    argsStr += "'" + ((String) item).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r") + "',";
                 } else if ((item instanceof Boolean) || (item instanceof Number)) {
                     argsStr += item + ",";
                 }
@@ -317,8 +317,9 @@ public class YunosWebView extends FrameLayout implements IWebView {
     @Override
     public void loadErrorPage() {
         H5Sdk.TVLog(TAG, "YunosWebView.loadErrorPage errorPage=" + H5Sdk.getErrorPage());
-        if (!TextUtils.isEmpty(H5Sdk.getErrorPage())) {
-            loadUrl(H5Sdk.getErrorPage());
+        String errorPage = H5Sdk.getErrorPage();
+        if (!TextUtils.isEmpty(errorPage) && (H5BrowserUtils.isUrl(errorPage) || H5BrowserUtils.isValidScript(errorPage))) {
+            loadUrl(errorPage);
         }
     }
 
