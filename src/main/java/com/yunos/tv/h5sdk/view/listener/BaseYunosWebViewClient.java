@@ -12,7 +12,8 @@ import com.taobao.K2WebView.common.LDebug;
 import com.yunos.tv.h5sdk.view.IBaseWebView;
 
 /**
- * No-op defaults for IYunosWebViewClient, so subclasses override only what they need.
+ * No-op defaults for IYunosWebViewClient, so subclasses override only what they need. A
+ * certificate error is cancelled, as the platform's own client does.
  */
 public class BaseYunosWebViewClient implements IYunosWebViewClient {
     private String TAG =  "BaseYunosWebViewClient";
@@ -70,7 +71,7 @@ public class BaseYunosWebViewClient implements IYunosWebViewClient {
 
     @Override
     public void onReceivedSslError(IBaseWebView view, SslErrorHandler handler, SslError error) {
-
+        handler.cancel();
     }
 
     @Override
