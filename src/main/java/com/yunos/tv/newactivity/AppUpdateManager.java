@@ -733,7 +733,7 @@ public class AppUpdateManager {
 					double ver = (Double)apkVerCodeObj;
 					apkVerCode = (int)ver;     
 				} else if (apkVerCodeObj instanceof Integer) {
-					long ver = (Long)apkVerCodeObj;
+					int ver = (Integer)apkVerCodeObj;
 					apkVerCode = (int)ver;
 				} else {
 					try {
@@ -756,7 +756,7 @@ public class AppUpdateManager {
 				APPLog.i(TAG, ".appstore_packageName:"+packageName+",curVersoninCode:"+String.valueOf(currentVersonCode)+
 						", curVerName:"+currentVersonName+", apkVerCode:"+apkVerCode+", apkVerName:"+apkVerName);
 				if (apkVerCode > 0) {
-					if (apkVerCode >= currentVersonCode) {
+					if (apkVerCode > currentVersonCode) {
 						// 已有新的版本
 					} else {
 						// 通知已经有最新版本，不用更新了 错误码为-4
@@ -785,6 +785,8 @@ public class AppUpdateManager {
 							if (intValue > intValue1) {
 								// 有新的版本
 								bUpdate = true;
+								break;
+							} else if (intValue < intValue1) {
 								break;
 							}
 						}
