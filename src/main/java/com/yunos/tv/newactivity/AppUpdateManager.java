@@ -857,7 +857,7 @@ public class AppUpdateManager {
 		}
 		boolean isSelfPackageName = false;
 		if (!TextUtils.isEmpty(packageName)) {
-			if (mContext.getPackageName().startsWith(packageName)) {
+			if (mContext.getPackageName().equals(packageName)) {
 				isSelfPackageName = true;
 			}
 		}
