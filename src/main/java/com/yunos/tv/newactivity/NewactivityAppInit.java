@@ -215,10 +215,11 @@ public class NewactivityAppInit {
      */
     private ArrayList<String> getHostList(String fileName) {
         ArrayList<String> hostList = new ArrayList<String>();
+        BufferedReader bufReader = null;
 
         try {
             InputStreamReader inputReader = new InputStreamReader(mApplication.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line = "";
 
             while ((line = bufReader.readLine()) != null) {
@@ -232,6 +233,14 @@ public class NewactivityAppInit {
             }
         } catch (Exception e) {
         	APPLog.e(TAG, " exception:" + e.getMessage());
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (Exception e) {
+                    APPLog.e(TAG, " close exception:" + e.getMessage());
+                }
+            }
         }
 
         return hostList;
