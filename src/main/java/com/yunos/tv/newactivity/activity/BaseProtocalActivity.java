@@ -192,8 +192,10 @@ public class BaseProtocalActivity extends Activity {
     private void processReceiver_netConnect(Intent intent) {
         boolean bConnected = BrowserUtils.isNetworkConnected();
         if (bConnected && mAlertDialogRef != null && mAlertDialogRef.get() != null) {
+            mAlertDialogRef.get().setOnDismissListener(null);
             mAlertDialogRef.get().dismiss();
             mAlertDialogRef = null;
+            requestUrlDomains();
         }
     }
 
@@ -307,7 +309,7 @@ public class BaseProtocalActivity extends Activity {
                 if (!bSelfUpdate){//不用升级直接启动业务
                     APPLog.i(TAG, ".openMainActivity_data:" + getIntent().getDataString());
                     UpdateCtrlManager.getInstance().saveCheckUpdateFlag();
-                    UpdateCtrlManager.getInstance().openMainActivity(BaseProtocalActivity.this, getIntent());
+                    requestUrlDomains();
                     return;
                 }
 
