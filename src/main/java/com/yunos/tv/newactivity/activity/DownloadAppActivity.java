@@ -251,7 +251,7 @@ public class DownloadAppActivity extends Activity {
 		}
 
 		try {
-			Runtime.getRuntime().exec("chmod 777 " + apkPath);
+			Runtime.getRuntime().exec("chmod 644 " + apkPath);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
