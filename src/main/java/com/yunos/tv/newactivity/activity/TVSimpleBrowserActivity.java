@@ -601,7 +601,11 @@ public class TVSimpleBrowserActivity extends Activity implements
 
 		ProcessKeyPressManager.getInstance().clearAllInterceptorControl(this);
 
-		unregisterReceiver(mReceiverFilterNotify);
+		try {
+			// init returns before initReceiver when the intent has no url
+			unregisterReceiver(mReceiverFilterNotify);
+		} catch (IllegalArgumentException e) {
+		}
 		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager
 				.getInstance(getApplicationContext());
 		localBroadcastManager.unregisterReceiver(mReceiverFilterNotify);
@@ -642,6 +646,7 @@ public class TVSimpleBrowserActivity extends Activity implements
 		if (TextUtils.isEmpty(url)) {
 			Log.e(TAG, " url is empty !!!");
 			finish();
+			return;
 		}
 
 		if (url.startsWith("//") && url.indexOf(".") > 0) {
@@ -753,6 +758,9 @@ public class TVSimpleBrowserActivity extends Activity implements
 
 		H5Sdk.setErrorPage("file:///android_asset/error.html");
 
+		if (mViewHolder != null) {
+			mViewHolder.destroy();
+		}
 		mViewHolder = new ViewHolder(this, mJSEnable);
 
 		setContentView(mViewHolder.containtView);
@@ -798,6 +806,7 @@ public class TVSimpleBrowserActivity extends Activity implements
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		// 应用安装广播
 		filter.addAction("app_download_installed");
+		filter.addAction("app_package_removed");
 		// 注册homekey监听广播
 		filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		filter.addAction("com.yunos.tv.newactivity.updateNotifyReceive");
@@ -985,10 +994,12 @@ public class TVSimpleBrowserActivity extends Activity implements
 			mWebView.init();
 			mWebView.setEnabled(jsEnable);
 			mNAJSToNative = new NAJSToNative(activity, mWebView);
-			mWebView.addJavascriptInterface(new WebViewJavaScriptInterface(
-					mNAJSToNative), "tv");
-			mWebView.addJavascriptInterface(new WebViewJavaScriptInterface(
-					mNAJSToNative), "newactivity_blitzkit");
+			if (jsEnable) {
+				mWebView.addJavascriptInterface(new WebViewJavaScriptInterface(
+						mNAJSToNative), "tv");
+				mWebView.addJavascriptInterface(new WebViewJavaScriptInterface(
+						mNAJSToNative), "newactivity_blitzkit");
+			}
 
 			mWebView.setPageFinishedListener(mFinishedListener);
 			mWebView.setCheckAccessibleListener(new IWebView.CheckAccessibleListener() {
