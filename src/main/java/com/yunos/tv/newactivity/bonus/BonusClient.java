@@ -119,7 +119,7 @@ public class BonusClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (flag) {
+			if (in != null) {
 				try {
 				 in.close();
 				} catch (IOException e) {
