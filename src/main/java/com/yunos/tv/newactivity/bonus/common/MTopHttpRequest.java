@@ -28,8 +28,7 @@ public class MTopHttpRequest {
         // The URL, version and app key all come from serverInfo, so they stay matched to one
         // environment.
         return getMTOPJSONObject(serverInfo.mtopDNSURL, apiFunction,
-                serverInfo.mtopVersion, serverInfo.mtopAppKey, sid, ecode, System
-                        .currentTimeMillis(), appData);
+                serverInfo.mtopVersion, serverInfo.mtopAppKey, sid, ecode, severTime, appData);
     }
 
     public JSONObject getMTOPJSONObject(String mtopURL, String apiFunction,
