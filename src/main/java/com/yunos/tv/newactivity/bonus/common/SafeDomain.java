@@ -232,7 +232,7 @@ public class SafeDomain {
                 String s = safeDomains.get(i);
 
                 if (s.startsWith(".")) {
-                    if (host.endsWith(s)) {
+                    if (("." + host).endsWith(s)) {
                         isOK = true;
                         break;
                     }
