@@ -129,9 +129,10 @@ public class AppInfo implements Comparable<AppInfo>, Cloneable {
 			jsonObj.put(KEY_TIME, time);
 			jsonObj.put(KEY_PROGRESS, progress);
 			jsonObj.put(KEY_APKURL, apkUrl);
-			jsonObj.put(KEY_ICONBITMAPTYPE, iconBitmapType.getIconBitmapName());
+			ICON_BITMAP_TYPE type = (iconBitmapType != null) ? iconBitmapType : ICON_BITMAP_TYPE.KEY_ICONBITMAP_JPEG;
+			jsonObj.put(KEY_ICONBITMAPTYPE, type.getIconBitmapName());
 			if (iconBitmap != null)
-				jsonObj.put(KEY_ICONBITMAP, bitmapToBase64(iconBitmap, iconBitmapType));
+				jsonObj.put(KEY_ICONBITMAP, bitmapToBase64(iconBitmap, type));
 		} catch (JSONException e) {
 		}
 	}
