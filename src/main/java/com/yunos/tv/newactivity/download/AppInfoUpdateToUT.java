@@ -66,7 +66,7 @@ public class AppInfoUpdateToUT {
 					e.printStackTrace();
 				}
 				try {
-					downloadResult = Integer.valueOf(obj.optString("result"));
+					installResult = Integer.valueOf(obj.optString("result"));
 				} catch (Exception e) {
 					APPLog.e(TAG, ".result error...");
 					e.printStackTrace();
