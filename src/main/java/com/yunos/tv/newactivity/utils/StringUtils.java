@@ -237,7 +237,7 @@ public class StringUtils {
 		}
 	}
 	public static void DeleteDownloadTempDir() {
-		String installpkgPath = getPackageDataTempPath();
+		String installpkgPath = getPackageDataTempPath()+File.separator + TEMP_DIR;
 		
 		try {
 			File file = new File(installpkgPath);
