@@ -265,11 +265,11 @@ public class ApiHelper {
         APPLog.i(TAG, "begin execute Tmall cmd:" + apiInfo + "json is" + json);
         IWebView webViewObj = mWebViewRef.get();
         final YunosWebView webView = (webViewObj instanceof YunosWebView) ? (YunosWebView) webViewObj : null;
+        if (mExecutorService == null) {
+            APPLog.e(TAG, "ApiHelper.execTmallCmd.mExecutorService == null || webView == null");
+            return;
+        }
         if (webView != null) {
-            if (mExecutorService == null) {
-                APPLog.e(TAG, "ApiHelper.execTmallCmd.mExecutorService == null || webView == null");
-                return;
-            }
             // 判断网络
             if (apiInfo == null || json == null || !BrowserUtils.isNetworkConnected()) {
                 APPLog.i(TAG, "begin execute cmd:" + apiInfo);
@@ -339,11 +339,11 @@ public class ApiHelper {
         APPLog.i(TAG, "ApiHelper.execMTopCmd:" + api +", apiInfoJson="+apiInfoJson + ", paramsJson="+paramsJson + ", needSid="+needSid);
         IWebView webViewObj = mWebViewRef.get();
         final YunosWebView webView = (webViewObj instanceof YunosWebView) ? (YunosWebView) webViewObj : null;
+        if (mExecutorService == null) {
+            APPLog.e(TAG, "ApiHelper.execMTopCmd.mExecutorService == null || webView == null");
+            return;
+        }
         if (webView != null) {
-            if (mExecutorService == null) {
-                APPLog.e(TAG, "ApiHelper.execMTopCmd.mExecutorService == null || webView == null");
-                return;
-            }
             // 判断网络
             if (api == null || !BrowserUtils.isNetworkConnected()) {
                 APPLog.i(TAG, "begin execute cmd:" + api + ", netWork="+BrowserUtils.isNetworkConnected());
@@ -533,11 +533,11 @@ public class ApiHelper {
         APPLog.i(TAG, "ApiHelper.execMTopCmd:" + api +", apiInfoJson="+apiInfoJson + ", paramsJson="+paramsJson + ", needSid="+needSid);
         IWebView webViewObj = mWebViewRef.get();
         final YunosWebView webView = (webViewObj instanceof YunosWebView) ? (YunosWebView) webViewObj : null;
+        if (mExecutorService == null) {
+            APPLog.e(TAG, "ApiHelper.execMTopCmd.mExecutorService == null || webView == null");
+            return;
+        }
         if (webView != null) {
-            if (mExecutorService == null) {
-                APPLog.e(TAG, "ApiHelper.execMTopCmd.mExecutorService == null || webView == null");
-                return;
-            }
             // 判断网络
             if (api == null || !BrowserUtils.isNetworkConnected()) {
                 APPLog.i(TAG, "begin execute cmd:" + api + ", netWork="+BrowserUtils.isNetworkConnected());
@@ -981,6 +981,8 @@ public class ApiHelper {
                 result = result.replace("\\", "\\\\")
                                .replace("'", "\\'")
                                .replace("\"", "\\\"")
+                               .replace("\n", "\\n")
+                               .replace("\r", "\\r")
                                .replace("&", "\\&");
             }
             webView.loadUrl("javascript:" + "onReceive('" + result + "')");

@@ -745,7 +745,9 @@ public class NAJSToNative extends NABaseJSToNative {
 							if (webView4PostExecute != null) {
 								// escape so the result stays inside the JS string literal
 								String safeResult = result.replace("\\", "\\\\")
-										.replace("'", "\\'");
+										.replace("'", "\\'")
+										.replace("\n", "\\n")
+										.replace("\r", "\\r");
 								webView4PostExecute.loadUrl("javascript:onReceive('"
 										+ safeResult + "')");
 							}
