@@ -285,7 +285,7 @@ public class BrowserUtils {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		APPLog.i(TAG, TAG + ".getLoginToken token=" + token);
+		APPLog.i(TAG, TAG + ".getLoginToken token empty=" + TextUtils.isEmpty(token));
 		return token;
 	}
 	
