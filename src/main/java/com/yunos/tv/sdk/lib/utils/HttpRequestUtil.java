@@ -375,6 +375,9 @@ public abstract class HttpRequestUtil implements Http {
                 msg += (", time cost = " + (System.currentTimeMillis() - startTime));
             }
             Log.e(TAG, msg);
+            if (httpRequestException == null) {
+                httpRequestException = new HttpRequestException(ErrorCodes.http_notRequestedException, new HttpNotRequestException(ErrorCodes.http_notRequestedException.getMessage()));
+            }
             throw httpRequestException;
         }
 
