@@ -74,7 +74,7 @@ public class SecretInfoManager {
         }
 
         // A bitmap that failed to load or was recycled gets one more decode attempt here.
-        if (mBitmap == null || mBitmap.isRecycled()) {
+        if (mAssetManager != null && (mBitmap == null || mBitmap.isRecycled())) {
             Log.w(TAG, "Bitmap is null or Bimap isRecycled,retry");
             // 再重试一次
             mBitmap = getBitmap(mAssetManager, mFileName);
