@@ -197,6 +197,9 @@ public class GoodsDataHandle {
 		
 		int mEndIdsArrayPosition = mIdsArrayPosition + mRequestPageSize;
 		int size = ids.size();
+		if (mIdsArrayPosition >= size) {
+			return false;
+		}
 		
 		if(mEndIdsArrayPosition > size) {
 			mEndIdsArrayPosition = size;
