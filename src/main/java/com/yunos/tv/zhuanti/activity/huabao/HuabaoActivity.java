@@ -483,7 +483,8 @@ public class HuabaoActivity extends ZhuanTiBaseActivity{
      * start page and creates one loader for main images and one for text images.
      */
     private void initView() {
-        AppDebug.v(TAG, TAG + ".mItemSearch.getItemsArray() size = " + mItemSearch.getGoodsList().length + " mImageItemArray.size() = "
+        AppDebug.v(TAG, TAG + ".mItemSearch.getItemsArray() size = "
+                + ((mItemSearch != null && mItemSearch.getGoodsList() != null) ? mItemSearch.getGoodsList().length : 0) + " mImageItemArray.size() = "
                 + mImageItemArray.size());
 
         if(mItemSearch != null && mItemSearch.getGoodsList() != null){
@@ -514,7 +515,7 @@ public class HuabaoActivity extends ZhuanTiBaseActivity{
                 
                 if(!TextUtils.isEmpty(mDefaultItemId)){
                     for(int i = 0; i < mImageItemArray.size(); i++){
-                        if(mImageItemArray.get(i).getItemId().equals(mDefaultItemId)){
+                        if(mDefaultItemId.equals(mImageItemArray.get(i).getItemId())){
                             // Offset the start page by the index of the requested item so that
                             // item is shown first. With no match, or no id in the intent, the
                             // pager starts on item 0.
@@ -1104,6 +1105,8 @@ public class HuabaoActivity extends ZhuanTiBaseActivity{
         for (int i = 0; i < mImageItemArray.size(); i++) {
             if (mImageItemArray.get(i) == null) {
                 mImageItemArray.remove(i);
+                i--;
+                mItemCount = mImageItemArray.size();
             } else {
                 AppDebug.v(TAG, TAG + ".initImageData.itemId = " + mImageItemArray.get(i).getItemId() + ", price = "
                         + mImageItemArray.get(i).getItemPrice());
