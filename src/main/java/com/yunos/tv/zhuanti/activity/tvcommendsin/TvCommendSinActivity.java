@@ -602,11 +602,15 @@ public class TvCommendSinActivity extends ZhuanTiBaseActivity {
 
     /**
      * Uses the rule's color string if given, otherwise the default page color. Color.parseColor
-     * throws IllegalArgumentException for a string it cannot parse.
+     * throws IllegalArgumentException for a string it cannot parse, which also gives the default.
      */
     private void setGoodsShoppingBackgroundColor(String color1) {
         if (mFocusPositionManager != null && color1 != null) {
-            mFocusPositionManager.setBackgroundColor(Color.parseColor(color1));
+            try {
+                mFocusPositionManager.setBackgroundColor(Color.parseColor(color1));
+            } catch (IllegalArgumentException e) {
+                mFocusPositionManager.setBackgroundColor(getResources().getColor(R.color.cytz_default_tvcommend_color));
+            }
         } else {
             mFocusPositionManager.setBackgroundColor(getResources().getColor(R.color.cytz_default_tvcommend_color));
         }
