@@ -201,6 +201,7 @@ public class TvCommendVideoManger {
     public void playVideo(GoodsShoppingRule goodsShoppingRule) {
         AppDebug.i(TAG, "playVideo： goodsShoppingRule    = " + goodsShoppingRule);
         if (goodsShoppingRule != null) {
+            boolean newRule = goodsShoppingRule != mGoodsShoppingRule;
             mGoodsShoppingRule = goodsShoppingRule;
             AppDebug.i(TAG, "playVideo： goodsShoppingRule.videoUrl   = " + goodsShoppingRule.videoUrl
                     + "; goodsShoppingRule.videoSeek = " + goodsShoppingRule.videoSeek);
@@ -219,6 +220,10 @@ public class TvCommendVideoManger {
                     mVideoView.setVideoPath(path);
                     int seek = mGoodsShoppingRule.videoSeek;
                     mVideoView.seekTo(seek);
+                    // onStartPlay applies this position once the video is prepared.
+                    if (newRule || seek != 0) {
+                        mCurrentPosition = seek;
+                    }
 
                     mVideoPlayState = STATE_PLAYING;
                     // The rule's seek is used only on the first play; replays after completion or
@@ -367,8 +372,8 @@ public class TvCommendVideoManger {
             mDefaultImageView.setVisibility(View.GONE);
         }
         if (mVideoView != null) {
-            // Runs after preparation; the position is 0 unless a pause or completion stored
-            // another.
+            // Runs after preparation; the position is the rule's seek for a new video, else what
+            // a pause or completion stored.
             mVideoView.seekTo(mCurrentPosition);
             mVideoView.start();
             AppDebug.i(TAG, "onStartPlay --> mCurrentPosition = " + mCurrentPosition);
