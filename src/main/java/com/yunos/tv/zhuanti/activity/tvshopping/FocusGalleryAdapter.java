@@ -184,10 +184,10 @@ public class FocusGalleryAdapter extends BaseAdapter {
 		    String unit_text = AppHolder.getContext().getString(R.string.cytz_price_unit_text);
 			SpannableString sp = new SpannableString(unit_text + priceStr);
 			// Enlarges only the integer part of the price. For "12.50", p = 2 and the span covers
-			// the two digits after the unit text. With no dot, p = 0 and the span is empty.
+			// the two digits after the unit text. With no dot, the span covers the whole price.
 			int p = priceStr.indexOf(".");
 			if (p < 0) {
-				p = 0;
+				p = priceStr.length();
 			}
 		    int start = unit_text.length();
 		    int end = start + p;
@@ -283,9 +283,11 @@ public class FocusGalleryAdapter extends BaseAdapter {
 			});
 			
 			String title = item.getTitle();
-			// An empty title leaves whatever text a recycled view already had.
+			// An empty title clears whatever text a recycled view already had.
 			if(!TextUtils.isEmpty(title)){
 				titleView.setText(title);
+			} else {
+				titleView.setText("");
 			}
 			AppDebug.i(TAG, "getNewView --> position = " + position + "; title = " + title + "; pic = " + item.getPicUrl());
 		}
@@ -327,7 +329,7 @@ public class FocusGalleryAdapter extends BaseAdapter {
 	 * Cached from the last setCurentPlayItem, or looked up lazily here.
 	 */
 	public Goods getCurPlayItem() {
-		if (currentPlayItem == null){
+		if (currentPlayItem == null && getRealPosition(currentPlayPos) >= 0){
 			currentPlayItem = getItem(currentPlayPos);
 		}
 		return currentPlayItem;
