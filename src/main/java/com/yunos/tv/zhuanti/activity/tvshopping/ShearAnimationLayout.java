@@ -60,8 +60,9 @@ public class ShearAnimationLayout extends LinearLayout {
     	    if(mShearBackgroudbm!=null && !mShearBackgroudbm.isRecycled()){
                 canvas.drawBitmap(mShearBackgroudbm, clipWidth, 0, null);
             }
-    	    // isAnimation stays true, so this fires on every draw once progress reaches 1.
+    	    // isAnimation is cleared here, so this fires once when progress reaches 1.
     	    if (mInterpolatedTime >= 1 && mAnimationListener != null) {
+                isAnimation = false;
                 mAnimationListener.onAnimationEnd(null);
     	    }
     	    // advance the progress after this frame and request the next one
