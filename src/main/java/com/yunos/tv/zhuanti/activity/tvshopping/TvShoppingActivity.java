@@ -128,8 +128,8 @@ public class TvShoppingActivity extends ZhuanTiBaseActivity {
         mProcessView = findViewById(R.id.wait_progress);
         showWaitProcess(false);
         mVideoPlayState = STATE_START;
-        // The flag stays set until the first TMS reply, which keeps networkChangedCallBack from
-        // loading data in the meantime.
+        // The flag stays set until the first TMS reply or an offline start, which keeps
+        // networkChangedCallBack from loading data in the meantime.
         setFirstCreat(true);
         onInitTvShopping(true);
     }
@@ -326,7 +326,8 @@ public class TvShoppingActivity extends ZhuanTiBaseActivity {
             loadTmsData();
         } else {
             // When offline at start, a one-shot listener loads the TMS data once the network
-            // returns.
+            // returns. Clearing the flag lets the default listener load it as well.
+            setFirstCreat(false);
             setNetworkOkDoListener(new TvShoppingBaseNetworkOkDoListener(new WeakReference<>(this)) {
                 @Override
                 public void netTodo(TvShoppingActivity tvShoppingActivity) {
@@ -349,8 +350,8 @@ public class TvShoppingActivity extends ZhuanTiBaseActivity {
                 mDialogUtil.normalDialogDismiss();
             }
 
-            // mFirstCreate stays true until the first TMS request answers with success or error. A
-            // reconnect during that request does not start a second one.
+            // mFirstCreate stays true until the first TMS request answers with success or error,
+            // or until an offline start. A reconnect during that request does not start a second one.
             if (!mFirstCreate) {// 把没有来得及获取的Mtop或Tms数据补上
                 // TMS data comes first because the search request needs its item ids. Once videos
                 // exist, only the search is repeated.
@@ -643,11 +644,9 @@ public class TvShoppingActivity extends ZhuanTiBaseActivity {
                         }
 
                         if (!goodsMap.isEmpty()) {
-                            // toArray fills the given array only when it is at least as long as
-                            // the map; otherwise it allocates one of the map's size. Either way
-                            // the goods come out in HashMap order, not in the order of the rule's
-                            // list.
-                            itemList = goodsMap.values().toArray(new Goods[new_listlenth]);
+                            // The array has the map's size, and the goods come out in HashMap
+                            // order, not in the order of the rule's list.
+                            itemList = goodsMap.values().toArray(new Goods[goodsMap.size()]);
                         }
 
                     }
@@ -660,7 +659,7 @@ public class TvShoppingActivity extends ZhuanTiBaseActivity {
             adapter = new FocusGalleryAdapter(itemList, mTvShoppingView.getViewType());
 
             mTvShoppingView.setAdapter(adapter);
-            int position = getDefaultPosition();
+            int position = getDefaultPosition(itemList);
 
             mTvShoppingView.setSelection(position);//显示布局时，默认选中的位置
 
@@ -713,6 +712,17 @@ public class TvShoppingActivity extends ZhuanTiBaseActivity {
                     mVideos.put(video.getItemId(), video);
             }
         }
+    }
+
+    private int getDefaultPosition(Goods[] items) {
+        if (items != null && !TextUtils.isEmpty(mDefaultItemId)) {
+            for (int i = 0; i < items.length; i++) {
+                if (items[i] != null && mDefaultItemId.equals(items[i].getItemId())) {
+                    return i;
+                }
+            }
+        }
+        return 0;
     }
 
     public void setCurPlayingPosition(int pos) {
