@@ -275,6 +275,7 @@ public class TVBuyManager implements OnTVBuyManagerInteractionListener {
 		if (mSKUViewLayout == null) {
 			mSKUViewLayout = new SKUViewLayout(mContext);
 		}
+		busnissStyle = BUSINESS_SHOPCARTSTYLE;
 		mSKUViewLayout.setBusinessStyle(BUSINESS_SHOPCARTSTYLE);
 		mSKUViewLayout.show(TvBuyGoodItemInfo, tbDetailResultVO);
 	}
@@ -596,9 +597,9 @@ public class TVBuyManager implements OnTVBuyManagerInteractionListener {
 //购买
 	public void buildOrder(String itemId, int buyCount, String skuId, String extParam) {
 		// The sku and count are remembered, and the cached order layout dropped, only when this
-		// test passes. Otherwise showCreateOrderDialog reuses the existing layout. skuId must be
-		// non-null once mSkuId has been set.
-		if ((mSkuId != null && skuId.equals(mSkuId)) || buyCount != mQuantity) {
+		// test passes. Otherwise showCreateOrderDialog reuses the existing layout. An item without
+		// SKUs passes a null skuId.
+		if (!TextUtils.equals(skuId, mSkuId) || buyCount != mQuantity) {
 			mSkuId = skuId;
 			mQuantity = buyCount;
 			mOrderViewLayout = null;
@@ -662,12 +663,16 @@ public class TVBuyManager implements OnTVBuyManagerInteractionListener {
 	
 	public void buildOrderView(String data){
 		mFirstRequestOfBuildOrder = false;
-		// Assumes the order dialog is still open; mOrderViewLayout is not null-checked.
-		mOrderViewLayout.buildOrderView(data);
+		// Responses arriving after the order dialog is closed are dropped.
+		if (mOrderViewLayout != null) {
+			mOrderViewLayout.buildOrderView(data);
+		}
 	}
 	
 	public void buildOrderNoAddress(String obj){
-		mOrderViewLayout.buildOrderNoAddress(obj);
+		if (mOrderViewLayout != null) {
+			mOrderViewLayout.buildOrderNoAddress(obj);
+		}
 	}
 	
 //获取地址
