@@ -174,8 +174,8 @@ public class TVDialogManager implements OnTVBuyManagerInteractionListener {
 	public void showadvDialog(){
 		
 		AppDebug.e(TAG, "mContext = "+mContext.get());
-	     mContainerFragment    = ContainerFragment.newInstance(mContext.get());
 	     rootView.removeView(mContainerFragment);
+	     mContainerFragment    = ContainerFragment.newInstance(mContext.get());
 		 madvFragment = ADVFragment.newInstance(mContext.get());
 		 mContainerFragment.setInitFragment(madvFragment, "advFragment");
 		 madvFragment.setTVDialogManager(this);
@@ -184,9 +184,10 @@ public class TVDialogManager implements OnTVBuyManagerInteractionListener {
 				rootView.addView(mContainerFragment, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 
 						ViewGroup.LayoutParams.MATCH_PARENT));
 		 }
-		 AppDebug.d(TAG, "close time === "+mTVDialogManager.ADVCloseTime);
+		 AppDebug.d(TAG, "close time === "+ADVCloseTime);
+		 mHandler.removeCallbacks(HideAdv);
 		 if(ADVCloseTime > 0){
-			 mHandler.postDelayed(HideAdv, mTVDialogManager.ADVCloseTime);
+			 mHandler.postDelayed(HideAdv, ADVCloseTime);
 		 }
 	}
 	
@@ -196,8 +197,8 @@ public class TVDialogManager implements OnTVBuyManagerInteractionListener {
 	 */
 	public void showDetail(){
 		AppDebug.e(TAG, "mContext = "+mContext.get());
-	     mContainerFragment    = ContainerFragment.newInstance(mContext.get());
 	     rootView.removeView(mContainerFragment);
+	     mContainerFragment    = ContainerFragment.newInstance(mContext.get());
 		 mDetailFragment    = DetailFragment.newInstance(mContext.get(),"sdf");
 		 mContainerFragment.setInitFragment(mDetailFragment, "DetailFragment");
 		 mDetailFragment.setTVDialogManager(this);
@@ -206,9 +207,10 @@ public class TVDialogManager implements OnTVBuyManagerInteractionListener {
 				rootView.addView(mContainerFragment, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 
 						ViewGroup.LayoutParams.MATCH_PARENT));
 		 }
-		 AppDebug.d(TAG, "close time === "+mTVDialogManager.ADVCloseTime);
+		 AppDebug.d(TAG, "close time === "+ADVCloseTime);
+		 mHandler.removeCallbacks(HideAdv);
 		 if(ADVCloseTime > 0){
-			 mHandler.postDelayed(HideAdv, mTVDialogManager.ADVCloseTime);
+			 mHandler.postDelayed(HideAdv, ADVCloseTime);
 		 }
 	}
 	
@@ -573,7 +575,7 @@ public class TVDialogManager implements OnTVBuyManagerInteractionListener {
 				onHandleAnaylisysTaoke(itemId);
 			}
 			if(resultCode == 106){
-				mTVDialogManager.showLiveFragment();
+				showLiveFragment();
 			}
 			if(resultCode == 100){
 				Toast.makeText(mContext.get(), msg, 1).show();
@@ -790,8 +792,8 @@ public void Running_Adv(String itemid,long closeTime){
  */
 public void showLiveFragment(){
 	AppDebug.e(TAG, "showLiveFragment "+ mContext.get());
-    mContainerFragment    = ContainerFragment.newInstance(mContext.get());
     rootView.removeView(mContainerFragment);
+    mContainerFragment    = ContainerFragment.newInstance(mContext.get());
     m_LiveFragment = LiveFragment.newInstance(mContext.get(),"sdf");
     mContainerFragment.setInitFragment(m_LiveFragment,"LiveFragment");
     m_LiveFragment.setTVDialogManager(this);
