@@ -65,6 +65,7 @@ public class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.ViewHolder> {
             holder.itemView.setSelected(false);
         } else {
             holder.itemView.setSelected(true);
+            mSelectView = holder.itemView;
         }
         DetailVO.StaticItem.SaleInfo.SkuProp.SkuPropValue skuPropValue = mDatas.get(position);
         // Called on every bind, so the listener can update each value view as it appears.
