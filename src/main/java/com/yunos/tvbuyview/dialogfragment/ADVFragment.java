@@ -61,7 +61,7 @@ public class ADVFragment extends ContentFragment {
      */
     public static ADVFragment newInstance(Context context) {
         if(fragment==null){
-            mContext = context;
+            mContext = context.getApplicationContext();
             fragment=new ADVFragment();
         }
         return fragment;
@@ -134,6 +134,15 @@ public class ADVFragment extends ContentFragment {
     }
 
     @Override
+    public void onDestroyView() {
+      super.onDestroyView();
+      v = null;
+      advIcon = null;
+      txt_Product_name = null;
+      txt_Product_price = null;
+    }
+
+    @Override
     public void onDetach() {
       super.onDetach();
       mListener = null;
@@ -169,11 +178,12 @@ public class ADVFragment extends ContentFragment {
       AppDebug.d(TAG, "itemUrl : " + imgUrl);
       // The icon is hidden when loading starts and when it is cancelled. It becomes visible only
       // when a non-null bitmap arrives, so on failure it stays hidden.
+      final ImageView icon = advIcon;
       mImageLoaderManager.loadImage(imgUrl, advIcon, new ImageLoadingListener() {
         @Override
         public void onLoadingCancelled(String imageUri, View imageView) {
             AppDebug.i(TAG, "cacelled");
-            advIcon.setVisibility(View.GONE);
+            icon.setVisibility(View.GONE);
         }
 
         @Override
@@ -181,8 +191,8 @@ public class ADVFragment extends ContentFragment {
                                       Bitmap bitmap) {
             AppDebug.d(TAG, "loadingComplete ");
             if (bitmap != null) {
-                advIcon.setImageBitmap(bitmap);
-                advIcon.setVisibility(View.VISIBLE);
+                icon.setImageBitmap(bitmap);
+                icon.setVisibility(View.VISIBLE);
             }
         }
 
@@ -194,7 +204,7 @@ public class ADVFragment extends ContentFragment {
 
         @Override
         public void onLoadingStarted(String imageUri, View imageView) {
-            advIcon.setVisibility(View.GONE);
+            icon.setVisibility(View.GONE);
         }
       });
     }
