@@ -235,12 +235,12 @@ public class AddressFragment extends ContentFragment {
     }
 
     /**
-     * Only the first call creates the fragment and stores the context. Later calls return that
-     * same instance and ignore both arguments.
+     * Only the first call creates the fragment; every call stores the given context. Later calls
+     * return that same instance and ignore param2.
      */
     public static AddressFragment newInstance(Context context, String param2) {
+        mContext = context;
         if (fragment == null) {
-            mContext = context;
             fragment = new AddressFragment();
             Bundle args = new Bundle();
             args.putString(ARG_PARAM2, param2);
@@ -450,7 +450,7 @@ public class AddressFragment extends ContentFragment {
         double Quantity = Double.parseDouble(mGoodsDisplayInfo.getQuantity());
         double mdelivery = 0;
         String delivery = mGoodsDisplayInfo.getDelivery();// 物流费用
-        if (!TextUtils.isEmpty(delivery)) {
+        if (!TextUtils.isEmpty(delivery) && !"null".equals(delivery)) {
             // The delivery amount is the text after this sign. If the sign is absent, indexOf
             // gives -1 and the whole string is parsed.
             int start = delivery.indexOf("¥");
@@ -647,8 +647,8 @@ public class AddressFragment extends ContentFragment {
 
     /**
      * Submits only when the builder reports submitOrderOk; otherwise the click does nothing.
-     * isPaying is set before the request, so keys stay blocked until payDone or oncreateOrderFail
-     * clears it.
+     * isPaying is set before the request, so keys stay blocked until payDone, oncreateOrderFail or
+     * a failed payment start clears it.
      */
     private void gotoSubmitBuildOrder() {
         AppDebug.v(TAG, TAG + ".gotoSubmitBuildOrder");
@@ -678,7 +678,7 @@ public class AddressFragment extends ContentFragment {
                 + "; mItemComponent_Single = " + "; mHaveValidGoods = " + mOrderBuider.mHaveValidGoods);
 
         if (!mOrderBuider.mHaveValidGoods) {
-            String qrText = "该商品不支持电视端购买，\\n请使用手机淘宝扫码购买。";
+            String qrText = "该商品不支持电视端购买，\n请使用手机淘宝扫码购买。";
             Toast.makeText(mContext, qrText, Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -717,7 +717,7 @@ public class AddressFragment extends ContentFragment {
         }
         // The price is passed in cents as the text of a double: a total of 12.5 becomes "1250.0".
         // A total that fails to parse stays 0 and is only logged.
-        String price = String.valueOf(totalPrice * 100);
+        String price = String.valueOf((double) Math.round(totalPrice * 100));
         String alipayTradeNo = String.valueOf(orderResult.getAlipayOrderId());
         String taobaoOrderNo = String.valueOf(orderResult.getBizOrderId());
 
@@ -750,6 +750,7 @@ public class AddressFragment extends ContentFragment {
         } catch (Exception e) {
             String payfail = "支付初始化失败";
             AppDebug.e(TAG, TAG + ".onCreateOrderSuccess.payfail = " + payfail);
+            isPaying = false;
             Toast.makeText(mContext, payfail, Toast.LENGTH_SHORT).show();
         }
         hide();
