@@ -56,7 +56,7 @@ public class PayResultFragment extends ContentFragment {
     public static PayResultFragment newInstance(Context context, String param2) {
         PayResultFragment fragment = new PayResultFragment();
         Bundle args = new Bundle();
-        mContext = context;
+        mContext = context != null ? context.getApplicationContext() : null;
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
