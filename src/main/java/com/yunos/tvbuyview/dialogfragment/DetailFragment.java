@@ -45,7 +45,7 @@ public class DetailFragment extends ContentFragment {
     private static final String TAG = "DetailViewLayout";
     private String mParam2;
     private View mRoot;
-    private static Context mContext;
+    private Context mContext;
     private ImageView Img_item_icon;
     private ImageView imgItem;
     private boolean isShow = false;
@@ -79,12 +79,12 @@ public class DetailFragment extends ContentFragment {
     }
 
     /**
-     * mContext is static and is overwritten on every call. param2 travels in the arguments and is
-     * read back in onCreate.
+     * The context is kept in the instance. param2 travels in the arguments and is read back in
+     * onCreate.
      */
     public static DetailFragment newInstance(Context context, String param2) {
-        mContext = context;
         DetailFragment fragment = new DetailFragment();
+        fragment.mContext = context;
         Bundle args = new Bundle();
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
@@ -149,6 +149,9 @@ public class DetailFragment extends ContentFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         if (getArguments() != null) {
             mParam2 = getArguments().getString(ARG_PARAM2);
         }

@@ -65,7 +65,7 @@ public class SkuFragment extends ContentFragment {
     // argument keys of the fragment
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    private static Context mContext = null;
+    private Context mContext = null;
     private static BusinessRequest mBusinessRequest = null;
     private BorderView borderView;
     private Button btnCreateOrder = null;
@@ -108,6 +108,7 @@ public class SkuFragment extends ContentFragment {
     private int buyNum = 1;
     private ImageView countSubInvaildImg;
     private LinearLayout mNumLayout;
+    private boolean mTreeListenersAdded = false;
 
     private void initFloatingWindow() {
         mLayoutParams = new WindowManager.LayoutParams();
@@ -145,10 +146,9 @@ public class SkuFragment extends ContentFragment {
      * @return A new instance of fragment SkuFragment.
      */
     public static SkuFragment newInstance(Context context, String param2) {
-        // The context is kept in a static field, shared by every instance and used by all of its
-        // views and toasts.
-        mContext = context;
+        // The context is kept in the instance and used by all of its views and toasts.
         SkuFragment fragment = new SkuFragment();
+        fragment.mContext = context;
         Bundle args = new Bundle();
         // Only ARG_PARAM2 is written here, so onCreate leaves mParam1 null unless the arguments
         // come from elsewhere.
@@ -165,6 +165,9 @@ public class SkuFragment extends ContentFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
@@ -481,8 +484,11 @@ public class SkuFragment extends ContentFragment {
         if (borderView != null) {
             AppDebug.d(TAG, "borderView " + borderView.getView().getViewTreeObserver().isAlive());
             AppDebug.d(TAG, "borderView " + mRoot.getViewTreeObserver().isAlive());
-            // Each call adds another pair of tree listeners. The focus listener moves the border
+            // The pair of tree listeners is added once per view. The focus listener moves the border
             // highlight along with the focused view.
+        }
+        if (borderView != null && !mTreeListenersAdded) {
+            mTreeListenersAdded = true;
             mRoot.getViewTreeObserver().addOnGlobalLayoutListener(
                     new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
@@ -580,6 +586,7 @@ public class SkuFragment extends ContentFragment {
             addSkuView();
         } else {
             AppDebug.i(TAG, TAG + ".initView no sku mType = " + mBusinessStyle);
+            mScrollLinearLayout.removeAllViews();
             // Items without SKUs take their stock from the item itself. Items with SKUs get it
             // later, in updateSkuKuCunAndrPrice, once a SKU resolves.
             mSkuKuCunNum = Integer.parseInt(String
@@ -632,6 +639,7 @@ public class SkuFragment extends ContentFragment {
      */
     private void initparameter() {
         mSku = false;
+        mTreeListenersAdded = false;
         mBuyCount = 1;
         // -1 means no purchase limit until checkLimitCount finds one.
         mLimitCount = -1;
@@ -815,7 +823,7 @@ public class SkuFragment extends ContentFragment {
                                 .findViewById(R.id.sku2_result1_id);
                         AppDebug.d(TAG, "tv = " + tv);
                         if (tv != null) {
-                            view.setEnabled(true);
+                            view.setEnabled(false);
                             tv.setTextColor(mContext.getResources().getColor(
                                     R.color.color445566));
                         }
@@ -893,13 +901,13 @@ public class SkuFragment extends ContentFragment {
      */
     private void setBusinessRequest() {
         AppDebug.d(TAG, "setBusinessRequest is start  : " + mLastTBDetailResultVO);
-        // The count is read from the number widget before the null check, so setSkuInfo must have
+        // The count is read from the number widget after the null check, so setSkuInfo must have
         // created mNumLinearLayout before the button can be pressed.
-        mBuyCount = mNumLinearLayout.getCount();
-
         if (mLastTBDetailResultVO == null) {
             return;
         }
+
+        mBuyCount = mNumLinearLayout.getCount();
 
         // 判断是否支持电视端购买
         if (mLastTBDetailResultVO.itemControl != null) {
