@@ -154,8 +154,8 @@ public class TvBuyInit {
 
         HomeButtonReceiver mHomeKeyReceiver = new HomeButtonReceiver();
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        if (context instanceof Application) {
-            ((Application) context).registerReceiver(mHomeKeyReceiver, intentFilter);
+        if (context.getApplicationContext() instanceof Application) {
+            ((Application) context.getApplicationContext()).registerReceiver(mHomeKeyReceiver, intentFilter);
         }
 
         if (TVMedia.get() != null && !ZPDevice.isSupport1080p(context)) {
