@@ -80,11 +80,11 @@ public class LoopProgressBar extends View {
 
         canvas.clipPath(mPath);
 
-        // speed does two jobs here. startX advances 10 px per frame, and the stroke is 10 dp wide.
-        // lineWidth only feeds the stripe spacing.
+        // startX advances speed (10 px) per frame. lineWidth sets the stroke width and also feeds
+        // the stripe spacing.
         int speed = 10;
 
-        mPaint.setStrokeWidth(Util.dip2px(mContext, speed));
+        mPaint.setStrokeWidth(lineWidth);
 
         // The stripe period is lineWidth + space. With w = 300 and a 25 px period, the limit is 25
         // + 300 - 0 = 325, so startX runs 0, 10, …, 330 and then returns to 0.

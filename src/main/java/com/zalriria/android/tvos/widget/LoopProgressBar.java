@@ -64,8 +64,8 @@ public class LoopProgressBar extends View {
     protected void onDraw(Canvas canvas) {
         int w = getMeasuredWidth();
         int h = getMeasuredHeight();
-        // The stroke is always 10dp wide; lineWidth only affects the spacing between stripes.
-        mPaint.setStrokeWidth(Util.dip2px(mContext, 10));
+        // lineWidth sets the stroke width and also the spacing between stripes.
+        mPaint.setStrokeWidth(lineWidth);
         // Built on the first draw from the size at that moment; a corner radius of half the height
         // gives fully rounded ends.
         if (mPath == null) {
