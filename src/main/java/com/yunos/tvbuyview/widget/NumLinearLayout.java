@@ -88,12 +88,12 @@ public class NumLinearLayout extends LinearLayout{
 
                 }else if(event.getAction() == KeyEvent.ACTION_DOWN){
                     if(keyCode==KeyEvent.KEYCODE_DPAD_RIGHT){
-                        // A positive limit is checked first, and stock only when that branch does
-                        // not apply. If both are -1, the count never rises, but the listener is
-                        // still notified.
-                        if (mLimitCount > 0 && count <= mLimitCount) {
+                        // A positive limit caps the count; stock caps it only when there is no
+                        // limit. If both are -1, the count never rises, but the listener is still
+                        // notified.
+                        if (mLimitCount > 0 && count < mLimitCount) {
                             count++;
-                        }else if(mkucunCount > 0 && count < mkucunCount){
+                        }else if(mLimitCount <= 0 && mkucunCount > 0 && count < mkucunCount){
                             count++;
                         }
                         // The minus icon is enabled again once the count is above 1.
