@@ -397,7 +397,16 @@ public class CreateOrderViewLayout extends RelativeLayout implements ViewTreeObs
                         id = addr.getDeliverId();
                         if(addressId.equals(id)){
                             AppDebug.d(tag, "upAddressContent " + addressId + ": id : " + id);
-                            addressRecyclerV.findViewHolderForAdapterPosition(index).itemView.setSelected(true);
+                            final int position = index;
+                            addressRecyclerV.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    RecyclerView.ViewHolder holder = addressRecyclerV.findViewHolderForAdapterPosition(position);
+                                    if (holder != null) {
+                                        holder.itemView.setSelected(true);
+                                    }
+                                }
+                            });
                             return;
                         }
                     }
@@ -459,7 +468,7 @@ public class CreateOrderViewLayout extends RelativeLayout implements ViewTreeObs
             AppDebug.i(tag, "onHandleRequestCreateOrder --> e = " + e.toString());
         }
         // Converts yuan to cents as a double string: a total of "12.5" becomes "1250.0".
-        String price = String.valueOf(100d * (double)totalPrice);
+        String price = String.valueOf((double) Math.round(100d * (double)totalPrice));
         String alipayTradeNo = String.valueOf(orderResult.getAlipayOrderId());
         String taobaoOrderNo = String.valueOf(orderResult.getBizOrderId());
         orderManager.GenerateOrder("orderNo=" + alipayTradeNo + "&subject=" + subject
@@ -624,6 +633,7 @@ public class CreateOrderViewLayout extends RelativeLayout implements ViewTreeObs
                 int end = delivery.length();
                 int color = getResources().getColor(R.color.color00cc33);
                 TextUtils.addTextColorSpan(txtDelivery, delivery, start, end, color, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                txtDelivery.setVisibility(VISIBLE);
             } else {
                 txtDelivery.setVisibility(GONE);
             }
