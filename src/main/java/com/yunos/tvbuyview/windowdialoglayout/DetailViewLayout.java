@@ -248,13 +248,14 @@ public class DetailViewLayout extends RelativeLayout{
         AppDebug.d(TAG, "soldNum "+soldNum);
 
         txtItemName.setText(mTBDetailResultVO.itemInfoModel.title);
+        Img_item_icon.setVisibility(View.INVISIBLE);
         // Null is tested first so the unboxing comparisons cannot throw. Counts under 20 hide the
         // label, and 20 to 10000 show the plain count. Above 10000 the count is shown in units of
         // 万.
         if (soldNum == null||soldNum == 0 || soldNum<20){
             txtItemSoldNum.setVisibility(View.INVISIBLE);
         } else if (soldNum > 10000) {
-            // This icon is only ever made visible here, never hidden.
+            // This icon is made visible only here and is hidden for every other count.
             Img_item_icon.setVisibility(View.VISIBLE);
             DecimalFormat df = new DecimalFormat("#.000");
             double m_SoldNum = soldNum / 10000.0;
