@@ -334,12 +334,14 @@ public class SKUViewLayout extends RelativeLayout implements
         AppDebug.i(TAG,"get the url from Rst , rst1:" + mRoot.getParent());
         // A non-null parent means the root is already in the window manager, so it is not added
         // again.
+        boolean added = false;
         if (mRoot != null && mRoot.getParent() == null) {
             mWindowManager.addView(mRoot, mLayoutParams);
             TVBuyManager.getIntance().setCurrentDialog("SKUViewLayout");
+            added = true;
         }
 
-        if(borderView != null) {
+        if(borderView != null && added) {
             mRoot.getViewTreeObserver().addOnGlobalLayoutListener(this);
             mRoot.getViewTreeObserver().addOnGlobalFocusChangeListener(this);
         }
@@ -367,10 +369,10 @@ public class SKUViewLayout extends RelativeLayout implements
                 mSku = false;
             }
             // The limit must be known before the count widget is set up, since it is passed to
-            // setKuCunNum. If no limit is found, mLimitCount keeps its earlier value, which is -1
-            // after initparameter.
+            // setKuCunNum. If no limit is found, mLimitCount is -1.
             checkLimitCount();
             mItemId = mLastTBDetailResultVO.itemInfoModel.itemId;
+            mSkuId = null;
             // A new engine is created per item, and its listener is set before addSkuView, because
             // addSkuView immediately calls addSkuProp, which uses mSkuEngine.
             mSkuEngine = new SkuEngine(mLastTBDetailResultVO);
@@ -386,6 +388,7 @@ public class SKUViewLayout extends RelativeLayout implements
             } else {
                 // For items without SKUs, stock comes straight from the item; with SKUs it is set
                 // later in updateSkuKuCunAndrPrice once a SKU is resolved.
+                mScrollLinearLayout.removeAllViews();
                 mSkuKuCunNum = Integer.parseInt(String.valueOf(mLastTBDetailResultVO.itemInfoModel.quantity));
                 btnCreateOrder.setFocusable(true);
                 btnCreateOrder.requestFocus();
@@ -514,6 +517,7 @@ public class SKUViewLayout extends RelativeLayout implements
      * map's iteration order, is used for every SKU.
      */
     private void checkLimitCount() {
+        mLimitCount = -1;
         if (mLastTBDetailResultVO != null && mLastTBDetailResultVO.itemControl != null) {
             if (mLastTBDetailResultVO.itemControl.unitControl != null && mLastTBDetailResultVO.itemControl.unitControl.limitCount != null) {
                 mLimitCount = mLastTBDetailResultVO.itemControl.unitControl.limitCount;
@@ -856,7 +860,7 @@ public class SKUViewLayout extends RelativeLayout implements
                         MarqueeText tv = (MarqueeText) view.findViewById(R.id.sku2_result1_id);
                         AppDebug.d(TAG, "tv = " + tv);
                         if (tv != null) {
-                            view.setEnabled(true);
+                            view.setEnabled(false);
                             tv.setTextColor(mContext.getResources().getColor(R.color.color445566));
                         }
                     }
