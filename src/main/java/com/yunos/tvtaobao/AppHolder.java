@@ -66,7 +66,7 @@ import mtopsdk.xstate.util.PhoneInfo;
 public class AppHolder extends CoreApplication {
     /**
      * Called once the multidex install started in attachBaseContext finishes. It runs on the
-     * AsyncTask worker thread, not the main thread.
+     * AsyncTask worker thread, or on the setListener caller's thread if the install has finished.
      */
     public interface DexInitListener {
         public void onDexLoadComplete();
@@ -256,7 +256,9 @@ public class AppHolder extends CoreApplication {
      * Add dex loaded support.
      */
 
-    private boolean dexReady = false;
+    private volatile boolean dexReady = false;
+
+    private final Object mDexLock = new Object();
 
     public boolean isDexReady() {
         return dexReady;
@@ -266,10 +268,17 @@ public class AppHolder extends CoreApplication {
 
     /**
      * The listener is held weakly so it can still be collected; null clears it. A listener set
-     * after the install has finished is never called, so callers check isDexReady first.
+     * after the install has finished is called at once on the calling thread.
      */
     public void setListener(DexInitListener listener) {
-        this.mListener = listener == null ? null : new WeakReference<DexInitListener>(listener);
+        boolean ready;
+        synchronized (mDexLock) {
+            this.mListener = listener == null ? null : new WeakReference<DexInitListener>(listener);
+            ready = dexReady;
+        }
+        if (ready && listener != null) {
+            listener.onDexLoadComplete();
+        }
     }
 
     @Override
@@ -284,10 +293,14 @@ public class AppHolder extends CoreApplication {
             @Override
             protected Boolean doInBackground(Boolean... params) {
                 MultiDex.install(AppHolder.this);
-                dexReady = true;
+                DexInitListener listener;
+                synchronized (mDexLock) {
+                    dexReady = true;
+                    listener = mListener == null ? null : mListener.get();
+                }
                 AppDebug.e("test", "multi-dex install complete");
-                if (mListener != null && mListener.get() != null) {
-                    mListener.get().onDexLoadComplete();
+                if (listener != null) {
+                    listener.onDexLoadComplete();
                 }
 
                 LeakCanary.install(AppHolder.this);
