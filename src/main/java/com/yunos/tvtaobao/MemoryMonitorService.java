@@ -69,7 +69,7 @@ public class MemoryMonitorService extends Service {
              */
             class DrawThread extends Thread {
                 private SurfaceHolder holder;// 用于锁定画布进行绘制
-                private boolean isRun;// 当前线程的标志;
+                private volatile boolean isRun;// 当前线程的标志;
 
                 public DrawThread(SurfaceHolder h) {
                     this.holder = h;
@@ -82,8 +82,8 @@ public class MemoryMonitorService extends Service {
                     p.setARGB(0xff, 0xff, 0x00, 0x00);
                     p.setTextSize(20);
                     Paint.FontMetrics fontMetrics = p.getFontMetrics();
-                    // Each pass sleeps 1 s, draws, then sleeps another 1 s while still holding the
-                    // holder lock, so the figures refresh about every 2 s.
+                    // Each pass sleeps 1 s, draws, then posts the canvas and sleeps another 1 s,
+                    // so the figures refresh about every 2 s.
                     while (isRun) {
                         Canvas c = null;
                         try {
@@ -115,8 +115,10 @@ public class MemoryMonitorService extends Service {
                                     p.setColor(Color.RED);
                                     c.drawText("CAUSION: running out!!!!", 20, (int) (y + -(fontMetrics.bottom - fontMetrics.top + 10)), p);
                                 }
-                                Thread.sleep(1000);
+                                holder.unlockCanvasAndPost(c);// 将画布解锁，并且显示到界面上。
+                                c = null;
                             }
+                            Thread.sleep(1000);
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
