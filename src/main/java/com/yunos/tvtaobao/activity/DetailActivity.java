@@ -926,14 +926,15 @@ public class DetailActivity extends SDKBaseActivity {
 
     /**
      * The points row is hidden when the item is blacklisted, when it has a degraded URL and is not
-     * a supermarket item, or when isShowPoint is false. Requires itemControl to be non-null.
+     * a supermarket item, or when isShowPoint is false. A missing itemControl counts as no degraded URL.
      */
     private void isVisbilePoint() {
-        AppDebug.d(TAG, "isValidateblackFilter:" + isValidateblackFilter + "isShowPoint:" + isShowPoint + "isBuySupportNotSuperMarket:" + isBuySupportNotSuperMarket() + "isBuySupportNotSuperMarket:" + mTBDetailResultVO.itemControl.degradedItemUrl);
+        String degradedItemUrl = mTBDetailResultVO.itemControl != null ? mTBDetailResultVO.itemControl.degradedItemUrl : null;
+        AppDebug.d(TAG, "isValidateblackFilter:" + isValidateblackFilter + "isShowPoint:" + isShowPoint + "isBuySupportNotSuperMarket:" + isBuySupportNotSuperMarket() + "isBuySupportNotSuperMarket:" + degradedItemUrl);
         if(isValidateblackFilter){
             mDetailView.setTaobaoPointVisibilityState(View.GONE);
         }else {
-            if(!TextUtils.isEmpty(mTBDetailResultVO.itemControl.degradedItemUrl)&&!mDetailBuilder.isSuperMarket){
+            if(!TextUtils.isEmpty(degradedItemUrl)&&!mDetailBuilder.isSuperMarket){
                 mDetailView.setTaobaoPointVisibilityState(View.GONE);
             }else {
                 if(!isShowPoint){
@@ -1409,9 +1410,10 @@ public class DetailActivity extends SDKBaseActivity {
         AppDebug.d(TAG, "anaylisysTaoke User.isLogined " + User.isLogined());
         if (LoginHelper.getJuLoginHelper(this).isLogin()) {
 
-            // This concatenation gives the text "null" when userNumId is null. TMALL goods report
+            // The seller id is empty when there is no seller or no userNumId. TMALL goods report
             // shop type "B", all others "C".
-            String sellerId = "" + mTBDetailResultVO.seller.userNumId;
+            String sellerId = (mTBDetailResultVO.seller != null && mTBDetailResultVO.seller.userNumId != null)
+                    ? "" + mTBDetailResultVO.seller.userNumId : "";
             String ShopType;
             if (mDetailBuilder.getResConfig().getGoodsType() == IResConfig.GoodsType.TMALL) {
                 ShopType = "B";
