@@ -164,9 +164,11 @@ public class AdvertisementActivity extends MainBaseActivity {
                         advertisementActivity.startActivity(intent);
                     } else {
                         try {
+                            final Timer timer = new Timer();
                             TimerTask task = new TimerTask() {
                                 @Override
                                 public void run() {
+                                    timer.cancel();
                                     // This compares against the fully qualified class name, so
                                     // renaming or moving this class changes the result of the
                                     // check.
@@ -176,7 +178,6 @@ public class AdvertisementActivity extends MainBaseActivity {
                                     }
                                 }
                             };
-                            Timer timer = new Timer();
                             timer.schedule(task, 500);
                         } catch (IllegalStateException e) {
                             AppDebug.e(TAG, e.getMessage());
