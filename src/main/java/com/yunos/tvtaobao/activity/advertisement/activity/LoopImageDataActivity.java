@@ -59,7 +59,7 @@ public class LoopImageDataActivity extends MainBaseActivity {
                 ArrayList mList = new ArrayList();
                 AppDebug.e("TAG", "传递过去的数据=adInfos1=" + adInfos);
                 //需要在这儿对其中的数据进行判断的
-                if (adInfos != null) {
+                if (adInfos != null && !adInfos.isEmpty()) {
                     AppDebug.e("TAG", "传递过去的数据=adInfos2=" + adInfos);
                     // Builds three entries with ids 0, 1 and 2. Each entry shares the same first
                     // ad in strings.
