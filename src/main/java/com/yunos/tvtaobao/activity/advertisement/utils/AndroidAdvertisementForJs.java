@@ -82,18 +82,19 @@ public class AndroidAdvertisementForJs {
 		// If the plugin is gone, no request is made and JS gets no reply.
 		if (mReference != null && mReference.get() != null) {
 			AppDebug.e(TAG, "onInitAdvertisementPlugin------------8");
-			properties = new LoopImageProperties(
+			final LoopImageProperties requestProperties = new LoopImageProperties(
 					mTaoBaoBlitzActivityReference.get(),
 					slotId);
+			properties = requestProperties;
 			AppDebug.e(TAG, "onInitAdvertisementPlugin------type : " + type
 					+ "   slotId 2 : " + slotId);
-			properties.setAcct(MmuProperties.ACCT.DATA);
+			requestProperties.setAcct(MmuProperties.ACCT.DATA);
 			// URLs are added in adInfos order, so index i here matches key i in afpSurface. JS
 			// uses that index as "id".
 			final JSONArray mImageUrl = new JSONArray();
 
 			AppDebug.e(TAG, "onInitAdvertisementPlugin------------9");
-			properties.setMmuLoopImageListener(new MMULoopImageListener() {
+			requestProperties.setMmuLoopImageListener(new MMULoopImageListener() {
 				@Override
 				public void onRequestAdSuccess(String slotid,
 						List<MMUAdInfo> adInfos) {
@@ -136,7 +137,7 @@ public class AndroidAdvertisementForJs {
 					// optInt returns 0 when "id" is missing, which selects the first ad.
 					if (type.equals(GAIN_IMAGE)) {
 						final MMUAdInfo adInfo = (MMUAdInfo) afpSurface.get(object.optInt("id"));
-						if (mTaoBaoBlitzActivityReference != null && mTaoBaoBlitzActivityReference.get() != null) {
+						if (adInfo != null && mTaoBaoBlitzActivityReference != null && mTaoBaoBlitzActivityReference.get() != null) {
 							// 显示广告图片
 							adInfo.attachAdView((ViewGroup) mTaoBaoBlitzActivityReference.get().getWindow().getDecorView());
 						}
@@ -158,7 +159,9 @@ public class AndroidAdvertisementForJs {
 						AppDebug.e(TAG, "onInitAdvertisementPlugin------id : "
 								+ id + " adInfo : " + adInfo);
 
-						adInfo.onClickAd();
+						if (adInfo != null) {
+							adInfo.onClickAd();
+						}
 					}
 				}
 
@@ -194,7 +197,7 @@ public class AndroidAdvertisementForJs {
 
 					@Override
 					public void run() {
-						mmuSDK.attach(properties);
+						mmuSDK.attach(requestProperties);
 					}
 				});
 			}
