@@ -78,7 +78,7 @@ public class LoopImageData {
 				ArrayList mList = new ArrayList();
 
 				AppDebug.e("TAG", "传递过去的数据=adInfos1=" + adInfos);
-				if (adInfos != null) {
+				if (adInfos != null && !adInfos.isEmpty()) {
 					AppDebug.e("TAG", "传递过去的数据=adInfos2=" + adInfos);
 					// This always builds three entries with ids 0, 1 and 2, all backed by the
 					// first ad in the list.
