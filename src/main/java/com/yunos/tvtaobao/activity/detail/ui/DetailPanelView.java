@@ -657,7 +657,7 @@ public class DetailPanelView {
             // original price text is not set.
             if (!detailPanelData.originalPrice.equals(detailPanelData.activityPrice)) {
                 originalView.setText(mDollarSign + detailPanelData.originalPrice);
-                originalView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                originalView.getPaint().setFlags(originalView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
         }
@@ -730,8 +730,8 @@ public class DetailPanelView {
                         mTaobaoPoint.setText("可获得电视淘宝积分"+(int)point);
                     }
                 } else {
-                    detailActivity.isShowPoint = false;
                     setTaobaoPointVisibility(View.GONE);
+                    detailActivity.isShowPoint = false;
                 }
 
             } catch (Exception e) {
