@@ -92,7 +92,7 @@ public class HomeCategoryListFocusView extends FocusNoDeepFrameLayout {
 
     /**
      * A null or empty list is ignored and the previous data stays. A column count of 0 or less
-     * becomes 1. The row count rounds down, for example 6 items in 3 columns gives 2 rows. The
+     * becomes 1. The row count rounds up, for example 7 items in 3 columns gives 3 rows. The
      * icon array is reallocated as [columns][rows], so icons reload.
      */
     public void setListItemData(List<HomeData.Sidebar> sidebarList, int horCount) {
@@ -106,7 +106,7 @@ public class HomeCategoryListFocusView extends FocusNoDeepFrameLayout {
             mHorCount = 1;
         }
         int count = sidebarList.size();
-        mVerCount = count / mHorCount;
+        mVerCount = (count + mHorCount - 1) / mHorCount;
 
         // 初始化数据
         mSidebarList = sidebarList;
@@ -384,10 +384,12 @@ public class HomeCategoryListFocusView extends FocusNoDeepFrameLayout {
 
         private int mPosition;
         private WeakReference<HomeCategoryListFocusView> mViewRef;
+        private Bitmap[][] mArray;
 
         IconLoadingListener(int i, HomeCategoryListFocusView view) {
             mPosition = i;
             mViewRef = new WeakReference<HomeCategoryListFocusView>(view);
+            mArray = view.mIconBitmapArray;
         }
 
         @Override
@@ -404,7 +406,7 @@ public class HomeCategoryListFocusView extends FocusNoDeepFrameLayout {
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
             HomeCategoryListFocusView focusView = mViewRef.get();
-            if (focusView != null) {
+            if (focusView != null && focusView.mIconBitmapArray == mArray) {
                 focusView.bitmapLoadDone(mPosition, loadedImage);
             }
 
