@@ -53,7 +53,7 @@ public class TMallCommentAdapter extends RecyclerView.Adapter<TMallCommentAdapte
             String text = mDataBeen.get(position).getAuthor().getDisplayName() + " " + (mDataBeen.get(position).getText());
             // The item background must be a GradientDrawable, or this cast throws
             // ClassCastException.
-            GradientDrawable myGrad = (GradientDrawable)commentHolder.rl_tvmall_comment.getBackground();
+            GradientDrawable myGrad = (GradientDrawable)commentHolder.rl_tvmall_comment.getBackground().mutate();
             // Comments written by the logged-in user get a highlighted background
             if(User.isLogined()&&User.getUserId().equals(mDataBeen.get(position).getAuthor().getUserId())){
                 // Both branches set the background and text colour, so a recycled holder does not
@@ -75,6 +75,8 @@ public class TMallCommentAdapter extends RecyclerView.Adapter<TMallCommentAdapte
                 ss.setSpan(numspan, 0, text.indexOf(" "), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 commentHolder.comment.setText(ss);
             }
+        } else {
+            commentHolder.comment.setText("");
         }
     }
 
