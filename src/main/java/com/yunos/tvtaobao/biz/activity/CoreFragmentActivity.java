@@ -420,6 +420,9 @@ public abstract class CoreFragmentActivity extends FragmentActivity implements A
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (mNewFeatureDialog != null && mNewFeatureDialog.isShowing()) {
+            mNewFeatureDialog.dismiss();
+        }
         boolean isyunos = RunMode.isYunos();
         if (isyunos == Environment.getInstance()
                 .isYunos()) {
@@ -880,7 +883,7 @@ public abstract class CoreFragmentActivity extends FragmentActivity implements A
                 return true;
             }
             if (getCurrentUri() != null) {
-                getCurrentUri()
+                return getCurrentUri()
                         .equals(other.getCurrentUri());
             }
         }
@@ -1207,7 +1210,7 @@ public abstract class CoreFragmentActivity extends FragmentActivity implements A
                 com.yunos.tvtaobao.biz.model.AppInfo upgradeInfo = new com.yunos.tvtaobao.biz.model.AppInfo(jsonObj);
                 // The dialog is shown only on a 200 response with non-empty release-after notes.
                 // The update client is created here when startUpdateApp has not done so.
-                if (StringUtil.isEmpty(upgradeInfo.releaseAfterNote)) {
+                if (StringUtil.isEmpty(upgradeInfo.releaseAfterNote) || mContext.isFinishing() || mContext.isDestroyed()) {
                     return;
                 }
                 mContext.mNewFeatureDialog = new NewFeatureDialog(mContext,
