@@ -176,10 +176,9 @@ public class JhsContainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 essenceGoodCard.getGoodPrice().setVisibility(View.GONE);
             } else {
                 essenceGoodCard.getGoodPrice().setVisibility(View.VISIBLE);
-                // matches() needs the whole string to match. "¥" has no regex metacharacters, so
-                // this is true only when sellCount is exactly "¥". In that case the price has no
-                // prefix. Otherwise "99" is shown as "¥99".
-                if (sellCount != null && sellCount.matches(con)) {
+                // A price that already begins with "¥" is shown as it is. Otherwise "99" is
+                // shown as "¥99".
+                if (activityPrice.startsWith(con)) {
                     essenceGoodCard.getGoodPrice().setText(activityPrice);
                 } else {
                     essenceGoodCard.getGoodPrice().setText(con + activityPrice);
@@ -191,7 +190,7 @@ public class JhsContainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 essenceGoodCard.getGoodOriginalPrice().setVisibility(View.GONE);
             } else {
                 essenceGoodCard.getGoodOriginalPrice().setVisibility(View.VISIBLE);
-                if (sellCount != null && sellCount.matches(con)) {
+                if (originalPrice.startsWith(con)) {
                     essenceGoodCard.getGoodOriginalPrice().setText(originalPrice);
                 } else {
                     essenceGoodCard.getGoodOriginalPrice().setText(con + originalPrice);

@@ -164,7 +164,7 @@ public class JhsContainerAdapter extends
                 essenceGoodCard.getGoodPrice().setVisibility(View.GONE);
             } else {
                 essenceGoodCard.getGoodPrice().setVisibility(View.VISIBLE);
-                if (sellCount != null && sellCount.matches("\u00a5")) {
+                if (prmprice.startsWith("\u00a5")) {
                     essenceGoodCard.getGoodPrice().setText(prmprice);
                 } else {
                     essenceGoodCard.getGoodPrice().setText("\u00a5" + prmprice);
@@ -175,7 +175,7 @@ public class JhsContainerAdapter extends
                 essenceGoodCard.getGoodOriginalPrice().setVisibility(View.GONE);
             } else {
                 essenceGoodCard.getGoodOriginalPrice().setVisibility(View.VISIBLE);
-                if (sellCount != null && sellCount.matches("\u00a5")) {
+                if (oPrice.startsWith("\u00a5")) {
                     essenceGoodCard.getGoodOriginalPrice().setText(oPrice);
                 } else {
                     essenceGoodCard.getGoodOriginalPrice().setText("\u00a5" + oPrice);

@@ -163,9 +163,9 @@ public class JhsContainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 card.getGoodPrice().setVisibility(View.GONE);
             } else {
                 card.getGoodPrice().setVisibility(View.VISIBLE);
-                // The "¥" prefix is left out only when sellCount is exactly "¥". Otherwise "9.9"
+                // A price that already begins with "¥" is shown as it is. Otherwise "9.9"
                 // shows as "¥9.9". The original price below follows the same rule.
-                if (!TextUtils.isEmpty(sellCount) && sellCount.matches("¥")) {
+                if (privatePriceText.startsWith("¥")) {
                     card.getGoodPrice().setText(privatePriceText);
                 } else {
                     card.getGoodPrice().setText("¥" + privatePriceText);
@@ -176,7 +176,7 @@ public class JhsContainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 card.getGoodOriginalPrice().setVisibility(View.GONE);
             } else {
                 card.getGoodOriginalPrice().setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(sellCount) && sellCount.matches("¥")) {
+                if (originalPriceText.startsWith("¥")) {
                     card.getGoodOriginalPrice().setText(originalPriceText);
                 } else {
                     card.getGoodOriginalPrice().setText("¥" + originalPriceText);
