@@ -85,7 +85,11 @@ public class JhsFloorAdapter extends RecyclerView.Adapter<JhsFloorAdapter.JhsFlo
                         if (curTime - lastTime < focusDelayTime) {
                             timerHandler.removeMessages(REQUEST_PAGE);
                         }
-                        final JhsConfigBean.FloorBean.ItemsBean itemData = getItemData(holder.getAdapterPosition());
+                        int adapterPosition = holder.getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        final JhsConfigBean.FloorBean.ItemsBean itemData = getItemData(adapterPosition);
                         try {
                             timerHandler.sendMessageDelayed(timerHandler.obtainMessage(REQUEST_PAGE, itemData),
                                     focusDelayTime);

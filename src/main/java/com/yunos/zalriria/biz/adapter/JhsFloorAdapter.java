@@ -82,7 +82,11 @@ public class JhsFloorAdapter extends RecyclerView.Adapter<JhsFloorAdapter.JhsFlo
                     }
                     // The item is read from the current adapter position rather than the bind-time
                     // one, so it matches the list as it is now.
-                    JhsConfigBean.FloorBean.ItemsBean lastItemsBean = getItemData(holder.getAdapterPosition());
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    JhsConfigBean.FloorBean.ItemsBean lastItemsBean = getItemData(adapterPosition);
 
                     // The message carries the item itself; the handler reads its catId and title.
                     Message message = timerHandler.obtainMessage(REQUEST_PAGE, lastItemsBean);
