@@ -22,9 +22,10 @@ public class Updater {
         }
 
         String currentVersion = String.valueOf(com.yunos.tv.core.config.AppInfo.getAppVersionNum());
-        // Versions are compared as strings, character by character, not as numbers; a null data or
-        // version throws here.
-        if(currentVersion.compareTo(data.version) < 0) {
+        // Versions are compared as digit strings, by length first and then character by character;
+        // a null data or version throws here.
+        if(currentVersion.length() < data.version.length()
+                || (currentVersion.length() == data.version.length() && currentVersion.compareTo(data.version) < 0)) {
             isUpdate = true;
         }
     }
