@@ -82,6 +82,9 @@ public class AllowanceResultDialog extends Dialog {
         status1.setVisibility(hasAllowance ? View.VISIBLE : View.GONE);
         value1.setVisibility(hasAllowance ? View.VISIBLE : View.GONE);
         statusIcon1.setVisibility(hasAllowance ? View.VISIBLE : View.GONE);
+        if (!hasAllowance) {
+            timeTipContainer.setVisibility(View.GONE);
+        }
 
         // When hasCoupon is false, row-two views keep their earlier text and icon and are only
         // hidden.
