@@ -185,7 +185,7 @@ public class DynamicUtil {
         if (isStartWithStar == -1) {
             return pattern.equalsIgnoreCase(value);
         } else if (isStartWithStar == 0) {
-            return value.endsWith(startLast[1]);
+            return startLast.length < 2 || value.endsWith(startLast[1]);
         } else if (isStartWithStar == pattern.length() - 1) {
             return value.startsWith(startLast[0]);
         } else {
