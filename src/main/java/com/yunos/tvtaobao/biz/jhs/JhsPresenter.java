@@ -294,8 +294,10 @@ public class JhsPresenter extends BasePresenter<JhsContract.Model, JhsContract.V
         @Override
         public void onSuccess(List<RebateBo> rebateList) {
             // The page advances only here, so every earlier failure retries the same page.
-            currentPageNum++;
-            isRequestIng = false;
+            if (catId == currentCatId) {
+                currentPageNum++;
+                isRequestIng = false;
+            }
 
             List<JhsGoodsBean> showJhsGoodsBeanList = new ArrayList<>();
 
