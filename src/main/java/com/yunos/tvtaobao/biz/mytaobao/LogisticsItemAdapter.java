@@ -89,6 +89,8 @@ public class LogisticsItemAdapter extends RecyclerView.Adapter<LogisticsItemAdap
                 }
 
                 holder.ivDotAddr.setVisibility(View.VISIBLE);
+                holder.ivDotLast.setVisibility(View.GONE);
+                holder.ivDot.setVisibility(View.GONE);
                 holder.tvTime.setTextColor(context.getResources().getColor(R.color.color_a4b7c8));
                 holder.ivLogisticsMessage.setTextColor(context.getResources().getColor(R.color.color_4a4d52));
                 holder.ivLogisticsTop.setVisibility(View.GONE);
