@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.tvtaobao.biz.base.BasePresenter;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener;
+import com.yunos.tvtaobao.biz.listener.BizRequestListener2;
 import com.yunos.tvtaobao.biz.request.bo.BannerBo;
 import com.yunos.tvtaobao.biz.request.bo.FavModule;
 import com.yunos.tvtaobao.biz.request.bo.FavoriteCnt;
@@ -52,7 +53,7 @@ public class MyTaoBaoPresenter extends BasePresenter<MyTaoBaoContract.Model, MyT
      */
     public void getPointsCount() {
         if (mModel != null) {
-            mModel.getTaobaoPointsCount(null);
+            mModel.getTaobaoPointsCount(new TaobaoPointRequestListener(baseActivityRef));
         }
     }
 
@@ -60,7 +61,7 @@ public class MyTaoBaoPresenter extends BasePresenter<MyTaoBaoContract.Model, MyT
     public void getSignPointsStatus(boolean isShowPonitsDialog) {
 
         if (mModel != null) {
-            mModel.getSignPointsStatus(isShowPonitsDialog, null);
+            mModel.getSignPointsStatus(isShowPonitsDialog, new SignPointsStatusRequestListener(isShowPonitsDialog, baseActivityRef));
         }
     }
 
@@ -106,13 +107,13 @@ public class MyTaoBaoPresenter extends BasePresenter<MyTaoBaoContract.Model, MyT
     @Deprecated
     public void pointsSign() {
         if (mModel != null) {
-            mModel.pointsSign(null);
+            mModel.pointsSign(new TaobaoPointSignRequestListener(baseActivityRef));
         }
     }
 
     public void getBanner() {
         if (mModel != null) {
-            mModel.getBanner(null);
+            mModel.getBanner(new BannerListener(baseActivityRef));
         }
     }
 
@@ -274,7 +275,7 @@ public class MyTaoBaoPresenter extends BasePresenter<MyTaoBaoContract.Model, MyT
         }
     }
 
-    private class TaobaoPointRequestListener extends BizRequestListener<String> {
+    private class TaobaoPointRequestListener extends BizRequestListener2<String> {
 
         public TaobaoPointRequestListener(WeakReference baseActivityRef) {
             super(baseActivityRef);
@@ -286,7 +287,7 @@ public class MyTaoBaoPresenter extends BasePresenter<MyTaoBaoContract.Model, MyT
         }
 
         @Override
-        public boolean onError(int status, String description) {
+        public boolean onError(int status, String code, String description) {
             if (mRootView != null) {
                 mRootView.setPointsCount("0");
             }
@@ -308,7 +309,7 @@ public class MyTaoBaoPresenter extends BasePresenter<MyTaoBaoContract.Model, MyT
         }
     }
 
-    private class TaobaoPointSignRequestListener extends BizRequestListener<String> {
+    private class TaobaoPointSignRequestListener extends BizRequestListener2<String> {
 
         public TaobaoPointSignRequestListener(WeakReference baseActivityRef) {
             super(baseActivityRef);
@@ -320,7 +321,7 @@ public class MyTaoBaoPresenter extends BasePresenter<MyTaoBaoContract.Model, MyT
         }
 
         @Override
-        public boolean onError(int status, String description) {
+        public boolean onError(int status, String code, String description) {
             if (mRootView != null) {
                 mRootView.showErrorPointsSigned(description);
             }
@@ -344,7 +345,7 @@ public class MyTaoBaoPresenter extends BasePresenter<MyTaoBaoContract.Model, MyT
         }
     }
 
-    private class BannerListener extends BizRequestListener<BannerBo> {
+    private class BannerListener extends BizRequestListener2<BannerBo> {
 
         public BannerListener(WeakReference baseActivityRef) {
             super(baseActivityRef);
@@ -356,7 +357,7 @@ public class MyTaoBaoPresenter extends BasePresenter<MyTaoBaoContract.Model, MyT
         }
 
         @Override
-        public boolean onError(int status, String description) {
+        public boolean onError(int status, String code, String description) {
             if (mRootView != null) {
                 mRootView.showErrorPointsSigned(description);
             }
@@ -474,7 +475,7 @@ public class MyTaoBaoPresenter extends BasePresenter<MyTaoBaoContract.Model, MyT
      * The flag is carried from the request to setSignPointsStatus, so the view knows whether this
      * refresh came from a sign-in.
      */
-    private class SignPointsStatusRequestListener extends BizRequestListener<TaobaoPointCheckinStatusBo> {
+    private class SignPointsStatusRequestListener extends BizRequestListener2<TaobaoPointCheckinStatusBo> {
         boolean isShowPonitsDialog;
         public SignPointsStatusRequestListener(boolean isShowPonitsDialog, WeakReference baseActivityRef) {
             super(baseActivityRef);
@@ -490,7 +491,7 @@ public class MyTaoBaoPresenter extends BasePresenter<MyTaoBaoContract.Model, MyT
          * This is the only listener in this class whose onError returns false.
          */
         @Override
-        public boolean onError(int status, String description) {
+        public boolean onError(int status, String code, String description) {
             return false;
         }
 
