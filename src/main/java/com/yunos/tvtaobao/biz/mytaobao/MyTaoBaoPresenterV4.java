@@ -41,6 +41,10 @@ public class MyTaoBaoPresenterV4 extends BasePresenter<MyTaoBaoContract.Model, M
      * clears it, in both onSuccess and onError.
      */
     private AtomicBoolean requesting =new AtomicBoolean(false);
+    /**
+     * Set by the "all" fan-out: once its waitPay count completes, the waitConfirm count is asked.
+     */
+    private boolean waitConfirmAfterWaitPay;
 
     public MyTaoBaoPresenterV4(WeakReference<BaseFragmentActivity> baseActivityRef, MyTaoBaoContract.Model model, MyTaoBaoContract.View rootView) {
         super(model, rootView);
@@ -220,6 +224,10 @@ public class MyTaoBaoPresenterV4 extends BasePresenter<MyTaoBaoContract.Model, M
         public boolean onError(int rc, String errCode, String msg) {
             // Released on failure too. Otherwise every later getOrderCount would be ignored.
             MyTaoBaoPresenterV4.this.requesting.set(false);
+            if (ORDER_TABCODE_WAIT_PAY.equals(tabCode) && waitConfirmAfterWaitPay) {
+                waitConfirmAfterWaitPay = false;
+                getOrderCount(ORDER_TABCODE_WAIT_CONFIRM);
+            }
 
             return true;
         }
@@ -230,17 +238,21 @@ public class MyTaoBaoPresenterV4 extends BasePresenter<MyTaoBaoContract.Model, M
             // new calls.
             MyTaoBaoPresenterV4.this.requesting.set(false);
             ZpLogger.i("logistics", "  --GetOrderListBusinessRequestListener  onSuccess  tabCode:"+tabCode);
+            if (ORDER_TABCODE_WAIT_PAY.equals(tabCode) && waitConfirmAfterWaitPay) {
+                waitConfirmAfterWaitPay = false;
+                getOrderCount(ORDER_TABCODE_WAIT_CONFIRM);
+            }
             if (businessBaseData != null && mRootView != null) {
                 // "all" fans out to sign status without a dialog, cart, points, and the waitPay
-                // and waitConfirm counts. Only after that does it set up the account and show the
-                // total.
+                // count; the waitConfirm count follows once waitPay completes. Only after that
+                // does it set up the account and show the total.
                 if ("all".equals(tabCode)) {
                     ZpLogger.d(TAG, "GetOrderListBusinessRequestListener tabCode ==all");
                     getSignPointsStatus(false);
                     getCartCount();
                     getPointsCount();
+                    waitConfirmAfterWaitPay = true;
                     getOrderCount(ORDER_TABCODE_WAIT_PAY);
-                    getOrderCount(ORDER_TABCODE_WAIT_CONFIRM);
                     mRootView.initAccount();
                     mRootView.setOrderCount(tabCode, businessBaseData.getTotal() + "");
 
