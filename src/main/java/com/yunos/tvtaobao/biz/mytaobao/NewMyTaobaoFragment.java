@@ -209,7 +209,7 @@ public class NewMyTaobaoFragment extends BaseMVPFragment<MyTaoBaoPresenter> impl
             intent.setClassName(getHostBaseActivity(), "com.yunos.tvtaobao.mytaobao.activity.CollectsActivity");
         } else if (i == R.id.item_follow) {
             Utils.utControlHit(getFullPageName(), "Button_P_Attention", initTBSProperty("a2o0j.11516635.Button.P_Follow"));
-            Utils.updateNextPageProperties("a2o0j.11516635.Button.P_Collects");
+            Utils.updateNextPageProperties("a2o0j.11516635.Button.P_Follow");
             getHostBaseActivity().setHuodong("my_taobao_collect");
             intent = new Intent();
             intent.setClassName(getHostBaseActivity(), "com.yunos.tvtaobao.mytaobao.activity.MyFollowActivity");
@@ -518,8 +518,9 @@ public class NewMyTaobaoFragment extends BaseMVPFragment<MyTaoBaoPresenter> impl
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Null here means the cache had no banner.
-            if (banner != null) {
+            // A null object means the cache had no banner; a banner already set is kept.
+            if (banner == null && msg.obj != null) {
+                banner = (BannerBo) msg.obj;
                 GlideManager.get().displayImage(getActivity(),
                         banner.getPic(),
                         bannerHolder.getIvItemBg(),
@@ -532,15 +533,15 @@ public class NewMyTaobaoFragment extends BaseMVPFragment<MyTaoBaoPresenter> impl
     };
 
     /**
-     * Reads the cache on a worker thread and assigns the banner field there. It always posts the
-     * message, even when nothing was cached and banner is null.
+     * Reads the cache on a worker thread and hands it to the handler, which assigns the banner
+     * field. It always posts the message, even when nothing was cached.
      */
     private void loadCacheBanner() {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        banner = (BannerBo) SerializableManager.readSerializable(getActivity(), "Banner_BO_key");
-                        myCacheLoadHandler.sendEmptyMessage(1);
+                        BannerBo cached = (BannerBo) SerializableManager.readSerializable(getActivity(), "Banner_BO_key");
+                        myCacheLoadHandler.obtainMessage(1, cached).sendToTarget();
                     }
                 }).start();
     }
