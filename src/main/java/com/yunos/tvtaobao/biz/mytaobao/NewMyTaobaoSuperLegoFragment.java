@@ -232,7 +232,7 @@ public class NewMyTaobaoSuperLegoFragment extends BaseMVPFragmentV4<MyTaoBaoPres
             intent.setClassName(getHostBaseActivity(), "com.zalriria.android.tvmine.activity.LegoCollectsActivity");
         } else if (viewId == R.id.item_follow) {
             Utils.utControlHit(mPageName, "Button_P_Attention", initTBSProperty("a2o0j.11516635.Button.P_Follow"));
-            Utils.updateNextPageProperties("a2o0j.11516635.Button.P_Collects");
+            Utils.updateNextPageProperties("a2o0j.11516635.Button.P_Follow");
             this.getHostBaseActivity().setHuodong("my_taobao_collect");
             intent = new Intent();
             intent.setClassName(getHostBaseActivity(), "com.zalriria.android.tvmine.activity.MyFollowActivity");
