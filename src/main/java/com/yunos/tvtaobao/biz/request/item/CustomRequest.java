@@ -137,7 +137,7 @@ public class CustomRequest extends BaseMtopRequest<Object> {
         } else if (String.class.equals(clz)) {
             return data == null ? "" : data.toString();
         } else {
-            return data.toString();
+            return data == null ? null : data.toString();
         }
     }
 
