@@ -146,7 +146,7 @@ public class HomeData implements Serializable {
     /**
      * One sidebar entry: image, link and text from an item of the "sidebar" array.
      */
-    static public class Sidebar {
+    static public class Sidebar implements Serializable {
         private String img;
         private String link;
         private String txt;
@@ -206,7 +206,7 @@ public class HomeData implements Serializable {
     /**
      * One row of the "colsmax" array, holding three image/link pairs numbered 1 to 3.
      */
-    static public class Colsmax {
+    static public class Colsmax implements Serializable {
         private String img1;
         private String link1;
         private String img2;
@@ -295,7 +295,7 @@ public class HomeData implements Serializable {
     /**
      * One row of the "cols1img" array, holding a single image/link pair.
      */
-    static public class Cols1img {
+    static public class Cols1img implements Serializable {
         private String img1;
         private String link1;
 
@@ -343,7 +343,7 @@ public class HomeData implements Serializable {
     /**
      * One row of the "cols2img" array: two image/link pairs and the ifqianggou flag.
      */
-    static public class Cols2img {
+    static public class Cols2img implements Serializable {
         private String img1;
         private String link1;
         private String img2;
@@ -423,7 +423,7 @@ public class HomeData implements Serializable {
     /**
      * One row of the "cols3img" array, holding three image/link pairs.
      */
-    static public class Cols3img {
+    static public class Cols3img implements Serializable {
         private String img1;
         private String link1;
         private String img2;
