@@ -223,7 +223,7 @@ public class APKAccountManager implements IAccountManager {
             if (historyAccount == null) {
                 continue;
             }
-            if (userInfo.getTbUserId().equals(historyAccount.userId)) {
+            if (userInfo.getTbUserId() != null && userInfo.getTbUserId().equals(historyAccount.userId)) {
                 AutoLoginParam param = new AutoLoginParam();
 
                 if (historyAccount == null || TextUtils.isEmpty(historyAccount.autologinToken) || TextUtils.isEmpty(
@@ -315,7 +315,7 @@ public class APKAccountManager implements IAccountManager {
             if (historyAccount == null) {
                 continue;
             }
-            if (userInfo.getTbUserId().equals(historyAccount.userId)) {
+            if (userInfo.getTbUserId() != null && userInfo.getTbUserId().equals(historyAccount.userId)) {
                 AccountHistoryManager.getInstance().removeHistoryAccount(historyAccount);
                 break;
             }
