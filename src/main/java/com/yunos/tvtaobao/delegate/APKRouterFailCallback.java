@@ -17,8 +17,8 @@ import java.util.Map;
 public class APKRouterFailCallback implements IRouterFailCallback {
 
     /**
-     * Keys are matched against the URI host plus a trailing slash; values become the module query
-     * parameter.
+     * Keys are matched against the URI host plus a trailing slash, or else the host plus path; values
+     * become the module query parameter, and any query part of a value is added as extra parameters.
      */
     private Map<String, String> sdkRouterMapper = new HashMap<>();
 
@@ -56,9 +56,17 @@ public class APKRouterFailCallback implements IRouterFailCallback {
                 if (TextUtils.isEmpty(module)) {
                     //处理没有module 指创建到首页
                     String newHost = sdkRouterMapper.get(host + "/");
+                    if (TextUtils.isEmpty(newHost)) {
+                        newHost = sdkRouterMapper.get(host + path);
+                    }
                     // Unmapped hosts are used as the module name unchanged. For example, host
                     // tbOrders with query x=1 gives module=orderList followed by x=1.
                     String tempHost = TextUtils.isEmpty(newHost) ? host : newHost;
+                    int queryStart = tempHost == null ? -1 : tempHost.indexOf('?');
+                    Uri mappedQuery = queryStart >= 0 ? Uri.parse(tempHost.substring(queryStart)) : null;
+                    if (queryStart >= 0) {
+                        tempHost = tempHost.substring(0, queryStart);
+                    }
                     boolean addCartTab = false;
                     // Cart with page=true opens the main page on the cart tab instead.
                     if ("cart".equals(tempHost)) {
@@ -74,6 +82,11 @@ public class APKRouterFailCallback implements IRouterFailCallback {
                     builder.appendQueryParameter("module", tempHost);
                     if (addCartTab) {
                         builder.appendQueryParameter("navId", "cart");
+                    }
+                    if (mappedQuery != null) {
+                        for (String param : mappedQuery.getQueryParameterNames()) {
+                            builder.appendQueryParameter(param, mappedQuery.getQueryParameter(param));
+                        }
                     }
                     // Every original query parameter is copied after module, page included.
                     for (String param:uri.getQueryParameterNames()){
