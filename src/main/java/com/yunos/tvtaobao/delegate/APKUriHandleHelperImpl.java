@@ -26,8 +26,9 @@ public class APKUriHandleHelperImpl implements UriHandleHelper {
             context.startActivity(intent);
         } catch (Throwable e) {
             e.printStackTrace();
+            return false;
         }
-        // Returns true even when the start failed. Errors are only printed.
+        // Returns false when the start failed. Errors are printed.
         return true;
     }
 
