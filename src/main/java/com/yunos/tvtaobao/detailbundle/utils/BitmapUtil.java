@@ -107,6 +107,7 @@ public class BitmapUtil {
                     bitList.add(bmp);
                 }
             }
+            decoder.recycle();
             ZpLogger.i(TAG, "splitLongBitmap方法耗时：" + (SystemClock.currentThreadTimeMillis() - time));
             return bitList;
         } catch (Throwable e) {

@@ -81,6 +81,7 @@ public class BitmapUtil {
                     bitmaps.add(decoder.decodeRegion(rect, decodingOptions));
                 }
             }
+            decoder.recycle();
             TvBuyLog.i(TAG, "splitLongBitmap方法耗时：" + (SystemClock.currentThreadTimeMillis() - currentTimes));
             // 返回最终结果
             return bitmaps;
