@@ -72,6 +72,13 @@ public class BigImageView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         int size = bmps.size();
+        int total = 0;
+        for (Bitmap b : bmps) {
+            if (b != null) {
+                total += b.getHeight();
+            }
+        }
+        int offset = 0;
         for (int i = 0; i < size; i++) {
             Bitmap bm = bmps.get(i);
             if (bm != null) {
@@ -81,11 +88,12 @@ public class BigImageView extends ImageView {
                 src.bottom = bm.getHeight();
 
                 dst.left = 0;
-                // Each slice gets an equal band of the view height. Example: a height of 900 with
-                // 3 slices gives bands starting at 0, 300 and 600, each 300 tall.
-                dst.top = (getHeight() * i) / size;
+                // Each slice gets a band of the view height in proportion to its own height.
+                // Example: a height of 900 with slices 400, 400 and 100 tall gives bands of 400, 400 and 100.
+                dst.top = (int) ((long) getHeight() * offset / total);
                 dst.right = getWidth();
-                dst.bottom = dst.top + getHeight() / size;
+                dst.bottom = (int) ((long) getHeight() * (offset + bm.getHeight()) / total);
+                offset += bm.getHeight();
 
                 try {
                     canvas.drawBitmap(bm, src, dst, paint);
@@ -102,6 +110,9 @@ public class BigImageView extends ImageView {
      * bitmap.
      */
     public void displayUrl(final String url, final float width) {
+        if (splitBitmapTask != null && !splitBitmapTask.isCancle()) {
+            splitBitmapTask.cancel(true);
+        }
         MImageLoader.getInstance().displayImage(getContext(), url, new TVImageViewTarget(this) {
             @Override
             public void onResourceReady(BitmapDrawable resource) {
