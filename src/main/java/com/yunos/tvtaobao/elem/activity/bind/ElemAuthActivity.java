@@ -38,11 +38,11 @@ public class ElemAuthActivity extends BaseActivity {
 	private TextView elem_nick;
 	private ButtonView confirm_btn_view;
 	/**
-	 * This is static, so it is shared across instances and survives between launches. Until this
-	 * launch's oauth response arrives, the button follows the value the last response left, which
-	 * is false on first use.
+	 * This is static, so it is shared across instances and survives between launches. Presses of
+	 * the button are ignored until this launch's oauth response arrives.
 	 */
 	private static boolean toBind = false;
+	private boolean oauthReceived = false;
 	private String requestToken;
 	private String traceId;
 
@@ -115,6 +115,9 @@ public class ElemAuthActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View view) {
+				if (!oauthReceived) {
+					return;
+				}
 				Intent intent = new Intent();
 				// The bind screen is chosen only when the last oauth return URL contained
 				// "recommend_bind". Otherwise register-and-bind opens.
@@ -160,6 +163,7 @@ public class ElemAuthActivity extends BaseActivity {
 			} else {
 				toBind = false;
 			}
+			oauthReceived = true;
 		}
 
 		@Override
