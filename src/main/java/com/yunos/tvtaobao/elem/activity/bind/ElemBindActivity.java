@@ -61,8 +61,11 @@ public class ElemBindActivity extends BaseActivity {
 				Map<String, String> map = Utils.getProperties();
 				map.put("is_login", LoginHelperImpl.getJuLoginHelper().isLogin()?"1":"0");
 				Utils.utControlHit(getFullPageName(), "Button_Bind", map);
-				// bindUserToken stays null until the recommend response fills it. String.format
-				// then writes the literal text "null" into the URL.
+				// bindUserToken stays null until the recommend response fills it, so the bind
+				// page is not opened before then.
+				if (bindUserToken == null) {
+					return;
+				}
 				String url = String.format(
 						"https://www.alipay.com/webviewbridge?action=bind&requestToken=%s&&bindUserToken=%s",
 						requestToken, bindUserToken);
