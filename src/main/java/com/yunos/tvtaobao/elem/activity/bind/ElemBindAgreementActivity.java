@@ -165,7 +165,7 @@ public class ElemBindAgreementActivity extends BaseActivity {
                 // Only the back key closes with the fade animation. The other exits use the
                 // default transition.
                 overridePendingTransition(R.anim.elem_anim_fade_in, R.anim.elem_anim_fade_out);
-            }else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+            }else if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0 && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 // Confirming records a click event that includes the current login state, then
                 // closes the page. No result is set on this path.
                 Map<String,String> pro = Utils.getProperties();
