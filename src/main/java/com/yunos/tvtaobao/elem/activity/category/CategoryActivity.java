@@ -208,9 +208,12 @@ public class CategoryActivity extends BaseActivity implements CategoryAdapter.It
 
                         @Override
                         public void onError(Throwable e) {
+                            OnWaitProgressDialog(false);
                             Toast.makeText(CategoryActivity.this, "获取类目失败", Toast.LENGTH_LONG).show();
                         }
                     });
+        } else {
+            OnWaitProgressDialog(false);
         }
     }
 
@@ -463,6 +466,8 @@ public class CategoryActivity extends BaseActivity implements CategoryAdapter.It
 
     private void requestData() {
         OnWaitProgressDialog(true);
+        final CategoryItem.SubCategory requestSubCategory = currentSubCategory;
+        final int requestPageNo = pageNo;
         // The request carries pageNo as the start offset and pageSize as the count. rankId stays
         // null after a subcategory switch.
         ElemeSession.getInstance().queryRecommend(pageNo,
@@ -474,6 +479,9 @@ public class CategoryActivity extends BaseActivity implements CategoryAdapter.It
                 new ICallBack<ElemeGetRecommendResponse>() {
                     @Override
                     public void onSuccess(ElemeGetRecommendResponse response) {
+                        if (requestSubCategory != currentSubCategory || requestPageNo != pageNo) {
+                            return;
+                        }
                         if (response != null) {
                             // The list is cleared only on the first reply for a subcategory. Later
                             // pages are appended to it.
@@ -482,7 +490,7 @@ public class CategoryActivity extends BaseActivity implements CategoryAdapter.It
                             }
                             // itemCount is read after the optional clear and before addAll, so it
                             // is the index of the first new row. For example, 30 rows on screen
-                            // plus 30 more received gives notifyItemRangeChanged(30, 30).
+                            // plus 30 more received gives notifyItemRangeInserted(30, 30).
                             int itemCount = currentRestaurants.size();
                             int itemOffset = response.getRecommendRestaurantList() == null ? 0 : response.getRecommendRestaurantList().size();
                             if (response.getRecommendRestaurantList() != null) {
@@ -504,7 +512,7 @@ public class CategoryActivity extends BaseActivity implements CategoryAdapter.It
                                 // The same currentRestaurants list is handed over again, and it
                                 // has grown in place. Only the appended range is notified.
                                 adapter.setRecommendRestaurants(currentRestaurants);
-                                adapter.notifyItemRangeChanged(itemCount, itemOffset);
+                                adapter.notifyItemRangeInserted(itemCount, itemOffset);
                             }
                             // pageNo holds the item offset for the next request
                             if (response.getRecommendRestaurantList() != null) {
