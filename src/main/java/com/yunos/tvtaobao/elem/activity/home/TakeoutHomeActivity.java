@@ -332,10 +332,10 @@ public class TakeoutHomeActivity extends BaseActivity implements LocationAssist.
         if (!hasNext) {
             return;
         }
-        OnWaitProgressDialog(true);
         if (currLocation[0] == null || currLocation[1] == null) {
             return;
         }
+        OnWaitProgressDialog(true);
         currentOffset += pageSize;
         // The offset is advanced before the request. Example with pageSize 20: the first page is
         // 0, then this call asks for 20, the next for 40.
@@ -385,8 +385,9 @@ public class TakeoutHomeActivity extends BaseActivity implements LocationAssist.
                 ZpLogger.d("test","hasNext:"+hasNext);
                 List<RecommendRestaurant> ds = data.getRecommendRestaurantList();
                 // As in loadMoreRecommends, an empty first page with more to come skips ahead. In
-                // that case restaurantsReady stays false until that path completes.
+                // that case restaurants are marked ready before that path is taken.
                 if ((ds == null || ds.isEmpty()) && hasNext) {
+                    setRestaurantsReady(true);
                     loadMoreRecommends();
                 } else {
                     adapter.setHasNext(hasNext);
@@ -467,6 +468,7 @@ public class TakeoutHomeActivity extends BaseActivity implements LocationAssist.
         if (LoginHelperImpl.getJuLoginHelper().isLogin()) {
             doAuth(pendingTask);
         } else {
+            registerLoginListener();
             startLoginActivity("eleme", false);
         }
     }
