@@ -1243,8 +1243,8 @@ public class ElemeShopActivity extends BaseActivity {
 
                     if(Focus3Util.isBinA(shopGoodsList, prevRt)) {
                         if(direction == View.FOCUS_LEFT) {
-                            View prevGIV = shopCategoryList.getLayoutManager().findContainingItemView(prevFocused);
-                            View nextGIV = shopCategoryList.getLayoutManager().findContainingItemView(prevRt);
+                            View prevGIV = shopGoodsList.getLayoutManager().findContainingItemView(prevFocused);
+                            View nextGIV = shopGoodsList.getLayoutManager().findContainingItemView(prevRt);
                             if(nextGIV != prevGIV) {
                                 rt = FocusFinder.getInstance().findNextFocus(shopCategoryList, null, direction);
                                 rt = beforeFocusSearchRtn(prevFocused, direction, rt);
@@ -1904,6 +1904,7 @@ public class ElemeShopActivity extends BaseActivity {
                 extTip.setVisibility(View.GONE);
             } else {
                 extTip.setText(cartInfo.cart.agentFeeTip);
+                extTip.setVisibility(View.VISIBLE);
             }
 
             // 有商品时显示价格提示区域
