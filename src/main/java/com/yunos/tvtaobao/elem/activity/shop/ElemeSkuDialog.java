@@ -124,7 +124,7 @@ public class ElemeSkuDialog extends Dialog {
             public void onClick(View v) {
                 // At the purchase limit the dialog stays open. Otherwise it closes after the add
                 // is attempted, even when no shop data exists.
-                if(ElemeShopData.get(valuesHelper).isShowSkuPromotionStockTip(item)){
+                if(ElemeShopData.get(valuesHelper) != null && ElemeShopData.get(valuesHelper).isShowSkuPromotionStockTip(item)){
                     UI3Toast.makeToast(getContext(), "已经到达选购上限").show();
                 } else {
                     if(ElemeShopData.get(valuesHelper) != null) {
@@ -229,6 +229,8 @@ public class ElemeSkuDialog extends Dialog {
                             // is selected and all others are cleared. Each live cell is then
                             // redrawn.
                             for(ItemSku.Detail dv :values) {
+                                if(dv == null)
+                                    continue;
                                 if(dv.name.equals(d.name))
                                     dv.selected = "true";
                                 else
