@@ -24,6 +24,8 @@ import com.yunos.tvtaobao.elem.network.ICallBack;
 public class VHCartGoodItem extends RecyclerView.ViewHolder {
 
     ValuesHelper valuesHelper;
+    private ElemeCartClientResponse.Cart.SubGroupItem focusCartItem;
+    private boolean focusListenerAdded;
 
     public VHCartGoodItem(ViewGroup parent, ValuesHelper valuesHelper) {
         super(new CartItemView(parent.getContext()));
@@ -72,14 +74,18 @@ public class VHCartGoodItem extends RecyclerView.ViewHolder {
                 }
             }
         });
-        view.getAddAndReduce().addFocusChangeListener(new AddAndReduceView.AARVFocusChangeListener() {
-            @Override
-            public void onFocusChange(boolean hasFocus) {
-                if(hasFocus){
-                    Utils.utCustomHit("Focus_Cart_ItemList", Utils.getProperties("item_id", cartItem.id));
+        focusCartItem = cartItem;
+        if(!focusListenerAdded) {
+            focusListenerAdded = true;
+            view.getAddAndReduce().addFocusChangeListener(new AddAndReduceView.AARVFocusChangeListener() {
+                @Override
+                public void onFocusChange(boolean hasFocus) {
+                    if(hasFocus){
+                        Utils.utCustomHit("Focus_Cart_ItemList", Utils.getProperties("item_id", focusCartItem.id));
+                    }
                 }
-            }
-        });
+            });
+        }
         view.getAddAndReduce().setCountValue(cartItem.quantity);
         // The style is reset only when the row is unfocused, so rebinding a focused row leaves its
         // focused style in place.
