@@ -19,11 +19,11 @@ public class ElemeAlipaySignCheckTask extends AsyncTask {
 
     private final AliPaySignCheckListener aliPaySignCheckListener;
 
-    private boolean finish = false;
+    private volatile boolean finish = false;
 
-    private long timeStamp = System.currentTimeMillis();
+    private volatile long timeStamp = System.currentTimeMillis();
 
-    private long expireTime;
+    private volatile long expireTime;
 
     public static final long EXPIRATION_MILLIS = 5 * 60 * 1000;
 
@@ -73,6 +73,7 @@ public class ElemeAlipaySignCheckTask extends AsyncTask {
         // After success, stop() sets finish, so the loop exits after the current sleep.
         while (!finish && !isCancelled()){
             if(isExpire()){
+                timeStamp = System.currentTimeMillis();
                 updateQrCode();
             }
             if(checkAuthValid()){
