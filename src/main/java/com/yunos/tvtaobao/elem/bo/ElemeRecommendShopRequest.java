@@ -97,7 +97,7 @@ public class ElemeRecommendShopRequest extends BaseMtopRequest<ElemeGetRecommend
         }
         List<RecommendRestaurant> recommendRestaurantList = new ArrayList<RecommendRestaurant>();
         JSONArray itemsArray = json.optJSONArray("items");
-        for (int i = 0; i < itemsArray.length(); i++) {
+        for (int i = 0; itemsArray != null && i < itemsArray.length(); i++) {
             JSONObject item = itemsArray.optJSONObject(i);
             if (item.has("restaurant")) {
                 recommendRestaurantList.add(RecommendRestaurant.createFromJson(item
