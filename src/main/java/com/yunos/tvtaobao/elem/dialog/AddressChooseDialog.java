@@ -207,7 +207,7 @@ public class AddressChooseDialog extends Dialog implements AddressManager.GetLoc
 
                     // The edit entry separates the two groups, for example [A(ok), B(ok), C(no)]
                     // becomes [A, B, edit, C]. It is added only once, before the first
-                    // undeliverable item.
+                    // undeliverable item, or last when every address is deliverable.
                     boolean hasAddedEdit = false;
                     // 在第一个不可配送地址前插入编辑入口
                     for (Object o : addresses) {
@@ -216,6 +216,9 @@ public class AddressChooseDialog extends Dialog implements AddressManager.GetLoc
                             hasAddedEdit = true;
                         }
                         addressList.add(o);
+                    }
+                    if (!hasAddedEdit) {
+                        addressList.add(new AddressEditEntry());
                     }
                 } else {
                     Collections.sort(addresses, new Comparator<ElemeAddress>() {
@@ -346,6 +349,7 @@ public class AddressChooseDialog extends Dialog implements AddressManager.GetLoc
         });
 
         recyclerView.setHasFixedSize(false);
+        if (recyclerView.getItemDecorationCount() == 0) {
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             Paint paint;
             private int color = getContext().getResources().getColor(R.color.values_color_d2d2d2);
@@ -378,6 +382,7 @@ public class AddressChooseDialog extends Dialog implements AddressManager.GetLoc
                 super.getItemOffsets(rect, view, parent, state);
             }
         });
+        }
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 
