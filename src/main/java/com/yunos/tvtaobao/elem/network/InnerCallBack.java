@@ -26,9 +26,14 @@ public class InnerCallBack implements okhttp3.Callback, com.yunos.tv.core.common
     }
 
     @Override
-    public void onFailure(okhttp3.Call call, IOException e) {
+    public void onFailure(okhttp3.Call call, final IOException e) {
         if (iCallBack != null) {
-            iCallBack.onError(e);
+            uihandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    iCallBack.onError(e);
+                }
+            });
         }
     }
 
@@ -149,6 +154,8 @@ public class InnerCallBack implements okhttp3.Callback, com.yunos.tv.core.common
                     }
                 });
             }
+        } finally {
+            response.close();
         }
     }
 
