@@ -257,16 +257,16 @@ public class MicroShopsActivity extends BaseFragmentActivity implements LoginHel
             @Override
             public void doLogin(String pageName, UserManagerHelper.ResultListener resultListener) {
                 // If already logged in, success is reported at once. Otherwise the account screen
-                // is opened and onLogin reports the result later. The listener is stored in both
-                // cases.
+                // is opened and onLogin reports the result later. The listener is stored only in
+                // the second case.
                 if (User.isLogined()) {
                     resultListener.onSuccess();
                 } else {
                     setLoginActivityStartShowing();
                     setLoginActivityStartShowing();
                     CoreApplication.getLoginHelper(CoreApplication.getApplication()).startYunosAccountActivity(MicroShopsActivity.this, false);
+                    loginResultListener = resultListener;
                 }
-                loginResultListener = resultListener;
             }
 
             @Override

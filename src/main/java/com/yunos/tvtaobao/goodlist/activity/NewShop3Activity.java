@@ -341,9 +341,8 @@ public class NewShop3Activity extends BaseFragmentActivity implements LoginHelpe
         garvoTraSuperLegoHelper.setUtHelper(new UTHelper() {
             @Override
             public void utClick(String ctrlName, JSONObject argsJsonObject) {
-                // The page name passed on is null here, while the two-argument utExpose fills in
-                // getFullPageName().
-                utClick(null, ctrlName, argsJsonObject);
+                // Like the two-argument utExpose, this fills in getFullPageName().
+                utClick(getFullPageName(), ctrlName, argsJsonObject);
             }
 
             @Override
@@ -577,10 +576,11 @@ public class NewShop3Activity extends BaseFragmentActivity implements LoginHelpe
                 if (TextUtils.equals(loginType, "login_type_shop")) {
                     isLoginFromShopRedPackage = true;
                 }
-                // The listener is stored at the end in both branches. After an immediate success
-                // here, a later onLogin(true) calls it once more.
+                // The listener is stored only when a login is started. An immediate success here
+                // returns without storing it.
                 if (User.isLogined()) {
                     listener.onSuccess();
+                    return;
                 } else {
                     setLoginActivityStartShowing();
                     setLoginActivityStartShowing();

@@ -305,11 +305,10 @@ public class SuperComponentActivity extends BaseFragmentActivity implements Logi
 		        } else {
 		            setLoginActivityStartShowing();
 		            CoreApplication.getLoginHelper(CoreApplication.getApplication()).startYunosAccountActivity(SuperComponentActivity.this, false);
+		            // The listener is kept only when the login screen opens. onLogin calls it once
+		            // on the next successful login and then drops it.
+		            singleResultListener = resultListener;
 		        }
-		        // The listener is kept in both branches. onLogin calls it once on the next
-		        // successful login and then drops it, even if it was already told of success
-		        // above.
-		        singleResultListener = resultListener;
 			}
 
 			@Override

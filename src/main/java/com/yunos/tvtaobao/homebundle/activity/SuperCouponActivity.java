@@ -180,11 +180,10 @@ public class SuperCouponActivity extends BaseFragmentActivity {
                 } else {
                     setLoginActivityStartShowing();
                     CoreApplication.getLoginHelper(CoreApplication.getApplication()).startYunosAccountActivity(SuperCouponActivity.this, false);
+                    // Stored only when the login screen opens, so a listener answered above is not
+                    // called again by the next refreshData.
+                    singleResultListener = listener;
                 }
-                // The listener is stored even when it has just been answered, so while
-                // isLoginRefresh is still true the next refreshData calls onSuccess on it a second
-                // time.
-                singleResultListener = listener;
             }
 
             @Override

@@ -327,10 +327,10 @@ public class ToolBarComponentActivity extends BaseFragmentActivity implements Lo
           setLoginActivityStartShowing();
           LoginHelper mLoginHelper = CoreApplication.getLoginHelper(CoreApplication.getApplication());
           mLoginHelper.startYunosAccountActivity(ToolBarComponentActivity.this, false);
+          // Kept only when the login screen opens. It is called once on the next onLogin(true)
+          // and then dropped.
+          singleResultListener = resultListener;
         }
-        // Kept in both branches. It is called once on the next onLogin(true) and then dropped, so
-        // an already logged-in caller also gets onSuccess again at that point.
-        singleResultListener = resultListener;
       }
 
       @Override
