@@ -145,7 +145,12 @@ public class NewShop3Activity extends BaseFragmentActivity implements LoginHelpe
 
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
-                        // A cleared load is reported to the listener as a failure.
+                        // A cleared load is not reported to the listener.
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        // A failed load is reported to the listener as a failure.
                         if (imgLoadListener != null) {
                             imgLoadListener.onFailed();
                         }

@@ -119,7 +119,12 @@ public class NewShopActivity extends BaseFragmentActivity implements LoginHelper
                 MImageLoader.getInstance().displayImage(context, url, new CustomTarget<BitmapDrawable>() {
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
-                        // A cleared load is reported to the listener as a failure.
+                        // A cleared load is not reported to the listener.
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        // A failed load is reported to the listener as a failure.
                         if (imgLoadListener != null) {
                             imgLoadListener.onFailed();
                         }
