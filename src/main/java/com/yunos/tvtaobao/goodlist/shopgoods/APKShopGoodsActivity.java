@@ -102,6 +102,9 @@ public class APKShopGoodsActivity extends BaseFragmentActivity implements ITaskP
         VenueProtocolConfig.DEBUG = false;
         VMConfig.DEBUG = false;
         this.shopGoodsHelper = new ShopGoodsHelper(this);
+        if (this.mProductTagBo != null) {
+            this.shopGoodsHelper.setProductTagBo(this.mProductTagBo.getData());
+        }
         // -1 is MATCH_PARENT for both width and height.
         this.flLego.addView(this.shopGoodsHelper.getSuperView(), new FrameLayout.LayoutParams(-1, -1));
         this.shopGoodsHelper.getHomePageData();
@@ -263,7 +266,7 @@ public class APKShopGoodsActivity extends BaseFragmentActivity implements ITaskP
     private ProductTagBo mProductTagBo;
     /**
      * The tag request starts in onCreate, but the helper is only created in onStart. A response
-     * that arrives first is only stored here, and it is still attached when FullSkuActivity is
+     * that arrives first is stored here and handed to the helper by initLego, and it is still attached when FullSkuActivity is
      * launched.
      */
     public void setProductTagBo(ProductTagBo mProductTagBo) {
