@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Process;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
@@ -380,7 +381,7 @@ public class NewHomeActivity  extends BaseFragmentActivity implements ILongPress
                     LocalDataUtil.get().put("onRequestPermissionsResult", true);
                     TextView tv = new TextView(NewHomeActivity.this);
                     tv.setText("使用目的：将App中的缓存内容等信息存储至您的设备的外置储存空间，如拒绝会影响部分功能的使用。");
-                    tv.setTextSize(NewHomeActivity.this.getResources().getDimensionPixelSize(R.dimen.values_sp_14));
+                    tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, NewHomeActivity.this.getResources().getDimensionPixelSize(R.dimen.values_sp_14));
                     tv.setTextColor(NewHomeActivity.this.getResources().getColor(R.color.white));
                     tv.setBackgroundResource(R.drawable.tvviews_bg_toast);
                     int pad = NewHomeActivity.this.getResources().getDimensionPixelSize(R.dimen.values_dp_20);
@@ -407,6 +408,16 @@ public class NewHomeActivity  extends BaseFragmentActivity implements ILongPress
             mDetainMentDialogc.onbackFromDetail();
         }
         TvOptionsConfig.setTvOptionsChannel(TvOptionsChannel.OTHER);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A prompt still waiting is dropped and posted again on the next resume.
+        if (permissionsHandler != null) {
+            permissionsHandler.removeCallbacksAndMessages(null);
+        }
+        hasRequestPermission = false;
     }
 
     @Override
