@@ -98,6 +98,8 @@ public class OneDebugActivity extends Activity implements OnItemOptionCallback {
     private void init() {
         dialogUtil = new DialogUtil(this);
         dialogUtil.setProgressCancelable(false);
+        channel = SharePreferences.getString("device_appkey", channel);
+        env = SharePreferences.getString("device_env", env);
         tvDebug = (TextView) findViewById(R.id.tv_debug);
         optionView = (OptionView) findViewById(R.id.debug_option_view);
         // 初始化各种选项数据
@@ -321,8 +323,8 @@ public class OneDebugActivity extends Activity implements OnItemOptionCallback {
             NetworkConfigCenter.setHttpsValidationEnabled(false);
         } else {
             try {
-                System.setProperty("http.proxyHost", null);
-                System.setProperty("http.proxyPort", null);
+                System.clearProperty("http.proxyHost");
+                System.clearProperty("http.proxyPort");
             } catch (Throwable t) {
                 t.printStackTrace();
             }
