@@ -452,6 +452,7 @@ public class MemberShipActivity extends BaseFragmentActivity implements LoginHel
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        CoreApplication.getLoginHelper(this).removeSyncLoginListener(this);
         sceneHolder.dispose();
     }
 

@@ -342,6 +342,7 @@ public class MyRewardActivity extends BaseFragmentActivity implements LoginHelpe
      */
     protected void onDestroy() {
         super.onDestroy();
+        CoreApplication.getLoginHelper(this).removeSyncLoginListener(this);
         if (this.loginResultListeners != null) {
             this.loginResultListeners.clear();
             this.loginResultListeners = null;

@@ -662,6 +662,7 @@ public class SuperComponentActivity extends BaseFragmentActivity implements Logi
 	protected void onDestroy() {
 		// Undoes the registerReceiver done in onCreate. Each instance registers exactly once.
 		unregisterReceiver(receiver);
+		CoreApplication.getLoginHelper(this).removeSyncLoginListener(this);
 
 		super.onDestroy();
 

@@ -427,6 +427,7 @@ public class APKNgameRewardActivity extends BaseFragmentActivity implements Logi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        CoreApplication.getLoginHelper(this).removeSyncLoginListener(this);
         // The list is set to null, not just emptied, so later add, remove and onLogin calls become
         // no-ops instead of holding on to listeners.
         if (loginResultListeners != null) {
