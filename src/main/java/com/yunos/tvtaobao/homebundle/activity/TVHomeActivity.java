@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Process;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -289,7 +290,7 @@ public class TVHomeActivity extends BaseFragmentActivity {
                         LocalDataUtil.get().put("onRequestPermissionsResult", true);
                         TextView tvToastContent = new TextView(TVHomeActivity.this);
                         tvToastContent.setText("使用目的：将App中的缓存内容等信息存储至您的设备的外置储存空间，如拒绝会影响部分功能的使用。");
-                        tvToastContent.setTextSize(getResources().getDimensionPixelSize(R.dimen.values_sp_14));
+                        tvToastContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.values_sp_14));
                         tvToastContent.setTextColor(getResources().getColor(R.color.white));
                         tvToastContent.setBackgroundResource(R.drawable.tvviews_bg_toast);
                         int padding = getResources().getDimensionPixelSize(R.dimen.values_dp_20);
@@ -347,6 +348,9 @@ public class TVHomeActivity extends BaseFragmentActivity {
         // Drops the pending preheat task so it never runs after destroy.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+        if (permissionsHandler != null) {
+            permissionsHandler.removeCallbacksAndMessages(null);
         }
         // The process is torn down only after exit() has set appExit.
         if (!MultidexUtil.appExit) {
