@@ -479,7 +479,7 @@ public class ToolBarComponentActivity extends BaseFragmentActivity implements Lo
       e.printStackTrace();
     }
     String headerString = dataObject.optString("header");
-    if (headerString != null) {
+    if (!TextUtils.isEmpty(headerString)) {
       com.alibaba.fastjson.JSONObject header = JSON.parseObject(headerString);
       final JSONArray navigations = header.getJSONArray("navigations");
       if (navigations != null) {
@@ -675,6 +675,7 @@ public class ToolBarComponentActivity extends BaseFragmentActivity implements Lo
   protected void onDestroy() {
     // Pairs with registerReceiver in initPageConfig.
     unregisterReceiver(receiver);
+    CoreApplication.getLoginHelper(this).removeSyncLoginListener(this);
     super.onDestroy();
     if (loginResultListeners != null) {
       loginResultListeners.clear();
