@@ -151,7 +151,7 @@ public class DetainMentCycleDialog extends Dialog implements PageTrack {
 
                 showGoodsItemDisplay(position, data);
 
-                // The first selection after construction sends the page-enter event. It goes to
+                // The first selection after each show sends the page-enter event. It goes to
                 // the KM page if setGoods saw a KM good first, otherwise to "Exit".
                 if( !pageEnterCalled ){
                     pageEnterCalled = true;
@@ -641,6 +641,7 @@ public class DetainMentCycleDialog extends Dialog implements PageTrack {
 
         setupGoodsItemView();
 
+        pageEnterCalled = false;
         adapter.triggerSelect();
     }
 
@@ -888,12 +889,13 @@ public class DetainMentCycleDialog extends Dialog implements PageTrack {
             RelativeSizeSpan span = new RelativeSizeSpan(2.0f);
             // Start index 2 skips the "¥ " prefix, so only the integer part is doubled. For
             // example, "¥ 19.99" enlarges "19". An empty string throws here; the exception is
-            // caught and the previous price text stays.
+            // caught and the plain price text is shown instead.
             spanString.setSpan(span, 2, endPosition, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             price.setText(spanString);
         } catch (Exception e) {
             e.printStackTrace();
             ZpLogger.i(TAG,"showPrice:"+priceStr+"   error:"+ Log.getStackTraceString(e));
+            price.setText(priceStr);
         }
     }
 
@@ -1055,6 +1057,7 @@ public class DetainMentCycleDialog extends Dialog implements PageTrack {
             eurl = goods.getKmGoods().getEurl();
 
             // sdkurl takes precedence; eurl is used only when sdkurl is empty.
+            clickid = null;
             if(!TextUtils.isEmpty(sdkurl)){
                 clickid = AdSDK.getService(CommonService.class).handleAdUrlForClickId(sdkurl, true);
             }else if(!TextUtils.isEmpty(eurl)){

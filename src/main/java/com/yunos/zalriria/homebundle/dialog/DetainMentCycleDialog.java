@@ -137,7 +137,7 @@ public class DetainMentCycleDialog extends Dialog implements PageTrack {
 			@Override
 			public void onSelected(int pos, GuessLikeGoodsData data) {
 				showGoodsItemDisplay(pos, data);
-				// The first selection after construction reports the page entry once, as the km
+				// The first selection after each show reports the page entry once, as the km
 				// page when kmEntered is already set. Later, moving onto a different ZTC item
 				// leaves the current page and enters the km page for that item.
 				if(!pageEnterCalled){
@@ -649,6 +649,7 @@ public class DetainMentCycleDialog extends Dialog implements PageTrack {
 		dummyPosition = position;
 		hmanager.scrollToPosition(position);
 		setupGoodsItemView();
+		pageEnterCalled = false;
 		adapter.triggerSelect();
 	}
 	
@@ -893,8 +894,8 @@ public class DetainMentCycleDialog extends Dialog implements PageTrack {
 
 	/**
 	 * Enlarges the integer part between the "¥ " prefix and the dot, e.g. "129" in "¥ 129.9". An
-	 * empty price gives an end index before the start, so the span throws. The error is only
-	 * logged, and the previous price text stays on screen.
+	 * empty price gives an end index before the start, so the span throws. The error is
+	 * logged, and the plain price text is shown instead.
 	 */
 	private void showPrice(String priceStr) {
 		try {
@@ -911,6 +912,7 @@ public class DetainMentCycleDialog extends Dialog implements PageTrack {
 		} catch (Exception e) {
 			e.printStackTrace();
 			ZpLogger.i("DetainMentCycleDialog", "showPrice:" + priceStr + "   error:" + Log.getStackTraceString(e));
+			price.setText(priceStr);
 		}
 	}
 
@@ -1085,8 +1087,8 @@ public class DetainMentCycleDialog extends Dialog implements PageTrack {
 		
 		sdkurl = data.getKmGoods().getSdkurl();
 		eurl = data.getKmGoods().getEurl();
-		// sdkurl takes priority over eurl. If both are empty, clickid keeps the value from an
-		// earlier call.
+		// sdkurl takes priority over eurl. If both are empty, clickid is null.
+		clickid = null;
 		if(!TextUtils.isEmpty(sdkurl)){
 			clickid = AdSDK.getService(CommonService.class).handleAdUrlForClickId(sdkurl, true);
 		} else if(!TextUtils.isEmpty(eurl)){
