@@ -51,7 +51,8 @@ public class SuperLegolayerView extends SuperLegoBaseLayerView implements LoginH
     private static final String TAG = SuperLegolayerView.class.getSimpleName();
 
     /**
-     * Holds the listener from the most recent doLogin call. onLogin fires it once on success and
+     * Holds the listener from the most recent doLogin call that opened the login screen. onLogin
+     * fires it once on success and
      * then clears it.
      */
     private UserManagerHelper.ResultListener singleResultListener;
@@ -213,8 +214,8 @@ public class SuperLegolayerView extends SuperLegoBaseLayerView implements LoginH
                 } else {
                     ((BaseFragmentActivity) superLegoActivity).setLoginActivityStartShowing();
                     CoreApplication.getLoginHelper(CoreApplication.getApplication()).startYunosAccountActivity(superLegoActivity, false);
+                    singleResultListener = resultListener;
                 }
-                singleResultListener = resultListener;
             }
 
             @Override
