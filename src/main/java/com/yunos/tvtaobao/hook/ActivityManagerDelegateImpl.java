@@ -40,6 +40,7 @@ public class ActivityManagerDelegateImpl extends ActivityManagerDelegate {
                 CoreApplication.getApplication().resumeInit();
             }
         } else if ("startActivity".equals(methodName)) {
+            boolean exempt = false;
             try {
                 // For startActivity the intent is the third argument. A missing component, a
                 // too-short array or another type throws and falls through to the init check.
@@ -53,10 +54,13 @@ public class ActivityManagerDelegateImpl extends ActivityManagerDelegate {
                         || className.equals(RedirectActivity.class.getName())
                         || className.equals(LoadingActivity.class.getName())) {
                     // These activities launch without forcing init to resume.
-                    return super.invoke(proxy, method, args);
+                    exempt = true;
                 }
             } catch (Exception e) {
                 // no explicit component in the intent; resume init below
+            }
+            if (exempt) {
+                return super.invoke(proxy, method, args);
             }
             if (!CoreApplication.getApplication().isInitialzed()) {
                 CoreApplication.getApplication().resumeInit(false);
