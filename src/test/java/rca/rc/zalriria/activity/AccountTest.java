@@ -341,6 +341,32 @@ public class AccountTest {
         assertEquals("退款申请已提交\n我们将在3天内为您完成退款", told.getText().toString());
     }
 
+    @Test
+    public void buyAgainAnsweredAfterTheDetailClosedOpensNothing() throws InterruptedException {
+        String trade = "{\"tid\":\"T6\",\"status\":\"TRADE_FINISHED\",\"payment\":\"9.90\",\"orders\":{\"order\":"
+                + "[{\"oid\":\"O6\",\"num_iid\":\"I6\",\"title\":\"cup\",\"pic_path\":\"/p/2.png\",\"num\":1}]}}";
+        String list = "{\\\"trades_huashu_bought_get_response\\\":{\\\"total_results\\\":1,\\\"trades\\\":{\\\"trade\\\":["
+                + trade.replace("\"", "\\\"") + "]}}}";
+        server.answer("/api/v1/trade/dyna", "{\"data\":\"" + list + "\"}")
+                .answer("/api/v2/item/to_detail", "{\"data\":{\"id\":\"P6\",\"type\":\"te_jia\"}}");
+        OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class)).setup().get();
+        MallServer.waitFor(new MallServer.Condition() {
+            public boolean met() {
+                return MallServer.viewWithText("cup") != null;
+            }
+        });
+        // Buy again, then back, before either lookup of the product has answered.
+        ((View) MallServer.viewWithText("cup").getParent().getParent()).findViewById(R.id.button2).performClick();
+        View buy = MallServer.viewWithId(R.id.payButton);
+        assertEquals("再次购买", ((TextView) buy).getText().toString());
+        buy.performClick();
+        buy.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Frames.liveFor(1000);
+        assertEquals("I6", server.asked("/api/v2/item/to_detail").getQueryParameter("tid"));
+        assertEquals(null, shadowOf(orders).getNextStartedActivity());
+    }
+
     private static android.graphics.Rect place(View view) {
         android.graphics.Rect shown = new android.graphics.Rect();
         view.getGlobalVisibleRect(shown);
