@@ -198,6 +198,16 @@ public class AccountScreensTest {
         assertTrue(!login.isFinishing());
     }
 
+    /** A login with an award key that no TYID of the reward version takes still closes the form. */
+    @Test
+    public void loginWithAnAwardKeyClosesTheFormWhenTyidTakesNoReward() {
+        AccountLogin login = open(AccountLogin.class, new Intent().setClassName(app, AccountLogin.class.getName())
+                .putExtra("awardEventKey", "event1")).setup().get();
+        login.onLoginStatusUpdated(1, 0);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(login).getResultCode());
+        assertTrue(login.isFinishing());
+    }
+
     @Test
     public void barCodePageOffersThePasswordForm() {
         AccountLoginBarCode barCode = open(AccountLoginBarCode.class,
