@@ -72,6 +72,7 @@ public class QRCodeLoginManager {
     public QRCodeLoginManager(Context context,Handler handler){
         mIsLoginSuccess = false;
         mContext = context;
+        mHandler = handler;
         mExecutor = ThreadPoolExecutorFactory.getDefaulThreadPoolExecutor();
         setQrcodeMethod();
     }
@@ -133,8 +134,8 @@ public class QRCodeLoginManager {
                 public void doWork() {
                     Bundle bundle = null;
                     boolean success = false;
-                    // With retryCount 3 there are at most 4 fetches, and each failure that returns
-                    // a response, but the last, is followed by a sleep of mRetryInterval ms. With
+                    // With retryCount 3 there are at most 4 fetches, and each failure, but the
+                    // last, is followed by a sleep of mRetryInterval ms. With
                     // retryCount 0 there is still one fetch. A success ends the loop at once.
                     do {
                         mGetQrcodeFuture = tyidManager.yunosGetBarCode(null, mHandler);
@@ -152,13 +153,13 @@ public class QRCodeLoginManager {
                         }
                         if (success) {
                             break;
-                        } else if (mRetryCount > 0 && bundle != null) {
+                        } else if (mRetryCount > 0) {
                             mRetryCount--;
                             int code = 500;
-                            if(isNewQrcodeLogin()){
+                            if(bundle != null && isNewQrcodeLogin()){
                                 // Bundle.getInt gives 0 when "code" is missing.
                                 code = bundle.getInt("code");
-                            }else {
+                            }else if (bundle != null) {
                                 String qrCodeCode = bundle.getString("code");
                                 try {
                                     code = Integer.valueOf(qrCodeCode);
@@ -237,17 +238,17 @@ public class QRCodeLoginManager {
         }
         TYIDManager tyidManager = getTyidManager();
         if(tyidManager!=null) {
-            // At most two fetches that return a response.
+            // At most two fetches.
             int count = 2;
             TYIDManagerFuture<Bundle> yfuture;
             do {
                 yfuture = tyidManager.yunosGetBarCode(null,null);
+                count --;
                 Bundle bundle;
                 try {
                     bundle = yfuture.getResult();
                     boolean success = bundle.getBoolean("success", false);
                     LogUtils.Logger.debug(TAG, "go to syncRefreshQRCodeImage success is " + success);
-                    count --;
                     if (success) {
                         lastRefreshTime = System.currentTimeMillis();
                         String qrcodeUrl = bundle.getString("url");
