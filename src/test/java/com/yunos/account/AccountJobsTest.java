@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static rca.rc.zalriria.host.InWindow.assertInWindow;
 
@@ -22,6 +23,9 @@ import com.yunos.account.callback.IAccountCallback;
 import com.yunos.account.callback.IAccountInformation;
 import com.yunos.account.gamebox.authorize.AuthorizeActivity;
 import com.yunos.account.gamebox.authorize.AuthorizeService;
+import com.yunos.account.gamebox.authorize.task.AuthorizeTask;
+import com.yunos.account.gamebox.authorize.task.TaskManager;
+import com.yunos.account.gamebox.authorize.task.TaskParams;
 import com.yunos.account.service.UserTrackService;
 
 import java.util.ArrayList;
@@ -120,6 +124,16 @@ public class AccountJobsTest {
         assertEquals("com.yunos.intent.action.account", login.getAction());
         assertEquals(AccountLoginIndex.class.getName(),
                 app.getPackageManager().resolveActivity(login, 0).activityInfo.name);
+    }
+
+    /** A game that asks again (as after logging in) keeps its task id, and the dialog's lookup gets the new request. */
+    @Test
+    public void aRepeatedAuthorizeKeepsItsTaskIdForTheNewCaller() {
+        AuthorizeTask first = new AuthorizeTask(app, new TaskParams("repeat-key", "game.pkg", new Bundle(), null));
+        AuthorizeTask again = new AuthorizeTask(app, new TaskParams("repeat-key", "game.pkg", new Bundle(), null));
+        int id = first.createTaskID();
+        assertEquals(id, again.createTaskID());
+        assertSame(again, TaskManager.getInstance().getTask(id));
     }
 
     @Test
