@@ -56,4 +56,18 @@ public class DetailActivityTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.detail_add_cart).getVisibility());
         assertEquals("  满99减10 ( 12.1-12.12 )", ((TextView) page.findViewById(R.id.detail_shopProm)).getText().toString());
     }
+
+    @Test
+    public void anItemWithoutItemControlShowsItsPointsRow() {
+        gateway.answer("mtop.taobao.detail.getdetail/5.0", "{\"itemInfoModel\":{\"itemId\":\"100\",\"categoryId\":\"50\",\"title\":\"羊毛围巾\","
+                        + "\"picsPath\":[\"http://127.0.0.1:1/p.jpg\"],\"priceUnits\":[{\"price\":\"59.00\"}]},"
+                        + "\"seller\":{\"userNumId\":7,\"shopId\":\"70\",\"type\":\"B\"}}")
+                .answer("mtop.taobao.garvotra.category.getStdCats/1.0", "{\"stdCategoryId\":\"51\"}")
+                .answer("mtop.taobao.garvotra.point.validateBlackFilter/1.0", "{\"result\":\"false\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("itemId", "100");
+        DetailActivity page = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+
+        assertTrue(gateway.toString(), gateway.waitForAsked("mtop.taobao.garvotra.point.validateBlackFilter"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.deatail_point_ly).getVisibility());
+    }
 }
