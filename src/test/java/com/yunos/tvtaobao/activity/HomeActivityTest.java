@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -14,17 +16,22 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.yunos.tvtaobao.R;
+import com.yunos.tvtaobao.activity.home.HomeCategoryListFocusView;
+import com.yunos.tvtaobao.bo.HomeData;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 import mtopsdk.mtop.intf.MtopSetting;
 import rca.rc.zalriria.host.Frames;
@@ -38,7 +45,7 @@ public class HomeActivityTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        if (server != null) server.stop(0);
     }
 
     @Test
@@ -80,5 +87,19 @@ public class HomeActivityTest {
         Intent link = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("zalriria://home?module=goodsList&keywords=net", link.getDataString());
+    }
+
+    @Test
+    public void threeCategoriesInTwoColumnsDrawAPartRow() {
+        HomeCategoryListFocusView categories = new HomeCategoryListFocusView(RuntimeEnvironment.getApplication());
+        List<HomeData.Sidebar> items = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            HomeData.Sidebar item = new HomeData.Sidebar();
+            item.setTxt("C" + i);
+            items.add(item);
+        }
+        categories.setListItemData(items, 2);
+        categories.layout(0, 0, 400, 200);
+        categories.draw(new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)));
     }
 }
