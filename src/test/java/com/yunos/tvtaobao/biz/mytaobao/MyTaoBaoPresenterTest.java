@@ -34,7 +34,9 @@ public class MyTaoBaoPresenterTest {
         MyTaoBaoModule counts;
         int countsAskedWith = -1;
 
-        public void getTaobaoPointsCount(BizRequestListener2<String> listener) { }
+        public void getTaobaoPointsCount(BizRequestListener2<String> listener) {
+            if (listener != null) listener.onRequestDone("120", ServiceCode.SUCCESS.getCode(), null, null);
+        }
         public void getSignPointsStatus(boolean show, BizRequestListener2<TaobaoPointCheckinStatusBo> listener) { }
         public void pointsSign(BizRequestListener2<String> listener) { }
         public void getCartCount(RequestListener<String> listener) { }
@@ -51,7 +53,7 @@ public class MyTaoBaoPresenterTest {
     }
 
     static class View implements MyTaoBaoContract.View {
-        String orderTab, orderCount, collects = "-", follows = "-";
+        String orderTab, orderCount, points, collects = "-", follows = "-";
         OrderModule logistics;
 
         public void setBanner(BannerBo result) { }
@@ -63,7 +65,7 @@ public class MyTaoBaoPresenterTest {
         public void initLogistics(OrderModule data) { logistics = data; }
         public void setSingleLogistics(OrderListLogistics data) { }
         public void setSignPointsStatus(boolean show, TaobaoPointCheckinStatusBo bo) { }
-        public void setPointsCount(String pointCount) { }
+        public void setPointsCount(String pointCount) { points = pointCount; }
         public void showPointsSigned() { }
         public void showErrorPointsSigned(String errorCode) { }
         public void showProgressDialog(boolean show) { }
@@ -121,5 +123,12 @@ public class MyTaoBaoPresenterTest {
         presenter.getCollectAndFollowCount(0);
         assertEquals("0", view.collects);
         assertEquals("0", view.follows);
+    }
+
+    @Test
+    public void thePointsCountReachesThePage() {
+        View view = new View();
+        presenter(new Model(), view).getPointsCount();
+        assertEquals("120", view.points);
     }
 }
