@@ -85,6 +85,15 @@ public class AppUpdateJobsTest {
     }
 
     @Test
+    public void clearingTheDownloadFolderKeepsTheAppsOwnData() throws Exception {
+        java.io.File prefs = new java.io.File(StringUtils.getPackageDataTempPath(), "shared_prefs/login.xml");
+        prefs.getParentFile().mkdirs();
+        assertTrue(prefs.createNewFile() || prefs.exists());
+        StringUtils.DeleteDownloadTempDir();
+        assertTrue(prefs.exists());
+    }
+
+    @Test
     public void installedPackageIsPassedToTheApp() {
         Application app = RuntimeEnvironment.getApplication();
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.game"));
