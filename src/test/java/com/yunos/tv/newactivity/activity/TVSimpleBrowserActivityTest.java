@@ -73,6 +73,27 @@ public class TVSimpleBrowserActivityTest {
     }
 
     @Test
+    public void offlineStartOpensThePageOnceTheNetworkComesBack() throws Exception {
+        android.net.ConnectivityManager net = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = net.getActiveNetworkInfo();
+        Shadows.shadowOf(net).setActiveNetworkInfo(null);
+        Shadows.shadowOf(net).clearAllNetworks();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("yunos_newactivity://open?webtype=android&url="
+                + Uri.encode("file:///android_asset/error.html"))).setClass(RuntimeEnvironment.getApplication(), WelComeActivity.class);
+        WelComeActivity welcome = Robolectric.buildActivity(WelComeActivity.class, link).setup().get();
+        assertFalse(welcome.isFinishing());
+        Shadows.shadowOf(net).setActiveNetworkInfo(online);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        for (int i = 0; i < 200 && !welcome.isFinishing(); i++) {
+            Thread.sleep(30);
+            rca.rc.zalriria.host.Frames.idleFor(30);
+        }
+        Intent open = Shadows.shadowOf(welcome).getNextStartedActivity();
+        assertEquals(TVSimpleBrowserActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
     public void pagesTvBridgeOpensTheLoginRouter() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TVSimpleBrowserActivity.class)
                 .putExtra("url", "file:///android_asset/error.html")
