@@ -39,6 +39,7 @@ import rca.rc.zalriria.host.InWindow;
 public class SeckillListActivityTest {
 
     private HttpServer server;
+    private volatile String round = "\"startTime\":\"23:59:58\",\"endTime\":\"23:59:59\"";
 
     @Before
     public void startServer() throws IOException {
@@ -52,17 +53,26 @@ public class SeckillListActivityTest {
                     items.append(i > 1 ? "," : "").append("{\"id\":\"").append(i).append("\",\"name\":\"g").append(i)
                             .append("\",\"stock\":\"").append(i * 10).append("\",\"goodsList\":\"1,2\",\"startTime\":\"").append(today).append("\"}");
                 }
-                byte[] body = ("{\"config\":{\"showClock\":false,\"startTime\":\"23:59:58\",\"endTime\":\"23:59:59\"},\"items\":[" + items + "]}").getBytes("utf-8");
+                byte[] body = ("{\"config\":{\"showClock\":false," + round + "},\"items\":[" + items + "]}").getBytes("utf-8");
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
                 exchange.close();
             }
         });
+        server.createContext("/seckill/stock.htm", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+            }
+        });
         server.start();
+        System.setProperty("zalriria.seckill.domain", "http://127.0.0.1:" + server.getAddress().getPort() + "/seckill");
     }
 
     @After
     public void stopServer() {
+        System.clearProperty("zalriria.seckill.domain");
         server.stop(0);
     }
 
@@ -93,5 +103,21 @@ public class SeckillListActivityTest {
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("itemId"));
         assertEquals("20", detail.getStringExtra("stock"));
+    }
+
+    /** During the round the list first asks for the goods' stock; when that request fails the goods still show. */
+    @Test
+    public void listShowsTheRoundWhenTheStockCheckFails() {
+        round = "\"startTime\":\"00:00:00\",\"endTime\":\"23:59:59\"";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListActivity.class)
+                .putExtra("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/list.htm");
+        ListActivity list = Robolectric.buildActivity(ListActivity.class, intent).setup().get();
+        ViewGroup pager = list.findViewById(R.id.view_pager);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (pager.getChildCount() == 0 && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(50);
+            SystemClock.sleep(20);
+        }
+        assertEquals(2, pager.getChildCount());
     }
 }
