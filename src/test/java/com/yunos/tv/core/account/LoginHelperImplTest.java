@@ -8,6 +8,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ali.auth.third.core.model.InternalSession;
+import com.ali.auth.third.core.model.Session;
+import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.yunos.tv.core.CoreApplication;
 import com.yunos.tv.core.common.User;
 
@@ -69,5 +74,27 @@ public class LoginHelperImplTest {
 				.putExtra("aliyun_account_login_success", false).putExtra("user_id", "42").putExtra("session_id", "s1"));
 		ShadowLooper.idleMainLooper();
 		assertFalse(LoginHelperImpl.getJuLoginHelper().isLogin());
+	}
+
+	/** The member SDK login page's login reaches the pages that reload on login (the receive-login listeners). */
+	@Test
+	public void sdkLoginReachesTheReceiveLoginListeners() {
+		InternalSession session = new InternalSession();
+		session.sid = "s1";
+		session.user = new Session();
+		session.user.userid = "42";
+		CredentialManager.INSTANCE.refreshWhenLogin(session);
+		final List<Boolean> heard = new ArrayList<Boolean>();
+		LoginHelperImpl.getJuLoginHelper().addReceiveLoginListener(new LoginHelper.SyncLoginListener() {
+			@Override
+			public void onLogin(boolean isLogin) {
+				heard.add(isLogin);
+			}
+		});
+		LocalBroadcastManager.getInstance(CoreApplication.getApplication()).sendBroadcast(new Intent(LoginHelperImpl.ACTION_SDK_LOGIN));
+		ShadowLooper.idleMainLooper();
+		CredentialManager.INSTANCE.logout();
+		User.clearUser();
+		assertEquals("[true]", heard.toString());
 	}
 }
