@@ -111,6 +111,7 @@ public class MyTaoBaoPresenterV4Test {
     static class Model extends MyTaoBaoModel {
         String bag;
         int orderCalls;
+        String lastAction;
         RequestListener<OrderListData> pendingOrder;
 
         @Override
@@ -121,6 +122,7 @@ public class MyTaoBaoPresenterV4Test {
         @Override
         public void getOrderCount(String action, RequestListener<OrderListData> parameters) {
             orderCalls++;
+            lastAction = action;
             pendingOrder = parameters;
         }
     }
@@ -160,5 +162,16 @@ public class MyTaoBaoPresenterV4Test {
         five.setTotal(5);
         ((RequestListener2<OrderListData>) model.pendingOrder).onRequestDone(five, ServiceCode.SUCCESS.getCode(), null, null);
         assertEquals("[waitPay=5]", view.orderCounts.toString());
+    }
+
+    @Test
+    public void allOrdersAskTheWaitPayCountThenTheWaitConfirmCount() {
+        Model model = new Model();
+        MyTaoBaoPresenterV4 presenter = presenter(model, new View());
+        presenter.getOrderCount("all");
+        ((RequestListener2<OrderListData>) model.pendingOrder).onRequestDone(new OrderListData(), ServiceCode.SUCCESS.getCode(), null, null);
+        assertEquals("waitPay", model.lastAction);
+        ((RequestListener2<OrderListData>) model.pendingOrder).onRequestDone(new OrderListData(), ServiceCode.SUCCESS.getCode(), null, null);
+        assertEquals("waitConfirm", model.lastAction);
     }
 }
