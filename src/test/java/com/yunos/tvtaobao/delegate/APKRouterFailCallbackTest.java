@@ -38,4 +38,14 @@ public class APKRouterFailCallbackTest {
         assertEquals(toService.getData(), page.getData());
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), page.getPackage());
     }
+
+    @Test
+    public void mappedSdkLinksBecomeTheirModuleAndItsParameters() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        OceanRouter.get().getRouterFailCallback().onFail(from, new RouterCard("zalririaSDK://tvmine"));
+        assertEquals("zalriria://home?module=main&navId=my_page", shadowOf(from).getNextStartedService().getData().toString());
+        OceanRouter.get().getRouterFailCallback().onFail(from, new RouterCard("zalririaSDK://tvlego/toolbarComponent"));
+        assertEquals("zalriria://home?module=toolbarComponent", shadowOf(from).getNextStartedService().getData().toString());
+    }
 }
