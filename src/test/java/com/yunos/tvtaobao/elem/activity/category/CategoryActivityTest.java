@@ -1,6 +1,7 @@
 package com.yunos.tvtaobao.elem.activity.category;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -100,5 +102,11 @@ public class CategoryActivityTest {
             Frames.liveFor(100);
         }
         assertEquals("获取类目失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutAnIdTheWaitingDialogIsNotLeftOnTheScreen() {
+        Robolectric.buildActivity(CategoryActivity.class).setup();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
