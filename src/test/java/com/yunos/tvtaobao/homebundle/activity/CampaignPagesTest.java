@@ -163,6 +163,20 @@ public class CampaignPagesTest {
         assertTrue(awaitDialogOtherThan("Progress") instanceof AlertDialog);
     }
 
+    /** An answer without a header shows the same error instead of stopping the page. */
+    @Test
+    public void toolBarPageShowsItsErrorWhenTheAnswerHasNoHeader() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer("tangram.page.activityCollection", "{\"page\":\"Campaign\"}");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToolBarComponentActivity.class).putExtra("pageId", "42");
+            Robolectric.buildActivity(ToolBarComponentActivity.class, intent).setup();
+            assertTrue(gateway.toString(), gateway.waitForAsked("tangram.page.activityCollection"));
+            assertTrue(awaitDialogOtherThan("Progress") instanceof AlertDialog);
+        } finally {
+            gateway.stop();
+        }
+    }
+
     private static Dialog awaitDialogOtherThan(String kind) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
