@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import rca.rc.zalriria.host.Frames;
@@ -53,5 +54,34 @@ public class DetainMentCycleDialogTest {
         dialog.findViewById(R.id.goshoping).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(home.isFinishing());
+    }
+
+    /** Moving on to a good that has no price shows no price, not the price of the good before. */
+    @Test
+    public void aGoodWithoutAPriceDoesNotKeepThePriceBefore() {
+        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        Frames.idleFor(1000);
+        home.onResponseSuccess(Arrays.asList(entry("保温杯", "3900"), entry("茶壶", null)));
+        home.onBackPressed();
+        Frames.idleFor(300);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView price = (TextView) dialog.findViewById(R.id.price);
+        assertEquals("¥ 39", price.getText().toString());
+
+        // What the row's step to the right ends in.
+        ((DetainMentCycleDialog) dialog).adapter.changeSelection(1);
+        assertEquals("茶壶", ((TextView) dialog.findViewById(R.id.item_name)).getText().toString());
+        assertEquals("", price.getText().toString());
+    }
+
+    private static GuessLikeGoodsData entry(String title, String price) {
+        GuessLikeGoods goods = new GuessLikeGoods();
+        goods.setTitle(title);
+        goods.setCurPrice(price);
+        goods.setTagNames(Collections.singletonList("包邮"));
+        GuessLikeGoodsData entry = new GuessLikeGoodsData();
+        entry.setType(GuessLikeGoodsData.TYPE_ITEM);
+        entry.setGuessLikeGoods(goods);
+        return entry;
     }
 }
