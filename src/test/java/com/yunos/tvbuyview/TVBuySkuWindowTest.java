@@ -148,6 +148,21 @@ public class TVBuySkuWindowTest {
     }
 
     @Test
+    public void countStopsAtThePurchaseLimit() {
+        String item = "{\"itemInfoModel\":{\"itemId\":\"200\",\"title\":\"Mug\",\"quantity\":8,\"picsPath\":[\"http://127.0.0.1:1/p.jpg\"],"
+                + "\"priceUnits\":[{\"price\":\"9.90\"}]},\"itemControl\":{\"unitControl\":{\"limitCount\":2}}}";
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TVBuyManager.getIntance().setContext(activity);
+        TVBuyManager.getIntance().showSKUDialog(null, new Gson().fromJson(item, TBDetailResultVO.class));
+        SKUViewLayout sku = (SKUViewLayout) waitForWindow(activity, SKUViewLayout.class);
+        assertTrue(sku.findViewById(R.id.tvb_num_layout).requestFocus());
+        for (int i = 0; i < 3; i++) {
+            sku.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        assertEquals("2", ((TextView) sku.findViewById(R.id.tvb_txt_sold_num)).getText().toString());
+    }
+
+    @Test
     public void orderingNeedsEveryPropertyThenALogin() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TVBuyManager.getIntance().setContext(activity);
