@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.tv.ott.bean.OrderInfo;
 import com.tv.ott.bean.UserInfo;
 import com.tv.ott.constant.Constants;
 import com.tv.ott.request.Request;
+import com.tv.ott.widget.RefundDetailDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -285,6 +287,20 @@ public class AccountTest {
         assertInWindow(MallServer.viewWithText("顺丰/运单编号：SF100"));
         assertInWindow(MallServer.viewWithText("已揽件"));
         assertInWindow(MallServer.viewWithText("10:00"));
+    }
+
+    @Test
+    public void aRefusedRefundIsNotShownAsSucceeded() {
+        OrderInfo info = new OrderInfo();
+        OrderInfo.OrderItemInfo item = new OrderInfo.OrderItemInfo();
+        item.title = "cup";
+        item.pic_path = "/p/2.png";
+        item.payment = "9.90";
+        item.refund_status = "SELLER_REFUSE_BUYER";
+        info.orderItemList = java.util.Collections.singletonList(item);
+        RefundDetailDialog dialog = new RefundDetailDialog(RuntimeEnvironment.getApplication());
+        dialog.setInfo(info);
+        assertEquals("卖家拒绝退款", ((TextView) dialog.findViewById(R.id.refundStatusInfo)).getText().toString());
     }
 
     @Test
