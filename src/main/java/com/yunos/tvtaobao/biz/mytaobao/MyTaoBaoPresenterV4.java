@@ -220,14 +220,22 @@ public class MyTaoBaoPresenterV4 extends BasePresenter<MyTaoBaoContract.Model, M
             this.tabCode = tabCode;
         }
 
-        @Override
-        public boolean onError(int rc, String errCode, String msg) {
-            // Released on failure too. Otherwise every later getOrderCount would be ignored.
-            MyTaoBaoPresenterV4.this.requesting.set(false);
+        /**
+         * After the waitPay count that the "all" fan-out asked for, succeeded or not, the
+         * waitConfirm count is asked.
+         */
+        private void askWaitConfirmAfterWaitPay() {
             if (ORDER_TABCODE_WAIT_PAY.equals(tabCode) && waitConfirmAfterWaitPay) {
                 waitConfirmAfterWaitPay = false;
                 getOrderCount(ORDER_TABCODE_WAIT_CONFIRM);
             }
+        }
+
+        @Override
+        public boolean onError(int rc, String errCode, String msg) {
+            // Released on failure too. Otherwise every later getOrderCount would be ignored.
+            MyTaoBaoPresenterV4.this.requesting.set(false);
+            askWaitConfirmAfterWaitPay();
 
             return true;
         }
@@ -238,10 +246,7 @@ public class MyTaoBaoPresenterV4 extends BasePresenter<MyTaoBaoContract.Model, M
             // new calls.
             MyTaoBaoPresenterV4.this.requesting.set(false);
             ZpLogger.i("logistics", "  --GetOrderListBusinessRequestListener  onSuccess  tabCode:"+tabCode);
-            if (ORDER_TABCODE_WAIT_PAY.equals(tabCode) && waitConfirmAfterWaitPay) {
-                waitConfirmAfterWaitPay = false;
-                getOrderCount(ORDER_TABCODE_WAIT_CONFIRM);
-            }
+            askWaitConfirmAfterWaitPay();
             if (businessBaseData != null && mRootView != null) {
                 // "all" fans out to sign status without a dialog, cart, points, and the waitPay
                 // count; the waitConfirm count follows once waitPay completes. Only after that
