@@ -35,10 +35,9 @@ public class InstallNotifyReceive extends BroadcastReceiver {
 			}else {
 				APPLog.i(TAG, ".InstallNotifyReceive_onReceive action＝" + action + ", packageName=" + packageName+", context.getPackageName()="+context.getPackageName());
 				// A match here means this app itself was installed or updated: the installed name
-				// equals this process's package name, ignoring any process suffix. The cached URI
-				// is then opened as a fresh task. NEW_TASK is required when starting an activity
-				// from a receiver context.
-				if (context.getPackageName().equals(packageName) || context.getPackageName().startsWith(packageName + ":")) {
+				// equals this app's package name. The cached URI is then opened as a fresh task.
+				// NEW_TASK is required when starting an activity from a receiver context.
+				if (context.getPackageName().equals(packageName)) {
 					
 					String tmpUri=getCacheUrl(context);
 					APPLog.i(TAG, ".InstallNotifyReceive_onReceive action＝" + action + ", getCacheUrl=" + tmpUri);
