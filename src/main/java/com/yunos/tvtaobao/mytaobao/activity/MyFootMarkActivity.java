@@ -107,7 +107,11 @@ public class MyFootMarkActivity extends BaseActivity {
                     // Skip the request when paging has ended or when a footprint request is still
                     // in flight, so repeated focus moves do not queue duplicate pages.
                     if(!valuesHelper.has("no_more_items") && !valuesHelper.has("requestFootMarkData")){
-                        requestFootMarkData(getEndTime());
+                        try {
+                            requestFootMarkData(getEndTime());
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -147,11 +151,16 @@ public class MyFootMarkActivity extends BaseActivity {
         return tmp;
     }
 
-    /**
-     * Running counter used for click-tracking positions. It is never reset during the activity's
-     * life.
-     */
-    private int itemPosition = 0;
+    private int countItemsBefore(int pos){
+        int count = 0;
+        for(int k = 0; k < pos && k < tvrvaAdapter.dataList.size(); k++){
+            Object o = tvrvaAdapter.dataList.get(k);
+            if(o instanceof FlatItemsVHData && ((FlatItemsVHData) o).data instanceof List){
+                count += ((List) ((FlatItemsVHData) o).data).size();
+            }
+        }
+        return count;
+    }
 
     private void requestFootMarkData(long endTime){
 
@@ -286,7 +295,7 @@ public class MyFootMarkActivity extends BaseActivity {
             }
 
             // The empty-state card appears only when paging has ended and no day was loaded.
-            if(valuesHelper.has("no_more_items") && (mergedResponse.getResult() == null || mergedResponse.getResult().isEmpty())){
+            if(valuesHelper.has("no_more_items") && (mergedResponse == null || mergedResponse.getResult() == null || mergedResponse.getResult().isEmpty())){
                 dataList.add(new NoFootMarkItem());
             }
 
@@ -477,6 +486,7 @@ public class MyFootMarkActivity extends BaseActivity {
                 data = flatItemsVHData.data;
                 if(data instanceof List){
                     List listData = (List)data;
+                    int firstPosition = countItemsBefore(pos);
                     for(int i = 0 ; i < listData.size() ; i++) {
                         Object o = listData.get(i);
                         if(o instanceof GetFootMarkResponse.DataItem) {
@@ -492,11 +502,10 @@ public class MyFootMarkActivity extends BaseActivity {
                             if(footMarkItemView == null) {
                                 footMarkItemView = new FootMarkItemView(itemView.getContext());
                                 ((AutoAdjustGridLayout) itemView).addView(footMarkItemView);
-                                // Only items bound into a newly created cell take a position from
-                                // the running counter. That position goes into the click spm.
-                                item.setPosition(itemPosition);
-                                itemPosition++;
                             }
+                            // Each item takes its position from the count of goods in the rows
+                            // above it. That position goes into the click spm.
+                            item.setPosition(firstPosition + i);
                             if(!TextUtils.isEmpty(item.getReason())){
                                 footMarkItemView.getEssenceFootMarkItem().getGoodTag().setText(item.getReason());
                                 footMarkItemView.getEssenceFootMarkItem().getGoodTag().setVisibility(View.VISIBLE);
