@@ -165,9 +165,9 @@ public class SettingsActivity extends BaseActivity {
 
     //修改设置
     private void setRecommendSetting(boolean value) {
-        // A toggle counts as a change only when a prior value is known and differs. While
-        // settingOn is null, the first toggle just records the value.
-        if (settingOn != null && settingOn != value) {
+        // A toggle counts as a change when no prior value is known or when it differs. While
+        // settingOn is null, the first toggle also counts as a change.
+        if (settingOn == null || settingOn != value) {
             changed = true;
         }
         settingOn = value;

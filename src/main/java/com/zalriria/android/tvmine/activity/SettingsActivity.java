@@ -145,7 +145,7 @@ public class SettingsActivity extends BaseFragmentActivity {
                     @Override
                     public void onResult(AResponse<JSONObject> response) {
                         // With no data the list is still shown, but settingOn stays null. While it
-                        // is null, a toggle never sets changed and onPause saves nothing.
+                        // is null, a toggle still sets changed, so onPause saves it.
                         if (response.getData() == null) {
                             // The callback can arrive after the activity started finishing, and
                             // views must not be built then.
@@ -176,10 +176,9 @@ public class SettingsActivity extends BaseFragmentActivity {
     }
 
     private void setRecommendSetting(boolean on) {
-        // changed is set only when a known value really flips. The first value seen from a toggle
-        // while settingOn is null is just recorded. Once set, changed stays true even if the user
-        // toggles back.
-        if (settingOn != null && settingOn != on) {
+        // changed is set when no value is known yet or when a known value really flips. Once set,
+        // changed stays true even if the user toggles back.
+        if (settingOn == null || settingOn != on) {
             changed = true;
         }
         settingOn = on;
