@@ -125,18 +125,22 @@ public class NewCollectsAdapter extends LifeUiBaseAdapter {
         holder.getItemSummaryView().setText(collect.getItemTitle());
 
         String price = collect.getPrice();
-        // An empty price leaves the view's existing text as it is. The same applies to the collect
+        // An empty price clears the view's existing text. The same applies to the collect
         // count below.
         if (!TextUtils.isEmpty(price)) {
             // The leading space is added to the template before the price is substituted into it.
             price = String.format(" " + mContext.getString(R.string.ytsdk_collects_price), price);
             holder.getItemPriceView().setText(price);
+        } else {
+            holder.getItemPriceView().setText("");
         }
 
         if (!TextUtils.isEmpty(collect.getCollectCount())) {
             String collectNum = collect.getCollectCount();
             collectNum = String.format(mContext.getString(R.string.ytsdk_collects_collect_num), collectNum);
             holder.getItemCollectNumView().setText(collectNum);
+        } else {
+            holder.getItemCollectNumView().setText("");
         }
 
         setRebate(collect.getRebateBo(), holder);
