@@ -158,7 +158,7 @@ public class SettingAdapter extends RecyclerView.Adapter implements View.OnKeyLi
                 return false;
             }
 
-            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                 SwitchViewHolder switchViewHolder = (SwitchViewHolder) viewHolder;
                 switchViewHolder.switchValue();
                 if (listener != null) {

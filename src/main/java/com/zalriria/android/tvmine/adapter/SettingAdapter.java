@@ -193,9 +193,9 @@ public class SettingAdapter extends RecyclerView.Adapter implements View.OnKeyLi
         RecyclerView.ViewHolder holder = parent.getChildViewHolder(v);
         if (holder instanceof SwitchViewHolder) {
             // Left and right are consumed on both down and up so focus stays on the row. The value
-            // flips only on ACTION_DOWN, once per press or key repeat.
+            // flips only on the first ACTION_DOWN, once per press; key repeats do not flip it.
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                     SwitchViewHolder vh = (SwitchViewHolder) holder;
                     vh.switchValue();
                     if (listener != null) {
