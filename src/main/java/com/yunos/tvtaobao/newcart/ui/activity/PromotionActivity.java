@@ -169,7 +169,8 @@ public class PromotionActivity extends BaseFragmentActivity {
                 if(pageObj != null) {
                     try {
                         JSONObject argsObj = pageObj.getJSONObject(ComponentUtUtil.KEY_ARGS);
-                        Map<String, String> properties = VenueProtocolUtil.JSONtoMap(argsObj.toString());
+                        Map<String, String> properties = argsObj != null
+                                ? VenueProtocolUtil.JSONtoMap(argsObj.toString()) : new HashMap<String, String>();
                         String page = pageObj.getString("page");
                         // pageName is set only from the first non-empty page name. Later reloads,
                         // after signup or claiming a prize, do not send another page appear here;
