@@ -397,6 +397,8 @@ public class SearchGoodsFragment extends Fragment implements SearchResultContrac
                     }
                 } else if (searchGoodsAdapter != null && currentPage == 1) {
                     searchGoodsAdapter.clear();
+                    recyclerView.setVisibility(View.INVISIBLE);
+                    emptyView.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -458,8 +460,12 @@ public class SearchGoodsFragment extends Fragment implements SearchResultContrac
         public void handleMessage(Message msg) {
             ZpLogger.d(TAG, "SearchGoodsFragment.handleMessage");
             Map map = (Map) msg.obj;
+            SearchGoodsFragment fragment = searchGoodsFragmentWeakReference.get();
+            if (fragment == null || fragment.getActivity() == null) {
+                return;
+            }
             // A delayed refresh always requests page 1.
-            searchGoodsFragmentWeakReference.get().requestSearchProduct((String) map.get("keyword"), 1,
+            fragment.requestSearchProduct((String) map.get("keyword"), 1,
                     (String) map.get("selestSort"), Boolean.parseBoolean((String) map.get("isTmall")));
         }
     }
@@ -766,6 +772,9 @@ public class SearchGoodsFragment extends Fragment implements SearchResultContrac
         // Cached results do not outlive the fragment. Exposures collected since the last flush are
         // reported here.
         goodsCache.evictAll();
+        if (delayHandler != null) {
+            delayHandler.removeCallbacksAndMessages(null);
+        }
         searchGoodsAdapter.unregisterAdapterDataObserver(observer);
         exposureVisibleGoods(exposureGoodsMap);
         exposureShop(searchGoodsAdapter.getRecommendShop(), searchGoodsAdapter.getKeyword());
