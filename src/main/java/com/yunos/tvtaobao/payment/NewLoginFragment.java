@@ -1034,7 +1034,9 @@ public class NewLoginFragment extends LoginFragment implements ViewPager.OnPageC
                                 OceanEventBus.get().post(new OceanEvent("onAccountStatusChange", loginResult));
                                 UserManager.get().onLoginResult(100,
                                         100, null);
-                                getActivity().finish();
+                                if (getActivity() != null) {
+                                    getActivity().finish();
+                                }
                             }
 
                             @Override
@@ -1069,6 +1071,13 @@ public class NewLoginFragment extends LoginFragment implements ViewPager.OnPageC
             alipayAuthTask.cancel(true);
         }
 
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        if (loginFailureDialog != null) {
+            loginFailureDialog.dismiss();
+            loginFailureDialog = null;
+        }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
@@ -1202,7 +1211,7 @@ public class NewLoginFragment extends LoginFragment implements ViewPager.OnPageC
 
     /**
      * Text colour, scale and arrow icon follow focus, but mode changes only while agree is true.
-     * Switching to Taobao only hides the Alipay image and does not request a new Taobao code.
+     * Switching to Taobao hides the Alipay image and requests a new Taobao code.
      * Switching to Alipay starts a new auth task each time mode changes to 1.
      */
     @Override
@@ -1217,6 +1226,7 @@ public class NewLoginFragment extends LoginFragment implements ViewPager.OnPageC
             if (hasFocus && agree) {
                 if (mode != 0) {
                     ivAlipayQR.setVisibility(View.INVISIBLE);
+                    startTaobaoQR();
                     //曝光
                     Utils.utCustomHit(mPageName, "Expore_taobao", initTBSProperty("a2o0j.11527940.Expore.taobao"));
                 }
