@@ -580,7 +580,7 @@ public class NewSearchResultActivity extends BaseMVPActivity<NewKeySearchPresent
 
     @Override
     public void setSearchDiscoveryNoData() {
-        suggests = null;
+        hotWords = null;
         adapter.setData(history, hotWords, suggests, !TextUtils.isEmpty(keyBoard.getInputText()), currentKeyPos == -1);
         if (currentKeyPos != -1) {
             currentKeyPos = adapter.getCurrentSelectPos();
