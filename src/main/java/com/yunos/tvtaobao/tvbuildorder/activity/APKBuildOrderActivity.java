@@ -423,7 +423,7 @@ public class APKBuildOrderActivity extends BuildOrderBaseActivity {
                     }
                     return false;
                 }
-            },false);
+            },isCreateOrderError);
             //UT图文点击埋点
             String spm = Utils.getControlName(getPageName(), "QRCode_dialog", null);
             Map<String, String> properties = Utils.getProperties();
