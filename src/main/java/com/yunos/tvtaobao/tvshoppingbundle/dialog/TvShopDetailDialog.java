@@ -257,11 +257,13 @@ public class TvShopDetailDialog extends BaseDialog {
         // The detail page is closed for analytics only if inflateData ran, because that is where
         // pageAppear for it happens. Otherwise the login page is closed if it is the one on
         // screen.
-        if (panel.getVisibility() == View.VISIBLE && goodsSearchResultDo != null) {
+        if (panel.getVisibility() == View.VISIBLE && goodsSearchResultDo != null
+                && goodsSearchResultDo.getGoodList() != null && goodsSearchResultDo.getGoodList().length > 0) {
             pageDisappear(DETAIL_PAGE_NAME, "a2o0j.7984570");
         } else if (loginPanel.getVisibility() == View.VISIBLE) {
             pageDisappear("Page_login", "a2o0j.11527940");
         }
+        handler.removeCallbacks(startQR);
         // Undoes the registration made in show() and stops the auto-dismiss timer.
         TbTvShoppingManager.getIntance().cancelCountDownClearShowingDialogTimer();
         TbTvShoppingManager.getIntance().deleteShowingDailog(this);
@@ -269,6 +271,7 @@ public class TvShopDetailDialog extends BaseDialog {
 
     public void stopQRView() {
         if (nqrView != null) {
+            handler.removeCallbacks(startQR);
             nqrView.cancel();
         }
     }
