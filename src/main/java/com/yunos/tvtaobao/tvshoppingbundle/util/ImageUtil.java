@@ -19,6 +19,6 @@ public class ImageUtil {
 		}
 		String right = originImageUrl.substring(lastDotIndex).toLowerCase(Locale.US);
 		
-		return originImageUrl + "@" + width + "w_" + height + right;
+		return originImageUrl + "@" + width + "w_" + height + "h" + right;
 	}
 }
