@@ -28,7 +28,7 @@ public class Client {
     private static volatile Client instance;
     private OSSClient ossClient;
     private Queue<Runnable> tasks = new ArrayDeque<>();
-    private boolean initializing = false;
+    private volatile boolean initializing = false;
 
     public interface GetObjectCallback {
         void onObjectResult(GetObjectResult result);
@@ -69,19 +69,32 @@ public class Client {
 
                                 OSSCredentialProvider provider = new OSSStsTokenCredentialProvider(ak, aks, tk);
                                 ossClient = new OSSClient(AtlasApplication.getApplication(), EndPoint, provider, conf);
-                                initializing = false;
-                                while (!tasks.isEmpty()) {
-                                    Runnable task = tasks.poll();
-                                    task.run();
-                                }
+                                drainTasks();
                             }
                         }).start();
+                    } else {
+                        drainTasks();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    drainTasks();
                 }
             }
         }, false, true);
+    }
+
+    private void drainTasks() {
+        while (true) {
+            Runnable task;
+            synchronized (tasks) {
+                task = tasks.poll();
+                if (task == null) {
+                    initializing = false;
+                    return;
+                }
+            }
+            task.run();
+        }
     }
 
     public GetObjectResult getObject(Context context, String bucketName, String key) throws Exception {
@@ -100,20 +113,29 @@ public class Client {
                 @Override
                 public void run() {
                     GetObjectRequest get = new GetObjectRequest(bucketName, key);
+                    GetObjectResult result = null;
                     try {
-                        GetObjectResult result = ossClient.getObject(get);
-                        if (callback != null) {
-                            callback.onObjectResult(result);
+                        if (ossClient != null) {
+                            result = ossClient.getObject(get);
                         }
                     } catch (ClientException e) {
                         e.printStackTrace();
                     } catch (ServiceException e) {
                         e.printStackTrace();
                     }
+                    if (callback != null) {
+                        callback.onObjectResult(result);
+                    }
 
                 }
             };
-            tasks.add(runnable);
+            synchronized (tasks) {
+                if (initializing) {
+                    tasks.add(runnable);
+                    return;
+                }
+            }
+            runnable.run();
             return;
         }
         if (null != callback) {
