@@ -70,6 +70,11 @@ public class UpdateCheckImpl implements UpdateCheck {
                                     callback.onUpdateResult(loadResult);
                                 }
                                 return;
+                            } finally {
+                                try {
+                                    result.getObjectContent().close();
+                                } catch (Throwable ignored) {
+                                }
                             }
                         }
                     });
