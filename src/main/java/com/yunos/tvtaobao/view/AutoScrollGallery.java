@@ -59,6 +59,12 @@ public class AutoScrollGallery extends Gallery {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        schedule();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(mStep);
         super.onDetachedFromWindow();
