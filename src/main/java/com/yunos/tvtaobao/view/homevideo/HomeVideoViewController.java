@@ -494,7 +494,10 @@ public class HomeVideoViewController extends Dialog implements Handler.Callback 
     private void initVideoView(String liveUrl) {
         // A null URL or a finishing activity is reported as a Tmall live error, whatever liveType
         // is, so it also triggers the Taobao fallback.
-        if (liveUrl == null || activity == null || activity.isFinishing()) {
+        if (activity == null) {
+            return;
+        }
+        if (liveUrl == null || activity.isFinishing()) {
             broadcastToBlize(TMALL_LIVE_ERROR);
             return;
         }
