@@ -49,15 +49,21 @@ public class BillQueryAdapter extends RecyclerView.Adapter {
         MImageLoader.getInstance().displayImage(mContext, bill.getAuctionPicUrl(), itemHolder.rivBillItemPic);
         if (!TextUtils.isEmpty(bill.getAuctionTitle())){
             itemHolder.tvBillItemTitle.setText(bill.getAuctionTitle());
+        } else {
+            itemHolder.tvBillItemTitle.setText("");
         }
         if (!TextUtils.isEmpty(bill.getActualPaidFee())){
             // actualPaidFee is read as an amount in hundredths, so "1999" shows as ¥ 19.99. A
             // non-numeric value makes parseDouble throw NumberFormatException during binding.
             Double price = Double.parseDouble(bill.getActualPaidFee()) / 100;
             itemHolder.tvBillItemPrice.setText("¥ "+ DecimalUtils.keep2Decimal(price));
+        } else {
+            itemHolder.tvBillItemPrice.setText("");
         }
         if (!TextUtils.isEmpty(bill.getGmtCreate())){
             itemHolder.tvBillItemTime.setText(bill.getGmtCreate());
+        } else {
+            itemHolder.tvBillItemTime.setText("");
         }
     }
 
