@@ -141,9 +141,9 @@ public class FusionGoodsAdapter extends RecyclerView.Adapter {
             Map<String,String> properties = Utils.getProperties();
             if(!TextUtils.isEmpty(mProduct.getSellerId()))
                 properties.put("seller_id",mProduct.getSellerId());
-            if(!TextUtils.isEmpty(mProduct.getSellerId()))
+            if(!TextUtils.isEmpty(mProduct.getShopId()))
                 properties.put("shop_id",mProduct.getShopId());
-             if(!TextUtils.isEmpty(mProduct.getSellerId()))
+             if(!TextUtils.isEmpty(mProduct.getItemId()))
                 properties.put("item_id",mProduct.getItemId());
             properties.put("spm_cnt", "a2o0j.12724102.itemlist");
 
