@@ -601,9 +601,9 @@ public class FusionSearchActivity extends BaseMVPActivity<FusionSearchPresenter>
             // searchWords is added only when the shop entry carries matching foods.
             if (data.getFoods() != null && data.getFoods().size() > 0) {
                 stringBuilder.append("&searchWords=");
-                stringBuilder.append(!TextUtils.isEmpty(keywords) ? keywords
+                stringBuilder.append(Uri.encode(!TextUtils.isEmpty(keywords) ? keywords
                         : searchIntegrationResultVO != null && searchIntegrationResultVO.getKeywords() != null
-                        ? searchIntegrationResultVO.getKeywords() : "");
+                        ? searchIntegrationResultVO.getKeywords() : ""));
             }
             stringBuilder.append("&from=voice_application&bizcode=voicesdk");
             intent.setData(Uri.parse(stringBuilder.toString()));

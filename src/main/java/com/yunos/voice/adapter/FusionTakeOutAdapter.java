@@ -377,7 +377,7 @@ public class FusionTakeOutAdapter extends RecyclerView.Adapter {
                         // foods, so it goes with goods rows and never with shop-only rows.
                         if(entityListBeans.get(position).getFoods() != null && entityListBeans.get(position).getFoods().size() > 0){
                             pathBuild.append("&searchWords=");
-                            pathBuild.append(searchIntegrationResultVO.getKeywords());// 搜索词
+                            pathBuild.append(Uri.encode(searchIntegrationResultVO.getKeywords()));// 搜索词
                         }
 
                     }
