@@ -49,6 +49,8 @@ public class LogisticsQueryAdapter extends RecyclerView.Adapter {
         // An empty picture URL skips the load entirely.
         if (!TextUtils.isEmpty(logistics.getAuctionPicUrl())) {
             MImageLoader.getInstance().displayImage(context, logistics.getAuctionPicUrl(), itemHolder.rivLogisticsPic);
+        } else {
+            itemHolder.rivLogisticsPic.setImageDrawable(null);
         }
         ZpLogger.i(LogisticsQueryAdapter.class.getSimpleName(), "onBindViewHolder status : " + logistics.getTraceStatusDesc());
         // The isEmpty check also keeps null out of the switch, which would throw
@@ -68,12 +70,19 @@ public class LogisticsQueryAdapter extends RecyclerView.Adapter {
                     itemHolder.tvStatus.setBackgroundResource(R.drawable.bg_logistics_status_create);
                     break;
             }
+        } else {
+            itemHolder.tvStatus.setText("");
+            itemHolder.tvStatus.setBackgroundResource(0);
         }
         if (!TextUtils.isEmpty(logistics.getTraceGmtCreate())) {
             itemHolder.tvTime.setText(logistics.getTraceGmtCreate());
+        } else {
+            itemHolder.tvTime.setText("");
         }
         if (!TextUtils.isEmpty(logistics.getTraceStanderdDesc())){
             itemHolder.tvInfo.setText(logistics.getTraceStanderdDesc());
+        } else {
+            itemHolder.tvInfo.setText("");
         }
     }
 
