@@ -188,9 +188,8 @@ public class FusionTakeOutAdapter extends RecyclerView.Adapter {
             }
             //商家状态
             String shopStatus = "";
-            // An empty status leaves the delivery row and status label as the recycled view last
-            // had them. Here only "1" shows delivery details; every other code goes to
-            // setShopStatus.
+            // An empty status hides the delivery row and status label, like an unlisted code.
+            // Here only "1" shows delivery details; every other code goes to setShopStatus.
             if(!TextUtils.isEmpty(restaurant.getStatus())){
                 shopStatus = restaurant.getStatus();
                 switch (shopStatus){
@@ -223,6 +222,8 @@ public class FusionTakeOutAdapter extends RecyclerView.Adapter {
                         setShopStatus(itemHolder.llTakeOutDelivery,itemHolder.tvTakeOutShopStatus,restaurant.getStatus(),restaurant);
                         break;
                 }
+            }else{
+                setShopStatus(itemHolder.llTakeOutDelivery,itemHolder.tvTakeOutShopStatus,"",restaurant);
             }
 
             // Only the first food is shown, whatever the list size.
@@ -311,6 +312,8 @@ public class FusionTakeOutAdapter extends RecyclerView.Adapter {
                         setShopStatus(shopHolder.llTakeOutDelivery,shopHolder.tvTakeOutShopStatus,restaurant.getStatus(),restaurant);
                         break;
                 }
+            }else{
+                setShopStatus(shopHolder.llTakeOutDelivery,shopHolder.tvTakeOutShopStatus,"",restaurant);
             }
 
             //月销

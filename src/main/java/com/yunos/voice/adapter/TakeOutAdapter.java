@@ -178,8 +178,8 @@ public class TakeOutAdapter extends RecyclerView.Adapter {
                 }
                 takeOutViewHolder.rvFullReduction.setAdapter(new FullReduceAdapter(tags, context));
             }
-            // With a null status neither rvFullReduction nor tvShopStatus changes visibility, so a
-            // recycled holder keeps what the previous row set.
+            // A null status is treated like any other ordinary value: the tags show and the label
+            // is hidden.
             if (storeInfo.getStatus() != null) {
                 String status = storeInfo.getStatus();
                 switch (status) {
@@ -237,6 +237,10 @@ public class TakeOutAdapter extends RecyclerView.Adapter {
                         takeOutViewHolder.tvShopStatus.setText("");
                         break;
                 }
+            } else {
+                takeOutViewHolder.rvFullReduction.setVisibility(View.VISIBLE);
+                takeOutViewHolder.tvShopStatus.setVisibility(View.GONE);
+                takeOutViewHolder.tvShopStatus.setText("");
             }
             // On focus the row scales to 1.09 over 150 ms and shows the focus overlay. On losing
             // focus it goes back to 1 and hides the overlay.
@@ -335,7 +339,7 @@ public class TakeOutAdapter extends RecyclerView.Adapter {
                 String uri = null;
                 // Only rows with goods add the search words to the shop link.
                 if (holder instanceof TakeOutWithGoodsViewHolder) {
-                    uri = "zalriria://home?app=takeout&module=takeouthome&shopId=" + entityListBean.getRestaurant().getId() + "&shopEId=" + entityListBean.getRestaurant().getEid() + "&searchWords=" + keywords + "&from=voice_application";
+                    uri = "zalriria://home?app=takeout&module=takeouthome&shopId=" + entityListBean.getRestaurant().getId() + "&shopEId=" + entityListBean.getRestaurant().getEid() + "&searchWords=" + Uri.encode(keywords) + "&from=voice_application";
                 }
                 if (holder instanceof TakeOutOnlyShopViewHolder) {
                     uri = "zalriria://home?app=takeout&module=takeouthome&shopId=" + entityListBean.getRestaurant().getId() + "&shopEId=" + entityListBean.getRestaurant().getEid() + "&from=voice_application";
