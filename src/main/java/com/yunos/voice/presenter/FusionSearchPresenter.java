@@ -183,9 +183,9 @@ public class FusionSearchPresenter extends BasePresenter<IModel, IFusionSearchVi
      * @return true 成功， false 不成功
      */
     private boolean refreshPage(int curPage) {
-        // With neither list loaded there is nothing to page through. Callers then keep their
-        // curPage.
-        if (productDos == null && takeoutLists == null) {
+        // With no view attached, or neither list loaded, there is nothing to page through. Callers
+        // then keep their curPage.
+        if (mRootView == null || (productDos == null && takeoutLists == null)) {
             return false;
         }
 
@@ -358,8 +358,8 @@ public class FusionSearchPresenter extends BasePresenter<IModel, IFusionSearchVi
         public void onSuccess(JSONObject results) {
             TakeoutSearchItemDO takeoutSearchItemDO = JSON.parseObject(results.toString(), TakeoutSearchItemDO.class);
 
-            // Only the list is replaced. hasMoreTakeOut still reads takeoutItemDO, which only
-            // setData assigns.
+            // The list and its server flags are both replaced, so hasMoreTakeOut reads this result.
+            takeoutItemDO = takeoutSearchItemDO;
             takeoutLists = takeoutSearchItemDO.getItems();
             refreshPage(curPage);
         }
