@@ -38,8 +38,8 @@ public class GoodsSearchPresenter extends BasePresenter<IModel, IGoodsSearchView
 
     private BaseActivity baseActivity;
     /**
-     * 1-based page number. It only moves in onNextPage or onPreviousPage, or resets to 1 on a new
-     * search.
+     * 1-based page number. It only moves in onNextPage or onPreviousPage, steps back when a paging
+     * request fails, or resets to 1 on a new search.
      */
     private int curPage = 1;
     private SearchItemDO searchItemDO;
@@ -101,7 +101,7 @@ public class GoodsSearchPresenter extends BasePresenter<IModel, IGoodsSearchView
      * @param newSearch 是否是全新的搜索，如下一页就是往原有的加
      */
     public void requestSearch(SearchObject searchObject, boolean newSearch) {
-        // The progress dialog is hidden again only in the listener's onSuccess.
+        // The progress dialog is hidden again in the listener's onSuccess or onError.
         mRootView.showProgressDialog(true);
         BusinessRequest.getBusinessRequest().baseRequest(new VoiceSearch(searchObject, TvOptionsConfig.getTvOptions()),
                 new SearchRequestListener(new WeakReference<BaseActivity>(baseActivity), newSearch), false);
@@ -157,7 +157,7 @@ public class GoodsSearchPresenter extends BasePresenter<IModel, IGoodsSearchView
         if (startIndex < 0) {
             return false;
         }
-        if (startIndex < totalProduct.size()) {
+        if (startIndex < totalProduct.size() || (startIndex == totalProduct.size() && hasMoreGoods())) {
             // A full local page of 6 is shown without a request.
             if (totalProduct.size() >= startIndex + 6) {
                 mRootView.closeJinnangFocused();// 隐藏锦囊焦点
@@ -243,6 +243,10 @@ public class GoodsSearchPresenter extends BasePresenter<IModel, IGoodsSearchView
          */
         @Override
         public boolean onError(int errorType, String showMessage) {
+            ((IGoodsSearchView) mRootView).showProgressDialog(false);
+            if (!isNewSearch && curPage > 1) {
+                curPage = curPage - 1;
+            }
             return false;
         }
 
