@@ -70,11 +70,10 @@ public class LogisticsQueryPresenter extends BasePresenter<IModel, LogisticsQuer
                     return;
                 }
 
-                // Shows curPage, which starts at 1, so a first result lands on page 1.
+                // A new result always starts on page 1.
+                curPage = 1;
                 refreshPage(curPage);
             } else {
-                mRootView.showError(tradeLogisticsResultDo.getCode());
-
                 if (!TextUtils.isEmpty(tradeLogisticsResultDo.getErrorCode())) {
                     mRootView.showError(tradeLogisticsResultDo.getErrorCode());
                 } else {
