@@ -161,7 +161,11 @@ public class ASRService extends Service {
                             // context.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("pr_is_first", true);
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
                         }
                     }
                     break;
@@ -249,9 +253,9 @@ public class ASRService extends Service {
         Utils.utCustomHit("Page_TV_voice_search", tbItem);
 
         try {
-            // The keyword goes into the query as it is. from_voice is added only to the intent
+            // The keyword goes into the query encoded. from_voice is added only to the intent
             // data, not to this logged url.
-            String url = "zalriria://home?module=goodsList&keywords=" + search + "&tab=mall&from_app=zalriria";
+            String url = "zalriria://home?module=goodsList&keywords=" + Uri.encode(search) + "&tab=mall&from_app=zalriria";
             AppDebug.v(TAG, TAG + ", gotoSearchResult.uri = " + url);
             Intent intent = new Intent();
             intent.setData(Uri.parse(url + "&from_voice=voice"));
