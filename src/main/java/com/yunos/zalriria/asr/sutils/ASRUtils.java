@@ -145,7 +145,7 @@ public class ASRUtils {
             if (mHandler != null) {
                 mHandler.sendMessage(message);
             }
-            return null;
+            return ret;
         }
 
         @Override
@@ -209,7 +209,7 @@ public class ASRUtils {
             lProperties.put("name", keyword);
             Utils.utCustomHit("Page_TV_voice_search", lProperties);
             final String appName = getAppName();
-            String uri = "zalriria://home?module=goodsList&keywords=" + keyword + "&tab=mall&from_app=" + appName;
+            String uri = "zalriria://home?module=goodsList&keywords=" + Uri.encode(keyword) + "&tab=mall&from_app=" + appName;
             try {
                 AppDebug.v(TAG, TAG + ", gotoSearchResult.uri = " + uri);
                 Intent intent = new Intent();
@@ -398,13 +398,17 @@ public class ASRUtils {
                     AppDebug.e("TAG", "type-----------------" + type);
                     // Type "data" starts the intent by URI and "action" starts it by action name.
                     // Any other type leaves the intent with neither.
-                    if (type.equals("data")) {
+                    if ("data".equals(type)) {
                         intent.setData(Uri.parse(jumpUrl));
-                    } else if (type.equals("action")) {
+                    } else if ("action".equals(type)) {
                         intent.setAction(jumpUrl);
                     }
                     intent.putExtra("pr_is_first", true);
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
