@@ -132,6 +132,7 @@ public class ItemLayoutForNewMyTaobao extends ConstraintLayout {
         // layout margins.
         tvSubTitle.setPadding(mtbSubTitleMarginLeft, mtbSubTitleMarginTop, 0, 0);
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mtbTitleSize);
+        tvSubTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mtbSubTitleSize);
         ivItemBg.setImageResource(mtbItemImage);
         // Looked up here because setTvTitle toggles its visibility.
         tvTitlePoints = findViewById(R.id.tv_title_points);
