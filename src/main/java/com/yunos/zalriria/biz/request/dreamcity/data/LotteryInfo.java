@@ -98,7 +98,7 @@ public class LotteryInfo implements ILottery, ILotteryResult {
 
     @Override
     public String getId() {
-        return benefitDeliver.benefitId;
+        return benefitDeliver == null ? null : benefitDeliver.benefitId;
     }
 
     @Override
@@ -108,34 +108,35 @@ public class LotteryInfo implements ILottery, ILotteryResult {
 
     @Override
     public String getIcon() {
-        return benefitDeliver.benefitImage;
+        return benefitDeliver == null ? null : benefitDeliver.benefitImage;
     }
 
     @Override
     public String getName() {
-        return benefitDeliver.benefitName;
+        return benefitDeliver == null ? null : benefitDeliver.benefitName;
     }
 
     @Override
     public String getDesc() {
         // A win shows two lines: the popup subtext, then the benefit name, e.g. "subtext\nname".
         // String.format prints a null part as "null". A loss shows the server message instead.
-        return win ? String.format("%s\n%s", prizeVo.popupFinalSubtext, benefitDeliver.benefitName) : message;
+        return win ? String.format("%s\n%s", prizeVo == null ? null : prizeVo.popupFinalSubtext,
+                benefitDeliver == null ? null : benefitDeliver.benefitName) : message;
     }
 
     @Override
     public String getValue() {
-        return benefitDeliver.benefitValue;
+        return benefitDeliver == null ? null : benefitDeliver.benefitValue;
     }
 
     @Override
     public String getUnit() {
-        return benefitDeliver.benefitUnit;
+        return benefitDeliver == null ? null : benefitDeliver.benefitUnit;
     }
 
     @Override
     public String getTip() {
-        return benefitDeliver.tips;
+        return benefitDeliver == null ? null : benefitDeliver.tips;
     }
 
     @Override
