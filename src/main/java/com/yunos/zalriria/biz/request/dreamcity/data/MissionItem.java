@@ -395,7 +395,7 @@ public class MissionItem implements ITaskItem {
         public Map<String, String> getParams() {
             Map<String, String> params = new HashMap<String, String>();
             params.put("activityId", activityId);
-            params.put("promotionId", promotion.id);
+            params.put("promotionId", promotion == null ? null : promotion.id);
             params.put("missionId", missionId);
             params.put("missionAction", missionAction);
 
@@ -469,7 +469,7 @@ public class MissionItem implements ITaskItem {
         }
         // For check-ins, the extra data is the list of CheckinCase steps.
         if ("CHECK_INS".equals(mission.missionAction)) {
-            return missionVO.cases;
+            return missionVO == null ? null : missionVO.cases;
         }
         if ("SURPRISE".equals(mission.missionAction)) {
             if (missionVO != null && missionVO.posList != null) {
@@ -588,7 +588,7 @@ public class MissionItem implements ITaskItem {
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("activityId", mission.activityId);
-        params.put("promotionId", mission.promotion.id);
+        params.put("promotionId", mission.promotion == null ? null : mission.promotion.id);
         params.put("missionId", mission.missionId);
         params.put("missionAction", mission.missionAction);
         // Reads the custom value directly, and it takes priority over the server sceneValue, as in
