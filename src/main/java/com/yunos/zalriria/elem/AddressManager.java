@@ -192,7 +192,7 @@ public class AddressManager implements LoginHelper.SyncLoginListener {
     }
 
     public void getElemeAddresses(BaseAddressCallback callback) {
-        refreshTaobaoAddress(callback);
+        refreshElemeAddresses(callback);
     }
 
     public void getTaobaoAddresses(BaseAddressCallback callback) {
@@ -290,7 +290,7 @@ public class AddressManager implements LoginHelper.SyncLoginListener {
             @Override
             public void onError(Throwable error) {
                 if (callback != null) {
-                    callback.onTaobaoAddressResult(true, null);
+                    callback.onTaobaoAddressResult(false, null);
                 }
             }
 
