@@ -25,6 +25,7 @@ import com.yunos.tvtaobao.elem.network.ICallBack;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -94,14 +95,14 @@ public class TestRouteActivity extends BaseActivity implements ICallBack<JSONObj
             if (location instanceof TaobaoAddress) {
                 ElemeSession.getInstance().requestKeySearch(key, ((TaobaoAddress) location).x, ((TaobaoAddress) location).y, ((TaobaoAddress) location).cityCode, this);
             } else if (location instanceof ElemeAddress) {
-                ElemeSession.getInstance().requestKeySearch(key, String.format("%.6f", ((ElemeAddress) location).latitude),
-                        String.format("%.6f", ((ElemeAddress) location).longitude), ((ElemeAddress) location).cityId + "", this);
+                ElemeSession.getInstance().requestKeySearch(key, String.format(Locale.US, "%.6f", ((ElemeAddress) location).latitude),
+                        String.format(Locale.US, "%.6f", ((ElemeAddress) location).longitude), ((ElemeAddress) location).cityId + "", this);
             }
         } else if (LocationAssist.getInstance().getLocation() != null && LocationAssist.getInstance().getLocation().getLocation() != null) {
 
             AMapLocation location = LocationAssist.getInstance().getLocation().getLocation();
             // Coordinates are formatted to six decimals, e.g. 30.27415 becomes "30.274150".
-            ElemeSession.getInstance().requestKeySearch(key, String.format("%.6f", location.getLatitude()), String.format("%.6f", location.getLongitude()), location.getCityCode(), this);
+            ElemeSession.getInstance().requestKeySearch(key, String.format(Locale.US, "%.6f", location.getLatitude()), String.format(Locale.US, "%.6f", location.getLongitude()), location.getCityCode(), this);
         }
     }
 

@@ -41,6 +41,7 @@ import com.yunos.tvtaobao.payment.utils.UtilsDistance;
 import com.ixravan.dev.android.logger.ZpLogger;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -567,8 +568,8 @@ public class TakeoutHomeActivity extends BaseActivity implements LocationAssist.
         // dialog ends. Focus moves to the location button so an address can be picked.
         if (aMapLocation.getErrorCode() != 0) {
             adapter.setNoLocation(true);
-            currLocation[0] = String.format("%.6f", aMapLocation.getLatitude());
-            currLocation[1] = String.format("%.6f", aMapLocation.getLongitude());
+            currLocation[0] = String.format(Locale.US, "%.6f", aMapLocation.getLatitude());
+            currLocation[1] = String.format(Locale.US, "%.6f", aMapLocation.getLongitude());
             adapter.setCategoryItemList(null);
             adapter.setRecommendRestaurants(null);
             currentOffset = 0;
@@ -585,8 +586,8 @@ public class TakeoutHomeActivity extends BaseActivity implements LocationAssist.
             Utils.utCustomHit("Expose_location_failure",properties);
         } else {
             adapter.setNoLocation(false);
-            currLocation[0] = String.format("%.6f", aMapLocation.getLatitude());
-            currLocation[1] = String.format("%.6f", aMapLocation.getLongitude());
+            currLocation[0] = String.format(Locale.US, "%.6f", aMapLocation.getLatitude());
+            currLocation[1] = String.format(Locale.US, "%.6f", aMapLocation.getLongitude());
             holder.tvLocation.setText(aMapLocation.getAoiName());
             hint.setVisibility(View.VISIBLE);
             refresh();
