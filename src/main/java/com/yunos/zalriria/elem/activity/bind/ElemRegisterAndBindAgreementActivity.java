@@ -70,7 +70,7 @@ public class ElemRegisterAndBindAgreementActivity extends BaseActivity{
                 overridePendingTransition(R.anim.elem_anim_fade_in, R.anim.elem_anim_fade_out);
 
 
-            } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+            } else if (event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 // Log the confirm click, tagged with the login state, before the page closes.
                 Map<String, String> args = Utils.getProperties();
                 args.put("is_login", LoginHelperImpl.getJuLoginHelper().isLogin()?"1":"0");
