@@ -242,12 +242,13 @@ public class TakeOutHomeAdapter extends RecyclerView.Adapter {
         }
         // Example: 6 categories give row = 2, and 5 restaurants give column = 3, so the count is 2
         // + 3 + 2 = 7 (two category rows, one title, three restaurant rows, one footer). With no
-        // restaurants only the category rows and one more row are counted.
+        // restaurants the category rows, the title and the no-merchants tip are counted, or only
+        // the -4 tip when there are no categories either.
         int row = categoryItemList == null ? 0 : (categoryItemList.size() / 4 + (categoryItemList.size() % 4 > 0 ? 1 : 0));
         int column = recommendRestaurants == null ? 0 : (recommendRestaurants.size() / 2 + recommendRestaurants.size() % 2);
 
         if (column == 0) {
-            return row + 1;
+            return row == 0 ? 1 : row + 2;
         }
         return row + column + 2;
     }
@@ -403,18 +404,26 @@ public class TakeOutHomeAdapter extends RecyclerView.Adapter {
                         ZpLogger.d("test", "imagePath: " + url);
                         MImageLoader.getInstance().displayImage(itemView.getContext(), url,
                                 itemView.ivLogo, R.drawable.elem_shopicon_empty, R.drawable.elem_shopicon_empty, 0);
+                    } else {
+                        itemView.ivLogo.setImageResource(R.drawable.elem_shopicon_empty);
                     }
                     itemView.tvRate.setText(item.rating);
 
-                    // Color.parseColor throws on a malformed server colour. The outer catch then
-                    // skips everything after this call for that card (tags, sales, delivery line,
-                    // comment, click listener).
-                    setStatus(itemView.tvStatus, item, format);
+                    // Color.parseColor throws on a malformed server colour. The error is logged
+                    // here so the rest of the card (tags, sales, delivery line, comment, click
+                    // listener) is still bound.
+                    try {
+                        setStatus(itemView.tvStatus, item, format);
+                    } catch (Exception statusException) {
+                        statusException.printStackTrace();
+                    }
 
                     setTag(itemView.tagContainer, item);
 
                     if (item.recentOrderNum != null) {
                         itemView.tvSale.setText(String.format("月销%s笔", item.recentOrderNum));
+                    } else {
+                        itemView.tvSale.setText("");
                     }
 
                     // Amounts are formatted by their fractional part. A fraction below 0.01 shows
