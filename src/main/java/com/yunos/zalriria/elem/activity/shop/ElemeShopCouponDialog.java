@@ -225,8 +225,11 @@ public class ElemeShopCouponDialog extends Dialog {
                                         itemView.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                itemView.setOnClickListener(null);
-                                                txtGetPackage.setText("已经\n领取");
+                                                activityItem.status = "1";
+                                                int pos = dataList.indexOf(activityItem);
+                                                if (pos >= 0) {
+                                                    shopCouponList.getAdapter().notifyItemChanged(pos);
+                                                }
                                             }
                                         });
 
