@@ -175,6 +175,7 @@ public class ElemeShopData {
                 if (group == groupItem) {
                     if (!groupItem.isSelected) {
                         onCateChanged = true;
+                        groupItem.isSelected = true;
                         groupItem.notifyObservers(null);
                     }
                     groupItem.isSelected = true;
@@ -313,7 +314,9 @@ public class ElemeShopData {
                 if (group.items != null) {
                     for (int jj = 0; jj < group.items.size(); ++jj) {
                         ElemeShopDetail.Item item = group.items.get(jj);
-                        item.parent = group;
+                        if (item != null) {
+                            item.parent = group;
+                        }
                         if (item != null && item.specFoods != null) {
                             for (int dd = 0; dd < item.specFoods.size(); ++dd) {
                                 ElemeShopDetail.SpecFood specFood = item.specFoods.get(dd);
@@ -1047,7 +1050,7 @@ public class ElemeShopData {
         toReturn = bonus.storeHead.storeInfo != null && bonus.storeHead.storeInfo.storeBusiness != null ? bonus.storeHead.storeInfo.storeBusiness.nextOpenTime : null;
         final boolean useNextOpenTime = !TextUtils.isEmpty(toReturn);
         if (!useNextOpenTime) {
-            if (bonus.storeHead.storeInfo.storeBusiness != null && bonus.storeHead.storeInfo.storeBusiness.servingTime != null && bonus.storeHead.storeInfo.storeBusiness.servingTime.size() > 0) {
+            if (bonus.storeHead.storeInfo != null && bonus.storeHead.storeInfo.storeBusiness != null && bonus.storeHead.storeInfo.storeBusiness.servingTime != null && bonus.storeHead.storeInfo.storeBusiness.servingTime.size() > 0) {
                 try {
                     SimpleDateFormat disFmt = new SimpleDateFormat("HH:mm");
                     String currTime = disFmt.format(new Date());
@@ -1176,7 +1179,7 @@ public class ElemeShopData {
             if (currSpecial != null && currSpecial.price != null && basePrice == -1) {
                 basePrice = Double.valueOf(currSpecial.price);
             } else {
-                if (currSpecial.price != null) {
+                if (currSpecial != null && currSpecial.price != null) {
 
                     Double tryGetPrice = Double.valueOf(currSpecial.price);
                     if (basePrice > tryGetPrice) {
