@@ -289,7 +289,8 @@ public class VHShopGoodItem extends RecyclerView.ViewHolder implements Observer 
 
         view.getGoodNumLimit().setVisibility(View.GONE);
 
-        if (ElemeShopData.get(valuesHelper).isSaleOut(item)) {
+        ElemeShopData shopData = ElemeShopData.get(valuesHelper);
+        if (shopData != null && shopData.isSaleOut(item)) {
             view.getAddAndReduce().setStyle(AddAndReduceView.Style.___);
             view.getGoodPicToast().setVisibility(View.VISIBLE);
         } else {
