@@ -84,7 +84,7 @@ public class CartFoodOperateEntity {
                             cartFoodOperateEntity.attrs.add(attr);
                         }
                     }
-                    if (sku.brand.specifications != null && sku.brand.specifications.size() > 0) {
+                    if (sku.brand != null && sku.brand.specifications != null && sku.brand.specifications.size() > 0) {
 
                         cartFoodOperateEntity.new_specs = new ArrayList<CommonFoodSpec>();
                         for (ItemSku.Specification specification : sku.brand.specifications) {
@@ -107,20 +107,30 @@ public class CartFoodOperateEntity {
                         cartFoodOperateEntity.id = specFood.foodId;
                         cartFoodOperateEntity.sku_id = specFood.skuId;
                     }
-                    // Each spec food is checked against the chosen specs. Any single name and
-                    // value pair that matches assigns that food's ids, and a later match
+                    // Each spec food is checked against the chosen specs. A food whose specs
+                    // match every chosen name and value pair assigns its ids, and a later match
                     // overwrites an earlier one. With no specifications, new_specs is null and
                     // nothing is matched.
                     if (sku.specFoods != null && sku.specFoods.size() > 0) {
                         for (ElemeShopDetail.SpecFood specFood : sku.specFoods) {
-                            if (specFood.specs != null && cartFoodOperateEntity.new_specs != null) {
-                                for (ElemeShopDetail.Spec spec1 : specFood.specs) {
-                                    for (CommonFoodSpec spec : cartFoodOperateEntity.new_specs) {
+                            if (specFood.specs != null && cartFoodOperateEntity.new_specs != null && !cartFoodOperateEntity.new_specs.isEmpty()) {
+                                boolean allMatch = true;
+                                for (CommonFoodSpec spec : cartFoodOperateEntity.new_specs) {
+                                    boolean found = false;
+                                    for (ElemeShopDetail.Spec spec1 : specFood.specs) {
                                         if (spec.name.equals(spec1.name) && spec.value.equals(spec1.value)) {
-                                            cartFoodOperateEntity.id = specFood.foodId;
-                                            cartFoodOperateEntity.sku_id = specFood.skuId;
+                                            found = true;
+                                            break;
                                         }
                                     }
+                                    if (!found) {
+                                        allMatch = false;
+                                        break;
+                                    }
+                                }
+                                if (allMatch) {
+                                    cartFoodOperateEntity.id = specFood.foodId;
+                                    cartFoodOperateEntity.sku_id = specFood.skuId;
                                 }
                             }
                         }
