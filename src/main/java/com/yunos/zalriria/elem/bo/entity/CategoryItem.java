@@ -60,7 +60,7 @@ public class CategoryItem implements Serializable {
         return categoryItem;
     }
 
-    public static class SubCategory {
+    public static class SubCategory implements Serializable {
         public String id;
 
         public String level;
