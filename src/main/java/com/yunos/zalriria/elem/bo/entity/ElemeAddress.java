@@ -2,6 +2,8 @@ package com.yunos.zalriria.elem.bo.entity;
 
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 import ch.hsr.geohash.GeoHash;
 
 import org.json.JSONObject;
@@ -67,8 +69,8 @@ public class ElemeAddress {
         // 30.2741 becomes "30.274100". Without a geohash they stay null.
         if (!TextUtils.isEmpty(elemeAddress.geoHashStr)) {
             GeoHash geoHash = GeoHash.fromGeohashString(elemeAddress.geoHashStr);
-            elemeAddress.latitude = String.format("%.6f", geoHash.getPoint().getLatitude());
-            elemeAddress.longitude = String.format("%.6f", geoHash.getPoint().getLongitude());
+            elemeAddress.latitude = String.format(Locale.US, "%.6f", geoHash.getPoint().getLatitude());
+            elemeAddress.longitude = String.format(Locale.US, "%.6f", geoHash.getPoint().getLongitude());
         }
         return elemeAddress;
     }
