@@ -258,7 +258,7 @@ public class ElemeCreateOrderCouponChoseDialog extends Dialog {
                 // only. For example, "A，B，C" gives tip "A" and price "B，C".
                 String[] trim = Html.fromHtml(body.selectionBar.favourDesc).toString().split("，", 2);
                 final String tip = trim[0];
-                final String price = trim[1];
+                final String price = trim.length > 1 ? trim[1] : "";
                 if (clElemeChoseCouponBottom.isFocused()) {
                     showFocusedBottomUI(tip, price);
                 } else {
@@ -393,14 +393,18 @@ public class ElemeCreateOrderCouponChoseDialog extends Dialog {
             }
             final ElemeRenderCouponResponse.FavourCoupon itemData = list.get(position);
             String plainTitle = itemData.plainTitle;
-            // The name and amount are set only when non-empty. Otherwise the recycled holder keeps
-            // its previous text.
+            // The name and amount are set only when non-empty. Otherwise they are cleared so the
+            // recycled holder does not keep its previous text.
             if (!TextUtils.isEmpty(plainTitle)) {
                 holder.tvElemeCouponName.setText(plainTitle);
+            } else {
+                holder.tvElemeCouponName.setText("");
             }
             String displayAmountText = itemData.displayAmountText;
             if (!TextUtils.isEmpty(displayAmountText)) {
                 holder.tvElemeCouponAmount.setText("¥" + StringUtil.subZeroAndDot(displayAmountText));
+            } else {
+                holder.tvElemeCouponAmount.setText("");
             }
             int threshold = itemData.threshold;
             String thresholdTextDesc = "";
