@@ -59,6 +59,7 @@ public class CyclicSelectAdapter extends RecyclerView.Adapter<CyclicSelectAdapte
         GuessLikeGoodsData item = data.get(index);
         if (item == null) {
             holder.tv.setText("item:" + position % data.size());
+            holder.iv.setImageDrawable(null);
         }else {
             String picUrl = "";
             if(item.getKmGoods() != null && GuessLikeGoodsData.TYPE_ZTC.equals(item.getType())){
@@ -68,6 +69,7 @@ public class CyclicSelectAdapter extends RecyclerView.Adapter<CyclicSelectAdapte
             if(item.getGuessLikeGoods() != null && GuessLikeGoodsData.TYPE_ITEM.equals(item.getType())){
                 picUrl = getPicUrl(item.getGuessLikeGoods().getPicUrl());
             }
+            holder.tv.setText("");
             MImageLoader.getInstance().displayImage(context, picUrl, holder.iv);
         }
 

@@ -75,6 +75,7 @@ public class CyclicSelectAdapter extends RecyclerView.Adapter<CyclicSelectAdapte
         if (null == guessLikeGoodsData) {
             // A null entry shows a text label in place of an image.
             holder.tv.setText("item:" + position % data.size());
+            holder.iv.setImageDrawable(null);
         } else {
             // ZTC entries use the km goods link and ITEM entries use the guess-like picture. If
             // neither matches, an empty URL is passed to the loader.
@@ -89,6 +90,7 @@ public class CyclicSelectAdapter extends RecyclerView.Adapter<CyclicSelectAdapte
                     imgUrl = getPicUrl(guessLikeGoodsData.getGuessLikeGoods().getPicUrl());
                 }
             }
+            holder.tv.setText("");
             MImageLoader.getInstance().displayImage(context, imgUrl, holder.iv);
         }
 
