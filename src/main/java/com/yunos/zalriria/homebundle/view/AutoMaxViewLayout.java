@@ -67,11 +67,11 @@ public class AutoMaxViewLayout extends ViewGroup {
             }
             LayoutParams layoutParams = view.getLayoutParams();
             int childWidthMeasureSpec = ViewGroup.getChildMeasureSpec(widthMeasureSpec, getPaddingLeft() + getPaddingRight(), layoutParams.width);
-            int childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), layoutParams.width);
+            int childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), layoutParams.height);
             if (layoutParams instanceof MarginLayoutParams) {
                 MarginLayoutParams lp = (MarginLayoutParams) layoutParams;
 
-                measureChildWithMargins(view, childWidthMeasureSpec, lp.width, childHeightMeasureSpec, lp.height);
+                measureChildWithMargins(view, widthMeasureSpec, 0, heightMeasureSpec, 0);
             } else {
                 measureChild(view, childWidthMeasureSpec, childHeightMeasureSpec);
             }
@@ -81,7 +81,7 @@ public class AutoMaxViewLayout extends ViewGroup {
 
             // A child that does not fit closes the current row and starts the next one. Once
             // maxLine rows are stored, no further row is stored.
-            if (lineWidth + childWidth > measureWidth) {
+            if (lineWidth + (oneLineViews.isEmpty() ? 0 : horizontalSpace) + childWidth > measureWidth) {
                 if (lineViews.size() < maxLine) {
                     totalHeight += lineHeight;
                     lineViews.add(oneLineViews);
@@ -104,15 +104,21 @@ public class AutoMaxViewLayout extends ViewGroup {
                 }
             }
             lineHeight = Math.max(lineHeight, childHeight);
-            lineWidth += childWidth;
-            layoutWidth = Math.max(totalHeight, lineWidth);
+            lineWidth += (oneLineViews.isEmpty() ? 0 : horizontalSpace) + childWidth;
+            layoutWidth = Math.max(layoutWidth, lineWidth);
             oneLineViews.add(view);
+        }
+        if (!oneLineViews.isEmpty() && lineViews.size() < maxLine
+                && (lineViews.isEmpty() || lineViews.get(lineViews.size() - 1) != oneLineViews)) {
+            totalHeight += lineHeight;
+            lineViews.add(oneLineViews);
+            lineHeights.add(lineHeight);
         }
         int realWidth = layoutWidth;
         int realHeight = heightMode == MeasureSpec.EXACTLY ? measureHeight : totalHeight;
         if (heightMode == MeasureSpec.EXACTLY) {
             setMeasuredDimension(realWidth, measureHeight);
-        } else if (heightMode == MeasureSpec.AT_MOST) {
+        } else {
             setMeasuredDimension(realWidth, realHeight);
         }
     }
