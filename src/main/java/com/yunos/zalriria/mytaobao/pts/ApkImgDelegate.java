@@ -26,8 +26,8 @@ public class ApkImgDelegate implements ImageDelegate {
                 }
 
                 @Override
-                public void onLoadCleared(Drawable placeholder) {
-                    super.onLoadCleared(placeholder);
+                public void onLoadFailed(Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     if (listener instanceof ImageLoadingListener) {
                         ((ImageLoadingListener) listener).onLoadingFailed(url, iv, "");
                     }
