@@ -167,8 +167,8 @@ public class KeywordsAdapter extends RecyclerView.Adapter implements View.OnFocu
                         return;
                     }
 //                    历史没有的情况下len=0
-                    int len = historyWords != null ? historyWords.size() + 1 : 0;
-                    int len1 = sugguestWords != null ? sugguestWords.size() + 1 : 0;
+                    int len = historyWords != null && !historyWords.isEmpty() ? historyWords.size() + 1 : 0;
+                    int len1 = sugguestWords != null && !sugguestWords.isEmpty() ? sugguestWords.size() + 1 : 0;
                     int index1;
                     if(type == SUGGEST) {
                         index1 = sugguestWords != null ? sugguestWords.indexOf(text) : -1;
@@ -186,7 +186,7 @@ public class KeywordsAdapter extends RecyclerView.Adapter implements View.OnFocu
                         index1 = historyWords != null ? historyWords.indexOf(text) : -1;
                         if (index1 == -1) {
                             this.currentSelectPos = -1;
-                        } else if (hasInput) {
+                        } else if (hasInput || len1 != 0) {
                             this.currentSelectPos = -1;
                         } else {
                             this.currentSelectPos = index1 + 1;
