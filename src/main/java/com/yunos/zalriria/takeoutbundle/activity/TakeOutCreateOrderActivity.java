@@ -376,6 +376,7 @@ public class TakeOutCreateOrderActivity extends BaseActivity {
         }
 
         geoHash = getIntent().getStringExtra(KEY_ELEME_CREAT_ORDER_GEO_HASH);
+        this.shopId = getIntent().getStringExtra(KEY_ELEME_CREAT_ORDER_SHOPID);
         userId = getIntent().getStringExtra(KEY_ELEME_CREAT_ORDER_USERID);
 
         HashMap<String, String> extraMaps = new HashMap<>();
@@ -612,7 +613,7 @@ public class TakeOutCreateOrderActivity extends BaseActivity {
         // address or a relocate hint as the second line.
         if (takeOutAddressVO != null && !"true".equals(takeOutAddressVO.hasAccountAddress)) {
             elemeAddressView.showAddress("新增收货地址", addressStr);
-        } else {
+        } else if (takeOutAddressVO != null) {
             if (takeOutAddressVO.currentAddress == null && takeOutAddressVO.recommendAddress == null) {
                 elemeAddressView.showAddress("请选择收货地址", addressStr);
             } else {
