@@ -42,6 +42,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
      */
     private View focus;
     /**
+     * Adapter position of the selected label, reapplied on bind because label views are recycled.
+     */
+    private int selectedPosition = RecyclerView.NO_POSITION;
+    /**
      * The no-argument Handler binds to the looper of the thread that creates the adapter, so the
      * adapter must be built on the main thread.
      */
@@ -79,6 +83,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         if (holder.itemView instanceof TextView) {
             final CategoryItem.SubCategory subCategory = categories.get(position);
             ((TextView) holder.itemView).setText(subCategory.name);
+            boolean selected = position == selectedPosition;
+            holder.itemView.setSelected(selected);
+            if (selected) {
+                focus = holder.itemView;
+            }
             // An exposure event is sent on every bind, so rows scrolled back into view are
             // reported again. P is 1-based: position 0 is sent as "1".
             Map<String, String> property = Utils.getProperties();
@@ -100,6 +109,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                             focus = view;
                         }
                         view.setSelected(true);
+                        selectedPosition = holder.getAdapterPosition();
                         try {
                             // Cancel any pending selection before posting, so fast focus moves
                             // collapse into one callback.
