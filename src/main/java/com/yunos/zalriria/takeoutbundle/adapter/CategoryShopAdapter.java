@@ -135,17 +135,21 @@ public class CategoryShopAdapter extends RecyclerView.Adapter {
 
         public void inflateData(final RecommendRestaurant item) {
             shopTitle.setText(item.name);
-            // With no image path the logo view is not touched. Likewise, a null recentOrderNum
-            // leaves the sale text as it was.
+            // With no image path the logo view is cleared. Likewise, a null recentOrderNum
+            // clears the sale text.
             if (!TextUtils.isEmpty(item.imagePath)) {
                 String imagePath = ImgHash.buildUrlFromHash(item.imagePath);
                 ZpLogger.d("test", "imagePath: " + imagePath);
                 MImageLoader.getInstance().displayImage(shopLogo.getContext(),imagePath,shopLogo);
+            } else {
+                shopLogo.setImageDrawable(null);
             }
             shopRate.setText(item.rating);
             setTag(tagArea, item);
             if (item.recentOrderNum != null) {
                 sale.setText(String.format("月销%s笔", item.recentOrderNum));
+            } else {
+                sale.setText("");
             }
             StringBuilder infoS = new StringBuilder();
             try {
