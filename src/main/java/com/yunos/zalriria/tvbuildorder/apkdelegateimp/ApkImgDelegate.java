@@ -30,6 +30,10 @@ public class ApkImgDelegate implements ImageDelegate {
 
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
                         if (listener != null && listener instanceof ImageLoadingListener) {
                             ((ImageLoadingListener) listener).onLoadingFailed(url, iv, "");
                         }
