@@ -29,7 +29,7 @@ public class Client {
     private final String            EndPoint       = "https://oss-cn-hangzhou.aliyuncs.com";
     private OSSClient               ossClient;
     private Queue<Runnable>         tasks          = new ArrayDeque<>();
-    private boolean                 initializing   = false;
+    private volatile boolean        initializing   = false;
 
 
     private Client (){
@@ -55,24 +55,43 @@ public class Client {
 
                                 OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(ak,aks,tk);
                                 ossClient = new OSSClient(PaymentApplication.getApplication(), EndPoint, credentialProvider,conf);
-                                initializing = false;
                                 // run requests queued while the client was initializing
-                                while (tasks.isEmpty() == false){
-                                    Runnable r = tasks.poll();
-                                    r.run();
-                                }
+                                finishInit();
                             }
                         });
 
+                    }else{
+                        finishInit();
                     }
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    finishInit();
 
                 }
             }
 
         },false,true);
+    }
+
+    private void finishInit(){
+        synchronized (tasks){
+            initializing = false;
+        }
+        Runnable r;
+        while ((r = tasks.poll()) != null){
+            r.run();
+        }
+    }
+
+    private boolean enqueue(Runnable r){
+        synchronized (tasks){
+            if(initializing){
+                tasks.add(r);
+                return true;
+            }
+            return false;
+        }
     }
 
     public static Client getInstance(){
@@ -105,19 +124,27 @@ public class Client {
                 public void run() {
                     GetObjectRequest request = new GetObjectRequest(objectBucket,objectKey);
                     try {
-                        GetObjectResult result = ossClient.getObject(request);
+                        GetObjectResult result = ossClient == null ? null : ossClient.getObject(request);
                         if(callback!=null){
                             callback.onObjectResult(result);
                         }
                     } catch (ClientException e) {
                         e.printStackTrace();
+                        if(callback!=null){
+                            callback.onObjectResult(null);
+                        }
                     } catch (ServiceException e) {
                         e.printStackTrace();
+                        if(callback!=null){
+                            callback.onObjectResult(null);
+                        }
                     }
                 }
             };
 
-            tasks.add(runnable);
+            if(!enqueue(runnable)){
+                runnable.run();
+            }
 
         }else{
             if(callback!=null){
