@@ -70,6 +70,13 @@ public class UpdateCheckImpl implements UpdateCheck {
                                     loadResult.updateMessage = "NETIO_EXCEPTION";
                                     callback.onUpdateResult(loadResult);
                                 }
+                            }finally {
+                                try {
+                                    if (result != null && result.getObjectContent() != null) {
+                                        result.getObjectContent().close();
+                                    }
+                                } catch (Throwable ignored) {
+                                }
                             }
                         }
                     });
