@@ -10,6 +10,7 @@ import com.ixravan.garvotra.plugin.core.update.UpdateDownloader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class UpdateDownloaderImpl implements UpdateDownloader {
     @Override
@@ -39,6 +40,9 @@ public class UpdateDownloaderImpl implements UpdateDownloader {
                         public void onObjectResult(GetObjectResult result) {
                             try {
                                 if (context.getExternalCacheDir() == null || !context.getExternalCacheDir().exists()) {
+                                    if (null != downloadListener) {
+                                        downloadListener.onDownloadComplete(false, "IO_EXCEPTION", info);
+                                    }
                                     return;
                                 }
                                 File file = new File(localPath);
@@ -52,6 +56,9 @@ public class UpdateDownloaderImpl implements UpdateDownloader {
                                         contentLength -= ret;
                                         fos.write(buff, 0, ret);
                                     }
+                                    if (contentLength > 0) {
+                                        throw new IOException("incomplete content");
+                                    }
                                     fos.flush();
                                     fos.close();
                                     info.setLocalPath(file.getPath());
@@ -64,6 +71,9 @@ public class UpdateDownloaderImpl implements UpdateDownloader {
                                     if (null != downloadListener) {
                                         downloadListener.onDownloadComplete(false, "IO_EXCEPTION", info);
                                     }
+                                } finally {
+                                    try { fos.close(); } catch (Exception ignored) {}
+                                    try { result.getObjectContent().close(); } catch (Exception ignored) {}
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -11,6 +11,7 @@ import com.ixravan.garvotra.plugin.core.update.UpdateDownloader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class UpdateDownloaderImpl implements UpdateDownloader{
@@ -45,6 +46,9 @@ public class UpdateDownloaderImpl implements UpdateDownloader{
                         public void onObjectResult(GetObjectResult result) {
                             try{
                                 if(context.getExternalCacheDir()== null || !context.getExternalCacheDir().exists()){
+                                    if(downloadListener!=null){
+                                        downloadListener.onDownloadComplete(false,"IO_EXCEPTION",info);
+                                    }
                                     return;
                                 }
                                 FileOutputStream outputStream ;
@@ -62,6 +66,9 @@ public class UpdateDownloaderImpl implements UpdateDownloader{
                                     }
 
 
+                                    if(restLen > 0){
+                                        throw new IOException("incomplete content");
+                                    }
                                     outputStream.flush();
                                     outputStream.close();
                                     info.setLocalPath(file.getPath());
@@ -74,6 +81,9 @@ public class UpdateDownloaderImpl implements UpdateDownloader{
                                     if(downloadListener!=null){
                                         downloadListener.onDownloadComplete(false,"IO_EXCEPTION",info);
                                     }
+                                }finally{
+                                    try{ outputStream.close(); }catch (Exception ignored){}
+                                    try{ inputStream.close(); }catch (Exception ignored){}
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();

@@ -10,6 +10,7 @@ import com.ixravan.garvotra.plugin.core.update.UpdateDownloader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class UpdateDownloaderImpl implements UpdateDownloader
 {
@@ -59,6 +60,8 @@ public class UpdateDownloaderImpl implements UpdateDownloader
                                         break;
                                     }
                                 } while (true);
+                                if (len_total > 0)
+                                    throw new IOException("incomplete content");
                                 out.flush();
                                 out.close();
                                 info.setLocalPath(targetFile.getPath());
