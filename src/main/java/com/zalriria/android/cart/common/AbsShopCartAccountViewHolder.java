@@ -131,7 +131,7 @@ public abstract class AbsShopCartAccountViewHolder {
                 // example, 300px of text in a 200px content area gives 1.5.
                 float radio = (float) bounds.width() / (totalPriceView.getWidth() - totalPriceView.getPaddingLeft() - totalPriceView.getPaddingRight());
                 // shrink the text when it does not fit into the view
-                if (radio > 1) {
+                if (radio > 1 && !Float.isInfinite(radio)) {
                     // Scaling by 1/radio makes the text exactly fill the width. A ratio of 1.5
                     // gives a relative size of about 0.67.
                     RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(1 / radio);
@@ -368,8 +368,8 @@ public abstract class AbsShopCartAccountViewHolder {
                                 stringBuilder.append(text);
                                 coudanView.setText(stringBuilder.toString());
                                 coudanView.setVisibility(View.VISIBLE);
+                                shouldShowCoudanView = true;
                             }
-                            shouldShowCoudanView = true;
                             break;
                         } else if (!TextUtils.isEmpty(title)) {
                             stringBuilder.append(title);

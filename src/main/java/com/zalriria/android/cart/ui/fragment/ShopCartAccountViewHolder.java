@@ -118,7 +118,7 @@ public class ShopCartAccountViewHolder {
                 // about 0.833, which shrinks the text to fit on one line.
                 float ratio = contentWidth / viewWidth;
                 // shrink the text so the price fits into the view
-                if(ratio > 1f) {
+                if(ratio > 1f && !Float.isInfinite(ratio)) {
                     RelativeSizeSpan sizeSpan = new RelativeSizeSpan (1f / ratio);
                     SpannableString string = new SpannableString(formatPrice);
                     string.setSpan(sizeSpan, 0, formatPrice.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -315,15 +315,12 @@ public class ShopCartAccountViewHolder {
                             break;
                         } else if (singleLineObj != null) {
                             String text1 = singleLineObj.getString("text");
-                            // If singleLine has no text, the promotion still counts as handled, so
-                            // the view keeps its previous text and visibility instead of being
-                            // hidden.
                             if (null != text1) {
                                 builder.append(text1);
                                 coudanView.setText(builder.toString());
                                 coudanView.setVisibility(View.VISIBLE);
+                                handled = true;
                             }
-                            handled = true;
                             break;
                         } else if (!TextUtils.isEmpty(title)) {
                             builder.append(title);
@@ -336,8 +333,7 @@ public class ShopCartAccountViewHolder {
                         break;
                     }
                 }
-                // Hidden when there is no promotion child, or when the first one has none of the
-                // three fields.
+                // Hidden when there is no promotion child, or when the first one gives no text.
                 if (!handled) {
                     coudanView.setVisibility(View.GONE);
                 }
