@@ -102,6 +102,7 @@ public abstract class AbsShopCartListAdapter extends RecyclerView.Adapter implem
         this.mContext = context;
         this.cartPresenter = cartPresenter;
         this.cartRecyclerView = tvCartRecyclerView;
+        this.activityRef = context instanceof Activity ? new WeakReference<>((Activity) context) : null;
         setHasStableIds(true);
         selectEventHandler = new SelectEventHandler(cartPresenter);
         deleteEventHandler = new DeleteEventHandler(cartPresenter);
@@ -122,11 +123,13 @@ public abstract class AbsShopCartListAdapter extends RecyclerView.Adapter implem
     }
 
     /**
-     * Stable ids are on, and the id is the row index in displayList.
+     * Stable ids are on, and the id is the hash of the row's component key (the row index when
+     * the key is null).
      */
     @Override
     public long getItemId(int position) {
-        return position;
+        Object key = displayList.get(position).getKey();
+        return key != null ? key.hashCode() : position;
     }
 
     /**
@@ -671,13 +674,13 @@ public abstract class AbsShopCartListAdapter extends RecyclerView.Adapter implem
                 sb.append("zalriria://home?module=detail&itemId=").append(itemId);
                 if (jsonObject != null) {
                     sb.append("&exParams=");
-                    sb.append(jsonObject.toString());
+                    sb.append(Uri.encode(jsonObject.toString()));
                 }
             } else {
                 sb.append("zalririaSDK://goodsDetail?id=").append(itemId);
                 if (jsonObject != null) {
                     sb.append("&exParams=");
-                    sb.append(jsonObject.toString());
+                    sb.append(Uri.encode(jsonObject.toString()));
                 }
             }
             // Example: subject tag 123 appends "&extJson=subjectTagId%3D123".
