@@ -370,14 +370,23 @@ public class DataManager {
             return;
         }
 
-        // Looks up the component now in the context under the same key and copies the old fields
-        // onto it, so the old values win on shared keys. numEvent was already taken from the old
-        // component.
+        // Looks up the component now in the context under the same key and copies over only the
+        // old fields it lacks, so the new values win on shared keys. numEvent is taken from the
+        // new component when it has one.
         if(replace) {
             IComponent newComponent = getDataContext().getComponentByName(itemComponent.getKey());
             if (newComponent instanceof Component && newComponent != itemComponent) {
-                newComponent.getFields().putAll(itemComponent.getFields());
+                JSONObject newFields = newComponent.getFields();
+                for (Map.Entry<String, Object> entry : itemComponent.getFields().entrySet()) {
+                    if (!newFields.containsKey(entry.getKey())) {
+                        newFields.put(entry.getKey(), entry.getValue());
+                    }
+                }
                 itemComponent = (Component) newComponent;
+                IEvent newNumEvent = itemComponent.getEventByType("changeQuantity");
+                if (newNumEvent != null) {
+                    numEvent = newNumEvent;
+                }
             }
         }
 
