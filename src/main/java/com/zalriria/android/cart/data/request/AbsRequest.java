@@ -71,6 +71,7 @@ public abstract class AbsRequest {
 
             @Override
             public void onSuccess(Object result) {
+                mDataManager.setQuerySendingRequest(false);
                 if (callback != null) {
                     callback.onSuccess(result);
                 }
