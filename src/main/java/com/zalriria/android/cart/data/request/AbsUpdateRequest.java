@@ -1,5 +1,7 @@
 package com.zalriria.android.cart.data.request;
 
+import java.util.LinkedHashMap;
+
 import com.alibaba.fastjson.JSONObject;
 import com.zalriria.android.cart.data.DataManager;
 import com.zalriria.android.cart.data.config.DataSetting;
@@ -24,7 +26,7 @@ public abstract class AbsUpdateRequest extends AbsRequest {
         super(dataManager);
         mComponent = component;
         mEvent = event;
-        mFieldsBefore = component == null || component.getFields() == null ? null : new JSONObject(component.getFields());
+        mFieldsBefore = component == null || component.getFields() == null ? null : new JSONObject(new LinkedHashMap<String, Object>(component.getFields()));
     }
 
     @Override
