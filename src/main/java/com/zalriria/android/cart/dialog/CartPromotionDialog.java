@@ -51,10 +51,13 @@ public class CartPromotionDialog extends Dialog {
         if (styleBean != null && styleBean.activityInfo != null) {
             String promotionUrl = styleBean.activityInfo.promotionUrl;
             String maskColor = styleBean.activityInfo.maskColor;
-            // Color.parseColor throws on a null or malformed maskColor. The catch then also skips
-            // loading the image.
+            // Color.parseColor throws on a null or malformed maskColor. The image is still loaded
+            // in that case.
             try {
                 rootView.setBackgroundColor(Color.parseColor(maskColor));
+            } catch (Throwable throwable) {
+            }
+            try {
                 TVImage.show(TVImage.Builder.withString(getContext(), promotionUrl), contentView);
             } catch (Throwable throwable) {
             }
