@@ -177,10 +177,10 @@ public class PromotionDetailDialog extends FullScreenDialog implements CheckItem
                     // The event is consumed only while there is content left to scroll in that
                     // direction. Otherwise it returns false so normal focus handling runs.
                     if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && bottom < maxBottom) {
-                        promotions.scrollBy(0, Math.max(promotions.getHeight() / 2, maxBottom - bottom));
+                        promotions.scrollBy(0, Math.min(promotions.getHeight() / 2, maxBottom - bottom));
                         return true;
                     } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP && bottom > promotions.getHeight()) {
-                        promotions.scrollBy(0, Math.min(-promotions.getHeight() / 2, promotions.getHeight() - bottom));
+                        promotions.scrollBy(0, Math.max(-promotions.getHeight() / 2, promotions.getHeight() - bottom));
                         return true;
                     }
                 }
@@ -307,7 +307,7 @@ public class PromotionDetailDialog extends FullScreenDialog implements CheckItem
                 TextView itemContent = (TextView) view.findViewById(androidx.media.R.id.text);
                 itemTitle.setText(item.getFields().getString("title"));
 
-                itemContent.setText(item.getFields().getString("price"));
+                itemContent.setText(item.getFields().getString("price").replace("￥", "¥"));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getContext().getResources().getDimensionPixelSize(R.dimen.values_dp_40));
                 this.promotions.addView(view, params);
             }
@@ -453,7 +453,7 @@ public class PromotionDetailDialog extends FullScreenDialog implements CheckItem
            Component c = presenter.getSubmitComponent();
            if (c != null) {
                JSONObject bottom = c.getFields().getJSONObject("pay");
-               if (bottom != null) {
+               if (bottom != null && bottom.getString("priceTitle") != null) {
                    sumPrice.setText(bottom.getString("priceTitle").replace("￥", "¥"));
                } else {
                    sumPrice.setText("¥0");
