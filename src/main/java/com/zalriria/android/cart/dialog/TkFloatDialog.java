@@ -114,7 +114,7 @@ public class TkFloatDialog extends Dialog {
      * Clipping is turned off so focused cards, scaled by 1.03, can draw past the list bounds.
      */
     private void checkRecyclerViewInit() {
-        if (recyclerView == null) {
+        if (recyclerView == null || recyclerView.getAdapter() == adapter) {
             return;
         }
         recyclerView.setFocusable(false);
