@@ -356,7 +356,7 @@ public class ShopCartListAdapter extends GroupBaseAdapter {
         boolean isTxd = ComponentBizUtils.isTxd(itemData);
 
         String title = itemData.getFields().getString("title");
-        boolean hasBonus = itemData.getFields().getBoolean("hasBonus");
+        boolean hasBonus = itemData.getFields().getBooleanValue("hasBonus");
         String icon = itemData.getFields().getString("icon");
 
 
@@ -787,8 +787,8 @@ public class ShopCartListAdapter extends GroupBaseAdapter {
 
     /**
      * Opens item detail. Every query parameter of outerUrl is copied into a JSON exParams and
-     * appended unencoded. Example: itemId 123 and outerUrl "x?a=1&b=2" give
-     * "...itemId=123&exParams={"a":"1","b":"2"}", then "&extJson=..." when a tag exists. The click
+     * appended URL-encoded. Example: itemId 123 and outerUrl "x?a=1&b=2" give
+     * "...itemId=123&exParams=" plus the encoded {"a":"1","b":"2"}, then "&extJson=..." when a tag exists. The click
      * event is sent after navigation, even when no handler or itemId exists.
      */
     private void toGoodsDetail(Component itemData, String itemId) {
@@ -835,14 +835,14 @@ public class ShopCartListAdapter extends GroupBaseAdapter {
                 uriBuilder.append(itemId);
                 if (exParams != null) {
                     uriBuilder.append("&exParams=");
-                    uriBuilder.append(exParams.toString());
+                    uriBuilder.append(Uri.encode(exParams.toString()));
                 }
             } else {
                 uriBuilder.append("zalririaSDK://goodsDetail?id=");
                 uriBuilder.append(itemId);
                 if (exParams != null) {
                     uriBuilder.append("&exParams=");
-                    uriBuilder.append(exParams.toString());
+                    uriBuilder.append(Uri.encode(exParams.toString()));
                 }
             }
             if (!TextUtils.isEmpty(extJson)) {
