@@ -191,7 +191,7 @@ public class CartPromotionFragment extends BaseComponentFragment{
             if (report != null){
                 try {
                     JSONObject args = report.getJSONObject(ComponentUtUtil.KEY_ARGS);
-                    Map<String, String> argsJo = VenueProtocolUtil.JSONtoMap(args.toString());
+                    Map<String, String> argsJo = args == null ? new HashMap<String, String>() : VenueProtocolUtil.JSONtoMap(args.toString());
                     String pageName = report.getString("page");
                     if (!TextUtils.isEmpty(pageName) && this.pageName == null){
                         this.pageName = pageName;
@@ -319,7 +319,9 @@ public class CartPromotionFragment extends BaseComponentFragment{
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handleReport(buttonReport, ComponentUtUtil.EVENT_ID_2101);
+                if (buttonReport != null){
+                    handleReport(buttonReport, ComponentUtUtil.EVENT_ID_2101);
+                }
                 // SIGNUP and not enrolled sends the sign-up request. PUBLICITY, enrolled, with a
                 // prize not yet drawn, claims the prize. Everything else follows the button uri.
                 if ("SIGNUP".equals(cartPromInfo.getProgress()) && !cartPromInfo.isEnrolled()){
