@@ -349,7 +349,7 @@ public class ShopCartListHelper extends SuperLegoHelper implements ViewPager.OnP
                     if (cartStyle.background != null && cartStyle.background.startColor != null) {
                         showBackgroundImage(cartStyle.background.bgUrl);
                         GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.parseColor(cartStyle.background.startColor),
-                                Color.parseColor(cartStyle.background.endColor)});
+                                Color.parseColor(cartStyle.background.endColor != null ? cartStyle.background.endColor : cartStyle.background.startColor)});
                         aclRoot.setBackgroundDrawable(drawable);
                     }
                 }
@@ -472,7 +472,9 @@ public class ShopCartListHelper extends SuperLegoHelper implements ViewPager.OnP
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, Bitmap loadedImage) {
-                        imgBg.setImageBitmap(null);
+                        if (imageUri != null && imageUri.equals(backgroundImage)) {
+                            imgBg.setImageBitmap(null);
+                        }
                     }
                 });
             }
