@@ -120,6 +120,7 @@ public class GoodsItemInfoView extends RelativeLayout {
             // Only the first title icon is shown. The 4dp left margin leaves room for it, and with
             // no icons the margin goes back to 0.
             if (titleIcons != null && titleIcons.size() > 0) {
+                ivTitleImg.setVisibility(View.GONE);
                 JSONObject iconInfo = titleIcons.getJSONObject(0);
                 if (iconInfo != null) {
                     String pic = iconInfo.getString("pic");
@@ -195,6 +196,7 @@ public class GoodsItemInfoView extends RelativeLayout {
                 }
             } else {
                 istvtaoIcon = false;
+                setLabelTagTvTb(null);
             }
             JSONObject objectPrice = data.getFields().getJSONObject("pay");
             if (objectPrice != null) {
@@ -348,10 +350,10 @@ public class GoodsItemInfoView extends RelativeLayout {
     // Reformats the number after the yen sign; returns the input unchanged if it can't be parsed.
     private String transformPrice(String price) {
         String newPrice = price;
-        float priceValue;
+        double priceValue;
         String[] arrs = price.split("¥");
         try {
-            priceValue = Float.parseFloat(arrs[1]);
+            priceValue = Double.parseDouble(arrs[1]);
         } catch (Exception e) {
             return newPrice;
         }

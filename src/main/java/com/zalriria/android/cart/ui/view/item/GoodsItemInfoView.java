@@ -156,6 +156,7 @@ public class GoodsItemInfoView extends RelativeLayout {
             // Only the first icon is shown. The 4dp left margin depends on the list being
             // non-empty, not on that icon having a pic.
             if(titleIcons!=null && titleIcons.size()>0){
+                ivTitleImg.setVisibility(View.GONE);
                 JSONObject titleIcon = titleIcons.getJSONObject(0);
                 if(titleIcon!=null){
                     String pic = titleIcon.getString("pic");
@@ -248,6 +249,8 @@ public class GoodsItemInfoView extends RelativeLayout {
                 } else {
                     setLabelTagTvTb(null);
                 }
+            } else {
+                setLabelTagTvTb(null);
             }
 
             JSONObject pay = component.getFields().getJSONObject("pay");
@@ -384,7 +387,7 @@ public class GoodsItemInfoView extends RelativeLayout {
     }
 
     /**
-     * Takes the text after the first "¥", parses it as a float and reformats it with the default
+     * Takes the text after the first "¥", parses it as a double and reformats it with the default
      * locale's NumberFormat. For example, "¥12.50" becomes "¥12.5". Input with no "¥" or an
      * unparsable number is returned unchanged.
      */
@@ -394,9 +397,9 @@ public class GoodsItemInfoView extends RelativeLayout {
             return nowPriceTitle;
         }
         String[] split = nowTitle.split("¥");
-        float price = 0;
+        double price = 0;
         try {
-            price = Float.parseFloat(split[1]);
+            price = Double.parseDouble(split[1]);
         } catch (Exception e) {
             return nowPriceTitle;
         }
