@@ -183,10 +183,12 @@ public class ShopItemFocusLayout extends InnerFocusLinearLayout implements View.
 
         tvDelete.setVisibility(View.VISIBLE);
         
-        // With an empty pic, ivToutu keeps whatever visibility and image it already had.
         if (!TextUtils.isEmpty(pic)){
             ivToutu.setVisibility(VISIBLE);
             MImageLoader.getInstance().displayImage(getContext(), pic, ivToutu);
+        } else {
+            ivToutu.setImageDrawable(null);
+            ivToutu.setVisibility(INVISIBLE);
         }
     }
 

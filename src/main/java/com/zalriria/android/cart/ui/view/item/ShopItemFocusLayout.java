@@ -179,6 +179,9 @@ public class ShopItemFocusLayout extends InnerFocusLinearLayout implements View.
         if (!TextUtils.isEmpty(pic)) {
             ivToutu.setVisibility(VISIBLE);
             MImageLoader.getInstance().displayImage(getContext(), pic, ivToutu);
+        } else {
+            ivToutu.setImageDrawable(null);
+            ivToutu.setVisibility(INVISIBLE);
         }
     }
 
