@@ -118,7 +118,7 @@ public class ShopTitleFocusLayout extends InnerFocusLinearLayout implements View
         boolean isCustomBundle = ComponentBizUtils.isCustomBundle(shopData);
         boolean isTXdShop = ComponentBizUtils.isTxd(itemData);
         String shopName = itemData.getFields().getString("title");
-        boolean hasBonus = itemData.getFields().getBoolean("hasBonus");
+        boolean hasBonus = itemData.getFields().getBooleanValue("hasBonus");
         String iconUrl = itemData.getFields().getString("icon");
         String sellerId = itemData.getFields().getString("sellerId");
         String activityTitle = ComponentBizUtils.getShopActivity(shopData) == null ? "" :
