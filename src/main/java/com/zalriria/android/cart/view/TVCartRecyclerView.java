@@ -117,7 +117,7 @@ public class TVCartRecyclerView extends RecyclerView {
             if (lastFocusPosition >= 0 && childAdapterPosition == lastFocusPosition) {
 
                 //先根据Id找到View
-                if (lastFocusView.getId() != View.NO_ID) {
+                if (lastFocusView != null && lastFocusView.getId() != View.NO_ID) {
                     //记录值
                     lastFocusView = child.findViewById(lastFocusView.getId());
                 }
