@@ -128,6 +128,12 @@ public class BaseComponentFragment extends Fragment implements ViewPager.OnPageC
 
     }
 
+    @Override
+    public void onDestroyView() {
+        isViewCreated = false;
+        super.onDestroyView();
+    }
+
     /**
      * Both flags are needed: a view without visibility, or visibility without a view, does not
      * load.
