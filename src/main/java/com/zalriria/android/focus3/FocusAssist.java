@@ -10,6 +10,7 @@ import android.view.Window;
 
 import androidx.appcompat.view.WindowCallbackWrapper;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -53,19 +54,21 @@ public class FocusAssist {
         boolean dispatchKeyEvent(KeyEvent event);
     }
 
-    private static final Map<Window, FocusAssist> ASSISTS = new WeakHashMap<>();
+    private static final Map<Window, WeakReference<FocusAssist>> ASSISTS = new WeakHashMap<>();
 
     public static synchronized FocusAssist obtain(Window window) {
-        FocusAssist assist = ASSISTS.get(window);
+        WeakReference<FocusAssist> ref = ASSISTS.get(window);
+        FocusAssist assist = ref != null ? ref.get() : null;
         if (assist == null) {
             assist = new FocusAssist(window);
-            ASSISTS.put(window, assist);
+            ASSISTS.put(window, new WeakReference<>(assist));
         }
         return assist;
     }
 
     public static synchronized void release(Window window) {
-        FocusAssist assist = ASSISTS.remove(window);
+        WeakReference<FocusAssist> ref = ASSISTS.remove(window);
+        FocusAssist assist = ref != null ? ref.get() : null;
         if (assist != null) {
             assist.detach();
         }
