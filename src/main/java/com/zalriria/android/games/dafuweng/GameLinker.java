@@ -341,6 +341,8 @@ public class GameLinker {
                                         if (callBack != null) {
                                             callBack.onSuccess(boDiceResult);
                                         }
+                                    } else if (callBack != null) {
+                                        callBack.onFailed("未找到关键游戏参数，无法进行游戏！");
                                     }
                                 }
 
