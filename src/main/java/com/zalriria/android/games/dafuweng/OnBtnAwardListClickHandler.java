@@ -63,7 +63,8 @@ public class OnBtnAwardListClickHandler {
     public void onBtnAwardListClick(final Activity activity , View btnAwardList) {
         HashMap params = new HashMap() ;
         params.put("activity_id" , gameLinker.getActivityId()+"") ;
-        GameRequest.utHit(gameLinker.gameConfigResponse.pageName , UTMtopRequest.EVENT_ID_CLICK , "Button_MyBonus" , params , null);
+        if (gameLinker.gameConfigResponse != null)
+            GameRequest.utHit(gameLinker.gameConfigResponse.pageName , UTMtopRequest.EVENT_ID_CLICK , "Button_MyBonus" , params , null);
         GameRequest.awardList(gameLinker.getActivityId(), 1, new IDataRequest.IDRCallBack<AwardsListResponse>() {
             @Override
             public void onSuccess(AwardsListResponse responseData) {

@@ -25,7 +25,9 @@ public class OnBtnGameRuleClickHandler {
         HashMap<String, String> utArg = new HashMap<String, String>();
         utArg.put( "activity_id" , "" + gameLinker.getActivityId() );
         // The click is reported with the activity id before the dialog is built.
-        GameRequest.utHit( gameLinker.gameConfigResponse.pageName, UTMtopRequest.EVENT_ID_CLICK, "Button_Rule", utArg, null );
+        if( gameLinker.gameConfigResponse != null ) {
+            GameRequest.utHit( gameLinker.gameConfigResponse.pageName, UTMtopRequest.EVENT_ID_CLICK, "Button_Rule", utArg, null );
+        }
 
         // The show and dismiss callbacks are left empty because nothing follows the dialog here.
         new GameDlgRule(activity).setDataProvider(new GameRuleDataProvider()).setEventListener(new GameDlgRule.EventListener() {

@@ -29,7 +29,9 @@ public class OnBtnRollDiceClickListener {
         // The click is reported before the login check, so taps while logged out are counted too.
         HashMap<String, String> utArg = new HashMap<String, String>();
         utArg.put( "activity_id" , "" + gameLinker.getActivityId() );
-        GameRequest.utHit( gameLinker.gameConfigResponse.pageName, UTMtopRequest.EVENT_ID_CLICK, "Button_Play", utArg, null );
+        if( gameLinker.gameConfigResponse != null ) {
+            GameRequest.utHit( gameLinker.gameConfigResponse.pageName, UTMtopRequest.EVENT_ID_CLICK, "Button_Play", utArg, null );
+        }
 
         //没有登录
         if( ! LoginHelperImpl.getJuLoginHelper().isLogin()) {
