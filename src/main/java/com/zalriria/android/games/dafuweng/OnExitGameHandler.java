@@ -39,7 +39,7 @@ public class OnExitGameHandler {
 
                     @Override
                     public void onDlgDismiss(Dialog dialog) {
-                        {   //ut埋点 曝光
+                        if (null != gameLinker.gameConfigResponse) {   //ut埋点 曝光
                             HashMap exp_args_map = new HashMap();
 
                             exp_args_map.put("activity_id", "" + gameLinker.getActivityId());
@@ -107,7 +107,7 @@ public class OnExitGameHandler {
 
                             dialog.dismiss();
                         }else{ //离开-（已没机会）
-                            {   //ut埋点 点击
+                            if (null != gameLinker.gameConfigResponse) {   //ut埋点 点击
                                 HashMap exp_args_map = new HashMap();
 
                                 exp_args_map.put("activity_id", "" + gameLinker.getActivityId());
