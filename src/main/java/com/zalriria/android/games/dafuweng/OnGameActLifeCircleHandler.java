@@ -103,7 +103,7 @@ public class OnGameActLifeCircleHandler implements Application.ActivityLifecycle
         // Each cleanup step has its own try, so a failure in one still lets the later steps and
         // the duration report run.
         try{
-            gameLinker.dfwHandler.removeCallbacks(null, null);
+            gameLinker.dfwHandler.removeCallbacksAndMessages(null);
         }catch (Throwable e){e.printStackTrace();}
 
         try{
