@@ -24,7 +24,8 @@ public class AwardsListResponse {
 
             for(int i = 0; i < responses.size(); i++){
                 AwardsListResponse oldResponse = responses.get(i);
-                if(oldResponse != null && oldResponse.pageInfo.page == response.pageInfo.page){
+                if(oldResponse != null && oldResponse.pageInfo != null && response.pageInfo != null
+                        && oldResponse.pageInfo.page == response.pageInfo.page){
                     responses.set(i, response);
                     return;
                 }
@@ -71,7 +72,7 @@ public class AwardsListResponse {
         public boolean hasMoreData() {
             if(responses == null || responses.size() <= 0) return false;
             AwardsListResponse lastResponse = responses.get(responses.size() - 1);
-            if(lastResponse == null) return false;
+            if(lastResponse == null || lastResponse.pageInfo == null) return false;
 
             PageInfo pageInfo = lastResponse.pageInfo;
             if(pageInfo.page == pageInfo.totalPage){
@@ -87,7 +88,7 @@ public class AwardsListResponse {
         public int lastPage(){
             if(responses == null || responses.size() <= 0) return 1;
             AwardsListResponse lastResponse = responses.get(responses.size() - 1);
-            if(lastResponse == null) return 1;
+            if(lastResponse == null || lastResponse.pageInfo == null) return 1;
 
             PageInfo pageInfo = lastResponse.pageInfo;
             return pageInfo.page;
