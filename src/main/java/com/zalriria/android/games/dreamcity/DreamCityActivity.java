@@ -159,7 +159,7 @@ public class DreamCityActivity extends BaseFragmentActivity implements SceneHold
                     return false;
                 }
                 startActivity(intent);
-                return false;
+                return true;
             }
 
             @Override
@@ -222,7 +222,7 @@ public class DreamCityActivity extends BaseFragmentActivity implements SceneHold
                     return false;
                 }
                 startActivity(intent);
-                return false;
+                return true;
             }
 
             @Override
