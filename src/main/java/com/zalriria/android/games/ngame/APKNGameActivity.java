@@ -67,7 +67,7 @@ public class APKNGameActivity extends BaseFragmentActivity implements LoginHelpe
         // are wired up.
         VenueProtocolConfig.ISAPK = true;
         // initUserManagerHelper also registers this activity as a sync login listener. That
-        // registration is undone in onStop together with detach.
+        // registration is undone in onStop or onDestroy together with detach.
         NGameManager.getInstance().attach(this, NGameManager.Helper.initAPK(new RequestHelper(initMtopRequestHelper()),
                 initUtHelper(), initUserManagerHelper(), initUriHandleHelper()));
         setContentView(R.layout.tvngame_activity_gridgame);
@@ -93,8 +93,8 @@ public class APKNGameActivity extends BaseFragmentActivity implements LoginHelpe
     }
 
     private UserManagerV3Helper initUserManagerHelper() {
-        // Registered once per onCreate. It is removed only in onStop when the activity is
-        // finishing, so onLogin can arrive while the activity is merely stopped.
+        // Registered once per onCreate. It is removed in onStop when the activity is finishing,
+        // or in onDestroy otherwise, so onLogin can arrive while the activity is merely stopped.
         CoreApplication.getLoginHelper(this).addSyncLoginListener(this);
         return new UserManagerV3Helper() {
             @Override
@@ -148,6 +148,7 @@ public class APKNGameActivity extends BaseFragmentActivity implements LoginHelpe
                 // When the user is already logged in, the listener succeeds at once and no login
                 // screen is opened.
                 if (isLogin) {
+                    singleResultListener = null;
                     resultListener.onSuccess();
                     return;
                 }
@@ -452,6 +453,14 @@ public class APKNGameActivity extends BaseFragmentActivity implements LoginHelpe
             CoreApplication.getLoginHelper(this).removeSyncLoginListener(this);
             NGameManager.getInstance().detach(this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Also covers a destroy that onStop's cleanup missed; both calls are no-ops when done.
+        CoreApplication.getLoginHelper(this).removeSyncLoginListener(this);
+        NGameManager.getInstance().detach(this);
+        super.onDestroy();
     }
 
     @Override
