@@ -368,7 +368,8 @@ public class GarvoTraSuperLayerLegoHelper extends SuperLegoHelper implements Vie
                 // main-looper handler. preCheckHolder is checked again because the activity or
                 // dialog may have gone away while templates were loading. The page renders whether
                 // or not every template loaded.
-                handler.post(new Runnable() {
+                final Handler mainHandler = handler;
+                if (mainHandler != null) mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (!preCheckHolder()) {
@@ -501,11 +502,18 @@ public class GarvoTraSuperLayerLegoHelper extends SuperLegoHelper implements Vie
             String size = videoAdv.optString("size");
             String startTime = videoAdv.optString("startTime");
             String endTime = videoAdv.optString("endTime");
-            // size, startTime and endTime must be numeric strings, because Long.parseLong throws
-            // NumberFormatException otherwise and nothing here catches it.
-            long mediaSize = Long.parseLong(size);
-            long st = Long.parseLong(startTime);
-            long et = Long.parseLong(endTime);
+            // size, startTime and endTime must be numeric strings; otherwise the ad is skipped and
+            // the float layer is still requested.
+            long mediaSize;
+            long st;
+            long et;
+            try {
+                mediaSize = Long.parseLong(size);
+                st = Long.parseLong(startTime);
+                et = Long.parseLong(endTime);
+            } catch (NumberFormatException e) {
+                return false;
+            }
             if (VideoAdUtil.validTime(st, et)) {
                 boolean allowed = FloatLayer.nextVideoAddPlayAllowed(superLegoActivity);
                 if (allowed) {
@@ -923,9 +931,9 @@ public class GarvoTraSuperLayerLegoHelper extends SuperLegoHelper implements Vie
         venueFragment.setFocusChildView(true);
         venueFragment.setGarvoTraSuperLegoHelper(this);
         transaction.replace(R.id.fl_right, venueFragment);
-        // commit() throws IllegalStateException if the host has already saved its state, unlike
-        // the commitAllowingStateLoss used in setNormalData.
-        transaction.commit();
+        // commitAllowingStateLoss does not throw if the host has already saved its state, as in
+        // setNormalData.
+        transaction.commitAllowingStateLoss();
         floorCell.initItemView(items);
         floorCell.setUtHelper(getUtHelper());
         floorCell.setOnSelectListener(this);
