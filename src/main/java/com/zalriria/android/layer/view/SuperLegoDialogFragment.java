@@ -115,12 +115,13 @@ public class SuperLegoDialogFragment extends DialogFragment {
                                                 SuperLegoDialogFragment.this.dismiss();
                                             }
                                         },null);
+                                        return true;
                                     }
                                 }
                             }
                         }
                     }
-                    // The key is never consumed, so it still reaches the dialog's own handling.
+                    // Other keys are not consumed, so they still reach the dialog's own handling.
                     return false;
                 }
             });
