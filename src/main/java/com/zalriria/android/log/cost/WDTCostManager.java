@@ -18,12 +18,17 @@ public class WDTCostManager {
     public static HashMap<String,Long> mStartTimes=new HashMap<>();
 
     public static void start(String key){
-        mStartTimes.put(key,System.currentTimeMillis());
+        synchronized(mStartTimes){
+            mStartTimes.put(key,System.currentTimeMillis());
+        }
     }
 
     public static void end(String key,long moreThanMillis){
         long curTime=System.currentTimeMillis();
-        Long startTime=mStartTimes.get(key);
+        Long startTime;
+        synchronized(mStartTimes){
+            startTime=mStartTimes.get(key);
+        }
         // An end without a matching start is silently ignored.
         if(startTime==null)
             return;
