@@ -388,8 +388,10 @@ public class ILogConfig {
         config.namePrefix = target.namePrefix;
         config.appVersion = target.appVersion;
         config.maxAliveDate = target.maxAliveDate;
-        // logScene, appKey, appInfo and useSlice are not copied and keep their defaults in the
-        // result.
+        config.logScene = target.logScene;
+        config.appKey = target.appKey;
+        config.appInfo = target.appInfo;
+        config.useSlice = target.useSlice;
         return config;
     }
 
