@@ -37,6 +37,8 @@ public class LogCenter {
     private WeakReference<Context> contextWeakReference;
     //生命周期监听
     private LogActivityLifecycleListener logActivityLifecycleListener;
+    //崩溃监听是否已安装
+    private boolean crashWatched;
 
 
     public LogCenter() {
@@ -120,8 +122,7 @@ public class LogCenter {
                             defaultLogStrategy = null;
                         }
                         logConfig.setLogScene(3);
-                        // On this rerun registerLifecycle returns early, while watchCrash installs
-                        // another handler that chains to the current one.
+                        // On this rerun registerLifecycle and watchCrash both return early.
                         create(context);
                         if (defaultLogStrategy != null && defaultLogStrategy.getPrinter() != null) {
                             defaultLogStrategy.getPrinter().print(4, logConfig.getTag(), "暂无读取Logcat权限，切换BOTH_CONSOLE_FILE日志读写模式", null);
@@ -269,6 +270,10 @@ public class LogCenter {
     }
 
     private void watchCrash() {
+        if (crashWatched) {
+            return;
+        }
+        crashWatched = true;
         final Thread.UncaughtExceptionHandler uncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
         // Wraps the previous default handler: log, flush and close files, then pass the crash on
         // so its handling still runs.
