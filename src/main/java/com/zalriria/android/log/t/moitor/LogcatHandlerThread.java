@@ -45,14 +45,15 @@ public class LogcatHandlerThread extends HandlerThread {
 
     public void cancel() {
         if (handler != null) {
-            Message.obtain(handler, MSG_CANCEL).sendToTarget();
+            handler.removeMessages(MSG_LAUNCH);
+            handler.logcatHelper.stopLogcat();
         }
     }
 
 
 
     /**
-     * Both messages run on this thread's looper, in the order they were sent.
+     * Launch runs on this thread's looper; cancel stops logcat from the calling thread, because the launch blocks the looper while reading.
      */
     private static class LoggingHandler extends Handler {
 
