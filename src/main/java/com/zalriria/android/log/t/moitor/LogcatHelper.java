@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
  */
 public class LogcatHelper {
 
-    private boolean isLaunching = false;
+    private volatile boolean isLaunching = false;
     private final ILogFileStrategy logFileStrategy;
     private final LogcatFailedListener logcatFailedListener;
     private Process logcatProcess;
@@ -33,9 +33,9 @@ public class LogcatHelper {
         }
 
         try {
+            isLaunching = true;
             logcatProcess = Runtime.getRuntime().exec("logcat -v tag");
             bufferedReader = new BufferedReader(new InputStreamReader(logcatProcess.getInputStream()));
-            isLaunching = true;
             while (isLaunching) {
                 // 读取每一行日志
                 String line = bufferedReader.readLine();
@@ -51,11 +51,14 @@ public class LogcatHelper {
                 }
             }
         } catch (Exception e) {
-            // Any failure while starting or reading logcat is reported to the listener.
+            // Any failure while starting or reading logcat is reported to the listener, unless
+            // stopLogcat broke the read.
             e.printStackTrace();
-            if (logcatFailedListener != null) {
+            if (isLaunching && logcatFailedListener != null) {
                 logcatFailedListener.onLogcatFailed();
             }
+        } finally {
+            stopLogcat();
         }
     }
 
