@@ -3,6 +3,8 @@ package com.zalriria.android.log.t.nlog;
 import com.zalriria.android.log.printer.IFilePrinter;
 import com.zalriria.android.log.t.utils.LogUtils;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -53,6 +55,11 @@ public class NLogFilePrinter implements IFilePrinter {
                     .append(" ")
                     .append(logItem.getLog())
                     .append("\n");
+            if (logItem.getThrowable() != null) {
+                StringWriter sw = new StringWriter();
+                logItem.getThrowable().printStackTrace(new PrintWriter(sw));
+                sb.append(sw);
+            }
         }
 
         if (logThread != null) {
