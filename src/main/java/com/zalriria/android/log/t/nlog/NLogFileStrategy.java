@@ -46,11 +46,12 @@ public class NLogFileStrategy implements ILogFileStrategy {
         }
 
 
+        close();
         logThread = new NLogHandlerThread("LogThread", logWriter);
         logThread.start();
 
         // Only a printer already made by getPrinter gets bound here. A printer made after init
-        // stays unbound, and its flushes go nowhere.
+        // is bound in getPrinter.
         if(logPrinter != null) {
             logPrinter.bindLogThread(logThread);
         }
@@ -60,6 +61,9 @@ public class NLogFileStrategy implements ILogFileStrategy {
     public IFilePrinter getPrinter() {
         if(logPrinter == null) {
             logPrinter = new NLogFilePrinter();
+            if(logThread != null) {
+                logPrinter.bindLogThread(logThread);
+            }
         }
         return logPrinter;
     }

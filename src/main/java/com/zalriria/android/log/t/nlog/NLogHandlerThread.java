@@ -26,6 +26,15 @@ public class NLogHandlerThread extends HandlerThread {
         handler = new LoggingHandler(getLooper(), logWriter);
     }
 
+    @Override
+    public void run() {
+        super.run();
+        // The looper has quit, so the writer's file is closed.
+        if(logWriter != null) {
+            logWriter.close();
+        }
+    }
+
 
     public void flushLog(boolean immediately, String logStr) {
         // Immediate text is written on the calling thread. It may land before text still waiting
