@@ -127,9 +127,9 @@ public class TLogFileManager {
                     return;
                 }
                 for (File f : files) {
-                    // Only names ending in .tlog are removed once older than maxLogDays. 24L keeps
-                    // the product in long; for example, 7 days gives 604,800,000 ms.
-                    if (f.getName().endsWith(LOG_SUFFIX_TLOG)
+                    // Only names ending in the current mode's suffix are removed once older than
+                    // maxLogDays. 24L keeps the product in long; for example, 7 days gives 604,800,000 ms.
+                    if (f.getName().endsWith(logSuffix)
                             && ((System.currentTimeMillis() - f.lastModified()) > (tLogConfig.getMaxLogDays() * 24L * 3600 * 1000))) {
                         f.delete();
                     }
