@@ -86,7 +86,15 @@ public class TLogNative {
         if (writer == null || logLevel < level) {
             return;
         }
-        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
+        Date now = new Date();
+        if (file != null && !file.getName().startsWith(namePrefix + "_" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(now))) {
+            appenderCloseData();
+            open();
+            if (writer == null) {
+                return;
+            }
+        }
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(now);
         String tag = logLevel >= 0 && logLevel < LEVELS.length ? LEVELS[logLevel] : String.valueOf(logLevel);
         write(time + " " + tag + "/" + prefix + " " + module + ": " + content + "\n");
         if (file != null && file.length() >= maxBytes) {
