@@ -123,10 +123,9 @@ public class LogUtils {
             for (File file : files) {
                 // Any failed child makes the result false, but the remaining children are still
                 // attempted.
-                result &= cleanDir(file);
+                result &= file.isDirectory() ? deleteDir(file) : cleanDir(file);
             }
         }
-        pFile.delete();
         return result;
     }
 
