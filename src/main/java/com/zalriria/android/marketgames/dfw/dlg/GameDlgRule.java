@@ -66,6 +66,7 @@ public class GameDlgRule extends Dialog {
         content.setOrientation(LinearLayout.VERTICAL);
         content.setGravity(Gravity.CENTER_HORIZONTAL);
         content.setPadding(120, 60, 120, 60);
+        setContentView(content);
         if (dataProvider == null) {
             return this;
         }
