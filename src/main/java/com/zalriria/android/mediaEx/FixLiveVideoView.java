@@ -531,13 +531,14 @@ public class FixLiveVideoView extends FrameLayout implements MediaPlayerRecycler
     }
 
     /**
-     * Built like the main view but with mNextSHCallback. Only types 1 and 2 are handled.
+     * Built like the main view but with mNextSHCallback. Type 1 is a SurfaceRenderView, and types
+     * 2 and 3 are TextureRenderViews.
      */
     private void setNextRenderView() {
         if(mConfig!=null){
             if (mConfig.mRenderType == 1) {
                 mNextRenderView = new SurfaceRenderView(getContext());
-            } else if (mConfig.mRenderType == 2) {
+            } else if (mConfig.mRenderType == 2 || mConfig.mRenderType == 3) {
                 mNextRenderView = new TextureRenderView(getContext());
             }
             mNextRenderView.setAspectRatio(mConfig.mScaleType);
@@ -1460,6 +1461,14 @@ public class FixLiveVideoView extends FrameLayout implements MediaPlayerRecycler
             return mp;
         } catch (Throwable ex) {
             // 失败时走下面的降级重试或错误回调
+            if (mp != null) {
+                try {
+                    mp.resetListeners();
+                    mp.release();
+                } catch (Throwable e) {
+                }
+                mp = null;
+            }
         }
 
         if (callErrorListener) {
@@ -1469,13 +1478,17 @@ public class FixLiveVideoView extends FrameLayout implements MediaPlayerRecycler
 
         // 当前内核失败时换用其他内核重试
         if (mConfig.mPlayerType == 3) {
-            // release(false) drops the recycler's current player but keeps the target state, the
-            // next player and the pending seek for the retry.
-            release(false);
+            // For a main open, release(false) drops the recycler's current player but keeps the
+            // target state, the next player and the pending seek for the retry.
+            if (callErrorListener) {
+                release(false);
+            }
             mConfig.mPlayerType = 1;
             return openVideo(url, callErrorListener, true);
         } else if (mConfig.mPlayerType == 1 && mConfig.mScenarioType == 2) {
-            release(false);
+            if (callErrorListener) {
+                release(false);
+            }
             mConfig.mPlayerType = 2;
             return openVideo(url, callErrorListener, true);
         }
@@ -1523,6 +1536,8 @@ public class FixLiveVideoView extends FrameLayout implements MediaPlayerRecycler
                     mMediaPlayerRecycler.mMediaPlayer.prepareAsync();
                 } catch (IjkMediaException exp) {
                     exp.printStackTrace();
+                    mErrorListener.onError(mMediaPlayerRecycler.mMediaPlayer, 1, 0);
+                    return;
                 }
                 mMediaPlayerRecycler.mPlayState = 1;
             }
@@ -2021,6 +2036,7 @@ public class FixLiveVideoView extends FrameLayout implements MediaPlayerRecycler
 
                                 // reset mMediaPlayer, release old mMediaPlayer and render
                                 release(false);
+                                ((Application)(mContext.getApplicationContext())).registerActivityLifecycleCallbacks(FixLiveVideoView.this);
                                 mMediaPlayerRecycler.mMediaPlayer = mMediaPlayerRecycler.mNextMediaPlayer;
                                 mMediaPlayerRecycler.mNextMediaPlayer = null;
                                 mMediaPlayerRecycler.mPlayState = 3;
@@ -2102,6 +2118,7 @@ public class FixLiveVideoView extends FrameLayout implements MediaPlayerRecycler
                                         curPosition = getCurrentPosition();
                                     }
                                     release(false);
+                                    ((Application)(mContext.getApplicationContext())).registerActivityLifecycleCallbacks(FixLiveVideoView.this);
                                     mMediaPlayerRecycler.mMediaPlayer = mMediaPlayerRecycler.mNextMediaPlayer;
                                     mMediaPlayerRecycler.mNextMediaPlayer = null;
                                     // State 2 lets start() below really start the new player and
@@ -2141,7 +2158,7 @@ public class FixLiveVideoView extends FrameLayout implements MediaPlayerRecycler
         );
     }
 
-    private ExecutorService executorService = Executors.newFixedThreadPool(2);
+    private static ExecutorService executorService = Executors.newFixedThreadPool(2);
 
     private TaoLiveVideoView.SurfaceListener mSurfaceListener;
 
