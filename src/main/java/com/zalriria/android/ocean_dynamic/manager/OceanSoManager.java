@@ -86,7 +86,9 @@ public class OceanSoManager {
 
         String dir = application.getApplicationInfo().nativeLibraryDir;
         LogUtil.i("当前cpu版本："+dir.substring(dir.lastIndexOf("lib")));
-        if (dir.toLowerCase().contains("lib/arm")) {
+        if (dir.toLowerCase().contains("lib/arm64")) {
+            default_arch = "arm64-v8a";
+        } else if (dir.toLowerCase().contains("lib/arm")) {
             default_arch = "armeabi";
         } else if (dir.toLowerCase().contains("lib/x86")){
             default_arch = "x86";

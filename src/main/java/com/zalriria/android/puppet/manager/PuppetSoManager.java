@@ -87,12 +87,15 @@ public class PuppetSoManager {
     }
 
     /**
-     * Derived from the host's nativeLibraryDir. A path containing "lib/arm64" also contains
-     * "lib/arm" and yields "armeabi". Any unrecognised path falls back to "armeabi".
+     * Derived from the host's nativeLibraryDir. A path containing "lib/arm64" yields "arm64-v8a",
+     * any other "lib/arm" path "armeabi". Any unrecognised path falls back to "armeabi".
      */
     public static String getCpuArch() {
         String nativeLibraryDir = Puppet.get().getApplication().getApplicationInfo().nativeLibraryDir;
         PuppetLogUtil.i("当前cpu版本：" + nativeLibraryDir.substring(nativeLibraryDir.lastIndexOf("lib")));
+        if (nativeLibraryDir.toLowerCase().contains("lib/arm64")) {
+            return "arm64-v8a";
+        }
         if (nativeLibraryDir.toLowerCase().contains("lib/arm")) {
             return "armeabi";
         }
