@@ -1,6 +1,7 @@
 package com.zalriria.android.ocean_letter;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -90,8 +91,9 @@ public class OceanRouter {
                 result = routerMap.get(path);
             }
         } catch (Throwable e) {
+            Log.e("OceanRouter", "Failed to resolve route for " + routerCard.getResolvePath(), e);
         }
-        // Any reflection failure is swallowed and result keeps its last value, "" or null.
+        // Any reflection failure is logged and result keeps its last value, "" or null.
         return result;
     }
 
