@@ -190,7 +190,6 @@ public class RouterCard extends RouterMeta {
                 // Starting an activity from a context that is not an Activity requires
                 // FLAG_ACTIVITY_NEW_TASK.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 context.startActivity(intent);
             }
             // Runs only if the start did not throw. A thrown exception is only logged and does not
@@ -279,8 +278,8 @@ public class RouterCard extends RouterMeta {
             Set<String> keySet = mBundle.keySet();
             for (String key : keySet) {
                 // Keys already written as "key=" in the path are not appended again.
-                if (!originPath.contains(key + "=")) {
-                    originPath += (key + "=" + mBundle.get(key) + "&");
+                if (!originPath.contains("?" + key + "=") && !originPath.contains("&" + key + "=")) {
+                    originPath += (key + "=" + Uri.encode(String.valueOf(mBundle.get(key))) + "&");
                 }
             }
         }
