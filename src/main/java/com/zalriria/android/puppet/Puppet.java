@@ -170,7 +170,12 @@ public class Puppet {
             return;
         }
 
-        List<PuppetLoadInfo> puppetLoadInfoList = JSON.parseArray(loadRecord, PuppetLoadInfo.class);
+        List<PuppetLoadInfo> puppetLoadInfoList = null;
+        try {
+            puppetLoadInfoList = JSON.parseArray(loadRecord, PuppetLoadInfo.class);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
         if (null == puppetLoadInfoList || puppetLoadInfoList.isEmpty()) {
             // A record that parses to nothing is cleared so it is not replayed by
             // installLocalData.
@@ -539,7 +544,9 @@ public class Puppet {
             parentView.removeView(view);
         }
 
-        return wrapDebugTipView(view, getDebugIdKeyWithPluginInfo(view.getClass().getClassLoader()));
+        ViewGroup layer = wrapDebugTipView(view, getDebugIdKeyWithPluginInfo(view.getClass().getClassLoader()));
+        layer.addView(view, 0);
+        return layer;
     }
 
     public ViewGroup wrapDebugTipView(View view, String text) {
