@@ -129,14 +129,19 @@ public abstract class PuppetPluginLoader implements Runnable, OnPluginCallback {
 
     //插件合并
     public void marge(Map<String, String> hostResMap, String pluginPath, String pluginId, String outPath) throws Exception {
+        FileOutputStream os = null;
         try {
             Puppet.get().getLogRecorder().start(pluginId, "INSTALL_RES");
-            FileOutputStream os = new FileOutputStream(outPath);
+            os = new FileOutputStream(outPath);
             InputStream pluginIs = pluginPath.startsWith("assets://") ?
                     Puppet.get().getHostAppContext().getAssets().open(pluginPath.replace("assets://", "")) :
                     new FileInputStream(pluginPath);
-            byte[] data = IOHelper.readAll(pluginIs);
-            pluginIs.close();
+            byte[] data;
+            try {
+                data = IOHelper.readAll(pluginIs);
+            } finally {
+                pluginIs.close();
+            }
 
             String jsonData = loadEntryData(data, "META-INF/Puppet.json");
             JSONObject jsonObject = JSON.parseObject(jsonData);
@@ -167,6 +172,13 @@ public abstract class PuppetPluginLoader implements Runnable, OnPluginCallback {
             FileUtil.writeFile(pluginConfigInstallPath, jsonData);
         } catch (Exception e) {
             throw new PuppetException(pluginId, "marge resource error", e);
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
