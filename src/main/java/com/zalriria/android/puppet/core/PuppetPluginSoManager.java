@@ -6,6 +6,7 @@ import com.zalriria.android.puppet.util.PuppetException;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -18,11 +19,12 @@ import java.util.zip.ZipFile;
 public class PuppetPluginSoManager {
 
     public static void copyPluginSo(String pluginName, String pluginFile, String soInstallPath) throws Exception {
+        ZipFile zipFile = null;
         try {
             String soPath = "lib/" + getCpuArch() + "/";
 
             Puppet.get().getLogRecorder().start(pluginName, "INSTALL_SO");
-            ZipFile zipFile = new ZipFile(pluginFile);
+            zipFile = new ZipFile(pluginFile);
             Enumeration<? extends ZipEntry> enu = zipFile.entries();
             List<String> allSoFile = new LinkedList<>();
             while (enu.hasMoreElements()) {
@@ -46,7 +48,7 @@ public class PuppetPluginSoManager {
             }
 
             //copy arm下的so
-            if (targetSoFile.isEmpty() && (soPath.equals("lib/armeabi-v8a/") || soPath.equals("lib/armeabi-v7a/"))) {
+            if (targetSoFile.isEmpty() && (soPath.equals("lib/arm64-v8a/") || soPath.equals("lib/armeabi-v7a/"))) {
                 soPath = "lib/armeabi/";
                 for (String st : allSoFile) {
                     if (st.startsWith(soPath)) {
@@ -71,6 +73,12 @@ public class PuppetPluginSoManager {
             zipFile.close();
             Puppet.get().getLogRecorder().end(pluginName, "INSTALL_SO");
         } catch (Exception e) {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (Exception ignored) {
+                }
+            }
             throw new PuppetException(pluginName, "copy so error", e);
         }
     }
@@ -82,7 +90,7 @@ public class PuppetPluginSoManager {
         if (nativeDir.toLowerCase().contains("lib/arm")) {//包含armV8 armV7
             libDir = "armeabi";
             if (nativeDir.toLowerCase().contains("lib/arm64")) {
-                libDir = "armeabi-v8a";
+                libDir = "arm64-v8a";
             } else if (nativeDir.toLowerCase().contains("lib/armv7")) {
                 libDir = "armeabi-v7a";
             }
@@ -100,22 +108,37 @@ public class PuppetPluginSoManager {
     private static void doCopy(File targetFile, ZipFile zipFile, ZipEntry entry) throws Exception {
         long time = entry.getTime();
         InputStream is = zipFile.getInputStream(entry);
-        FileOutputStream fos = new FileOutputStream(targetFile);
-        BufferedInputStream bis = new BufferedInputStream(is);
-        BufferedOutputStream bos = new BufferedOutputStream(fos);
-        int cache = is.available();
-        if (cache <= 0) {
-            cache = 1024;
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(targetFile);
+            BufferedInputStream bis = new BufferedInputStream(is);
+            BufferedOutputStream bos = new BufferedOutputStream(fos);
+            int cache = is.available();
+            if (cache <= 0) {
+                cache = 1024;
+            }
+            byte[] buf = new byte[cache];
+            int len;
+            while ((len = bis.read(buf, 0, cache)) != -1) {
+                bos.write(buf, 0, len);
+            }
+            bos.flush();
+            bos.close();
+            bis.close();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
-        byte[] buf = new byte[cache];
-        int len;
-        while ((len = bis.read(buf, 0, cache)) != -1) {
-            bos.write(buf, 0, len);
-        }
-        bos.flush();
-        bos.close();
-        bis.close();
         PuppetConfig.setSoLastModifiedTime(targetFile.getName(), time);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
 }
