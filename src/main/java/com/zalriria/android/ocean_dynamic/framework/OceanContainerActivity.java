@@ -151,7 +151,7 @@ public class OceanContainerActivity extends OceanHolderActivity {
     private Bundle convertBundle(Bundle bundle) {
         Bundle bundle2 = bundle != null ? bundle.getBundle("PLUGIN_OUT_STATE") : null;
         if (bundle2 == null) {
-            bundle2 = new Bundle();
+            return null;
         }
         bundle2.setClassLoader(oceanLoadedPlugin.getPluginClassLoader());
         return bundle2;

@@ -207,7 +207,7 @@ public class PuppetContainerActivity extends PuppetHolderActivity {
             bundle = savedInstanceState.getBundle("PLUGIN_OUT_STATE");
         }
         if (bundle == null) {
-            bundle = new Bundle();
+            return null;
         }
         bundle.setClassLoader(puppetLoadedPlugin.getPluginClassLoader());
         return bundle;
