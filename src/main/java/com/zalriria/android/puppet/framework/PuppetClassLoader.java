@@ -39,10 +39,12 @@ public class PuppetClassLoader extends DexClassLoader {
         // A null or empty list leaves the whitelist as it is. A non-empty list also adds the
         // puppet_framework pattern.
         if (classList != null && !classList.isEmpty()) {
-            //导入puppet
-            pluginWhiteClassList.add("com.zalriria.android.puppet_framework*");
+            synchronized (pluginWhiteClassList) {
+                //导入puppet
+                pluginWhiteClassList.add("com.zalriria.android.puppet_framework*");
 
-            pluginWhiteClassList.addAll(classList);
+                pluginWhiteClassList.addAll(classList);
+            }
         }
     }
 
@@ -55,11 +57,14 @@ public class PuppetClassLoader extends DexClassLoader {
 
         Class<?> clazz = null;
 
-        Integer hasFlag = hastFlagMap.get(name);
+        Integer hasFlag;
+        synchronized (pluginWhiteClassList) {
+            hasFlag = hastFlagMap.get(name);
 
-        if (hasFlag == null) {
-            hasFlag = StringUtil.isMatch(name, pluginWhiteClassList) ? 1 : 0;
-            hastFlagMap.put(name, hasFlag);
+            if (hasFlag == null) {
+                hasFlag = StringUtil.isMatch(name, pluginWhiteClassList) ? 1 : 0;
+                hastFlagMap.put(name, hasFlag);
+            }
         }
 
         if (hasFlag == 0) {

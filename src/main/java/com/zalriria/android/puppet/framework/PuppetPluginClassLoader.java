@@ -30,10 +30,12 @@ public class PuppetPluginClassLoader extends DexClassLoader {
         // Rules are added only for a non-empty list. The three framework rules go in before the
         // plugin's own and are appended again on every call.
         if (pluginClasses != null && !pluginClasses.isEmpty()) {
-            pluginAllowClassList.add("com.zalriria.android.puppet.plugin.*");
-            pluginAllowClassList.add("!com.zalriria.android.puppet.*");
-            pluginAllowClassList.add("!*R\\$styleable*");
-            pluginAllowClassList.addAll(pluginClasses);
+            synchronized (pluginAllowClassList) {
+                pluginAllowClassList.add("com.zalriria.android.puppet.plugin.*");
+                pluginAllowClassList.add("!com.zalriria.android.puppet.*");
+                pluginAllowClassList.add("!*R\\$styleable*");
+                pluginAllowClassList.addAll(pluginClasses);
+            }
             for (String cls : pluginClasses) {
                 Puppet.get().logD("PuppetPluginClassLoader","PluginClass::" + cls);
             }
@@ -50,12 +52,15 @@ public class PuppetPluginClassLoader extends DexClassLoader {
         }
 
         // 1 = class matches the plugin allow list and is loaded from the plugin first
-        Integer hasFlag = hastFlagMap.get(className);
-        // The match result is cached per name, so allow-list changes made after a name's first
-        // lookup do not affect that name.
-        if (hasFlag == null) {
-            hasFlag = StringUtil.isMatch(className, pluginAllowClassList) ? 1 : 0;
-            hastFlagMap.put(className, hasFlag);
+        Integer hasFlag;
+        synchronized (pluginAllowClassList) {
+            hasFlag = hastFlagMap.get(className);
+            // The match result is cached per name, so allow-list changes made after a name's first
+            // lookup do not affect that name.
+            if (hasFlag == null) {
+                hasFlag = StringUtil.isMatch(className, pluginAllowClassList) ? 1 : 0;
+                hastFlagMap.put(className, hasFlag);
+            }
         }
 
         Class<?> clazz = null;
