@@ -64,10 +64,10 @@ public class PuppetPluginResource {
         if(hasLoadResource(hostSuperResources, installPath)){
             return;
         }
-        loadPluginResMap.put(pluginName, installPath);
         // From API 21 this is the same Resources object with a path added to its AssetManager.
         // Below 21 it is a new Resources swapped into the framework's references.
         hostSuperResources = loadResource(hostSuperResources, installPath);
+        loadPluginResMap.put(pluginName, installPath);
         // Host styleables and attrs are read once, on the first attach that gets this far.
         if(hostStyleableMap.isEmpty()) {
             loadHostStyleable(appContext);
@@ -117,16 +117,20 @@ public class PuppetPluginResource {
 
     private Resources installPluginResV21(Resources appResources, String apkPath){
         try {
-            // The returned cookie is ignored here. A reflection failure is only logged, and the
-            // unchanged Resources is returned.
-            Reflector.with(appResources.getAssets()).method("addAssetPath", String.class).call(apkPath);
+            // addAssetPath returns cookie 0 when it fails. A zero cookie or a reflection failure
+            // is logged and thrown.
+            int addPathRet = (Integer)Reflector.with(appResources.getAssets()).method("addAssetPath", String.class).call(apkPath);
+            if (addPathRet == 0) {
+                Puppet.get().logE("PuppetPluginResource", "installPluginResV21", "Error::", apkPath, "addAssetPath returned 0");
+                throw new RuntimeException("installPluginResV21 Error:: invoke addAssetPath failure!");
+            }
 
             return appResources;
         }catch (Reflector.ReflectedException e){
             e.printStackTrace();
             Puppet.get().logE("PuppetPluginResource","installPluginResV21","Error::", apkPath, e.toString());
         }
-        return appResources;
+        throw new RuntimeException("installPluginResV21 Error:: invoke addAssetPath failure!");
     }
 
     private Resources installPluginResV14(Resources appResources, String apkPath){

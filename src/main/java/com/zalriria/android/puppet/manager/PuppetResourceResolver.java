@@ -50,29 +50,34 @@ public class PuppetResourceResolver {
             return basicResource;
         }
 
-        // The plugin is recorded before installation, whether or not installation succeeds.
-        loadPluginResMap.put(plugin.getPluginName(), plugin.getPluginPath());
+        Resources resources;
         if (Build.VERSION.SDK_INT >= 21) {
-            return installPluginResV21(basicResource, pluginResourcePath);
+            resources = installPluginResV21(basicResource, pluginResourcePath);
         } else {
-            return installPluginResV14(basicResource, pluginResourcePath);
+            resources = installPluginResV14(basicResource, pluginResourcePath);
         }
+        // The plugin is recorded once its path is added.
+        loadPluginResMap.put(plugin.getPluginName(), plugin.getPluginPath());
+        return resources;
     }
 
     /**
      * Mutates the shared AssetManager in place, so every holder of basicResource sees the plugin
-     * resources. A reflection failure is only logged and the unchanged instance is returned, so
-     * callers cannot tell success from failure.
+     * resources. A reflection failure or a zero cookie is logged and thrown.
      */
     private Resources installPluginResV21(Resources basicResource, String pluginResourcePath) {
         AssetManager assets = basicResource.getAssets();
         try {
-            Reflector.with(assets).method("addAssetPath", String.class).call(pluginResourcePath);
+            int addPathRet = (Integer) Reflector.with(assets).method("addAssetPath", String.class).call(pluginResourcePath);
+            if (addPathRet != 0) {
+                return basicResource;
+            }
+            PuppetLogUtil.e("installPluginResV21 Error::", pluginResourcePath, "addAssetPath returned 0");
         } catch (Reflector.ReflectedException e) {
             e.printStackTrace();
             PuppetLogUtil.e("installPluginResV21 Error::", pluginResourcePath, e.toString());
         }
-        return basicResource;
+        throw new RuntimeException("installPluginResV21 Error:: invoke addAssetPath failure!");
     }
 
     /**
