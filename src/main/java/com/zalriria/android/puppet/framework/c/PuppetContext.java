@@ -104,7 +104,7 @@ public class PuppetContext extends PuppetContextThemeWrapper {
 
     @Override
     public AssetManager getAssets() {
-        return mResources.getAssets();
+        return getResources().getAssets();
     }
 
     @Override
@@ -121,6 +121,9 @@ public class PuppetContext extends PuppetContextThemeWrapper {
             // Built once and cached, so a later proxy change does not affect the inflater already
             // returned.
             if (mInflater == null) {
+                if (mPlugin == null) {
+                    return super.getSystemService(name);
+                }
                 mInflater = PuppetLayoutInflater.build((LayoutInflater) super.getSystemService(name), context, mPlugin.getPluginName());
             }
 
@@ -156,7 +159,8 @@ public class PuppetContext extends PuppetContextThemeWrapper {
             // The launcher rewrites the intent before any dispatch. Without a proxy the start goes
             // through this context, and options are dropped below Jelly Bean because that overload
             // needs API 16.
-            intent = mLauncher.getPluginActivityIntent(intent);
+            if (mLauncher != null)
+                intent = mLauncher.getPluginActivityIntent(intent);
             if (mLauncher == null || mProxyContext == null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     super.startActivity(intent, options);
@@ -178,7 +182,8 @@ public class PuppetContext extends PuppetContextThemeWrapper {
 
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         try {
-            intent = mLauncher.getPluginActivityIntent(intent);
+            if (mLauncher != null)
+                intent = mLauncher.getPluginActivityIntent(intent);
             if (mLauncher == null || mProxyContext == null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     super.startActivity(intent, options);
@@ -228,7 +233,7 @@ public class PuppetContext extends PuppetContextThemeWrapper {
     @Override
     public ApplicationInfo getApplicationInfo() {
 
-        if (mPlugin == null)
+        if (mPlugin == null || mPlugin.getPluginApplication() == null)
             return super.getApplicationInfo();
 
         return mPlugin.getPluginApplication().getApplicationInfo();
