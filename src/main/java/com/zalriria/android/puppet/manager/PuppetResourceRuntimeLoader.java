@@ -24,15 +24,23 @@ public class PuppetResourceRuntimeLoader {
      * stored there.
      */
     public void marge(Map<String, String> id, String desApkPath, String srcApkPath) throws Exception {
+        FileOutputStream newApkFile = null;
+        ZipFile srcApkZipObject = null;
         try {
             Puppet.get().getPuppetLogRecorder().start("ResourceMarge");
 
             // The output file is opened before anything is read, so a later failure can leave
             // desApkPath created but incomplete.
-            FileOutputStream newApkFile = new FileOutputStream(desApkPath);
-            byte[] srcApkData = IOHelper.readAll(new FileInputStream(srcApkPath));
+            newApkFile = new FileOutputStream(desApkPath);
+            FileInputStream srcApkInput = new FileInputStream(srcApkPath);
+            byte[] srcApkData;
+            try {
+                srcApkData = IOHelper.readAll(srcApkInput);
+            } finally {
+                srcApkInput.close();
+            }
 
-            ZipFile srcApkZipObject = new ZipFile(srcApkPath);
+            srcApkZipObject = new ZipFile(srcApkPath);
             String pluginConfigurationString = loadEntryData(srcApkZipObject, "META-INF/Puppet.json");
             JSONObject pluginConfigJson = JSON.parseObject(pluginConfigurationString);
             JSONObject pluginResMapping = pluginConfigJson.getJSONObject("mapping");
@@ -68,6 +76,16 @@ public class PuppetResourceRuntimeLoader {
             // Every failure surfaces as this RuntimeException, and the original cause is not
             // attached.
             throw new RuntimeException("插件数据写入失败");
+        } finally {
+            try {
+                if (newApkFile != null) {
+                    newApkFile.close();
+                }
+            } finally {
+                if (srcApkZipObject != null) {
+                    srcApkZipObject.close();
+                }
+            }
         }
     }
 
