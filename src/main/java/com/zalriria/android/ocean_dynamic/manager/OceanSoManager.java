@@ -23,8 +23,9 @@ public class OceanSoManager {
 
         String targetCpuArch = getCpuArch();
         LogUtil.i("copyPluginSo", "target CPUArch", targetCpuArch);
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(pluginApkPath);
+            zipFile = new ZipFile(pluginApkPath);
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             ZipEntry zipEntry;
 
@@ -68,6 +69,13 @@ public class OceanSoManager {
         } catch (Exception e) {
             result = false;
             e.printStackTrace();
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return result;
@@ -103,24 +111,32 @@ public class OceanSoManager {
         long entryTime = zipEntry.getTime();
 
         InputStream input = zipFile.getInputStream(zipEntry);
-        FileOutputStream output = new FileOutputStream(soFile);
+        FileOutputStream output = null;
 
-        BufferedInputStream bufferedInput = new BufferedInputStream(input);
-        BufferedOutputStream bufferedOutput = new BufferedOutputStream(output);
-        int length = input.available();
-        if (length <= 0) {
-            length = 1024;
+        try {
+            output = new FileOutputStream(soFile);
+            BufferedInputStream bufferedInput = new BufferedInputStream(input);
+            BufferedOutputStream bufferedOutput = new BufferedOutputStream(output);
+            int length = input.available();
+            if (length <= 0) {
+                length = 1024;
+            }
+
+            byte[] buffer = new byte[length];
+            int len = -1;
+            while ((len = bufferedInput.read(buffer, 0, buffer.length)) != -1) {
+                bufferedOutput.write(buffer, 0, len);
+            }
+
+            bufferedOutput.flush();
+            bufferedOutput.close();
+            bufferedInput.close();
+        } finally {
+            input.close();
+            if (output != null) {
+                output.close();
+            }
         }
-
-        byte[] buffer = new byte[length];
-        int len = -1;
-        while ((len = bufferedInput.read(buffer, 0, buffer.length)) != -1) {
-            bufferedOutput.write(buffer, 0, len);
-        }
-
-        bufferedOutput.flush();
-        bufferedOutput.close();
-        bufferedInput.close();
 
         OceanConfig.setSoLastModifiedTime(soFile.getName(), entryTime);
     }

@@ -27,8 +27,9 @@ public class PuppetSoManager {
         System.currentTimeMillis();
 
         Puppet.get().getPuppetLogRecorder().start("CopyPluginSo");
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(pluginPath);
+            zipFile = new ZipFile(pluginPath);
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
 
             while (entries.hasMoreElements()) {
@@ -71,6 +72,13 @@ public class PuppetSoManager {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return true;
     }
@@ -112,9 +120,10 @@ public class PuppetSoManager {
         long lastModified = entry.getTime();
 
         InputStream inputStream = zipFile.getInputStream(entry);
-        FileOutputStream fileOutputStream = new FileOutputStream(soLibFile);
+        FileOutputStream fileOutputStream = null;
 
-        {
+        try {
+            fileOutputStream = new FileOutputStream(soLibFile);
             BufferedInputStream bis = new BufferedInputStream(inputStream);
             BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
 
@@ -134,6 +143,11 @@ public class PuppetSoManager {
             bos.flush();
             bos.close();
             bis.close();
+        } finally {
+            inputStream.close();
+            if (fileOutputStream != null) {
+                fileOutputStream.close();
+            }
         }
 
         // keyed by the zip entry name, the same key copyPluginSo looks up
