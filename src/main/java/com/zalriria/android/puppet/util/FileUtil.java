@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.zalriria.android.puppet.Puppet;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -119,6 +120,7 @@ public class FileUtil {
             return false;
         }
         ZipFile zipFile = new ZipFile(file);
+        try {
         Enumeration<?> enumeration = zipFile.entries();
         ZipEntry zipEntry = null;
         while (enumeration.hasMoreElements()) {
@@ -139,15 +141,24 @@ public class FileUtil {
             targetFile.createNewFile();
             // 将压缩文件内容写入到这个文件中
             InputStream is = zipFile.getInputStream(zipEntry);
-            FileOutputStream fos = new FileOutputStream(targetFile);
-            int len;
-            byte[] buf = new byte[8192];
-            while ((len = is.read(buf)) != -1) {
-                fos.write(buf, 0, len);
+            FileOutputStream fos = null;
+            try {
+                fos = new FileOutputStream(targetFile);
+                int len;
+                byte[] buf = new byte[8192];
+                while ((len = is.read(buf)) != -1) {
+                    fos.write(buf, 0, len);
+                }
+            } finally {
+                // 关闭流
+                is.close();
+                if (fos != null) {
+                    fos.close();
+                }
             }
-            // 关闭流
-            is.close();
-            fos.close();
+        }
+        } finally {
+            zipFile.close();
         }
         return true;
     }
@@ -174,12 +185,14 @@ public class FileUtil {
      */
     public static boolean copyFile(String filePath, String newPath) {
         File file = new File(newPath);
+        FileInputStream steam = null;
+        FileOutputStream newStream = null;
         try {
             if (file.exists()) {
                 file.delete();
             }
-            FileInputStream steam = new FileInputStream(filePath);
-            FileOutputStream newStream = new FileOutputStream(file);
+            steam = new FileInputStream(filePath);
+            newStream = new FileOutputStream(file);
             int byteread = 0;
             // 缓冲区至少一个字节，否则空文件会一直读到 0
             byte[] buffer = new byte[Math.max(steam.available(), 1)];
@@ -194,6 +207,20 @@ public class FileUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(newStream);
+            closeQuietly(steam);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -259,7 +286,7 @@ public class FileUtil {
             return null;
         }
         MessageDigest digest;
-        FileInputStream in;
+        FileInputStream in = null;
         byte buffer[] = new byte[1024];
         int len;
         try {
@@ -272,6 +299,8 @@ public class FileUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(in);
         }
         return bytesToHexString(digest.digest());
     }
