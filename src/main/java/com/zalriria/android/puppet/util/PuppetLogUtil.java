@@ -90,10 +90,10 @@ public class PuppetLogUtil {
             @Override
             public void run() {
 
-                final String log = "found on version= " + Build.VERSION.SDK_INT + erro;
+                final String log = escapeJson("found on version= " + Build.VERSION.SDK_INT + erro);
 
                 String path = Environment.getExternalStorageDirectory().getPath() + "/";
-                String date = getNowDate("yyyy-MM-dd hh:mm:ss:ms");
+                String date = getNowDate("yyyy-MM-dd HH:mm:ss:SSS");
                 // The first record is written as a one-element JSON array so later records can be
                 // spliced in before its closing bracket.
                 String item = "[{\"date\":\"" + date + "\",\"exception\":\"" + log + "\"}]";
@@ -173,6 +173,27 @@ public class PuppetLogUtil {
     static String getNowDate(String formater) {
         SimpleDateFormat sdf = new SimpleDateFormat(formater);
         return sdf.format(new Date());
+    }
+
+    private static String escapeJson(String s) {
+        StringBuilder sb = new StringBuilder(s.length() + 16);
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '"': sb.append("\\\""); break;
+                case '\\': sb.append("\\\\"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                default:
+                    if (c < 0x20) {
+                        sb.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        sb.append(c);
+                    }
+            }
+        }
+        return sb.toString();
     }
 
     /**
