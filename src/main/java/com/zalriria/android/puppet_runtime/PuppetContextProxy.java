@@ -314,7 +314,11 @@ public class PuppetContextProxy {
             return pluginContext.getExternalFilesDir(type);
         }
         // Not cached, because the result depends on type.
-        return ensurePrivateDirExists(new File(pluginContext.getExternalFilesDir(type), getSubDirName()));
+        File base = pluginContext.getExternalFilesDir(type);
+        if (base == null) {
+            return null;
+        }
+        return ensurePrivateDirExists(new File(base, getSubDirName()));
     }
 
     public File[] getExternalFilesDirs(String type) {
@@ -326,14 +330,14 @@ public class PuppetContextProxy {
         // entry.
         File[] new_as = new File[as.length];
         for (int i = 0; i < as.length; i++) {
-            new_as[i] = ensurePrivateDirExists(new File(as[i], getSubDirName()));
+            new_as[i] = as[i] == null ? null : ensurePrivateDirExists(new File(as[i], getSubDirName()));
         }
         return new_as;
     }
 
     public File getObbDir() {
         if (getSubDirName() == null) {
-            return superContext.getObbDir();
+            return pluginContext.getObbDir();
         }
         synchronized (mSync) {
             if (mObbDir == null) {
@@ -351,7 +355,7 @@ public class PuppetContextProxy {
         File[] as = pluginContext.getObbDirs();
         File[] new_as = new File[as.length];
         for (int i = 0; i < as.length; i++) {
-            new_as[i] = ensurePrivateDirExists(new File(as[i], getSubDirName()));
+            new_as[i] = as[i] == null ? null : ensurePrivateDirExists(new File(as[i], getSubDirName()));
         }
         return new_as;
     }
@@ -387,7 +391,11 @@ public class PuppetContextProxy {
         }
         synchronized (mSync) {
             if (mExternalCacheDir == null) {
-                mExternalCacheDir = new File(pluginContext.getExternalCacheDir(), getSubDirName());
+                File base = pluginContext.getExternalCacheDir();
+                if (base == null) {
+                    return null;
+                }
+                mExternalCacheDir = new File(base, getSubDirName());
             }
             return ensurePrivateDirExists(mExternalCacheDir);
         }
@@ -402,7 +410,7 @@ public class PuppetContextProxy {
         File[] new_as = new File[as.length];
 
         for (int i = 0; i < as.length; i++) {
-            new_as[i] = ensurePrivateDirExists(new File(as[i], getSubDirName()));
+            new_as[i] = as[i] == null ? null : ensurePrivateDirExists(new File(as[i], getSubDirName()));
         }
         return new_as;
 
@@ -417,7 +425,7 @@ public class PuppetContextProxy {
         File[] new_as = new File[as.length];
 
         for (int i = 0; i < as.length; i++) {
-            new_as[i] = ensurePrivateDirExists(new File(as[i], getSubDirName()));
+            new_as[i] = as[i] == null ? null : ensurePrivateDirExists(new File(as[i], getSubDirName()));
         }
         return new_as;
 
@@ -510,7 +518,7 @@ public class PuppetContextProxy {
         boolean[] flags = new boolean[ss.length];
         int count = 0;
         for (int i = 0; i < ss.length; i++) {
-            if (ss[i].startsWith(getSubDirName())) {
+            if (ss[i].startsWith(getSubDirName() + "_")) {
                 flags[i] = true;
                 count++;
             } else {
