@@ -15,8 +15,9 @@ public class XmlPullParserUtil {
      * cause.
      */
     public static String getLayoutStartTagName(Resources res, int resId){
+        XmlResourceParser parser = null;
         try {
-            XmlResourceParser parser = res.getLayout(resId);
+            parser = res.getLayout(resId);
             int type;
             // Skips prolog events up to the first element.
             while ((type=parser.next()) != XmlPullParser.START_TAG &&
@@ -38,6 +39,10 @@ public class XmlPullParserUtil {
             InflateException ex = new InflateException(e.getMessage(), e);
             ex.setStackTrace(new StackTraceElement[0]);
             throw ex;
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
     }
 }
