@@ -297,6 +297,15 @@ public class PuppetContextProxy {
         return f.delete();
     }
 
+    public File getFileStreamPath(String name) {
+        return makeFilename(getFilesDir(), name);
+    }
+
+    public String[] fileList() {
+        String[] list = getFilesDir().list();
+        return list != null ? list : new String[0];
+    }
+
     public File getNoBackupFilesDir() {
         if (getSubDirName() == null) {
             return pluginContext.getNoBackupFilesDir();
@@ -452,6 +461,14 @@ public class PuppetContextProxy {
         }
         return pluginContext.getSharedPreferences(name, mode);
 
+    }
+
+    public boolean moveSharedPreferencesFrom(Context sourceContext, String name) {
+        if (getSubDirName() != null) {
+            // Moving preferences is refused whenever isolation is active, as for databases.
+            throw new UnsupportedOperationException("暂不支持");
+        }
+        return pluginContext.moveSharedPreferencesFrom(sourceContext, name);
     }
 
     public boolean deleteSharedPreferences(String name) {

@@ -139,7 +139,7 @@ public abstract class GeneratedActivityWrapper extends FragmentActivity {
     }
     
     public File getFileStreamPath(String name) {
-        return this.puppetContext.getSuperContext().getFileStreamPath(name);
+        return this.puppetContext.getFileStreamPath(name);
     }
     
     public File getDataDir() {
@@ -159,7 +159,7 @@ public abstract class GeneratedActivityWrapper extends FragmentActivity {
     }
     
     public File[] getExternalFilesDirs(String type) {
-        return this.puppetContext.getSuperContext().getExternalFilesDirs(type);
+        return this.puppetContext.getExternalFilesDirs(type);
     }
     
     public File getObbDir() {
@@ -469,7 +469,7 @@ public abstract class GeneratedActivityWrapper extends FragmentActivity {
     }
     
     public String[] fileList() {
-        return this.puppetContext.getSuperContext().fileList();
+        return this.puppetContext.fileList();
     }
     
     /**
@@ -484,7 +484,7 @@ public abstract class GeneratedActivityWrapper extends FragmentActivity {
     }
     
     public boolean moveSharedPreferencesFrom(Context sourceContext, String name) {
-        return this.puppetContext.getSuperContext().moveSharedPreferencesFrom(sourceContext, name);
+        return this.puppetContext.moveSharedPreferencesFrom(sourceContext, name);
     }
     
     public int getWallpaperDesiredMinimumWidth() {

@@ -113,14 +113,9 @@ public abstract class GeneratedApplicationWrapper extends android.app.Applicatio
         return this.puppetContext.openFileOutput(s,i);
     }
 
-    /**
-     * Routed to the super context, while openFileInput, openFileOutput and deleteFile go through
-     * the proxy. A path built here follows the super context's rules, so changing either side can
-     * make them name different files.
-     */
     @Override
     public java.io.File getFileStreamPath(java.lang.String s) {
-        return this.puppetContext.getSuperContext().getFileStreamPath(s);
+        return this.puppetContext.getFileStreamPath(s);
     }
 
     @Override
@@ -143,13 +138,9 @@ public abstract class GeneratedApplicationWrapper extends android.app.Applicatio
         return this.puppetContext.getExternalFilesDir(s);
     }
 
-    /**
-     * The plural form uses the super context, while getExternalFilesDir above uses the proxy.
-     * Callers mixing the two get each answer from its own target.
-     */
     @Override
     public java.io.File[] getExternalFilesDirs(java.lang.String s) {
-        return this.puppetContext.getSuperContext().getExternalFilesDirs(s);
+        return this.puppetContext.getExternalFilesDirs(s);
     }
 
     @Override
@@ -500,13 +491,9 @@ public abstract class GeneratedApplicationWrapper extends android.app.Applicatio
         return this.puppetContext.getSuperContext().getTheme();
     }
 
-    /**
-     * Lists the super context's files, whereas deleteFile and the stream methods go through the
-     * proxy.
-     */
     @Override
     public java.lang.String[] fileList() {
-        return this.puppetContext.getSuperContext().fileList();
+        return this.puppetContext.fileList();
     }
 
     /**
@@ -522,13 +509,9 @@ public abstract class GeneratedApplicationWrapper extends android.app.Applicatio
         return this.puppetContext.getDir(s,i);
     }
 
-    /**
-     * Moves preferences through the super context, while getSharedPreferences and
-     * deleteSharedPreferences use the proxy.
-     */
     @Override
     public boolean moveSharedPreferencesFrom(android.content.Context context, java.lang.String s) {
-        return this.puppetContext.getSuperContext().moveSharedPreferencesFrom(context,s);
+        return this.puppetContext.moveSharedPreferencesFrom(context,s);
     }
 
     @Override

@@ -118,8 +118,7 @@ public abstract class GeneratedServiceWrapper extends Service {
 
     @Override
     public SharedPreferences getSharedPreferences(String name, int mode) {
-        // Preferences are opened through the proxy, but moveSharedPreferencesFrom goes to the
-        // super context.
+        // Preferences are opened through the proxy, as is moveSharedPreferencesFrom.
         return puppetContext.getSharedPreferences(name, mode);
     }
 
@@ -130,8 +129,8 @@ public abstract class GeneratedServiceWrapper extends Service {
 
     @Override
     public FileInputStream openFileInput(String name) throws FileNotFoundException {
-        // openFileInput, openFileOutput and deleteFile go to the proxy, while getFileStreamPath
-        // and fileList go to the super context.
+        // openFileInput, openFileOutput, deleteFile, getFileStreamPath and fileList all go to the
+        // proxy.
         return puppetContext.openFileInput(name);
     }
 
@@ -142,7 +141,7 @@ public abstract class GeneratedServiceWrapper extends Service {
 
     @Override
     public File getFileStreamPath(String name) {
-        return puppetContext.getSuperContext().getFileStreamPath(name);
+        return puppetContext.getFileStreamPath(name);
     }
 
     @Override
@@ -162,14 +161,13 @@ public abstract class GeneratedServiceWrapper extends Service {
 
     @Override
     public File getExternalFilesDir(String type) {
-        // Single-directory lookup through the proxy. The plural getExternalFilesDirs below is
-        // routed to the super context instead.
+        // Single-directory lookup through the proxy, as the plural getExternalFilesDirs below.
         return puppetContext.getExternalFilesDir(type);
     }
 
     @Override
     public File[] getExternalFilesDirs(String type) {
-        return puppetContext.getSuperContext().getExternalFilesDirs(type);
+        return puppetContext.getExternalFilesDirs(type);
     }
 
     @Override
@@ -507,7 +505,7 @@ public abstract class GeneratedServiceWrapper extends Service {
 
     @Override
     public String[] fileList() {
-        return puppetContext.getSuperContext().fileList();
+        return puppetContext.fileList();
     }
 
     @Override
@@ -522,7 +520,7 @@ public abstract class GeneratedServiceWrapper extends Service {
 
     @Override
     public boolean moveSharedPreferencesFrom(Context sourceContext, String name) {
-        return puppetContext.getSuperContext().moveSharedPreferencesFrom(sourceContext, name);
+        return puppetContext.moveSharedPreferencesFrom(sourceContext, name);
     }
 
     @Override
