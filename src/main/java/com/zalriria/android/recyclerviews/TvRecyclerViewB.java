@@ -57,6 +57,7 @@ public class TvRecyclerViewB extends RecyclerView {
 
     public void setEnableLoadMore(boolean enable) {
         this.enableLoadMore = enable;
+        loadMoreAskedAtCount = -1;
     }
 
     public void setLoadMoreBeforehandCount(int count) {
@@ -139,6 +140,7 @@ public class TvRecyclerViewB extends RecyclerView {
             int last = ((LinearLayoutManager) lm).findLastVisibleItemPosition();
             int count = getAdapter().getItemCount();
             // asked once per list length: the next ask comes when the page has arrived
+            // or when load-more is enabled again
             if (last >= count - 1 - loadMoreBeforehandCount && count != loadMoreAskedAtCount) {
                 loadMoreAskedAtCount = count;
                 onLoadMoreListener.onLoadMore();
