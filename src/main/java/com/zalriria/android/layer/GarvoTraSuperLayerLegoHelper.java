@@ -550,11 +550,12 @@ public class GarvoTraSuperLayerLegoHelper extends SuperLegoHelper implements Vie
                 requestApiVersion = "1.0";
             }
             Map<String, String> params = new HashMap<>();
-            // requestParams must be present, because keys() is called on it without a null check.
-            Iterator<String> iterator = requestParams.keys();
-            while (iterator.hasNext()) {
-                String key = iterator.next();
-                params.put(key, requestParams.optString(key));
+            if (requestParams != null) {
+                Iterator<String> iterator = requestParams.keys();
+                while (iterator.hasNext()) {
+                    String key = iterator.next();
+                    params.put(key, requestParams.optString(key));
+                }
             }
             // Records saved from the previous float response are sent back with the new request.
             // getFloatData stores the new records after showing the layer.
@@ -1136,6 +1137,7 @@ public class GarvoTraSuperLayerLegoHelper extends SuperLegoHelper implements Vie
      */
     private void pageBgChange(final int[] oldColor, final int[] newColor) {
         valueAnimator.cancel();
+        valueAnimator.removeAllUpdateListeners();
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

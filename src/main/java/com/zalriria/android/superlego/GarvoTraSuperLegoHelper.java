@@ -620,14 +620,23 @@ public class GarvoTraSuperLegoHelper extends SuperLegoHelper implements
     private boolean parseVideoAdv(JSONObject pageData) {
         if (pageData.has("videoAdvertise")) {
             JSONObject videoAdObj = pageData.optJSONObject("videoAdvertise");
+            if (videoAdObj == null) {
+                return false;
+            }
             final String playUrl = videoAdObj.optString("playurl");
             String sizeStr = videoAdObj.optString("size");
             String validFrom = videoAdObj.optString("startTime");
             String validTo = videoAdObj.optString("endTime");
             // size, startTime and endTime must be numeric strings. Long.parseLong throws
-            // NumberFormatException on an empty or non-numeric value.
-            long size = Long.parseLong(sizeStr);
-            boolean valid = VideoAdUtil.validTime(Long.parseLong(validFrom), Long.parseLong(validTo));
+            // NumberFormatException on an empty or non-numeric value, and the ad is then skipped.
+            long size;
+            boolean valid;
+            try {
+                size = Long.parseLong(sizeStr);
+                valid = VideoAdUtil.validTime(Long.parseLong(validFrom), Long.parseLong(validTo));
+            } catch (NumberFormatException e) {
+                return false;
+            }
             if (valid) {
                 if (FloatLayer.nextVideoAddPlayAllowed(superLegoActivity)) {
                     showVideoAd(videoAdObj);
@@ -669,10 +678,12 @@ public class GarvoTraSuperLegoHelper extends SuperLegoHelper implements
             // Every request parameter is sent as a string via optString. The stored floatRecords
             // are added last and replace a server-supplied key of the same name.
             HashMap<String, String> temParam = new HashMap<>();
-            final Iterator iterator = params.keys();
-            while (iterator.hasNext()) {
-                final String key = (String) iterator.next();
-                temParam.put(key, params.optString(key));
+            if (params != null) {
+                final Iterator iterator = params.keys();
+                while (iterator.hasNext()) {
+                    final String key = (String) iterator.next();
+                    temParam.put(key, params.optString(key));
+                }
             }
             String records = FloatLayer.getRecords(superLegoActivity);
             if (!TextUtils.isEmpty(records)) {
@@ -1177,7 +1188,7 @@ public class GarvoTraSuperLegoHelper extends SuperLegoHelper implements
         venueFragment.setFocusChildView(true);
         venueFragment.setGarvoTraSuperLegoHelper(this);
         ft.replace(R.id.fl_right, venueFragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
         floorCell.initItemView(itemMOList);
         floorCell.setUtHelper(getUtHelper());
         floorCell.setOnSelectListener(this);
@@ -1416,6 +1427,7 @@ public class GarvoTraSuperLegoHelper extends SuperLegoHelper implements
     private void pageBgChange(final int[] currentPageBgColor, final int[] pageColor) {
         // Cancelling first stops a running fade, so two transitions do not draw over each other.
         valueAnimator.cancel();
+        valueAnimator.removeAllUpdateListeners();
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -1578,7 +1590,8 @@ public class GarvoTraSuperLegoHelper extends SuperLegoHelper implements
         }
         if (hhHeader != null) {
             hhHeader.onDestroy();
-        } else if (hhHeaderV2 != null) {
+        }
+        if (hhHeaderV2 != null) {
             hhHeaderV2.onDestroy();
         }
         superLegoActivity = null;

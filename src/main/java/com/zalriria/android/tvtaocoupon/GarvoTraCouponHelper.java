@@ -477,6 +477,7 @@ public class GarvoTraCouponHelper extends SuperLegoHelper implements ViewPager.O
         // Cancelling first stops any colour transition still running, so each new one starts again
         // from fraction 0 and runs its full 400 ms.
         valueAnimator.cancel();
+        valueAnimator.removeAllUpdateListeners();
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -1298,6 +1298,7 @@ public class NewGarvoTraShopHelper extends SuperLegoHelper implements ViewPager.
      */
     private void pageBgChange(final int[] oldColor, final int[] newColor) {
         valueAnimator.cancel();
+        valueAnimator.removeAllUpdateListeners();
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

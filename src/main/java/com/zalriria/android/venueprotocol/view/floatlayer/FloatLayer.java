@@ -683,10 +683,17 @@ public abstract class FloatLayer extends Dialog {
     public static void preDetermineAdLayer(JSONObject data) {
         if (data.has("videoAdvertise")) {
             JSONObject videoAdvertise = data.optJSONObject("videoAdvertise");
+            if (videoAdvertise == null) {
+                return;
+            }
             String startTime = videoAdvertise.optString("startTime");
             String endTime = videoAdvertise.optString("endTime");
-            if (VideoAdUtil.validTime(Long.parseLong(startTime), Long.parseLong(endTime))) {
-                FLOAT_LAYER_SHOW = true;
+            try {
+                if (VideoAdUtil.validTime(Long.parseLong(startTime), Long.parseLong(endTime))) {
+                    FLOAT_LAYER_SHOW = true;
+                }
+            } catch (NumberFormatException e) {
+                // An ad without numeric times is skipped, as parseVideoAdv skips it.
             }
         }
     }
