@@ -142,7 +142,7 @@ public class TangramView  extends FrameLayout implements ComponentRecyclerView.O
                     break;
                 case RecyclerView.SCROLL_STATE_DRAGGING:
                 case RecyclerView.SCROLL_STATE_SETTLING:
-                    if(imageLoadHelper!=null && !isFirstScroll){
+                    if(imageLoadHelper!=null && isFirstScroll){
                         imageLoadHelper.pauseRequests();
                         isFirstScroll = false;
                     }
@@ -1036,6 +1036,7 @@ public class TangramView  extends FrameLayout implements ComponentRecyclerView.O
         if (!isCache && requestParams != null && requestParams.size() > 0) {
             String pageId = requestParams.get("pageId");
             if (!TextUtils.isEmpty(pageId) && !TextUtils.isEmpty(componentMO.getPageId()) && !pageId.equals(componentMO.getPageId())) {
+                isRequestIng = false;
                 return;
             }
         }
@@ -1117,10 +1118,10 @@ public class TangramView  extends FrameLayout implements ComponentRecyclerView.O
             if (initialRequestApi == null) {
                 initialRequestApi = componentMO.getRequestApi();
             }
-            if (requestApiVersion == null) {
+            if (initialRequestApiVersion == null) {
                 initialRequestApiVersion = componentMO.getRequestApiVersion();
             }
-            if (requestParams == null) {
+            if (initialRequestParams == null) {
                 initialRequestParams = VenueProtocolUtil.JSONtoMap(componentMO.getRequestParams());
             }
             // From here on, the current request is the one the response gives for its next page.

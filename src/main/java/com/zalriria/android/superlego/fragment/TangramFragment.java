@@ -328,7 +328,7 @@ public class TangramFragment extends BaseComponentFragment implements ComponentR
                     imageLoadHelper.resumeRequests();
                 }
             } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                if (imageLoadHelper != null && !isFirstScroll) {
+                if (imageLoadHelper != null && isFirstScroll) {
                     imageLoadHelper.pauseRequests();
                     isFirstScroll = false;
                 }
@@ -920,6 +920,7 @@ public class TangramFragment extends BaseComponentFragment implements ComponentR
             String pageId = requestParams.get("pageId");
             if (!TextUtils.isEmpty(pageId) && !TextUtils.isEmpty(componentMO.getPageId())) {
                 if (!pageId.equals(componentMO.getPageId())) {
+                    isRequestIng = false;
                     return;
                 }
             }
