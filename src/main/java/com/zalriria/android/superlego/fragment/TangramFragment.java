@@ -1022,7 +1022,8 @@ public class TangramFragment extends BaseComponentFragment implements ComponentR
                         tangramCards.add(0, card);
                         if (tangramCards.size() >= 2) {
                             Card card1 = tangramCards.get(1);
-                            JSONArray marginJsonArray = card1.extras.optJSONObject("style").optJSONArray("margin");
+                            JSONObject styleJson = card1.extras.optJSONObject("style");
+                            JSONArray marginJsonArray = styleJson != null ? styleJson.optJSONArray("margin") : null;
                             if(marginJsonArray!=null){
                                 marginJsonArray.put(0,"0");
                             }
@@ -1412,6 +1413,20 @@ public class TangramFragment extends BaseComponentFragment implements ComponentR
                             recyclerView.setDescendantFocusability(recyclerDescendantFocuable);
 
                         }
+                    }
+                });
+            } else if (needFocusFirstItem) {
+                recyclerView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ItemFocusHelper itemFocusHelper = containerEngine.getService(ItemFocusHelper.class);
+
+                        if (itemFocusHelper != null) {
+                            itemFocusHelper.requestFirstItemFocus();
+                        }
+
+                        recyclerView.setFocusable(recyclerViewFocusable);
+                        recyclerView.setDescendantFocusability(recyclerDescendantFocuable);
                     }
                 });
             }
