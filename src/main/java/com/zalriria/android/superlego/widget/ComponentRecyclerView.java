@@ -90,11 +90,13 @@ public class ComponentRecyclerView extends RecyclerView implements IVisibilityRe
 
     /**
      * The scroll happens first and the lookup is posted, so the view holder exists after layout.
-     * Positions at or beyond the item count redirect to position 1.
+     * Positions at or beyond the item count redirect to position 1 when more than one item exists.
      */
     public void focusPos(final int position) {
         if (position >= getAdapter().getItemCount()) {
-            focusPos(1);
+            if (getAdapter().getItemCount() > 1) {
+                focusPos(1);
+            }
         } else {
             getLayoutManager().scrollToPosition(position);
             post(new Runnable() {
@@ -876,8 +878,8 @@ public class ComponentRecyclerView extends RecyclerView implements IVisibilityRe
     @Override
     protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
         if (null != lastFocusView) {
-            lastFocusView.requestFocus();
-            return true;
+            return lastFocusView.requestFocus()
+                    || super.onRequestFocusInDescendants(direction, previouslyFocusedRect);
         } else {
             return super.onRequestFocusInDescendants(direction, previouslyFocusedRect);
         }

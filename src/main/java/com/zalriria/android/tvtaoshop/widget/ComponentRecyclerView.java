@@ -175,9 +175,11 @@ public class ComponentRecyclerView extends RecyclerView implements LeftContract.
                 navigationBarCell.onLooseFocus();
             }
         }
-        // A position past the end retries at position 1.
+        // A position past the end retries at position 1 when more than one item exists.
         if (position >= getAdapter().getItemCount()) {
-            focusPos(1);
+            if (getAdapter().getItemCount() > 1) {
+                focusPos(1);
+            }
             return;
         }
         getLayoutManager().scrollToPosition(position);
@@ -793,8 +795,8 @@ public class ComponentRecyclerView extends RecyclerView implements LeftContract.
     protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
         // Focus entering the list goes back to the view that last held it.
         if (lastFocusView != null) {
-            lastFocusView.requestFocus();
-            return true;
+            return lastFocusView.requestFocus()
+                    || super.onRequestFocusInDescendants(direction, previouslyFocusedRect);
         } else {
             return super.onRequestFocusInDescendants(direction, previouslyFocusedRect);
         }
