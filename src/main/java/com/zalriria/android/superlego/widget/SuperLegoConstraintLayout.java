@@ -190,7 +190,7 @@ public class SuperLegoConstraintLayout extends ConstraintLayout {
                 }
                 return rView;
             }
-            if (rView instanceof HomeHeaderBtnsView.ItemBtnView && searchView.getVisibility() == View.VISIBLE) {
+            if (rView instanceof HomeHeaderBtnsView.ItemBtnView && searchView != null && searchView.getVisibility() == View.VISIBLE) {
                 //如果以上都不是, 能滚动到 ItemBtnView 中, 直接返回搜索框
                 return searchView;
             }
