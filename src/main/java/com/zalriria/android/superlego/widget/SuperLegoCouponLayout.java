@@ -70,9 +70,13 @@ public class SuperLegoCouponLayout extends ConstraintLayout implements NestedScr
                 ViewGroup.LayoutParams lpViewPage = vpContent.getLayoutParams();
                 int navigationBarVerticalMargin = getNavigationBarVerticalMargin();
                 // Gives the pager the space left below the navigation bar. Example: 1080 − 80 − 12
-                // = 968 px. getHeight() is the size from the last layout pass.
-                lpViewPage.height = getHeight() - nbContainer.getHeight() - navigationBarVerticalMargin;
-                vpContent.setLayoutParams(lpViewPage);
+                // = 968 px. Uses the sizes measured in this pass.
+                int pagerHeight = getMeasuredHeight() - nbContainer.getMeasuredHeight() - navigationBarVerticalMargin;
+                if (lpViewPage.height != pagerHeight) {
+                    lpViewPage.height = pagerHeight;
+                    vpContent.setLayoutParams(lpViewPage);
+                    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                }
             }
         }
 
@@ -113,7 +117,8 @@ public class SuperLegoCouponLayout extends ConstraintLayout implements NestedScr
         //向下滚动
         boolean canDown = dy < 0 && getScrollY() >= 0 && !target.canScrollVertically(-1);
         if (canUp || canDown) {
-            scrollBy(0, dy);
+            // Up collapses at once: scrollTo takes only a y past topMargin as the collapsed state.
+            scrollTo(0, canUp ? topMargin + 1 : getScrollY() + dy);
             consumed[1] = dy;
         }
     }
