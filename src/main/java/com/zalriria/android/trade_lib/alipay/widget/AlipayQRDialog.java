@@ -613,10 +613,10 @@ public class AlipayQRDialog extends FullScreenDialog
                         } else if ("NOT_SUPPORT".equalsIgnoreCase(errorCode)) {
                             errResult = "该订单暂不支持电视端支付";
                         }
-                        // Only these three codes switch to QR pay, and the text shown is msg as
-                        // received. Any other error leaves the view as it is.
+                        // Only these three codes switch to QR pay, and the text shown is the
+                        // matching errResult. Any other error leaves the view as it is.
                         if (errResult != null) {
-                            changeToQRPay(msg);
+                            changeToQRPay(errResult);
                         }
                     }
                 });
@@ -694,7 +694,9 @@ public class AlipayQRDialog extends FullScreenDialog
         // Clearing the delegate turns any success callback still queued on mHandler into a no-op.
         mDelegate = null;
 
-        scheduler.shutdown();
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
         // With scheduler null, a later attach skips the null-checked schedule, so polling starts
         // only once per dialog.
         scheduler = null;
