@@ -36,6 +36,7 @@ public class ConfirmCancelPayDialog extends Dialog {
     public void show(boolean focusContinue) {
         this.focusContinue = focusContinue;
         show();
+        (focusContinue ? continueButton : cancelButton).requestFocus();
     }
 
     @Override
