@@ -226,14 +226,13 @@ public class GarvoTraBaseSDK {
                 try {
                     // Swaps the private field named "a" of the shared AlibcMtop for
                     // MtopNetWorkImpl, so later trade requests go through the SDK's own network
-                    // layer. The lookup is by name. If it fails, onSuccess returns here, so the
-                    // login hooks, the caller's onSuccess, the config request and the reports all
-                    // do not run.
+                    // layer. The lookup is by name. If it fails, the error is logged and init
+                    // continues with the default network layer.
                     Field utDataOpField = Class.forName("com.alibaba.baichuan.trade.common.adapter.mtop.AlibcMtop").getDeclaredField("a");
                     utDataOpField.setAccessible(true);
                     utDataOpField.set(alibcMtop, new MtopNetWorkImpl());
                 } catch (Exception ignore) {
-                    return;
+                    Log.e("GarvoTraBaseSDK", "mtop network swap failed", ignore);
                 }
                 //设置自动登录监听
                 GarvoTraMtopRemoteLoginImpl impl = new GarvoTraMtopRemoteLoginImpl();
@@ -363,13 +362,13 @@ public class GarvoTraBaseSDK {
             public void onSuccess() {
                 AlibcMtop alibcMtop = AlibcMtop.getInstance();
                 try {
-                    // Same field swap as in init. A failed lookup returns before the login hooks,
-                    // the reports and the delayed onSuccess to the caller.
+                    // Same field swap as in init. A failed lookup is logged and init continues
+                    // with the default network layer.
                     Field utDataOpField = Class.forName("com.alibaba.baichuan.trade.common.adapter.mtop.AlibcMtop").getDeclaredField("a");
                     utDataOpField.setAccessible(true);
                     utDataOpField.set(alibcMtop, new MtopNetWorkImpl());
                 } catch (Exception ignore) {
-                    return;
+                    Log.e("GarvoTraBaseSDK", "mtop network swap failed", ignore);
                 }
                 //设置自动登录监听
                 GarvoTraMtopRemoteLoginImpl impl = new GarvoTraMtopRemoteLoginImpl();
@@ -748,7 +747,7 @@ public class GarvoTraBaseSDK {
                     ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                     if (connectivityManager != null) {
                         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-                        if (networkInfo.isConnected() && networkInfo.getExtraInfo() != null) {
+                        if (networkInfo != null && networkInfo.isConnected() && networkInfo.getExtraInfo() != null) {
                             wifiInfo.ssid = networkInfo.getExtraInfo().replace("\"", "");
                         }
                     }
