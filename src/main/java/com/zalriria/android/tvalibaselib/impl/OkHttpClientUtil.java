@@ -68,7 +68,6 @@ public class OkHttpClientUtil {
 
         ConnectionSpec tsl = new ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS)
                 .tlsVersions(
-                        TlsVersion.SSL_3_0,
                         TlsVersion.TLS_1_3,
                         TlsVersion.TLS_1_2,
                         TlsVersion.TLS_1_1,
