@@ -61,7 +61,7 @@ public class WuaThreadPoolExecutorFactory {
                 threadFactory);
         // Lets idle core threads exit after keepAliveTime too, so the default pool drops to zero
         // threads after 60 s idle. This needs keepAliveTime > 0, or the call throws.
-        if (maxPoolSize > 0) tpe.allowCoreThreadTimeOut(true);
+        if (keepAliveTime > 0) tpe.allowCoreThreadTimeOut(true);
         return tpe;
     }
 
