@@ -12,8 +12,11 @@ public class CookieManagerAsync {
     private static volatile boolean ready;
 
     public static void setup(Context context) {
-        CookieManager.getInstance().setAcceptCookie(true);
-        ready = true;
+        try {
+            CookieManager.getInstance().setAcceptCookie(true);
+            ready = true;
+        } catch (Throwable e) {
+        }
     }
 
     public static String getCookie(String url) {
