@@ -248,15 +248,17 @@ public class DeviceUtil {
         // 记录wifi模块工作状态
         int wifiState = wifiMgr.getWifiState();
         wifiMgr.setWifiEnabled(true);// 开启wifi模块才能获取mac
-        File macFile = new File("/sys/class/net/wlan0/address");
-        FileInputStream in = new FileInputStream(macFile);
-        String str = getStringFromStream(in);
-        in.close();
+        try {
+            File macFile = new File("/sys/class/net/wlan0/address");
+            FileInputStream in = new FileInputStream(macFile);
+            String str = getStringFromStream(in);
+            in.close();
 
-        wifiMgr.setWifiEnabled(WifiManager.WIFI_STATE_ENABLED
-                == wifiState);// 将wifi模块设置我最初始的状态
-
-        return str;
+            return str;
+        } finally {
+            wifiMgr.setWifiEnabled(WifiManager.WIFI_STATE_ENABLED
+                    == wifiState);// 将wifi模块设置我最初始的状态
+        }
     }
 
     /**
