@@ -253,9 +253,13 @@ public class TVANet {
                 return;
             }
             //添加全局拦截器
-            request.getRequestInterceptList().addAll(this.networkInterceptList);
-            // The global network interceptors are appended to the request's own list on every
-            // call. Sending the same Request twice adds them twice. A list given through
+            for (NetworkIntercept networkIntercept : this.networkInterceptList) {
+                if (!request.getRequestInterceptList().contains(networkIntercept)) {
+                    request.getRequestInterceptList().add(networkIntercept);
+                }
+            }
+            // Global network interceptors not already in the request's own list are appended.
+            // Sending the same Request twice does not add them twice. A list given through
             // setRequestInterceptList is modified in place.
             this.getNetCore().singleRequest(request);
         }
