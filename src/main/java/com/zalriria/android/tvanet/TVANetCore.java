@@ -127,6 +127,7 @@ public class TVANetCore {
             return;
         }
         final String requestTag = request.getTag();
+        synchronized (requestFutureList) {
         Future<?> netFuture = netExecutors.submit(new Runnable() {
             @Override
             public void run() {
@@ -142,6 +143,7 @@ public class TVANetCore {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                synchronized (requestFutureList) {
                 for (RequestFuture requestFuture : requestFutureList) {
                     if (requestFuture == null) {
                         continue;
@@ -152,6 +154,7 @@ public class TVANetCore {
                         break;
                     }
                 }
+                }
             }
         });
         // Untagged requests are never recorded, so they cannot be cancelled by tag.
@@ -159,6 +162,7 @@ public class TVANetCore {
             RequestFuture requestFuture = new RequestFuture(requestTag, netFuture);
             requestFuture.setApiKey(request.getCacheAPIKey());
             requestFutureList.add(requestFuture);
+        }
         }
     }
 
@@ -218,6 +222,7 @@ public class TVANetCore {
             if (TextUtils.isEmpty(tag)) {
                 return;
             }
+            synchronized (requestFutureList) {
             for (RequestFuture requestFuture : requestFutureList) {
                 if (requestFuture == null) {
                     continue;
@@ -234,6 +239,7 @@ public class TVANetCore {
                 }
                 requestFutureList.remove(requestFuture);
                 break;
+            }
             }
         } catch (Exception e) {
         }
