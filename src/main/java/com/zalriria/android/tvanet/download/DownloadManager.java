@@ -107,10 +107,17 @@ public class DownloadManager {
             if (waitDownloadRequestMap.containsKey(waitKey)) {
                 return;
             }
+            // A request for a savePath that another tag is already downloading waits on that
+            // download instead of starting a second one.
+            for (String key : waitDownloadRequestMap.keySet()) {
+                if (key.startsWith(downloadRequest.getSavePath() + "#")) {
+                    waitDownloadRequestMap.put(waitKey, downloadRequest);
+                    return;
+                }
+            }
         }
 
-        // Each accepted request starts its own DownloadTask, including requests for the same
-        // savePath under another tag.
+        // Each request that reaches here starts its own DownloadTask.
         waitDownloadRequestMap.put(waitKey, downloadRequest);
 
         Log.i("DownloadManager", "startDownload url:" + downloadRequest.getUrl() +" savePath:"+ downloadRequest.getSavePath());
@@ -127,10 +134,9 @@ public class DownloadManager {
                         String savePath = request.getSavePath();
                         for (Map.Entry<String, DownloadRequest> entry: waitDownloadRequestMap.entrySet()){
 
-                            // Keys are savePath + "#" + tag, so startsWith(savePath) reaches every
-                            // tag waiting on this file, and any key whose path merely begins with
-                            // savePath.
-                            if (entry.getKey().startsWith(savePath)) {
+                            // Keys are savePath + "#" + tag, so startsWith(savePath + "#") reaches
+                            // every tag waiting on this file.
+                            if (entry.getKey().startsWith(savePath + "#")) {
                                 DownloadRequest req = entry.getValue();
                                 if (req.getDownloadCallback() != null) {
                                     req.getDownloadCallback().onProgress(req, currentSize, totalSize);
@@ -151,14 +157,13 @@ public class DownloadManager {
                         List<String> keys = new ArrayList<>();
                         for (Map.Entry<String, DownloadRequest> entry: waitDownloadRequestMap.entrySet()){
 
-                            if (entry.getKey().startsWith(savePath)) {
+                            if (entry.getKey().startsWith(savePath + "#")) {
                                 DownloadRequest req = entry.getValue();
                                 if (req.getDownloadCallback() != null) {
                                     req.getDownloadCallback().onCompleted(req);
-                                    // Only entries that have a callback are collected, so entries
-                                    // without one stay in the map.
-                                    keys.add(entry.getKey());
                                 }
+                                // Every matching entry is collected, with or without a callback.
+                                keys.add(entry.getKey());
                             }
                         }
                         // Removal happens after the loop, because removing inside the entrySet
@@ -180,12 +185,12 @@ public class DownloadManager {
                         List<String> keys = new ArrayList<>();
                         for (Map.Entry<String, DownloadRequest> entry: waitDownloadRequestMap.entrySet()){
 
-                            if (entry.getKey().startsWith(savePath)) {
+                            if (entry.getKey().startsWith(savePath + "#")) {
                                 DownloadRequest req = entry.getValue();
                                 if (req.getDownloadCallback() != null) {
                                     req.getDownloadCallback().onError(req,errorDesc);
-                                    keys.add(entry.getKey());
                                 }
+                                keys.add(entry.getKey());
                             }
                         }
                         for (String key: keys){

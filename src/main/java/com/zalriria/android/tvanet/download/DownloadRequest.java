@@ -129,7 +129,7 @@ public class DownloadRequest {
 
     /**
      * Key is savePath + "#" + tag; a null tag gives "...#null". DownloadManager matches keys with
-     * startsWith(savePath).
+     * startsWith(savePath + "#").
      */
     public String getWaitKey(){
         return getSavePath() + "#" + getTag();
