@@ -66,6 +66,14 @@ public class DownloadTask implements Runnable {
                 // A null buffer with length -1 signals failure; notifyDownload then cancels every
                 // segment future.
                 downloadSegmentCallback.onDownload(null, -1);
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -137,7 +145,9 @@ public class DownloadTask implements Runnable {
                         }
                     })
             );
-            futureList.add(future);
+            synchronized (this) {
+                futureList.add(future);
+            }
         }
 
         for (Future future: futureList){
@@ -166,7 +176,9 @@ public class DownloadTask implements Runnable {
         try {
             // Success is judged below from saveFile.exists() and the summed bytes, not from
             // renameTo's return value.
-            tmpFile.renameTo(saveFile);
+            if (allDownloaded == fileContentLength && fileContentLength > 0) {
+                tmpFile.renameTo(saveFile);
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -209,6 +221,7 @@ public class DownloadTask implements Runnable {
             randomAccessFile.write(bytes, 0, len);
         }catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         segmentDownloaded += len;
 
