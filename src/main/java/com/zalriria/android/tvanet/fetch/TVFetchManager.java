@@ -39,8 +39,8 @@ public class TVFetchManager {
     private long nextRequestGap = 3 * 1000L; //默认3秒
     private Runnable fetchRunnable;
     /**
-     * Cached JSON key list sent with each fetch. tryAddFetchLoop and remove reset it so the next
-     * fetch rebuilds it.
+     * Cached JSON key list sent with each fetch. tryAddFetchLoop, remove and resume reset it so the
+     * next fetch rebuilds it.
      */
     private String cacheFetchList;
 
@@ -171,6 +171,8 @@ public class TVFetchManager {
 
         TVANetLog.i("TVFetchManager", "resume:"+key);
 
+        cacheFetchList = null;
+
         TVFetchCallback fetchCallback = fetchCallbackMap.get(key);
 
         if(fetchCallback != null){
@@ -281,7 +283,7 @@ public class TVFetchManager {
 
 
     /**
-     * Returns the cached string until add or remove resets it. Example: one active callback gives
+     * Returns the cached string until add, remove or resume resets it. Example: one active callback gives
      * [{"cacheKey":"k","cacheVersion":120}].
      */
     private String buildCacheList(){
