@@ -103,7 +103,7 @@ public class AgreementActivity extends BaseActivity implements View.OnFocusChang
                 try {
                     // Only code 200 with a body updates the texts; otherwise they keep their
                     // earlier values, which start as null. A missing "data", "userAgreement" or
-                    // "privacyPolicy" object throws, and the exception is discarded by the empty
+                    // "privacyPolicy" object throws, and the exception is printed by the
                     // catch.
                     if (errCode == 200 && data != null) {
                         JSONObject result = (JSONObject) data;
@@ -131,7 +131,7 @@ public class AgreementActivity extends BaseActivity implements View.OnFocusChang
                         }
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
         }, false);

@@ -97,7 +97,7 @@ public class AgreementActivity extends BaseActivity implements
 						OnWaitProgressDialog(false);
 
 						// Texts are filled only on code 200 with a body. If data or either section
-						// is missing, the dereference throws and the catch swallows it, so the
+						// is missing, the dereference throws and the catch prints it, so the
 						// page stays blank or partly filled.
 						if (errCode == 200
 								&& result != null) {
@@ -123,7 +123,7 @@ public class AgreementActivity extends BaseActivity implements
 									content.setText(Html.fromHtml(content2));
 								}
 							} catch (Exception e) {
-
+								e.printStackTrace();
 							}
 
 						}

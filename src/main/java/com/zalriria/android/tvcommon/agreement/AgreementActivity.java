@@ -126,6 +126,7 @@ public class AgreementActivity extends BaseActivity implements View.OnFocusChang
                                     content.setText(content2Html);
                                 }
                             } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     }
