@@ -90,7 +90,9 @@ public class LifeCallBack implements Application.ActivityLifecycleCallbacks {
 
         // A listener is attached only when the resumed activity is the one on top of the stack.
         if (activityNameStack.peek().instanceName.equals(activity.toString())) {
-            activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(activity, startTime));
+            long pageStart = startTime != 0 ? startTime : System.currentTimeMillis();
+            startTime = 0;
+            activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(activity, pageStart));
         }
     }
 
