@@ -346,13 +346,15 @@ public abstract class BaseActivity extends BaseTVActivity {
 	public abstract String getPageName();
 
 	/**
-	 * Registered only under homeKeyToDestroy for ACTION_CLOSE_SYSTEM_DIALOGS. It finishes the
-	 * activity and kills the process.
+	 * Registered only under homeKeyToDestroy for ACTION_CLOSE_SYSTEM_DIALOGS. When the reason is the
+	 * home key, it finishes the activity and kills the process.
 	 */
 	private BroadcastReceiver mBroadcastReceiver=new BroadcastReceiver(){
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
-			finishAndKill(true);
+			if (arg1 != null && "homekey".equals(arg1.getStringExtra("reason"))) {
+				finishAndKill(true);
+			}
 		}
 	};
 	//初始化完成前循环延迟，完成后再执行
@@ -391,6 +393,9 @@ public abstract class BaseActivity extends BaseTVActivity {
 		String packageName = getPackageName();
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> appProcessList = am.getRunningAppProcesses();
+		if (appProcessList == null) {
+			return;
+		}
 		for (ActivityManager.RunningAppProcessInfo appProcess : appProcessList) {
 			// Only processes whose names match exactly the package name plus one of these four
 			// suffixes are killed.
