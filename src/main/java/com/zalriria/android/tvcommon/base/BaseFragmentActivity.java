@@ -211,6 +211,7 @@ public abstract class BaseFragmentActivity extends BaseTVActivity {
 		// Any failure during teardown is swallowed. The local receiver is unregistered after
 		// super.onDestroy.
 		try {
+			delayHandler.removeCallbacksAndMessages(null);
 			if(mDialogUtil != null) {
 				mDialogUtil.onDestroy();
 				mDialogUtil = null;
