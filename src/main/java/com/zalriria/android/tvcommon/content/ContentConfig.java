@@ -161,8 +161,8 @@ public class ContentConfig{
     }
 
     /**
-     * ContentViewGroup passes this value to setBackgroundColor, so it is used as a color int, not
-     * a resource id. The default 0 is transparent.
+     * ContentViewGroup passes this value to setBackgroundResource, so it is a resource id. The
+     * default 0 sets no background.
      */
     public ContentConfig setBackgroundHResource(int backgroundHResource) {
         this.backgroundHResource = backgroundHResource;

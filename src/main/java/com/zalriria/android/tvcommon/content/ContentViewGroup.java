@@ -113,7 +113,7 @@ public class ContentViewGroup extends FrameLayout {
     public void setContentBackground() {
         if (leave_2.getBackground() == null && mContentConfig != null) {
             if (mContentConfig.isHorizontalLayout()) {
-                leave_2.setBackgroundColor(mContentConfig.getBackgroundHResource());
+                leave_2.setBackgroundResource(mContentConfig.getBackgroundHResource());
             } else {
                 if(mContentConfig.getBackgroundVDrawable() != null){
                     leave_2.setBackground(mContentConfig.getBackgroundVDrawable());
