@@ -47,6 +47,8 @@ public class ContentViewManager {
 
 	private boolean horizontal;
 
+	private boolean loadingPending;
+
 
 	private ContentViewGroup.OnContentEventLister onContentEventLister;
 
@@ -400,9 +402,11 @@ public class ContentViewManager {
 			// Key events are intercepted immediately, while the loading view itself is built later
 			// on the main thread.
 			contentViewGroup.setInterceptKeyEvent(true);
+			loadingPending = true;
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					loadingPending = false;
 					if (loadingView == null) {
 						loadingView = new LoadingView(context, horizontal);
 					}
@@ -418,7 +422,7 @@ public class ContentViewManager {
 	 * Returns true only when a hide was scheduled.
 	 */
 	public boolean hideLoading() {
-		if (loadingView != null && loadingView.isShow()) {
+		if ((loadingView != null && loadingView.isShow()) || loadingPending) {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -462,8 +466,8 @@ public class ContentViewManager {
 					VTipViewLayout verticalTipViewLayout = new VTipViewLayout(context);
 					if(contentConfig != null){
 						verticalTipViewLayout.setRight(contentConfig.isVerticalGravityRight());
+						verticalTipViewLayout.show(resId, message, subMessage, contentConfig.getDisplayPixel());
 					}
-					verticalTipViewLayout.show(resId, message, subMessage, contentConfig.getDisplayPixel());
 				}
 				triggerTime[0] = SystemClock.elapsedRealtime();
 				hideLoading();
