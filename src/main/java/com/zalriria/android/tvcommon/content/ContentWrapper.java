@@ -322,11 +322,12 @@ public class ContentWrapper implements ContentViewGroup.OnContentEventLister {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back key up goes only to the loading view. It skips the timer and block handling, and
-        // the result of hideLoading is returned.
+        // Back key up goes only to the loading view. It skips the timer handling, clears the
+        // block, and the result of hideLoading is returned.
         if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
                 && mContentViewManager != null) {
             //返回键抬起时交由加载框处理
+            mBlockKeyEvent = false;
             return mContentViewManager.hideLoading();
         }
         //让内容View获取焦点
@@ -375,6 +376,7 @@ public class ContentWrapper implements ContentViewGroup.OnContentEventLister {
             mHandler.removeCallbacks(autoCloseBundle);
             autoCloseBundle = null;
         }
+        mHandler.removeCallbacksAndMessages(null);
         if (destroyWrapperMap.size() > 0) {
             for (Map.Entry<String, IDestroyWrapper> entry : destroyWrapperMap.entrySet()) {
                 IDestroyWrapper value = entry.getValue();
