@@ -318,7 +318,6 @@ public abstract class GarvoTraSDKUriDelegate {
                 if (!(context instanceof Activity) || isNewTask) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                    context.getApplicationContext().startActivity(intent);
                 }
                 context.startActivity(intent);
             }
@@ -509,8 +508,15 @@ public abstract class GarvoTraSDKUriDelegate {
             args.putString("itemId", itemId);
             args.putString("skuId", skuId);
             // type must be a decimal integer string. Integer.parseInt throws NumberFormatException
-            // on null or other text, and it is not caught here.
-            mapper.showAuthTaoBaoPage(context, args, Integer.parseInt(type));
+            // on null or other text, and then false is returned.
+            int authType;
+            try {
+                authType = Integer.parseInt(type);
+            } catch (NumberFormatException e) {
+                TvBuyLog.i(TAG, "gotoAuthTaobaoPage error : " + e.getMessage());
+                return false;
+            }
+            mapper.showAuthTaoBaoPage(context, args, authType);
             return true;
         }
     }
