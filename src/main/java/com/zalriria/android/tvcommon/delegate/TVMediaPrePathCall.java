@@ -53,6 +53,7 @@ public class TVMediaPrePathCall implements IPrePathNetCall {
          */
         if (!isLive && !isMedia && onCallResult != null) {
             onCallResult.onResult(originPath, true, null);
+            return;
         }
         // originPath must be non-null; the contains checks above would already throw on null.
         final String finalOriginPath = originPath;
@@ -106,7 +107,7 @@ public class TVMediaPrePathCall implements IPrePathNetCall {
                             // A missing or empty Content-Type skips this check and keeps canPlay
                             // from isSuccessful.
                             if (contentType != null && !TextUtils.isEmpty(contentType)
-                                    && contentType.contains("flv")) {
+                                    && contentType.contains("flv") && "GET".equals(call.request().method())) {
                                 ResponseBody responseBody = response.body();
                                 if (responseBody != null) {
                                     InputStream responseBodyIs = responseBody.byteStream();
@@ -131,6 +132,7 @@ public class TVMediaPrePathCall implements IPrePathNetCall {
                         onCallResult.onResult(finalOriginPath, canPlay, srcUrl);
                     }
                     TVLog.i("TVMedia","PrePathResult:: onResponse: " + response.code() + " isSuc:" + response.isSuccessful() + " canPlay:" + canPlay);
+                    response.close();
                 }
             }
         });
