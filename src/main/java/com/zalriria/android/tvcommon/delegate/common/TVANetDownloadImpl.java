@@ -25,6 +25,10 @@ public class TVANetDownloadImpl implements ADownloadProxy {
             return Long.parseLong(val);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
 
         return 0L;
@@ -39,6 +43,10 @@ public class TVANetDownloadImpl implements ADownloadProxy {
 
         try {
             Response response = OkHttpClientUtil.getOkHttpClient().newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return null;
+            }
             return response.body().byteStream();
         } catch (Exception e) {
             e.printStackTrace();
