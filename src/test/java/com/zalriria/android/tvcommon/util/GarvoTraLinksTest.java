@@ -137,6 +137,14 @@ public class GarvoTraLinksTest {
         ContentWrapperManager.getInstance().destroy(video, panels);
     }
 
+    /** An auth link that names no type opens nothing and is refused. */
+    @Test
+    public void authLinkWithoutTypeIsRefused() {
+        Frames.idleFor(300);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(GarvoTraSDKCommonUri.parse(from, "zalririaSDK://authTaoBao?itemId=7"));
+    }
+
     @Test
     public void channelProviderAnswersByAppKey() {
         GarvoTraSQLite.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
