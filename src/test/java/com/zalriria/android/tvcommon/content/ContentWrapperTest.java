@@ -85,4 +85,23 @@ public class ContentWrapperTest {
         assertFalse(wrapper.isShowing());
         ContentWrapperManager.getInstance().destroy(host, wrapper);
     }
+
+    /** The page closes right after it asked for a panel: the panel is not shown and nothing fails. */
+    @Test
+    public void pageClosedRightAfterAskingForAPanel() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(host);
+        host.setContentView(container);
+        ContentWrapper wrapper = ContentWrapperManager.getInstance().getContentWrapper(host);
+        ContentConfig config = new ContentConfig();
+        config.setEnableAnimation(false);
+        config.setHorizontalLayout(false);
+        wrapper.setContentConfig(config);
+        wrapper.attachToView(container);
+
+        wrapper.switchToShow(new Panel("sku"));
+        wrapper.onDestroy();
+        Frames.idleFor(200);
+        assertFalse(wrapper.isShowing());
+    }
 }
