@@ -104,4 +104,27 @@ public class ContentWrapperTest {
         Frames.idleFor(200);
         assertFalse(wrapper.isShowing());
     }
+
+    /** A loading that ends at once (its answer came straight away) does not stay over the panel. */
+    @Test
+    public void loadingHiddenRightAfterItIsShownGoesAway() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(host);
+        host.setContentView(container);
+        ContentWrapper wrapper = ContentWrapperManager.getInstance().getContentWrapper(host);
+        ContentConfig config = new ContentConfig();
+        config.setEnableAnimation(false);
+        config.setHorizontalLayout(false);
+        wrapper.setContentConfig(config);
+        wrapper.attachToView(container);
+        wrapper.switchToShow(new Panel("sku"));
+        Frames.idleFor(200);
+
+        wrapper.showLoading(config.getLoadingWidth());
+        wrapper.hideLoading();
+        Frames.idleFor(300);
+        ContentViewGroup panel = (ContentViewGroup) wrapper.getContentViewGroup();
+        assertEquals(0, panel.getPreView().getChildCount());
+        ContentWrapperManager.getInstance().destroy(host, wrapper);
+    }
 }
