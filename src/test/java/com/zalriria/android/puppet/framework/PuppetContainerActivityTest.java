@@ -3,6 +3,7 @@ package com.zalriria.android.puppet.framework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -37,8 +38,11 @@ import org.robolectric.annotation.Config;
 public class PuppetContainerActivityTest {
 
     public static class DemoPluginActivity extends PuppetPluginActivity {
+        static Bundle createdWith;
+
         @Override
         public void onCreate(Bundle savedInstanceState) {
+            createdWith = savedInstanceState;
             super.onCreate(savedInstanceState);
             TextView text = new TextView(this);
             text.setText("plugin page");
@@ -65,6 +69,21 @@ public class PuppetContainerActivityTest {
 
         controller.pause().stop().destroy();
         assertFalse(plugin.isRunning());
+        PuppetPackageManager.get().removePlugin(plugin);
+    }
+
+    @Test
+    public void freshPluginActivityIsCreatedWithoutSavedState() {
+        Application app = RuntimeEnvironment.getApplication();
+        PuppetLoadedPlugin plugin = register(app, "plugin_fresh");
+        DemoPluginActivity.createdWith = new Bundle();
+
+        Intent intent = PuppetPackageManager.get().getPuppetLauncher()
+                .convertPluginActivityIntent(new Intent().setClassName(app, DemoPluginActivity.class.getName()));
+        ActivityController<PuppetContainerActivity> controller = Robolectric.buildActivity(PuppetContainerActivity.class, intent).setup();
+        assertNull(DemoPluginActivity.createdWith);
+
+        controller.pause().stop().destroy();
         PuppetPackageManager.get().removePlugin(plugin);
     }
 
