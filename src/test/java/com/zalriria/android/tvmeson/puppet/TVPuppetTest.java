@@ -67,4 +67,26 @@ public class TVPuppetTest {
         assertSame(host, out);
         assertEquals(Activity.class.getName(), out.getComponent().getClassName());
     }
+
+    @Test
+    public void malformedLoadRecordFailsThePreInstall() {
+        Application app = RuntimeEnvironment.getApplication();
+        TVPuppet.init(app, null, true, false);
+        final String[] failed = {null};
+        OnPluginCallback callback = new OnPluginCallback() {
+            @Override
+            public void onResult(String pluginName, String optType, boolean ok, String msg) {
+                if (!ok) {
+                    failed[0] = optType;
+                }
+            }
+        };
+        TVPuppet.registerPluginCallback(callback);
+        try {
+            Puppet.get().installPlugin("[{\"name\":\"plugin_a\"");
+            assertEquals("PRE_INSTALL", failed[0]);
+        } finally {
+            TVPuppet.unregisterPluginCallback(callback);
+        }
+    }
 }
