@@ -132,6 +132,19 @@ public class ShopCartListActivityTest {
         assertEquals("龙井", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
     }
 
+    /** A shop header whose answer has no hasBonus flag still shows the shop's name. */
+    @Test
+    public void aShopHeaderWithoutBonusFlagShowsTheShop() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Component bundle = new Component(JSONObject.parseObject("{\"tag\":\"bundle\",\"type\":\"bundle\",\"fields\":{}}"), null, null);
+        bundle.getExtMap().put("title", new Component(JSONObject.parseObject("{\"tag\":\"shop\",\"type\":\"shop\",\"fields\":{\"title\":\"西湖茶庄\","
+                + "\"sellerId\":\"7\",\"canCheck\":true,\"isChecked\":true}}"), null, null));
+        com.zalriria.android.cart.ui.view.item.ShopTitleFocusLayout head = new com.zalriria.android.cart.ui.view.item.ShopTitleFocusLayout(activity);
+        activity.setContentView(head);
+        head.bindData(bundle);
+        assertEquals("西湖茶庄", ((TextView) head.findViewById(R.id.tv_shopname)).getText().toString());
+    }
+
     /** The home cart tab's goods row (cart.page): its picture, check mark, title, SKU, count, price and buttons inside the window. */
     @Test
     public void aHomeCartTabGoodsRowShowsItsGoodsOnTheScreen() {
