@@ -145,6 +145,17 @@ public class ShopCartListActivityTest {
         assertEquals("西湖茶庄", ((TextView) head.findViewById(R.id.tv_shopname)).getText().toString());
     }
 
+    /** A goods row's price of five digits with cents shows those cents, not a float's rounding. */
+    @Test
+    public void aGoodsRowShowsAFiveDigitPrice() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.zalriria.android.cart.ui.view.item.ShopItemFocusLayout row = new com.zalriria.android.cart.ui.view.item.ShopItemFocusLayout(activity);
+        activity.setContentView(row);
+        row.bindData(new Component(JSONObject.parseObject("{\"tag\":\"item\",\"type\":\"item\",\"fields\":{\"cartId\":\"1\","
+                + "\"title\":\"电视\",\"canCheck\":true,\"quantity\":\"1\",\"pay\":{\"nowTitle\":\"¥99999.99\"}}}"), null, null));
+        assertEquals("99,999.99", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
+    }
+
     /** The home cart tab's goods row (cart.page): its picture, check mark, title, SKU, count, price and buttons inside the window. */
     @Test
     public void aHomeCartTabGoodsRowShowsItsGoodsOnTheScreen() {
