@@ -213,4 +213,17 @@ public class ShopCartListActivityTest {
             gateway.stop();
         }
     }
+
+    /** The coupon goods dialog given new data while it shows lists the new cards. */
+    @Test
+    public void couponGoodsDialogTakesNewData() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.zalriria.android.cart.dialog.TkFloatDialog dialog = new com.zalriria.android.cart.dialog.TkFloatDialog(activity);
+        dialog.setData("{\"itemList\":[{\"itemId\":\"1\",\"itemTitle\":\"Tea cup\",\"totalTxt\":\"¥30\",\"status\":true,\"styleConfig\":{\"btnTxt\":\"Get\"}}]}");
+        dialog.show();
+        Frames.idleFor(300);
+        dialog.setData("{\"itemList\":[{\"itemId\":\"2\",\"itemTitle\":\"Tea pot\",\"totalTxt\":\"¥50\",\"status\":true,\"styleConfig\":{\"btnTxt\":\"Get\"}}]}");
+        Frames.idleFor(300);
+        assertTrue(InWindow.shows(InWindow.text(dialog.getWindow().getDecorView(), "Tea pot")));
+    }
 }
