@@ -226,4 +226,45 @@ public class ShopCartListActivityTest {
         Frames.idleFor(300);
         assertTrue(InWindow.shows(InWindow.text(dialog.getWindow().getDecorView(), "Tea pot")));
     }
+
+    /** The account bar refreshed before the page is laid out shows the total at full size, not shrunk to nothing. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAccountBarRefreshedBeforeLayoutShowsTheTotal() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer("hermes.carts.query", ONE_ITEM_CART);
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            View page = activity.getLayoutInflater().inflate(R.layout.tvcart_full_layout_cart, null);
+            CartPresenter presenter = new CartPresenter(activity);
+            loadCart(presenter);
+            assertTrue(gateway.toString(), gateway.waitForAsked("hermes.carts.query") && presenter.getSubmitComponent() != null);
+            FullShopCartAccountViewHolder bar = new FullShopCartAccountViewHolder();
+            bar.setRootView(page);
+            bar.setCartPresenter(presenter);
+            bar.refresh();
+            CharSequence total = ((TextView) page.findViewById(R.id.totalprice)).getText();
+            assertEquals("合计 ¥176", total.toString());
+            assertEquals(0, new android.text.SpannableString(total).getSpans(0, total.length(), android.text.style.RelativeSizeSpan.class).length);
+        } finally {
+            gateway.stop();
+        }
+    }
+
+    /** A cart of one checked item whose submit pay has the price only. */
+    private static final String ONE_ITEM_CART = "{\"data\":{\"cart_1\":{\"tag\":\"cart\",\"fields\":{\"hasMore\":false}},"
+            + "\"bundle_a\":{\"tag\":\"bundle\",\"fields\":{}},\"item_1\":{\"tag\":\"item\",\"fields\":{\"cartId\":\"1\",\"isChecked\":\"true\",\"canCheck\":true}},"
+            + "\"submit_1\":{\"tag\":\"submit\",\"fields\":{\"pay\":{\"price\":\"17600\"}}}},"
+            + "\"hierarchy\":{\"root\":\"cart_1\",\"structure\":{\"cart_1\":[\"bundle_a\",\"submit_1\"],\"bundle_a\":[\"item_1\"]}}}";
+
+    private static void loadCart(CartPresenter presenter) {
+        presenter.initData(new AbsRequestCallback() {
+            @Override
+            public void onSuccess(JSONObject result) {
+            }
+
+            @Override
+            public void onError(int statusCode, String errorCode, String errorMsg) {
+            }
+        });
+    }
 }
