@@ -250,6 +250,24 @@ public class ShopCartListActivityTest {
         }
     }
 
+    /** The promotion detail of a cart whose pay has no priceTitle shows ¥0 as its sum. */
+    @Test
+    public void promotionDetailWithoutPriceTitleShowsZero() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer("hermes.carts.query", ONE_ITEM_CART);
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            CartPresenter presenter = new CartPresenter(activity);
+            loadCart(presenter);
+            assertTrue(gateway.toString(), gateway.waitForAsked("hermes.carts.query") && presenter.getSubmitComponent() != null);
+            presenter.showPromotionDetailDialog("bundle_a", null);
+            Frames.idleFor(300);
+            TextView sum = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_sum);
+            assertEquals("¥0", sum.getText().toString());
+        } finally {
+            gateway.stop();
+        }
+    }
+
     /** A cart of one checked item whose submit pay has the price only. */
     private static final String ONE_ITEM_CART = "{\"data\":{\"cart_1\":{\"tag\":\"cart\",\"fields\":{\"hasMore\":false}},"
             + "\"bundle_a\":{\"tag\":\"bundle\",\"fields\":{}},\"item_1\":{\"tag\":\"item\",\"fields\":{\"cartId\":\"1\",\"isChecked\":\"true\",\"canCheck\":true}},"
