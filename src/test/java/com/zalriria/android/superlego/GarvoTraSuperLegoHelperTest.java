@@ -112,6 +112,14 @@ public class GarvoTraSuperLegoHelperTest {
     }
 
     @Test
+    public void videoAdWithoutItsSizeAndTimesStillShowsThePage() throws Exception {
+        serve(GarvoTraSuperLegoHelper.APK_HOME_API, "{\"videoAdvertise\":{\"playurl\":\"\",\"size\":\"\","
+                + "\"startTime\":\"\",\"endTime\":\"\"}," + CARDS + "}");
+        View root = waitFor(openHome(), "Hot picks");
+        assertTrue(shows(root, "Hot picks"));
+    }
+
+    @Test
     public void pageOfferingZxwjReloadsWhenTheAccountChanges() throws Exception {
         serve(GarvoTraSuperLegoHelper.APK_HOME_API, "{\"supportZxwj\":\"true\"," + CARDS + "}");
         waitFor(openHome(), "Hot picks");
