@@ -57,6 +57,23 @@ public class TangramViewTest {
         assertEquals("New arrivals", titles.get(1));
     }
 
+    @Test
+    public void focusPastTheOnlyItemOfAPageLeavesThePageAsItIs() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TangramView tangramView = new TangramView(activity, VenueProtocol.getInstance());
+        activity.setContentView(tangramView, new ViewGroup.LayoutParams(960, 540));
+        tangramView.setPageData(new JSONObject("{\"pageId\":\"p1\",\"hasNextPage\":\"false\",\"container\":["
+                + "{\"type\":\"container-oneColumn\",\"items\":[{\"type\":\"title_row\",\"titleTxt\":\"Hot picks\"}]}]}"));
+        tangramView.onPageCreate();
+        rca.rc.zalriria.host.Frames.idleFor(100);
+        tangramView.onPageShow();
+        rca.rc.zalriria.host.Frames.idleFor(100);
+
+        assertTrue(tangramView.focus(1));
+        rca.rc.zalriria.host.Frames.idleFor(100);
+        assertEquals(1, tangramView.getComponentRecyclerView().getAdapter().getItemCount());
+    }
+
     private static void collectTitles(View view, List<String> titles) {
         if (view instanceof TitleRowV2Cell) {
             TextView title = ((TitleRowV2Cell) view).getItemTitle();
