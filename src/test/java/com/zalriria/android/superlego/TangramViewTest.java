@@ -20,7 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import rca.rc.zalriria.host.LocalGateway;
 
 /**
  * A venue page handed to TangramView as JSON (as the lego home hands its cached page in) is parsed
@@ -72,6 +76,36 @@ public class TangramViewTest {
         assertTrue(tangramView.focus(1));
         rca.rc.zalriria.host.Frames.idleFor(100);
         assertEquals(1, tangramView.getComponentRecyclerView().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void nextPageAnsweredForAnotherPageLetsPagingAskAgain() throws Exception {
+        String cards = "\"container\":[{\"type\":\"container-oneColumn\",\"items\":[{\"type\":\"title_row\",\"titleTxt\":\"Hot picks\"}]}]";
+        // The next page comes back as another page's (a late answer), and is dropped.
+        LocalGateway gateway = new LocalGateway()
+                .answer("mtop.lego.page", "{\"pageId\":\"p1\",\"hasNextPage\":\"true\",\"requestApi\":\"mtop.lego.next\","
+                        + "\"requestApiVersion\":\"1.0\",\"requestParams\":{\"pageId\":\"p1\",\"page\":\"2\"}," + cards + "}")
+                .answer("mtop.lego.next", "{\"pageId\":\"p2\",\"hasNextPage\":\"false\"," + cards + "}");
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            TangramView tangramView = new TangramView(activity, VenueProtocol.getInstance());
+            activity.setContentView(tangramView, new ViewGroup.LayoutParams(960, 540));
+            Map<String, String> params = new HashMap<>();
+            params.put("pageId", "p1");
+            tangramView.setRequestInfo("mtop.lego.page", "1.0", params);
+            tangramView.onPageCreate();
+            tangramView.onPageShow();
+            assertTrue(gateway.toString(), gateway.waitForAsked("mtop.lego.page"));
+            tangramView.onLoadMore();
+            assertTrue(gateway.toString(), gateway.waitForAsked("mtop.lego.next"));
+            int asked = gateway.toString().split("mtop.lego.next").length;
+
+            tangramView.onLoadMore();
+            gateway.waitForAsked("mtop.lego.next");
+            assertEquals(gateway.toString(), asked + 1, gateway.toString().split("mtop.lego.next").length);
+        } finally {
+            gateway.stop();
+        }
     }
 
     private static void collectTitles(View view, List<String> titles) {
