@@ -27,6 +27,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import rca.rc.zalriria.host.Frames;
 
@@ -38,6 +40,10 @@ public class GoodsSearchActivityTest {
     private HttpServer server;
     private volatile String goods = "[{\"itemId\":\"21\",\"title\":\"Red kettle\",\"discntPrice\":\"39\",\"shopId\":\"5\"},"
             + "{\"itemId\":\"22\",\"title\":\"Blue kettle\",\"discntPrice\":\"49\",\"shopId\":\"6\"}]";
+    /** The first search answers goods and hasNextPage; later ones (the next pages) answer laterGoods and no more. */
+    private volatile String hasNextPage = "false";
+    private volatile String laterGoods = "[]";
+    private final AtomicInteger searches = new AtomicInteger();
 
     @Before
     public void startGateway() throws IOException {
@@ -47,9 +53,11 @@ public class GoodsSearchActivityTest {
         server.createContext("/gw", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                String data = exchange.getRequestURI().toString().contains("voice.goodsSearch")
-                        ? "{\"keyword\":\"kettle\",\"spoken\":\"Found kettles\",\"tips\":[\"Say next page\"],\"hasNextPage\":\"false\","
-                        + "\"docsFound\":\"2\",\"model\":" + goods + ",\"jinNangItems\":[{\"name\":\"Cheap\",\"content\":\"cheap kettle\"}]}"
+                int search = exchange.getRequestURI().toString().contains("voice.goodsSearch") ? searches.getAndIncrement() : -1;
+                boolean first = search == 0;
+                String data = search >= 0
+                        ? "{\"keyword\":\"kettle\",\"spoken\":\"Found kettles\",\"tips\":[\"Say next page\"],\"hasNextPage\":\"" + (first ? hasNextPage : "false") + "\","
+                        + "\"docsFound\":\"2\",\"model\":" + (first ? goods : laterGoods) + ",\"jinNangItems\":[{\"name\":\"Cheap\",\"content\":\"cheap kettle\"}]}"
                         : "{}";
                 byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes("utf-8");
                 exchange.sendResponseHeaders(200, body.length);
@@ -106,5 +114,39 @@ public class GoodsSearchActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.voice_search_not_result).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.voice_search_list).getVisibility());
+    }
+
+    /** Runs the main looper until the condition holds (or 20 s pass), then a little more. */
+    private static void idleUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+            SystemClock.sleep(20);
+        }
+        Frames.idleFor(300);
+    }
+
+    private GoodsSearchActivity openWithSixKettlesAndMore() {
+        StringBuilder six = new StringBuilder("[");
+        for (int i = 1; i <= 6; i++) {
+            six.append(i > 1 ? "," : "").append("{\"itemId\":\"" + i + "\",\"title\":\"Kettle " + i + "\",\"discntPrice\":\"9\"}");
+        }
+        goods = six.append("]").toString();
+        hasNextPage = "true";
+        laterGoods = "[{\"itemId\":\"7\",\"title\":\"Kettle 7\",\"discntPrice\":\"9\"}]";
+        return openWith("kettle");
+    }
+
+    @Test
+    public void nextPageAfterSixGoodsLoadsTheServersNextPage() {
+        GoodsSearchActivity activity = openWithSixKettlesAndMore();
+        final TurnPageRecyclerView list = activity.findViewById(R.id.voice_search_list);
+        assertEquals(6, list.getAdapter().getItemCount());
+
+        activity.onNextPage();
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Kettle 7", ((TextView) list.getChildAt(0).findViewById(R.id.voice_item_title)).getText().toString());
     }
 }
