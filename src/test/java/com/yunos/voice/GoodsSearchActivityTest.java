@@ -2,6 +2,7 @@ package com.yunos.voice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -43,6 +45,8 @@ public class GoodsSearchActivityTest {
     /** The first search answers goods and hasNextPage; later ones (the next pages) answer laterGoods and no more. */
     private volatile String hasNextPage = "false";
     private volatile String laterGoods = "[]";
+    /** The search of this number (0 the first) fails on the server. */
+    private volatile int failingSearch = -1;
     private final AtomicInteger searches = new AtomicInteger();
 
     @Before
@@ -59,7 +63,8 @@ public class GoodsSearchActivityTest {
                         ? "{\"keyword\":\"kettle\",\"spoken\":\"Found kettles\",\"tips\":[\"Say next page\"],\"hasNextPage\":\"" + (first ? hasNextPage : "false") + "\","
                         + "\"docsFound\":\"2\",\"model\":" + (first ? goods : laterGoods) + ",\"jinNangItems\":[{\"name\":\"Cheap\",\"content\":\"cheap kettle\"}]}"
                         : "{}";
-                byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes("utf-8");
+                String ret = search >= 0 && search == failingSearch ? "FAIL_SYS_SERVICE_INNER_FAULT::busy" : "SUCCESS::ok";
+                byte[] body = ("{\"ret\":[\"" + ret + "\"],\"data\":" + data + "}").getBytes("utf-8");
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
                 exchange.close();
@@ -141,6 +146,24 @@ public class GoodsSearchActivityTest {
     public void nextPageAfterSixGoodsLoadsTheServersNextPage() {
         GoodsSearchActivity activity = openWithSixKettlesAndMore();
         final TurnPageRecyclerView list = activity.findViewById(R.id.voice_search_list);
+        assertEquals(6, list.getAdapter().getItemCount());
+
+        activity.onNextPage();
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Kettle 7", ((TextView) list.getChildAt(0).findViewById(R.id.voice_item_title)).getText().toString());
+    }
+
+    @Test
+    public void aNextPageThatFailedLoadsWhenAskedAgain() {
+        failingSearch = 1;
+        GoodsSearchActivity activity = openWithSixKettlesAndMore();
+        final TurnPageRecyclerView list = activity.findViewById(R.id.voice_search_list);
+        activity.onNextPage();
+        // The page tells the server's answer.
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "busy".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals(6, list.getAdapter().getItemCount());
 
         activity.onNextPage();
