@@ -51,6 +51,18 @@ public class ASRServiceTest {
     }
 
     @Test
+    public void aPhraseWithAnAmpersandIsSearchedWhole() throws Exception {
+        ASRService service = Robolectric.buildService(ASRService.class).create().startCommand(0, 1).get();
+
+        listenerOf(service).onASRResult("M&M巧克力", true);
+        ShadowLooper.idleMainLooper();
+
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("M&M巧克力", search.getData().getQueryParameter("keywords"));
+        assertEquals("mall", search.getData().getQueryParameter("tab"));
+    }
+
+    @Test
     public void aPhraseOfALoadedRuleOpensItsUriFromItsVersionOn() throws Exception {
         ASRService service = Robolectric.buildService(ASRService.class).create().get();
         Field rules = ASRService.class.getDeclaredField("murlJumpBean");
