@@ -16,6 +16,7 @@ import com.taobao.alimama.net.core.task.AbsNetRequestTask;
 import com.yunos.tv.sdk.lib.utils.HttpRequestUtil;
 import com.yunos.tvtaobao.biz.activity.PrivacyActivity;
 import com.yunos.tvtaobao.biz.util.PrivacyUtil;
+import com.yunos.tvtaobao.delegate.APKTrackerReport;
 import com.yunos.zalriria.biz.ut.GarvoTraUTUtils;
 
 import java.net.InetSocketAddress;
@@ -77,6 +78,29 @@ public class A8LibrariesTest {
             String url = asked.poll(10, TimeUnit.SECONDS);
             assertNotNull(url);
             assertTrue(url, url.matches("/mz\\?os=0&ts=\\d{10}"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void serverExposureReportWithoutItemsStillCallsItsAdUrl() throws Exception {
+        final BlockingQueue<String> asked = new ArrayBlockingQueue<>(4);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String ad = "http://127.0.0.1:" + server.getAddress().getPort() + "/mz";
+            String report = "{\"utReport\":{\"page\":\"Page_Home\"},\"tbdm\":{\"exposeList\":[\""
+                    + Base64.getEncoder().encodeToString(ad.getBytes("UTF-8")) + "\"]}}";
+            new APKTrackerReport(app).onReportForServer(GarvoTraUTUtils.EVENT_ID_2201, "Expose_ad", report);
+            String url = asked.poll(10, TimeUnit.SECONDS);
+            assertNotNull(url);
+            assertTrue(url, url.startsWith("/mz"));
         } finally {
             server.stop(0);
         }
