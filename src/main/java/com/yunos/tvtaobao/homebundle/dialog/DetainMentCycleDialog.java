@@ -920,7 +920,7 @@ public class DetainMentCycleDialog extends Dialog implements PageTrack {
             TagItemViewHolder tag = new TagItemViewHolder(mContext);
 
             if (tagText.contains(";")) {
-                String[] splited = tagText.split(";");
+                String[] splited = tagText.split(";", -1);
                 tag.imgTagLine.setVisibility(View.VISIBLE);
 
                 tag.tvTagName.setVisibility(View.VISIBLE);

@@ -564,6 +564,7 @@ public class DetainMentCycleDialog extends Dialog implements PageTrack {
 				//取消退出
 				previousKmGood = null;
 				pageLeave();
+				OceanEventBus.get().post(new OceanEvent("onShow3DVideoShowChanged",false));
 				DetainMentCycleDialog.this.dismiss();
 			}
 		});
@@ -967,11 +968,11 @@ public class DetainMentCycleDialog extends Dialog implements PageTrack {
 		for (int i = 0; i < tagItems.size(); i++) {
 			String tagItem = tagItems.get(i);
 			TagItemViewHolder viewHolder = new TagItemViewHolder(mContext);
-			// A "name;value" tag fills both texts and shows the separator line. It needs text
-			// after the semicolon, because split drops a trailing empty part and strs[1] would
-			// then be out of range. Without a semicolon only the value text is set.
+			// A "name;value" tag fills both texts and shows the separator line. Trailing empty
+			// parts are kept by split, so strs[1] is empty when no value follows the semicolon.
+			// Without a semicolon only the value text is set.
 			if(tagItem.contains(";")){
-				String[] strs = tagItem.split(";");
+				String[] strs = tagItem.split(";", -1);
 				
 				viewHolder.imgTagLine.setVisibility(View.VISIBLE);
 				viewHolder.tvTagName.setVisibility(View.VISIBLE);
