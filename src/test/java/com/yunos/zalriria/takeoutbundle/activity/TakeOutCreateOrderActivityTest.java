@@ -1,6 +1,7 @@
 package com.yunos.zalriria.takeoutbundle.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.concurrent.atomic.AtomicReference;
 
 import mtopsdk.mtop.intf.MtopSetting;
@@ -54,7 +56,9 @@ public class TakeOutCreateOrderActivityTest {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath();
-                asked.accumulateAndGet(path, (all, p) -> all + "\n" + p);
+                String sent = URLDecoder.decode(exchange.getRequestURI().getRawQuery() + " "
+                        + new String(exchange.getRequestBody().readAllBytes(), "utf-8"), "utf-8");
+                asked.accumulateAndGet(path + " " + sent, (all, p) -> all + "\n" + p);
                 byte[] body = (path.contains("elenew.order.render") ? RENDERED
                         : "{\"ret\":[\"FAIL_SYS_API_NOT_FOUNDED::no api\"],\"data\":{}}").getBytes("utf-8");
                 exchange.sendResponseHeaders(200, body.length);
@@ -87,5 +91,28 @@ public class TakeOutCreateOrderActivityTest {
         assertEquals("Noodle Shop", ((TextView) page.findViewById(R.id.tv_eleme_shop_name)).getText().toString());
         assertEquals("¥23.5", sum.getText().toString());
         assertEquals("预计12:30", ((TextView) page.findViewById(R.id.tv_deliver_times)).getText().toString());
+    }
+
+    /** A cart without a taobao order asks the render for the shop that the cart page named. */
+    @Test
+    public void theRenderAsksForTheShopOfTheCart() {
+        openRenderedOrder();
+        assertTrue(asked.get(), asked.get().contains("\"storeId\":\"s1\""));
+    }
+
+    private TakeOutCreateOrderActivity openRenderedOrder() {
+        Activity shop = Robolectric.buildActivity(Activity.class).setup().get();
+        TakeOutCreateOrderActivity.startActivity(shop, "wx4g0", "s1", "u1", com.alibaba.fastjson.JSON.parseObject(
+                "{\"cart\":{\"groupObjs\":[[{\"name\":\"Noodles\",\"quantity\":1,\"price\":23.5}]]}}", ElemeCartClientResponse.class));
+        Intent intent = shadowOf(shop).getNextStartedActivity();
+        TakeOutCreateOrderActivity page = Robolectric.buildActivity(TakeOutCreateOrderActivity.class, intent).setup().get();
+        TextView sum = page.findViewById(R.id.tv_eleme_create_order_sum);
+        long deadline = System.currentTimeMillis() + 20000;
+        while (sum.getText().length() == 0 && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+            SystemClock.sleep(20);
+        }
+        Frames.idleFor(200);
+        return page;
     }
 }
