@@ -47,6 +47,7 @@ public class TakeOutCreateOrderActivityTest {
 
     private HttpServer server;
     private final AtomicReference<String> asked = new AtomicReference<>("");
+    private volatile String rendered = RENDERED;
 
     @Before
     public void startGateway() throws IOException {
@@ -59,7 +60,7 @@ public class TakeOutCreateOrderActivityTest {
                 String sent = URLDecoder.decode(exchange.getRequestURI().getRawQuery() + " "
                         + new String(exchange.getRequestBody().readAllBytes(), "utf-8"), "utf-8");
                 asked.accumulateAndGet(path + " " + sent, (all, p) -> all + "\n" + p);
-                byte[] body = (path.contains("elenew.order.render") ? RENDERED
+                byte[] body = (path.contains("elenew.order.render") ? rendered
                         : "{\"ret\":[\"FAIL_SYS_API_NOT_FOUNDED::no api\"],\"data\":{}}").getBytes("utf-8");
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
@@ -98,6 +99,15 @@ public class TakeOutCreateOrderActivityTest {
     public void theRenderAsksForTheShopOfTheCart() {
         openRenderedOrder();
         assertTrue(asked.get(), asked.get().contains("\"storeId\":\"s1\""));
+    }
+
+    /** A rendered order without the address part still shows the shop and total. */
+    @Test
+    public void anOrderWithoutTheAddressPartStillShows() {
+        rendered = RENDERED.substring(0, RENDERED.indexOf(",\"TakeOutAddressVO\"")) + "}}}";
+        TakeOutCreateOrderActivity page = openRenderedOrder();
+        assertEquals("Noodle Shop", ((TextView) page.findViewById(R.id.tv_eleme_shop_name)).getText().toString());
+        assertEquals("¥23.5", ((TextView) page.findViewById(R.id.tv_eleme_create_order_sum)).getText().toString());
     }
 
     private TakeOutCreateOrderActivity openRenderedOrder() {
