@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -48,6 +50,7 @@ public class TakeOutCreateOrderActivityTest {
     private HttpServer server;
     private final AtomicReference<String> asked = new AtomicReference<>("");
     private volatile String rendered = RENDERED;
+    private volatile String coupons = "";
 
     @Before
     public void startGateway() throws IOException {
@@ -60,7 +63,7 @@ public class TakeOutCreateOrderActivityTest {
                 String sent = URLDecoder.decode(exchange.getRequestURI().getRawQuery() + " "
                         + new String(exchange.getRequestBody().readAllBytes(), "utf-8"), "utf-8");
                 asked.accumulateAndGet(path + " " + sent, (all, p) -> all + "\n" + p);
-                byte[] body = (path.contains("elenew.order.render") ? rendered
+                byte[] body = (path.contains("renderCoupon") ? coupons : path.contains("elenew.order.render") ? rendered
                         : "{\"ret\":[\"FAIL_SYS_API_NOT_FOUNDED::no api\"],\"data\":{}}").getBytes("utf-8");
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
@@ -108,6 +111,26 @@ public class TakeOutCreateOrderActivityTest {
         TakeOutCreateOrderActivity page = openRenderedOrder();
         assertEquals("Noodle Shop", ((TextView) page.findViewById(R.id.tv_eleme_shop_name)).getText().toString());
         assertEquals("¥23.5", ((TextView) page.findViewById(R.id.tv_eleme_create_order_sum)).getText().toString());
+    }
+
+    /** The coupon chooser shows a selection tip that holds no comma. */
+    @Test
+    public void theCouponChooserShowsATipWithoutAComma() {
+        rendered = RENDERED.replace("\"OrderShopVO\"",
+                "\"FavourSelectionEntranceVO\":{\"isShow\":\"true\",\"availableCount\":\"1\",\"scheme\":\"c1\"},\"OrderShopVO\"");
+        coupons = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"favourCouponGroupList\":[{\"displayCode\":\"g1\",\"validCouponList\":"
+                + "[{\"plainTitle\":\"满20减5\",\"displayAmountText\":\"5\",\"threshold\":20}]}],"
+                + "\"extraInfo\":{\"favourGroupSelectedMap\":{}},\"selectionBar\":{\"favourDesc\":\"未选红包\"}}}";
+        TakeOutCreateOrderActivity page = openRenderedOrder();
+        page.findViewById(R.id.cl_eleme_create_order_coupon).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView tip = dialog.findViewById(R.id.tv_chose_coupon_tip);
+        long deadline = System.currentTimeMillis() + 20000;
+        while (tip.getText().length() == 0 && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+            SystemClock.sleep(20);
+        }
+        assertEquals("未选红包", tip.getText().toString());
     }
 
     private TakeOutCreateOrderActivity openRenderedOrder() {
