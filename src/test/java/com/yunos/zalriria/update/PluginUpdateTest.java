@@ -1,6 +1,8 @@
 package com.yunos.zalriria.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -97,6 +100,42 @@ public class PluginUpdateTest {
         waitFor(downloaded);
         assertEquals("true:null", downloaded[0]);
         assertEquals("APK", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+    }
+
+    /** A refused storage token still answers the check, as a failure, instead of leaving it waiting. */
+    @Test
+    public void aRefusedStorageTokenStillAnswersTheCheck() throws Exception {
+        forgetTheStorageClient();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty("mtop.gateway", base + "/gw");
+        System.setProperty("oss.gateway", base + "/oss");
+        server.createContext("/gw", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                answer(exchange, "{\"ret\":[\"FAIL_SYS_SERVICE_UNAVAILABLE::busy\"],\"data\":{}}");
+            }
+        });
+        server.start();
+
+        final PluginManager.PluginLoadResult[] checked = new PluginManager.PluginLoadResult[1];
+        new UpdateCheckImpl().checkUpdate(RuntimeEnvironment.getApplication(), "voice", "tv", "3", new UpdateCheck.UpdateCheckCallback() {
+            @Override
+            public void onUpdateResult(PluginManager.PluginLoadResult result) {
+                checked[0] = result;
+            }
+        });
+        waitFor(checked);
+        assertNotNull(checked[0]);
+        assertFalse(checked[0].updateSuccess);
+    }
+
+    /** The storage client is made once per process; each case starts without it. */
+    @After
+    public void forgetTheStorageClient() throws Exception {
+        Field instance = Client.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static void answer(HttpExchange exchange, String text) throws IOException {
