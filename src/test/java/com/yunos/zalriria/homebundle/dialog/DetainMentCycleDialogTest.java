@@ -74,6 +74,21 @@ public class DetainMentCycleDialogTest {
         assertEquals("", price.getText().toString());
     }
 
+    /** A "name;value" tag whose value is empty shows its name instead of breaking the display. */
+    @Test
+    public void aTagWithoutAValueShowsItsName() {
+        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        Frames.idleFor(1000);
+        GuessLikeGoodsData entry = entry("保温杯", "3900");
+        entry.getGuessLikeGoods().setTagNames(Collections.singletonList("产地;"));
+        home.onResponseSuccess(Collections.singletonList(entry));
+        home.onBackPressed();
+        Frames.idleFor(300);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("保温杯", ((TextView) dialog.findViewById(R.id.item_name)).getText().toString());
+        assertEquals("产地", ((TextView) dialog.findViewById(R.id.tv_tag_name)).getText().toString());
+    }
+
     private static GuessLikeGoodsData entry(String title, String price) {
         GuessLikeGoods goods = new GuessLikeGoods();
         goods.setTitle(title);
