@@ -1,6 +1,7 @@
 package com.yunos.tvtaobao.mytaobao.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -68,5 +69,27 @@ public class MyFootMarkActivityTest {
         list.focusSearch(list.getChildAt(list.getChildCount() - 1), View.FOCUS_DOWN);
         assertEquals("com.zalriria.android.tvdetail_full.activity.GuessLikeActivity",
                 Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPageWithMoreToComeButNoEndTimeKeepsThePageWhenFocusNearsTheEnd() throws InterruptedException {
+        gateway.answer("hermes.proxy.mypath", "{\"result\":[{\"date\":\"2026-12-01\",\"dataList\":["
+                + "{\"id\":\"100\",\"umpPrice\":\"59.00\"}]}],\"hasMore\":\"true\"}");
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.yunos.tvtaobao.mytaobao.activity.MyFootMarkActivity");
+        MyFootMarkActivity page = Robolectric.buildActivity(MyFootMarkActivity.class, intent).setup().get();
+        assertTrue(gateway.toString(), gateway.waitForAsked("hermes.proxy.mypath"));
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 3; i++) {
+            Frames.idleFor(100);
+            Thread.sleep(20);
+        }
+        // count header, the day and its row; more pages follow, so no banner
+        assertEquals(3, list.getAdapter().getItemCount());
+        // focus on the good, near the list's end, would ask for the next page, which has no end time to start from
+        assertTrue(list.getChildAt(2).requestFocus());
+        Frames.idleFor(500);
+        assertFalse(page.isFinishing());
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 }
