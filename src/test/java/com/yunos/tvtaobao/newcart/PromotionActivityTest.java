@@ -1,6 +1,7 @@
 package com.yunos.tvtaobao.newcart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,5 +115,44 @@ public class PromotionActivityTest {
             SystemClock.sleep(20);
         }
         assertTrue(page.getSupportFragmentManager().findFragmentByTag("one-tag").isAdded());
+    }
+
+    @Test
+    public void aPageReportWithoutArgsStillLetsTheButtonSignUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        System.setProperty("mtop.gateway", "http://127.0.0.1:" + server.getAddress().getPort() + "/gw");
+        server.createContext("/gw", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String uri = exchange.getRequestURI().toString();
+                String data = uri.contains("paycart.info.query")
+                        ? "{\"progress\":\"SIGNUP\",\"enrolled\":false,\"msg1\":\"Cart draw\",\"msg2\":\"Sign up now\","
+                        + "\"reportMap\":{\"page_paycart\":[{\"page\":\"Page_paycart\"}]}}" : "{}";
+                if (uri.contains("paycart.number.pull")) {
+                    signedUp = true;
+                }
+                byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes("utf-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        server.start();
+        PromotionActivity page = Robolectric.buildActivity(PromotionActivity.class).setup().get();
+        TextView title = page.findViewById(R.id.title);
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!"Cart draw".contentEquals(title.getText()) && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+            SystemClock.sleep(20);
+        }
+        assertEquals("Cart draw", title.getText().toString());
+        // its button still signs the user up
+        page.findViewById(R.id.button).performClick();
+        while (!signedUp && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+            SystemClock.sleep(20);
+        }
+        assertTrue(signedUp);
+        assertFalse(page.isFinishing());
     }
 }
