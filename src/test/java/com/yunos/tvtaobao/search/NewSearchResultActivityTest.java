@@ -59,7 +59,9 @@ public class NewSearchResultActivityTest {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String uri = exchange.getRequestURI().toString();
-                if (uri.contains("search.goodsSearch")) {
+                if (uri.contains("search.goodsSearch") && uri.contains("nomatch")) {
+                    answer(exchange, "{\"currentPageNo\":1,\"hasNextPage\":false,\"goodList\":[]}");
+                } else if (uri.contains("search.goodsSearch")) {
                     askedKeyword = Uri.parse(uri).getQueryParameter("data");
                     answer(exchange, "{\"currentPageNo\":1,\"hasNextPage\":false,\"goodList\":["
                             + "{\"itemId\":\"11\",\"title\":\"Kettle one\",\"shopTitle\":\"Shop A\",\"wmPrice\":\"59\","
@@ -131,5 +133,24 @@ public class NewSearchResultActivityTest {
         fragment.setSearchResultData(GoodsSearchResultV2DO.resolveFromJson(new JSONObject(
                 "{\"goodList\":[{\"itemId\":\"99\"}]}"), "teapot", null, false));
         assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aKeywordThatFindsNothingShowsTheEmptyView() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zalriria://home?module=search&keywords=nomatch"));
+        intent.putExtra("keywords", "nomatch");
+        NewSearchResultActivity activity = Robolectric.buildActivity(NewSearchResultActivity.class, intent).setup().get();
+        View empty = null;
+        long deadline = System.currentTimeMillis() + 20000;
+        while ((empty == null || empty.getVisibility() != View.VISIBLE) && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+            empty = activity.findViewById(R.id.emptyView);
+            SystemClock.sleep(20);
+        }
+        // the no-result message in the window instead of an empty grid
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.recycler_view).getVisibility());
+        Frames.idleFor(500);
+        InWindow.assertInWindow(empty);
     }
 }
