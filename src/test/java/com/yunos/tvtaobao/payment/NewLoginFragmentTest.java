@@ -25,6 +25,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import rca.rc.zalriria.host.Frames;
 
@@ -80,6 +82,75 @@ public class NewLoginFragmentTest {
             assertNotNull("the Alipay QR is drawn", alipay.getDrawable());
             assertEquals(View.VISIBLE, page.findViewById(R.id.arrow_alipay).getVisibility());
             assertFalse(page.isFinishing());
+            controller.pause().stop().destroy();
+        } finally {
+            gateway.stop(0);
+            System.clearProperty("login.gateway");
+        }
+    }
+
+    @Test
+    public void aTaobaoCodeThatExpiredWhileTheAlipayOneShowedIsRenewedOnTheTaobaoButton() throws Exception {
+        final AtomicInteger generated = new AtomicInteger();
+        final AtomicInteger expiredAnswers = new AtomicInteger();
+        final AtomicBoolean expire = new AtomicBoolean();
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/login/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String path = exchange.getRequestURI().getPath();
+                String answer = "{\"status\":\"NEW\"}";
+                if (path.endsWith("qrcode/generate")) {
+                    generated.incrementAndGet();
+                    answer = "{\"lgToken\":\"t1\",\"qrCodeUrl\":\"https://qr.example/t1\"}";
+                } else if (path.endsWith("alipay/qrcode")) {
+                    answer = "{\"qrCode\":\"https://qr.example/a1\",\"authId\":\"a1\"}";
+                } else if (path.endsWith("qrcode/query") && expire.get()) {
+                    expiredAnswers.incrementAndGet();
+                    answer = "{\"status\":\"EXPIRED\"}";
+                }
+                byte[] body = answer.getBytes("utf-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        gateway.start();
+        System.setProperty("login.gateway", "http://127.0.0.1:" + gateway.getAddress().getPort() + "/login");
+        try {
+            Frames.idleFor(300);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                    .putExtra(NewLoginFragment.KEY_SCENE, NewLoginFragment.SCENE_SHOPREDENVELOPE);
+            ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+            LoginActivity page = controller.get();
+            ImageView qr = page.findViewById(R.id.qrcode_image);
+            long deadline = System.currentTimeMillis() + 10000;
+            while (qr.getDrawable() == null && System.currentTimeMillis() < deadline) {
+                Frames.idleFor(100);
+                Thread.sleep(20);
+            }
+            Frames.idleFor(600);
+            page.findViewById(R.id.agreement1).performClick();
+            page.findViewById(R.id.alipayContainer).requestFocus();
+            // the Taobao code expires while the Alipay one shows
+            expire.set(true);
+            deadline = System.currentTimeMillis() + 10000;
+            while (expiredAnswers.get() == 0 && System.currentTimeMillis() < deadline) {
+                Frames.idleFor(100);
+                Thread.sleep(20);
+            }
+            assertTrue(expiredAnswers.get() > 0);
+            Frames.idleFor(500);
+            expire.set(false);
+            int before = generated.get();
+            // back on the Taobao button, a new Taobao code is asked for
+            page.findViewById(R.id.taobaoContainer).requestFocus();
+            deadline = System.currentTimeMillis() + 10000;
+            while (generated.get() == before && System.currentTimeMillis() < deadline) {
+                Frames.idleFor(100);
+                Thread.sleep(20);
+            }
+            assertTrue(generated.get() > before);
             controller.pause().stop().destroy();
         } finally {
             gateway.stop(0);
