@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -78,5 +80,22 @@ public class SettingsPageTest {
         Drawable focused = mark.getCurrent();
         mark.setState(new int[0]);
         assertNotSame(focused, mark.getCurrent());
+    }
+
+    @Test
+    public void theSwitchFlippedWithoutItsAnswerIsSavedOnLeaving() throws InterruptedException {
+        gateway.answer("getPersonalizedRecommendation", "FAIL_SYS_SERVICE_ERROR::busy");
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, route("/tvmine/settings")).setup();
+        assertTrue(gateway.toString(), gateway.waitForAsked("getPersonalizedRecommendation"));
+        RecyclerView list = controller.get().findViewById(com.yunos.voice.R.id.recycler_view);
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+            Frames.idleFor(100);
+            Thread.sleep(20);
+        }
+        View switchRow = list.getChildAt(0);
+        switchRow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        switchRow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        controller.pause();
+        assertTrue(gateway.toString(), gateway.waitForAsked("savePersonalizedRecommendation"));
     }
 }
