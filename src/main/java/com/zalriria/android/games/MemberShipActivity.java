@@ -160,6 +160,7 @@ public class MemberShipActivity extends BaseFragmentActivity implements LoginHel
             public void doLogin(String from, UserManagerHelper.ResultListener loginResultListener) {
                 if(User.isLogined()){
                     loginResultListener.onSuccess();
+                    return;
                 }else{
                     setLoginActivityStartShowing();
                     CoreApplication.getLoginHelper(CoreApplication.getApplication())
@@ -167,8 +168,8 @@ public class MemberShipActivity extends BaseFragmentActivity implements LoginHel
 
                 }
                 // Only one pending listener is kept: a later doLogin replaces one that has not
-                // fired yet. It is stored in both branches, including when onSuccess was already
-                // called above.
+                // fired yet. It is stored only when a login is started, not when onSuccess was
+                // already called above.
                 singleResultListener = loginResultListener;
             }
 
