@@ -115,12 +115,12 @@ public class MyRewardActivity extends BaseFragmentActivity implements LoginHelpe
                 if (User.isLogined()) {
                     resultListener.onSuccess();
                 } else {
+                    MyRewardActivity.this.singleResultListener = resultListener;
                     MyRewardActivity.this.setLoginActivityStartShowing();
                     CoreApplication.getLoginHelper(CoreApplication.getApplication()).startYunosAccountActivity(MyRewardActivity.this, false);
                 }
-                // The listener is stored in both branches. onLogin fires it at most once and then
-                // clears it.
-                MyRewardActivity.this.singleResultListener = resultListener;
+                // The listener is stored only when the account screen opens. onLogin fires it at
+                // most once and then clears it.
             }
 
             public void doLogout(UserManagerHelper.ResultListener listener) {
