@@ -137,6 +137,7 @@ public class APKNgameRewardActivity extends BaseFragmentActivity implements Logi
                 // If the user is already logged in, the caller is answered at once and no login
                 // screen is opened.
                 if (User.isLogined()) {
+                    singleResultListener = null;
                     resultListener.onSuccess();
                 } else {
                     // The login screen is flagged as showing before it is started. The result
