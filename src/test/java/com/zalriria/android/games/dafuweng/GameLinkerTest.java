@@ -1,0 +1,57 @@
+package com.zalriria.android.games.dafuweng;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.Button;
+
+import com.yunos.tv.core.common.User;
+import com.zalriria.android.marketgames.dfw.DfwActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import rca.rc.zalriria.host.InWindow;
+import rca.rc.zalriria.host.LocalGateway;
+
+/** The dice game that GameLinker launches, with the game's calls answered by the gateway on this machine. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+public class GameLinkerTest {
+
+    private LocalGateway gateway;
+
+    @After
+    public void stop() {
+        User.clearUser();
+        if (gateway != null) gateway.stop();
+    }
+
+    private DfwActivity launch() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new GameLinker(home).launchGame();
+        return Robolectric.buildActivity(DfwActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aRollForAConfigWithoutUserDataEndsAndFreesTheDice() throws Exception {
+        gateway = new LocalGateway()
+                .answer("richman.loadEntry", "{\"pageName\":\"Page_Detail_Dfw\",\"activity\":{\"id\":\"9\","
+                        + "\"mapPaths\":[{\"seq\":1,\"pos\":\"10,20\"},{\"seq\":2,\"pos\":\"30,40\"}]}}")
+                .answer("richman.roll", "{\"userInfo\":{\"lastPlayCellSeq\":2,\"playTimes\":1}}");
+        User.setUser("7", "tester", "s1");
+        DfwActivity game = launch();
+        assertTrue(gateway.toString(), gateway.waitForAsked("richman.loadEntry"));
+
+        Button roll = (Button) InWindow.text(game.getWindow().getDecorView(), "掷骰子");
+        roll.performClick();
+        assertTrue(gateway.toString(), gateway.waitForAsked("richman.roll"));
+
+        assertTrue(roll.isEnabled()); // the roll was answered, so the player can roll again
+    }
+}
