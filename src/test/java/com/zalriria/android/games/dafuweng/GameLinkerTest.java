@@ -1,5 +1,6 @@
 package com.zalriria.android.games.dafuweng;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,5 +54,17 @@ public class GameLinkerTest {
         assertTrue(gateway.toString(), gateway.waitForAsked("richman.roll"));
 
         assertTrue(roll.isEnabled()); // the roll was answered, so the player can roll again
+    }
+
+    @Test
+    public void theDiceButtonBeforeTheConfigCameLeavesTheGameOpen() throws Exception {
+        gateway = new LocalGateway().answer("richman.loadEntry", "FAIL_SYS_SERVICE_BUSY::busy");
+        User.setUser("7", "tester", "s1");
+        DfwActivity game = launch();
+        assertTrue(gateway.toString(), gateway.waitForAsked("richman.loadEntry"));
+
+        ((Button) InWindow.text(game.getWindow().getDecorView(), "掷骰子")).performClick();
+
+        assertFalse(game.isFinishing());
     }
 }
