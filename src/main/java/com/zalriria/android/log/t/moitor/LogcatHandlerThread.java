@@ -13,7 +13,6 @@ import com.zalriria.android.log.printer.ILogFileStrategy;
 public class LogcatHandlerThread extends HandlerThread {
 
     private static final int MSG_LAUNCH = 1001;
-    private static final int MSG_CANCEL = 1002;
 
     private LoggingHandler handler;
     private final ILogFileStrategy logFileStrategy;
@@ -70,8 +69,6 @@ public class LogcatHandlerThread extends HandlerThread {
             super.handleMessage(msg);
             if (msg.what == MSG_LAUNCH) {
                 logcatHelper.launchLogcat();
-            } else if (msg.what == MSG_CANCEL) {
-                logcatHelper.stopLogcat();
             }
         }
 
