@@ -73,12 +73,7 @@ public class PuppetPluginSoManager {
             zipFile.close();
             Puppet.get().getLogRecorder().end(pluginName, "INSTALL_SO");
         } catch (Exception e) {
-            if (zipFile != null) {
-                try {
-                    zipFile.close();
-                } catch (Exception ignored) {
-                }
-            }
+            closeQuietly(zipFile);
             throw new PuppetException(pluginName, "copy so error", e);
         }
     }
