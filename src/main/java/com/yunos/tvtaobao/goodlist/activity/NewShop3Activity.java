@@ -582,19 +582,18 @@ public class NewShop3Activity extends BaseFragmentActivity implements LoginHelpe
                     isLoginFromShopRedPackage = true;
                 }
                 // The listener is stored only when a login is started. An immediate success here
-                // returns without storing it.
+                // leaves it unstored.
                 if (User.isLogined()) {
                     listener.onSuccess();
-                    return;
                 } else {
                     setLoginActivityStartShowing();
                     setLoginActivityStartShowing();
                     CoreApplication.getLoginHelper(CoreApplication.getApplication())
                             .startYunosAccountActivity(NewShop3Activity.this, false);
+                    // Only one doLogin listener is kept. A second doLogin before login finishes
+                    // replaces the first, which then never hears the result.
+                    loginResultListener = listener;
                 }
-                // Only one doLogin listener is kept. A second doLogin before login finishes
-                // replaces the first, which then never hears the result.
-                loginResultListener = listener;
             }
 
             @Override
