@@ -25,12 +25,20 @@ public class VHCartGoodItem extends RecyclerView.ViewHolder {
 
     ValuesHelper valuesHelper;
     private ElemeCartClientResponse.Cart.SubGroupItem focusCartItem;
-    private boolean focusListenerAdded;
 
     public VHCartGoodItem(ViewGroup parent, ValuesHelper valuesHelper) {
         super(new CartItemView(parent.getContext()));
         this.valuesHelper = valuesHelper;
         itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // One focus listener per holder; it reports the cart item of the latest bind.
+        ((CartItemView) itemView).getAddAndReduce().addFocusChangeListener(new AddAndReduceView.AARVFocusChangeListener() {
+            @Override
+            public void onFocusChange(boolean hasFocus) {
+                if(hasFocus && focusCartItem != null){
+                    Utils.utCustomHit("Focus_Cart_ItemList", Utils.getProperties("item_id", focusCartItem.id));
+                }
+            }
+        });
     }
 
     public void inflate(final ElemeCartClientResponse.Cart.SubGroupItem cartItem) {
@@ -75,17 +83,6 @@ public class VHCartGoodItem extends RecyclerView.ViewHolder {
             }
         });
         focusCartItem = cartItem;
-        if(!focusListenerAdded) {
-            focusListenerAdded = true;
-            view.getAddAndReduce().addFocusChangeListener(new AddAndReduceView.AARVFocusChangeListener() {
-                @Override
-                public void onFocusChange(boolean hasFocus) {
-                    if(hasFocus){
-                        Utils.utCustomHit("Focus_Cart_ItemList", Utils.getProperties("item_id", focusCartItem.id));
-                    }
-                }
-            });
-        }
         view.getAddAndReduce().setCountValue(cartItem.quantity);
         // The style is reset only when the row is unfocused, so rebinding a focused row leaves its
         // focused style in place.
