@@ -124,11 +124,12 @@ public class ElemeSkuDialog extends Dialog {
             public void onClick(View v) {
                 // At the purchase limit the dialog stays open. Otherwise it closes after the add
                 // is attempted, even when no shop data exists.
-                if(ElemeShopData.get(valuesHelper) != null && ElemeShopData.get(valuesHelper).isShowSkuPromotionStockTip(item)){
+                ElemeShopData shopData = ElemeShopData.get(valuesHelper);
+                if(shopData != null && shopData.isShowSkuPromotionStockTip(item)){
                     UI3Toast.makeToast(getContext(), "已经到达选购上限").show();
                 } else {
-                    if(ElemeShopData.get(valuesHelper) != null) {
-                        ElemeShopData.get(valuesHelper).cartOperate(ElemeCartClientRequest.OperateType.add, item, sku, null, (ICallBack)valuesHelper.get("cartOperateCallBack"));
+                    if(shopData != null) {
+                        shopData.cartOperate(ElemeCartClientRequest.OperateType.add, item, sku, null, (ICallBack)valuesHelper.get("cartOperateCallBack"));
                     }
                     dismiss();
                 }
