@@ -84,6 +84,38 @@ public class AddressChooseDialog extends Dialog implements AddressManager.GetLoc
         findViews();
         recyclerView = new RecyclerView(context);
         listArea.addView(recyclerView, new FrameLayout.LayoutParams(-1,-1));
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            Paint paint;
+            private int color = getContext().getResources().getColor(R.color.values_color_d2d2d2);
+            Rect r = new Rect();
+            @Override
+            public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDrawOver(c, parent, state);
+                if (paint == null) {
+                    paint = new Paint();
+                    paint.setAntiAlias(true);
+                    paint.setColor(color);
+                    paint.setStrokeWidth(1);
+                    paint.setStyle(Paint.Style.STROKE);
+                }
+                // A 1 px divider is drawn under every visible row except the last one on screen.
+                for (int i = 0; i < parent.getChildCount(); i++) {
+                    View v = parent.getChildAt(i);
+                    if (i != parent.getChildCount() - 1) {
+                        r.set(0, v.getBottom(), recyclerView.getWidth(), v.getBottom() + 1);
+                        c.drawLine(0, v.getBottom(), recyclerView.getWidth(), v.getBottom(), paint);
+                    }
+                }
+            }
+
+            @Override
+            public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
+                // Each row reserves values_dp_2 of bottom space, which is the gap the divider is
+                // drawn in.
+                rect.set(0, 0, 0, getContext().getResources().getDimensionPixelOffset(R.dimen.values_dp_2));
+                super.getItemOffsets(rect, view, parent, state);
+            }
+        });
     }
 
     public void setListener(AddressPickListener l) {
@@ -349,40 +381,6 @@ public class AddressChooseDialog extends Dialog implements AddressManager.GetLoc
         });
 
         recyclerView.setHasFixedSize(false);
-        if (recyclerView.getItemDecorationCount() == 0) {
-        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
-            Paint paint;
-            private int color = getContext().getResources().getColor(R.color.values_color_d2d2d2);
-            Rect r = new Rect();
-            @Override
-            public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.onDrawOver(c, parent, state);
-                if (paint == null) {
-                    paint = new Paint();
-                    paint.setAntiAlias(true);
-                    paint.setColor(color);
-                    paint.setStrokeWidth(1);
-                    paint.setStyle(Paint.Style.STROKE);
-                }
-                // A 1 px divider is drawn under every visible row except the last one on screen.
-                for (int i = 0; i < parent.getChildCount(); i++) {
-                    View v = parent.getChildAt(i);
-                    if (i != parent.getChildCount() - 1) {
-                        r.set(0, v.getBottom(), recyclerView.getWidth(), v.getBottom() + 1);
-                        c.drawLine(0, v.getBottom(), recyclerView.getWidth(), v.getBottom(), paint);
-                    }
-                }
-            }
-
-            @Override
-            public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
-                // Each row reserves values_dp_2 of bottom space, which is the gap the divider is
-                // drawn in.
-                rect.set(0, 0, 0, getContext().getResources().getDimensionPixelOffset(R.dimen.values_dp_2));
-                super.getItemOffsets(rect, view, parent, state);
-            }
-        });
-        }
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 
