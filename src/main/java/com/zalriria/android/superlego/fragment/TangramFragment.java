@@ -1392,6 +1392,20 @@ public class TangramFragment extends BaseComponentFragment implements ComponentR
                 }
             }, 50);
 
+            final Runnable focusFirstItem = new Runnable() {
+                @Override
+                public void run() {
+                    ItemFocusHelper itemFocusHelper = containerEngine.getService(ItemFocusHelper.class);
+
+                    if (itemFocusHelper != null) {
+                        itemFocusHelper.requestFirstItemFocus();
+                    }
+
+                    recyclerView.setFocusable(recyclerViewFocusable);
+                    recyclerView.setDescendantFocusability(recyclerDescendantFocuable);
+                }
+            };
+
             // The top-change listener is only told when the list was not already at the top, which
             // avoids a duplicate "top" event.
             if (getUserVisibleHint() && !scrolledToTop) {
@@ -1403,32 +1417,12 @@ public class TangramFragment extends BaseComponentFragment implements ComponentR
                             scrolledChangeListener.onScrollChanged(true);
                         }
                         if (needFocusFirstItem) {
-                            ItemFocusHelper itemFocusHelper = containerEngine.getService(ItemFocusHelper.class);
-
-                            if (itemFocusHelper != null) {
-                                itemFocusHelper.requestFirstItemFocus();
-                            }
-
-                            recyclerView.setFocusable(recyclerViewFocusable);
-                            recyclerView.setDescendantFocusability(recyclerDescendantFocuable);
-
+                            focusFirstItem.run();
                         }
                     }
                 });
             } else if (needFocusFirstItem) {
-                recyclerView.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ItemFocusHelper itemFocusHelper = containerEngine.getService(ItemFocusHelper.class);
-
-                        if (itemFocusHelper != null) {
-                            itemFocusHelper.requestFirstItemFocus();
-                        }
-
-                        recyclerView.setFocusable(recyclerViewFocusable);
-                        recyclerView.setDescendantFocusability(recyclerDescendantFocuable);
-                    }
-                });
+                recyclerView.post(focusFirstItem);
             }
         }
     }
