@@ -172,11 +172,15 @@ public class DownloadTask implements Runnable {
             allDownloaded += entry.getValue();
         }
 
+        // Complete only when the summed bytes equal the reported length and that length is
+        // positive. An unknown or zero length is never complete.
+        boolean complete = allDownloaded == fileContentLength && fileContentLength > 0;
+
         File saveFile = new File(downloadRequest.getSavePath());
         try {
-            // Success is judged below from saveFile.exists() and the summed bytes, not from
-            // renameTo's return value.
-            if (allDownloaded == fileContentLength && fileContentLength > 0) {
+            // Success is judged below from saveFile.exists() and complete, not from renameTo's
+            // return value.
+            if (complete) {
                 tmpFile.renameTo(saveFile);
             }
         }catch (Exception e){
@@ -186,9 +190,7 @@ public class DownloadTask implements Runnable {
         if (!saveFile.exists()) {
             downloadCallback.onError(downloadRequest, "下载失败");
         }else {
-            // Completes only when the summed bytes equal the reported length and that length is
-            // positive. An unknown or zero length always reports an error.
-            if (allDownloaded != fileContentLength || fileContentLength <= 0){
+            if (!complete){
                 downloadCallback.onError(downloadRequest, "下载失败");
             }else {
                 downloadCallback.onCompleted(downloadRequest);
