@@ -714,6 +714,10 @@ public class TvShoppingActivity extends ZhuanTiBaseActivity {
         }
     }
 
+    /**
+     * Returns the index in items of the first goods whose id equals the "id" extra. It returns 0
+     * when the extra is empty or not found.
+     */
     private int getDefaultPosition(Goods[] items) {
         if (items != null && !TextUtils.isEmpty(mDefaultItemId)) {
             for (int i = 0; i < items.length; i++) {
@@ -727,35 +731,6 @@ public class TvShoppingActivity extends ZhuanTiBaseActivity {
 
     public void setCurPlayingPosition(int pos) {
         this.mCurPlayingPosition = pos;
-    }
-
-    /**
-     * Returns the index in mItemSearch's list of the first result whose id equals the "id" extra.
-     * It returns 0 when the extra is empty or not found.
-     */
-    public int getDefaultPosition() {
-        int defaultPosition = 0;
-        int listSize = 0;
-        if (mItemSearch != null) {
-            AppDebug.i(TAG, TAG + ".getDefaultPosition mItemSearch = " + mItemSearch);
-            Goods[] items = mItemSearch.getGoodsList();
-            if (items != null) {
-                listSize = items.length;
-                if (!TextUtils.isEmpty(mDefaultItemId)) {
-                    for (int i = 0; i < listSize; i++) {
-                        Goods goods = items[i];
-                        if (goods != null && goods.getItemId() != null && goods.getItemId().equals(mDefaultItemId)) {
-                            defaultPosition = i;
-                            break;
-                        }
-                    }
-                }
-            }
-        }
-        AppDebug.i(TAG, TAG + ".getDefaultPosition defaultPosition=" + defaultPosition);
-        AppDebug.i(TAG, TAG + ".getDefaultPosition defaultPosition=" + defaultPosition + ", listSize=" + listSize + ", ITEM_COUNT=" + FocusGalleryAdapter.ITEM_COUNT);
-
-        return defaultPosition;
     }
 
     /**
