@@ -50,7 +50,7 @@ public class TaskManager {
     /**
      * 添加一个任务这里检查他之前是否存在此任务。
      * 方式： appKey + packagename 来确定一个任务。
-     * 如果已经有在任务列表里打的 则无需再添加，返回当前任务的ID
+     * 如果已经有在任务列表里的 则以新任务替换它，返回原有任务的ID
      *
      * @param task 要添加的任务
      * @return 任务ID
@@ -62,9 +62,6 @@ public class TaskManager {
         int taskID = -1;
         for (Map.Entry<Integer, AuthorizeTask> entry : mAuthorizeTask.entrySet()) {
             AuthorizeTask existTask = entry.getValue();
-            if (existTask == null) {
-                break;
-            }
             // Matching goes through TaskParams.equals, which compares only app key and package
             // name; bundle and callback are ignored.
             if (task.getAuthParams().equals(existTask.getAuthParams())) {
