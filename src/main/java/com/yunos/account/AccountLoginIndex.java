@@ -457,10 +457,7 @@ public class AccountLoginIndex extends BaseActivity {
                                 Config.Logger.debug(TAG, "asyncCheckIsChangePwd: other errors, retCode=" + retCode);
                                 switchToApk(mToApk, AccountLoginIndex.this);
                             }
-                        } catch(TYIDException e) {
-                            e.printStackTrace();
-                            switchToApk(mToApk, AccountLoginIndex.this);
-                        } catch(IOException e) {
+                        } catch(TYIDException | IOException e) {
                             e.printStackTrace();
                             switchToApk(mToApk, AccountLoginIndex.this);
                         }

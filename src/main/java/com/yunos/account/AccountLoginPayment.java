@@ -547,14 +547,7 @@ public class AccountLoginPayment extends BaseActivity implements AdapterView.OnI
                                         switchToApk(toApk);
                                     }
                                 }
-                            } catch (TYIDException e)
-                            {
-                                e.printStackTrace();
-                                if (!TextUtils.isEmpty(toApk))
-                                {
-                                    switchToApk(toApk);
-                                }
-                            } catch (IOException e)
+                            } catch (TYIDException | IOException e)
                             {
                                 e.printStackTrace();
                                 if (!TextUtils.isEmpty(toApk))
