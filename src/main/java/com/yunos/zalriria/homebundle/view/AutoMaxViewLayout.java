@@ -69,8 +69,6 @@ public class AutoMaxViewLayout extends ViewGroup {
             int childWidthMeasureSpec = ViewGroup.getChildMeasureSpec(widthMeasureSpec, getPaddingLeft() + getPaddingRight(), layoutParams.width);
             int childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), layoutParams.height);
             if (layoutParams instanceof MarginLayoutParams) {
-                MarginLayoutParams lp = (MarginLayoutParams) layoutParams;
-
                 measureChildWithMargins(view, widthMeasureSpec, 0, heightMeasureSpec, 0);
             } else {
                 measureChild(view, childWidthMeasureSpec, childHeightMeasureSpec);
