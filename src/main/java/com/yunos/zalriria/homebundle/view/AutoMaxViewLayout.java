@@ -88,26 +88,14 @@ public class AutoMaxViewLayout extends ViewGroup {
                     lineWidth = 0;
                     lineHeight = 0;
                 }
-            } else {
-                // The last child that fits closes its row here. The row list is stored before the
-                // child is appended below. Because it is the same list object, the child still
-                // ends up in that stored row.
-                if (i == childCount - 1) {
-                    if (lineViews.size() < maxLine) {
-                        lineHeight = Math.max(lineHeight, childHeight);
-                        totalHeight += lineHeight;
-                        lineViews.add(oneLineViews);
-                        lineHeights.add(lineHeight);
-                    }
-                }
             }
             lineHeight = Math.max(lineHeight, childHeight);
             lineWidth += (oneLineViews.isEmpty() ? 0 : horizontalSpace) + childWidth;
             layoutWidth = Math.max(layoutWidth, lineWidth);
             oneLineViews.add(view);
         }
-        if (!oneLineViews.isEmpty() && lineViews.size() < maxLine
-                && (lineViews.isEmpty() || lineViews.get(lineViews.size() - 1) != oneLineViews)) {
+        // The last row is closed here, whether its final child fitted or started it.
+        if (!oneLineViews.isEmpty() && lineViews.size() < maxLine) {
             totalHeight += lineHeight;
             lineViews.add(oneLineViews);
             lineHeights.add(lineHeight);
