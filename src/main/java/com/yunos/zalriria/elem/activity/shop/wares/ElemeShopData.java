@@ -178,7 +178,6 @@ public class ElemeShopData {
                         groupItem.isSelected = true;
                         groupItem.notifyObservers(null);
                     }
-                    groupItem.isSelected = true;
 
                 } else {
                     if (groupItem.isSelected) {
