@@ -123,21 +123,18 @@ public class Client {
                 @Override
                 public void run() {
                     GetObjectRequest request = new GetObjectRequest(objectBucket,objectKey);
+                    GetObjectResult result = null;
                     try {
-                        GetObjectResult result = ossClient == null ? null : ossClient.getObject(request);
-                        if(callback!=null){
-                            callback.onObjectResult(result);
+                        if(ossClient != null){
+                            result = ossClient.getObject(request);
                         }
                     } catch (ClientException e) {
                         e.printStackTrace();
-                        if(callback!=null){
-                            callback.onObjectResult(null);
-                        }
                     } catch (ServiceException e) {
                         e.printStackTrace();
-                        if(callback!=null){
-                            callback.onObjectResult(null);
-                        }
+                    }
+                    if(callback!=null){
+                        callback.onObjectResult(result);
                     }
                 }
             };
