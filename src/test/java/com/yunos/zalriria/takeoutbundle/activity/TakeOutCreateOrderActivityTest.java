@@ -80,18 +80,8 @@ public class TakeOutCreateOrderActivityTest {
 
     @Test
     public void theRenderedOrderShowsShopTotalAndDeliveryTime() {
-        Activity shop = Robolectric.buildActivity(Activity.class).setup().get();
-        TakeOutCreateOrderActivity.startActivity(shop, "wx4g0", "s1", "u1", com.alibaba.fastjson.JSON.parseObject(
-                "{\"cart\":{\"groupObjs\":[[{\"name\":\"Noodles\",\"quantity\":1,\"price\":23.5}]]}}", ElemeCartClientResponse.class));
-        Intent intent = shadowOf(shop).getNextStartedActivity();
-        TakeOutCreateOrderActivity page = Robolectric.buildActivity(TakeOutCreateOrderActivity.class, intent).setup().get();
+        TakeOutCreateOrderActivity page = openRenderedOrder();
         TextView sum = page.findViewById(R.id.tv_eleme_create_order_sum);
-        long deadline = System.currentTimeMillis() + 20000;
-        while (sum.getText().length() == 0 && System.currentTimeMillis() < deadline) {
-            Frames.idleFor(100);
-            SystemClock.sleep(20);
-        }
-        Frames.idleFor(200);
         assertEquals("Noodle Shop", ((TextView) page.findViewById(R.id.tv_eleme_shop_name)).getText().toString());
         assertEquals("¥23.5", sum.getText().toString());
         assertEquals("预计12:30", ((TextView) page.findViewById(R.id.tv_deliver_times)).getText().toString());
