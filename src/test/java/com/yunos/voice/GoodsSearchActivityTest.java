@@ -84,12 +84,7 @@ public class GoodsSearchActivityTest {
         intent.putExtra("keyword", keyword);
         GoodsSearchActivity activity = Robolectric.buildActivity(GoodsSearchActivity.class, intent).setup().get();
         TextView spoken = activity.findViewById(R.id.voice_chat_content);
-        long deadline = System.currentTimeMillis() + 20000;
-        while (spoken.getText().length() == 0 && System.currentTimeMillis() < deadline) {
-            Frames.idleFor(100);
-            SystemClock.sleep(20);
-        }
-        Frames.idleFor(300);
+        idleUntil(() -> spoken.getText().length() != 0);
         return activity;
     }
 
