@@ -41,16 +41,8 @@ public class PromotionActivityTest {
     private HttpServer server;
     private volatile boolean signedUp;
 
-    @After
-    public void stopGateway() {
-        server.stop(0);
-        System.clearProperty("mtop.gateway");
-        CommonConstans.isGarvotraSDKInitSuccess = false;
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theLinkShowsTheCampaignAndTheButtonSignsUp() throws Exception {
+    /** The gateway on a free port: the campaign's query answers the given state, the sign-up sets signedUp. */
+    private void startGateway(final String campaign) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         System.setProperty("mtop.gateway", "http://127.0.0.1:" + server.getAddress().getPort() + "/gw");
         server.createContext("/gw", new HttpHandler() {
@@ -59,7 +51,7 @@ public class PromotionActivityTest {
                 String uri = exchange.getRequestURI().toString();
                 String data = "{}";
                 if (uri.contains("paycart.info.query")) {
-                    data = "{\"progress\":\"SIGNUP\",\"enrolled\":false,\"msg1\":\"Cart draw\",\"msg2\":\"Sign up now\"}";
+                    data = campaign;
                 } else if (uri.contains("paycart.number.pull")) {
                     signedUp = true;
                 }
@@ -70,6 +62,19 @@ public class PromotionActivityTest {
             }
         });
         server.start();
+    }
+
+    @After
+    public void stopGateway() {
+        server.stop(0);
+        System.clearProperty("mtop.gateway");
+        CommonConstans.isGarvotraSDKInitSuccess = false;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLinkShowsTheCampaignAndTheButtonSignsUp() throws Exception {
+        startGateway("{\"progress\":\"SIGNUP\",\"enrolled\":false,\"msg1\":\"Cart draw\",\"msg2\":\"Sign up now\"}");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(GarvoTraSDKInnerUri.parse(from, "zalririaSDK://cartprom"));
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -119,25 +124,8 @@ public class PromotionActivityTest {
 
     @Test
     public void aPageReportWithoutArgsStillLetsTheButtonSignUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        System.setProperty("mtop.gateway", "http://127.0.0.1:" + server.getAddress().getPort() + "/gw");
-        server.createContext("/gw", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String uri = exchange.getRequestURI().toString();
-                String data = uri.contains("paycart.info.query")
-                        ? "{\"progress\":\"SIGNUP\",\"enrolled\":false,\"msg1\":\"Cart draw\",\"msg2\":\"Sign up now\","
-                        + "\"reportMap\":{\"page_paycart\":[{\"page\":\"Page_paycart\"}]}}" : "{}";
-                if (uri.contains("paycart.number.pull")) {
-                    signedUp = true;
-                }
-                byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes("utf-8");
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            }
-        });
-        server.start();
+        startGateway("{\"progress\":\"SIGNUP\",\"enrolled\":false,\"msg1\":\"Cart draw\",\"msg2\":\"Sign up now\","
+                + "\"reportMap\":{\"page_paycart\":[{\"page\":\"Page_paycart\"}]}}");
         PromotionActivity page = Robolectric.buildActivity(PromotionActivity.class).setup().get();
         TextView title = page.findViewById(R.id.title);
         long deadline = System.currentTimeMillis() + 20000;
