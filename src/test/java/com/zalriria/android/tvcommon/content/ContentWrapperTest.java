@@ -89,15 +89,7 @@ public class ContentWrapperTest {
     /** The page closes right after it asked for a panel: the panel is not shown and nothing fails. */
     @Test
     public void pageClosedRightAfterAskingForAPanel() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(host);
-        host.setContentView(container);
-        ContentWrapper wrapper = ContentWrapperManager.getInstance().getContentWrapper(host);
-        ContentConfig config = new ContentConfig();
-        config.setEnableAnimation(false);
-        config.setHorizontalLayout(false);
-        wrapper.setContentConfig(config);
-        wrapper.attachToView(container);
+        ContentWrapper wrapper = plainWrapper(Robolectric.buildActivity(Activity.class).setup().get());
 
         wrapper.switchToShow(new Panel("sku"));
         wrapper.onDestroy();
@@ -109,6 +101,20 @@ public class ContentWrapperTest {
     @Test
     public void loadingHiddenRightAfterItIsShownGoesAway() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ContentWrapper wrapper = plainWrapper(host);
+        wrapper.switchToShow(new Panel("sku"));
+        Frames.idleFor(200);
+
+        wrapper.showLoading(wrapper.getContentConfig().getLoadingWidth());
+        wrapper.hideLoading();
+        Frames.idleFor(300);
+        ContentViewGroup panel = (ContentViewGroup) wrapper.getContentViewGroup();
+        assertEquals(0, panel.getPreView().getChildCount());
+        ContentWrapperManager.getInstance().destroy(host, wrapper);
+    }
+
+    /** The host page's wrapper on a plain container, with vertical panels that don't animate. */
+    private static ContentWrapper plainWrapper(Activity host) {
         FrameLayout container = new FrameLayout(host);
         host.setContentView(container);
         ContentWrapper wrapper = ContentWrapperManager.getInstance().getContentWrapper(host);
@@ -117,14 +123,6 @@ public class ContentWrapperTest {
         config.setHorizontalLayout(false);
         wrapper.setContentConfig(config);
         wrapper.attachToView(container);
-        wrapper.switchToShow(new Panel("sku"));
-        Frames.idleFor(200);
-
-        wrapper.showLoading(config.getLoadingWidth());
-        wrapper.hideLoading();
-        Frames.idleFor(300);
-        ContentViewGroup panel = (ContentViewGroup) wrapper.getContentViewGroup();
-        assertEquals(0, panel.getPreView().getChildCount());
-        ContentWrapperManager.getInstance().destroy(host, wrapper);
+        return wrapper;
     }
 }
