@@ -10,6 +10,7 @@ import com.zalriria.android.tvanet.res.AResponse;
 import com.zalriria.android.tvviews.dialog.DialogUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -17,7 +18,7 @@ import java.util.List;
  * started request.
  */
 public class TVLoadingIntercept implements RequestIntercept {
-    private List<String> loadingUrlList = new ArrayList<>();
+    private List<String> loadingUrlList = Collections.synchronizedList(new ArrayList<String>());
     private Handler handler = new Handler(Looper.getMainLooper());
     @Override
     public boolean onBeforeIntercept(final Activity activity, TVANet.Request request) {
