@@ -248,6 +248,8 @@ public class SsotokenManager {
                     @Override
                     public void onSuccess(Session session) {
                         TvBuyLog.e(TAG, "loginService:" + session.toString());
+                        // The stored nick is updated only once the server login succeeds.
+                        SharedPreferencesUtils.setParam(context.getApplicationContext(), "nick", userInfo.mNick);
                         // Sharing and confirming the token run on the worker thread; the listener
                         // hears back through ssoHandle.
                         saveSsotken(context, session, loginBySsoTokenListener, needSendReceiver);
@@ -256,9 +258,6 @@ public class SsotokenManager {
                 });
             }
         }
-        // The stored nick is updated at once, before the async login finishes, and may be set to
-        // an empty sso nick. A later call for the same account then takes the skip branch above.
-        SharedPreferencesUtils.setParam(context.getApplicationContext(), "nick", userInfo.mNick);
     }
 
     /**
@@ -341,8 +340,10 @@ public class SsotokenManager {
 
                 } catch (SsoManager.UnauthorizedAccessException e) {
                     e.printStackTrace();
+                    ssoHandle.sendEmptyMessage(LOGIN_BY_SSOTOKEN_FAILED);
                 } catch (AuthenticatorException e) {
                     e.printStackTrace();
+                    ssoHandle.sendEmptyMessage(LOGIN_BY_SSOTOKEN_FAILED);
                 }
             }
         });
