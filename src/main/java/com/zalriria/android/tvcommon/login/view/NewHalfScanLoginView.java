@@ -276,6 +276,7 @@ public class NewHalfScanLoginView extends BaseScanLoginView {
     public void onRefreshCodeBitmap(Bitmap bitmap) {
         if (imgQrCode != null) {
             imgQrCode.setImageBitmap(bitmap);
+            imgQrCode.setVisibility(View.VISIBLE);
         }
     }
 
