@@ -3,6 +3,7 @@ package com.zalriria.android.tvcommon.proxy;
 import android.util.Log;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.ConcurrentHashMap;
@@ -59,7 +60,11 @@ public class GarvoTraModuleProxyManger {
         Object proxy = Proxy.newProxyInstance(object.getClass().getClassLoader(),object.getClass().getInterfaces(), new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                return method.invoke(object,args);
+                try {
+                    return method.invoke(object,args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
             }
         });
         return proxy;
