@@ -238,8 +238,8 @@ public class ActivityManager {
 
 
 	/**
-	 * Set when an added activity is its task root. Cleared by finishActivity(Activity) and
-	 * finishAllActivity.
+	 * Set when an added activity is its task root. Cleared by removeActivity,
+	 * finishActivity(Activity) and finishAllActivity.
 	 */
 	private Activity taskRoot;
 
@@ -249,6 +249,9 @@ public class ActivityManager {
 	public void removeActivity(Activity activity) {
 		synchronized (ActivityManager.class) {
 			if (activity != null) {
+				if (taskRoot == activity) {
+					taskRoot = null;
+				}
 				// Drops every entry that refers to this exact instance without finishing it or
 				// telling the listener.
 				for (Iterator<WeakReference<Activity>> iterator = activityStack.iterator(); iterator.hasNext(); ) {
