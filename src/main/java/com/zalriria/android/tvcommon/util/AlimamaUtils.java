@@ -18,8 +18,8 @@ public class AlimamaUtils {
             if (TextUtils.isEmpty(url)) {
                 return "";
             }
-            // Every occurrence of "http" is replaced, not only the scheme prefix.
-            url = url.replace("http", "https");
+            // Only a leading "http:" scheme prefix is replaced.
+            url = url.replaceFirst("^http:", "https:");
             CommonService service = AdSDK.getService(CommonService.class);
             String clickId = service.handleAdUrlForClickId(url, "1");
             return clickId;
