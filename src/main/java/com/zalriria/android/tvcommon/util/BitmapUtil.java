@@ -30,6 +30,9 @@ public class BitmapUtil {
         options.inJustDecodeBounds = false;
         // Decodes at full size. Size limits come afterwards from resizeBitmap.
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+        if (bitmap == null) {
+            return;
+        }
         // Long side fits 640 and short side fits 320. The result may be the same object as bitmap
         // when no resize is needed.
         Bitmap newBitmap = resizeBitmap(bitmap,640,320);
@@ -39,9 +42,12 @@ public class BitmapUtil {
 
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(destFile);
-            fileOutputStream.write(byteArrayOutputStream.toByteArray());
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(byteArrayOutputStream.toByteArray());
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
@@ -61,15 +67,21 @@ public class BitmapUtil {
         options.inSampleSize = calculateInSampleSize(options.outHeight, options.outWidth, maxWidth, miniWidth);
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+        if (bitmap == null) {
+            return;
+        }
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, byteArrayOutputStream);
 
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(destFile);
-            fileOutputStream.write(byteArrayOutputStream.toByteArray());
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(byteArrayOutputStream.toByteArray());
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,9 +106,12 @@ public class BitmapUtil {
 
         // IO errors are thrown to the caller rather than printed.
         final FileOutputStream fileOutputStream = new FileOutputStream(destFile);
-        fileOutputStream.write(byteArrayOutputStream.toByteArray());
-        fileOutputStream.flush();
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(byteArrayOutputStream.toByteArray());
+            fileOutputStream.flush();
+        } finally {
+            fileOutputStream.close();
+        }
     }
 
     /**
@@ -208,9 +223,12 @@ public class BitmapUtil {
         try {
             file.createNewFile();
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             // On success the caller's bitmap is recycled and must not be used afterwards. On
             // IOException it is left as is and false is returned.
             bitmap.recycle();
