@@ -132,8 +132,11 @@ public class CommonJsonResolver {
             JSONObject jsonObject = new JSONObject(json);
 
             JSONArray jsonArray = jsonObject.optJSONArray("result");
+            if (jsonArray == null) {
+                return goodItems;
+            }
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject result = (JSONObject) jsonArray.get(i);
+                JSONObject result = jsonArray.getJSONObject(i);
 
                 GoodItem goodItem = resolveGoodItem(result);
                 if (goodItem != null) {
@@ -337,7 +340,7 @@ public class CommonJsonResolver {
             JSONArray headSearchPicItems = jsonObject.optJSONArray("headSearchPicItems");
             if (headSearchPicItems != null) {
                 for (int i = 0; i < headSearchPicItems.length(); i++) {
-                    JSONObject result = (JSONObject) headSearchPicItems.get(i);
+                    JSONObject result = headSearchPicItems.getJSONObject(i);
 
                     GoodItem goodItem = resolveGoodItem(result);
                     if (goodItem != null) {
@@ -356,7 +359,7 @@ public class CommonJsonResolver {
             JSONArray defSearchPicItems = jsonObject.optJSONArray("defSearchPicItems");
             if (defSearchPicItems != null) {
                 for (int i = 0; i < defSearchPicItems.length(); i++) {
-                    JSONObject result = (JSONObject) defSearchPicItems.get(i);
+                    JSONObject result = defSearchPicItems.getJSONObject(i);
 
                     GoodItem goodItem = resolveGoodItem(result);
                     if (goodItem != null) {
@@ -375,7 +378,7 @@ public class CommonJsonResolver {
             JSONArray moreSearchPicItems = jsonObject.optJSONArray("moreSearchPicItems");
             if (moreSearchPicItems != null) {
                 for (int i = 0; i < moreSearchPicItems.length(); i++) {
-                    JSONObject result = (JSONObject) moreSearchPicItems.get(i);
+                    JSONObject result = moreSearchPicItems.getJSONObject(i);
 
                     GoodItem goodItem = resolveGoodItem(result);
                     if (goodItem != null) {
@@ -395,7 +398,7 @@ public class CommonJsonResolver {
             JSONArray KMItems = jsonObject.optJSONArray("kmItems");
             if (KMItems != null) {
                 for (int i = 0; i < KMItems.length(); i++) {
-                    JSONObject result = (JSONObject) KMItems.get(i);
+                    JSONObject result = KMItems.getJSONObject(i);
 
                     GoodItem goodItem = resolveGoodItem(result);
                     if (goodItem != null) {
