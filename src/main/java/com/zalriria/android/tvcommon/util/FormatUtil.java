@@ -17,7 +17,7 @@ public class FormatUtil {
 
 
         try {
-            price = new DecimalFormat(fromat).format(Float.valueOf(price));
+            price = new DecimalFormat(fromat).format(Double.valueOf(price));
         } catch (Exception e) {
 
         }
