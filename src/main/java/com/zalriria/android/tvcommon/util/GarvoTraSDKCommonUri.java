@@ -252,9 +252,12 @@ public class GarvoTraSDKCommonUri extends GarvoTraSDKUriDelegate {
 
         } else if ("tvtaobaoext".equalsIgnoreCase(uri.getScheme())) {
             try {
-                // No task flags are added here, so a non-Activity context would make this start
-                // throw and return false.
-                context.startActivity(new Intent("android.intent.action.VIEW", uri));
+                // A non-Activity context can only start an activity with NEW_TASK.
+                Intent extIntent = new Intent("android.intent.action.VIEW", uri);
+                if (!(context instanceof Activity)) {
+                    extIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(extIntent);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
