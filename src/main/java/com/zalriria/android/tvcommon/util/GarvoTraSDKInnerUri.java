@@ -166,6 +166,9 @@ public class GarvoTraSDKInnerUri extends GarvoTraSDKUriDelegate {
             try {
                 Uri number = uri;
                 Intent intent = new Intent(Intent.ACTION_VIEW, number);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 context.startActivity(intent);
                 return true;
             } catch (Exception ex) {
