@@ -44,6 +44,7 @@ public class LiveChecker {
     private Handler handler;
     private Runnable checkLiveRunnable;
     private String checkLiveId = "";
+    private int checkGeneration = 0;
 
     public LiveChecker(Context context, LiveChecker.OnCallback onCallback) {
         this.context = context;
@@ -105,6 +106,7 @@ public class LiveChecker {
         // only cancels. Otherwise the first check runs 1 s later.
         if (handler != null && checkLiveRunnable != null){
             handler.removeCallbacks(checkLiveRunnable);
+            checkGeneration++;
             checkLiveId = liveId;
             if (!TextUtils.isEmpty(checkLiveId)) {
                 handler.postDelayed(checkLiveRunnable, 1000);
@@ -113,6 +115,7 @@ public class LiveChecker {
     }
 
     private void checkLiveStatus(final String liveId) {
+        final int generation = checkGeneration;
         Map<String, Serializable> postMap = new HashMap<>();
         postMap.put("liveId", liveId);
         TVANet tvaNet = TVANet.getInstance();
@@ -123,7 +126,7 @@ public class LiveChecker {
                 public void onResult(AResponse<JSONObject> response) {
                     JSONObject liveJSONObject = response.getData();
                     //如果是已经切换则return
-                    if (!liveId.equals(checkLiveId))
+                    if (!liveId.equals(checkLiveId) || generation != checkGeneration)
                         return;
                     // A null body stops polling without any callback.
                     if (liveJSONObject != null) {
