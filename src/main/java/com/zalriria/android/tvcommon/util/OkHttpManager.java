@@ -74,7 +74,14 @@ public class OkHttpManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() == null ? null : response.body().string();
+                String body;
+                try {
+                    body = response.body() == null ? null : response.body().string();
+                } catch (IOException e) {
+                    response.close();
+                    post(callBack, false, null, String.valueOf(e.getMessage()));
+                    return;
+                }
                 if (response.isSuccessful()) {
                     post(callBack, true, body, null);
                 } else {
