@@ -32,8 +32,8 @@ public class TaoKeAnalysisUtil  {
             return;
         }
         // The stored value is the earliest next report time, written by taoKeFirstLoginAnalysis.
-        // The -1 default lets the first call through, and this method never moves the value
-        // forward.
+        // The -1 default lets the first call through, and this method moves the value forward
+        // by seven days when it sends the report.
         long lastTime = SharePreUtil.getTaoKeLogin(context);
 		long thisTime = System.currentTimeMillis();
 		if (thisTime < lastTime) {
@@ -42,6 +42,7 @@ public class TaoKeAnalysisUtil  {
         if (SdkDelegateConfig.getRequestDelegate() == null) {
             return;
         }
+        SharePreUtil.saveTvBuyTaoKe(context, thisTime + 604800000L);
         final HashMap<String, String> params = new HashMap<String, String>();
         if(!TextUtils.isEmpty(username)){
             params.put("name" , username);
