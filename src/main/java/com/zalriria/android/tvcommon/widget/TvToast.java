@@ -127,7 +127,7 @@ public class TvToast extends Dialog {
             LinearLayout container = dialog.findViewById(R.id.toast_container);
             TextView tvMainContent = dialog.findViewById(R.id.tv_main_content);
             // Each block below resets the container padding, so only the last one counts. The
-            // number-message block always runs last and decides it.
+            // number-message block runs last and decides it when a number message is set.
             if (!TextUtils.isEmpty(mainContent)) {
                 tvMainContent.setText(mainContent);
                 container.setPadding(0, 0, 0, 0);
@@ -186,7 +186,9 @@ public class TvToast extends Dialog {
                 container.setPadding(lr, tb, lr, tb);
             } else {
                 tvNumMessage.setVisibility(View.GONE);
-                container.setPadding(0, 0, 0, 0);
+                if (iconRes == 0 && StringUtils.isEmpty(iconUrl)) {
+                    container.setPadding(0, 0, 0, 0);
+                }
             }
 
             dialog.gravity = gravity;
