@@ -39,7 +39,9 @@ public class WaitProgressDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        loadingView.setVisibility(View.GONE);
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
+        }
         // Any failure from super.dismiss() is swallowed and never reaches the caller.
         try {
             super.dismiss();
