@@ -201,7 +201,9 @@ public class Banner extends FrameLayout {
             viewFlipper.setOutAnimation(new AnimationSet(false));
         }
 
-        addView(viewFlipper);
+        if (viewFlipper.getParent() == null) {
+            addView(viewFlipper);
+        }
     }
 
     private void initIndicatorView() {
@@ -225,7 +227,11 @@ public class Banner extends FrameLayout {
             indicatorParams.bottomMargin = indicatorBottom;
         }
 
-        addView(indicator, indicatorParams);
+        if (indicator.getParent() == null) {
+            addView(indicator, indicatorParams);
+        } else {
+            indicator.setLayoutParams(indicatorParams);
+        }
         indicator.setCurrentPosition(0);
         indicator.setCellCount(bannerUrlList.size());
     }

@@ -172,7 +172,9 @@ public class Banner extends FrameLayout {
             viewFlipper.setInAnimation(new AnimationSet(false));
             viewFlipper.setOutAnimation(new AnimationSet(false));
         }
-        addView(viewFlipper);
+        if (viewFlipper.getParent() == null) {
+            addView(viewFlipper);
+        }
     }
 
     private void initIndicatorView() {
@@ -192,7 +194,11 @@ public class Banner extends FrameLayout {
         }else{
             params.bottomMargin=indicatorBottom;
         }
-        addView(indicator,params);
+        if (indicator.getParent() == null) {
+            addView(indicator,params);
+        } else {
+            indicator.setLayoutParams(params);
+        }
         indicator.setCurrentPosition(0);
         indicator.setCellCount(bannerUrlList.size());
     }
