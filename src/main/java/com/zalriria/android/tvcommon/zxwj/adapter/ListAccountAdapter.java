@@ -94,6 +94,9 @@ public class ListAccountAdapter extends RecyclerView.Adapter {
                 recAccountItemViewHolder.tvName.setText(userInfo.getUserNick());
                 String iconUri = "http://wwc.alicdn.com/avatar/getAvatar.do?userId=" + userInfo.getTbUserId() + "&width=80&height=80";
                 TVImage.show(TVImage.Builder.withString(context, iconUri).circle(true), recAccountItemViewHolder.ivHead);
+            } else {
+                recAccountItemViewHolder.tvName.setText("");
+                recAccountItemViewHolder.ivHead.setImageDrawable(null);
             }
         }
 
