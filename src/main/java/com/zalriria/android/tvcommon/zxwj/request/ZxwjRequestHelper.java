@@ -103,7 +103,7 @@ public class ZxwjRequestHelper {
                                 if (response != null && response.getData() != null) {
                                     try {
                                         OpenBean openBean = response.getData();
-                                        if (openBean != null && !TextUtils.isEmpty(openBean.getMessage())) {
+                                        if (openBean != null) {
                                             String msg = openBean.getMessage();
                                             if (openBean.isSuccess()) {
                                                 ZxwjAccountManager.get().setUserInfo(openBean.getOpenUserInfoString());
@@ -153,6 +153,9 @@ public class ZxwjRequestHelper {
                                     }
                                 } else {
                                     clearZxwj(response, context);
+                                    if (requestCallback != null && response != null) {
+                                        requestCallback.onError(response.getCode(), response.getErrorCode(), response.getErrorMsg());
+                                    }
                                 }
                                 requestZxwjInit(true,null);
                             }
