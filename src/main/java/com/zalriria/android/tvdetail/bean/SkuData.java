@@ -27,13 +27,13 @@ public class SkuData implements Serializable {
     @JSONField(name = "GarvotraPromotionVO")
     public GarvotraPromotionVO GarvotraPromotionVO;
 
-    public static class GarvotraPromotionVO {
+    public static class GarvotraPromotionVO implements Serializable {
         public String applyParams;
         public String outBizType;
         public long outBizId;
     }
 
-    public static class SkuInfoVO {
+    public static class SkuInfoVO implements Serializable {
         /** 默认SKU商品 **/
         @JSONField(name = "defShow")
         public Sku sku0;
@@ -47,13 +47,13 @@ public class SkuData implements Serializable {
         public List<Sku> skus;
     }
 
-    public static class SkuProps {
+    public static class SkuProps implements Serializable {
         public String pid;
         public String name;
         public List<SkuPropsValue> values;
     }
 
-    public static class SkuPropsValue {
+    public static class SkuPropsValue implements Serializable {
         public String vid;
         public String name;
         public String image;
@@ -66,12 +66,12 @@ public class SkuData implements Serializable {
         public transient String propPath = null;
     }
 
-    public static class Price {
+    public static class Price implements Serializable {
         public String priceTitle;
         public String priceText;
     }
 
-    public static class Sku {
+    public static class Sku implements Serializable {
         public String skuId;
         public String itemId;
         public String propPath;
@@ -96,7 +96,7 @@ public class SkuData implements Serializable {
         public List<PromotionTagDisplay> multipleTags;
     }
 
-    public static class PromotionTagDisplay {
+    public static class PromotionTagDisplay implements Serializable {
         public String prefixTagImg;
         public String tagName;
         public String tagStartBgColor;
@@ -113,13 +113,13 @@ public class SkuData implements Serializable {
         public String htmlContent;
     }
 
-    public static class ItemInfoVO {
+    public static class ItemInfoVO implements Serializable {
         public String itemId;
         public String title;
         public String[] images;
     }
 
-    public static class SellerInfo {
+    public static class SellerInfo implements Serializable {
         public String shopId;
         public String shopName;
         public String shopIcon;
@@ -127,7 +127,7 @@ public class SkuData implements Serializable {
         public String userId;
     }
 
-    public static class TradeVO {
+    public static class TradeVO implements Serializable {
         public boolean buyEnable;
         public boolean cartEnable;
         public String buyText;
