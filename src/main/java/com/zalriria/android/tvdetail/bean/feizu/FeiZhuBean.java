@@ -48,8 +48,16 @@ public class FeiZhuBean {
         this.service = service;
     }
 
+    public String getBuyText() {
+        return buyText;
+    }
+
     public void setBuyText(String buyText) {
         this.buyText = buyText;
+    }
+
+    public String getCartText() {
+        return cartText;
     }
 
     public void setCartText(String cartText) {
