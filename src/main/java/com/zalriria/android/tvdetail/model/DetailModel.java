@@ -52,6 +52,8 @@ public class DetailModel extends BaseModel implements DetailContract.IDetailMode
                                             listener.onError();
                                         }
                                     }
+                                } else if (listener != null) {
+                                    listener.onError();
                                 }
                             }
                         }));
