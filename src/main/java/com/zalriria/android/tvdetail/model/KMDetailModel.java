@@ -101,7 +101,7 @@ public class KMDetailModel extends BaseModel implements KMDetailContract.IDetail
             try {
                 JSONObject jsonObjectKind = (JSONObject) jsonArray.get(0);
                 bean.setSoldCount(getSoldCount(jsonObjectKind.optString("content")));
-            } catch (JSONException e) {
+            } catch (JSONException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }
@@ -143,6 +143,9 @@ public class KMDetailModel extends BaseModel implements KMDetailContract.IDetail
         }
 
         JSONArray jsonArray = jsonObject1.optJSONArray("cells");
+        if (jsonArray == null) {
+            return;
+        }
         List<String> services = new ArrayList<String>();
 
         // A cell that is not a JSON object is logged and skipped, so the list can be shorter than
