@@ -328,12 +328,12 @@ public class KMDetailPresenter extends BasePresenter<KMDetailContract.IDetailMod
                 // to the whole string.
                 if (floatingPointNumber[0].length() < 7) {
                     nowPrice = "¥" + price;
-                    if (nowPrice.substring(nowPrice.indexOf("."), nowPrice.length() - 1).length() == 1) {
-                        if (nowPrice.substring(nowPrice.indexOf("."), nowPrice.length() - 1).equals("0")) {
+                    if (nowPrice.substring(nowPrice.indexOf(".") + 1).length() == 1) {
+                        if (nowPrice.substring(nowPrice.indexOf(".") + 1).equals("0")) {
                             nowPrice = nowPrice.substring(0, nowPrice.indexOf("."));
                         }
-                    } else if (nowPrice.substring(nowPrice.indexOf("."), nowPrice.length() - 1).length() == 2) {
-                        if (nowPrice.substring(nowPrice.indexOf("."), nowPrice.length() - 1).equals("00")) {
+                    } else if (nowPrice.substring(nowPrice.indexOf(".") + 1).length() == 2) {
+                        if (nowPrice.substring(nowPrice.indexOf(".") + 1).equals("00")) {
                             nowPrice = nowPrice.substring(0, nowPrice.indexOf("."));
                         }
                     }
@@ -379,12 +379,12 @@ public class KMDetailPresenter extends BasePresenter<KMDetailContract.IDetailMod
             String formatOriginal = original.split("-")[0].toString();
 
             if (formatOriginal.contains(".")) {
-                if (formatOriginal.substring(formatOriginal.indexOf("."), formatOriginal.length() - 1).length() == 1) {
-                    if (formatOriginal.substring(formatOriginal.indexOf("."), formatOriginal.length() - 1).equals("0")) {
+                if (formatOriginal.substring(formatOriginal.indexOf(".") + 1).length() == 1) {
+                    if (formatOriginal.substring(formatOriginal.indexOf(".") + 1).equals("0")) {
                         formatOriginal = formatOriginal.substring(0, formatOriginal.indexOf("."));
                     }
-                } else if (formatOriginal.substring(formatOriginal.indexOf("."), formatOriginal.length() - 1).length() == 2) {
-                    if (formatOriginal.substring(formatOriginal.indexOf("."), formatOriginal.length() - 1).equals("00")) {
+                } else if (formatOriginal.substring(formatOriginal.indexOf(".") + 1).length() == 2) {
+                    if (formatOriginal.substring(formatOriginal.indexOf(".") + 1).equals("00")) {
                         formatOriginal = formatOriginal.substring(0, formatOriginal.indexOf("."));
                     }
                 }
