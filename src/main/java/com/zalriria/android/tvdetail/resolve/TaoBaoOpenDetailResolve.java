@@ -209,7 +209,9 @@ public class TaoBaoOpenDetailResolve {
 
 
         // Reached only when no trip redirect returned early.
-        detailPanelData.resolveResult = ResolveResult.RESOLVE_SUCCESS;
+        if (detailPanelData.resolveResult != ResolveResult.OTHER_REDIRECT) {
+            detailPanelData.resolveResult = ResolveResult.RESOLVE_SUCCESS;
+        }
         TvBuyLog.e(TAG, "解析成功");
 
         return detailPanelData;
