@@ -417,7 +417,7 @@ public class NewSkuEngine {
 					boolean hasSkus = false;
 					boolean noStock = true;
 					for (SkuData.Sku sku : skuData.skuInfoVO.skus) {
-						if (sku.propPath.contains(value.propPath)) {
+						if ((";" + sku.propPath + ";").contains(";" + value.propPath + ";")) {
 							if (sku.quantity <= 0) {
 								hasSkus = true;
 							}else{
@@ -474,7 +474,7 @@ public class NewSkuEngine {
 
 		String propIdStr = getPropIdStr(index);
 		for (SkuData.Sku sku: skuData.skuInfoVO.skus) {
-			if (sku.propPath.contains(propIdStr)) {
+			if ((";" + sku.propPath + ";").contains((";" + propIdStr + ";").replace(";;", ";"))) {
 				if (sku.quantity > 0) {
 					value.hasSku = true;
 					value.noStock = false;
@@ -523,7 +523,7 @@ public class NewSkuEngine {
 				boolean hasSkus = false;
 				boolean noStock = true;
 				for (SkuData.Sku sku: skuData.skuInfoVO.skus) {
-					if (sku.propPath.contains(finalPropIdStr)) {
+					if ((";" + sku.propPath + ";").contains(";" + finalPropIdStr + ";")) {
 						if (sku.quantity <= 0) {
 							hasSkus = true;
 						}else{
