@@ -2,6 +2,7 @@ package com.zalriria.android.tvdetail_full.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,6 +31,7 @@ import com.zalriria.android.tvdetail.util.OnApplyCouponListener;
 import com.zalriria.tvshortvideo.views.NewGridLayoutManager;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONException;
@@ -146,6 +148,8 @@ public class FullApplyCouponActivity extends BaseActivity {
 
     private ArrayList<ShopCoupon> shopCouponList;
 
+    private final HashSet<String> claimedActivityIds = new HashSet<>();
+
     public class ErrorViewHolder extends RecyclerView.ViewHolder {
         public ErrorViewHolder(View itemView) {
             super(itemView);
@@ -166,6 +170,8 @@ public class FullApplyCouponActivity extends BaseActivity {
         TextView tvRequireGoodsUse;
         TextView tvRequireTimeUse;
         TextView tvApply;
+        CharSequence defaultApplyText;
+        ColorStateList defaultApplyColor;
 
         public ApplyCouponItemViewHolder(View itemView) {
             super(itemView);
@@ -177,6 +183,8 @@ public class FullApplyCouponActivity extends BaseActivity {
             tvRequireGoodsUse = (TextView) itemView.findViewById(R.id.tv_require_goods_use);
             tvRequireTimeUse = (TextView) itemView.findViewById(R.id.tv_require_time_use);
             tvApply = (TextView) itemView.findViewById(R.id.tv_apply);
+            defaultApplyText = tvApply.getText();
+            defaultApplyColor = tvApply.getTextColors();
         }
 
         public void bindView(final String sellerId,final ShopCoupon shopCoupon, int position,OnApplyCouponListener onApplyCouponListener) {
@@ -194,6 +202,13 @@ public class FullApplyCouponActivity extends BaseActivity {
                 tvRequireTimeUse.setText("截止日期 "+shopCoupon.getEndTime());
             }else{
                 tvRequireTimeUse.setText("");
+            }
+            if (claimedActivityIds.contains(shopCoupon.getActivityId())) {
+                tvApply.setText("已领取");
+                tvApply.setTextColor(Color.parseColor("#3e4d6d"));
+            } else {
+                tvApply.setText(defaultApplyText);
+                tvApply.setTextColor(defaultApplyColor);
             }
             // Types other than 1 and 0 leave this text unchanged.
             if (shopCoupon.getType() == 1) {
@@ -238,7 +253,8 @@ public class FullApplyCouponActivity extends BaseActivity {
                 @Override
                 public void onSuccess(int i, NetworkResponse networkResponse) {
                     String result = networkResponse.jsonData;
-                    // Only this holder's label changes; ShopCoupon itself is not updated.
+                    // The claim is remembered by activity id; ShopCoupon itself is not updated.
+                    claimedActivityIds.add(activityId);
                     tvApply.setText("已领取");
                     tvApply.setTextColor(Color.parseColor("#3e4d6d"));
                     if (onApplyCouponListener != null){
