@@ -528,7 +528,7 @@ public class FullDetailActivity extends BaseMVPActivity<DetailPresenter> impleme
         }
         String headPicture = skuParams.optString("headPicture");
         String headText = skuParams.optString("headText");
-        if (headPicture != null && headText != null) {
+        if (!TextUtils.isEmpty(headPicture) && !TextUtils.isEmpty(headText)) {
             promotionTagArea.setVisibility(View.VISIBLE);
             promotionText.setText(headText);
             promotionText.setTextColor(0xffff0000);
@@ -538,6 +538,9 @@ public class FullDetailActivity extends BaseMVPActivity<DetailPresenter> impleme
 
 
         JSONObject skuInfo = skuParams.optJSONObject("skuInfo");
+        if (skuInfo == null) {
+            return;
+        }
         JSONObject targetObj = null;
         boolean threePriceInfo = false;
         int targetPrice = -1;
@@ -559,6 +562,9 @@ public class FullDetailActivity extends BaseMVPActivity<DetailPresenter> impleme
                 }
             } catch (Exception e) {
             }
+        }
+        if (targetObj == null) {
+            return;
         }
         promPriceArea.setVisibility(View.VISIBLE);
         tvNowPrice.setVisibility(View.GONE);
@@ -609,7 +615,10 @@ public class FullDetailActivity extends BaseMVPActivity<DetailPresenter> impleme
                 new RequestCalcPromotion(sourceEnum, null, null, null, null, itemId, 1, null, null, null, null);
         AlibcMtop.getInstance().sendRequest(new NetworkClient.NetworkRequestListener() {
             @Override
-            public void onSuccess(int code, NetworkResponse networkResponse) {
+            public void onSuccess(int code, final NetworkResponse networkResponse) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 try {
                     String productItemInfo = networkResponse.jsonData;
                     JSONObject jsonObject = new JSONObject(productItemInfo);
@@ -631,6 +640,8 @@ public class FullDetailActivity extends BaseMVPActivity<DetailPresenter> impleme
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
+                    }
+                });
 
             }
 
