@@ -271,6 +271,8 @@ public class GuessLikeGoodsListAdapter extends RecyclerView.Adapter<RecyclerView
                 // URL.
                 String bigPic = picUrl + "_320x320.jpg";
                 setImage(pic, picUrl, bigPic);
+            } else {
+                pic.setImageDrawable(null);
             }
             title.setText(goodItem.getTitle());
 
