@@ -131,6 +131,7 @@ public class NewAllowanceResultDialog extends Dialog {
         super.onAttachedToWindow();
         // Because setCancelable(false) blocks Back from cancelling, this delayed dismiss closes
         // the dialog unless a caller dismisses it first.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
