@@ -748,7 +748,7 @@ public class NewSkuViewHolder implements NewSkuEngine.SkuUpdateListener, SkuRoot
                 paint.setTextSize(textSize);
                 float length = paint.measureText(str, 0, str.length());
             // shrink the text until it fits in three lines
-            while (length / skuPropText.getWidth() > 3) {
+            while (skuPropText.getWidth() > 0 && length / skuPropText.getWidth() > 3) {
                 textSize -= 2;
                 paint.setTextSize(textSize);
                 length = paint.measureText(str, 0, str.length());
