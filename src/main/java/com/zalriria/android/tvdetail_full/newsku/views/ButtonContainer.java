@@ -149,9 +149,11 @@ public class ButtonContainer extends FrameLayout implements View.OnClickListener
             itemContainer.removeViews(count, itemContainer.getChildCount() - count);
         }
         if (buyData == null) {
+            buyButton = null;
             cartButton = getButton(0);
             cartButton.setData(cartData);
         } else if (cartData == null) {
+            cartButton = null;
             buyButton = getButton(0);
             buyButton.setData(buyData);
         } else {
@@ -162,6 +164,7 @@ public class ButtonContainer extends FrameLayout implements View.OnClickListener
         }
         // A new button set always highlights the first button.
         selectIndex = 0;
+        updateButtonStatus();
     }
 
     /**
