@@ -95,8 +95,8 @@ public class MarqueeTextView extends TextView {
 
 
     public void stopMarquee() {
-        // This returns to a fixed two-line limit.
-        setMaxLines(2);
+        // This returns to the configured display line limit.
+        setMaxLines(maxDisplayLines);
         marquee = false;
         postInvalidate();
     }
