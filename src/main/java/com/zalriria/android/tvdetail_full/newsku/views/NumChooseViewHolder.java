@@ -74,12 +74,12 @@ public class NumChooseViewHolder {
                 } else {
                     maxBuyNum = quantity;
                 }
-                if (buyNum >= maxBuyNum) {
+                if (buyNum + unitBuy > maxBuyNum) {
                     UI3Toast.makeToast(root.getContext(), "超出限购数\n或商品库存上限").show(true);
                 }
-                // At or above the ceiling the count stays put; below it the count grows by a whole
-                // unitBuy step.
-                int value = buyNum >= maxBuyNum ? buyNum : buyNum + unitBuy;
+                // When a whole unitBuy step would pass the ceiling the count stays put; otherwise
+                // it grows by that step.
+                int value = buyNum + unitBuy > maxBuyNum ? buyNum : buyNum + unitBuy;
                 buyNum = value;
                 numText.setText(String.valueOf(buyNum));
             }
