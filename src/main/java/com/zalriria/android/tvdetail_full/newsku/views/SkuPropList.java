@@ -218,16 +218,18 @@ public class SkuPropList extends RecyclerView {
     }
 
     public void setData(final NewSkuEngine skuEngine, final SkuData.SkuProps skuProps) {
-        this.skuProps = skuProps;
-        this.skuEngine = skuEngine;
-
         // initData calls notifyDataSetChanged, so it must run on the main thread. From other
-        // threads it is posted. skuProps and skuEngine are assigned at once either way.
-        if (Looper.myLooper() == Looper.getMainLooper())
+        // threads it is posted. skuProps and skuEngine are assigned on the main thread together
+        // with initData.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            this.skuProps = skuProps;
+            this.skuEngine = skuEngine;
             initData();
-        else post(new Runnable() {
+        } else post(new Runnable() {
             @Override
             public void run() {
+                SkuPropList.this.skuProps = skuProps;
+                SkuPropList.this.skuEngine = skuEngine;
                 initData();
             }
         });
@@ -246,6 +248,7 @@ public class SkuPropList extends RecyclerView {
         }
 
         // If any value has an image, every row reserves an image slot, so titles line up.
+        showImage = false;
         for (int i = 0; i < skuProps.values.size(); i++) {
             if (!TextUtils.isEmpty(skuProps.values.get(i).image)) {
                 showImage = true;
@@ -313,6 +316,13 @@ public class SkuPropList extends RecyclerView {
         }
 
         selectedPropIndex += diff;
+
+        for (int i = 0; i < getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = getChildViewHolder(getChildAt(i));
+            if (holder instanceof SkuValueViewHolder) {
+                ((SkuValueViewHolder) holder).rootView.setActivated(holder.getAdapterPosition() == selectedPropIndex);
+            }
+        }
 
         smoothScrollBy(0, diff * scrollDistY);
     }
