@@ -128,9 +128,10 @@ public class TextButtonItemView extends ConstraintLayout {
     }
 
     public void setBgColor(String bgColorStart, String bgColorEnd) {
+        Drawable oldBg = focusBg;
         focusBg = GradientDrawableUtils.getSelectBg(bgColorStart, bgColorEnd, 0);
-        // When the view lacks focus, the new background only shows on the next setSelectState.
-        if (hasFocus()) {
+        // When the focus look is not shown, the new background only shows on the next setSelectState.
+        if (oldBg != null && getBackground() == oldBg) {
             setBackgroundDrawable(focusBg);
         }
     }
