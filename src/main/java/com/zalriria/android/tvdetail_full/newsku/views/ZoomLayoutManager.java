@@ -175,8 +175,10 @@ public class ZoomLayoutManager extends LinearLayoutManager {
             super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
-        if (state.isPreLayout())
+        if (state.isPreLayout()) {
+            setMeasuredDimension(measureWidth, measureHeight);
             return;
+        }
         // Only the centre item is measured, and the whole view is sized as maxVisibleCount copies
         // of it. This only takes effect because isAutoMeasureEnabled returns false.
         View scrap = recycler.getViewForPosition(getLoopPosition(centerPosition));

@@ -172,8 +172,9 @@ public class ZoomLayoutManager extends LinearLayoutManager {
             super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
-        // In pre-layout, onMeasure returns without setting any dimensions.
+        // In pre-layout, onMeasure keeps the dimensions of the last measure.
         if (state.isPreLayout()) {
+            setMeasuredDimension(measureWidth, measureHeight);
             return;
         }
         View view = recycler.getViewForPosition(getLoopPosition(centerPosition));
