@@ -214,7 +214,7 @@ public class FullSkuPresenter extends BasePresenter<FullSkuContract.IFullSkuMode
         // nothing to disable.
         if(propSize > 1 )
             return;
-        else if(propSize == this.mPPathIdmap.size())
+        else if(propSize == 0 || getPropsBean().get(0).getValues().size() == this.mPPathIdmap.size())
             return;
 
         if(sku2info == null) {
@@ -682,6 +682,16 @@ public class FullSkuPresenter extends BasePresenter<FullSkuContract.IFullSkuMode
         return propId + ":" + vid;
     }
 
+    private boolean pathHasKey(String path, String propKey) {
+        String[] pairs = path.split(";");
+        for (String pair : pairs) {
+            if (pair.equals(propKey)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Linear scan that returns the first entry matching both ids, or null.
      */
@@ -734,7 +744,7 @@ public class FullSkuPresenter extends BasePresenter<FullSkuContract.IFullSkuMode
                             PropData value = choisePath.getValue();
 
                             if (propData.propId != key.longValue()) {
-                                if (!pPath.contains(value.propKey)) {
+                                if (!pathHasKey(pPath, value.propKey)) {
                                     pPdthasChoisePId = false;
                                     break;
                                 }
@@ -751,7 +761,7 @@ public class FullSkuPresenter extends BasePresenter<FullSkuContract.IFullSkuMode
 
                     String tmpPpath = tmpEntry.getKey();
 
-                    if(tmpPpath.contains(propData.propKey)) {
+                    if(pathHasKey(tmpPpath, propData.propKey)) {
 
                         // The lookup treats the single "pid:vid" key as a whole path, so it finds
                         // a sku only when the item has one prop. With no match the value is
@@ -902,7 +912,7 @@ public class FullSkuPresenter extends BasePresenter<FullSkuContract.IFullSkuMode
                     } else if (TextUtils.isEmpty(data.propKey)) {
                         data.propKey = getPropKey(data.propId, data.valueId);
                     }
-                    if (!pPath.contains(data.propKey)) {
+                    if (!pathHasKey(pPath, data.propKey)) {
                         pdtHasSlectedPid = false;
                         break;
                     }
