@@ -77,13 +77,14 @@ public class DetailHtmlParser {
                     if (n.getNodeType() == Node.ELEMENT_NODE) {
                         //只读取值为元素的节点
                         TvBuyLog.i(TAG, "第" + (j + 1) + "个节点的节点名：" + nodeList_child.item(j).getNodeName());
-                        TvBuyLog.i(TAG, "--节点值是：" + nodeList_child.item(j).getFirstChild().getNodeValue());
+                        TvBuyLog.i(TAG, "--节点值是：" + n.getTextContent());
                     }
                 }
                 TvBuyLog.i(TAG, "======================结束遍历第" + (i + 1) + "张图的内容=================");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return list;
     }
