@@ -343,7 +343,8 @@ public class FullDetailRightPanelView extends RelativeLayout {
     }
 
     /**
-     * Success and error both leave the button in the collected state.
+     * Success, or the error that the item is already collected, leaves the button in the collected
+     * state; other errors leave it uncollected.
      */
     public void addToFavorite(String itemId) {
         if(isInCollectRequest){
@@ -366,9 +367,10 @@ public class FullDetailRightPanelView extends RelativeLayout {
             @Override
             public void onError(int i, NetworkResponse networkResponse) {
                 TvBuyLog.i(TAG, "addToFavorite is error" + "errorCode:" + networkResponse.errorCode +",errorMsg:"+networkResponse.errorMsg);
-                isCollect = true;
-                txtCollectTip.setText("宝贝已在收藏夹");
-                txtCollect.setText("已收藏");
+                // An item that is already collected counts as collected.
+                isCollect = "ALREADY_COLLECT".equals(networkResponse.errorCode);
+                txtCollectTip.setText(isCollect ? "宝贝已在收藏夹" : "收藏宝贝");
+                txtCollect.setText(isCollect ? "已收藏" : "收藏");
                 txtCollectTip.setVisibility(VISIBLE);
                 isInCollectRequest = false;
             }
@@ -376,8 +378,8 @@ public class FullDetailRightPanelView extends RelativeLayout {
     }
 
     /**
-     * Success shows the uncollected labels. On error isCollect is set back to true, but the labels
-     * still show the uncollected text.
+     * Success shows the uncollected labels. On error isCollect is set back to true and the labels
+     * show the collected text.
      */
     public void canelFavorite(String itemId) {
         if(isInCollectRequest){
@@ -401,8 +403,8 @@ public class FullDetailRightPanelView extends RelativeLayout {
             public void onError(int i, NetworkResponse networkResponse) {
                 TvBuyLog.i(TAG, "canelFavorite is error" + "errorCode:" + networkResponse.errorCode +",errorMsg:"+networkResponse.errorMsg);
                 isCollect = true;
-                txtCollectTip.setText("收藏宝贝");
-                txtCollect.setText("收藏");
+                txtCollectTip.setText("宝贝已在收藏夹");
+                txtCollect.setText("已收藏");
                 txtCollectTip.setVisibility(VISIBLE);
                 isInCollectRequest = false;
             }
