@@ -13,7 +13,7 @@ import com.zalriria.android.tvcommon.util.TvBuyLog;
  */
 public class GuessLikeRecyclerView  extends RecyclerView {
 
-    public static final String TAG = GuessLikeRelativeLayout.class.getSimpleName();
+    public static final String TAG = GuessLikeRecyclerView.class.getSimpleName();
     private ChangeFocusSearchViewListener changeFocusSearchViewListener;
     private InterceptRecyclerViewFocusSearch interceptRecyclerViewFocusSearch;
 
