@@ -93,7 +93,6 @@ public abstract class BaseADVContentView extends ContentView implements LoginCon
     protected View.OnClickListener listener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            TvDetailHalfUT.utADVLogoutClick();
             if (presenter != null) {
                 if (UserManager.isLogin()) {
                     TvDetailHalfUT.utADVLogoutClick();

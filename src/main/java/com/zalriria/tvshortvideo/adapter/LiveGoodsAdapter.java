@@ -317,11 +317,10 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(View view) {
 
-                TvLiveUt.utADVLogoutClick();
-
                 // Logged in, the entry logs out and refreshes the header on success; otherwise it
                 // opens the login page.
                 if (isLogin()) {
+                    TvLiveUt.utADVLogoutClick();
                     SdkDelegateConfig.getUserInfoDelegate().toLogout(new UserInfoDelegate.LogoutCallback() {
                         @Override
                         public void onlogOut(boolean isSuccess) {

@@ -243,8 +243,8 @@ public class VAdv2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             @Override
             public void onClick(View v) {
-                TvDetailHalfUT.utADVLogoutClick();
                 if (UserManager.isLogin()) {
+                    TvDetailHalfUT.utADVLogoutClick();
                     UserManager.logout(new AlibcLoginCallback() {
                         @Override
                         public void onSuccess(int i, String s, String s1) {

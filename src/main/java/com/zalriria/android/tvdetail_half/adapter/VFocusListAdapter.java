@@ -236,9 +236,8 @@ public class VFocusListAdapter extends BaseAdapter {
         logoViewHolder.zalriRiaLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TvDetailHalfUT.utADVLogoutClick();
-
                 if (UserManager.isLogin()) {
+                    TvDetailHalfUT.utADVLogoutClick();
                     UserManager.logout(new AlibcLoginCallback() {
                         @Override
                         public void onSuccess(int loginResult, String openId, String nickName) {
