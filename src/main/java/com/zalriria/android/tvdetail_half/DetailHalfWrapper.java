@@ -371,7 +371,9 @@ public class DetailHalfWrapper implements IDestroyWrapper {
                     lastGoodDetailId = null;
                     TvBuyLog.v(TAG, " string = " + string);
 
-                    contentWrapper.hideLoading();
+                    if (contentWrapper != null) {
+                         contentWrapper.hideLoading();
+                    }
                     if (string != null) {
                          try {
                               // An Activity context shows a toast. Any other context falls back to
@@ -579,7 +581,9 @@ public class DetailHalfWrapper implements IDestroyWrapper {
                     String string = response.getData();
                     TvBuyLog.v(TAG, " string = " + string);
 
-                    contentWrapper.hideLoading();
+                    if (contentWrapper != null) {
+                         contentWrapper.hideLoading();
+                    }
                     if (string != null) {
                          try {
                               if (getContext() != null && getContext() instanceof Activity) {
