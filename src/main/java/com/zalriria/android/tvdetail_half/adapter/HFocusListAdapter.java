@@ -177,14 +177,14 @@ public class HFocusListAdapter extends BaseAdapter {
     }
 
     private View getGameView(View convertView, ViewGroup parent, int position) {
-        // The item is bound only when a new view is inflated; a recycled view whose tag is already
-        // a GameViewHolder is returned as it is.
+        // A new view is inflated only when needed; the item is bound on every call, including for
+        // a recycled view whose tag is already a GameViewHolder.
         if (convertView == null || !(convertView.getTag() instanceof GameViewHolder)) {
             convertView = LayoutInflater.from(mContext.get()).inflate(R.layout.tvdetail_half_item_horization_game_banner, parent, false);
             GameViewHolder gameViewHolder = new GameViewHolder(convertView);
-            gameViewHolder.bindView(goodLists.get(position));
             convertView.setTag(gameViewHolder);
         }
+        ((GameViewHolder) convertView.getTag()).bindView(goodLists.get(position));
         return convertView;
     }
 
@@ -286,6 +286,8 @@ public class HFocusListAdapter extends BaseAdapter {
             setImageUrl(goodItem, hol.ivImage, url, whUrl);
             if (!TextUtils.isEmpty(goodItem.getDiscount())) {
                 hol.tvPrice.setText(normalString(goodItem.getDiscount()));
+            } else {
+                hol.tvPrice.setText("");
             }
             if (isOpenAdTag) {
                 hol.vAd.setVisibility(View.VISIBLE);
@@ -343,6 +345,8 @@ public class HFocusListAdapter extends BaseAdapter {
             setImageUrl(goodItem, hol.ivImage, url, whUrl);
             if (null != goodItem.getDiscount()) {
                 hol.tvPrice.setText(normalString(goodItem.getDiscount()));
+            } else {
+                hol.tvPrice.setText("");
             }
             hol.detainMentItemLayout.setFirstFocusView(hol.tvAddBag);
             hol.garvotraGameLayout.setVisibility(View.GONE);
@@ -562,12 +566,12 @@ public class HFocusListAdapter extends BaseAdapter {
             HItemFocusLayout contentView = (HItemFocusLayout) view;
             TextView tv_final_title = (TextView) contentView.findViewById(R.id.tv_final_title);
             View garvotra_shop_layout = contentView.findViewById(R.id.garvotra_shop_layout);
+            // The position passed in counts the list's header views; subtracting them turns it
+            // into an index into goodLists.
+            if (mInnerFocusHListView.getHeaderViewsCount() > 0) {
+                position -= mInnerFocusHListView.getHeaderViewsCount();
+            }
             if (hasFocus) {
-                // The position passed in counts the list's header views; subtracting them turns it
-                // into an index into goodLists.
-                if (mInnerFocusHListView.getHeaderViewsCount() > 0) {
-                    position -= mInnerFocusHListView.getHeaderViewsCount();
-                }
                 if (mContext != null && mContext.get() != null && tv_final_title != null) {
                     tv_final_title.setTextColor(mContext.get().getResources().getColor(com.yunos.voice.R.color.tvcommon_text_color_white));
                 }
