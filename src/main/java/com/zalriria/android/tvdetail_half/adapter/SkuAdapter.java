@@ -156,6 +156,9 @@ public class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.ViewHolder> {
     public void updateValueViewStatus(SkuEngine.PropItem prop) {
         for (int i = 0; i < cachedViewHolder.size(); i++) {
             ViewHolder holder = cachedViewHolder.valueAt(i);
+            if (holder.mPostion != cachedViewHolder.keyAt(i)) {
+                continue;
+            }
             onBindViewHolder(holder, holder.mPostion);
         }
     }
