@@ -369,6 +369,8 @@ public class VAdv2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         if (!TextUtils.isEmpty(itemData.getDiscount())) {
             showGoodsPriceStyle(holder.tvGoodsPrice, itemData.getDiscount(), (int) (dp26), (int) (dp14));
+        } else {
+            holder.tvGoodsPrice.setText("");
         }
 
         if (!TextUtils.isEmpty(itemData.getSold())) {
@@ -567,6 +569,8 @@ public class VAdv2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         if (!TextUtils.isEmpty(itemData.getDiscount())) {
             showGoodsPriceStyle(holder.tvGoodsPrice, itemData.getDiscount(), (int) (dp26), (int) (dp14));
+        } else {
+            holder.tvGoodsPrice.setText("");
         }
 
         if (!TextUtils.isEmpty(itemData.getSold())) {

@@ -410,6 +410,8 @@ public class VFocusListAdapter extends BaseAdapter {
             if ("ztc".equals(tvBuyGoodDetail.getType())) {
                 if (!TextUtils.isEmpty(tvBuyGoodDetail.getSaleprice())) {
                     viewHolder.ivGoodsPrice.setText(normalString(tvBuyGoodDetail.getSaleprice()));
+                } else {
+                    viewHolder.ivGoodsPrice.setText("");
                 }
 
                 String mScore = "0"; // 月销
@@ -472,6 +474,8 @@ public class VFocusListAdapter extends BaseAdapter {
             } else {
                 if (!TextUtils.isEmpty(tvBuyGoodDetail.getDiscount())) {
                     viewHolder.ivGoodsPrice.setText(normalString(tvBuyGoodDetail.getDiscount()));
+                } else {
+                    viewHolder.ivGoodsPrice.setText("");
                 }
 
                 String mScore = "0";
@@ -618,10 +622,10 @@ public class VFocusListAdapter extends BaseAdapter {
                 itemFocusLayout.setFirstFocusView(itemFocusLayout.findViewById(R.id.adv_pre_game_view));
             } else { // 商品
                 // The stored value is the adapter position of the item whose details were opened,
-                // converted the same way as tempPosition. When that item regains focus, focus goes
+                // less 1 for the logo row, which gives its data index. When that item regains focus, focus goes
                 // to its details button instead of add-to-bag. The value is then reset to -1, so
                 // this happens only once after returning.
-                if (DetailHalfWrapper.getInstance(mContext).getIntoDetailFormListPosition() - 1 - mInnerFocusListView.getHeaderViewsCount() == tempPosition) {
+                if (DetailHalfWrapper.getInstance(mContext).getIntoDetailFormListPosition() - 1 == tempPosition) {
                     itemFocusLayout.setFirstFocusView(itemFocusLayout.findViewById(R.id.tv_details));
                     DetailHalfWrapper.getInstance(mContext).setIntoDetailFormListPosition(-1);
                 } else {
