@@ -1289,6 +1289,9 @@ public class FullDetailActivity extends BaseMVPActivity<DetailPresenter> impleme
                 changeButtonState(true);
                 // If time has already passed, the remaining value is not positive and
                 // CountDownTimer.start calls onFinish at once, which resets the button text.
+                if (timer3 != null) {
+                    timer3.cancel();
+                }
                 timer3 = new EndTimer(Long.parseLong(time) - System.currentTimeMillis(), 1000);
                 timer3.start();
             }
@@ -1297,6 +1300,9 @@ public class FullDetailActivity extends BaseMVPActivity<DetailPresenter> impleme
                 juAndQianggouNotOnSale(time);
             } else if ("1".equals(status)) {
                 changeButtonState(true);
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new EndTimer(Long.parseLong(time) - System.currentTimeMillis(), 1000);
                 timer.start();
             } else {

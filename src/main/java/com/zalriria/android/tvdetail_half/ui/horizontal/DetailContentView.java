@@ -306,6 +306,7 @@ public class DetailContentView extends BaseDetailContentView {
 			}
 		} else {
 			btnBuyPreSale.setEnabled(true);
+			btnBuyPreSale.setFocusable(true);
 			btnBuyPreSale.requestFocus();
 			// Worked example: with deposit text "¥10", normalText is 8 chars ("立即付定金" is 5). The
 			// newline sits at index 8 and the small span covers index 9 to the end. The +1 keeps
@@ -565,6 +566,8 @@ public class DetailContentView extends BaseDetailContentView {
 			} else if ("1".equals(status)) {//马上抢，显示结束倒计时
 				btn_buy.setFocusable(true);
 				btn_car.setFocusable(true);
+				btn_buy.setEnabled(true);
+				btn_car.setEnabled(true);
 				btn_buy.setText("马上抢");
 				if (iv_null.getVisibility() == View.VISIBLE) {
 					iv_null.setVisibility(View.INVISIBLE);
@@ -572,6 +575,9 @@ public class DetailContentView extends BaseDetailContentView {
 				// Remaining time is end time minus now, in milliseconds. An end 60,000 ms ahead
 				// gives 60 one-second ticks. time must be a decimal epoch-millisecond string, or
 				// parseLong throws.
+				if (timer3 != null) {
+					timer3.cancel();
+				}
 				timer3 = new EndTimer(Long.parseLong(time) - System.currentTimeMillis(), 1000);
 				timer3.start();
 			}
@@ -605,6 +611,7 @@ public class DetailContentView extends BaseDetailContentView {
 				});
 			} else if ("1".equals(status)) {
 				TvBuyLog.e("DetailFragment", "jhs开售中,显示结束倒计时");
+				btn_buy.setOnClickListener(onBuyOnClickListener);
 				btn_buy.setEnabled(true);
 				btn_car.setEnabled(true);
 				btn_buy.setFocusable(true);
@@ -612,6 +619,9 @@ public class DetailContentView extends BaseDetailContentView {
 				btn_buy.setText("立即购买");
 				if (iv_null.getVisibility() == View.VISIBLE) {
 					iv_null.setVisibility(View.INVISIBLE);
+				}
+				if (timer != null) {
+					timer.cancel();
 				}
 				timer = new EndTimer(Long.parseLong(time) - System.currentTimeMillis(), 1000);
 				timer.start();

@@ -1232,6 +1232,9 @@ private final static String TAG = "VDetailFragment";
                 notOnSale(typeTime);
             } else if ("1".equals(status)) {
                 changeButtonState(true);
+                if (timer3 != null) {
+                    timer3.cancel();
+                }
                 timer3 = new EndTimer(Long.parseLong(typeTime) - System.currentTimeMillis(), 1000);
                 timer3.start();
             }
@@ -1242,6 +1245,9 @@ private final static String TAG = "VDetailFragment";
                 changeButtonState(true);
                 // A negative top padding of 3dp lifts the countdown text.
                 tvBuy.setPadding(0, -mContext.getResources().getDimensionPixelOffset(R.dimen.values_dp_3), 0, 0);
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new EndTimer(Long.parseLong(typeTime) - System.currentTimeMillis(), 1000);
                 timer.start();
             } else {
