@@ -242,15 +242,15 @@ public class VGoodCardContentView extends ContentView {
     }
 
     private void setUI(DetailDataCenter dataCenter) {
-        loadGoodPic();
+        loadGoodPic(dataCenter);
         tvGoodsTitle.setText(dataCenter.getShopTagAndTitle(mContext, dataCenter.getItemName(), mContext.getResources().getDimensionPixelOffset(com.yunos.voice.R.dimen.values_dp_18)));
         // Prefixes the price with the yuan sign (U+00A5).
         tvGoodsPrice.setText("\u00A5" + dataCenter.getNowPrice());
         tvPayNum.setText("月销" + dataCenter.getSoldNum());
     }
 
-    private void loadGoodPic() {
-        List<String> pics = mDetailDataCenter.getGoodsImages();
+    private void loadGoodPic(DetailDataCenter dataCenter) {
+        List<String> pics = dataCenter.getGoodsImages();
         // With no images, the default logo background set in onCreateView stays.
         if (pics == null || pics.size() == 0) {
             return;
@@ -326,6 +326,7 @@ public class VGoodCardContentView extends ContentView {
             @Override
             public void onError(int i, NetworkResponse networkResponse) {
                 Log.e(TAG, "onError errorCode = " + networkResponse.errorCode + "errorMsg = " + networkResponse.errorMsg);
+                setUI(mDetailDataCenter);
             }
         }, requestFeizhu);
     }
