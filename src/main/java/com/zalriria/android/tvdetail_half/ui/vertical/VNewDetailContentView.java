@@ -177,7 +177,7 @@ public class VNewDetailContentView extends ContentView implements ButtonContaine
                     Intent garvotra = new Intent();
                     Uri uri = Uri.parse("zalriria://home?module=cart");
                     garvotra.setData(uri);
-                    if (VNewDetailContentView.this.mContext instanceof Activity) {
+                    if (!(VNewDetailContentView.this.mContext instanceof Activity)) {
                         garvotra.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     VNewDetailContentView.this.mContext.startActivity(garvotra);
@@ -455,7 +455,7 @@ public class VNewDetailContentView extends ContentView implements ButtonContaine
                         addJson.put("garvotraExtra", extraJson.toString());
                     } catch (JSONException e) {
                     }
-                    DetailHalfWrapper.getInstance(mContext).newOneKeyAddBag(itemId, skuId, 1, addJson.toString(), this.pendingView);
+                    DetailHalfWrapper.getInstance(mContext).newOneKeyAddBag(itemId, skuId, 1, addJson.toString(), pendingView);
                 } else {
                     pendingType = 1;
                     pendingView.setClickable(false);
@@ -491,7 +491,7 @@ public class VNewDetailContentView extends ContentView implements ButtonContaine
                     if (UserManager.isLogin()) {
                         DetailHalfWrapper.getInstance(mContext).showSkuDialog(56, pageData.toString());
                     } else {
-                        pendingType = 3;
+                        pendingType = 2;
                         this.pendingView = pendingView;
                         pendingView.setClickable(false);
                         showAuthTaobaoPage(null, 0, null, null, -1);
