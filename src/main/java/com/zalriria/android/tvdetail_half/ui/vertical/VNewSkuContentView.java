@@ -282,9 +282,9 @@ public class VNewSkuContentView extends ContentView implements NewSkuEngine.SkuU
                 String priceStr;
                 // A SKU with step prices is a deposit SKU, and its first step price is shown as
                 // the deposit. For example, a stepPrices[0].priceText of "50" gives "定金¥50".
-                boolean isAdvance = skuEngine.getCurrentSKU().stepPrices != null && skuEngine.getCurrentSKU().stepPrices.length > 0;
+                boolean isAdvance = currentSku.stepPrices != null && currentSku.stepPrices.length > 0;
                 if (isAdvance) {
-                    double priceInt = Double.valueOf(skuEngine.getCurrentSKU().stepPrices[0].priceText);
+                    double priceInt = Double.valueOf(currentSku.stepPrices[0].priceText);
                     priceStr = "定金" + format.format(priceInt);
                 } else {
                     double priceInt = Double.valueOf(price);
@@ -321,7 +321,7 @@ public class VNewSkuContentView extends ContentView implements NewSkuEngine.SkuU
 
             if (currentSku != null && currentSku.subPrice != null) {
                 String subPayOfBJ ="" ;
-                if(skuEngine.getCurrentSKU().subPrice.priceTitle!=null){
+                if(currentSku.subPrice.priceTitle!=null){
                     subPayOfBJ = currentSku.subPrice.priceTitle;
                 }
                 subPayOfBJ = subPayOfBJ + "¥";
