@@ -218,7 +218,7 @@ public class TvDetailHalfUT {
         } else {
             param.put("item_id", itemId);
         }
-        UTAnalyUtils.utCustomHit("Expose_banner" + UTAnalyUtils.Type, param);
+        UTAnalyUtils.utCustomHit("Expose_banner_" + UTAnalyUtils.Type, param);
     }
 
     /**
