@@ -26,7 +26,7 @@ public class AuditUtil {
     public static String resolveMaterialUrl(GoodItem item, String response) {
         if (Wasu.equals(item.getAppName())) {
             JSONObject json = JSON.parseObject(response);
-            if (json.getInteger("code") == 1) {
+            if (json != null && Integer.valueOf(1).equals(json.getInteger("code"))) {
                 String returnUrl = json.getString("file_url");
                 return returnUrl;
             }
