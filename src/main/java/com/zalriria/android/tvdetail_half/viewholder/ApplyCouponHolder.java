@@ -1,6 +1,7 @@
 package com.zalriria.android.tvdetail_half.viewholder;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -43,6 +44,9 @@ public class ApplyCouponHolder extends RecyclerView.ViewHolder{
     private TextView tvRequireGoodsUse;
     private TextView tvRequireTimeUse;
     private TextView tvApply;
+    private CharSequence defaultApplyText;
+    private ColorStateList defaultApplyColors;
+    private String boundActivityId;
 
     public ApplyCouponHolder(View itemView, int screenType,int width,String bizCode) {
         super(itemView);
@@ -58,6 +62,8 @@ public class ApplyCouponHolder extends RecyclerView.ViewHolder{
         tvRequireGoodsUse = itemView.findViewById(rca.rc.zalriria.R.id.tv_require_goods_use);
         tvRequireTimeUse = itemView.findViewById(rca.rc.zalriria.R.id.tv_require_time_use);
         tvApply = itemView.findViewById(rca.rc.zalriria.R.id.tv_apply);
+        defaultApplyText = tvApply.getText();
+        defaultApplyColors = tvApply.getTextColors();
     }
 
     /**
@@ -70,6 +76,10 @@ public class ApplyCouponHolder extends RecyclerView.ViewHolder{
         if(shopCoupon == null){
             return;
         }
+
+        boundActivityId = shopCoupon.getActivityId();
+        tvApply.setText(defaultApplyText);
+        tvApply.setTextColor(defaultApplyColors);
 
         /**
          * 被优惠多少钱，目前展示是 一张优惠券减免多少钱
@@ -179,7 +189,7 @@ public class ApplyCouponHolder extends RecyclerView.ViewHolder{
      * spread ids are left out of the request rather than sent empty. On success the listener gets
      * a fixed message; on failure it gets the server's error message.
      */
-    private void applyCoupon(String spreadId, String sellerId, final OnApplyCouponListener onApplyCouponListener) {
+    private void applyCoupon(final String spreadId, String sellerId, final OnApplyCouponListener onApplyCouponListener) {
         if (SdkDelegateConfig.getRequestDelegate() == null) {
             return;
         }
@@ -199,8 +209,10 @@ public class ApplyCouponHolder extends RecyclerView.ViewHolder{
                     public void onSuccess(int ret, String response) {
                         TvBuyLog.i(TAG, "applyCoupon = " + response);
 
-                        tvApply.setText("已领取");
-                        tvApply.setTextColor(Color.parseColor("#3e4d6d"));
+                        if (TextUtils.equals(spreadId, boundActivityId)) {
+                            tvApply.setText("已领取");
+                            tvApply.setTextColor(Color.parseColor("#3e4d6d"));
+                        }
 
                         if (onApplyCouponListener != null) {
                             onApplyCouponListener.onResult("领取成功", true);
