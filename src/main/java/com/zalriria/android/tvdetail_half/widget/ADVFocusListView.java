@@ -47,10 +47,10 @@ public class ADVFocusListView extends FocusListView {
         // The search starts one step past the current selection. For example, with position 5
         // selected, a down move starts looking at 6.
         int next = lookForSelectablePosition(anchor, down);
-        // The child index is the adapter position minus mFirstPosition. getChildAt returns null
-        // for an out-of-range index, so a result of -1 or an off-screen row gives null, and the
-        // skip loop does not run.
-        View nextView = getChildAt(next - mFirstPosition);
+        // The child index is the adapter position minus mFirstPosition, shifted by
+        // getUpPreLoadedCount(). A result of -1 gives null, and getChildAt returns null for an
+        // out-of-range index, so an off-screen row gives null and the skip loop does not run.
+        View nextView = next >= 0 ? getChildAt(next - mFirstPosition + getUpPreLoadedCount()) : null;
         if (next>=0) {
             // skip items that cannot take focus
             while (nextView instanceof FocusJudgeListener) {
@@ -61,7 +61,7 @@ public class ADVFocusListView extends FocusListView {
                 // The flag lets moveUp and moveDown know rows were skipped, which turns off their
                 // deep-mode early return for this move.
                 next = lookForSelectablePosition(down ? (next + 1) : (next - 1), down);
-                nextView = getChildAt(next - mFirstPosition);
+                nextView = next >= 0 ? getChildAt(next - mFirstPosition + getUpPreLoadedCount()) : null;
             }
         }
 
@@ -454,8 +454,14 @@ public class ADVFocusListView extends FocusListView {
                     mDeep = entity;
                     if (focusedRect != null) {
                         if (oldSelected != null) {
-                            offsetDescendantRectToMyCoords(oldSelected, focusedRect);
-                            offsetRectIntoDescendantCoords(getSelectedView(), focusedRect);
+                            ViewParent parent = oldSelected.getParent();
+                            while (parent != null && parent instanceof View && parent != this) {
+                                parent = parent.getParent();
+                            }
+                            if (parent == this) {
+                                offsetDescendantRectToMyCoords(oldSelected, focusedRect);
+                                offsetRectIntoDescendantCoords(getSelectedView(), focusedRect);
+                            }
                         }
                     }
                     mDeep.onFocusDeeped(true, FOCUS_UP, focusedRect);
