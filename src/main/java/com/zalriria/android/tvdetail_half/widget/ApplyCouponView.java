@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -66,6 +67,7 @@ public class ApplyCouponView extends RelativeLayout {
             // Defaults to 1 (vertical list) when the attribute is absent; with no attrs at all
             // screenType stays 0, which also takes the vertical default branch.
             screenType = typedArray.getInteger(R.styleable.ApplyCouponView_screenType, 1);
+            typedArray.recycle();
         }
 
         initView();
@@ -217,7 +219,7 @@ public class ApplyCouponView extends RelativeLayout {
                 if(getHandler() == null){
                     return;
                 }
-                getHandler().postDelayed(new Runnable() {
+                getHandler().postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -226,7 +228,7 @@ public class ApplyCouponView extends RelativeLayout {
                             ex.printStackTrace();
                         }
                     }
-                }, 2000);
+                }, ApplyCouponView.this, SystemClock.uptimeMillis() + 2000);
             }
         };
     }
@@ -295,6 +297,7 @@ public class ApplyCouponView extends RelativeLayout {
                         // returning true.
                         shopCouponList.clear();
                         if(shopCoupons == null || shopCoupons.size() == 0){
+                            applyCouponAdapter.notifyDataSetChanged();
                             return;
                         }
 
@@ -320,14 +323,14 @@ public class ApplyCouponView extends RelativeLayout {
                     return;
                 }
 
-                getHandler().postDelayed(new Runnable() {
+                getHandler().postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         if(layoutToast != null) {
                             layoutToast.setVisibility(View.GONE);
                         }
                     }
-                }, 2000);
+                }, ApplyCouponView.this, SystemClock.uptimeMillis() + 2000);
             }
         });
     }
@@ -365,13 +368,13 @@ public class ApplyCouponView extends RelativeLayout {
         if(applyCouponAdapter != null){
             applyCouponAdapter.removenApplyCouponListener();
         }
-        getHandler().removeCallbacksAndMessages(null);
+        getHandler().removeCallbacksAndMessages(this);
     }
 
     public void clear() {
         if(shopCouponList != null) {
             shopCouponList.clear();
-            // Unlike an empty response in requestCoupons, this always notifies the adapter.
+            // Like an empty response in requestCoupons, this always notifies the adapter.
             applyCouponAdapter.notifyDataSetChanged();
         }
     }

@@ -296,8 +296,6 @@ public class Banner extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-
-        getHandler().removeCallbacksAndMessages(null);
     }
 
     /**

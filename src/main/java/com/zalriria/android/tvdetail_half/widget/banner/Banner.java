@@ -252,8 +252,6 @@ public class Banner extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // 移除所有待执行的回调和消息
-        getHandler().removeCallbacksAndMessages(null);
     }
 
     /**
