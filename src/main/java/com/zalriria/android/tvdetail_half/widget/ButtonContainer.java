@@ -105,7 +105,9 @@ public class ButtonContainer extends FrameLayout implements View.OnFocusChangeLi
         for (int i = 0; i < buttons.length(); i++) {
             final JSONObject button = buttons.optJSONObject(i);
             if (itemContainer.getChildCount() > i) {
-                ((TextButtonItemView) itemContainer.getChildAt(i)).setData(button);
+                TextButtonItemView reused = (TextButtonItemView) itemContainer.getChildAt(i);
+                reused.setData(button);
+                reused.setNextFocusRightId(i == buttons.length() - 1 ? reused.getId() : View.NO_ID);
             } else {
                 TextButtonItemView itemView = new TextButtonItemView(getContext());
                 // Gives each button an id so the next-focus ids below can point at the button
@@ -135,8 +137,8 @@ public class ButtonContainer extends FrameLayout implements View.OnFocusChangeLi
     }
 
     public void setButtonTextSize(int unit, float size) {
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
+        for (int i = 0; i < itemContainer.getChildCount(); i++) {
+            View child = itemContainer.getChildAt(i);
             if (child instanceof TextButtonItemView) {
                 ((TextButtonItemView) child).setTextSize(unit, size);
             }
@@ -144,8 +146,8 @@ public class ButtonContainer extends FrameLayout implements View.OnFocusChangeLi
     }
 
     public void setButtonSubTextSize(int unit, float size) {
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
+        for (int i = 0; i < itemContainer.getChildCount(); i++) {
+            View child = itemContainer.getChildAt(i);
             if (child instanceof TextButtonItemView) {
                 ((TextButtonItemView) child).setSubTextSize(unit, size);
             }
