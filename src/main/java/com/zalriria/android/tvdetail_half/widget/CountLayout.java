@@ -80,8 +80,8 @@ public class CountLayout extends LinearLayout {
                 boolean isHandle = false;
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                        // A step up always makes a step down possible, so the minus icon is
-                        // re-enabled first.
+                        // A step up usually makes a step down possible, so the minus icon is
+                        // re-enabled first, and disabled again below if the count stays at 1.
                         countSubInvaildImg.setImageResource(R.drawable.tvdetail_half_count_sub);
 
                         count++;
@@ -139,6 +139,9 @@ public class CountLayout extends LinearLayout {
                                     }
                                 }
                             }
+                        }
+                        if (count <= 1) {
+                            countSubInvaildImg.setImageResource(R.drawable.tvdetail_half_count_sub_invaild);
                         }
                         mNumTxt.setText(String.valueOf(count));
 
