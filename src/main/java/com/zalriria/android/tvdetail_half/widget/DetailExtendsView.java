@@ -78,6 +78,7 @@ public class DetailExtendsView extends LinearLayout implements ViewTreeObserver.
         if(attrs != null){
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.yunos.zalriria.R.styleable.DetailExtendsView);
             isVertical = typedArray.getBoolean(com.yunos.zalriria.R.styleable.DetailExtendsView_isVertical,false);
+            typedArray.recycle();
         }
         init();
     }
