@@ -13,6 +13,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import com.zalriria.android.tvcommon.util.TvBuyLog;
 
 /**
@@ -38,7 +40,9 @@ public class HDetailExtendsSurfaceView extends SurfaceView implements SurfaceHol
      */
     private int drawInterval = 30;
 
-    private boolean isDestroy = false;
+    private volatile boolean isDestroy = false;
+
+    private final AtomicBoolean isFinishPosted = new AtomicBoolean(false);
 
     private boolean canDraw = true;
 
@@ -106,6 +110,10 @@ public class HDetailExtendsSurfaceView extends SurfaceView implements SurfaceHol
      * worker loop after its current frame.
      */
     public void stopAnimation(){
+        if(!isFinishPosted.compareAndSet(false, true)){
+            isDestroy = true;
+            return;
+        }
         post(new Runnable() {
             @Override
             public void run() {
