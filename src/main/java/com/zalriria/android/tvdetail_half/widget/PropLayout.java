@@ -81,7 +81,8 @@ public class PropLayout extends FrameLayout {
         addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListener);
+                recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
             }
 
             @Override
