@@ -351,7 +351,7 @@ public class VCountLayout extends RelativeLayout {
 
         }
         long xianGouLimit = sku.limit;
-        outOfQuantity = quantity < xianGouLimit;//True表示库存不足
+        outOfQuantity = xianGouLimit <= 0 || quantity < xianGouLimit;//True表示库存不足
 
         mLimit = Math.min(quantity, xianGouLimit);
         if (mLimit <= 0) {
