@@ -228,25 +228,25 @@ public class VPropLayoutNew extends RelativeLayout {
                 public void onClick(View v) {
                     TvBuyLog.v(TAG, "SkuPropItemLayout.setOnClickListener v = " + v );
                     SkuPropsValue value = (SkuPropsValue) v.getTag();
-                    // When canSelectPropValue is true, a non-touch device unselects the property
-                    // and a touch device leaves it as it is. When it is false, the clicked value
-                    // is selected. In both cases the list scrolls to the clicked item.
+                    // When canSelectPropValue is true, the clicked value is selected. When it is
+                    // false, a non-touch device unselects the property and a touch device leaves
+                    // it as it is. In both cases the list scrolls to the clicked item.
                     if (mSkuEngine.canSelectPropValue(mPropId, value)) {
+                        mSkuEngine.selectPropValue(mPropId, value);
+                    } else {
                         if (!isTouch()) {
                             mSkuEngine.unselectPropValue(mPropId);
                         }
-                    } else {
-                        mSkuEngine.selectPropValue(mPropId, value);
                     }
                     mSkuPropView.startScrollTarget(finalI);
                 }
             });
         }
-        // A preselected value was found, so the list scrolls to it. The engine check still uses
-        // the first value.
+        // A preselected value was found, so the list scrolls to it. The engine check uses that
+        // value.
         if (selectPosition < props.values.size()) {
             mSkuPropView.setSelect(selectPosition);
-            if (mSkuEngine.canSelectPropValue(mPropId, props.values.get(0))) {
+            if (mSkuEngine.canSelectPropValue(mPropId, props.values.get(selectPosition))) {
                 itemFg.setImageLevel(1);
                 itemSelector.setVisibility(INVISIBLE);
                 mSkuEngine.selectPropValue(mPropId, props.values.get(selectPosition), false);
@@ -295,7 +295,7 @@ public class VPropLayoutNew extends RelativeLayout {
                         view.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
                     }
                 }
-                break;
+                continue;
             }
         }
     }
