@@ -153,12 +153,6 @@ public final class TVGlideImageLoader {
         // width, height and view alone.
         int[] imageSize = MemoryCacheSmartHandler.smartGetImageSize(url, config.getWidth(), config.getHeight(), view);
         MemoryCacheSmartHandler.scaleImageSize(imageSize, config.getScale());
-        if (imageSize[0] > 0) {
-            imageSize[0] = (int) (imageSize[0] * config.getScale());
-        }
-        if (imageSize[1] > 0) {
-            imageSize[1] = (int) (imageSize[1] * config.getScale());
-        }
         requestOptions = requestOptions.override(imageSize[0], imageSize[1]);
 
         // The bean was already passed to load() above. setSize mutates that same model object,
@@ -667,6 +661,10 @@ public final class TVGlideImageLoader {
                     ByteBuffer.allocate(1).put((byte) (fitCenter ? 1 : 0)).array());
             messageDigest.update(
                     ByteBuffer.allocate(1).put((byte) (centerCrop ? 1 : 0)).array());
+            if (centerInside) {
+                messageDigest.update(
+                        ByteBuffer.allocate(1).put((byte) 1).array());
+            }
             if (blurRadius > 0 && blurSampling > 0) {
                 messageDigest.update(
                         ByteBuffer.allocate(4).putInt(blurRadius).array());
@@ -891,7 +889,7 @@ public final class TVGlideImageLoader {
             if (this.listener != null ? !this.listener.equals(config.listener) : config.listener != null)
                 return false;
             if (this.decodeFormat != config.decodeFormat) return false;
-            if (this.format != config.format) return false;
+            if (!TextUtils.equals(this.format, config.format)) return false;
             if (this.errorRequest != null ? !this.errorRequest.equals(config.errorRequest) : config.errorRequest != null)
                 return false;
             if (this.transcodeClass != config.transcodeClass) return false;
