@@ -32,6 +32,7 @@ public class ImageUrlRetryInterceptor implements Interceptor {
                 String retryUrl = ImageUrlBeanLoader.HANDLE_IMAGE_URL.remove(originalUrl);
                 if (!response.isSuccessful() && !TextUtils.isEmpty(retryUrl)) {
                     TVImageLoaderImpl.get().log("retry image url: " + originalUrl + " ==> " + retryUrl);
+                    response.close();
                     response = chain.proceed(chain.request().newBuilder().url(retryUrl).build());
                     TVImageLoaderImpl.get().log("retry image url result: " + response.code());
                 }
