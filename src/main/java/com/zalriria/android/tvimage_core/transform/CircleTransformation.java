@@ -10,6 +10,7 @@ import android.graphics.Shader;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
@@ -20,6 +21,9 @@ public class CircleTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        String key = getClass().getName() + ":" + (mBorderPaint != null) + "," + mBorderWidth
+                + "," + borderColor + "," + bgColor;
+        messageDigest.update(key.getBytes(Charset.forName("UTF-8")));
     }
 
     @Override
@@ -75,24 +79,25 @@ public class CircleTransformation extends BitmapTransformation {
 
         BitmapShader shader;
         Canvas canvas = new Canvas(result);
-        // The background switches the shared paint to FILL and bgColor. The border step below must
-        // therefore set its colour and style again.
-        if (mBorderPaint != null && bgColor != 0) {
-            mBorderPaint.setStyle(Paint.Style.FILL);
-            mBorderPaint.setColor(bgColor);
-            canvas.drawCircle(r, r, r, mBorderPaint);
+        Paint borderPaint = mBorderPaint != null ? new Paint(mBorderPaint) : null;
+        // The background switches this call's copy of the border paint to FILL and bgColor. The
+        // border step below must therefore set its colour and style again.
+        if (borderPaint != null && bgColor != 0) {
+            borderPaint.setStyle(Paint.Style.FILL);
+            borderPaint.setColor(bgColor);
+            canvas.drawCircle(r, r, r, borderPaint);
         }
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         shader = new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         paint.setShader(shader);
         canvas.drawCircle(r, r, r, paint);
-        if (mBorderPaint != null && borderColor != 0) {
-            mBorderPaint.setColor(borderColor);
-            mBorderPaint.setStyle(Paint.Style.STROKE);
+        if (borderPaint != null && borderColor != 0) {
+            borderPaint.setColor(borderColor);
+            borderPaint.setStyle(Paint.Style.STROKE);
             // The radius is reduced by half the stroke width, so the stroke stays inside the
             // bitmap.
-            canvas.drawCircle(r, r, r - (mBorderWidth / 2), mBorderPaint);
+            canvas.drawCircle(r, r, r - (mBorderWidth / 2), borderPaint);
         }
 
         return result;
