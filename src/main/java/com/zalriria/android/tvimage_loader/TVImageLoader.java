@@ -1151,7 +1151,7 @@ public final class TVImageLoader {
 
     /**
      * Returns false when the load must not start: destroyed Activity, null manager,
-     * android.app.Fragment with no Activity, null model, an ImageUrlBean rejected by any validity
+     * any Fragment with no Activity, null model, an ImageUrlBean rejected by any validity
      * handler, a keepLast repeat of the shown URL, or MEMORY_LOST on a degraded device. The
      * destroyed check comes first, which is fine because instanceof is false for a null manager.
      */
@@ -1178,6 +1178,14 @@ public final class TVImageLoader {
                 }
                 return false;
             }
+        }
+
+        if (config.manager instanceof android.support.v4.app.Fragment
+                && ((android.support.v4.app.Fragment) config.manager).getActivity() == null) {
+            if (TVImage.getInstance().debugMode()) {
+                Log.e("TVImage", "config getActivity 不能为 null");
+            }
+            return false;
         }
 
         if (config.model == null) {
@@ -1583,6 +1591,10 @@ public final class TVImageLoader {
 
             bytes = ByteBuffer.allocate(1).put((byte) (centerCrop ? 1 : 0)).array();
             digest.update(bytes);
+
+            if (centerInside) {
+                digest.update(ByteBuffer.allocate(1).put((byte) 1).array());
+            }
 
             if (blurRadius > 0 && blurSampling > 0) {
                 digest.update(ByteBuffer.allocate(4).putInt(blurRadius).array());
