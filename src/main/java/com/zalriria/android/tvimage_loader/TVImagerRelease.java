@@ -163,7 +163,7 @@ public class TVImagerRelease {
     private List<ImageView> findAllImageView(Activity activity, ImageRelease imageRelease) {
         List<ImageView> findImageViewList = new LinkedList<>();
         try {
-            if (activity == null || activity.isFinishing()) {
+            if (activity == null) {
                 return findImageViewList;
             }
             if (imageRelease == null) {

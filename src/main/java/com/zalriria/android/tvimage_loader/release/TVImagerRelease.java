@@ -210,8 +210,7 @@ public class TVImagerRelease {
      */
     private List<ImageView> findAllImageView(Activity activity, ImageRelease release) {
         List<ImageView> images = new LinkedList<ImageView>();
-        // A finishing activity yields an empty list, so neither hide nor show touches its views.
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null) {
             return images;
         }
         if (release == null) {
