@@ -45,7 +45,7 @@ public class FormatImageUrlHandler implements ImageUrlHandler {
                 // The process parameter goes first so the format step chains onto it, e.g.
                 // "a.png?x-oss-process=image/format,webp".
                 if (!url.contains("x-oss-process")) {
-                    url = url + "?x-oss-process=image";
+                    url = url + (url.contains("?") ? "&" : "?") + "x-oss-process=image";
                 }
                 if (!url.contains("/format,")) {
                     url = url + "/format," + format;

@@ -51,7 +51,8 @@ public class MemoryCacheSmartHandler {
             if (!TextUtils.isEmpty(url)) {
                 int[] pathSize = getImageSizeFromPath(url);
                 if (pathSize.length == 2) {
-                    if (pathSize[0] < 2000 && pathSize[1] < 1100) {
+                    if (pathSize[0] != Integer.MIN_VALUE && pathSize[1] != Integer.MIN_VALUE
+                            && pathSize[0] < 2000 && pathSize[1] < 1100) {
                         width = pathSize[0];
                         height = pathSize[1];
                     }
@@ -224,6 +225,8 @@ public class MemoryCacheSmartHandler {
             densityScale = 2;
         } else if (densityDpi <= DisplayMetrics.DENSITY_XXHIGH) {
             densityScale = 3;
+        } else {
+            densityScale = displayMetrics.density;
         }
         return densityScale;
     }
@@ -310,7 +313,7 @@ public class MemoryCacheSmartHandler {
             } else if (host.endsWith("oss-cn-hangzhou.aliyuncs.com")) {
 
                 if (!url.contains("x-oss-process")) {
-                    url = url + "?x-oss-process=image";
+                    url = url + (url.contains("?") ? "&" : "?") + "x-oss-process=image";
                 }
 
                 // An existing resize step is kept. Otherwise the longer side becomes "/resize,w_N"
@@ -351,13 +354,14 @@ public class MemoryCacheSmartHandler {
     }
 
     /**
-     * Scales the longer side to the screen width and keeps the aspect ratio. Both ratios divide by
-     * the screen width. Example: 960x540 with 1280 gives rate 0.75 and 1280x720. Casts truncate.
+     * Scales the longer side down to the screen width when it is larger and keeps the aspect ratio;
+     * smaller sizes are kept. Both ratios divide by the screen width. Example: 1920x1080 with 1280
+     * gives rate 1.5 and 1280x720. Casts truncate.
      */
     private static int[] calculateDegradeSize(int width, int height, int screenWidth) {
         float rateX = width * 1.0f / screenWidth;
         float rateY = height * 1.0f / screenWidth;
-        float rate = Math.max(rateX, rateY);
+        float rate = Math.max(1f, Math.max(rateX, rateY));
         return new int[]{(int) (width / rate), (int) (height / rate)};
     }
 

@@ -54,7 +54,8 @@ public class MemoryCacheSmartHandler {
         if((width < MIN_LIMIT_SIZE && height < MIN_LIMIT_SIZE || width == -1 || width == -2) && imageUrlBean != null){
           int[] size = getImageSizeFromPath(imageUrlBean.getUrl());
           //如果图片过大也做逻辑，则怕的是手滑写错了 1072*31440
-            if(size.length == 2 && size[0] < 2000 && size[1] < 1100){
+            if(size.length == 2 && size[0] != Integer.MIN_VALUE && size[1] != Integer.MIN_VALUE
+                    && size[0] < 2000 && size[1] < 1100){
                 width = size[0];
                 height = size[1];
             }

@@ -104,7 +104,7 @@ public class ScaleImageUrlHandler implements ImageUrlHandler {
                 //oss的尺寸逻辑
                 if (!path.contains("x-oss-process")) {
                     // The processing query is added even when no resize step follows.
-                    path += "?x-oss-process=image";
+                    path += (path.contains("?") ? "&" : "?") + "x-oss-process=image";
                 }
                 // Width 430 gives remainder 30, which is at least 25, so "resize,w_480". Width 420
                 // gives 0, so nothing is appended. Low-end devices always get 0.
@@ -149,9 +149,9 @@ public class ScaleImageUrlHandler implements ImageUrlHandler {
     }
 
     private static int[] calculateDegradeSize(int imageWidth, int imageHeight, int screenWidth) {
-        // The larger side is fitted to the screen width. A 960x540 request on a 1920 screen gives
-        // scale 0.5 and returns 1920x1080.
-        float imageAdjustScale = Math.max(imageWidth * 1.0f / screenWidth, imageHeight * 1.0f / screenWidth);
+        // A larger side above the screen width is fitted to it; smaller sizes are kept. A 3840x2160
+        // request on a 1920 screen gives scale 2 and returns 1920x1080.
+        float imageAdjustScale = Math.max(1f, Math.max(imageWidth * 1.0f / screenWidth, imageHeight * 1.0f / screenWidth));
         int width = (int) (imageWidth * 1.0f / imageAdjustScale) ;
         int height = (int) (imageHeight * 1.0f / imageAdjustScale) ;
         return new int[]{width, height};
