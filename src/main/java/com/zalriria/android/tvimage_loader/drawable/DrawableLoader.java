@@ -60,7 +60,7 @@ public class DrawableLoader {
                     drawable.setOrientation(builder.orientation);
                 }
             }
-            lruCacheDrawable.put(hashCode(), drawable);
+            lruCacheDrawable.put(builder.hashCode(), drawable);
             return drawable;
         } catch (Exception e) {
             e.printStackTrace();
