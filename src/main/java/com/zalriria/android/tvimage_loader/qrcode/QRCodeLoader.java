@@ -33,8 +33,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class QRCodeLoader {
 
     /**
-     * Shared by every loader and both worker threads; the constructor and buildSync change its
-     * style and colour in place.
+     * Shared by every loader and both worker threads; the constructor changes its style in place,
+     * and buildSync draws with its own copy.
      */
     private final static Paint DEFAULT_PAINT = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG | Paint.FILTER_BITMAP_FLAG);
 
@@ -329,22 +329,25 @@ public class QRCodeLoader {
             // rect inset by 2*margin on every side: 300 with margin 10 draws it at 20..280.
             bitmap = Bitmap.createBitmap(cacheWidth, cacheHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            DEFAULT_PAINT.setColor(builder.getBackgroundColor());//设置画笔颜色为从外面传进来的颜色
+            Paint paint = new Paint(DEFAULT_PAINT);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(builder.getBackgroundColor());//设置画笔颜色为从外面传进来的颜色
             // Path.addRoundRect expects 8 values, an x/y radius pair per corner.
             if (builder.getRadiiArray() != null) {
                 Path path = new Path();
                 path.addRoundRect(new RectF(0, 0, cacheWidth, cacheHeight), builder.getRadiiArray(), Path.Direction.CW);
-                canvas.drawPath(path, DEFAULT_PAINT);
+                canvas.drawPath(path, paint);
             } else {
-                canvas.drawRect(0, 0, cacheWidth, cacheHeight, DEFAULT_PAINT); //根据传进来的参数画背景
+                canvas.drawRect(0, 0, cacheWidth, cacheHeight, paint); //根据传进来的参数画背景
             }
 
-            canvas.drawBitmap(createBitmap, null, new RectF(2 * margin, 2 * margin, cacheWidth - 2 * margin, cacheHeight - 2 * margin), DEFAULT_PAINT);
+            paint.setAlpha(255);
+            canvas.drawBitmap(createBitmap, null, new RectF(2 * margin, 2 * margin, cacheWidth - 2 * margin, cacheHeight - 2 * margin), paint);
             if (iconBitmap != null) {
                 // The icon is centred and drawn at the builder's icon size, whatever the bitmap's
                 // own size.
                 canvas.drawBitmap(iconBitmap, null, new RectF(((float)(cacheWidth - builder.getIconWidth())) / 2f, ((float)(cacheHeight - builder.getIconHeight())) / 2f,
-                        ((float)(cacheWidth + builder.getIconWidth())) / 2f, ((float)(cacheHeight + builder.getIconHeight())) / 2f), DEFAULT_PAINT);
+                        ((float)(cacheWidth + builder.getIconWidth())) / 2f, ((float)(cacheHeight + builder.getIconHeight())) / 2f), paint);
             }
             canvas.setBitmap(null); // 解除画布与位图的关联
         } catch (Exception e) {
