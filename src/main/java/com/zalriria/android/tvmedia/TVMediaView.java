@@ -309,11 +309,11 @@ public class TVMediaView extends FrameLayout implements TVMediaController.Callba
         playTimes++;
         playState = STATE_PREPARE;
         onLoading(true);
-        removeCallbacks(null);
+        removeCallbacks(startRunnable);
         checkRemoveErrorView();
         showMaskView(true);
         post(
-                new Runnable() {
+                startRunnable = new Runnable() {
                     @Override
                     public void run() {
                         startPrepareTime = System.currentTimeMillis();
@@ -348,7 +348,7 @@ public class TVMediaView extends FrameLayout implements TVMediaController.Callba
         // The flag is cleared on every stop, so the next onStart waits 400ms unless releaseFinish
         // runs again.
         releaseFinishFlag = false;
-        removeCallbacks(null);
+        removeCallbacks(startRunnable);
         TVMediaController.getInstance().stop(this, complete);
     }
 
@@ -364,7 +364,7 @@ public class TVMediaView extends FrameLayout implements TVMediaController.Callba
 
     public void releasePlay() {
         if (hideMaskRunnable != null) {
-            removeCallbacks(hideMaskRunnable);
+            handler.removeCallbacks(hideMaskRunnable);
             hideMaskRunnable = null;
         }
         llMediaView.removeAllViews();
@@ -407,7 +407,7 @@ public class TVMediaView extends FrameLayout implements TVMediaController.Callba
         onLoading(false);
         //延迟400ms隐藏mask view，释放已完成时立即隐藏
         if (hideMaskRunnable != null) {
-            removeCallbacks(hideMaskRunnable);
+            handler.removeCallbacks(hideMaskRunnable);
             hideMaskRunnable = null;
         }
         hideMaskRunnable = new Runnable() {
@@ -422,6 +422,8 @@ public class TVMediaView extends FrameLayout implements TVMediaController.Callba
     }
 
     private Runnable hideMaskRunnable;
+
+    private Runnable startRunnable;
 
     /**
      * 播控缓存状态发生改变状态
