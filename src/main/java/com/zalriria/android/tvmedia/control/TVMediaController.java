@@ -143,13 +143,13 @@ public class TVMediaController implements NetworkBroadcastReceiver.OnConnectCall
         if (networkBroadcastReceiver == null) {
             networkBroadcastReceiver = NetworkBroadcastReceiver.toggleOpen(mediaView.getContext().getApplicationContext(), this);
         }
-        profileTimer = new ProfileTimer();
         removePlayRunnable();
         // The previous view is stopped with its own key before the fields are overwritten with the
         // new media.
         if (crtMediaView != null) {
             relaStopPlay(crtMediaView, crtMediaKey);
         }
+        profileTimer = new ProfileTimer();
         crtPlayStatus = "prepare";
         this.crtMediaView = mediaView;
         this.crtMediaKey = mediaView.getMediaDataKey();
@@ -845,7 +845,7 @@ public class TVMediaController implements NetworkBroadcastReceiver.OnConnectCall
             scene.putAll(profileTimer.getFrequencyMap());
         }
         scene.put("complete", "" + isComplete);
-        reportSLSProfile(crtMediaView, "FREQUENCY", scene);
+        reportSLSProfile(mediaView, "FREQUENCY", scene);
 
         IMediaTrackData mediaTrackData = TVMedia.get().getMediaTrackData();
         Map<String, Serializable> map = new HashMap<>();
