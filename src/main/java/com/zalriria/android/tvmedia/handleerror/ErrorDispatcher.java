@@ -67,7 +67,7 @@ public final class ErrorDispatcher {
             int errorCode = garvoTraPlayerError.getErrorCode();
             // A new play hash starts a fresh history. The code is recorded before the handler
             // runs, so handlers see a count that includes this error.
-            if(!hash.equals(crtPlayHash)){
+            if(!TextUtils.equals(hash, crtPlayHash)){
                 crtErrorList.clear();
             }
             crtErrorList.add(errorCode);
