@@ -40,6 +40,10 @@ public class PrePathManager {
      * again in the next session.
      */
     private List<String> hasSpreadList = new LinkedList<>();
+    /**
+     * Changes on stop and release, so results of requests from an earlier session are ignored.
+     */
+    private int spreadSession = 0;
 
     public PrePathManager(OnPrePathCallback onPrePathCallback) {
         this.onPrePathCallback = onPrePathCallback;
@@ -79,6 +83,7 @@ public class PrePathManager {
         }
         spreadRunnable = null;
         hasSpreadList.clear();
+        spreadSession++;
     }
 
     /**
@@ -158,9 +163,13 @@ public class PrePathManager {
                 // Drops the old entry first, so while the request runs, canPlay returns true and
                 // getPrePath returns "" for this path.
                 clearPrePath(checkPath);
+                final int session = spreadSession;
                 prePathNetCall.getPrePath(checkPath, new IPrePathNetCall.OnCallResult() {
                     @Override
                     public void onResult(String path, boolean canPlay, String path_302) {
+                        if (session != spreadSession) {
+                            return;
+                        }
                         TVLog.i("TVMedia", "PrePathResult:: " + path + " canPlay " + canPlay + " hotPreMediaPath " + path_302);
                         prePathMedia.setCanPlay(canPlay);
                         prePathMedia.setHotPreMediaPath(path_302);
@@ -233,7 +242,7 @@ public class PrePathManager {
 
         // 统一为http://开头
         if (mediaPath.startsWith("https://")) {
-            mediaPath = mediaPath.replace("https://", "http://");
+            mediaPath = "http://" + mediaPath.substring("https://".length());
         } else if (!mediaPath.startsWith("http")) {
             if (mediaPath.startsWith("://")) {
                 mediaPath = "http" + mediaPath;
@@ -252,6 +261,7 @@ public class PrePathManager {
      */
     public void release() {
         onPrePathCallback = null;
+        spreadSession++;
         if (prePathMediaMap != null && !prePathMediaMap.isEmpty()) {
             prePathMediaMap.clear();
         }

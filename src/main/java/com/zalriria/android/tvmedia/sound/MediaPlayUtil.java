@@ -179,7 +179,7 @@ public class MediaPlayUtil {
             return;
         }
         if (path.startsWith("https://")) {
-            path = path.replace("https://", "http://");
+            path = "http://" + path.substring("https://".length());
         }
 
         try {

@@ -246,7 +246,7 @@ public class TVAudioManager {
         }
 
         /** https 地址改为 http 播放 */
-        String uri = path.startsWith("https://") ? path.replace("https://", "http://") : path;
+        String uri = path.startsWith("https://") ? "http://" + path.substring("https://".length()) : path;
         try {
 
             // Reset puts a cached or reused player back into the idle state that setDataSource

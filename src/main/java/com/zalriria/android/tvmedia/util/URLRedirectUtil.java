@@ -88,7 +88,7 @@ public class URLRedirectUtil {
                     redirectURL = tryGetRedirectUrlWithCount(3, checkUrlStr);
                     if (redirectURL != null && !TextUtils.isEmpty(redirectURL)) {
                         // Results are downgraded to http, the same way checkUrl treats input.
-                        redirectURL = redirectURL.replace("https://", "http://");
+                        redirectURL = redirectURL.replaceFirst("^https://", "http://");
                     } else {
                         error = true;
                     }
@@ -118,7 +118,7 @@ public class URLRedirectUtil {
      */
     private String checkUrl(String url) {
         if (url.startsWith("https://")) {
-            url = url.replace("https://", "http://");
+            url = "http://" + url.substring("https://".length());
         } else if (!url.startsWith("http")) {
             if (url.startsWith("://")) {
                 url = "http" + url;
