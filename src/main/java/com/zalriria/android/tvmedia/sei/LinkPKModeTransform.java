@@ -79,12 +79,17 @@ public class LinkPKModeTransform implements IMediaModeCallback {
             int top = 0;
             if (linkPKInfo.getItemList() != null && linkPKInfo.getItemList().size() > 0) {
                 LinkPKInfo.Item item = linkPKInfo.getItemList().get(0);
-                top = item.getLocation().getTop();
+                if (item.getLocation() != null) {
+                    top = item.getLocation().getTop();
+                }
             }
 
             // 尺寸无效时不做变换
             if (width == 0 || pkWidth == 0 || pkHeight == 0) {
-                // Returning here also skips onPKMode and reStartPlay.
+                // Returning here skips onPKMode; playback is restarted first if it was stopped.
+                if (needReStart) {
+                    this.tvMediaView.reStartPlay();
+                }
                 return;
             }
             // 按视图高度缩放后的PK画面宽度
