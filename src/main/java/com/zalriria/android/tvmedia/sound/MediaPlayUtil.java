@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
@@ -34,7 +35,7 @@ public class MediaPlayUtil {
      */
     private Handler handler = new Handler(Looper.myLooper());
     private int maxAudioDecoderCount = 2;
-    private Map<String, PlayInfo> playInfoMap = new HashMap<>();
+    private Map<String, PlayInfo> playInfoMap = new ConcurrentHashMap<>();
     private volatile long lastReleaseTime = 0;
     private final ExecutorService executorService;
     /**
@@ -163,14 +164,17 @@ public class MediaPlayUtil {
 
     private void setMediaPlayDataSource(String key, String path) {
         PlayInfo playInfo = playInfoMap.get(key);
-        // Does nothing when the key was released before the download finished, or when the
-        // download gave no path.
+        // Does nothing when the key was released before the download finished; a download
+        // that gave no path, or a file that cannot be used, releases the entry.
         if (playInfo != null && !TextUtils.isEmpty(path)) {
             try {
                 playMediaFromFile(playInfo.mediaPlayer, path);
             } catch (Exception e) {
                 e.printStackTrace();
+                release(key);
             }
+        } else if (playInfo != null) {
+            release(key);
         }
     }
 
@@ -195,16 +199,25 @@ public class MediaPlayUtil {
         if (TextUtils.isEmpty(path)) {
             return;
         }
+        FileInputStream fis = null;
         try {
             mediaPlayer.reset();
             // The descriptor is handed to the player before the stream closes; closing after
             // setDataSource(FileDescriptor) returns leaves the player's copy usable.
-            FileInputStream fis = new FileInputStream(path);
+            fis = new FileInputStream(path);
             mediaPlayer.setDataSource(fis.getFD());
             mediaPlayer.prepareAsync();
-            fis.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -263,8 +276,13 @@ public class MediaPlayUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mediaPlayer.setLooping(playInfo.isLooping);
-                mediaPlayer.start();
+                try {
+                    mediaPlayer.setLooping(playInfo.isLooping);
+                    mediaPlayer.start();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 try {
                     if (mediaPlayer.isPlaying()) {
                         if (playInfo.alphaVolumeIn) {
