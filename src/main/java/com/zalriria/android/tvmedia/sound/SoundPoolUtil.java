@@ -59,17 +59,25 @@ public class SoundPoolUtil {
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
+                ParcelFileDescriptor fd = null;
                 try {
                     File soundFile = new File(path);
-                    ParcelFileDescriptor fd = ParcelFileDescriptor.open(soundFile, ParcelFileDescriptor.MODE_READ_ONLY);
+                    fd = ParcelFileDescriptor.open(soundFile, ParcelFileDescriptor.MODE_READ_ONLY);
                     // load returns the sound id; 0 means failure and is never stored.
-                    int result = soundPool.load(fd.getFileDescriptor(), 1, soundFile.length(), 1);
+                    int result = soundPool.load(fd.getFileDescriptor(), 0, soundFile.length(), 1);
                     if (result != 0) {
                         soundIdMap.put(key, result);
                     }
                 } catch (Exception e) {
                     TVLog.e("TVMedia",TAG, "addSound Failed" + key);
                     e.printStackTrace();
+                } finally {
+                    if (fd != null) {
+                        try {
+                            fd.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
                 return false;
             }
@@ -89,6 +97,17 @@ public class SoundPoolUtil {
         } catch (Exception e) {
             TVLog.e("TVMedia",TAG, "addSound Failed" + key);
             e.printStackTrace();
+        }
+    }
+
+    private void addSoundAndClose(String key, AssetFileDescriptor afd) {
+        try {
+            addSound(key, afd);
+        } finally {
+            try {
+                afd.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -147,7 +166,7 @@ public class SoundPoolUtil {
         }
         int result = removed;
         try {
-            soundPool.stop(result);
+            soundPool.unload(result);
         } catch (Exception e) {
             TVLog.e("TVMedia",TAG, "stopSound Failed" + key);
             e.printStackTrace();
@@ -166,13 +185,14 @@ public class SoundPoolUtil {
             }
             // Reads the system key-click setting, defaulting to 1 when unset. The value is kept so
             // onAppBackground can restore it.
-            scientFlag = Settings.System.getInt(appContext.getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED, 1);
-            // System clicks are already off, so own tones can play and there is nothing to restore
-            // later.
-            if (scientFlag==0){
+            int current = Settings.System.getInt(appContext.getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED, 1);
+            // System clicks are already off, so own tones can play; a value saved by an earlier
+            // call is kept for restoring, otherwise there is nothing to restore later.
+            if (current==0){
                 canPlay = true;
                 return;
             }
+            scientFlag = current;
             // From M, writing system settings needs the WRITE_SETTINGS grant. Without it, system
             // clicks stay on and own tones stay silent, so both never sound together.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -206,14 +226,16 @@ public class SoundPoolUtil {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(appContext)) {
                    // Writes back only a non-zero saved value, i.e. only when onAppForeground found
-                   // clicks on; scientFlag stays 0 until the first foreground.
+                   // clicks on; scientFlag is 0 before the first foreground and after a restore.
                    if (scientFlag != 0) {
                         Settings.System.putInt(appContext.getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED, scientFlag);
+                        scientFlag = 0;
                     }
                 }
             } else {
                 if (scientFlag != 0) {
                     Settings.System.putInt(appContext.getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED, scientFlag);
+                    scientFlag = 0;
                 }
             }
         } catch (Exception e) {
@@ -241,9 +263,9 @@ public class SoundPoolUtil {
         }
         try {
             // All three tones share one try, so a missing asset skips the loads after it.
-            soundUtil.addSound(SoundPoolUtil.KEY_BACK, context.getAssets().openFd("keytone_back_press.mp3"));
-            soundUtil.addSound(SoundPoolUtil.KEY_DIRECTION, context.getAssets().openFd("keytone_direction.mp3"));
-            soundUtil.addSound(SoundPoolUtil.KEY_OK, context.getAssets().openFd("keytone_sure.mp3"));
+            soundUtil.addSoundAndClose(SoundPoolUtil.KEY_BACK, context.getAssets().openFd("keytone_back_press.mp3"));
+            soundUtil.addSoundAndClose(SoundPoolUtil.KEY_DIRECTION, context.getAssets().openFd("keytone_direction.mp3"));
+            soundUtil.addSoundAndClose(SoundPoolUtil.KEY_OK, context.getAssets().openFd("keytone_sure.mp3"));
         } catch (Exception e) {
             e.printStackTrace();
         }
