@@ -378,7 +378,7 @@ public class MediaPlayUtil {
                 setMediaPlayVolume(key, value);
             }
         });
-        playInfo.volumeAnimator.setDuration(100);
+        playInfo.volumeAnimator.setDuration(1000);
         playInfo.volumeAnimator.start();
     }
 

@@ -106,30 +106,35 @@ public class TVAudioManager {
 
     /**
      * Releases of map entries are only posted and run later on the audio thread. Cached players
-     * are stopped and released right away on the calling thread.
+     * are stopped and released on the audio thread, in order with pending play and reset calls.
      */
     public void releaseAll() {
-        try {
-            TVLog.i(TAG, "releaseAll", "释放全部资源, playInfoMap的size" + playInfoMap.size(), cacheAudioList.size());
+        audioHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    TVLog.i(TAG, "releaseAll", "释放全部资源, playInfoMap的size" + playInfoMap.size(), cacheAudioList.size());
 
-            for (String playInfoKey : playInfoMap.keySet()) {
-                release(playInfoKey);
-            }
-
-            if (cacheAudioList != null) {
-                for (IAudio audioPlayer : cacheAudioList) {
-                    if (audioPlayer != null) {
-                        if (audioPlayer.isPlaying()) {
-                            audioPlayer.stop();
-                        }
-                        audioPlayer.release();
+                    for (String playInfoKey : playInfoMap.keySet()) {
+                        release(playInfoKey);
                     }
+
+                    if (cacheAudioList != null) {
+                        for (IAudio audioPlayer : cacheAudioList) {
+                            if (audioPlayer != null) {
+                                if (audioPlayer.isPlaying()) {
+                                    audioPlayer.stop();
+                                }
+                                audioPlayer.release();
+                            }
+                        }
+                        cacheAudioList.clear();
+                    }
+                } catch (Exception e) {
+                    TVLog.e(TAG, e);
                 }
-                cacheAudioList.clear();
             }
-        } catch (Exception e) {
-            TVLog.e(TAG, e);
-        }
+        });
     }
 
     /**
@@ -484,7 +489,7 @@ public class TVAudioManager {
                 setMediaPlayVolume(playInfoKey, value);
             }
         });
-        playInfo.volumeAnimator.setDuration(100);
+        playInfo.volumeAnimator.setDuration(1000);
         playInfo.volumeAnimator.start();
     }
 
