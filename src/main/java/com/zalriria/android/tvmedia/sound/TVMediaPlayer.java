@@ -27,6 +27,7 @@ public class TVMediaPlayer implements IAudio {
             mediaPlayer.setDataSource(path);
         } catch (IOException e) {
             TVLog.e(TAG, e);
+            throw new IllegalArgumentException("Cannot open data source", e);
         }
     }
 
