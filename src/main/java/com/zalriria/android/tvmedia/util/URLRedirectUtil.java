@@ -79,6 +79,7 @@ public class URLRedirectUtil {
             return;
         }
 
+        final Future[] selfFuture = new Future[1];
         Future future = executors.submit(new Runnable() {
             @Override
             public void run() {
@@ -102,7 +103,13 @@ public class URLRedirectUtil {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        futureMap.remove(urlStr);
+                        Future self = selfFuture[0];
+                        if (self != null && self.isCancelled()) {
+                            return;
+                        }
+                        if (futureMap.get(urlStr) == self) {
+                            futureMap.remove(urlStr);
+                        }
                         if (onCallback != null) {
                             onCallback.onGetUrl(urlStr, finalResultUrl, finalError);
                         }
@@ -110,6 +117,7 @@ public class URLRedirectUtil {
                 });
             }
         });
+        selfFuture[0] = future;
         futureMap.put(urlStr, future);
     }
 
@@ -172,12 +180,15 @@ public class URLRedirectUtil {
                     redirectURL = location;
                 }
                 TVLog.i("TVMedia", "responseCode:" + code + " responseURL:" + responseURL + " location:" + redirectURL);
-                connection.disconnect();
                 if (!TextUtils.isEmpty(redirectURL)) {
                     return redirectURL;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
         return null;

@@ -23,7 +23,7 @@ public class URLRedirectUtil {
         executors.submit(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection connection;
+                HttpURLConnection connection = null;
                 String resultUrl;
                 try {
                     URL url = new URL(urlStr);
@@ -31,11 +31,14 @@ public class URLRedirectUtil {
                     // Fetching the response code performs the request, so the connection URL reflects any redirect
                     connection.getResponseCode();
                     resultUrl = connection.getURL().toString();
-                    connection.disconnect();
                 } catch (Exception e) {
                     // Any failure, such as a malformed URL, a network error or a non-HTTP
                     // connection, falls back to the original URL.
                     resultUrl = urlStr;
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 final String finalResultUrl = resultUrl;
                 Log.i("URLRedirect", "originalURL:" + urlStr + " redirectURL:" + resultUrl);
