@@ -26,6 +26,8 @@ public class TVAPM implements Application.ActivityLifecycleCallbacks {
 
     private final TVAPMKeyEvent apmKeyEvent = new TVAPMKeyEvent();
     private boolean isAPMStart = false;
+    private boolean isCallbacksRegistered = false;
+    private boolean isCallbacksActive = false;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private String initContextName;
@@ -41,7 +43,11 @@ public class TVAPM implements Application.ActivityLifecycleCallbacks {
             @Override
             public void run() {
                 initContextName = getContextName(context);
-                TVActivityManager.get().registerActivityLifecycleCallbacks(TVAPM.this, TVAPM.this);
+                if (!isCallbacksRegistered) {
+                    TVActivityManager.get().registerActivityLifecycleCallbacks(TVAPM.this, TVAPM.this);
+                    isCallbacksRegistered = true;
+                }
+                isCallbacksActive = true;
                 apmPager.init(context);
                 // This posts again, so FPS sampling starts on a later main-loop turn than
                 // registration.
@@ -80,6 +86,7 @@ public class TVAPM implements Application.ActivityLifecycleCallbacks {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                isCallbacksActive = false;
                 getApmPager().onDestroy();
             }
         });
@@ -118,6 +125,7 @@ public class TVAPM implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityCreated(final Activity activity, Bundle bundle) {
+        if (!isCallbacksActive) return;
         getApmPager().onPageCreate(activity);
         apmKeyEvent.hookWindowCallback(activity);
     }
@@ -128,11 +136,13 @@ public class TVAPM implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(final Activity activity) {
+        if (!isCallbacksActive) return;
         getApmPager().onPageEnter(activity);
     }
 
     @Override
     public void onActivityPaused(final Activity activity) {
+        if (!isCallbacksActive) return;
         getApmPager().onPageExit(activity);
     }
 
