@@ -29,6 +29,8 @@ public class TVLiveChecker {
 
     private String checkLiveType = "";
 
+    private int checkGeneration = 0;
+
     private int delayCheckTime = 3 * 1000;
 
     /**
@@ -85,6 +87,7 @@ public class TVLiveChecker {
         }
         checkLiveId = "";
         checkLiveType = "";
+        checkGeneration++;
         handler.removeCallbacks(checkLiveRunnable);
     }
 
@@ -137,6 +140,7 @@ public class TVLiveChecker {
         if (TextUtils.isEmpty(liveId)) {
             return;
         }
+        final int generation = checkGeneration;
         Map<String, Serializable> parMap = new HashMap<>();
         parMap.put("liveId", liveId);
         TVANet.getInstance().request(TVANet.getRequest().setParams(new ARequestParams(LIVE_CHECK_STATUS, LIVE_CHECK_STATUS_VERSION, parMap))
@@ -146,8 +150,8 @@ public class TVLiveChecker {
                     public void onResult(AResponse<JSONObject> response) {
                         JSONObject data = response.getData();
                         // Drops results for a live that is no longer checked, for example after
-                        // startCheck switched to another id.
-                        if (!liveId.equals(checkLiveId)) {
+                        // startCheck switched to another id or restarted the same one.
+                        if (!liveId.equals(checkLiveId) || generation != checkGeneration) {
                             return;
                         }
                         if (data != null) {
