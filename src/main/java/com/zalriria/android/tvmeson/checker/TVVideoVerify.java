@@ -135,9 +135,9 @@ public class TVVideoVerify {
             return;
         }
         ARequestParams params = new ARequestParams(CHECK_STATUS, CHECK_STATUS_VERSION, param);
-        // TVVideoVerifyReq does not override hashCode, so this is its identity hash. The response
-        // is dropped if startCheck has since swapped in a different request object.
-        final int verifyReqHash = verifyReq.hashCode();
+        // Each startCheck creates a new runnable, so this identifies the loop. The response is
+        // dropped if startCheck has since started a different loop.
+        final Runnable verifyRunnable = checkRunnable;
         if(openLog) {
             TVLog.i(TAG,"param:"+ JSON.toJSONString(param));
         }
@@ -150,7 +150,7 @@ public class TVVideoVerify {
                         if(verifyReq == null){
                             return;
                         }
-                        if(verifyReq.hashCode() != verifyReqHash){
+                        if(checkRunnable != verifyRunnable){
                             return;
                         }
 
