@@ -60,7 +60,7 @@ public class TVDynamic {
         if (pattern.startsWith("!")) {
             pattern = pattern.substring(1);
             if (pattern.contains("*")) {
-                return isMatch(pattern, value);
+                return !isMatch(pattern, value);
             } else {
                 return !value.contains(pattern);
             }
