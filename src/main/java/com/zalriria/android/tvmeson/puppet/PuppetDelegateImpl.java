@@ -67,9 +67,11 @@ public class PuppetDelegateImpl implements IPuppetDelegate {
                     
                     long resultTime = -1;
                     try {
+                        long sumTime = 0;
                         for (Long costTime : Puppet.get().getLogRecorder().costTime.values()) {
-                            resultTime += costTime;
+                            sumTime += costTime;
                         }
+                        resultTime = sumTime;
                     }catch (Exception e) {
                     }
                     
