@@ -18,7 +18,9 @@ public class PuppetDownloadImpl implements IPuppetDownload {
 
                     @Override
                     public void onError(DownloadRequest downloadRequest, String errorMsg) {
-
+                        if (callback != null) {
+                            callback.onResult(null);
+                        }
                     }
 
                     @Override
