@@ -12,10 +12,10 @@ public class PuppetOceanRouterIntercept implements IRouterIntercept {
     public boolean onBeforeJump(Context context, RouterCard card) {
         if (TVPuppet.isPluginComponent(card.getTargetClassName())) {
             Intent intent = card.buildIntent(context);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (context instanceof Activity) {
-                TVPuppet.startActivityForResult(null, intent, card.getRequestCode());
+                TVPuppet.startActivityForResult((Activity) context, intent, card.getRequestCode());
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
 
