@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -299,7 +300,7 @@ public class TVPuppet {
 
             if(!TextUtils.isEmpty(debugIdKey)) {
                 TextView tv = new TextView(parent.getContext());
-                tv.setTextSize(parent.getContext().getResources().getDimensionPixelSize(R.dimen.values_dp_12));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, parent.getContext().getResources().getDimensionPixelSize(R.dimen.values_dp_12));
                 tv.setTextColor(Color.parseColor("#8000FF00"));
                 tv.setFocusable(false);
                 tv.setClickable(false);
