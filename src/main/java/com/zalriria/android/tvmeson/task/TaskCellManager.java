@@ -54,7 +54,7 @@ public class TaskCellManager {
      * @param taskCode
      * @param taskCell
      */
-    public boolean joinTaskCell(String taskCode, TaskCell taskCell) {
+    public synchronized boolean joinTaskCell(String taskCode, TaskCell taskCell) {
         // A duplicate code is rejected and the existing cell is kept.
         if(taskCellMap.containsKey(taskCode))
             return false;
@@ -63,17 +63,17 @@ public class TaskCellManager {
         return true;
     }
 
-    public void doCompleteTask(String taskCode,Bundle dataBundle) {
+    public synchronized void doCompleteTask(String taskCode,Bundle dataBundle) {
         TaskCell cell = taskCellMap.get(taskCode);
         // The cell is removed only when onComplete returns true. Otherwise it stays registered and
         // can be completed again.
-        if(cell != null && cell.getTaskCallback().onComplete(cacheActivity,dataBundle)){
+        if(cell != null && cell.getTaskCallback() != null && cell.getTaskCallback().onComplete(cacheActivity,dataBundle)){
             taskCellMap.remove(taskCode);
         }
 
     }
 
-    public void disposeTask(String taskCode) {
+    public synchronized void disposeTask(String taskCode) {
         if(taskCellMap != null && !taskCellMap.isEmpty()) {
             // Removes the cell without any callback. If it was the last unfinished timed cell, the
             // timer stops on its next tick.
@@ -124,7 +124,7 @@ public class TaskCellManager {
      * Runs on the Timer thread once a second. Only started timed cells (status 1) count; paused
      * ones keep their count.
      */
-    private void onTimeSchedule() {
+    private synchronized void onTimeSchedule() {
         List<String> removeList = new ArrayList<>();
         for (Map.Entry<String, TaskCell> entry : taskCellMap.entrySet()) {
             TaskCell taskcell = entry.getValue();
@@ -178,7 +178,7 @@ public class TaskCellManager {
 
     }
 
-    private void checkStartTimer() {
+    private synchronized void checkStartTimer() {
         if (timer == null) {
             timer = new Timer();
             // Only one timer exists at a time. Delay 0 makes the first tick immediate, so count 0
@@ -192,7 +192,7 @@ public class TaskCellManager {
         }
     }
 
-    private void pausedTask(final Activity activity) {
+    private synchronized void pausedTask(final Activity activity) {
         ITaskPage taskPage = (ITaskPage) activity;
         for (Map.Entry<String, TaskCell> entry : taskCellMap.entrySet()) {
             final TaskCell taskCell = entry.getValue();
@@ -217,7 +217,7 @@ public class TaskCellManager {
         }
     }
 
-    private void resumeTask(final Activity activity) {
+    private synchronized void resumeTask(final Activity activity) {
         ITaskPage taskPage = (ITaskPage) activity;
         for (Map.Entry<String, TaskCell> entry : taskCellMap.entrySet()) {
             final TaskCell taskCell = entry.getValue();
@@ -271,7 +271,7 @@ public class TaskCellManager {
         }
     }
 
-    private void stopTask(Activity activity) {
+    private synchronized void stopTask(Activity activity) {
         List<String> removeList = new ArrayList<>();
         ITaskPage taskPage = (ITaskPage) activity;
         for (Map.Entry<String, TaskCell> entry : taskCellMap.entrySet()) {
@@ -309,7 +309,7 @@ public class TaskCellManager {
 
     }
 
-    private void checkAndCancelTimer() {
+    private synchronized void checkAndCancelTimer() {
         //没有未结束的定时任务时取消计时器
         boolean bCancel = true;
         for (Map.Entry<String, TaskCell> entry : taskCellMap.entrySet()) {
