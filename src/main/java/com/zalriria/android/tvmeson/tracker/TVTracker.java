@@ -56,12 +56,14 @@ public class TVTracker {
     }
 
     /**
-     * Each call creates a new single-thread executor and main-looper handler. Work submitted
-     * afterwards runs in order on that one worker.
+     * Creates the single-thread executor if none exists yet, and a new main-looper handler. Work
+     * submitted afterwards runs in order on that one worker.
      */
     public void registerReport(ITrackerReport trackerReport) {
         this.trackerReport = trackerReport;
-        trackerService = Executors.newSingleThreadExecutor();
+        if (trackerService == null) {
+            trackerService = Executors.newSingleThreadExecutor();
+        }
         trackerHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -181,6 +183,8 @@ public class TVTracker {
                         checkWaitDataCanBeSend();
                         if (!waitTrackerDataList.isEmpty()) {
                             trackerHandler.postDelayed(checkLoopRunnable, checkLoopTimeDuration);
+                        } else {
+                            checkLoopRunnable = null;
                         }
                     }
                 };
