@@ -156,8 +156,8 @@ public class TrackerData {
      * @return
      */
     public TrackerData withData(String key, Serializable value) {
-        // String.valueOf turns a null value into the text "null", so trimData will not remove it.
-        this.dataMap.put(key, String.valueOf(value));
+        // A null value is stored as null, so trimData can remove it.
+        this.dataMap.put(key, value == null ? null : String.valueOf(value));
         return this;
     }
 
