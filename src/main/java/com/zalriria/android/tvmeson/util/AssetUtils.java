@@ -27,8 +27,7 @@ public class AssetUtils {
 
     public static byte[] readAssetFile(final Context context, final String assetFile) {
         AssetManager am = context.getAssets();
-        try {
-            InputStream is = am.open(assetFile);
+        try (InputStream is = am.open(assetFile)) {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             BufferedInputStream bis = new BufferedInputStream(is);
             byte[] bytes = new byte[1024];
