@@ -68,6 +68,7 @@ public class LongPressEvent {
                 if (keyDownTime == 0 && event.getAction() == KeyEvent.ACTION_UP) {
                     // 长按事件回调成功后不再向下转发
                     keyDownTime = -1;
+                    mLastDownEvent = null;
                     return true;
                 }
                 keyDownTime = -1;

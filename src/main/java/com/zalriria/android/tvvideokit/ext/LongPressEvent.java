@@ -63,6 +63,7 @@ public class LongPressEvent {
             // at 500 ms instead replays the stored down, then forwards this up.
             if (keyDownTime == 0 && event.getAction() == KeyEvent.ACTION_UP) {
                 keyDownTime = -1;
+                mLastDownEvent = null;
                 return true;
             } else {
                 keyDownTime = -1;
