@@ -68,8 +68,8 @@ public class LegoCollectsActivity extends BaseFragmentActivity implements Tangra
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
 
         if (tangramView != null) {
             tangramView.onPageShow();
