@@ -215,11 +215,11 @@ public class MyFootMarkActivity extends BaseFragmentActivity {
             TVANet.getInstance().request(TVANet.getRequestWithGet().setParams(new ARequestParams("mtop.taobao.garvotra.hermes.proxy.mypath", "1.0", param)).needLoading(endTime == 0).needLogin(endTime == 0).needErrorDialog(true).setNetCallback(new ANetCallback<GetFootMarkResponse>() {
                 @Override
                 public void onResult(AResponse<GetFootMarkResponse> aResponse) {
-                    if (aResponse.getData() == null || isFinishing()) {
+                    valuesHelper.rmv("requestFootMarkData");
+                    if (isFinishing()) {
                         return;
                     }
                     GetFootMarkResponse responseData = aResponse.getData();
-                    valuesHelper.rmv("requestFootMarkData");
                     if (responseData != null) {
                         // lastEndTime is still 0 only when the first page arrives, so report is
                         // captured once. onResume and onPause reuse it.
@@ -411,7 +411,10 @@ public class MyFootMarkActivity extends BaseFragmentActivity {
 
         @Override
         public long getItemId(int position) {
-            // Item ids equal positions.
+            // Item ids equal positions, not counting the count header at index 0.
+            if (dataList.get(0) instanceof GetFootMarkSummationResponse) {
+                return position == 0 ? Long.MAX_VALUE : position - 1;
+            }
             return position;
         }
     }
