@@ -73,6 +73,7 @@ public class MyFollowFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        shownLogin = null;
         refresh(UserManager.get().isLogin(100));
     }
 
@@ -102,7 +103,7 @@ public class MyFollowFragment extends Fragment {
                 .setNetCallback(new ANetCallback<JSONObject>() {
                     @Override
                     public void onResult(AResponse<JSONObject> response) {
-                        if (getActivity() == null || getActivity().isFinishing()) {
+                        if (getActivity() == null || getActivity().isFinishing() || !Boolean.TRUE.equals(shownLogin)) {
                             return;
                         }
                         if (response.getData() == null) {
