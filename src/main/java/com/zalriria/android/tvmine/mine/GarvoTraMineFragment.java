@@ -634,12 +634,12 @@ public class GarvoTraMineFragment extends BaseMVPFragment<GarvoTraMinePresenter>
     /**
      * Sets the header by priority: isLogin(100), then isLogin(200), then a non-empty generic nick,
      * then the logged-out state. It then blanks every item subtitle and hides logistics. It does
-     * nothing without an activity, and it needs the views from initView to be bound.
+     * nothing without an activity or before initView has bound the views.
      */
     @Override
     public void clearSubTitle() {
         FragmentActivity activity = getActivity();
-        if (activity == null) {
+        if (activity == null || tvUserNick == null) {
             return;
         }
 
