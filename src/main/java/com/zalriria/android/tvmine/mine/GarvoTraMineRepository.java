@@ -62,16 +62,16 @@ public class GarvoTraMineRepository implements IModel, GarvoTraMineContract.Mode
         pointHshMap.put("userId", UserManager.get().getUserId());
         TVANet.getInstance().request(TVANet.getRequestWithGet()
                 .setParams(new ARequestParams("mtop.taobao.garvotra.tvtaopointservice.querycurrenttotal", "1.0", pointHshMap))
-                .needLogin(true).setNetCallback(new ANetCallback<String>() {
+                .needLogin(true).setNetCallback(new ANetCallback<JSONObject>() {
                     @Override
-                    public void onResult(AResponse<String> response) {
+                    public void onResult(AResponse<JSONObject> response) {
                         TVLog.i(TAG, "getPointsCount onResult: " + response.getData());
                         // A callback that arrives after onDestroy finds mView null and stops.
                         if (mView == null) {
                             return;
                         }
-                        if (!TextUtils.isEmpty("0")) {
-                            mView.setPointsCount("0");
+                        if (response.getData() != null && !TextUtils.isEmpty(response.getData().getString("ct"))) {
+                            mView.setPointsCount(response.getData().getString("ct"));
                         } else {
                             mView.setPointsCount("0");
                         }
