@@ -336,7 +336,7 @@ public class VideoFunManager {
     /**
      * When needLogin is set, the user is not logged in and a user helper is registered under this
      * context, the request is deferred. Login runs first, and on success the request is re-sent
-     * with the same arguments. A failed login never reaches the listener. With no user helper
+     * with the same arguments. A failed login goes to the listener's onError. With no user helper
      * registered, the request goes out at once with needLogin still set.
      */
     private static void sdkMtopRequest(final Context appContext, final String apiName, final String version, Map<String, String> params, final boolean isShowLoading, final boolean needLogin, final MtopRequestHelper.MtopRequestListener listener) {
@@ -351,7 +351,7 @@ public class VideoFunManager {
 
                 @Override
                 public void onError(int code, String msg) {
-
+                    listener.onError(code, String.valueOf(code), msg);
                 }
             });
             return;

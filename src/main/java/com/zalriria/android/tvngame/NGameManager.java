@@ -228,7 +228,7 @@ public class NGameManager {
 
                     @Override
                     public void onError(int code, String msg) {
-
+                        listener.onError(code, String.valueOf(code), msg);
                     }
                 });
                 return;

@@ -246,7 +246,7 @@ public class ShopVideoManager {
         // 需要登录但未登录时，先登录，登录成功后重新发起请求
         if (needLogin && !UserManager.isLogin() && getUserManagerV3Helper(context) != null) {
             // After a successful login the same request is sent again with the same arguments. On
-            // login error nothing further happens, and the listener is never called.
+            // login error the listener's onError is called.
             getUserManagerV3Helper(context).doLogin(null, new UserManagerHelper.ResultListener() {
                 @Override
                 public void onSuccess() {
@@ -255,7 +255,7 @@ public class ShopVideoManager {
 
                 @Override
                 public void onError(int code, String message) {
-
+                    listener.onError(code, String.valueOf(code), message);
                 }
             });
             return;
