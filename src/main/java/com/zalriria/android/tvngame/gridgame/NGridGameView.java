@@ -156,13 +156,18 @@ public class NGridGameView extends FrameLayout {
             this.dataList.addAll(subDataList);
         }
 
+        if(this.dataList.isEmpty()){
+            adapter.notifyDataSetChanged();
+            drawHandler.removeMessages(1);
+            return;
+        }
         // Uses the incoming list's size, and the result is clamped to at least 0.
         int selectPosition = Math.max(0, Math.min(getShowPosition(selectIndex), dataList.size() - 1));
         this.dataList.get(selectPosition).setSelect(true);
         adapter.notifyDataSetChanged();
 
         drawHandler.removeMessages(1);
-        loopSelect(selectPosition,time_normal);
+        loopSelect(selectIndex,time_normal);
     }
 
     private void loopSelect(int position,long time){
@@ -284,12 +289,12 @@ public class NGridGameView extends FrameLayout {
                 int row = i / spanCount;
                 int offset = i % spanCount;
                 Log.i("NGridGameView", "key:" + gridItemKey + " >> " + i + " row:" + row + " offset:" + offset);
-                // Converts list position i to the step at which it is shown. For spanCount 7 and i
-                // 8: row 1, offset 1, step 14 - 1 - 1 = 12, and getShowPosition(12) is 8.
-                if(row % 2 == 0) {
-                    position = offset + (row <= 0 ? 0 : (row - 1) * spanCount);
+                // Converts list position i to the step at which it is shown. For spanCount 7, 14
+                // items and i 8: step 7 + 14 - 1 - 8 = 12, and getShowPosition(12) is 8.
+                if(i < spanCount) {
+                    position = i;
                 }else{
-                    position = (spanCount * (row + 1)) - offset - 1;
+                    position = spanCount + dataList.size() - 1 - i;
                 }
                 break;
             }
@@ -335,7 +340,7 @@ public class NGridGameView extends FrameLayout {
         // target 19, and 19 % 14 = 5.
         int distance = position + dataList.size() - startIndex;
 
-        targetIndex = selectIndex + distance;
+        targetIndex = startIndex + distance;
 
         // Restarting from startIndex keeps the same cell shown, since startIndex is selectIndex
         // reduced modulo the size.
@@ -367,8 +372,7 @@ public class NGridGameView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         drawHandler.removeMessages(1);
-        // After detach the handler is gone, and startDraw then returns early.
-        drawHandler = null;
+        // Pending steps are dropped on detach.
         super.onDetachedFromWindow();
     }
 
