@@ -163,6 +163,10 @@ public class MyRewardListAdapter extends RecyclerView.Adapter<MyRewardListAdapte
                         }
                     }
                 });
+            } else {
+                holder.btnButton.setText("");
+                holder.itemView.setOnFocusChangeListener(null);
+                holder.itemView.setOnClickListener(null);
             }
 
         }
