@@ -114,6 +114,7 @@ public class RecAccountAdapter extends RecyclerView.Adapter{
                 return;
             }
             final RecAccountItemViewHolder recAccountItemViewHolder=(RecAccountItemViewHolder) holder;
+            recAccountItemViewHolder.ivHead.setTag(R.id.iv_head, null);
 
             // action is dereferenced without a check, so every item needs one. type selects one of
             // three rows: "login", "currentUser" or any other account.
@@ -134,18 +135,21 @@ public class RecAccountAdapter extends RecyclerView.Adapter{
                     recAccountItemViewHolder.tvCurAccount.setVisibility(View.GONE);
                 }
                 final UserInfo userInfo = accountItem.getUserInfo();
+                recAccountItemViewHolder.tvName.setText("");
+                recAccountItemViewHolder.ivHead.setImageDrawable(null);
                 if (userInfo!=null){
                     recAccountItemViewHolder.tvName.setText(userInfo.getUserNick());
                     if (imageLoadV2Helper!=null){
                         // Fixed 80x80 avatar URL built from the user's tbUserId. The avatar is
                         // loaded only when an image helper is set.
-                        String url="http://wwc.alicdn.com/avatar/getAvatar.do?userId=" + userInfo.getTbUserId() + "&width=80&height=80";
+                        final String url="http://wwc.alicdn.com/avatar/getAvatar.do?userId=" + userInfo.getTbUserId() + "&width=80&height=80";
+                        recAccountItemViewHolder.ivHead.setTag(R.id.iv_head, url);
                         imageLoadV2Helper.loadImage(url, new ImageLoadV2Helper.SimpleLoadListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                if (loadedImage != null) {
+                                if (loadedImage != null && url.equals(recAccountItemViewHolder.ivHead.getTag(R.id.iv_head))) {
                                     // Rounds the bitmap to the values_dp_34 corner radius. A
-                                    // failed load keeps the previous image.
+                                    // failed load leaves the head empty.
                                     final RoundedDrawable drawable = new RoundedDrawable(loadedImage);
                                     drawable.setCornerRadius(context.getResources().getDimensionPixelSize(R.dimen.values_dp_34));
                                     recAccountItemViewHolder.ivHead.setImageDrawable(drawable);
@@ -222,9 +226,12 @@ public class RecAccountAdapter extends RecyclerView.Adapter{
                     if ("currentUser".equals(type) && recAccountDialog!=null&&recAccountDialog.isShowing()) {
                         recAccountDialog.dismiss();
                     } else if ("login".equals(type)) {
-                        // userManagerV3Helper is called without a null check. After a successful
-                        // login the dialog closes, then openListener and refreshIndexListener are
-                        // notified.
+                        // Without a user manager helper the click does nothing beyond the report.
+                        // After a successful login the dialog closes, then openListener and
+                        // refreshIndexListener are notified.
+                        if (userManagerV3Helper == null) {
+                            return;
+                        }
                         userManagerV3Helper.doLogin("", new UserManagerHelper.ResultListener() {
                             @Override
                             public void onSuccess() {
