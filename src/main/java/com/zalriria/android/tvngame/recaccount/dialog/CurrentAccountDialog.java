@@ -183,14 +183,14 @@ public class CurrentAccountDialog extends Dialog implements View.OnClickListener
     @Override
     public void show() {
         // The exposure is reported only after the dialog is actually shown, and only when the DTO
-        // has a report string. Malformed report JSON is rethrown unchecked.
+        // has a report string. Malformed report JSON skips the exposure.
         super.show();
         try {
             if (zxwjFloatDTO != null && zxwjFloatDTO.getReport() != null) {
                 ComponentUtUtil.utExpose(utHelper, new JSONObject(zxwjFloatDTO.getReport()), true);
             }
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
     }
 
