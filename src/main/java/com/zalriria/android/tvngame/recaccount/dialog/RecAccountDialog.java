@@ -167,14 +167,14 @@ public class RecAccountDialog extends Dialog {
     @Override
     public void show() {
         // The exposure is reported after showing, and only when the DTO has a report. Bad report
-        // JSON is rethrown unchecked.
+        // JSON skips the exposure.
         super.show();
         try {
             if (zxwjFloatDTO != null && zxwjFloatDTO.getReport() != null) {
                 ComponentUtUtil.utExpose(utHelper, new JSONObject(zxwjFloatDTO.getReport()), true);
             }
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
     }
 
