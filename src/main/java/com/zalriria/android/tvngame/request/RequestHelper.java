@@ -83,8 +83,8 @@ public class RequestHelper {
         mtopRequestHelper.mtopRequest(HERMES_NGG_INDEX_API, HERMES_NGG_INDEX_API_VERSION, params, new MtopRequestHelper.MtopRequestListener<String>() {
             @Override
             public void onSuccess(int requestType, String dataString) {
-                // A parse failure, or an exception thrown inside the callback, is printed and
-                // swallowed, so the callback gets neither onSuccess nor onError.
+                // A parse failure, or an exception thrown inside the callback, is printed and passed
+                // to the callback's onError.
                 try {
                     HermesIndexBean developerBean = JSON.parseObject(dataString, HermesIndexBean.class);
                     if (callback != null) {
@@ -92,6 +92,9 @@ public class RequestHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onError(requestType, e.getClass().getName(), null);
+                    }
                 }
             }
 
@@ -117,13 +120,17 @@ public class RequestHelper {
         mtopRequestHelper.mtopRequest(HERMES_NGG_SLOT_API, HERMES_NGG_SLOT_API_VERSION, params, true, false, new MtopRequestHelper.MtopRequestListener<String>() {
             @Override
             public void onSuccess(int requestType, String dataString) {
+                HermesSlotBean slotBean;
                 try {
-                    HermesSlotBean slotBean = JSON.parseObject(dataString, HermesSlotBean.class);
-                    // The callback runs before requestParamsMap is rebuilt, so a draw started from
-                    // inside onSuccess still sends the previous slot's parameters.
+                    slotBean = JSON.parseObject(dataString, HermesSlotBean.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
                     if (callback != null) {
-                        callback.onSuccess(slotBean);
+                        callback.onError(requestType, e.getClass().getName(), null);
                     }
+                    return;
+                }
+                try {
                     // Clearing first drops keys from the previous load. If buttonDraw or its
                     // requestParams cannot be read, the exception that follows leaves the map
                     // empty.
@@ -140,6 +147,11 @@ public class RequestHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                // The callback runs after requestParamsMap is rebuilt, so a draw started from
+                // inside onSuccess sends this slot's parameters.
+                if (callback != null) {
+                    callback.onSuccess(slotBean);
                 }
             }
 
@@ -174,6 +186,9 @@ public class RequestHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onError(requestType, e.getClass().getName(), null);
+                    }
                 }
             }
 
@@ -255,6 +270,9 @@ public class RequestHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onError(requestType, e.getClass().getName(), null);
+                    }
                 }
             }
 
