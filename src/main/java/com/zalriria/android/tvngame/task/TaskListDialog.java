@@ -301,9 +301,12 @@ public class TaskListDialog extends Dialog{
 
             if(data.button != null){
                 ButtonCell buttonCell = data.button;
-                // textColor must parse as a color string. Otherwise parseColor throws here, and
-                // nothing in this method catches it.
-                button.setTextColor(Color.parseColor(buttonCell.getTextColor()));
+                // textColor is applied only when it parses as a color string.
+                try {
+                    button.setTextColor(Color.parseColor(buttonCell.getTextColor()));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 button.setText(buttonCell.getText());
                 final GradientDrawable drawable;
                 if(data.complete){
@@ -341,9 +344,8 @@ public class TaskListDialog extends Dialog{
                     }
 
                     // The item is disabled until a path below re-enables it. A completed mission
-                    // without jumpUri stays disabled. A login whose result is not 100 also stays
-                    // disabled, and so does a mission that is neither the QR type nor has a
-                    // jumpUri.
+                    // without jumpUri stays disabled, and so does a mission that is neither the QR
+                    // type nor has a jumpUri.
                     view.setClickable(false);
 
                     if (data.complete){
@@ -363,6 +365,8 @@ public class TaskListDialog extends Dialog{
                                     // Only result code 100 starts the task after login.
                                     if(resultCode == 100){
                                         startTask(data, view);
+                                    }else{
+                                        view.setClickable(true);
                                     }
                                 }
                             });
