@@ -263,9 +263,13 @@ public class OrderListView extends FrameLayout implements Handler.Callback, Orde
         currentPage = 1;
         if (SdkDelegateConfig.getUserInfoDelegate() != null && SdkDelegateConfig.getUserInfoDelegate().isUserLogin()) {
             showProgress();
+            final String type = currentTab;
             RequestHelper.requestBoughtList(currentTab, "" + currentPage, "tborder", "1.0", new RequestHelper.RequestCallback<OrderListResponse>() {
                 @Override
                 public void onSuccess(OrderListResponse orderListResponse) {
+                    if (!TextUtils.equals(type, currentTab)) {
+                        return;
+                    }
                     try {
                         String cp = orderListResponse.data.meta.page.fields.get("currentPage");
                         currentPage = Integer.parseInt(cp);
@@ -288,6 +292,16 @@ public class OrderListView extends FrameLayout implements Handler.Callback, Orde
                         adapter.notifyDataSetChanged();
                     }
                     recyclerView.setEnableLoadMore(currentPage < totalPage);
+                    if (orderListResponse.data.group == null || orderListResponse.data.group.isEmpty()) {
+                        recyclerView.setVisibility(INVISIBLE);
+                        emptyView.setVisibility(VISIBLE);
+                        loginHint.setVisibility(GONE);
+                        endView.setVisibility(GONE);
+                        btnLogin.setVisibility(GONE);
+                    } else {
+                        recyclerView.setVisibility(VISIBLE);
+                        emptyView.setVisibility(GONE);
+                    }
                     hideProgress();
                 }
 
@@ -384,9 +398,13 @@ public class OrderListView extends FrameLayout implements Handler.Callback, Orde
         }
     }
     private void requestBoughtList() {
+        final String type = currentTab;
         RequestHelper.requestBoughtList(currentTab, "1", "tborder", "1.0", new RequestHelper.RequestCallback<OrderListResponse>() {
             @Override
             public void onSuccess(OrderListResponse orderListResponse) {
+                if (!TextUtils.equals(type, currentTab)) {
+                    return;
+                }
                 try {
                     String cp = orderListResponse.data.meta.page.fields.get("currentPage");
                     currentPage = Integer.parseInt(cp);
@@ -651,12 +669,19 @@ public class OrderListView extends FrameLayout implements Handler.Callback, Orde
                 }
                 loading = true;
                 showProgress();
+                final String requestTab = currentTab;
+                final OrderListAdapter requestAdapter = adapter;
                 // Asks for the page after the last one the server reported. If the paging fields
                 // are missing or not numeric, currentPage and totalPage keep their previous
                 // values.
                 RequestHelper.requestBoughtList(currentTab, "" + (currentPage+1), "tborder", "1.0", new RequestHelper.RequestCallback<OrderListResponse>() {
                     @Override
                     public void onSuccess(OrderListResponse orderListResponse) {
+                        if (adapter != requestAdapter || !TextUtils.equals(requestTab, currentTab)) {
+                            loading = false;
+                            hideProgress();
+                            return;
+                        }
                         try {
                             String cp = orderListResponse.data.meta.page.fields.get("currentPage");
                             currentPage = Integer.parseInt(cp);
@@ -681,7 +706,9 @@ public class OrderListView extends FrameLayout implements Handler.Callback, Orde
                     public void onFailure(int requestCode, String requestMsg, String errorMsg) {
                         // After a failure, load-more stays off until the next full reload sets it
                         // again.
-                        recyclerView.setEnableLoadMore(false);
+                        if (adapter == requestAdapter && TextUtils.equals(requestTab, currentTab)) {
+                            recyclerView.setEnableLoadMore(false);
+                        }
                         loading = false;
                         hideProgress();
                         if ("ANDROID_SYS_LOGIN_FAIL".equalsIgnoreCase(requestMsg)) {
@@ -779,11 +806,14 @@ public class OrderListView extends FrameLayout implements Handler.Callback, Orde
         }
         return false;
     }
-    private void refreshOrderList(String type) {
+    private void refreshOrderList(final String type) {
       showProgress();
         RequestHelper.requestBoughtList(type, "1", "tborder", "1.0", new RequestHelper.RequestCallback<OrderListResponse>() {
             @Override
             public void onSuccess(OrderListResponse orderListResponse) {
+                if (!TextUtils.equals(type, currentTab)) {
+                    return;
+                }
                 try {
                     String cp = orderListResponse.data.meta.page.fields.get("currentPage");
                     currentPage = Integer.parseInt(cp);
@@ -817,7 +847,9 @@ public class OrderListView extends FrameLayout implements Handler.Callback, Orde
 
             @Override
             public void onFailure(int requestCode, String requestMsg, String errorMsg) {
-                recyclerView.setEnableLoadMore(false);
+                if (TextUtils.equals(type, currentTab)) {
+                    recyclerView.setEnableLoadMore(false);
+                }
                 hideProgress();
                 if ("ANDROID_SYS_LOGIN_FAIL".equalsIgnoreCase(requestMsg)) {
                     return;
