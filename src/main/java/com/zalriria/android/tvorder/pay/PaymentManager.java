@@ -3,6 +3,8 @@ package com.zalriria.android.tvorder.pay;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 import com.zalriria.android.trade_lib.alipay.AlipayManager;
 import com.zalriria.android.trade_lib.alipay.result.OrderCheckResult;
 import com.zalriria.android.trade_lib.alipay.task.AgreementTask;
@@ -83,6 +85,8 @@ public final class PaymentManager {
                         if (success) {
                             if (availbleAgreementId != null) {
                                showAlipayDialog(activity, false, true ,taoOrderId, amount, multiple, isPrepay, isGiftWrap ,null , callback);
+                            } else if (callback != null) {
+                                callback.onPaymentFailure(errorCode, null);
                             }
                         } else {
                             doAuthPay(errorCode,taoOrderId, availbleAgreementId, isGiftWrap,callback);
@@ -122,6 +126,8 @@ public final class PaymentManager {
                         }
                     }
                 });
+            } else if (callback != null) {
+                callback.onPaymentFailure(errorCode, null);
             }
     }
 
@@ -141,7 +147,7 @@ public final class PaymentManager {
                         // Here the agreement menu opens only for users who are not signed, the
                         // reverse of the condition in doPay.
                         showAlipayDialog(activity, true , orderCheckResult.isSupportAgreementPay && !orderCheckResult.isSign, taoOrderId,
-                                String.format("%.2f",sumPrice/100.0f), true, isPrepay, isGiftWrap,orderCheckResult.isSign&&!TextUtils.isEmpty(orderCheckResult.supportAgreementPayErrorMessage) ? orderCheckResult.supportAgreementPayErrorMessage : "订单待付款", callback);
+                                String.format(Locale.US, "%.2f",sumPrice/100.0f), true, isPrepay, isGiftWrap,orderCheckResult.isSign&&!TextUtils.isEmpty(orderCheckResult.supportAgreementPayErrorMessage) ? orderCheckResult.supportAgreementPayErrorMessage : "订单待付款", callback);
                     } else {
                        if (callback != null) {
                            // The user declined the combined payment. This code differs from the
