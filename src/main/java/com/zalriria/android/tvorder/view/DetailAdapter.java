@@ -279,9 +279,12 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.VH> {
                     && !TextUtils.isEmpty(rebateMessageBgColor)
                     && !TextUtils.isEmpty(rebateMessageColor)
                     && !TextUtils.isEmpty(rebatePicUrl)) {
+                holder.rebateView.setVisibility(View.VISIBLE);
                 holder.rebateView.buildRebateView(holder.itemView.getContext(), rebateMessage, rebateMessageBgColor,
                         rebateMessageColor, rebatePicUrl, holder.itemView.getContext().getResources().getDimensionPixelSize(R.dimen.values_dp_12),
                         holder.itemView.getContext().getResources().getDimensionPixelSize(R.dimen.values_dp_4));
+            } else {
+                holder.rebateView.setVisibility(View.GONE);
             }
 
             //显示返现时间
@@ -294,9 +297,10 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.VH> {
             }
 
             OrderListResponse.CellData serviceinfo = cell.findCellData("biz", "serviceinfo");//获取服务标签数据
+            holder.tagsHolder.removeAllViews();
             if (serviceinfo != null) {
                 JSONArray tagsMap = (JSONArray) serviceinfo.getFieldData("main");
-                // Existing tags are removed only when the new list is non-empty.
+                // Existing tags are removed before any new ones are added.
                 if (tagsMap != null && tagsMap.size() > 0) {
                     holder.tagsHolder.removeAllViews();
                     for (int i = 0; i < tagsMap.size(); i++) {
