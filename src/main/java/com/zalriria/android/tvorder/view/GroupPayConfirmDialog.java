@@ -141,12 +141,15 @@ public class GroupPayConfirmDialog extends Dialog implements View.OnClickListene
         @Override
         public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
             OrderCheckResult.ShopInfo shopInfo = orders.get(position);
-            // A null entry still takes a row, but its texts are left as they were when the view
-            // was recycled.
+            // A null entry still takes a row, but its texts are cleared so a recycled view shows
+            // nothing from another entry.
             if (shopInfo != null) {
                 holder.title.setText(shopInfo.shopName);
                 String s = format.format(shopInfo.amount / 100f);
                 holder.price.setText(s);
+            } else {
+                holder.title.setText("");
+                holder.price.setText("");
             }
         }
 
