@@ -117,15 +117,14 @@ public class LogisticsDialog extends Dialog {
                         } else {
                             ivLogistics.setImageResource(R.drawable.icon_logistics_default);
                         }
-                        // Empty quantities add nothing. A quantity that fails to parse sets the
-                        // running total to the package count. For example, two packages with
-                        // quantities "3" and "x" give 2.
+                        // Empty quantities add nothing. A quantity that fails to parse counts as
+                        // one. For example, two packages with quantities "3" and "x" give 4.
                         try {
                             if (!TextUtils.isEmpty(packageItem.getQuantity())) {
                                 quantityAll += Integer.parseInt(packageItem.getQuantity());
                             }
                         } catch (Exception e) {
-                            quantityAll = packageItems.size();
+                            quantityAll += 1;
                         }
                     }
                 }

@@ -129,9 +129,8 @@ public class LogisticsDialog extends Dialog {
                             ivLogistics.setImageResource(R.drawable.icon_logistics_default);
                         }
 
-                        // Quantities are summed. A parse failure resets the total to the list
-                        // size, and later items keep adding to it. Example: three items with "2",
-                        // "x", "3" give 3 after "x", then 6.
+                        // Quantities are summed. A quantity that fails to parse counts as one.
+                        // Example: three items with "2", "x", "3" give 6.
                         try {
                             String quantity = packageItem.getQuantity();
                             if (!TextUtils.isEmpty(quantity)) {
@@ -139,7 +138,7 @@ public class LogisticsDialog extends Dialog {
                                 goodsNum += num;
                             }
                         } catch (Exception e) {
-                            goodsNum = packageItemList.size();
+                            goodsNum += 1;
                         }
                     }
                 }

@@ -123,7 +123,7 @@ public class LogisticsDialog extends FullScreenDialog {
                             quantity += qty;
                         }
                     } catch (Exception e) {
-                        quantity = subCells.size();
+                        quantity += 1;
                     }
 
                 }

@@ -60,7 +60,7 @@ public class LogisticsDialogTest {
         LogisticsDialog dialog = new LogisticsDialog(activity, R.style.custom_dialog);
         dialog.setData(parcel);
         Frames.idleFor(100);
-        assertEquals(activity.getString(R.string.ytsdk_all_taobao_logistics_goods_num, "5"), text(dialog, R.id.tv_logistics_goods_num));
+        assertEquals(activity.getString(R.string.ytsdk_all_taobao_logistics_goods_num, "4"), text(dialog, R.id.tv_logistics_goods_num));
     }
 
     private static String text(LogisticsDialog dialog, int id) {
