@@ -695,6 +695,7 @@ public class OrderDetailView {
                     }
                 }
 
+                payNum = null;
                 //预售订单 step
                 List<OrderListResponse.Cell> stepdetailcells = OrderListAdapter.findCell(mGroups.get(0), "step");
                 if (stepdetailcells != null && !stepdetailcells.isEmpty()) {
@@ -730,8 +731,8 @@ public class OrderDetailView {
                                 String status1 = jsonObject.getString("status");
                                 String current = jsonObject.getString("current");
                                 // payNum is only set while it is still empty, so only the first
-                                // stage marked current fills it. The field is not cleared between
-                                // loads.
+                                // stage marked current fills it. The field is cleared before each
+                                // load's stages are read.
                                 if ("true".equals(current) && TextUtils.isEmpty(payNum)) {
                                     payNum = jsonObject.getString("totalFee");
                                 }
@@ -1342,6 +1343,7 @@ public class OrderDetailView {
             data.add(ddd);
         }
 
+        payDetail.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
         payDetail.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
 
         DetailItemAdapter adapter = new DetailItemAdapter(data);
