@@ -104,8 +104,9 @@ public class OrderListAdapter extends RecyclerView.Adapter{
         }
         // The range starts at the old group count, which was the footer's position, so the new
         // cards go in ahead of the footer. Example: 5 cards and 3 accepted new ones give an insert
-        // at 5..7, and the footer moves to 8.
-        notifyItemRangeInserted(itemCount, realItemCount);
+        // at 5..7, and the footer moves to 8. When the list was empty, the footer is inserted
+        // along with the cards.
+        notifyItemRangeInserted(itemCount, (itemCount == 0 && realItemCount > 0) ? realItemCount + 1 : realItemCount);
     }
 
     @Override
@@ -429,7 +430,7 @@ public class OrderListAdapter extends RecyclerView.Adapter{
             // Runs after every layout pass. A tag stays visible only if its right edge lies within
             // tagConstraint's width, so tags that would be cut off are hidden. INVISIBLE keeps
             // their space, so the positions of the tags before them do not change.
-            itemTagContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            final ViewTreeObserver.OnGlobalLayoutListener tagLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     for(int i = 0; i < itemTagContainer.getChildCount(); i++){
@@ -447,6 +448,17 @@ public class OrderListAdapter extends RecyclerView.Adapter{
                             childAt.setVisibility(View.INVISIBLE);
                         }
                     }
+                }
+            };
+            itemTagContainer.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    v.getViewTreeObserver().addOnGlobalLayoutListener(tagLayoutListener);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    v.getViewTreeObserver().removeGlobalOnLayoutListener(tagLayoutListener);
                 }
             });
         }
@@ -576,6 +588,8 @@ public class OrderListAdapter extends RecyclerView.Adapter{
                     if(!TextUtils.isEmpty(shopTitleUrl)) {
                         MImageLoader.getInstance().displayImage(itemView.getContext(),
                                 shopTitleUrl, shopIcon);
+                    } else {
+                        shopIcon.setImageDrawable(null);
                     }
                 }
                 cellData = headCell.findCellData("biz", "status");
@@ -739,7 +753,7 @@ public class OrderListAdapter extends RecyclerView.Adapter{
             if(payCells != null && !payCells.isEmpty()){
                 OrderListResponse.Cell payCell = payCells.get(0);
                 OrderListResponse.CellData cellData = payCell.findCellData("biz", "pay");
-                JSONObject actualFee = (JSONObject)cellData.getFieldData("actualFee");
+                JSONObject actualFee = cellData != null ? (JSONObject)cellData.getFieldData("actualFee") : null;
                 if(actualFee != null){
                     String value = actualFee.getString("value");
                     String prefix = actualFee.getString("prefix");
@@ -759,7 +773,7 @@ public class OrderListAdapter extends RecyclerView.Adapter{
                     payTitle1.setTextColor(0xFF3B3E41);
                     realPay.setTextColor(0xFF3B3E41);
                 }
-                JSONObject totalFee = (JSONObject) cellData.getFieldData("totalFee");
+                JSONObject totalFee = cellData != null ? (JSONObject) cellData.getFieldData("totalFee") : null;
                 if (totalFee != null) {
                     String value = totalFee.getString("value");
                     String prefix = totalFee.getString("prefix");
@@ -781,11 +795,11 @@ public class OrderListAdapter extends RecyclerView.Adapter{
                     payTitle2.setText("");
                 }
 
-                JSONObject tailFee = (JSONObject) cellData.getFieldData("tailFee");
-                JSONObject depositFee = (JSONObject) cellData.getFieldData("depositFee");
+                JSONObject tailFee = cellData != null ? (JSONObject) cellData.getFieldData("tailFee") : null;
+                JSONObject depositFee = cellData != null ? (JSONObject) cellData.getFieldData("depositFee") : null;
                 if(depositFee != null){
                     // Colons are removed from the deposit and tail labels.
-                    String prefix = depositFee.getString("prefix").replace(":", "");
+                    String prefix = depositFee.getString("prefix") != null ? depositFee.getString("prefix").replace(":", "") : null;
                     payTitle1.setText(prefix);
                     String value = depositFee.getString("value");
                     try {
@@ -805,7 +819,7 @@ public class OrderListAdapter extends RecyclerView.Adapter{
                     realPay.setTextColor(color);
 
                     if(tailFee != null){
-                        prefix = tailFee.getString("prefix").replace(":", "");
+                        prefix = tailFee.getString("prefix") != null ? tailFee.getString("prefix").replace(":", "") : null;
                         payTitle2.setText(prefix);
                         value = tailFee.getString("value");
                         try {
@@ -865,7 +879,7 @@ public class OrderListAdapter extends RecyclerView.Adapter{
                 // case). A non-null "add" field is enough by itself. Otherwise at least one pair
                 // of auction id and quantity, read over the shorter of the two arrays, must have
                 // an id other than "0" and a quantity above zero.
-                if("false".equalsIgnoreCase((String) cellData.getFieldData("needDegrade"))){
+                if(cellData != null && "false".equalsIgnoreCase((String) cellData.getFieldData("needDegrade"))){
                     if(cellData != null){
                         JSONArray auctionIds = (JSONArray)cellData.getFieldData("subAuctionIds");
                         JSONArray counts = (JSONArray)cellData.getFieldData("subAddBagQuantitys");
@@ -888,7 +902,7 @@ public class OrderListAdapter extends RecyclerView.Adapter{
                         }
                     }
                 }
-                String orderType = (String) cellData.getFieldData("orderType");
+                String orderType = cellData != null ? (String) cellData.getFieldData("orderType") : null;
                 // The detail button is hidden for order types that cannot show a detail page, so
                 // expand() then highlights only btnOp2.
                 if(!supportDetail(orderType)){
@@ -944,7 +958,7 @@ public class OrderListAdapter extends RecyclerView.Adapter{
                     if("viewLogistic".equalsIgnoreCase(op1)){
                         btn2Action = op1;
                         btnOp2.setText("查看物流");
-                    }else if("cancelOrder".equalsIgnoreCase(op1)){
+                    }else if("cancelOrder".equalsIgnoreCase(op1) || "cancelPayOrderV1".equalsIgnoreCase(op1)){
                         btn2Action = op1;
                         if("cancelPayOrderV1".equalsIgnoreCase(op1)){
                             btnOp2.setText("取消尾款单");
