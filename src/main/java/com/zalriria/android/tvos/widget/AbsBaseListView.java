@@ -268,7 +268,7 @@ public abstract class AbsBaseListView extends AdapterView<ListAdapter> {
             p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         }
         int index = flowDown ? -1 : 0;
-        if (recycled) {
+        if (recycled && (child.getWindowToken() != null || getWindowToken() == null)) {
             attachViewToParent(child, index, p);
         } else {
             addViewInLayout(child, index, p, true);
@@ -449,7 +449,7 @@ public abstract class AbsBaseListView extends AdapterView<ListAdapter> {
 
     @Override
     public int getLastVisiblePosition() {
-        return mFirstPosition + getChildCount() - 1;
+        return mFirstPosition + getVisibleChildCount() - 1;
     }
 
     public int getFirstPosition() {
