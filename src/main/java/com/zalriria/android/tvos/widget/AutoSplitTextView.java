@@ -100,7 +100,7 @@ public class AutoSplitTextView extends TextView {
                     // code point is not cut in two.
                     if (Character.isHighSurrogate(tmp[0]) || Character.isLowSurrogate(tmp[0])) {
                         // 码点处理
-                        if (m < str.length()) {
+                        if (m + 1 < str.length()) {
                             tmp[1] = str.charAt(++m);
                         }
                     }
@@ -114,7 +114,7 @@ public class AutoSplitTextView extends TextView {
 
                     lineWidthCount += tvPaint.measureText(part);
 
-                    if (lineWidthCount <= widthLimitThisLine) {
+                    if (lineWidthCount <= widthLimitThisLine || lineWidthCount == tvPaint.measureText(part)) {
                         result.append(part);
                     } else {
                         // Over the limit: end the line, reset the running width, and step the
@@ -122,7 +122,7 @@ public class AutoSplitTextView extends TextView {
                         result.append("\n");
                         lineNo++;
                         lineWidthCount = 0;
-                        m--;
+                        m -= part.length();
                     }
                 }
             }

@@ -93,7 +93,7 @@ public class AutoSplitTextView extends TextView {
                     char singleChar1 = str.charAt(i);
                     char[] chars = new char[2];
                     chars[0] = singleChar1;
-                    if ((Character.isHighSurrogate(singleChar1) || Character.isLowSurrogate(singleChar1)) && i < str.length()) {
+                    if ((Character.isHighSurrogate(singleChar1) || Character.isLowSurrogate(singleChar1)) && i + 1 < str.length()) {
                         char singleChar2 = str.charAt(++i);
                         chars[1] = singleChar2;
                     }
@@ -105,13 +105,13 @@ public class AutoSplitTextView extends TextView {
                     }
                     float charWidth = tp.measureText(curStr);
                     temp += charWidth;
-                    if (temp <= realWidth) {
+                    if (temp <= realWidth || temp == charWidth) {
                         sb.append(curStr);
                     } else {
                         sb.append("\n");
                         // Steps back so the character that overflowed starts the new line; temp
                         // restarts at 0 for that line.
-                        i--;
+                        i -= curStr.length();
                         temp = 0;
                         newLineIndex++;
                     }
@@ -169,7 +169,7 @@ public class AutoSplitTextView extends TextView {
                     char singleChar1 = str.charAt(i);
                     char[] chars = new char[2];
                     chars[0] = singleChar1;
-                    if ((Character.isHighSurrogate(singleChar1) || Character.isLowSurrogate(singleChar1)) && i < str.length()) {
+                    if ((Character.isHighSurrogate(singleChar1) || Character.isLowSurrogate(singleChar1)) && i + 1 < str.length()) {
                         char singleChar2 = str.charAt(++i);
                         chars[1] = singleChar2;
                     }
@@ -181,11 +181,11 @@ public class AutoSplitTextView extends TextView {
                     }
                     float charWidth = textPaint.measureText(curStr);
                     temp += charWidth;
-                    if (temp <= textWidth) {
+                    if (temp <= textWidth || temp == charWidth) {
                         sb.append(curStr);
                     } else {
                         sb.append("\n");
-                        i--;
+                        i -= curStr.length();
                         temp = 0;
                     }
                 }
