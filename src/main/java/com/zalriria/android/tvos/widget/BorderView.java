@@ -159,6 +159,9 @@ public class BorderView<X extends View> implements ViewTreeObserver.OnGlobalFocu
             e.printStackTrace();
         }
         // The observer listeners are removed even when nothing was attached.
+        if (mContent == null) {
+            return;
+        }
         ViewTreeObserver ViewTreeObserver = mContent.getViewTreeObserver();
         ViewTreeObserver.removeOnGlobalFocusChangeListener(this);
         ViewTreeObserver.removeOnScrollChangedListener(this);
