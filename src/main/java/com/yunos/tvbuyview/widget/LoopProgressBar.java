@@ -68,8 +68,7 @@ public class LoopProgressBar extends View {
     protected void onDraw(Canvas canvas) {
         int w = getMeasuredWidth();
         int h = getMeasuredHeight();
-        // The clip path is built once, from the size at the first draw, and is not rebuilt if the
-        // view is later resized.
+        // The clip path is built from the size at the first draw after each size change.
         if (mPath == null) {
             mPath = new Path();
             int width = getWidth();
@@ -106,7 +105,7 @@ public class LoopProgressBar extends View {
 
         AppDebug.d("loopProgressBar", "start--end: " + i);
         // Fills the stripes to the left of startX, stepping back one period at a time.
-        for (i = (startX - (lineWidth + space)); i >= -startX; i -= (lineWidth + space)) {
+        for (i = (startX - (lineWidth + space)); i + offsetX + lineWidth >= 0; i -= (lineWidth + space)) {
             canvas.drawLine(i, offsetY + h, i + offsetX, -offsetY, mPaint);
 
         }
@@ -118,6 +117,12 @@ public class LoopProgressBar extends View {
             // and stops it.
             this.postInvalidateDelayed(80);
         }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mPath = null;
     }
 
     @Override

@@ -66,7 +66,7 @@ public class LoopProgressBar extends View {
         int h = getMeasuredHeight();
         // lineWidth sets the stroke width and also the spacing between stripes.
         mPaint.setStrokeWidth(lineWidth);
-        // Built on the first draw from the size at that moment; a corner radius of half the height
+        // Built on the first draw after each size change from the size at that moment; a corner radius of half the height
         // gives fully rounded ends.
         if (mPath == null) {
             mPath = new Path();
@@ -95,7 +95,7 @@ public class LoopProgressBar extends View {
         TvBuyLog.d("loopProgressBar", "start--end: " + start);
         // Fill the stripes to the left of the current offset
         start = startX - space - lineWidth;
-        while (start >= -startX) {
+        while (start + offsetX + mPaint.getStrokeWidth() >= 0) {
             canvas.drawLine(start, h + offsetY, start + offsetX, -offsetY, mPaint);
             start -= lineWidth + space;
         }
@@ -106,6 +106,12 @@ public class LoopProgressBar extends View {
         if (isShow) {
             postInvalidateDelayed(80);
         }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mPath = null;
     }
 
     @Override
