@@ -227,6 +227,8 @@ public class SdkRequestDelegate implements RequestDelegate {
 
         NetworkRequest networkRequest = new RequestCustom(api, version, new HashMap(params));
 
+        networkRequest.needLogin = login;
+
         if(!TextUtils.isEmpty(authParam)){
             networkRequest.authParams = authParam;
         }
