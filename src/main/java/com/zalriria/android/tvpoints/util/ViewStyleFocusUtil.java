@@ -186,6 +186,7 @@ public class ViewStyleFocusUtil {
      * has had focus.
      */
     public void setDefaultFocusView(int group_id, View v) {
+        defaultView.put(group_id, v);
         active.put(group_id, v);
     }
 
