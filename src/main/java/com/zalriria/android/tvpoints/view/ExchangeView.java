@@ -298,7 +298,7 @@ public class ExchangeView {
 
             if (hasFocus) {
 
-                GradientDrawable buttonDrawble = (GradientDrawable) buttonText.getBackground();
+                GradientDrawable buttonDrawble = (GradientDrawable) buttonText.getBackground().mutate();
 
                 buttonDrawble.setColor(Color.parseColor(config.getBtn_bg_focus_color()));
 
@@ -311,7 +311,7 @@ public class ExchangeView {
 
             } else {
 
-                GradientDrawable buttonDrawble = (GradientDrawable) buttonText.getBackground();
+                GradientDrawable buttonDrawble = (GradientDrawable) buttonText.getBackground().mutate();
 
                 buttonDrawble.setColor(Color.parseColor(config.getBtn_bg_common_color()));
 
