@@ -135,6 +135,7 @@ public class MyPointsView implements PtsSubView {
             String rep = res.getReportData();
             PointsDelegates.getUtDelegate().dynamicReport("2201", rep, parent.getContext());
             MImageLoader.getInstance().displayImage(banner.getContext(), res.getPic(), banner);
+            banner.setVisibility(View.VISIBLE);
         } else {
             banner.setVisibility(View.GONE);
         }
