@@ -124,7 +124,7 @@ public class PtsListView implements PtsSubView {
                         util.requestActiveFocus(ViewStyleFocusUtil.LINE2);
                     }
 
-                    if (rvCanScrollUp()) {
+                    if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && rvCanScrollUp()) {
                         rvScrollBy(-SCROLL_AMOUNT);
                     }
                     return true;
