@@ -197,7 +197,7 @@ public class DqbGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int getInitPosition(boolean next) {
         int base = 0;
         if (next) {
-            setFirstCurrentSelected(25);
+            setFirstCurrentSelected(goodsItems.size() > 25 ? 25 : 0);
             base = base + goodsItems.size() * 3000;
         } else {
             setFirstCurrentSelected(0);
