@@ -98,7 +98,7 @@ public class TaobaoCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 couponHolder.taobaoCouponCard.getTvRule().setText("");
             }
-            if (!TextUtils.isEmpty(taobaoCoupon.getEffectiveDays())) {
+            if (!TextUtils.isEmpty(taobaoCoupon.getEffectiveTime())) {
                 couponHolder.taobaoCouponCard.getTvEffectiveTime().setText(taobaoCoupon.getEffectiveTime() + " \u81F3 ");
             } else {
                 couponHolder.taobaoCouponCard.getTvEffectiveTime().setText("");
