@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -39,7 +40,7 @@ public class DataManager {
     private String path;
     private int pageStayLimitInSec = 0;
 
-    private static DataManager instance;
+    private static volatile DataManager instance;
     private SceneConfig config = new SceneConfig();
     private ConfigObserver configObserver;
     private FloorDataObserver dataObserver;
@@ -408,7 +409,7 @@ public class DataManager {
                 // non-numeric price throws and that item is skipped.
                 long price = Long.parseLong(itemData.promPrice() != null ? itemData.promPrice() : itemData.price());
                 object.put("itemId", itemData.taobaoItemId());
-                object.put("price", String.format("%.2f", price/100f));
+                object.put("price", String.format(Locale.US, "%.2f", price/100f));
                 array.put(object);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -136,7 +137,7 @@ public class MicroDataHelper {
                                     item.put("itemId", itemDto.taobaoItemId());
                                     // The integer is divided by 100 and shown with two decimals.
                                     // For example, "1999" becomes "19.99".
-                                    item.put("price", String.format("%.2f", p/100f));
+                                    item.put("price", String.format(Locale.US, "%.2f", p/100f));
                                     jsonArray.put(item);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
