@@ -235,8 +235,9 @@ public class ItemDTO implements ItemData {
         if (this.rebateBo != rebateBo) {
             this.rebateBo = rebateBo;
             // Notifies the observer only while it has not been collected.
-            if (observerWeakReference != null && observerWeakReference.get() != null) {
-                observerWeakReference.get().onRebateUpdate(this);
+            RebateUpdateObserver observer = observerWeakReference != null ? observerWeakReference.get() : null;
+            if (observer != null) {
+                observer.onRebateUpdate(this);
             }
         }
     }
