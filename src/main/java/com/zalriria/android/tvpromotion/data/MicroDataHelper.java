@@ -94,7 +94,12 @@ public class MicroDataHelper {
 
             @Override
             public void onFailure(int errCode, String errCodeStr, String errMsg) {
-
+                pendingIds.remove(floorId);
+                if (pendingIds.size() == 0) {
+                    requestRebateInfo();
+                } else {
+                    getNextFloor();
+                }
             }
         });
     }
@@ -130,7 +135,7 @@ public class MicroDataHelper {
                         // Items that already have rebate info are skipped, so a batch can be sent
                         // as an empty array.
                         if (itemDto.rebateInfo() == null) {
-                            if (itemDto.promPrice() != null && itemDto.price() != null) {
+                            if (itemDto.promPrice() != null || itemDto.price() != null) {
                                 JSONObject item = new JSONObject();
                                 try {
                                     int p = Integer.parseInt((itemDto.promPrice() != null ? itemDto.promPrice() : itemDto.price()));
@@ -139,7 +144,7 @@ public class MicroDataHelper {
                                     // For example, "1999" becomes "19.99".
                                     item.put("price", String.format(Locale.US, "%.2f", p/100f));
                                     jsonArray.put(item);
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }
                             }
