@@ -427,6 +427,12 @@ public final class RequestHelper {
             return;
         }
         HashMap<String, String> params = new HashMap<String, String>();
+        putMap(params, "activityId", activityId);
+        putMap(params, "itemId", itemId);
+        putMap(params, "userNick", userNick);
+        putMap(params, "itemPrice", itemPrice);
+        putMap(params, "totalPrice", totalPrice);
+        putMap(params, "showId", showId);
         SdkDelegateConfig.getRequestDelegate().mtopRequest(API_COUPON_CALC, APIVERSION_COUPON_CALC, params, false, new RequestDelegate.MtopRequestListener() {
             @Override
             public void onSuccess(int code, String data) {
