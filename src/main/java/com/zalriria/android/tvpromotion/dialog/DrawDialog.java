@@ -377,7 +377,7 @@ public class DrawDialog extends FullScreenDialog {
                     hideProgressDialog();
                     // A win whose benefit type is not GARVOTRA_VIRTUALITY opens the success dialog. A
                     // win of that type opens DrawFailDialog. Both close this dialog.
-                    if (result != null && result.win && !"GARVOTRA_VIRTUALITY".equalsIgnoreCase(result.deliverDTO.benefitType)) {
+                    if (result != null && result.win && result.deliverDTO != null && !"GARVOTRA_VIRTUALITY".equalsIgnoreCase(result.deliverDTO.benefitType)) {
                         DrawSuccessDialog dialog = new DrawSuccessDialog(getContext());
                         dialog.setResult(result, false);
                         dialog.setLotteryItem(itemData);
@@ -448,6 +448,12 @@ public class DrawDialog extends FullScreenDialog {
                     nextDayItems = data.lotteryItems.nextDayItems;
                     if (nextDayItems == null || nextDayItems.isEmpty()) {
                         nextDay.setVisibility(View.GONE);
+                        if (!adapter.isToday) {
+                            adapter.isToday = true;
+                            today.setSelected(true);
+                            nextDay.setSelected(false);
+                            today.setTextColor(selectedTextColor);
+                        }
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -511,11 +517,15 @@ public class DrawDialog extends FullScreenDialog {
                 shopTitle.setText(item.shopTitle);
                 if (!TextUtils.isEmpty(item.shopIconUrl)) {
                     // The shop icon loads asynchronously and is sized to itemTitle's line height.
-                    // The callback reads the holder's current item, which may have been rebound
+                    // The callback does nothing if the holder has been rebound to another item
                     // since the load began.
+                    final LotteryItem boundItem = item;
                     MImageLoader.getInstance().displayImage(itemView.getContext(), item.shopIconUrl, new TVImageTarget() {
                         @Override
                         public void onResourceReady(BitmapDrawable bitmapDrawable) {
+                            if (DrawItemViewHolder.this.item != boundItem) {
+                                return;
+                            }
                             Bitmap logoBitmap = bitmapDrawable.getBitmap();
                             int logoW = itemTitle.getLineHeight();
                             int logoH = logoW;
@@ -572,7 +582,8 @@ public class DrawDialog extends FullScreenDialog {
     }
 
     /**
-     * Reports Integer.MAX_VALUE items once any list is set, so the list scrolls endlessly.
+     * Reports Integer.MAX_VALUE items once the current day's list has items, so the list scrolls
+     * endlessly.
      * mapPosition folds each position back into the current day's list.
      */
     private class DrawItemAdapter extends RecyclerView.Adapter {
@@ -703,11 +714,11 @@ public class DrawDialog extends FullScreenDialog {
 												}
 												// The item just reported becomes the "pre" shop and
 												// seller for the next report.
-												preShop = lastFocusItem != null ? lastFocusItem.shopId : null;
-												preSeller = lastFocusItem != null ? lastFocusItem.sellerId : null;
+												preShop = focusItem != null ? focusItem.shopId : null;
+												preSeller = focusItem != null ? focusItem.sellerId : null;
 
-												if (lastFocusItem != null && !TextUtils.isEmpty(lastFocusItem.shopId)) {
-													utKv1.put("shop_id", lastFocusItem.shopId);
+												if (focusItem != null && !TextUtils.isEmpty(focusItem.shopId)) {
+													utKv1.put("shop_id", focusItem.shopId);
 												}
 
 												UTAnalyUtils.utUpdatePageProperties("Page_TbDetail", utKv1);
@@ -743,7 +754,8 @@ public class DrawDialog extends FullScreenDialog {
 
         @Override
         public int getItemCount() {
-            return (todayItems == null && nextDayItems == null) ? 0 : Integer.MAX_VALUE;
+            List<LotteryItem> items = isToday ? todayItems : nextDayItems;
+            return (items == null || items.isEmpty()) ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
