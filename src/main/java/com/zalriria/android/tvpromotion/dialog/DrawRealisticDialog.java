@@ -44,6 +44,7 @@ public class DrawRealisticDialog extends FullScreenDialog {
     private TextView tvHint;
     private DrawLotteryResult.BenefitDeliverDTO deliverDTO;
     private boolean receiveSuccess = false;
+    private boolean receiving = false;
 
     public DrawRealisticDialog(Context context) {
         super(context);
@@ -103,6 +104,10 @@ public class DrawRealisticDialog extends FullScreenDialog {
         // The receive request is sent at most once per dialog. After it succeeds, or when there is
         // no receiveId, the same entry point goes to address selection.
         if ((!TextUtils.isEmpty(deliverDTO.receiveId)) && !receiveSuccess) {
+            if (receiving) {
+                return;
+            }
+            receiving = true;
             RequestHelper.requestReceiveAwardDqb(DataManager.getInstance().getActivityId(), deliverDTO.itemId, deliverDTO.benefitId,
                     deliverDTO.benefitType, deliverDTO.receiveId, deliverDTO.benefitStockId, new RequestHelper.RequestCallback<DrawLotteryResult>() {
                         @Override
@@ -111,11 +116,13 @@ public class DrawRealisticDialog extends FullScreenDialog {
                             // button again, and that second pass must take the address branch
                             // instead of re-sending the receive request.
                             receiveSuccess = true;
+                            receiving = false;
                             updateReceiveResult(data);
                         }
 
                         @Override
                         public void onFailure(int code, String errorCode, String errorMessage) {
+                            receiving = false;
                             UI3Toast.makeToast(getContext(), errorMessage).show();
                         }
                     });

@@ -74,6 +74,7 @@ public class DrawSuccessDialog extends FullScreenDialog {
     private LotteryItem lotteryItem;
     private DrawLotteryResult drawResult;
     private boolean receiveSuccess = false;
+    private boolean receiving = false;
 
     public DrawSuccessDialog(Context context) {
         super(context);
@@ -151,6 +152,10 @@ public class DrawSuccessDialog extends FullScreenDialog {
             updateAddress();
             return;
         }
+        if (receiving) {
+            return;
+        }
+        receiving = true;
 
         RequestHelper.requestReceiveAward(DataManager.getInstance().getActivityId(), drawResult.itemDTO == null ? null : this.drawResult.itemDTO.itemId, this.drawResult.deliverDTO.benefitId, this.drawResult.deliverDTO.benefitType, this.drawResult.deliverDTO.receiveId, this.drawResult.deliverDTO.benefitStockId, new RequestHelper.RequestCallback<DrawLotteryResult>() {
             @Override
@@ -159,12 +164,14 @@ public class DrawSuccessDialog extends FullScreenDialog {
                 // button again. That second pass must see receiveSuccess and go to updateAddress
                 // instead of claiming twice.
                 receiveSuccess = true;
+                receiving = false;
                 updateReceiveResult(t);
             }
 
             @Override
             public void onFailure(int errCode, String errSubCode, String errMsg) {
                 // State is unchanged on failure, so pressing the button again retries the claim.
+                receiving = false;
                 UI3Toast.makeToast(getContext(), errMsg).show();
 
             }
