@@ -116,9 +116,9 @@ public class DrawSuccessDialog extends FullScreenDialog {
                 utArgs.put("spm", "a2o0j.0yuanbuy.Choujiang_Result_S.receive");
                 // The server result's item id wins over the tapped lottery item's id. The same
                 // fallback is used in onDetachedFromWindow.
-                if (drawResult.itemDTO != null && drawResult.itemDTO.itemId != null) {
+                if (drawResult != null && drawResult.itemDTO != null && drawResult.itemDTO.itemId != null) {
                     utArgs.put("item_id", drawResult.itemDTO.itemId);
-                } else if (lotteryItem.itemId != null) {
+                } else if (lotteryItem != null && lotteryItem.itemId != null) {
                     utArgs.put("item_id", lotteryItem.itemId);
                 }
                 UTAnalyUtils.utbcContronl("Page_0yuanbuy","Expose_0yuanbuy_Choujiang_Result_S_Button",utArgs,false);
@@ -145,7 +145,7 @@ public class DrawSuccessDialog extends FullScreenDialog {
      * successful claim, the press moves straight on to the address or purchase step.
      */
     public void receiveAward() {
-        if (drawResult == null) {
+        if (drawResult == null || drawResult.deliverDTO == null) {
             return;
         }
         if (TextUtils.isEmpty(drawResult.deliverDTO.receiveId) || receiveSuccess) {
@@ -185,8 +185,8 @@ public class DrawSuccessDialog extends FullScreenDialog {
     private void updateReceiveResult(final DrawLotteryResult result) {
         // Losing or GARVOTRA_VIRTUALITY results are handed to DrawFailDialog, which replaces this
         // dialog. A winning result re-renders this dialog and auto-presses the button to continue.
-        if (result == null || !result.win || "GARVOTRA_VIRTUALITY".equalsIgnoreCase(result.deliverDTO.benefitType)) {
-            if (result.win && (result.deliverDTO != null && !"GARVOTRA_VIRTUALITY".equalsIgnoreCase(result.deliverDTO.benefitType))) {
+        if (result == null || !result.win || result.deliverDTO == null || "GARVOTRA_VIRTUALITY".equalsIgnoreCase(result.deliverDTO.benefitType)) {
+            if (result == null || result.win && (result.deliverDTO == null || !"GARVOTRA_VIRTUALITY".equalsIgnoreCase(result.deliverDTO.benefitType))) {
                 UI3Toast.makeToast(getContext(), "领取异常").show();
             } else {
                 DrawFailDialog drawFailDialog = new DrawFailDialog(getContext());
@@ -248,7 +248,7 @@ public class DrawSuccessDialog extends FullScreenDialog {
             if (SdkDelegateConfig.getTransitionDelegate() != null) {
                 Map<String, Serializable> extras = new HashMap<>();
                 extras.put("TO_KEY", "TO_SKU");
-                extras.put("ITEM_ID_KEY", drawResult.itemDTO.itemId);
+                extras.put("ITEM_ID_KEY", drawResult.itemDTO == null ? null : drawResult.itemDTO.itemId);
                 extras.put("SCENE", "lottery");
                 extras.put("AWARD_ID", this.drawResult.awardId);
                 extras.put("ACTIVITY_ID", DataManager.getInstance().getActivityId());
@@ -501,9 +501,9 @@ public class DrawSuccessDialog extends FullScreenDialog {
         }
         utArgs.put("0yuanbuy_id", DataManager.getInstance().getActivityId());
         utArgs.put("spm", "a2o0j.0yuanbuy.Choujiang_Result_S");
-        if (drawResult.itemDTO != null && drawResult.itemDTO.itemId != null) {
+        if (drawResult != null && drawResult.itemDTO != null && drawResult.itemDTO.itemId != null) {
             utArgs.put("item_id", drawResult.itemDTO.itemId);
-        } else if (lotteryItem.itemId != null) {
+        } else if (lotteryItem != null && lotteryItem.itemId != null) {
             utArgs.put("item_id", lotteryItem.itemId);
         }
         UTAnalyUtils.utExposeHit("Page_0yuanbuy","Expose_0yuanbuy_Choujiang_Result_S", utArgs, false);
