@@ -155,7 +155,7 @@ public class FloorGoodsView extends FrameLayout implements ItemData.RebateUpdate
         // The observer is held through a WeakReference, so the item does not keep this view
         // reachable.
         data.setObserver(new WeakReference<ItemData.RebateUpdateObserver>(this));
-        promPrice.setTextSize(getResources().getDimensionPixelSize(R.dimen.values_dp_24));
+        promPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.values_dp_24));
         itemImage.setImageResource(R.drawable.tvpromotion_item_default);
         if(!TextUtils.isEmpty(this.data.getItemExtHeadTag())){
             MImageLoader.getInstance().displayImage(getContext(), this.data.getItemExtHeadTag(), new TVImageTarget() {

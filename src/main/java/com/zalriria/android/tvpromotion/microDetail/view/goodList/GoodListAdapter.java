@@ -403,10 +403,15 @@ public class GoodListAdapter extends RecyclerView.Adapter<GoodListAdapter.VH>{
         });
         holder.shopName.setText(finalData.getShopName());
         final String itemName = finalData.itemName();
+        holder.goodName.setTag(finalData);
+        holder.goodName.setText(itemName);
         if (!TextUtils.isEmpty(finalData.getItemExtHeadTag())) {
             MImageLoader.getInstance().displayImage(holder.itemView.getContext(), finalData.getItemExtHeadTag(), new TVImageTarget() {
                 @Override
                 public void onResourceReady(BitmapDrawable bitmapDrawable) {
+                    if (holder.goodName.getTag() != finalData) {
+                        return;
+                    }
                     Bitmap bitmap = bitmapDrawable.getBitmap();
                     // The icon is scaled to the line height but never enlarged. For example, with
                     // a line height of 30 and a 120x60 bitmap, hT = 30 and w = 120 * 30 / 60 = 60.
@@ -424,6 +429,9 @@ public class GoodListAdapter extends RecyclerView.Adapter<GoodListAdapter.VH>{
 
                 @Override
                 public void onLoadFailed(Drawable arg1) {
+                    if (holder.goodName.getTag() != finalData) {
+                        return;
+                    }
                     holder.goodName.setText(itemName);
                 }
             });
@@ -521,8 +529,8 @@ public class GoodListAdapter extends RecyclerView.Adapter<GoodListAdapter.VH>{
             try {
                 String price = finalData.price();
                 // Prices arrive as integer strings in cents. For example, "1999" becomes 19.99 and
-                // "1000" becomes "10" through the "#.##" format. Any parse failure leaves this
-                // view as it was.
+                // "1000" becomes "10" through the "#.##" format. Any parse failure hides this
+                // view.
                 pxPrice = Integer.parseInt(price) / 100.0f;
                 StringBuffer sb = new StringBuffer();
                 sb.append("淘宝价：¥");
@@ -537,6 +545,7 @@ public class GoodListAdapter extends RecyclerView.Adapter<GoodListAdapter.VH>{
                 holder.originPrice.setText(spannableString);
                 holder.originPrice.setVisibility(View.VISIBLE);
             } catch (Throwable e) {
+                holder.originPrice.setVisibility(View.INVISIBLE);
             }
 
             float px;
@@ -745,11 +754,16 @@ public class GoodListAdapter extends RecyclerView.Adapter<GoodListAdapter.VH>{
         }
 //渲染消息提示
         if (!TextUtils.isEmpty(itemData.getItemExtSoldTagText())) {
+            holder.tvMessage.setTag(itemData);
+            holder.tvMessage.setText(itemData.getItemExtSoldTagText());
             // 图片
             if (!TextUtils.isEmpty(itemData.getItemExtSoldTagUrl())) {
                 MImageLoader.getInstance().displayImage(holder.itemView.getContext(), itemData.getItemExtSoldTagUrl(), new TVImageTarget() {
                     @Override
                     public void onResourceReady(BitmapDrawable resource) {
+                        if (holder.tvMessage.getTag() != itemData) {
+                            return;
+                        }
                         Bitmap bitmap = resource.getBitmap();
                         int h = holder.tvMessage.getLineHeight();
                         int h2 = bitmap.getHeight();
@@ -785,7 +799,7 @@ public class GoodListAdapter extends RecyclerView.Adapter<GoodListAdapter.VH>{
 //渲染价格信息
         if (!TextUtils.isEmpty(itemData.getPriceText())) {
             try {
-                holder.tvPrice.setTextSize(getConvertedSize(itemData.getPriceText().length()));
+                holder.tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, getConvertedSize(itemData.getPriceText().length()));
                 String priceText = "¥ " + itemData.getPriceText();
                 SpannableString ss = new SpannableString(priceText);
                 // "# " and "¥ " both have length 2, so the smaller size covers exactly the
