@@ -129,10 +129,10 @@ public class PicsViewHolder {
             long lastT = System.currentTimeMillis();
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                // Every BACK event is consumed here whatever its action, and each one reaches the
-                // handler.
+                // Every BACK event is consumed here whatever its action, and only the key-down
+                // reaches the handler.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (getBackHandler() != null) {
+                    if (getBackHandler() != null && event.getAction() == KeyEvent.ACTION_DOWN) {
                         getBackHandler().onBackPress();
                     }
                     return true;
@@ -715,8 +715,10 @@ public class PicsViewHolder {
         if(maxIndex == 0){
             return;
         }
-        // This call can itself show the end toast when the ShiftHandler refuses the move.
-        if(hittingEndOfTheList(delta)){
+        // This call can itself show the end toast when the move lands on an end and the
+        // ShiftHandler refuses the move.
+        if(((delta > 0 && currentIndex == maxIndex) || (delta < 0 && currentIndex == 0))
+                && hittingEndOfTheList(delta)){
             return;
         }
         if(delta > 0){
