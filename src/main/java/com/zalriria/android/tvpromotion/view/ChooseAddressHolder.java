@@ -85,6 +85,8 @@ public class ChooseAddressHolder extends RecyclerView.ViewHolder {
         // column. Position 4 gives 2, the middle column.
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layoutAdressView.getLayoutParams();
         Resources res = layoutAdressView.getContext().getResources();
+        lp.leftMargin = 0;
+        lp.rightMargin = 0;
         if (positionFlag == 1) {//每行第一个
             lp.gravity = Gravity.RIGHT;
             lp.rightMargin = res.getDimensionPixelOffset(R.dimen.values_dp_6);
