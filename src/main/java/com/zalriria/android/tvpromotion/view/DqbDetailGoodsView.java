@@ -30,8 +30,10 @@ import com.zalriria.android.venuewares.tag.TagsContainer;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -201,7 +203,7 @@ public class DqbDetailGoodsView extends BaseFocusFrame implements View.OnClickLi
 
         try {
             if (moneyDecimalFormat == null) {
-                moneyDecimalFormat = new DecimalFormat("#.##");
+                moneyDecimalFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
             }
             // A non-numeric string throws here and is shown whole, with no decimal part.
             s = moneyDecimalFormat.format(Double.parseDouble(s));
