@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -273,7 +274,7 @@ public class DqbMainScreen extends FrameLayout implements ExchangeResultDialog.E
                         String clickId = getClickId(currentDqbGoodsItem);
                         // A clickid is added only for items with an eurl. km marks whether that
                         // was the case, 1 or 0.
-                        if(!TextUtils.isEmpty(clickId))commonParams.put("clickid", clickId);
+                        if(!TextUtils.isEmpty(clickId))maptrackPr.put("clickid", clickId);
                         trackParams.put("km", "1");
                     } else {
                         trackParams.put("km", "0");
@@ -425,13 +426,14 @@ public class DqbMainScreen extends FrameLayout implements ExchangeResultDialog.E
             @Override
             public void completeMission() {
                 DataManager dataManager = DataManager.getInstance();
-                dataManager.getCompleteMissionResult(dataManager.getActivityId(), currentDqbGoodsItem.getItemId(), new DataManager.DataCallback<DqbRootBean>() {
+                final DqbGoodsItem missionItem = currentDqbGoodsItem;
+                dataManager.getCompleteMissionResult(dataManager.getActivityId(), missionItem.getItemId(), new DataManager.DataCallback<DqbRootBean>() {
                     @Override
                     public void onDataResult(DqbRootBean result) {
                         // The item is marked finished only after the server confirms. Later
                         // selections of it then show the finished state instead of restarting the
                         // timer.
-                        currentDqbGoodsItem.setFinishTask(true);
+                        missionItem.setFinishTask(true);
                         //播放动效
                         ivCoinKeep.setVisibility(VISIBLE);
 
@@ -707,7 +709,7 @@ public class DqbMainScreen extends FrameLayout implements ExchangeResultDialog.E
                     if (SdkDelegateConfig.getType() == 111) {
                         GarvoTraSDKInnerUri.parse(context, "zalririaSDK://coupon");
                     } else {
-                        if (SdkDelegateConfig.getStarterDelegate() != null && DataManager.getInstance().getDqbActivityInfo() != null & !TextUtils.isEmpty(DataManager.getInstance().getDqbActivityInfo().getCouponUrl())) {
+                        if (SdkDelegateConfig.getStarterDelegate() != null && DataManager.getInstance().getDqbActivityInfo() != null && !TextUtils.isEmpty(DataManager.getInstance().getDqbActivityInfo().getCouponUrl())) {
                             SdkDelegateConfig.getStarterDelegate().startKaoQuanBao(DataManager.getInstance().getDqbActivityInfo().getCouponUrl(), getContext());
                         }
                     }
@@ -819,20 +821,22 @@ public class DqbMainScreen extends FrameLayout implements ExchangeResultDialog.E
                 if (DataManager.getInstance() != null && DataManager.getInstance().getDqbProfile() != null)
                     tvMoneyUnit.setTextColor(Color.parseColor(DataManager.getInstance().getDqbProfile().getMsg_money_txt_color_start()));
                 // The size bucket sets the animation ceiling: below 10 it runs to 9.99, below 100
-                // to 99.99, below 1000 to 999.99. At 1000 or above only the text size is changed.
+                // to 99.99, below 1000 to 999.99. At 1000 or above the text size and amount are set
+                // without animation.
                 if (havePlayCoinAnim) {
                     //金额数字动效
                     float currentMoney = Float.parseFloat(awards.getAmount());
                     if (currentMoney < 10) {
                         numberTimer(tvMoneyAmount, currentMoney, 9.99f);
                     } else if (currentMoney < 100) {
-                        tvMoneyAmount.setTextSize(getResources().getDimensionPixelSize(com.yunos.voice.R.dimen.values_sp_52));
+                        tvMoneyAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(com.yunos.voice.R.dimen.values_sp_52));
                         numberTimer(tvMoneyAmount, currentMoney, 99.99f);
                     } else if (currentMoney < 1000) {
-                        tvMoneyAmount.setTextSize(getResources().getDimensionPixelSize(com.yunos.voice.R.dimen.values_sp_40));
+                        tvMoneyAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(com.yunos.voice.R.dimen.values_sp_40));
                         numberTimer(tvMoneyAmount, currentMoney, 999.99f);
                     } else {
-                        tvMoneyAmount.setTextSize(getResources().getDimensionPixelSize(R.dimen.values_sp_32));
+                        tvMoneyAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.values_sp_32));
+                        tvMoneyAmount.setText(awards.getAmount());
                     }
                 } else {
                     tvMoneyAmount.setText(awards.getAmount());
@@ -1011,6 +1015,11 @@ public class DqbMainScreen extends FrameLayout implements ExchangeResultDialog.E
             commonParams.put("spm","a2o0j.0yuanbuy.function.login");
             UTAnalyUtils.utbcContronl("Button_login", commonParams);
             SdkDelegateConfig.getUserInfoDelegate().toLogin(getContext());
+            if (userDialog == null) {
+                userDialog = new ExchangeResultDialog(getContext());
+                userDialog.setType(1, DataManager.getInstance().getDqbProfile());
+                userDialog.setExchangeListener(this);
+            }
             PendingActions.setPendingAction(5, userDialog);
             exchangeResultDialog.dismiss();
         }else {
