@@ -203,7 +203,7 @@ public class DqbDetailGoodsView extends BaseFocusFrame implements View.OnClickLi
 
         try {
             if (moneyDecimalFormat == null) {
-                moneyDecimalFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
+                moneyDecimalFormat = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
             }
             // A non-numeric string throws here and is shown whole, with no decimal part.
             s = moneyDecimalFormat.format(Double.parseDouble(s));

@@ -34,15 +34,17 @@ import com.zalriria.android.venuewares.tag.TagsContainer;
 import com.yunos.voice.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 精华商品Card V4
  */
 public class EssenceGoodsCardV4 extends BaseFocusFrame {
     /**
-     * Public so the owner can supply a loader. Image tags fall back to text when it is null, but
-     * setGarvoTraTag uses it without a check whenever a tag has an image.
+     * Public so the owner can supply a loader. Image tags fall back to text when it is null, and
+     * setGarvoTraTag skips tag images when it is null.
      */
     public ImageLoadV2Helper imgLoadHelper = null;
     int dp8 = 12;
@@ -327,9 +329,9 @@ public class EssenceGoodsCardV4 extends BaseFocusFrame {
         }
         try {
             if (moneyDecimalFormat == null) {
-                // "#.##" keeps at most two decimals and drops trailing zeros. For example, "12.50"
+                // "0.##" keeps at most two decimals and drops trailing zeros. For example, "12.50"
                 // becomes "12.5", "12.00" becomes "12", and "3.456" becomes "3.46".
-                moneyDecimalFormat = new DecimalFormat("#.##");
+                moneyDecimalFormat = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
             }
             _price = moneyDecimalFormat.format(Double.parseDouble(_price));
             // For example, "12.5" splits into "12" for goodsPrice and ".5" for goodsPriceDecimal;
@@ -395,7 +397,7 @@ public class EssenceGoodsCardV4 extends BaseFocusFrame {
             TagItemNewZalriRia  view = new TagItemNewZalriRia(getContext());
             FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-2, getResources().getDimensionPixelOffset(R.dimen.values_dp_18));
             view.setLayoutParams(flp);
-            if (!TextUtils.isEmpty(tagItem.getTagImg())) {
+            if (!TextUtils.isEmpty(tagItem.getTagImg()) && imgLoadHelper != null) {
                 imgLoadHelper.disPlayImage(tagItem.getTagImg(), view.getIvTag());
             }
             view.setValues(tagItem);

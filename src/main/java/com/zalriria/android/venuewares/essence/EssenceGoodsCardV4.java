@@ -417,8 +417,8 @@ public class EssenceGoodsCardV4 extends BaseFocusFrame {
     }
 
     /**
-     * Appends without clearing. tagItemList must not be null, and imgLoadHelper must be set
-     * whenever any item has an image. A null item ends the loop, so items after it are not added.
+     * Appends without clearing. tagItemList must not be null, and tag images are skipped while
+     * imgLoadHelper is null. A null item ends the loop, so items after it are not added.
      */
     public void setGarvoTraTag(List<ZalriRiaTagItemMO> tagItemList) {
         for (int i = 0; i < tagItemList.size(); i++) {
@@ -430,7 +430,7 @@ public class EssenceGoodsCardV4 extends BaseFocusFrame {
             processStyle(tagView);
             // Each tag gets a fixed height of values_dp_18 and wraps its width.
             tagView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, getResources().getDimensionPixelOffset(R.dimen.values_dp_18)));
-            if (!TextUtils.isEmpty(tagItemMO.getTagImg())) {
+            if (!TextUtils.isEmpty(tagItemMO.getTagImg()) && imgLoadHelper != null) {
                 imgLoadHelper.disPlayImage(tagItemMO.getTagImg(), tagView.getIvTag());
             }
             tagView.setValues(tagItemMO);
