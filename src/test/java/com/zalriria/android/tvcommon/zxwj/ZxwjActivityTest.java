@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.yunos.voice.R;
 import com.zalriria.android.tvcommon.zxwj.Bean.AccountItem;
 import com.zalriria.android.tvcommon.zxwj.Bean.ActionBean;
+import com.zalriria.android.tvcommon.zxwj.Bean.OpenBean;
 import com.zalriria.android.tvcommon.zxwj.Bean.UserInfo;
 import com.zalriria.android.tvcommon.zxwj.Bean.ZxwjFloatDTO;
 import com.zalriria.android.tvcommon.zxwj.request.ZxwjRequestHelper;
@@ -26,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.io.Serializable;
 import java.util.Arrays;
+import java.util.HashMap;
 
 import rca.rc.zalriria.host.Frames;
 import rca.rc.zalriria.host.LocalGateway;
@@ -115,6 +118,30 @@ public class ZxwjActivityTest {
             page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
             assertTrue(gateway.toString(), gateway.waitForAsked(ZxwjRequestHelper.ZXWJ_OPEN_API));
             assertTrue(page.isFinishing());
+        } finally {
+            gateway.stop();
+        }
+    }
+
+    /** An open answer without message text still reaches the caller as a success. */
+    @Test
+    public void openWithoutMessageStillTellsTheCallerOfSuccess() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer(ZxwjRequestHelper.ZXWJ_OPEN_API, "{\"success\":true}");
+        try {
+            final boolean[] opened = {false};
+            ZxwjRequestHelper.getInstance().requestZxwjOpen(RuntimeEnvironment.getApplication(), new HashMap<String, Serializable>(),
+                    new ZxwjRequestHelper.RequestCallback<OpenBean>() {
+                        @Override
+                        public void onSuccess(OpenBean data) {
+                            opened[0] = true;
+                        }
+
+                        @Override
+                        public void onError(int code, String errorCode, String errorMsg) {
+                        }
+                    });
+            assertTrue(gateway.toString(), gateway.waitForAsked(ZxwjRequestHelper.ZXWJ_OPEN_API));
+            assertTrue(opened[0]);
         } finally {
             gateway.stop();
         }
