@@ -63,6 +63,14 @@ public class TaoBaoOpenDetailResolveTest {
     }
 
     @Test
+    public void otherRedirectIsKeptForTheWebPage() {
+        DetailDataCenter center = TaoBaoOpenDetailResolve.resolve(
+                detail("https://h5.example/item", "true"), Source.ZALRIRIA_SDK_FULL);
+
+        assertEquals(ResolveResult.OTHER_REDIRECT, center.checkResult());
+    }
+
+    @Test
     public void buyDisabledAndMissingDetail() {
         DetailDataCenter center = TaoBaoOpenDetailResolve.resolve(detail(null, "false"), Source.ZALRIRIA_SDK_FULL);
         assertFalse(center.isSupportBuy());
