@@ -122,4 +122,29 @@ public class FullSkuPresenterTest {
         assertEquals(VALUE_VIEW_STATUS.DISABLE, view.status.get("2:20"));
         assertEquals(VALUE_VIEW_STATUS.ENABLE, view.status.get("2:21"));
     }
+
+    @Test
+    public void aValueWhoseIdStartsAnotherOneGetsNoSkuOfTheOther() {
+        infos = new HashMap<>();
+        SkuBaseBean base = new SkuBaseBean();
+        base.setProps(Arrays.asList(prop("1", "1", "10"), prop("2", "2")));
+        base.setSkus(Arrays.asList(sku("s10", "1:10;2:2", "5"), sku("s1", "1:1;2:2", "0")));
+        SkuCoreBean core = new SkuCoreBean();
+        core.setSku2info(infos);
+        ItemBean item = new ItemBean();
+        item.setImages(Arrays.asList("main"));
+        TBOpenDetailResult result = new TBOpenDetailResult();
+        result.setItem(item);
+        result.setSkuBase(base);
+        result.setSkuCore(core);
+        view = new View();
+        presenter = new FullSkuPresenter(new FullSkuModel(), view);
+        presenter.doDetailData(result);
+
+        presenter.addSelectedPropData(2, 2);
+        // 1:1 is sold out; only 1:10 is in stock.
+        assertEquals(VALUE_VIEW_STATUS.DISABLE, view.status.get("1:1"));
+        presenter.addSelectedPropData(1, 1);
+        assertNull(presenter.getSkuId());
+    }
 }
