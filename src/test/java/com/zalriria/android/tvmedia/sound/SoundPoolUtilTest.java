@@ -47,6 +47,16 @@ public class SoundPoolUtilTest {
     }
 
     @Test
+    public void aSecondForegroundStillRestoresTheClicksInBackground() {
+        allowWriteSettings(AppOpsManager.MODE_ALLOWED);
+        SoundPoolUtil.get().onAppForeground();
+        SoundPoolUtil.get().onAppForeground();
+        assertEquals(0, clicks());
+        SoundPoolUtil.get().onAppBackground();
+        assertEquals(1, clicks());
+    }
+
+    @Test
     public void withoutWriteGrantSystemClicksStayOn() {
         allowWriteSettings(AppOpsManager.MODE_ERRORED);
         SoundPoolUtil.get().onAppForeground();
