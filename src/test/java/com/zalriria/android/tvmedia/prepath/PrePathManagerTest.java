@@ -58,6 +58,31 @@ public class PrePathManagerTest {
         manager.onVideoStop();
     }
 
+    /** Only the scheme of a secure path is made plain: an address in its query is kept as it is. */
+    @Test
+    public void aSecureAddressInTheQueryIsKept() {
+        TVMedia.get().register(new TVMediaPrePathCall());
+        final List<PrePathMedia> videos = new ArrayList<>();
+        videos.add(video("http://127.0.0.1:1/v0.mp4"));
+        videos.add(video("https://127.0.0.1:1/v1.mp4?from=https://127.0.0.1:1/list"));
+        PrePathManager manager = new PrePathManager(new PrePathManager.OnPrePathCallback() {
+            @Override
+            public List getAllPrePathMedia() {
+                return videos;
+            }
+
+            @Override
+            public int getCurrentPosition() {
+                return 0;
+            }
+        });
+        manager.onVideoStart();
+        Frames.idleFor(250);
+        assertEquals("http://127.0.0.1:1/v1.mp4?from=https://127.0.0.1:1/list",
+                PrePathManager.getPrePath("https://127.0.0.1:1/v1.mp4?from=https://127.0.0.1:1/list"));
+        manager.onVideoStop();
+    }
+
     private static PrePathMedia video(final String path) {
         return new PrePathMedia() {
             @Override
