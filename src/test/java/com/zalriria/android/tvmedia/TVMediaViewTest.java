@@ -14,6 +14,7 @@ import com.zalriria.android.tvmedia.callback.IMediaModeCallback;
 import com.zalriria.android.tvmedia.callback.MediaCallback;
 import com.zalriria.android.tvmedia.model.LinkPKInfo;
 import com.zalriria.android.tvmedia.model.MediaData;
+import com.zalriria.android.tvmedia.sei.LinkPKModeTransform;
 import com.yunos.voice.R;
 
 import org.junit.Before;
@@ -76,6 +77,17 @@ public class TVMediaViewTest {
     }
 
     @Test
+    public void stopRightAfterStartKeepsTheVideoStopped() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        mediaView.setMediaData(MediaData.buildVideo(URL), null);
+        mediaView.startPlay();
+        mediaView.stopPlay();
+        Frames.idleFor(1000);
+        assertFalse(events.contains("start"));
+        assertFalse(mediaView.getMediaPlayer().isPlaying());
+    }
+
+    @Test
     public void unplayableSourceRetriesOnceThenShowsTheError() {
         mediaView.setMediaData(MediaData.buildVideo("http://127.0.0.1/missing.mp4"), null);
         mediaView.startPlay();
@@ -84,6 +96,28 @@ public class TVMediaViewTest {
         TextView tip = mediaView.findViewById(R.id.tv_error_tip);
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertTrue(tip.getText().toString().startsWith("视频播放失败"));
+    }
+
+    @Test
+    public void pkWithNoShowSizeRestartsThePlayingVideo() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        mediaView.setMediaData(MediaData.buildVideo(URL), null);
+        mediaView.startPlay();
+        Frames.idleFor(1000);
+        mediaView.setMediaModeCallback(new LinkPKModeTransform(mediaView, new LinkPKModeTransform.OnPKTransformCallback() {
+            @Override
+            public int getPKShowSize(boolean isPKMode, LinkPKInfo linkPKInfo) {
+                return 0;
+            }
+
+            @Override
+            public void onPKMode(boolean isPKMode, LinkPKInfo extra) {
+            }
+        }));
+        mediaView.onReceiveSEIData("{\"bizCode\":\"link_PK\",\"status\":1,\"baseSize\":\"1280-720\","
+                + "\"items\":[{\"roleMask\":1,\"tracksMask\":3,\"params\":[\"a-b-c\"],\"rect\":[\"0-90-640-360\"]}]}");
+        Frames.idleFor(1000);
+        assertTrue(mediaView.getMediaPlayer().isPlaying());
     }
 
     @Test
