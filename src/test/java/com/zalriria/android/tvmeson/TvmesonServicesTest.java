@@ -16,6 +16,7 @@ import com.zalriria.android.tvmeson.am.TVActivityManager;
 import com.zalriria.android.tvmeson.debug.DebugKit;
 import com.zalriria.android.tvmeson.debug.DebugKitActivity;
 import com.zalriria.android.tvmeson.device.TVDeviceUtil;
+import com.zalriria.android.tvmeson.dynamic.DynamicConfig;
 import com.zalriria.android.tvmeson.dynamic.TVDynamic;
 import com.zalriria.android.tvmeson.util.TVLongPressLogin;
 import com.zalriria.android.tvcommon.util.CommonConstans;
@@ -68,6 +69,15 @@ public class TvmesonServicesTest {
         assertTrue(TVDynamic.isMatch("mt*9", "MT5889"));
         assertTrue(TVDynamic.isMatch("!hisense", "changhong"));
         assertFalse(TVDynamic.isMatch("", "x"));
+    }
+
+    /** A dynamic config for "every channel but the mt ones" leaves out an mt channel. */
+    @Test
+    public void negatedPrefixChannelRuleLeavesOutItsChannels() {
+        DynamicConfig config = new DynamicConfig();
+        config.setChannelSet("!mt*");
+        assertFalse(config.isChannelMatch("MT5889"));
+        assertTrue(config.isChannelMatch("hisense"));
     }
 
     /** TVAPM, which TvBuyInit starts, reports the video home's enter and exit to the app's tracking. */
