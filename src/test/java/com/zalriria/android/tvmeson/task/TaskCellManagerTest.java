@@ -54,4 +54,14 @@ public class TaskCellManagerTest {
         assertTrue(TaskCellManager.getInstance().joinTaskCell("SHOP_CART", TaskCell.activeCell("again")));
         TaskCellManager.getInstance().disposeTask("SHOP_CART");
     }
+
+    @Test
+    public void followingTheShopWithATaskWithoutCallbackGoesOn() {
+        assertTrue(TaskCellManager.getInstance().joinTaskCell("FOLLOW_SHOP", TaskCell.activeCell("mission-2")));
+        try {
+            TaskCellManager.getInstance().doCompleteTask("FOLLOW_SHOP", null);
+        } finally {
+            TaskCellManager.getInstance().disposeTask("FOLLOW_SHOP");
+        }
+    }
 }
