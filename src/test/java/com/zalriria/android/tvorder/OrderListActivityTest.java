@@ -109,6 +109,32 @@ public class OrderListActivityTest {
     }
 
     @Test
+    @Config(application = com.tv.ott.util.MyApplication.class)
+    public void anOrderWhosePayCellHasNoPayDataStillShowsItsCard() throws Exception {
+        LocalGateway gateway = new LocalGateway();
+        try {
+            SdkDelegateConfig.initInSdk();
+            SdkDelegateConfig.registerUserInfoDelegate(new LoggedOut() {
+                @Override public boolean isUserLogin() { return true; }
+            });
+            gateway.answer("order.queryBoughtList", "{\"data\":{\"group\":[{\"1001\":["
+                    + "{\"cellType\":\"storage\",\"cellData\":[{\"type\":\"biz\",\"tag\":\"storage\",\"fields\":{\"mainOrderId\":\"1001\"}}]},"
+                    + "{\"cellType\":\"head\",\"cellData\":[{\"type\":\"biz\",\"tag\":\"seller\",\"fields\":{\"shopName\":\"Tea shop\"}}]},"
+                    + "{\"cellType\":\"sub\",\"cellData\":[{\"type\":\"biz\",\"tag\":\"item\",\"fields\":{\"title\":\"Tea cup\",\"quantity\":\"1\"}}]},"
+                    + "{\"cellType\":\"pay\",\"cellData\":[]}]}]}}");
+            OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+            assertTrue(gateway.toString(), gateway.waitForAsked("order.queryBoughtList"));
+            RecyclerView list = activity.findViewById(R.id.goodsList);
+            for (int i = 0; i < 50 && list.getChildCount() == 0; i++) Frames.idleFor(100);
+            Frames.idleFor(300);
+            assertEquals("Tea shop", ((TextView) list.getChildAt(0).findViewById(R.id.shopTitle)).getText().toString());
+        } finally {
+            gateway.stop();
+            SdkDelegateConfig.registerRequestDelegate(null);
+        }
+    }
+
+    @Test
     public void withTheSdkNotStartedThePageStaysEmpty() {
         CommonConstans.isGarvotraSDKInitSuccess = false;
         OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).setup().get();
