@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.zalriria.android.trade_lib.alipay.widget.AlipayQRDialog;
+import com.zalriria.android.tvorder.view.GroupPayConfirmDialog;
 import com.zalriria.android.tvcommon.delegate.SdkDelegateConfig;
 
 import org.junit.After;
@@ -19,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import rca.rc.zalriria.host.LocalGateway;
 
@@ -62,5 +65,28 @@ public class PaymentManagerTest {
         assertTrue(dialog.isShowing());
         assertTrue(gateway.toString(), gateway.waitForAsked("alipay.tradeStatus"));
         assertFalse(paid);
+    }
+
+    @Test
+    public void aCombinedPayShowsTheShopsTotalWhereTheLocaleWritesADecimalComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            gateway.answer("alipay.tradeInfo", "{\"isSign\":false,\"isSupportAgreementPay\":false,"
+                    + "\"shopList\":[{\"shopName\":\"A\",\"amount\":1999},{\"shopName\":\"B\",\"amount\":500}]}");
+            Activity orders = Robolectric.buildActivity(Activity.class).setup().get();
+            PaymentManager.doPay(orders, "o1", "￥24.99", false, false, null);
+            assertTrue(gateway.toString(), gateway.waitForAsked("alipay.tradeInfo"));
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            assertTrue(String.valueOf(confirm), confirm instanceof GroupPayConfirmDialog);
+            confirm.findViewById(com.yunos.voice.R.id.positiveButton).performClick();
+
+            Dialog qr = ShadowDialog.getLatestDialog();
+            assertTrue(String.valueOf(qr), qr instanceof AlipayQRDialog);
+            String title = ((TextView) qr.findViewById(com.yunos.voice.R.id.tv_qrcode_title)).getText().toString();
+            assertTrue(title, title.contains("24"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
