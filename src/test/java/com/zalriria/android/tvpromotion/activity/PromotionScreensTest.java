@@ -64,6 +64,18 @@ public class PromotionScreensTest {
     }
 
     @Test
+    public void taobaoCouponWithAStartTimeButNoEffectiveDaysShowsItsStart() {
+        gateway.answer("coupon.getBenefitList", "{\"benefitList\":[{\"title\":\"Shop coupon\",\"amount\":\"500\","
+                + "\"effectiveTime\":\"2026.12.01\",\"unEffectiveTime\":\"2026.12.31\"}]}");
+        TaobaoCouponActivity page = Robolectric.buildActivity(TaobaoCouponActivity.class).setup().get();
+        assertTrue(gateway.toString(), gateway.waitForAsked("mtop.wallet.store.coupon.getBenefitList"));
+        View root = page.getWindow().getDecorView();
+        for (String text : new String[] {"2026.12.01 \u81F3 ", "2026.12.31"}) {
+            assertTrue(text, InWindow.shows(InWindow.text(root, text)));
+        }
+    }
+
+    @Test
     public void lygLinkShowsItsActivitysAllowanceAndDrawButtonWhichListsThePrizes() {
         gateway.answer("hermes.lyg.loadEntry", "{\"id\":\"7\",\"timestamp\":3600,\"user\":{\"allowanceAmount\":\"880\",\"allowanceAmountText\":\"8.8\"},"
                 + "\"Activity\":{\"styles\":{\"lottery_wnd_txt_miantitle\":\"Draw a prize\"}},"
@@ -133,6 +145,25 @@ public class PromotionScreensTest {
     }
 
     @Test
+    public void lygDrawThatWinsWithoutADeliveryShowsTheDrawsMessage() {
+        gateway.answer("hermes.lyg.loadEntry", "{\"id\":\"7\",\"Activity\":{\"styles\":{\"win_title\":\"You won\"}},"
+                + "\"lotteryItems\":{\"canDraw\":true,\"todayList\":[{\"itemId\":\"1\",\"title\":\"Tea cup\",\"canDraw\":true}]}}")
+                .answer("hermes.lyg.lotterydraw", "{\"win\":true,\"message\":\"Come back tomorrow\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKLygActivity.class)
+                .setData(Uri.parse("zalririaSDK://tbLyg?activityId=7")).putExtra("activityId", "7");
+        SDKLygActivity page = Robolectric.buildActivity(SDKLygActivity.class, intent).setup().get();
+        assertTrue(gateway.toString(), gateway.waitForAsked("hermes.lyg.loadEntry"));
+        Frames.idleFor(300);
+        page.findViewById(R.id.btn_draw).performClick();
+        Frames.idleFor(500);
+        RecyclerView cards = ShadowDialog.getLatestDialog().findViewById(R.id.itemList);
+        cards.getChildAt(1).performClick();
+        assertTrue(gateway.toString(), gateway.waitForAsked("hermes.lyg.lotterydraw"));
+        Frames.idleFor(500);
+        assertTrue(InWindow.shows(InWindow.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Come back tomorrow")));
+    }
+
+    @Test
     public void dqbLinkShowsTheWalletAndTheChosenGoodsBesideTheOthers() {
         StringBuilder goods = new StringBuilder();
         for (int i = 0; i < 3; i++) {
@@ -166,5 +197,26 @@ public class PromotionScreensTest {
             InWindow.assertInWindow(exchange.findViewById(id));
         }
         assertEquals(null, InWindow.idNameText(exchange.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void dqbGoodsPriceSplitsAtTheDecimalPointWhereTheDeviceWritesADecimalComma() {
+        java.util.Locale deviceLocale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            gateway.answer("hermes.dqb.loadEntry", "{\"activity\":{\"id\":\"8\"},\"awards\":{\"amount\":\"12.5\"},\"user\":{\"isNewUser\":false},"
+                    + "\"itemList\":[{\"itemId\":\"0\",\"title\":\"Tea box 0\",\"displayStrPrice\":\"19.90\",\"shopTitle\":\"Tea House\"}]}");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKDqbActivity.class)
+                    .setData(Uri.parse("zalririaSDK://tbDqb?activityId=8")).putExtra("activityId", "8");
+            SDKDqbActivity page = Robolectric.buildActivity(SDKDqbActivity.class, intent).setup().get();
+            assertTrue(gateway.toString(), gateway.waitForAsked("hermes.dqb"));
+            Frames.idleFor(300);
+            View chosen = page.findViewById(R.id.detail_goods);
+            for (String text : new String[] {"19", ".9"}) {
+                assertTrue(text, InWindow.shows(InWindow.text(chosen, text)));
+            }
+        } finally {
+            java.util.Locale.setDefault(deviceLocale);
+        }
     }
 }
