@@ -164,6 +164,30 @@ public class PromotionScreensTest {
     }
 
     @Test
+    public void lygClaimAnsweredWithoutADeliveryShowsAClaimError() {
+        gateway.answer("hermes.lyg.loadEntry", "{\"id\":\"7\",\"Activity\":{\"styles\":{\"win_title\":\"You won\"}},"
+                + "\"lotteryItems\":{\"canDraw\":true,\"todayList\":[{\"itemId\":\"1\",\"title\":\"Tea cup\",\"canDraw\":true}]}}")
+                .answer("hermes.lyg.lotterydraw", "{\"win\":true,\"BenefitDeliverDTO\":{\"benefitType\":\"REALISTIC\",\"benefitName\":\"Tea cup\",\"receiveId\":\"9\"}}")
+                .answer("hermes.lyg.getprize", "{\"win\":true}");
+        SdkDelegateConfig.registerUserInfoDelegate(null); // no login step: the claim goes straight on
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKLygActivity.class)
+                .setData(Uri.parse("zalririaSDK://tbLyg?activityId=7")).putExtra("activityId", "7");
+        SDKLygActivity page = Robolectric.buildActivity(SDKLygActivity.class, intent).setup().get();
+        assertTrue(gateway.toString(), gateway.waitForAsked("hermes.lyg.loadEntry"));
+        Frames.idleFor(300);
+        page.findViewById(R.id.btn_draw).performClick();
+        Frames.idleFor(500);
+        RecyclerView cards = ShadowDialog.getLatestDialog().findViewById(R.id.itemList);
+        cards.getChildAt(1).performClick();
+        assertTrue(gateway.toString(), gateway.waitForAsked("hermes.lyg.lotterydraw"));
+        Frames.idleFor(500);
+        ((com.zalriria.android.tvpromotion.dialog.DrawSuccessDialog) ShadowDialog.getLatestDialog()).getActionBtn().performClick();
+        assertTrue(gateway.toString(), gateway.waitForAsked("hermes.lyg.getprize"));
+        Frames.idleFor(500);
+        assertTrue(InWindow.shows(InWindow.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u9886\u53d6\u5f02\u5e38")));
+    }
+
+    @Test
     public void dqbLinkShowsTheWalletAndTheChosenGoodsBesideTheOthers() {
         StringBuilder goods = new StringBuilder();
         for (int i = 0; i < 3; i++) {
