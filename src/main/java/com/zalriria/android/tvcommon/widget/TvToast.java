@@ -127,7 +127,8 @@ public class TvToast extends Dialog {
             LinearLayout container = dialog.findViewById(R.id.toast_container);
             TextView tvMainContent = dialog.findViewById(R.id.tv_main_content);
             // Each block below resets the container padding, so only the last one counts. The
-            // number-message block runs last and decides it when a number message is set.
+            // number-message block runs last and decides it when a number message is set;
+            // otherwise the icon block decides it.
             if (!TextUtils.isEmpty(mainContent)) {
                 tvMainContent.setText(mainContent);
                 container.setPadding(0, 0, 0, 0);
@@ -186,9 +187,6 @@ public class TvToast extends Dialog {
                 container.setPadding(lr, tb, lr, tb);
             } else {
                 tvNumMessage.setVisibility(View.GONE);
-                if (iconRes == 0 && StringUtils.isEmpty(iconUrl)) {
-                    container.setPadding(0, 0, 0, 0);
-                }
             }
 
             dialog.gravity = gravity;
