@@ -327,16 +327,7 @@ public class KMDetailPresenter extends BasePresenter<KMDetailContract.IDetailMod
                 // "无价之宝" instead of a number. The no-decimal branch below applies the same limit
                 // to the whole string.
                 if (floatingPointNumber[0].length() < 7) {
-                    nowPrice = "¥" + price;
-                    if (nowPrice.substring(nowPrice.indexOf(".") + 1).length() == 1) {
-                        if (nowPrice.substring(nowPrice.indexOf(".") + 1).equals("0")) {
-                            nowPrice = nowPrice.substring(0, nowPrice.indexOf("."));
-                        }
-                    } else if (nowPrice.substring(nowPrice.indexOf(".") + 1).length() == 2) {
-                        if (nowPrice.substring(nowPrice.indexOf(".") + 1).equals("00")) {
-                            nowPrice = nowPrice.substring(0, nowPrice.indexOf("."));
-                        }
-                    }
+                    nowPrice = dropZeroFraction("¥" + price);
                 } else {
                     nowPrice = "无价之宝";
                 }
@@ -355,6 +346,19 @@ public class KMDetailPresenter extends BasePresenter<KMDetailContract.IDetailMod
         }
 
         mRootView.showNowPriceText(nowPrice);
+    }
+
+    /**
+     * Drops a fraction of "0" or "00" together with its dot: "¥12.00" gives "¥12", while "¥12.50"
+     * and "¥12.000" stay as they are. The string must contain a dot.
+     */
+    private static String dropZeroFraction(String price) {
+        int dot = price.indexOf(".");
+        String fraction = price.substring(dot + 1);
+        if (fraction.equals("0") || fraction.equals("00")) {
+            return price.substring(0, dot);
+        }
+        return price;
     }
 
     /**
@@ -379,15 +383,7 @@ public class KMDetailPresenter extends BasePresenter<KMDetailContract.IDetailMod
             String formatOriginal = original.split("-")[0].toString();
 
             if (formatOriginal.contains(".")) {
-                if (formatOriginal.substring(formatOriginal.indexOf(".") + 1).length() == 1) {
-                    if (formatOriginal.substring(formatOriginal.indexOf(".") + 1).equals("0")) {
-                        formatOriginal = formatOriginal.substring(0, formatOriginal.indexOf("."));
-                    }
-                } else if (formatOriginal.substring(formatOriginal.indexOf(".") + 1).length() == 2) {
-                    if (formatOriginal.substring(formatOriginal.indexOf(".") + 1).equals("00")) {
-                        formatOriginal = formatOriginal.substring(0, formatOriginal.indexOf("."));
-                    }
-                }
+                formatOriginal = dropZeroFraction(formatOriginal);
             }
             // 设置中划线
             if (mRootView.getDetailSource() == DetailSource.KM_VENUE) {
