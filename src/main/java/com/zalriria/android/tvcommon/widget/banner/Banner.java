@@ -293,11 +293,6 @@ public class Banner extends FrameLayout {
     }
 
 
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-    }
-
     /**
      * Eases in and out: 0 maps to 0, 0.5 to 0.5 and 1 to 1, because cos(π) = -1, cos(1.5π) = 0 and
      * cos(2π) = 1.
