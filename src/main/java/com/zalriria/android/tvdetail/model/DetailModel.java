@@ -36,24 +36,20 @@ public class DetailModel extends BaseModel implements DetailContract.IDetailMode
                             @Override
                             public void onResult(AResponse<String> aResponse) {
                                 final String resultData = aResponse.getData();
-                                if (aResponse.getData() != null) {
-                                    // An empty string payload is reported as an error rather than
-                                    // resolved.
-                                    if (!TextUtils.isEmpty(resultData)) {
+                                // A null or empty string payload is reported as an error rather
+                                // than resolved.
+                                if (!TextUtils.isEmpty(resultData)) {
 
-                                        DetailDataCenter data = FeiZhuDetailV5Resolve.resolve(resultData,source);
-                                        // A null listener is allowed; the reply is still resolved,
-                                        // just not delivered.
-                                        if (listener != null) {
-                                            listener.onSuccess(data);
-                                        }
-                                    } else {
-                                        if (listener != null) {
-                                            listener.onError();
-                                        }
+                                    DetailDataCenter data = FeiZhuDetailV5Resolve.resolve(resultData,source);
+                                    // A null listener is allowed; the reply is still resolved,
+                                    // just not delivered.
+                                    if (listener != null) {
+                                        listener.onSuccess(data);
                                     }
-                                } else if (listener != null) {
-                                    listener.onError();
+                                } else {
+                                    if (listener != null) {
+                                        listener.onError();
+                                    }
                                 }
                             }
                         }));
