@@ -272,14 +272,7 @@ public class FullDetailRightPanelView extends RelativeLayout {
                     // The tip shows only when logged in. The labels are reset from isCollect here
                     // because the listeners may have set different text.
                     if(UserManager.isLogin()) {
-                        if (isCollect){
-                            txtCollectTip.setText("宝贝已在收藏夹");
-                            txtCollect.setText("已收藏");
-                        } else {
-                            txtCollectTip.setText("收藏宝贝");
-                            txtCollect.setText("收藏");
-                        }
-                        txtCollectTip.setVisibility(VISIBLE);
+                        showCollectLabels();
                     }
                 }else{
                     txtCollect.setBackgroundColor(Color.parseColor("#00000000"));
@@ -358,9 +351,7 @@ public class FullDetailRightPanelView extends RelativeLayout {
             public void onSuccess(int i, NetworkResponse networkResponse) {
                 TvBuyLog.i(TAG, "addToFavorite is success");
                 isCollect = true;
-                txtCollectTip.setText("宝贝已在收藏夹");
-                txtCollect.setText("已收藏");
-                txtCollectTip.setVisibility(VISIBLE);
+                showCollectLabels();
                 isInCollectRequest = false;
             }
 
@@ -369,9 +360,7 @@ public class FullDetailRightPanelView extends RelativeLayout {
                 TvBuyLog.i(TAG, "addToFavorite is error" + "errorCode:" + networkResponse.errorCode +",errorMsg:"+networkResponse.errorMsg);
                 // An item that is already collected counts as collected.
                 isCollect = "ALREADY_COLLECT".equals(networkResponse.errorCode);
-                txtCollectTip.setText(isCollect ? "宝贝已在收藏夹" : "收藏宝贝");
-                txtCollect.setText(isCollect ? "已收藏" : "收藏");
-                txtCollectTip.setVisibility(VISIBLE);
+                showCollectLabels();
                 isInCollectRequest = false;
             }
         }, request);
@@ -393,9 +382,7 @@ public class FullDetailRightPanelView extends RelativeLayout {
             public void onSuccess(int i, NetworkResponse networkResponse) {
                 TvBuyLog.i(TAG, "canelFavorite is success");
                 isCollect = false;
-                txtCollectTip.setText("收藏宝贝");
-                txtCollect.setText("收藏");
-                txtCollectTip.setVisibility(VISIBLE);
+                showCollectLabels();
                 isInCollectRequest = false;
             }
 
@@ -403,12 +390,19 @@ public class FullDetailRightPanelView extends RelativeLayout {
             public void onError(int i, NetworkResponse networkResponse) {
                 TvBuyLog.i(TAG, "canelFavorite is error" + "errorCode:" + networkResponse.errorCode +",errorMsg:"+networkResponse.errorMsg);
                 isCollect = true;
-                txtCollectTip.setText("宝贝已在收藏夹");
-                txtCollect.setText("已收藏");
-                txtCollectTip.setVisibility(VISIBLE);
+                showCollectLabels();
                 isInCollectRequest = false;
             }
         }, request);
+    }
+
+    /**
+     * Sets the tip and button labels from isCollect and shows the tip.
+     */
+    private void showCollectLabels() {
+        txtCollectTip.setText(isCollect ? "宝贝已在收藏夹" : "收藏宝贝");
+        txtCollect.setText(isCollect ? "已收藏" : "收藏");
+        txtCollectTip.setVisibility(VISIBLE);
     }
 
     /**
