@@ -41,13 +41,7 @@ public class BitmapUtil {
         newBitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, byteArrayOutputStream);
 
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(destFile);
-            try {
-                fileOutputStream.write(byteArrayOutputStream.toByteArray());
-                fileOutputStream.flush();
-            } finally {
-                fileOutputStream.close();
-            }
+            writeToFile(byteArrayOutputStream, destFile);
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
@@ -75,13 +69,7 @@ public class BitmapUtil {
         bitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, byteArrayOutputStream);
 
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(destFile);
-            try {
-                fileOutputStream.write(byteArrayOutputStream.toByteArray());
-                fileOutputStream.flush();
-            } finally {
-                fileOutputStream.close();
-            }
+            writeToFile(byteArrayOutputStream, destFile);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,9 +93,16 @@ public class BitmapUtil {
         bitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, byteArrayOutputStream);
 
         // IO errors are thrown to the caller rather than printed.
-        final FileOutputStream fileOutputStream = new FileOutputStream(destFile);
+        writeToFile(byteArrayOutputStream, destFile);
+    }
+
+    /**
+     * Writes the bytes to destFile. The stream is closed even when the write fails.
+     */
+    private static void writeToFile(ByteArrayOutputStream bytes, File destFile) throws IOException {
+        FileOutputStream fileOutputStream = new FileOutputStream(destFile);
         try {
-            fileOutputStream.write(byteArrayOutputStream.toByteArray());
+            fileOutputStream.write(bytes.toByteArray());
             fileOutputStream.flush();
         } finally {
             fileOutputStream.close();
