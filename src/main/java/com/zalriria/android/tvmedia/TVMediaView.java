@@ -363,10 +363,7 @@ public class TVMediaView extends FrameLayout implements TVMediaController.Callba
     }
 
     public void releasePlay() {
-        if (hideMaskRunnable != null) {
-            handler.removeCallbacks(hideMaskRunnable);
-            hideMaskRunnable = null;
-        }
+        removeHideMask();
         llMediaView.removeAllViews();
         TVMediaController.getInstance().release(this);
         // Clearing the data makes pending and later start calls return early until setMediaData
@@ -406,10 +403,7 @@ public class TVMediaView extends FrameLayout implements TVMediaController.Callba
         mediaConfig.getCallback().onStart();
         onLoading(false);
         //延迟400ms隐藏mask view，释放已完成时立即隐藏
-        if (hideMaskRunnable != null) {
-            handler.removeCallbacks(hideMaskRunnable);
-            hideMaskRunnable = null;
-        }
+        removeHideMask();
         hideMaskRunnable = new Runnable() {
             @Override
             public void run() {
@@ -424,6 +418,13 @@ public class TVMediaView extends FrameLayout implements TVMediaController.Callba
     private Runnable hideMaskRunnable;
 
     private Runnable startRunnable;
+
+    private void removeHideMask() {
+        if (hideMaskRunnable != null) {
+            handler.removeCallbacks(hideMaskRunnable);
+            hideMaskRunnable = null;
+        }
+    }
 
     /**
      * 播控缓存状态发生改变状态
