@@ -249,11 +249,6 @@ public class Banner extends FrameLayout {
         }
     }
 
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-    }
-
     /**
      * This maps 0 to 0, 0.5 to 0.5 and 1 to 1 along a cosine curve. Speed is slow at both ends and
      * fastest in the middle; for example, an input of 0.25 gives about 0.146.
