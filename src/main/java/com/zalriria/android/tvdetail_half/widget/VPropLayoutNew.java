@@ -295,7 +295,6 @@ public class VPropLayoutNew extends RelativeLayout {
                         view.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
                     }
                 }
-                continue;
             }
         }
     }
