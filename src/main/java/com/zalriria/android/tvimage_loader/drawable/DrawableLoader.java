@@ -60,7 +60,6 @@ public class DrawableLoader {
                     drawable.setOrientation(builder.orientation);
                 }
             }
-            lruCacheDrawable.put(builder.hashCode(), drawable);
             return drawable;
         } catch (Exception e) {
             e.printStackTrace();
