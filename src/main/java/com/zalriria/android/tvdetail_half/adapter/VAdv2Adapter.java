@@ -367,11 +367,7 @@ public class VAdv2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.tvGoodsTitle.setText(itemData.getTitle());
 
 
-        if (!TextUtils.isEmpty(itemData.getDiscount())) {
-            showGoodsPriceStyle(holder.tvGoodsPrice, itemData.getDiscount(), (int) (dp26), (int) (dp14));
-        } else {
-            holder.tvGoodsPrice.setText("");
-        }
+        showGoodsPriceStyle(holder.tvGoodsPrice, itemData.getDiscount(), (int) (dp26), (int) (dp14));
 
         if (!TextUtils.isEmpty(itemData.getSold())) {
 
@@ -567,11 +563,7 @@ public class VAdv2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.tvGoodsTitle.setText(itemData.getTitle());
         }
 
-        if (!TextUtils.isEmpty(itemData.getDiscount())) {
-            showGoodsPriceStyle(holder.tvGoodsPrice, itemData.getDiscount(), (int) (dp26), (int) (dp14));
-        } else {
-            holder.tvGoodsPrice.setText("");
-        }
+        showGoodsPriceStyle(holder.tvGoodsPrice, itemData.getDiscount(), (int) (dp26), (int) (dp14));
 
         if (!TextUtils.isEmpty(itemData.getSold())) {
 
@@ -709,7 +701,9 @@ public class VAdv2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void showGoodsPriceStyle(TextView textView, String price, int integerTxtSize, int decTxtSize) {
 
 
+        // An empty price clears the text, so a recycled row does not keep the previous price.
         if (TextUtils.isEmpty(price)) {
+            textView.setText("");
             return;
         }
 
