@@ -1171,17 +1171,9 @@ public final class TVImageLoader {
             return false;
         }
 
-        if (config.manager instanceof Fragment) {
-            if (((Fragment) config.manager).getActivity() == null) {
-                if (TVImage.getInstance().debugMode()) {
-                    Log.e("TVImage", "config getActivity 不能为 null");
-                }
-                return false;
-            }
-        }
-
-        if (config.manager instanceof android.support.v4.app.Fragment
-                && ((android.support.v4.app.Fragment) config.manager).getActivity() == null) {
+        if ((config.manager instanceof Fragment && ((Fragment) config.manager).getActivity() == null)
+                || (config.manager instanceof android.support.v4.app.Fragment
+                && ((android.support.v4.app.Fragment) config.manager).getActivity() == null)) {
             if (TVImage.getInstance().debugMode()) {
                 Log.e("TVImage", "config getActivity 不能为 null");
             }
