@@ -13,6 +13,7 @@ import com.zalriria.android.tvmedia.delegater.IMediaRequest;
 import com.zalriria.android.tvmedia.delegater.TVMedia;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -195,7 +196,7 @@ public class MediaPlayUtil {
         }
     }
 
-    private void playMediaFromFile(MediaPlayer mediaPlayer, String path) {
+    private void playMediaFromFile(MediaPlayer mediaPlayer, String path) throws IOException {
         if (TextUtils.isEmpty(path)) {
             return;
         }
@@ -207,9 +208,6 @@ public class MediaPlayUtil {
             fis = new FileInputStream(path);
             mediaPlayer.setDataSource(fis.getFD());
             mediaPlayer.prepareAsync();
-        } catch (Exception e) {
-            e.printStackTrace();
-            throw new RuntimeException(e);
         } finally {
             if (fis != null) {
                 try {
