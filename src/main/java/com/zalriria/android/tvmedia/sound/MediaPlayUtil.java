@@ -14,7 +14,6 @@ import com.zalriria.android.tvmedia.delegater.TVMedia;
 
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
