@@ -80,10 +80,6 @@ public class CountLayout extends LinearLayout {
                 boolean isHandle = false;
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                        // A step up usually makes a step down possible, so the minus icon is
-                        // re-enabled first, and disabled again below if the count stays at 1.
-                        countSubInvaildImg.setImageResource(R.drawable.tvdetail_half_count_sub);
-
                         count++;
                         // When stock covers the limit, a positive limit is the cap. With limit 0,
                         // stock caps instead: stock 5 and count 5 steps to 6, falls back to 5 and
@@ -140,9 +136,10 @@ public class CountLayout extends LinearLayout {
                                 }
                             }
                         }
-                        if (count <= 1) {
-                            countSubInvaildImg.setImageResource(R.drawable.tvdetail_half_count_sub_invaild);
-                        }
+                        // A step up usually makes a step down possible; the minus icon stays
+                        // disabled only if the count is still 1.
+                        countSubInvaildImg.setImageResource(count <= 1
+                                ? R.drawable.tvdetail_half_count_sub_invaild : R.drawable.tvdetail_half_count_sub);
                         mNumTxt.setText(String.valueOf(count));
 
 
