@@ -79,8 +79,7 @@ public class TVHandler {
         }
 
         if (tvHandlerTask.leftTimeMillis > 0) {
-            sRunnableMap.put(obj, new TVHandlerTask(tvHandlerTask.runnable, System.currentTimeMillis(), tvHandlerTask.leftTimeMillis));
-            sHandler.postDelayed(tvHandlerTask.runnable, tvHandlerTask.leftTimeMillis);
+            postDelayed(tvHandlerTask.runnable, tvHandlerTask.leftTimeMillis, obj);
         } else {
             sRunnableMap.remove(obj);
             sHandler.removeCallbacks(tvHandlerTask.runnable);
