@@ -219,7 +219,7 @@ public class NGridGameView extends FrameLayout {
      * 开始抽奖
      */
     public void startDraw(OnDrawCallback onDrawCallback){
-        if(isDraw || dataList == null || dataList.size() == 0 || drawHandler == null){
+        if(isDraw || dataList == null || dataList.size() == 0){
             return;
         }
         drawHandler.removeMessages(1);
