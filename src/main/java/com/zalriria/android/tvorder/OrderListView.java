@@ -292,16 +292,7 @@ public class OrderListView extends FrameLayout implements Handler.Callback, Orde
                         adapter.notifyDataSetChanged();
                     }
                     recyclerView.setEnableLoadMore(currentPage < totalPage);
-                    if (orderListResponse.data.group == null || orderListResponse.data.group.isEmpty()) {
-                        recyclerView.setVisibility(INVISIBLE);
-                        emptyView.setVisibility(VISIBLE);
-                        loginHint.setVisibility(GONE);
-                        endView.setVisibility(GONE);
-                        btnLogin.setVisibility(GONE);
-                    } else {
-                        recyclerView.setVisibility(VISIBLE);
-                        emptyView.setVisibility(GONE);
-                    }
+                    showListOrEmpty(orderListResponse.data.group);
                     hideProgress();
                 }
 
@@ -441,17 +432,7 @@ public class OrderListView extends FrameLayout implements Handler.Callback, Orde
                     adapter.notifyDataSetChanged();
                 }
                 recyclerView.setEnableLoadMore(currentPage < totalPage);
-                // An empty result shows emptyView without the login prompt, button or end marker.
-                if (orderListResponse.data.group == null || orderListResponse.data.group.isEmpty()) {
-                    recyclerView.setVisibility(INVISIBLE);
-                    emptyView.setVisibility(VISIBLE);
-                    loginHint.setVisibility(GONE);
-                    endView.setVisibility(GONE);
-                    btnLogin.setVisibility(GONE);
-                } else {
-                    recyclerView.setVisibility(VISIBLE);
-                    emptyView.setVisibility(GONE);
-                }
+                showListOrEmpty(orderListResponse.data.group);
                 hideProgress();
             }
 
@@ -806,6 +787,22 @@ public class OrderListView extends FrameLayout implements Handler.Callback, Orde
         }
         return false;
     }
+    /**
+     * An empty or missing group shows emptyView without the login prompt, button or end marker;
+     * otherwise the list is shown.
+     */
+    private void showListOrEmpty(List<Map<String, List<OrderListResponse.Cell>>> group) {
+        if (group == null || group.isEmpty()) {
+            recyclerView.setVisibility(INVISIBLE);
+            emptyView.setVisibility(VISIBLE);
+            loginHint.setVisibility(GONE);
+            endView.setVisibility(GONE);
+            btnLogin.setVisibility(GONE);
+        } else {
+            recyclerView.setVisibility(VISIBLE);
+            emptyView.setVisibility(GONE);
+        }
+    }
     private void refreshOrderList(final String type) {
       showProgress();
         RequestHelper.requestBoughtList(type, "1", "tborder", "1.0", new RequestHelper.RequestCallback<OrderListResponse>() {
@@ -832,16 +829,7 @@ public class OrderListView extends FrameLayout implements Handler.Callback, Orde
                 adapter.setData(orderListResponse.data.group);
                 recyclerView.setAdapter(adapter);
                 recyclerView.setEnableLoadMore(currentPage < totalPage);
-                if (orderListResponse.data.group == null || orderListResponse.data.group.isEmpty()) {
-                    recyclerView.setVisibility(INVISIBLE);
-                    emptyView.setVisibility(VISIBLE);
-                    loginHint.setVisibility(GONE);
-                    btnLogin.setVisibility(GONE);
-                    endView.setVisibility(GONE);
-                } else {
-                    recyclerView.setVisibility(VISIBLE);
-                    emptyView.setVisibility(GONE);
-                }
+                showListOrEmpty(orderListResponse.data.group);
                 hideProgress();
             }
 
