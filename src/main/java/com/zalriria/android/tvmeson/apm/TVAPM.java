@@ -26,7 +26,6 @@ public class TVAPM implements Application.ActivityLifecycleCallbacks {
 
     private final TVAPMKeyEvent apmKeyEvent = new TVAPMKeyEvent();
     private boolean isAPMStart = false;
-    private boolean isCallbacksRegistered = false;
     private boolean isCallbacksActive = false;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -43,10 +42,9 @@ public class TVAPM implements Application.ActivityLifecycleCallbacks {
             @Override
             public void run() {
                 initContextName = getContextName(context);
-                if (!isCallbacksRegistered) {
-                    TVActivityManager.get().registerActivityLifecycleCallbacks(TVAPM.this, TVAPM.this);
-                    isCallbacksRegistered = true;
-                }
+                // Registration is keyed by this object, so a repeated init replaces the entry
+                // instead of adding a second one.
+                TVActivityManager.get().registerActivityLifecycleCallbacks(TVAPM.this, TVAPM.this);
                 isCallbacksActive = true;
                 apmPager.init(context);
                 // This posts again, so FPS sampling starts on a later main-loop turn than
