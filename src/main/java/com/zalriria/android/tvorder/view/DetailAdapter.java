@@ -297,12 +297,11 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.VH> {
             }
 
             OrderListResponse.CellData serviceinfo = cell.findCellData("biz", "serviceinfo");//获取服务标签数据
+            // Existing tags are removed before any new ones are added.
             holder.tagsHolder.removeAllViews();
             if (serviceinfo != null) {
                 JSONArray tagsMap = (JSONArray) serviceinfo.getFieldData("main");
-                // Existing tags are removed before any new ones are added.
                 if (tagsMap != null && tagsMap.size() > 0) {
-                    holder.tagsHolder.removeAllViews();
                     for (int i = 0; i < tagsMap.size(); i++) {
                         JSONObject kv = tagsMap.getJSONObject(i);
 
