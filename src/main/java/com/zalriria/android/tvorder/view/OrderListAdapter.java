@@ -880,23 +880,21 @@ public class OrderListAdapter extends RecyclerView.Adapter{
                 // of auction id and quantity, read over the shorter of the two arrays, must have
                 // an id other than "0" and a quantity above zero.
                 if(cellData != null && "false".equalsIgnoreCase((String) cellData.getFieldData("needDegrade"))){
-                    if(cellData != null){
-                        JSONArray auctionIds = (JSONArray)cellData.getFieldData("subAuctionIds");
-                        JSONArray counts = (JSONArray)cellData.getFieldData("subAddBagQuantitys");
-                        JSONArray skuids = (JSONArray)cellData.getFieldData("subItemSkuIdsForAddBag");
-                        String toAddbag = (String) cellData.getFieldData("add");
-                        if(toAddbag != null){
-                            canAddBag = true;
-                        }else{
-                            if(auctionIds != null && counts != null){
-                                int length = Math.min(auctionIds.size(), counts.size());
-                                for(int i = 0; i < length; i++){
-                                    String auctionid = auctionIds.getString(i);
-                                    int count = counts.getIntValue(i);
-                                    if(!"0".equals(auctionid) && count > 0){
-                                        canAddBag = true;
-                                        break;
-                                    }
+                    JSONArray auctionIds = (JSONArray)cellData.getFieldData("subAuctionIds");
+                    JSONArray counts = (JSONArray)cellData.getFieldData("subAddBagQuantitys");
+                    JSONArray skuids = (JSONArray)cellData.getFieldData("subItemSkuIdsForAddBag");
+                    String toAddbag = (String) cellData.getFieldData("add");
+                    if(toAddbag != null){
+                        canAddBag = true;
+                    }else{
+                        if(auctionIds != null && counts != null){
+                            int length = Math.min(auctionIds.size(), counts.size());
+                            for(int i = 0; i < length; i++){
+                                String auctionid = auctionIds.getString(i);
+                                int count = counts.getIntValue(i);
+                                if(!"0".equals(auctionid) && count > 0){
+                                    canAddBag = true;
+                                    break;
                                 }
                             }
                         }
