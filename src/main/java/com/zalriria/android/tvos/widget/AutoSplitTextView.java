@@ -112,9 +112,10 @@ public class AutoSplitTextView extends TextView {
                         part = new String(tmp);
                     }
 
-                    lineWidthCount += tvPaint.measureText(part);
+                    float partWidth = tvPaint.measureText(part);
+                    lineWidthCount += partWidth;
 
-                    if (lineWidthCount <= widthLimitThisLine || lineWidthCount == tvPaint.measureText(part)) {
+                    if (lineWidthCount <= widthLimitThisLine || lineWidthCount == partWidth) {
                         result.append(part);
                     } else {
                         // Over the limit: end the line, reset the running width, and step the
