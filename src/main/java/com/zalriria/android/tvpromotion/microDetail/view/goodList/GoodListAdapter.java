@@ -435,8 +435,6 @@ public class GoodListAdapter extends RecyclerView.Adapter<GoodListAdapter.VH>{
                     holder.goodName.setText(itemName);
                 }
             });
-        } else {
-            holder.goodName.setText(itemName);
         }
         holder.arrow.setVisibility(View.INVISIBLE);
         // The arrow marks the current item only while the list does not have focus. With focus,
@@ -775,8 +773,6 @@ public class GoodListAdapter extends RecyclerView.Adapter<GoodListAdapter.VH>{
                         holder.tvMessage.setText(ss);
                     }
                 });
-            } else { // 文字
-                holder.tvMessage.setText(itemData.getItemExtSoldTagText());
             }
             holder.tvMessage.setVisibility(View.VISIBLE);
         } else {
