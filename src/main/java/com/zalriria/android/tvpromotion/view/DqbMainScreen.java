@@ -786,15 +786,10 @@ public class DqbMainScreen extends FrameLayout implements ExchangeResultDialog.E
 
                 // The exchange dialog is created once and reused. Without a login, it is stored as
                 // pending action 5 before the login page opens.
-                if (userDialog == null) {
-                    userDialog = new ExchangeResultDialog(getContext());
-                    userDialog.setType(1, DataManager.getInstance().getDqbProfile());
-                    userDialog.setExchangeListener(DqbMainScreen.this);
-                }
                 if (SdkDelegateConfig.getUserInfoDelegate().isUserLogin()) {
-                    userDialog.showDialog();
+                    getUserDialog().showDialog();
                 } else {
-                    PendingActions.setPendingAction(5, userDialog);
+                    PendingActions.setPendingAction(5, getUserDialog());
                     SdkDelegateConfig.getUserInfoDelegate().toLogin(DqbMainScreen.this.getContext());
                 }
             }
@@ -1015,25 +1010,26 @@ public class DqbMainScreen extends FrameLayout implements ExchangeResultDialog.E
             commonParams.put("spm","a2o0j.0yuanbuy.function.login");
             UTAnalyUtils.utbcContronl("Button_login", commonParams);
             SdkDelegateConfig.getUserInfoDelegate().toLogin(getContext());
-            if (userDialog == null) {
-                userDialog = new ExchangeResultDialog(getContext());
-                userDialog.setType(1, DataManager.getInstance().getDqbProfile());
-                userDialog.setExchangeListener(this);
-            }
-            PendingActions.setPendingAction(5, userDialog);
+            PendingActions.setPendingAction(5, getUserDialog());
             exchangeResultDialog.dismiss();
         }else {
-            if (userDialog == null) {
-                userDialog = new ExchangeResultDialog(getContext());
-                userDialog.setType(1, DataManager.getInstance().getDqbProfile());
-                userDialog.setExchangeListener(this);
-            }
-
             if (exchangeResultDialog.isShowing()) {
                 exchangeResultDialog.dismiss();
             }
-            userDialog.showDialog();
+            getUserDialog().showDialog();
         }
+    }
+
+    /**
+     * The exchange dialog is created on first use and reused after that.
+     */
+    private ExchangeResultDialog getUserDialog() {
+        if (userDialog == null) {
+            userDialog = new ExchangeResultDialog(getContext());
+            userDialog.setType(1, DataManager.getInstance().getDqbProfile());
+            userDialog.setExchangeListener(this);
+        }
+        return userDialog;
     }
 
     /**
