@@ -76,32 +76,35 @@ public class MicroDataHelper {
             @Override
             public void onSuccess(FloorData result) {
                 addItemData(floorId, result);
-                // Removes only the first id matching case-insensitively. A duplicate id therefore
-                // causes that floor to be requested again.
-                for (Iterator<String> iterator = pendingIds.iterator(); iterator.hasNext(); ) {
-                    String pendingId = iterator.next();
-                    if (pendingId.equalsIgnoreCase(floorId)) {
-                        iterator.remove();
-                        break;
-                    }
-                }
-                if (pendingIds.size() == 0) {
-                    requestRebateInfo();
-                } else {
-                    getNextFloor();
-                }
+                onFloorDone(floorId);
             }
 
             @Override
             public void onFailure(int errCode, String errCodeStr, String errMsg) {
-                pendingIds.remove(floorId);
-                if (pendingIds.size() == 0) {
-                    requestRebateInfo();
-                } else {
-                    getNextFloor();
-                }
+                onFloorDone(floorId);
             }
         });
+    }
+
+    /**
+     * Called once a floor has answered, whether it succeeded or failed: drops its id and asks for
+     * the next floor, or for the rebate info after the last one.
+     */
+    private void onFloorDone(String floorId) {
+        // Removes only the first id matching case-insensitively. A duplicate id therefore
+        // causes that floor to be requested again.
+        for (Iterator<String> iterator = pendingIds.iterator(); iterator.hasNext(); ) {
+            String pendingId = iterator.next();
+            if (pendingId.equalsIgnoreCase(floorId)) {
+                iterator.remove();
+                break;
+            }
+        }
+        if (pendingIds.size() == 0) {
+            requestRebateInfo();
+        } else {
+            getNextFloor();
+        }
     }
 
 
