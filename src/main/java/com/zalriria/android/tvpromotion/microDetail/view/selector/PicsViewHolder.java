@@ -715,23 +715,15 @@ public class PicsViewHolder {
         if(maxIndex == 0){
             return;
         }
-        // This call can itself show the end toast when the move lands on an end and the
-        // ShiftHandler refuses the move.
-        if(((delta > 0 && currentIndex == maxIndex) || (delta < 0 && currentIndex == 0))
-                && hittingEndOfTheList(delta)){
-            return;
-        }
-        if(delta > 0){
-            // The hint is queued only when the move lands on the first or last item, and shown
-            // once the scroll stops.
-            if(currentIndex == maxIndex){
-                pendingHintList.add(1);
+        // The hint is queued only when the move lands on the first or last item, and shown once
+        // the scroll stops.
+        if((delta > 0 && currentIndex == maxIndex) || (delta < 0 && currentIndex == 0)){
+            // This call can itself show the end toast when the ShiftHandler refuses the move; no
+            // hint is queued then.
+            if(hittingEndOfTheList(delta)){
+                return;
             }
-        }
-        if(delta < 0){
-            if(currentIndex == 0){
-                pendingHintList.add(-1);
-            }
+            pendingHintList.add(delta > 0 ? 1 : -1);
         }
     }
 
