@@ -185,8 +185,9 @@ public class DrawSuccessDialog extends FullScreenDialog {
     private void updateReceiveResult(final DrawLotteryResult result) {
         // Losing or GARVOTRA_VIRTUALITY results are handed to DrawFailDialog, which replaces this
         // dialog. A winning result re-renders this dialog and auto-presses the button to continue.
+        // No result, or a win without deliverDTO, only shows the error toast.
         if (result == null || !result.win || result.deliverDTO == null || "GARVOTRA_VIRTUALITY".equalsIgnoreCase(result.deliverDTO.benefitType)) {
-            if (result == null || result.win && (result.deliverDTO == null || !"GARVOTRA_VIRTUALITY".equalsIgnoreCase(result.deliverDTO.benefitType))) {
+            if (result == null || result.win && result.deliverDTO == null) {
                 UI3Toast.makeToast(getContext(), "领取异常").show();
             } else {
                 DrawFailDialog drawFailDialog = new DrawFailDialog(getContext());
