@@ -72,18 +72,15 @@ public class FullSkuPresenterTest {
         return sku;
     }
 
-    @Before
-    public void setUp() {
-        infos = new HashMap<>();
+    /** Gives a fresh presenter and view the item with these props and skus, and the infos sku() has put so far. */
+    private void show(String title, List<SkuBaseBean.PropsBean> props, List<SkuBaseBean.SkusBean> skus) {
         SkuBaseBean base = new SkuBaseBean();
-        base.setProps(Arrays.asList(prop("1", "10", "11"), prop("2", "20", "21")));
-        base.setSkus(Arrays.asList(sku("s1", "1:10;2:20", "5"), sku("s2", "1:11;2:21", "3"),
-                sku("s3", "1:10;2:21", "0")));
-        sku("0", "", "8");
+        base.setProps(props);
+        base.setSkus(skus);
         SkuCoreBean core = new SkuCoreBean();
         core.setSku2info(infos);
         ItemBean item = new ItemBean();
-        item.setTitle("Tea");
+        item.setTitle(title);
         item.setImages(Arrays.asList("main"));
         TBOpenDetailResult result = new TBOpenDetailResult();
         result.setItem(item);
@@ -93,6 +90,14 @@ public class FullSkuPresenterTest {
         view = new View();
         presenter = new FullSkuPresenter(new FullSkuModel(), view);
         presenter.doDetailData(result);
+    }
+
+    @Before
+    public void setUp() {
+        infos = new HashMap<>();
+        sku("0", "", "8");
+        show("Tea", Arrays.asList(prop("1", "10", "11"), prop("2", "20", "21")),
+                Arrays.asList(sku("s1", "1:10;2:20", "5"), sku("s2", "1:11;2:21", "3"), sku("s3", "1:10;2:21", "0")));
     }
 
     @Test
@@ -126,20 +131,8 @@ public class FullSkuPresenterTest {
     @Test
     public void aValueWhoseIdStartsAnotherOneGetsNoSkuOfTheOther() {
         infos = new HashMap<>();
-        SkuBaseBean base = new SkuBaseBean();
-        base.setProps(Arrays.asList(prop("1", "1", "10"), prop("2", "2")));
-        base.setSkus(Arrays.asList(sku("s10", "1:10;2:2", "5"), sku("s1", "1:1;2:2", "0")));
-        SkuCoreBean core = new SkuCoreBean();
-        core.setSku2info(infos);
-        ItemBean item = new ItemBean();
-        item.setImages(Arrays.asList("main"));
-        TBOpenDetailResult result = new TBOpenDetailResult();
-        result.setItem(item);
-        result.setSkuBase(base);
-        result.setSkuCore(core);
-        view = new View();
-        presenter = new FullSkuPresenter(new FullSkuModel(), view);
-        presenter.doDetailData(result);
+        show(null, Arrays.asList(prop("1", "1", "10"), prop("2", "2")),
+                Arrays.asList(sku("s10", "1:10;2:2", "5"), sku("s1", "1:1;2:2", "0")));
 
         presenter.addSelectedPropData(2, 2);
         // 1:1 is sold out; only 1:10 is in stock.
