@@ -33,17 +33,7 @@ public class PrePathManagerTest {
         for (int i = 0; i < 4; i++) {
             videos.add(video("http://127.0.0.1:1/v" + i + ".mp4"));
         }
-        PrePathManager manager = new PrePathManager(new PrePathManager.OnPrePathCallback() {
-            @Override
-            public List getAllPrePathMedia() {
-                return videos;
-            }
-
-            @Override
-            public int getCurrentPosition() {
-                return 1;
-            }
-        });
+        PrePathManager manager = manager(videos, 1);
         manager.onVideoStart();
         Frames.idleFor(250);
         // One step per 200 ms: the next video comes first.
@@ -65,7 +55,17 @@ public class PrePathManagerTest {
         final List<PrePathMedia> videos = new ArrayList<>();
         videos.add(video("http://127.0.0.1:1/v0.mp4"));
         videos.add(video("https://127.0.0.1:1/v1.mp4?from=https://127.0.0.1:1/list"));
-        PrePathManager manager = new PrePathManager(new PrePathManager.OnPrePathCallback() {
+        PrePathManager manager = manager(videos, 0);
+        manager.onVideoStart();
+        Frames.idleFor(250);
+        assertEquals("http://127.0.0.1:1/v1.mp4?from=https://127.0.0.1:1/list",
+                PrePathManager.getPrePath("https://127.0.0.1:1/v1.mp4?from=https://127.0.0.1:1/list"));
+        manager.onVideoStop();
+    }
+
+    /** A manager over these videos while the one at position plays. */
+    private static PrePathManager manager(final List<PrePathMedia> videos, final int position) {
+        return new PrePathManager(new PrePathManager.OnPrePathCallback() {
             @Override
             public List getAllPrePathMedia() {
                 return videos;
@@ -73,14 +73,9 @@ public class PrePathManagerTest {
 
             @Override
             public int getCurrentPosition() {
-                return 0;
+                return position;
             }
         });
-        manager.onVideoStart();
-        Frames.idleFor(250);
-        assertEquals("http://127.0.0.1:1/v1.mp4?from=https://127.0.0.1:1/list",
-                PrePathManager.getPrePath("https://127.0.0.1:1/v1.mp4?from=https://127.0.0.1:1/list"));
-        manager.onVideoStop();
     }
 
     private static PrePathMedia video(final String path) {
