@@ -35,6 +35,9 @@ import java.util.List;
 @Config(application = Application.class, qualifiers = "w960dp-h540dp-land-tvdpi")
 public class TVMediaViewTest {
     private static final String URL = "http://127.0.0.1/video.mp4";
+    /** A link-PK start with one 640x360 picture at top 90 on a 1280x720 base. */
+    private static final String PK_START_SEI = "{\"bizCode\":\"link_PK\",\"status\":1,\"baseSize\":\"1280-720\","
+            + "\"items\":[{\"roleMask\":1,\"tracksMask\":3,\"params\":[\"a-b-c\"],\"rect\":[\"0-90-640-360\"]}]}";
     private final List<String> events = new ArrayList<>();
     private TVMediaView mediaView;
 
@@ -114,8 +117,7 @@ public class TVMediaViewTest {
             public void onPKMode(boolean isPKMode, LinkPKInfo extra) {
             }
         }));
-        mediaView.onReceiveSEIData("{\"bizCode\":\"link_PK\",\"status\":1,\"baseSize\":\"1280-720\","
-                + "\"items\":[{\"roleMask\":1,\"tracksMask\":3,\"params\":[\"a-b-c\"],\"rect\":[\"0-90-640-360\"]}]}");
+        mediaView.onReceiveSEIData(PK_START_SEI);
         Frames.idleFor(1000);
         assertTrue(mediaView.getMediaPlayer().isPlaying());
     }
@@ -130,8 +132,7 @@ public class TVMediaViewTest {
                 modes.add(extra);
             }
         });
-        mediaView.onReceiveSEIData("{\"bizCode\":\"link_PK\",\"status\":1,\"baseSize\":\"1280-720\","
-                + "\"items\":[{\"roleMask\":1,\"tracksMask\":3,\"params\":[\"a-b-c\"],\"rect\":[\"0-90-640-360\"]}]}");
+        mediaView.onReceiveSEIData(PK_START_SEI);
         assertEquals(1, modes.get(0));
         LinkPKInfo info = (LinkPKInfo) modes.get(1);
         assertEquals(1280, info.getWidth());
