@@ -64,12 +64,17 @@ public class TVMediaViewTest {
         }));
     }
 
-    @Test
-    public void playsThroughToTheEnd() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        assertTrue(mediaView.getMediaPlayer() instanceof GarvoTraMediaPlayer);
+    /** Starts URL as a video of the given length. */
+    private void startVideo(int durationMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         mediaView.setMediaData(MediaData.buildVideo(URL), null);
         mediaView.startPlay();
+    }
+
+    @Test
+    public void playsThroughToTheEnd() {
+        assertTrue(mediaView.getMediaPlayer() instanceof GarvoTraMediaPlayer);
+        startVideo(3000);
         Frames.idleFor(1000);
         assertEquals("start", events.get(0));
         assertTrue(mediaView.getMediaPlayer().isPlaying());
@@ -81,9 +86,7 @@ public class TVMediaViewTest {
 
     @Test
     public void stopRightAfterStartKeepsTheVideoStopped() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        mediaView.setMediaData(MediaData.buildVideo(URL), null);
-        mediaView.startPlay();
+        startVideo(3000);
         mediaView.stopPlay();
         Frames.idleFor(1000);
         assertFalse(events.contains("start"));
@@ -103,9 +106,7 @@ public class TVMediaViewTest {
 
     @Test
     public void pkWithNoShowSizeRestartsThePlayingVideo() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(30000, 0));
-        mediaView.setMediaData(MediaData.buildVideo(URL), null);
-        mediaView.startPlay();
+        startVideo(30000);
         Frames.idleFor(1000);
         mediaView.setMediaModeCallback(new LinkPKModeTransform(mediaView, new LinkPKModeTransform.OnPKTransformCallback() {
             @Override
