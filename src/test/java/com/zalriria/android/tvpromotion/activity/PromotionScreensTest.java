@@ -106,14 +106,10 @@ public class PromotionScreensTest {
         assertTrue(shown);
     }
 
-    @Test
-    public void lygDrawThatWinsARealPrizeShowsItInTheWindowAndItsClaimListsTheAddresses() {
+    /** Opens the lyg link of activity 7, whose today's prizes hold a tea cup, draws the cup and waits for the draw's answer. */
+    private void drawTheTeaCup() {
         gateway.answer("hermes.lyg.loadEntry", "{\"id\":\"7\",\"Activity\":{\"styles\":{\"win_title\":\"You won\"}},"
-                + "\"lotteryItems\":{\"canDraw\":true,\"todayList\":[{\"itemId\":\"1\",\"title\":\"Tea cup\",\"canDraw\":true}]}}")
-                .answer("hermes.lyg.lotterydraw", "{\"win\":true,\"BenefitDeliverDTO\":{\"benefitType\":\"REALISTIC\",\"benefitName\":\"Tea cup\",\"benefitValue\":\"1\",\"benefitUnit\":\" pcs\"}}")
-                .answer("deliver.getAddressList", "{\"addressList\":[{\"deliverId\":\"1\",\"fullName\":\"Lily\",\"mobile\":\"13800000000\","
-                        + "\"province\":\"Zhejiang\",\"city\":\"Hangzhou\",\"area\":\"Xihu\",\"addressDetail\":\"1 Tea Road\"}]}");
-        SdkDelegateConfig.registerUserInfoDelegate(null); // no login step: the claim goes straight on
+                + "\"lotteryItems\":{\"canDraw\":true,\"todayList\":[{\"itemId\":\"1\",\"title\":\"Tea cup\",\"canDraw\":true}]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKLygActivity.class)
                 .setData(Uri.parse("zalririaSDK://tbLyg?activityId=7")).putExtra("activityId", "7");
         SDKLygActivity page = Robolectric.buildActivity(SDKLygActivity.class, intent).setup().get();
@@ -125,6 +121,15 @@ public class PromotionScreensTest {
         cards.getChildAt(1).performClick();
         assertTrue(gateway.toString(), gateway.waitForAsked("hermes.lyg.lotterydraw"));
         Frames.idleFor(500);
+    }
+
+    @Test
+    public void lygDrawThatWinsARealPrizeShowsItInTheWindowAndItsClaimListsTheAddresses() {
+        gateway.answer("hermes.lyg.lotterydraw", "{\"win\":true,\"BenefitDeliverDTO\":{\"benefitType\":\"REALISTIC\",\"benefitName\":\"Tea cup\",\"benefitValue\":\"1\",\"benefitUnit\":\" pcs\"}}")
+                .answer("deliver.getAddressList", "{\"addressList\":[{\"deliverId\":\"1\",\"fullName\":\"Lily\",\"mobile\":\"13800000000\","
+                        + "\"province\":\"Zhejiang\",\"city\":\"Hangzhou\",\"area\":\"Xihu\",\"addressDetail\":\"1 Tea Road\"}]}");
+        SdkDelegateConfig.registerUserInfoDelegate(null); // no login step: the claim goes straight on
+        drawTheTeaCup();
 
         // The prize won: its title, name, picture and claim button in the window, no id name as text.
         com.zalriria.android.tvpromotion.dialog.DrawSuccessDialog won = (com.zalriria.android.tvpromotion.dialog.DrawSuccessDialog) ShadowDialog.getLatestDialog();
@@ -146,41 +151,17 @@ public class PromotionScreensTest {
 
     @Test
     public void lygDrawThatWinsWithoutADeliveryShowsTheDrawsMessage() {
-        gateway.answer("hermes.lyg.loadEntry", "{\"id\":\"7\",\"Activity\":{\"styles\":{\"win_title\":\"You won\"}},"
-                + "\"lotteryItems\":{\"canDraw\":true,\"todayList\":[{\"itemId\":\"1\",\"title\":\"Tea cup\",\"canDraw\":true}]}}")
-                .answer("hermes.lyg.lotterydraw", "{\"win\":true,\"message\":\"Come back tomorrow\"}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKLygActivity.class)
-                .setData(Uri.parse("zalririaSDK://tbLyg?activityId=7")).putExtra("activityId", "7");
-        SDKLygActivity page = Robolectric.buildActivity(SDKLygActivity.class, intent).setup().get();
-        assertTrue(gateway.toString(), gateway.waitForAsked("hermes.lyg.loadEntry"));
-        Frames.idleFor(300);
-        page.findViewById(R.id.btn_draw).performClick();
-        Frames.idleFor(500);
-        RecyclerView cards = ShadowDialog.getLatestDialog().findViewById(R.id.itemList);
-        cards.getChildAt(1).performClick();
-        assertTrue(gateway.toString(), gateway.waitForAsked("hermes.lyg.lotterydraw"));
-        Frames.idleFor(500);
+        gateway.answer("hermes.lyg.lotterydraw", "{\"win\":true,\"message\":\"Come back tomorrow\"}");
+        drawTheTeaCup();
         assertTrue(InWindow.shows(InWindow.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Come back tomorrow")));
     }
 
     @Test
     public void lygClaimAnsweredWithoutADeliveryShowsAClaimError() {
-        gateway.answer("hermes.lyg.loadEntry", "{\"id\":\"7\",\"Activity\":{\"styles\":{\"win_title\":\"You won\"}},"
-                + "\"lotteryItems\":{\"canDraw\":true,\"todayList\":[{\"itemId\":\"1\",\"title\":\"Tea cup\",\"canDraw\":true}]}}")
-                .answer("hermes.lyg.lotterydraw", "{\"win\":true,\"BenefitDeliverDTO\":{\"benefitType\":\"REALISTIC\",\"benefitName\":\"Tea cup\",\"receiveId\":\"9\"}}")
+        gateway.answer("hermes.lyg.lotterydraw", "{\"win\":true,\"BenefitDeliverDTO\":{\"benefitType\":\"REALISTIC\",\"benefitName\":\"Tea cup\",\"receiveId\":\"9\"}}")
                 .answer("hermes.lyg.getprize", "{\"win\":true}");
         SdkDelegateConfig.registerUserInfoDelegate(null); // no login step: the claim goes straight on
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKLygActivity.class)
-                .setData(Uri.parse("zalririaSDK://tbLyg?activityId=7")).putExtra("activityId", "7");
-        SDKLygActivity page = Robolectric.buildActivity(SDKLygActivity.class, intent).setup().get();
-        assertTrue(gateway.toString(), gateway.waitForAsked("hermes.lyg.loadEntry"));
-        Frames.idleFor(300);
-        page.findViewById(R.id.btn_draw).performClick();
-        Frames.idleFor(500);
-        RecyclerView cards = ShadowDialog.getLatestDialog().findViewById(R.id.itemList);
-        cards.getChildAt(1).performClick();
-        assertTrue(gateway.toString(), gateway.waitForAsked("hermes.lyg.lotterydraw"));
-        Frames.idleFor(500);
+        drawTheTeaCup();
         ((com.zalriria.android.tvpromotion.dialog.DrawSuccessDialog) ShadowDialog.getLatestDialog()).getActionBtn().performClick();
         assertTrue(gateway.toString(), gateway.waitForAsked("hermes.lyg.getprize"));
         Frames.idleFor(500);
