@@ -83,21 +83,7 @@ public class OrderListActivityTest {
     public void aLoggedInUserSeesTheOrderCardInsideTheWindow() throws Exception {
         LocalGateway gateway = new LocalGateway();
         try {
-            SdkDelegateConfig.initInSdk();
-            SdkDelegateConfig.registerUserInfoDelegate(new LoggedOut() {
-                @Override public boolean isUserLogin() { return true; }
-            });
-            gateway.answer("order.queryBoughtList", "{\"data\":{\"group\":[{\"1001\":["
-                    + "{\"cellType\":\"storage\",\"cellData\":[{\"type\":\"biz\",\"tag\":\"storage\",\"fields\":{\"mainOrderId\":\"1001\"}}]},"
-                    + "{\"cellType\":\"head\",\"cellData\":[{\"type\":\"biz\",\"tag\":\"seller\",\"fields\":{\"shopName\":\"Tea shop\"}}]},"
-                    + "{\"cellType\":\"sub\",\"cellData\":[{\"type\":\"biz\",\"tag\":\"item\",\"fields\":{\"title\":\"Tea cup\",\"quantity\":\"1\"}}]},"
-                    + "{\"cellType\":\"pay\",\"cellData\":[{\"type\":\"biz\",\"tag\":\"pay\",\"fields\":{\"actualFee\":{\"value\":\"88.00\"}}}]}]}]}}");
-            OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).setup().get();
-            assertTrue(gateway.toString(), gateway.waitForAsked("order.queryBoughtList"));
-            RecyclerView list = activity.findViewById(R.id.goodsList);
-            for (int i = 0; i < 50 && list.getChildCount() == 0; i++) Frames.idleFor(100);
-            Frames.idleFor(300);
-            View card = list.getChildAt(0);
+            View card = openTheOrderCard(gateway, "[{\"type\":\"biz\",\"tag\":\"pay\",\"fields\":{\"actualFee\":{\"value\":\"88.00\"}}}]");
             assertEquals("Tea shop", ((TextView) card.findViewById(R.id.shopTitle)).getText().toString());
             for (int id : new int[] {R.id.shopTitle, R.id.item_title, R.id.item_num, R.id.payTitle1, R.id.realpay}) {
                 InWindow.assertInWindow(card.findViewById(id));
@@ -113,25 +99,31 @@ public class OrderListActivityTest {
     public void anOrderWhosePayCellHasNoPayDataStillShowsItsCard() throws Exception {
         LocalGateway gateway = new LocalGateway();
         try {
-            SdkDelegateConfig.initInSdk();
-            SdkDelegateConfig.registerUserInfoDelegate(new LoggedOut() {
-                @Override public boolean isUserLogin() { return true; }
-            });
-            gateway.answer("order.queryBoughtList", "{\"data\":{\"group\":[{\"1001\":["
-                    + "{\"cellType\":\"storage\",\"cellData\":[{\"type\":\"biz\",\"tag\":\"storage\",\"fields\":{\"mainOrderId\":\"1001\"}}]},"
-                    + "{\"cellType\":\"head\",\"cellData\":[{\"type\":\"biz\",\"tag\":\"seller\",\"fields\":{\"shopName\":\"Tea shop\"}}]},"
-                    + "{\"cellType\":\"sub\",\"cellData\":[{\"type\":\"biz\",\"tag\":\"item\",\"fields\":{\"title\":\"Tea cup\",\"quantity\":\"1\"}}]},"
-                    + "{\"cellType\":\"pay\",\"cellData\":[]}]}]}}");
-            OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).setup().get();
-            assertTrue(gateway.toString(), gateway.waitForAsked("order.queryBoughtList"));
-            RecyclerView list = activity.findViewById(R.id.goodsList);
-            for (int i = 0; i < 50 && list.getChildCount() == 0; i++) Frames.idleFor(100);
-            Frames.idleFor(300);
-            assertEquals("Tea shop", ((TextView) list.getChildAt(0).findViewById(R.id.shopTitle)).getText().toString());
+            View card = openTheOrderCard(gateway, "[]");
+            assertEquals("Tea shop", ((TextView) card.findViewById(R.id.shopTitle)).getText().toString());
         } finally {
             gateway.stop();
             SdkDelegateConfig.registerRequestDelegate(null);
         }
+    }
+
+    /** Opens the list for a logged-in user, the gateway answering one Tea shop order whose pay cell holds the cell data given; returns its card. */
+    private View openTheOrderCard(LocalGateway gateway, String payCellData) {
+        SdkDelegateConfig.initInSdk();
+        SdkDelegateConfig.registerUserInfoDelegate(new LoggedOut() {
+            @Override public boolean isUserLogin() { return true; }
+        });
+        gateway.answer("order.queryBoughtList", "{\"data\":{\"group\":[{\"1001\":["
+                + "{\"cellType\":\"storage\",\"cellData\":[{\"type\":\"biz\",\"tag\":\"storage\",\"fields\":{\"mainOrderId\":\"1001\"}}]},"
+                + "{\"cellType\":\"head\",\"cellData\":[{\"type\":\"biz\",\"tag\":\"seller\",\"fields\":{\"shopName\":\"Tea shop\"}}]},"
+                + "{\"cellType\":\"sub\",\"cellData\":[{\"type\":\"biz\",\"tag\":\"item\",\"fields\":{\"title\":\"Tea cup\",\"quantity\":\"1\"}}]},"
+                + "{\"cellType\":\"pay\",\"cellData\":" + payCellData + "}]}]}}");
+        OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        assertTrue(gateway.toString(), gateway.waitForAsked("order.queryBoughtList"));
+        RecyclerView list = activity.findViewById(R.id.goodsList);
+        for (int i = 0; i < 50 && list.getChildCount() == 0; i++) Frames.idleFor(100);
+        Frames.idleFor(300);
+        return list.getChildAt(0);
     }
 
     @Test
