@@ -57,6 +57,7 @@ public class LevelProgress extends View {
         // Called on super because the override below ignores colors; the bar's background is drawn
         // in onDraw instead.
         super.setBackgroundColor(0);
+        textSize = Utils.resolve720PxSize(getContext(), 30);
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
     }
@@ -73,8 +74,6 @@ public class LevelProgress extends View {
         leftRoundCorner = false;
         super.setBackgroundColor(0);
         mPaint = new Paint();
-        // Only this constructor scales the default text size; with the one-argument constructor
-        // textSize stays 0 until setTextSize is called.
         textSize = Utils.resolve720PxSize(getContext(), 30);
         mPaint.setAntiAlias(true);
     }

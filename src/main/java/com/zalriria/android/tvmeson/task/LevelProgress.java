@@ -43,9 +43,9 @@ public class LevelProgress extends View {
 
     public LevelProgress(Context context) {
         super(context);
-        // Calls super directly because the override below ignores colors. This constructor leaves
-        // textSize at 0, so no text shows until setTextSize is called.
+        // Calls super directly because the override below ignores colors.
         super.setBackgroundColor(0);
+        textSize = resolve720PxSize(getContext(), 30);
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
     }

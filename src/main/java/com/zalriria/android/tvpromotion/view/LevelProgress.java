@@ -58,6 +58,7 @@ public class LevelProgress extends View {
         // The overridden setBackgroundColor is a no-op, so the View implementation is called
         // directly to clear any background.
         super.setBackgroundColor(0);
+        textSize = Utils.resolve720PxSize(getContext(), 30f);
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
     }
@@ -307,7 +308,7 @@ public class LevelProgress extends View {
             mPaint.reset();
             mPaint.setAntiAlias(true);
             mPaint.setTypeface(Typeface.DEFAULT_BOLD);
-            mPaint.setColor(Color.WHITE);
+            mPaint.setColor(textColor);
             mPaint.setTextSize(textSize);
             canvas.drawText(text, getWidth() - pathWidth - right - textRightPadding, (h + textSize) / 2, mPaint);
         }
