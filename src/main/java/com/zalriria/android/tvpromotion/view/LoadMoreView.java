@@ -26,6 +26,7 @@ public class LoadMoreView extends FrameLayout {
 		super(context);
 		LayoutInflater.from(context).inflate(R.layout.tvpromotion_itemlayout_loadmore, this, true);
 		setFocusable(true);
+		itemImage = (ImageView) findViewById(R.id.itemImage);
 		
 		focusFrameHelper = new FocusFrameHelper(this);
 		focusFrameHelper.setShowFocus(true);
