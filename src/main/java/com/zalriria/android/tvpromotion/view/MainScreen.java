@@ -175,6 +175,8 @@ public class MainScreen extends FrameLayout implements DataManager.ConfigObserve
                 }
 
                 SceneConfig sc = DataManager.getInstance().getConfig();
+                if(sc == null || sc.activity == null)
+                    return;
                 RulesDialog rulesDialog = new RulesDialog(getContext(),false);
                 rulesDialog.setContent(sc.activity.businessStatement);
                 rulesDialog.show(true);
@@ -263,8 +265,9 @@ public class MainScreen extends FrameLayout implements DataManager.ConfigObserve
                 }
 
                 if(SdkDelegateConfig.getUserInfoDelegate() != null && SdkDelegateConfig.getUserInfoDelegate().isUserLogin() ){
+                    SceneConfig config = DataManager.getInstance().getConfig();
                     AwardsDialog awardsDialog = new AwardsDialog(getContext());
-                    awardsDialog.setData(DataManager.getInstance().getConfig().awards);
+                    awardsDialog.setData(config == null ? null : config.awards);
                     awardsDialog.show(true);
                 }else{
                     if(SdkDelegateConfig.getUserInfoDelegate() != null) {
@@ -288,12 +291,12 @@ public class MainScreen extends FrameLayout implements DataManager.ConfigObserve
                     if(v == accountView && SdkDelegateConfig.getUserInfoDelegate() != null  ){
                         userNick.setText(SdkDelegateConfig.getUserInfoDelegate().isUserLogin() ? "登出账号" : "登录账号");
                     }else {
-                        userNick.setText(SdkDelegateConfig.getUserInfoDelegate().isUserLogin() ? UserManager.getNickName() : "登录账号");
+                        userNick.setText(SdkDelegateConfig.getUserInfoDelegate() != null && SdkDelegateConfig.getUserInfoDelegate().isUserLogin() ? UserManager.getNickName() : "登录账号");
                     }
                     headerContainer.setAlpha(1);
                 }else{
                     headerContainer.setAlpha(0.7f);
-                    userNick.setText(SdkDelegateConfig.getUserInfoDelegate().isUserLogin() ? UserManager.getNickName() : "登录账号");
+                    userNick.setText(SdkDelegateConfig.getUserInfoDelegate() != null && SdkDelegateConfig.getUserInfoDelegate().isUserLogin() ? UserManager.getNickName() : "登录账号");
                 }
             }
         };
@@ -368,7 +371,7 @@ public class MainScreen extends FrameLayout implements DataManager.ConfigObserve
             MImageLoader.getInstance().displayImage(getContext(), UserManager.getProfilePhoto(), userIcon);
             // If the account view already has focus, the logout prompt is kept, matching what the
             // focus listener shows.
-            userNick.setText(userNick.hasFocus() ? "登出账号" : UserManager.getNickName());
+            userNick.setText(accountView.hasFocus() ? "登出账号" : UserManager.getNickName());
         }else {
             userIcon.setImageResource(R.drawable.tvpromotion_icon_account);
             userNick.setText("登录账号");
