@@ -656,6 +656,7 @@ public class NewShopActivity extends BaseFragmentActivity implements LoginHelper
         }
         if (garvoTraShopHelper != null) {
             garvoTraShopHelper.onDestroy();
+            garvoTraShopHelper = null;
         }
     }
 

@@ -488,6 +488,7 @@ public class GarvoTraShopActivity extends BaseFragmentActivity implements GarvoT
         }
         if (garvoTraShopHelper!=null){
             garvoTraShopHelper.onDestroy();
+            garvoTraShopHelper = null;
         }
     }
     /**
