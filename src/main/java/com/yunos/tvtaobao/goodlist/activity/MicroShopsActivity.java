@@ -81,7 +81,7 @@ public class MicroShopsActivity extends BaseFragmentActivity implements LoginHel
         fragment.setHelper(shopHelper);
         // commitAllowingStateLoss does not throw if state was already saved, but the add can then
         // be lost on restore.
-        this.getSupportFragmentManager().beginTransaction().add(R.id.id_place_holder_1, fragment).commitAllowingStateLoss();
+        this.getSupportFragmentManager().beginTransaction().replace(R.id.id_place_holder_1, fragment).commitAllowingStateLoss();
     }
 
     private void initHelper() {

@@ -69,7 +69,7 @@ public class MicroShopsActivity extends BaseActivity {
         fragment = new MicroShopsFragment();
         fragment.setInitShopData(shopId, sellerId);
         fragment.setHelper(shopHelper);
-        getSupportFragmentManager().beginTransaction().add(R.id.id_place_holder_1, fragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.id_place_holder_1, fragment).commitAllowingStateLoss();
     }
 
 
@@ -169,6 +169,9 @@ public class MicroShopsActivity extends BaseActivity {
         // The request gets its own copy of the parameters, not the caller's map.
         RequestCustom requestCustom = new RequestCustom(apiName, version, new HashMap<>(api_params));
         requestCustom.needWua = true;
+        if (isShowLoading) {
+            MicroShopsActivity.this.OnWaitProgressDialog(true);
+        }
         AlibcMtop.getInstance().sendRequest(new NetworkClient.NetworkRequestListener() {
             @Override
             public void onSuccess(int i, NetworkResponse networkResponse) {
@@ -185,12 +188,13 @@ public class MicroShopsActivity extends BaseActivity {
                     if (isJson) {
                         try {
                             // Uses the already parsed object when there is one, otherwise parses
-                            // jsonData. A parse failure is only logged, and the listener is not
-                            // called.
+                            // jsonData. A parse failure is logged and reported to the listener
+                            // as an error.
                             JSONObject jsonData = networkResponse.object instanceof JSONObject ? (JSONObject) networkResponse.object : new JSONObject(networkResponse.jsonData);
                             listener.onSuccess(i, jsonData);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.onError(i, networkResponse.errorCode, networkResponse.errorMsg);
                         }
                     } else {
                         listener.onSuccess(i, networkResponse.jsonData);
