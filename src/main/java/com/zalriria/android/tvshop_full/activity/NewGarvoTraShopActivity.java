@@ -458,6 +458,7 @@ public class NewGarvoTraShopActivity extends BaseFragmentActivity implements ITa
                             listener.onSuccess(requestId, jsonobject);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.onError(requestId, networkResponse.errorCode, networkResponse.errorMsg);
                         }
                     } else {
                         listener.onSuccess(requestId, networkResponse.jsonData);
