@@ -83,6 +83,8 @@ public class SDKUtHelper implements UTHelper {
                         UTAnalyUtils.utbcContronl(finalControlName, map);
                     }
                 });
+            }else{
+                UTAnalyUtils.utbcContronl(finalControlName, map);
             }
         }else{
             UTAnalyUtils.utbcContronl(controlName, map);
@@ -123,6 +125,8 @@ public class SDKUtHelper implements UTHelper {
                         UTAnalyUtils.utbcContronl(finalPageName, finalControlName, map);
                     }
                 });
+            }else{
+                UTAnalyUtils.utbcContronl(finalPageName, finalControlName, map);
             }
 
         }else{
@@ -267,7 +271,7 @@ public class SDKUtHelper implements UTHelper {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
             }
         });
     }
