@@ -207,7 +207,8 @@ public class ShopGoodsActivity extends BaseFragmentActivity implements ITaskPage
         // kind is completed, because of the break.
         if (requestCode == 4642 && resultCode == RESULT_OK) {
             if (shopGoodsHelper != null) {
-                List<MissionData> tasks = shopGoodsHelper.getLegoTaskDisplay().getAcceptedTasks();
+                List<MissionData> tasks = shopGoodsHelper.getLegoTaskDisplay() != null
+                        ? shopGoodsHelper.getLegoTaskDisplay().getAcceptedTasks() : null;
                 if (tasks != null) {
                     for (MissionData task : tasks) {
                         if (task.getTaskType() == MissionData.TaskType.ITEM_CART) {
@@ -219,7 +220,8 @@ public class ShopGoodsActivity extends BaseFragmentActivity implements ITaskPage
                     }
                 }
 
-                List<MissionInfo> missionInfos = shopGoodsHelper.getMissionDisplay().getAcceptedTasks();
+                List<MissionInfo> missionInfos = shopGoodsHelper.getMissionDisplay() != null
+                        ? shopGoodsHelper.getMissionDisplay().getAcceptedTasks() : null;
                 if (missionInfos != null) {
                     for (MissionInfo missionInfo : missionInfos) {
                         if ("SHOP_CART".equals(missionInfo.missionType)) {
