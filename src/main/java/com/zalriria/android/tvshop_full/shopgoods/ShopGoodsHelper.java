@@ -494,6 +494,7 @@ public class ShopGoodsHelper extends SuperLegoHelper implements FocusHandler, Vi
                             GoodsCppVideoBean bean = aResponse.getData();
                             List<GoodsMediaBean> list = new ArrayList<>();
                             List<GoodsCppVideoBean.CppVideos> videos = bean.getMergeVideoList();
+                            if (videos == null) return;
                             for (GoodsCppVideoBean.CppVideos cppVideos : videos) {
                                 GoodsMediaBean mediaBean = new GoodsMediaBean();
                                 mediaBean.setUrl(cppVideos.getPlayUrl());
@@ -643,7 +644,9 @@ public class ShopGoodsHelper extends SuperLegoHelper implements FocusHandler, Vi
         DetailFullRouterMapper mapper = (DetailFullRouterMapper) OceanMapper.get().getMapper(DetailFullRouterMapper.class);
         if (mapper != null) {
             JSONObject component = pageData.optJSONObject("componentsVOMap");
-            mapper.updateSkuInfo(getSuperLegoActivity(), getItemId(), component.toString());
+            if (component != null) {
+                mapper.updateSkuInfo(getSuperLegoActivity(), getItemId(), component.toString());
+            }
         }
     }
 
