@@ -1,6 +1,8 @@
 package com.zalriria.android.tvshop_full.shopvideo.adapter;
 
 import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -177,6 +179,57 @@ public class ShopVideoPagerAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         // A page matches a view only when that view is its fragment's root view.
         return ((Fragment) object).getView() == view;
+    }
+
+    @Override
+    public Parcelable saveState() {
+        Bundle state = null;
+        if (savedState.size() > 0) {
+            state = new Bundle();
+            Fragment.SavedState[] fss = new Fragment.SavedState[savedState.size()];
+            savedState.toArray(fss);
+            state.putParcelableArray("states", fss);
+        }
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment f = fragments.get(i);
+            if (f != null && f.isAdded()) {
+                if (state == null) {
+                    state = new Bundle();
+                }
+                fragmentManager.putFragment(state, "f" + i, f);
+            }
+        }
+        return state;
+    }
+
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
+        if (state == null) {
+            return;
+        }
+        Bundle bundle = (Bundle) state;
+        bundle.setClassLoader(loader);
+        Parcelable[] fss = bundle.getParcelableArray("states");
+        savedState.clear();
+        fragments.clear();
+        if (fss != null) {
+            for (Parcelable p : fss) {
+                savedState.add((Fragment.SavedState) p);
+            }
+        }
+        for (String key : bundle.keySet()) {
+            if (key.startsWith("f")) {
+                int index = Integer.parseInt(key.substring(1));
+                Fragment f = fragmentManager.getFragment(bundle, key);
+                if (f != null) {
+                    while (fragments.size() <= index) {
+                        fragments.add(null);
+                    }
+                    f.setMenuVisibility(false);
+                    fragments.set(index, f);
+                }
+            }
+        }
     }
 
     public void updateScrollState(int scrollState) {
