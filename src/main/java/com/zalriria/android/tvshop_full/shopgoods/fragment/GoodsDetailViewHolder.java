@@ -781,7 +781,7 @@ public class GoodsDetailViewHolder implements ComponentRecyclerView.OnScrollToTo
                             if ("banner_card".equals(cell.stringType)) {
                                 String report = cell.optStringParam("report");
                                 needRvCards.add(singleColumnCard);
-                                if (i == 0) {
+                                if (needRvCards.size() == 1) {
                                     ShopGoodsUTUtils.utExpose(garvoTraSuperLegoHelper.getSuperLegoActivity(), report);
                                 }
                             } else {
@@ -1015,8 +1015,8 @@ public class GoodsDetailViewHolder implements ComponentRecyclerView.OnScrollToTo
      * holds it back. A card with no imgUrl is skipped and never shown.
      */
     private void deepShowImageDetailCard(List<SingleColumnCard> needRvCards) {
-        // A page rendered again shuts down the old executor; the chain stops at this check instead
-        // of appending cards from the old page.
+        // A page rendered again shuts down the old executor; the old chain stops at the shutdown
+        // check in the image callback instead of appending cards from the old page.
         if (needRvCards == null || executor == null || executor.isShutdown()) {
             return;
         }
@@ -1033,11 +1033,15 @@ public class GoodsDetailViewHolder implements ComponentRecyclerView.OnScrollToTo
             return;
         }
         loadList.add(imgUrl);
+        final ExecutorService chainExecutor = executor;
         // Images are requested at the list's current width, so the list must already be laid out
         // for maxWidth to be non-zero.
         TVUltraAsyncCallback imageCallBack = new TVUltraAsyncCallback(maxWidth, 500, "", loadList, new TVUltraAsyncCallback.OnResultCallback() {
             @Override
             public void onResult(List<TVUltraImage> images) {
+                if (chainExecutor.isShutdown()) {
+                    return;
+                }
                 showDetailImageCell(lastCard, images);
                 deepShowImageDetailCard(needRvCards);
             }
@@ -1642,8 +1646,8 @@ public class GoodsDetailViewHolder implements ComponentRecyclerView.OnScrollToTo
                     addUTParams(arg, params);
                 }
             }
-            // rightBtn must be non-null here, or this line throws, whichever button was clicked.
-            if (rightBtn.has("jsonToCart")) {
+            // jsonToCart is read from rightBtn, when present, whichever button was clicked.
+            if (rightBtn != null && rightBtn.has("jsonToCart")) {
                 params.put("subjectTagId", rightBtn.optString("jsonToCart"));
             }
 
