@@ -61,6 +61,9 @@ public class ShopGoodsUTUtils {
             JSONObject attrjs;
             if (statsInfoObj != null) {
                 attrjs = statsInfoObj.optJSONObject(ComponentUtUtil.KEY_ARGS);
+                if (attrjs == null) {
+                    attrjs = new JSONObject();
+                }
             } else {
                 // With no stats object, start from empty objects so the attributes below still
                 // have somewhere to go.
@@ -148,6 +151,9 @@ public class ShopGoodsUTUtils {
             if (!TextUtils.isEmpty(statsInfoObjStr)) {
                 JSONObject statsInfoObj = new JSONObject(statsInfoObjStr);
                 attrObj = statsInfoObj.optJSONObject(ComponentUtUtil.KEY_ARGS);
+                if (attrObj == null) {
+                    attrObj = new JSONObject();
+                }
             } else {
                 attrObj = new JSONObject();
             }
@@ -198,6 +204,9 @@ public class ShopGoodsUTUtils {
             if (!TextUtils.isEmpty(statsInfoObjStr)) {
                 JSONObject statsInfoObj = new JSONObject(statsInfoObjStr);
                 attrObj = statsInfoObj.optJSONObject(ComponentUtUtil.KEY_ARGS);
+                if (attrObj == null) {
+                    attrObj = new JSONObject();
+                }
             } else {
                 attrObj = new JSONObject();
             }
@@ -300,6 +309,9 @@ public class ShopGoodsUTUtils {
                 // Stats args take the place of a new object. shop_id, scenes and spm are then
                 // layered on top.
                 attrObj = statsInfoObj.optJSONObject(ComponentUtUtil.KEY_ARGS);
+                if (attrObj == null) {
+                    attrObj = new JSONObject();
+                }
             } else {
                 attrObj = new JSONObject();
             }
@@ -375,6 +387,9 @@ public class ShopGoodsUTUtils {
             if (!TextUtils.isEmpty(statsInfoObjStr)) {
                 JSONObject statsInfoObj = new JSONObject(statsInfoObjStr);
                 attrObj = statsInfoObj.optJSONObject(ComponentUtUtil.KEY_ARGS);
+                if (attrObj == null) {
+                    attrObj = new JSONObject();
+                }
             } else {
                 attrObj = new JSONObject();
             }
