@@ -135,9 +135,9 @@ public class ActionBarConstraintLayout extends TVActionBarMargeConstraintLayout 
             }
         }
         // Both the down and the up of DPAD_RIGHT are consumed while the login button holds
-        // lastFocus.
+        // lastFocus and is still focused.
         if(event.getKeyCode()== KeyEvent.KEYCODE_DPAD_RIGHT){
-            if(lastFocus!=null&&lastFocus.getId()== R.id.tv_login_login){
+            if(lastFocus!=null&&lastFocus.getId()== R.id.tv_login_login&&lastFocus.isFocused()){
                 interceptFocus=true;
                 return true;
             }

@@ -215,7 +215,7 @@ public class ActionBarConstraintLayout extends TVActionBarMargeConstraintLayout 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            if (lastFocus != null && lastFocus.getId() == R.id.tv_login_login) {
+            if (lastFocus != null && lastFocus.getId() == R.id.tv_login_login && lastFocus.isFocused()) {
                 interceptFocus = true;
                 return true;
             }
