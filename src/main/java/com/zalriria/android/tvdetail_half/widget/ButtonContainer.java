@@ -238,7 +238,7 @@ public class ButtonContainer extends FrameLayout implements View.OnFocusChangeLi
             // array entry, and any exception from the listener is ignored.
             int index = itemContainer.indexOfChild(v);
             try {
-                buttonData = buttonArray.optJSONObject(index);
+                buttonData = buttonArray != null ? buttonArray.optJSONObject(index) : null;
                 if(v instanceof TextButtonItemView) {
                     buttonData = ((TextButtonItemView) v).getButtonData();
                 }

@@ -81,8 +81,12 @@ public class ButtonContainer extends FrameLayout implements View.OnFocusChangeLi
         if(buttonArray == null || buttonArray.length() == 0)
             return;
 
-        // Existing children are reused. Surplus children are trimmed first, for example 3 children
-        // and 2 buttons removes 1 view from index 2. Missing children are appended below.
+        // Children of the other button kind are dropped first.
+        if(itemContainer.getChildCount() > 0 && (itemContainer.getChildAt(0) instanceof TextButtonItemView) != isMainButton){
+            itemContainer.removeAllViews();
+        }
+        // Existing children of the same kind are reused. Surplus children are trimmed first, for
+        // example 3 children and 2 buttons removes 1 view from index 2. Missing children are appended below.
         if(buttonArray.length() < itemContainer.getChildCount()){
             itemContainer.removeViews(buttonArray.length(),itemContainer.getChildCount() - buttonArray.length());
         }
@@ -245,7 +249,7 @@ public class ButtonContainer extends FrameLayout implements View.OnFocusChangeLi
             // array entry when available. Exceptions from the listener are swallowed.
             int position = itemContainer.indexOfChild(v);
             try{
-                JSONObject buttonObj = buttonArray.optJSONObject(position);
+                JSONObject buttonObj = buttonArray != null ? buttonArray.optJSONObject(position) : null;
                 if(v instanceof IconButtonItemView){
                     buttonObj = ((IconButtonItemView)v).getButtonData();
                 }else if(v instanceof TextButtonItemView){
