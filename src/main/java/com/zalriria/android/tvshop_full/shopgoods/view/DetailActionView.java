@@ -308,7 +308,7 @@ public class DetailActionView extends FrameLayout implements ValueAnimator.Anima
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     vDetailBg.setBackgroundResource(R.drawable.tvviews_bg_orange_g_radius_30);
-                    if (headerBean != null && headerBean.getNavigations() != null) {
+                    if (headerBean != null && headerBean.getNavigations() != null && headerBean.getNavigations().length > 0 && headerBean.getNavigations()[0] != null) {
                         ActionBarUtUtils.utFocus(ShopVideoManager.getUtHelper(getContext()), headerBean.getNavigations()[0].report);
                     }
                 } else {
@@ -572,10 +572,13 @@ public class DetailActionView extends FrameLayout implements ValueAnimator.Anima
                     loginMarginLayoutParams.leftMargin = loginMLeft;
                 }
 
-                // The last child is skipped. The others get the 72dp to 112dp width from indices
+                // The login view is skipped. The others get the 72dp to 112dp width from indices
                 // 18 and 19; the login view's width is set separately above.
-                for (int i = 0; i < llButtonsRight.getChildCount() - 1; i++) {
+                for (int i = 0; i < llButtonsRight.getChildCount(); i++) {
                     View childAt = llButtonsRight.getChildAt(i);
+                    if (childAt == tvActionLogin) {
+                        continue;
+                    }
                     ViewGroup.LayoutParams layoutParams = childAt.getLayoutParams();
                     layoutParams.width = buttonW;
                     childAt.setLayoutParams(layoutParams);
@@ -651,7 +654,9 @@ public class DetailActionView extends FrameLayout implements ValueAnimator.Anima
             return;
         }
         headerBean = bean;
-        changeFollowStatus("true".equals(bean.getShopInfo().getIsFollow()));
+        if (bean.getShopInfo() != null) {
+            changeFollowStatus("true".equals(bean.getShopInfo().getIsFollow()));
+        }
     }
 
 
@@ -1075,7 +1080,7 @@ public class DetailActionView extends FrameLayout implements ValueAnimator.Anima
                         } else {
                             loginJsonObj.put("action_type", "login");
                             loginJson.put(ComponentUtUtil.KEY_ARGS, loginJsonObj);
-                            ActionBarUtUtils.utClick(ShopVideoManager.getUtHelper(getContext()), loginItemBean.getReport());
+                            ActionBarUtUtils.utClick(ShopVideoManager.getUtHelper(getContext()), loginJson.toString());
                         }
 
                     } catch (Exception e) {

@@ -555,9 +555,12 @@ public class ShopActionView extends FrameLayout implements ValueAnimator.Animato
                     tvActionLoginLayoutParams.width = tvActionLoginWidth;
                     tvActionLoginLayoutParams.leftMargin = tvActionLoginLeftMargin;
                 }
-                // The last child of llButtonsRight keeps its width.
-                for (int i = 0; i < llButtonsRight.getChildCount() - 1; i++) {
+                // The login view keeps the width set above; every other child is resized.
+                for (int i = 0; i < llButtonsRight.getChildCount(); i++) {
                     View chlid = llButtonsRight.getChildAt(i);
+                    if (chlid == tvActionLogin) {
+                        continue;
+                    }
                     ViewGroup.LayoutParams num = chlid.getLayoutParams();
                     num.width = tvActionItemWidth;
                     chlid.setLayoutParams(num);
