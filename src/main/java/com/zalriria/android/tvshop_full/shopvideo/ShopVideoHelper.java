@@ -435,7 +435,9 @@ public class ShopVideoHelper extends SuperLegoHelper implements FocusHandler, Vi
 
                     @Override
                     public void onLoadingFailed(String s, View view, Bitmap loadedImage) {
-                        imgBg.setImageBitmap(null);
+                        if (s == null || s.equals(backgroundImage)) {
+                            imgBg.setImageBitmap(null);
+                        }
                     }
                 });
             }
@@ -933,6 +935,8 @@ public class ShopVideoHelper extends SuperLegoHelper implements FocusHandler, Vi
                             if (loadMoreCallback != null) {
                                 loadMoreCallback.onLoadMore(tvVideoData.getList());
                             }
+                        } else {
+                            pageNo--;
                         }
                         loadMoreData = false;
                     }
