@@ -51,7 +51,13 @@ public class TvShortVideoWrapper implements IDestroyWrapper {
     public void init(Context context) {
         if (contentWrapper == null || contentWrapper.getContext() != context) {
             contentWrapper = ContentWrapperManager.getInstance().getContentWrapper(context);
-            contentWrapper.addDestroyWrapper(getClass().getSimpleName(), this);
+            final ContentWrapper bound = contentWrapper;
+            contentWrapper.addDestroyWrapper(getClass().getSimpleName(), new IDestroyWrapper() {
+                @Override
+                public void onDestroyWrapper() {
+                    if (contentWrapper == bound) TvShortVideoWrapper.this.onDestroyWrapper();
+                }
+            });
         }
     }
 

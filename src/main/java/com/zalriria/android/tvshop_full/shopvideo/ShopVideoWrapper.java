@@ -26,7 +26,13 @@ public class ShopVideoWrapper implements IDestroyWrapper {
 
     public void init(Context context) {
         contentWrapper = ContentWrapperManager.getInstance().getContentWrapper(context);
-        contentWrapper.addDestroyWrapper(getClass().getSimpleName(), this);
+        final ContentWrapper bound = contentWrapper;
+        contentWrapper.addDestroyWrapper(getClass().getSimpleName(), new IDestroyWrapper() {
+            @Override
+            public void onDestroyWrapper() {
+                if (contentWrapper == bound) ShopVideoWrapper.this.onDestroyWrapper();
+            }
+        });
     }
 
     public Context getContext() {
