@@ -170,6 +170,7 @@ public class ShopVideoPagerAdapter extends PagerAdapter {
             }
         } catch (Exception e) {
            e.printStackTrace();
+           curTransaction = null;
         }
     }
 
