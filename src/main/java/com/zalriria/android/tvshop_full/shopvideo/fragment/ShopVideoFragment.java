@@ -195,7 +195,7 @@ public class ShopVideoFragment extends Fragment implements LinkPKModeTransform.O
     /**
      * Goods of the last accepted item event in queryItemVideo. It is cleared at the start of each
      * event and set again only when the event carries playable videos or item detail. The detail
-     * key handler reads its report.
+     * key handler reads its report and item id.
      */
     private FloatGoods cutVideoGoodsItemBean;
 
@@ -1102,11 +1102,11 @@ public class ShopVideoFragment extends Fragment implements LinkPKModeTransform.O
                 if (!haveClickUp) {
                     Log.d(TAG, "onDetailByKeyCode: ");
                     haveClickUp = true;
-                    ShopVideoTracker.click_upitemdetail(getContext(), cutVideoGoodsItemBean.getReport());
+                    ShopVideoTracker.click_upitemdetail(getContext(), cutVideoGoodsItemBean == null ? null : cutVideoGoodsItemBean.getReport());
                 }
                 detailImageView.smoothScroll(300);
             } else if (haveVideo) {
-                onDetailShow(false, null, cutVideoGoodsItemBean.getReport());
+                onDetailShow(false, null, cutVideoGoodsItemBean == null ? null : cutVideoGoodsItemBean.getItemId());
             }
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
             if (detailImageView != null && detailImageView.isCanScrollDown()) {
@@ -2058,9 +2058,9 @@ public class ShopVideoFragment extends Fragment implements LinkPKModeTransform.O
             return;
         }
 
-        hasPageLoading = true;
         // Sent when at least one of the two ids is known.
         if (!TextUtils.isEmpty(shopId) || !TextUtils.isEmpty(sellerId)) {
+            hasPageLoading = true;
             Map<String, Serializable> params = new HashMap<>();
             params.put("shopId", shopId);
             params.put("sellerId", sellerId);
