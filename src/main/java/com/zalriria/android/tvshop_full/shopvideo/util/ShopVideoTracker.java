@@ -517,7 +517,7 @@ public class ShopVideoTracker extends TrackerPageCache {
                 .withReport(videoId)
                 .withData(tracker.commonParamsMap)
                 .withArgsCheck("outer_biz_type,outer_biz_id,scenes,scene_id,ability_biz_type,ability_biz_id,benefit_stock_id," +
-                        "benefit_amount,benefit_type,video_type,video_id,video_channel_id,video_channel_name,vvideo_property")
+                        "benefit_amount,benefit_type,video_type,video_id,video_channel_id,video_channel_name,video_property")
                 .send();
     }
 
