@@ -203,6 +203,7 @@ public class ActionBarConstraintLayout extends TVActionBarMargeConstraintLayout 
             return focused;
         } else if (focused != null && focused.getId() == R.id.tv_score_draw && (direction == View.FOCUS_RIGHT || direction == View.FOCUS_DOWN || direction == View.FOCUS_UP)) {
             VMUtil.shakeAnimator(focused, direction);
+            lastFocus = focused;
             return focused;
         }
         return nextView;
