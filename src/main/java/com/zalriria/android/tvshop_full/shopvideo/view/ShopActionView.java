@@ -501,7 +501,7 @@ public class ShopActionView extends FrameLayout implements ValueAnimator.Animato
     public void onAnimationUpdate(ValueAnimator animation) {
         float pec = (float) animation.getAnimatedValue();
         // Steps smaller than 0.01 are skipped to cut relayouts.
-        if (Math.abs(pec - lastPec) < 0.01f) {
+        if (Math.abs(pec - lastPec) < 0.01f && animation.getAnimatedFraction() < 1f) {
             return;
         }
         lastPec = pec;
@@ -1071,7 +1071,7 @@ public class ShopActionView extends FrameLayout implements ValueAnimator.Animato
             public void onProperClick(View v) {
                 if (finalIsLogin != 0) {
                     doLoginOut();
-                } else {
+                } else if (userManagerV3Helper != null) {
                     userManagerV3Helper.doLogin("", new UserManagerHelper.ResultListener() {
                         @Override
                         public void onSuccess() {
@@ -1259,7 +1259,6 @@ public class ShopActionView extends FrameLayout implements ValueAnimator.Animato
                                     public void onResult(AResponse<JSONObject> aResponse) {
                                         UI3Toast.makeToast(shopVideoHelper.getSuperLegoActivity(), "取消关注").show();
                                         changeFollowStatus(false);
-                                        UI3Toast.makeToast(shopVideoHelper.getSuperLegoActivity(), "取消关注").show();
 
                                     }
                                 }));
@@ -1294,7 +1293,6 @@ public class ShopActionView extends FrameLayout implements ValueAnimator.Animato
                                                     changeFollowStatus(true);
                                                     shopFollowSuccess();
                                                     TaskCellManager.getInstance().doCompleteTask("FOLLOW_SHOP", null);
-                                                    UI3Toast.makeToast(shopVideoHelper.getSuperLegoActivity(), "关注成功").show();
                                                 }
                                             }
                                         }
