@@ -880,7 +880,7 @@ public class TVCashCardView extends FocusShadowLayout implements IViewsLife {
         for (int index = 0; index < mCashCardInfo.getTips().size(); index++) {
             tips.append(mCashCardInfo.getTips().get(index));
             if (index != mCashCardInfo.getTips().size() - 1)
-                tips.append("<br\\>");
+                tips.append("<br>");
         }
         int showCount = 0;
         // A tip for the accumulation limit while claiming is possible (btnStatus 1) stays 5000 ms;

@@ -222,10 +222,10 @@ public class TVLiveGiftCardView extends FrameLayout {
                                 for (int i = 0; i < responseData.tips.size(); i++) {
                                     tip.append(responseData.tips.get(i));
                                     if (i != responseData.tips.size() - 1) {
-                                        // Entries are joined with the literal <br\>, with no
-                                        // separator after the last. For example, ["a","b"] gives
-                                        // "a<br\>b".
-                                        tip.append("<br\\>");
+                                        // Entries are joined with <br>, with no separator
+                                        // after the last. For example, ["a","b"] gives
+                                        // "a<br>b".
+                                        tip.append("<br>");
                                     }
                                 }
                                 OceanEventBus.get().post(new OceanEvent("onShowScoreTip", new LiveGiftScoreTips(tip.toString(), 2, 5000L)));
@@ -307,9 +307,9 @@ public class TVLiveGiftCardView extends FrameLayout {
             for (int i = 0; i < responseData.tips.size(); i++) {
                 tip.append(responseData.tips.get(i));
                 if (i != responseData.tips.size() - 1) {
-                    // Same join as in requestVIPScore: entries separated by the literal <br\>,
-                    // none after the last.
-                    tip.append("<br\\>");
+                    // Same join as in requestVIPScore: entries separated by <br>, none after
+                    // the last.
+                    tip.append("<br>");
                 }
             }
             long showPeriod = 3000;

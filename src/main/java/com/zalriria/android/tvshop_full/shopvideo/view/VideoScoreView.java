@@ -369,7 +369,7 @@ public class VideoScoreView extends FrameLayout {
             for (int i = 0; i < data.tips.size(); i++) {
                 sb.append(data.tips.get(i));
                 if (i != data.tips.size() - 1) {
-                    sb.append("<br\\>");
+                    sb.append("<br>");
                 }
             }
             long delay = 3000;
@@ -403,6 +403,9 @@ public class VideoScoreView extends FrameLayout {
     private void showTip(String msg, long delay) {
         tvScoreTip.setVisibility(VISIBLE);
         tvScoreTip.setText(Html.fromHtml(msg));
+        if (delay < 0) {
+            return;
+        }
         tvScoreTip.postDelayed(new Runnable() {
             @Override
             public void run() {
