@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.zalriria.android.component.helper.ComponentActionHandleHelper;
@@ -215,7 +216,7 @@ public class GarvoTraComponentHelper implements TvRecyclerViewB.OnLoadMoreListen
                         .asBitmap()
                         .load(url);
                 if(w > 0 || h > 0){
-                    requestBuilder.submit(w, h);
+                    requestBuilder = requestBuilder.apply(new RequestOptions().override(w, h));
                 }
                 requestBuilder.into(new ImageTarget(imageBase));
             }
@@ -226,7 +227,7 @@ public class GarvoTraComponentHelper implements TvRecyclerViewB.OnLoadMoreListen
                         .asBitmap()
                         .load(url);
                 if(w > 0 || h > 0){
-                    requestBuilder.submit(w, h);
+                    requestBuilder = requestBuilder.apply(new RequestOptions().override(w, h));
                 }
                 requestBuilder.into(new ImageTarget(listener));
             }
