@@ -483,7 +483,7 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
                 int index = (int) v.getTag();
                 utClickTab(index);
                 curTabRadioButton = (RadioButton) v;
-                vpContent.setCurrentItem(index);
+                vpContent.setCurrentItem(radioButtons.indexOf(v));
                 for (int i = 0; i < radioButtons.size(); i++) {
                     radioButtons.get(i).setTextColor(getShopView().getResources().getColor(R.color.values_color_ffffff));
                     radioButtons.get(i).setBackgroundResource(R.drawable.tvtaocomponent_tvtaoshop_header_btn_selector);
@@ -656,7 +656,7 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            utClick("Button_Cart", paramss);
+            utClick("Button_Order", paramss);
             Intent intent = new Intent();
             intent.setData(Uri.parse("zalriria://home?app=taobaosdk&module=orderList"));
             intent.putExtra("pr_is_first", true);
@@ -837,7 +837,7 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
                 @Override
                 public void onSuccess(int arg0, JSONObject arg1) {
                     isShopFollowed = false;
-                    if (!shopActivity.isFinishing()) {
+                    if (shopActivity != null && !shopActivity.isFinishing()) {
                         imgIconFollow.setVisibility(View.VISIBLE);
                         LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) tvMyFollow.getLayoutParams();
                         p.leftMargin = 0;
@@ -853,7 +853,7 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
                     // A cancelled login returns this code and gets no toast. Other errors show the
                     // server message while the activity is alive.
                     if (!"ANDROID_SYS_LOGIN_CANCEL".equals(errorCode)) {
-                        if (!shopActivity.isFinishing())
+                        if (shopActivity != null && !shopActivity.isFinishing())
                             Toast.makeText(shopActivity, errorMsg, Toast.LENGTH_SHORT).show();
                     }
                     return true;
@@ -886,7 +886,7 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
                         shopFollowListener.shopFollowSuccess();
                     }
 
-                    if (!shopActivity.isFinishing()) {
+                    if (shopActivity != null && !shopActivity.isFinishing()) {
                         imgIconFollow.setVisibility(View.GONE);
                         LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) tvMyFollow.getLayoutParams();
                         // With the follow icon hidden, the text gets a 14dp left margin. This
@@ -902,7 +902,7 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
                 @Override
                 public boolean onError(int arg0, String errorCode, String errorMsg) {
                     if (!"ANDROID_SYS_LOGIN_CANCEL".equals(errorCode)) {
-                        if (!shopActivity.isFinishing())
+                        if (shopActivity != null && !shopActivity.isFinishing())
                             Toast.makeText(shopActivity, errorMsg, Toast.LENGTH_SHORT).show();
                     }
                     return true;
@@ -927,7 +927,9 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
 
                 @Override
                 public void onCompleteMissionResult(MissionData item, boolean success) {
-                    UI3Toast.makeToast(shopActivity, "任务完成").show(false);
+                    if (success) {
+                        UI3Toast.makeToast(shopActivity, "任务完成").show(false);
+                    }
                 }
 
             });
@@ -998,14 +1000,15 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
             HashMap<String, String> params = new HashMap<>();
             params.put("sellerId", sellerId);
             params.put("shopId", shopId);
-            // Only the button's look is updated from "result", and a missing field counts as
-            // false. isShopFollowed, which operationFollow reads, keeps its value.
+            // The button's look and isShopFollowed, which operationFollow reads, are updated
+            // from "result", and a missing field counts as false.
             mtopRequestHelper.mtopRequest("mtop.taobao.garvotra.shop.getFollowStatus", "1.0", params, helper.showLoading(), true, new MtopRequestHelper.JSONMtopRequestListener() {
                 @Override
                 public void onSuccess(int arg0, JSONObject arg1) {
                     try {
                         if (null != arg1) {
                             boolean isFollowed = arg1.optBoolean("result");
+                            isShopFollowed = isFollowed;
                             refreshFollowStyle(isFollowed);
                         }
                     } catch (Exception e) {
@@ -1165,8 +1168,9 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
                 for (int i = 0; i < shopTabs.size(); i++) {
                     ShopTabMO shopTabMO = shopTabs.get(i);
                     if (target.equals(shopTabMO.getType())) {
-                        // radioButtons is indexed by the tab's position in shopTabs here.
-                        if (radioButtons.get(i) != null) {
+                        // The button is found by its tag, its tab's position in shopTabs.
+                        RadioButton tabButton = (RadioButton) rgContainer.findViewWithTag(i);
+                        if (tabButton != null) {
                             ShopBaseFragment shopBaseFragment = fragments.get(currentTabIndex);
                             if (shopPreGoodsFragment != null) {
                                 // Jumping to a tab clears the pre-sale fragment's chosen sort by
@@ -1177,7 +1181,7 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
                             shopBaseFragment.scrollToTop();
                             // Focus, not a click, switches pages. onFocusChange reads the button's
                             // tag and calls setCurrentItem.
-                            radioButtons.get(i).requestFocus();
+                            tabButton.requestFocus();
                             return;
                         }
                     }
@@ -1474,9 +1478,12 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
             if (fragments == null) {
                 fragments = new ArrayList<>();
             }
+            fragments.clear();
             rgContainer.removeAllViews();
             if (radioButtons == null)
                 radioButtons = new ArrayList<>();
+            radioButtons.clear();
+            List<ShopTabMO> shownTabs = new ArrayList<>();
             for (int i = 0; i < tabs.size(); i++) {
                 ShopBaseFragment baseFragment = null;
                 ShopTabMO shopTabMO = tabs.get(i);
@@ -1500,7 +1507,7 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
                     shopGoodsFragment.setRequestApi(shopTabMO.getRequestApi());
                     shopGoodsFragment.setRequestApiVersion(shopTabMO.getRequestApiVersion());
                     shopGoodsFragment.setRequestParams(shopTabMO.getRequestParams());
-                    shopGoodsFragmentIndex = i;
+                    shopGoodsFragmentIndex = fragments.size();
                 } else if (TAB_TYPE_PRE_SALE.equals(type)) {
                     baseFragment = new ShopPreGoodsFragment();
                     shopPreGoodsFragment = (ShopPreGoodsFragment) baseFragment;
@@ -1523,19 +1530,20 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
 
 
                 fragments.add(baseFragment);
+                shownTabs.add(shopTabMO);
 
-                RadioButton radioButton = getTabRadioButton(shopTabMO, i);
+                RadioButton radioButton = getTabRadioButton(shopTabMO, radioButtons.size());
                 rgContainer.addView(radioButton);
                 radioButtons.add(radioButton);
-                // The tab's position in the server list becomes currentTabIndex, and the
-                // RadioButton tag also holds that position. Tabs of unknown type are skipped
-                // above, so a fragment's index in fragments equals its position only while no
-                // earlier tab was skipped.
+                // The RadioButton tag and currentTabIndex hold the button's index, which matches
+                // its fragment's index in fragments and its tab's in shopTabs even when tabs of
+                // unknown type are skipped above (ShopConstraintLayout lets tag 0 go left).
                 if (i == focusTab) {
-                    currentTabIndex = i;
+                    currentTabIndex = radioButtons.size() - 1;
                 }
 
             }
+            shopTabs = shownTabs;
             // getChildFragmentManager needs the fragment to be attached. The constructors that
             // take no Fragment leave fragment null, so in that case the pager never gets an
             // adapter.

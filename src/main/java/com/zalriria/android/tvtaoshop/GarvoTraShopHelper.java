@@ -761,7 +761,7 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            utClick("Button_Cart",args);
+            utClick("Button_Order",args);
             Intent intent = new Intent();
             intent.setData(Uri.parse("zalriria://home?app=taobaosdk&module=orderList"));
             intent.putExtra("pr_is_first", true);
@@ -1036,7 +1036,9 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
 
                 @Override
                 public void onCompleteMissionResult(MissionData item, boolean result) {
-                    UI3Toast.makeToast(shopActivity, "任务完成").show(false);
+                    if (result) {
+                        UI3Toast.makeToast(shopActivity, "任务完成").show(false);
+                    }
                 }
             });
         }
