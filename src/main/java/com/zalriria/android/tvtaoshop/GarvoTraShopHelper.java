@@ -949,7 +949,7 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
                 @Override
                 public void onSuccess(int statusCode, JSONObject data) {
                     isShopFollowed = false;
-                    if (!shopActivity.isFinishing()) {
+                    if (shopActivity != null && !shopActivity.isFinishing()) {
                         imgIconFollow.setVisibility(View.VISIBLE);
                         tvMyFollow.setText("订阅");
                         UI3Toast.makeToast(shopActivity, "已取消订阅").show();
@@ -961,7 +961,7 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
                     // A cancelled login shows no toast; other errors show the server message.
                     if (!"ANDROID_SYS_LOGIN_CANCEL".equals(mappingCode)) {
 
-                        if (!shopActivity.isFinishing()) {
+                        if (shopActivity != null && !shopActivity.isFinishing()) {
                             Toast.makeText(shopActivity,mtopErrorMsg,Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -995,7 +995,7 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
                     if (shopFollowListener != null) {
                         shopFollowListener.shopFollowSuccess();
                     }
-                    if (!shopActivity.isFinishing()) {
+                    if (shopActivity != null && !shopActivity.isFinishing()) {
                         imgIconFollow.setVisibility(View.GONE);
                         tvMyFollow.setText("已订阅");
 
@@ -1008,7 +1008,7 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
                 public boolean onError(int statusCode, String mappingCode, String mtopErrorMsg) {
                     if (!"ANDROID_SYS_LOGIN_CANCEL".equals(mappingCode)) {
 
-                        if (!shopActivity.isFinishing()) {
+                        if (shopActivity != null && !shopActivity.isFinishing()) {
                             Toast.makeText(shopActivity, mtopErrorMsg, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -1091,7 +1091,7 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
      */
     private void getFloat(ShopMO shopData) {
 
-        if(shopData != null && shopData.floatLayout != null) {
+        if(shopData != null && shopData.floatLayout != null && mtopRequestHelper != null) {
             String api = shopData.floatLayout.optString("requestApi");
             String v= shopData.floatLayout.optString("requestApiVersion");
             if(TextUtils.isEmpty(v))
@@ -1141,6 +1141,9 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
         JSONObject layout;
 
         layout  = floatData;
+        if (shopActivity == null) {
+            return;
+        }
         boolean active;
         if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.JELLY_BEAN_MR1) {
             active = !shopActivity.isDestroyed() && !shopActivity.isFinishing();
@@ -1452,7 +1455,7 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
 
     /**
      * Only the three known tab types get a fragment and a button; other types are skipped. The
-     * button tag is the index in tabs. focusTab picks the starting tab only if it names a created
+     * button tag is the pager position of the created tab. focusTab picks the starting tab only if it names a created
      * tab; otherwise currentTabIndex keeps its value, which is 0 at first. A null or empty list
      * leaves the pager without an adapter.
      */
@@ -1462,11 +1465,18 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
         }
         if (fragments == null) {
             fragments = new ArrayList<>();
+        } else {
+            fragments.clear();
+            shopGoodsFragment = null;
+            shopPreGoodsFragment = null;
         }
         rgContainer.removeAllViews();
         if (radioButtons == null) {
             radioButtons = new ArrayList<>();
+        } else {
+            radioButtons.clear();
         }
+        List<ShopTabMO> shownTabs = new ArrayList<>();
         clRootContainer.setLeftView(leftBarView);
         for (int i = 0; i < tabs.size(); i++) {
             ShopTabMO shopTabMO = tabs.get(i);
@@ -1490,7 +1500,7 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
                 shopGoodsFragment.setRequestApiVersion(shopTabMO.getRequestApiVersion());
                 shopGoodsFragment.setRequestParams(shopTabMO.getRequestParams());
                 // Stored so that gotoTab's fallback can focus the all-items tab.
-                shopGoodsFragmentIndex = i;
+                shopGoodsFragmentIndex = fragments.size();
             } else if (TAB_TYPE_PRE_SALE.equals(type)) {
                 fragment = new ShopPreGoodsFragment();
                 shopPreGoodsFragment = (ShopPreGoodsFragment) fragment;
@@ -1512,14 +1522,17 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
             fragment.setActionHandleHelper(actionHandleHelper);
 
 
+            int index = fragments.size();
+            shownTabs.add(shopTabMO);
             fragments.add(fragment);
-            RadioButton tabRadioButton = getTabRadioButton(shopTabMO, i);
+            RadioButton tabRadioButton = getTabRadioButton(shopTabMO, index);
             rgContainer.addView(tabRadioButton);
             radioButtons.add(tabRadioButton);
             if (i == focusTab) {
-                currentTabIndex = i;
+                currentTabIndex = index;
             }
         }
+        shopTabs = shownTabs;
         shopPagerAdapter = new ShopPagerAdapter(shopActivity.getSupportFragmentManager(), fragments);
         vpContent.setAdapter(shopPagerAdapter);
         vpContent.addOnPageChangeListener(this);
