@@ -646,7 +646,7 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             oldSize = this.shopGoodsList.size();
             this.shopGoodsList.addAll(shopGoodsList);
         }
-        notifyItemRangeChanged(oldSize, this.shopGoodsList.size());
+        notifyDataSetChanged();
     }
 
     /**
@@ -662,7 +662,7 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             oldSize = this.shopPreGoodsList.size();
             this.shopPreGoodsList.addAll(shopPreGoodsList);
         }
-        notifyItemRangeChanged(oldSize, this.shopPreGoodsList.size());
+        notifyDataSetChanged();
     }
 
     /**
@@ -671,15 +671,15 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void removeAllGoods() {
         isShowDefault = false;
         hasNextPage = true;
-        // The count is taken after isShowDefault is reset but before the list is dropped, so the
-        // notified range covers the rows the old goods used. The header at 0 is not notified.
+        // The count is taken after isShowDefault is reset but before the list is dropped. The
+        // whole data set, header included, is then notified as changed.
         int size = getItemCount();
         if (isPreSale) {
             shopPreGoodsList = null;
         } else {
             shopGoodsList = null;
         }
-        notifyItemRangeChanged(1, size - 1);
+        notifyDataSetChanged();
     }
 
     public RadioButton getDefaultCategoryBtn() {
