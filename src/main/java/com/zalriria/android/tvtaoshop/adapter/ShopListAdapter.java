@@ -51,7 +51,8 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ShopVi
         @Override
         public void run() {
 
-            if (selectPos != -1 && itemSelectListener != null) {
+            if (selectPos != -1 && itemSelectListener != null && shopInfoList != null
+                    && selectPos < shopInfoList.size()) {
                 itemSelectListener.onItemSelected(selectPos, shopInfoList.get(selectPos));
             }
 
