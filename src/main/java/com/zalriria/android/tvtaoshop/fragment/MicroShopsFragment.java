@@ -656,7 +656,7 @@ public class MicroShopsFragment extends BaseComponentFragment implements ShopLis
                 couponInfoHolder.root.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (helper == null)
+                        if (helper == null || pageData == null || pageData.missionInfo == null)
                             return;
 
                         if (helper.getUtHelper() != null && pageData.missionInfo.button != null) {
@@ -1113,9 +1113,14 @@ public class MicroShopsFragment extends BaseComponentFragment implements ShopLis
         if (helper == null || helper.getImageLoadHelper() == null)
             return;
 
+        final MicroShopPageData.MicroShopMO timerShop = currentShopInfo;
         helper.getImageLoadHelper().loadImage(imgUrl, new ImageLoadV2Helper.SimpleLoadListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                // The card is dropped if another shop was selected while the image loaded.
+                if (timerShop != currentShopInfo) {
+                    return;
+                }
                 UTHelper utHelper = helper.getUtHelper();
                 if (utHelper != null) {
                     JSONObject properties = new JSONObject();
@@ -1400,6 +1405,8 @@ public class MicroShopsFragment extends BaseComponentFragment implements ShopLis
                 // before the reply therefore asks for the next page, not the same one again.
                 params.put("pageNo", "" + pageNo);
 
+                final int requestPageNo = pageNo;
+                final MicroShopGoodsAdapter requestAdapter = shopGoodsAdapter;
                 pageNo++;
 
                 helper.getMtopRequestHelper().mtopRequest("mtop.taobao.garvotra.shop.queryShopItem",
@@ -1409,9 +1416,13 @@ public class MicroShopsFragment extends BaseComponentFragment implements ShopLis
 
                             @Override
                             public void onSuccess(int resultCode, JSONObject resultData) {
+                                if (requestAdapter != shopGoodsAdapter) {
+                                    return;
+                                }
                                 try {
                                     List<ShopGoodsMO> shopGoodsMOList = resolveGoods(resultData);
                                     shopGoodsAdapter.addShopGoods(shopGoodsMOList);
+                                    shopGoodsAdapter.setHasNextPage(hasNextPage);
                                     if (hasNextPage) {
                                         goodsRecyclerView.setEnableLoadMore(true);
                                         goodsRecyclerView.setOnLoadMoreListener(MicroShopsFragment.this);
@@ -1425,6 +1436,9 @@ public class MicroShopsFragment extends BaseComponentFragment implements ShopLis
 
                             @Override
                             public boolean onError(int errorCode, String errorMessage, String data) {
+                                if (requestAdapter == shopGoodsAdapter && pageNo > requestPageNo) {
+                                    pageNo = requestPageNo;
+                                }
                                 return true;
                             }
                         });
@@ -1454,7 +1468,7 @@ public class MicroShopsFragment extends BaseComponentFragment implements ShopLis
         }
 
         if (helper != null && helper.getUtHelper() != null) {
-            helper.getUtHelper().utEnterPage("Page_Shop", null);
+            helper.getUtHelper().utEnterPage("Page_Shop", jsonObject);
         }
     }
 
