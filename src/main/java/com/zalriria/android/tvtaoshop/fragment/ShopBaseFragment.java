@@ -53,7 +53,7 @@ public class ShopBaseFragment extends BaseComponentFragment implements Component
                 int scrollYToTop = getScrollYToTop(recyclerView.getLayoutManager());
                 // Otherwise the header follows dy but its scrollY is never pushed below 0. For
                 // example, scrollY 10 and dy -30 gives scrollBy(-10), ending at 0.
-                if (scrollYToTop == 0) {
+                if (scrollYToTop == 0 && firstItemPosition <= 0) {
                     //滚动到最顶部
                     headerView.scrollTo(0, 0);
                 } else if (headerView.getScrollY() + dy >= 0) {
@@ -73,6 +73,7 @@ public class ShopBaseFragment extends BaseComponentFragment implements Component
                 recyclerView.postDelayed(resumeRequestsRunnable, 300);
             } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING
                     || newState == RecyclerView.SCROLL_STATE_SETTLING) {
+                recyclerView.removeCallbacks(resumeRequestsRunnable);
                 if (imageLoadHelper != null) {
                     imageLoadHelper.pauseRequests();
                 }
@@ -140,7 +141,7 @@ public class ShopBaseFragment extends BaseComponentFragment implements Component
      * Returns how far the first visible child's top has moved from the stored baseline. For
      * example, baseline 20 and current top -40 gives -60. It returns 0 on the first call, when no
      * child is visible, or when the layout manager isn't a LinearLayoutManager. onScrolled treats
-     * 0 as being at the top.
+     * 0 with no later item first in view as being at the top.
      */
     private int getScrollYToTop(RecyclerView.LayoutManager layoutManager) {
         int scroolTop = 0;
