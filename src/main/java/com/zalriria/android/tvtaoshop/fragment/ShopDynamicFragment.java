@@ -57,6 +57,9 @@ public class ShopDynamicFragment extends ShopBaseFragment {
             }
         }, ImageView.class);
         ComponentRecyclerView contentRecyclerView = recyclerView;
+        if (containerEngine != null) {
+            containerEngine.destroy();
+        }
         TangramBuilder.InnerBuilder innerBuilder = TangramBuilder.newInnerBuilder(getActivity());
         VenueProtocol.getInstance().cellRegister(innerBuilder);
         containerEngine = innerBuilder.build();
@@ -125,7 +128,8 @@ public class ShopDynamicFragment extends ShopBaseFragment {
             }
             firstColumnSize++;
         }
-        return cardList.get(0).getCells().size();
+        Card firstCard = cardList.isEmpty() ? null : cardList.get(0);
+        return firstCard == null || firstCard.getCells() == null ? 0 : firstCard.getCells().size();
     }
 
     public void setDynamicData(JSONArray dynamicData) {
