@@ -18,6 +18,7 @@ import com.zalriria.android.venueprotocol.helpers.UserManagerHelper;
 import com.zalriria.android.venueprotocol.helpers.UserManagerV2Helper;
 import com.zalriria.android.venueprotocol.uitl.ComponentUtUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.List;
 
@@ -116,6 +117,23 @@ public class ShopFragment extends BaseComponentFragment implements GarvoTraFragm
     NewGarvoTraShopHelper helper;
     private boolean loaded = false;
     Runnable onLoadCb;
+    private UserManagerHelper.ResultListener loginResultListener;
+
+    private static UserManagerHelper.ResultListener newLoginResultListener(final WeakReference<ShopFragment> fragmentRef) {
+        return new UserManagerHelper.ResultListener(){
+            @Override
+            public void onSuccess() {
+                ShopFragment fragment = fragmentRef.get();
+                // Uses the sellerId field, which is only filled in onStart. A login before the
+                // first start requests follow status with a null seller.
+                if (fragment != null) {
+                    fragment.garvoTraShopHelper.requestFollowStatus(fragment.sellerId);
+                }
+            }
+            @Override
+            public void onError(int i, String s) { }
+        };
+    }
 
     public void setHelper(NewGarvoTraShopHelper helper) {
         this.helper = helper;
@@ -207,18 +225,10 @@ public class ShopFragment extends BaseComponentFragment implements GarvoTraFragm
         garvoTraShopHelper.setUserManagerHelper(cUserManagerHelper);
 
         /* 登录回调 */
-        if (cUserManagerHelper instanceof UserManagerV2Helper) {
+        if (cUserManagerHelper instanceof UserManagerV2Helper && loginResultListener == null) {
             /* 登录状态变化通知接口 */
-            ((UserManagerV2Helper) cUserManagerHelper).addLoginResultListener(new UserManagerHelper.ResultListener(){
-                @Override
-                public void onSuccess() {
-                    // Uses the sellerId field, which is only filled in onStart. A login before the
-                    // first start requests follow status with a null seller.
-                    garvoTraShopHelper.requestFollowStatus(sellerId);
-                }
-                @Override
-                public void onError(int i, String s) { }
-            });
+            loginResultListener = newLoginResultListener(new WeakReference<ShopFragment>(this));
+            ((UserManagerV2Helper) cUserManagerHelper).addLoginResultListener(loginResultListener);
         }
 
 
@@ -246,6 +256,14 @@ public class ShopFragment extends BaseComponentFragment implements GarvoTraFragm
         // point. This check stops a second exit event when a hidden page is paused.
         if (!isPageDismiss) {
             exitUT();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (loginResultListener != null && getUserManagerHelper() instanceof UserManagerV2Helper) {
+            ((UserManagerV2Helper) getUserManagerHelper()).removeLoginResultListener(loginResultListener);
         }
     }
 
