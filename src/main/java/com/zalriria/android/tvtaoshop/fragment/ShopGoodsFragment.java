@@ -70,6 +70,11 @@ public class ShopGoodsFragment extends ShopBaseFragment implements ComponentRecy
     private boolean isRequestIng;
 
     /**
+     * 筛选条件切换计数，用于丢弃旧请求的结果
+     */
+    private int requestSerial;
+
+    /**
      * 是否要显示默认推荐
      */
     private boolean isShowDefault;
@@ -259,6 +264,7 @@ public class ShopGoodsFragment extends ShopBaseFragment implements ComponentRecy
         if (mtopRequestHelper != null) {
             final String categoryId = params.get("categoryId");
             final String sortKey = params.get("sortKey");
+            final int serial = requestSerial;
             String api = TextUtils.isEmpty(requestApi) ? DEFAULT_API : requestApi;
             String apiVersion = TextUtils.isEmpty(requestApiVersion) ? DEFAULT_API_VERSION : requestApiVersion;
             // true is passed only while the adapter holds no items yet.
@@ -269,9 +275,9 @@ public class ShopGoodsFragment extends ShopBaseFragment implements ComponentRecy
                     isRequestIng = false;
 
                     // Results are applied only if the category and sort captured when the request
-                    // was sent still match the current ones. A late reply for an earlier filter is
-                    // dropped. isRequestIng is cleared either way.
-                    if (isEqualsConditions(categoryId, curCategoryId) && isEqualsConditions(sortKey, curSortKey)) {
+                    // was sent still match the current ones and no filter change happened since.
+                    // A late reply for an earlier filter is dropped. isRequestIng is cleared either way.
+                    if (serial == requestSerial && isEqualsConditions(categoryId, curCategoryId) && isEqualsConditions(sortKey, curSortKey)) {
                         try {
                             List<ShopGoodsMO> goods = resolveGoods(responseJson);
 
@@ -307,6 +313,9 @@ public class ShopGoodsFragment extends ShopBaseFragment implements ComponentRecy
                 @Override
                 public boolean onError(int event, String errorCode, String errorMsg) {
                     isRequestIng = false;
+                    if (serial == requestSerial && pageNo > 1) {
+                        pageNo--;
+                    }
                     if (!"ANDROID_SYS_LOGIN_CANCEL".equals(errorCode)) {
                         if (getActivity() != null) {
                             UI3Toast.makeToast(getActivity(), errorMsg).show();
@@ -469,6 +478,7 @@ public class ShopGoodsFragment extends ShopBaseFragment implements ComponentRecy
             // pending.
             hasNextPage = false;
             pageNo = 1;
+            requestSerial++;
             // Params are captured now, so the delayed request uses the filter at this focus
             // change.
             Map<String, String> params = getRequestParams(sellerId, shopId, curCategoryId, curSortKey, pageNo, pageSize);

@@ -67,6 +67,10 @@ public class ShopPreGoodsFragment extends ShopBaseFragment implements ComponentR
     private int pageSize = 20;
     private boolean hasNextPage = false;
     private boolean isRequestIng;
+    /**
+     * Counts sort changes, so replies to requests sent before a change are dropped.
+     */
+    private int requestSerial;
     private RadioButton curCheckSortBtn;
     private ShopGoodsAdapter shopGoodsAdapter;
     private long lastFocusedTime = 0;
@@ -172,6 +176,7 @@ public class ShopPreGoodsFragment extends ShopBaseFragment implements ComponentR
             } else {
                 finalSortKey = "";
             }
+            final int serial = requestSerial;
             mtopRequestHelper.mtopRequest(shopPreGoodsApi, shopGoodsApiVersion, map, true, false, new MtopRequestHelper.JSONMtopRequestListener() {
                 @Override
                 public void onSuccess(int actionType, JSONObject jsonObject) {
@@ -179,7 +184,7 @@ public class ShopPreGoodsFragment extends ShopBaseFragment implements ComponentR
                     // The sort key is captured per request, so goods are added only when
                     // isEqualsConditions accepts it against the sort that is current when the
                     // response arrives.
-                    if (isEqualsConditions(finalSortKey, curSortKey)) {
+                    if (serial == requestSerial && isEqualsConditions(finalSortKey, curSortKey)) {
                         try {
                             // A JSONException here drops the whole page; no goods are added.
                             List<ShopPreGoodsMO> goodsList = resolvePreSaleGoods(jsonObject);
@@ -193,6 +198,9 @@ public class ShopPreGoodsFragment extends ShopBaseFragment implements ComponentR
                 @Override
                 public boolean onError(int errorStateType, String errorCode, String errorMsg) {
                     isRequestIng = false;
+                    if (serial == requestSerial && pageNo > 1) {
+                        pageNo--;
+                    }
                     // A cancelled login shows no toast; every other error shows the server
                     // message, and only while attached to an activity.
                     if (!"ANDROID_SYS_LOGIN_CANCEL".equals(errorCode)) {
@@ -320,8 +328,8 @@ public class ShopPreGoodsFragment extends ShopBaseFragment implements ComponentR
         // runs at a time; focus-driven requests never set it.
         if (!isRequestIng && hasNextPage) {
             isRequestIng = true;
-            // The page is advanced before the request; a failed page is not retried by the next
-            // load-more, which asks for the following page.
+            // The page is advanced before the request; onError steps it back, so the next
+            // load-more retries a failed page.
             pageNo = pageNo + 1;
             getGoods(sellerId, curSortKey, pageNo, pageSize);
         }
@@ -356,6 +364,7 @@ public class ShopPreGoodsFragment extends ShopBaseFragment implements ComponentR
             // A button outside rg_sort still clears the list and reloads with the current sort.
             showTabFloatText(getTabName() + " / " + curSortKeyName);
             pageNo = 1;
+            requestSerial++;
             shopGoodsAdapter.removeAllGoods();
             long currentTimeMillis = System.currentTimeMillis();
             // Debounce: a focus change within 500 ms of the last one drops the still-pending
