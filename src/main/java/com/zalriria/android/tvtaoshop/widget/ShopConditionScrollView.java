@@ -52,10 +52,10 @@ public class ShopConditionScrollView extends HorizontalScrollView implements Lef
                 }
                 case View.FOCUS_LEFT: {
                     View innerNext = FocusFinder.getInstance().findNextFocus(this, focused, direction);
-                    // && binds tighter than ||, so this reads as next == null || (innerNext ==
-                    // null && a left item is set). Before jumping, focused is recorded as the view
+                    // Jump when there is no target (in the window or inside the row) and a left
+                    // item is set. Before jumping, focused is recorded as the view
                     // to come back to.
-                    if (next == null || (innerNext == null) && getLeftItem() != null) {
+                    if ((next == null || innerNext == null) && getLeftItem() != null) {
                         View leftItem1 = getLeftItem();
                         LeftContract.recordRightTarget(leftItem1, focused);
                         return leftItem1;
