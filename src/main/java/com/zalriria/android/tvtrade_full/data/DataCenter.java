@@ -228,7 +228,7 @@ public class DataCenter {
                             JSONObject resultObj = JSON.parseObject(result);
                             componentList = buyEngine.parse(resultObj);
                         } catch (Exception e) {
-                            dispatchMsg(new Msg(What.reqConfirmOrderError, ErrorCode.DATA_RESOLVER_ERROR.getCode(), ErrorCode.DATA_RESOLVER_ERROR.getMsg()));
+                            throw new RuntimeException(e);
                         }
 
                     }
@@ -378,11 +378,11 @@ public class DataCenter {
                 // For event 419 the activity is finished first; onCreateOrderError is still called
                 // afterwards.
                 if (eventId == 419) {
-                    if (buildOrderActivity != null) {
+                    if (buildOrderActivity != null && buildOrderActivity.get() != null) {
                         buildOrderActivity.get().finish();
                     }
                 }
-                if (buildOrderActivity != null) {
+                if (buildOrderActivity != null && buildOrderActivity.get() != null) {
                     buildOrderActivity.get().onCreateOrderError(eventId, errorMsg);
                 }
             }
@@ -720,11 +720,20 @@ public class DataCenter {
 
     /**
      * Listeners always run on the main thread. Called on the main thread, each listener gets the
-     * message at once, in HashMap order (not registration order). Called elsewhere, each listener
-     * gets its own post and runs later. A listener must not register or release during a
+     * message at once, in HashMap order (not registration order). Called elsewhere, the whole
+     * dispatch is posted to the main thread and runs later. A listener must not register or release during a
      * main-thread dispatch, since the map is being iterated.
      */
     public void dispatchMsg(final Msg msg) {
+        if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    dispatchMsg(msg);
+                }
+            });
+            return;
+        }
         TvBuyLog.i(TAG, ".dispatchMsg :" + msg + "," + msgListenerHashMap.size());
         for (final Map.Entry<String, MsgListener> entry : msgListenerHashMap.entrySet()) {
             if (entry != null && entry.getValue() != null) {
