@@ -64,6 +64,14 @@ public class OldFunctionBridge {
         }
         new AlertDialog.Builder(context)
                 .setTitle(String.format("订单 ¥%.2f", detail.getDoubleValue("orderPrice")))
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        if (index > 0) {
+                            component.notifyLinkageDelegate(true);
+                        }
+                    }
+                })
                 .setSingleChoiceItems(labels, checked, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
