@@ -92,14 +92,13 @@ public class OptionItemViewHolder {
                                 if (sameList.get(n) == linearGradientFrameLayout ) {
                                     // Style depends on this item's index among same-class
                                     // siblings. vGroupBgn goes to the first of them. vGroupEnd
-                                    // goes only when that index equals the last child index of the
-                                    // whole layout, so children of other classes shift which item
-                                    // can end a group.
-                                    if(n==0 && n==lay.getChildCount()-1)
+                                    // goes to the last of them, so children of other classes do
+                                    // not affect which item ends a group.
+                                    if(n==0 && n==sameList.size()-1)
                                         style = LGBFrameLayout.Style.single;
                                     else if(n==0)
                                         style = LGBFrameLayout.Style.vGroupBgn;
-                                    else if(n==lay.getChildCount()-1)
+                                    else if(n==sameList.size()-1)
                                         style = LGBFrameLayout.Style.vGroupEnd;
                                     else
                                         style = LGBFrameLayout.Style.vGroupMid;
