@@ -87,6 +87,7 @@ public class OrderAddressAreaHolder implements DataCenter.MsgListener {
                     zalririaAddressView.showNormalAndPreSellAddressDesc(addressOption.getAgencyReceiveDesc());
                 }
                 zalririaAddressView.showAddress(name, address);
+                zalririaAddressView.setFocusable(true);
 
                 // A click logs two tracking events suffixed with the delegate type, then opens the
                 // chooser with the full address list.
