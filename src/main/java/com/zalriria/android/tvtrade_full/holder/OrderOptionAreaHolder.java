@@ -157,7 +157,7 @@ public class OrderOptionAreaHolder implements DataCenter.MsgListener {
                 countHeight += dp20;
             }
             ViewGroup.LayoutParams lp = child.getLayoutParams();
-            int childWidthSpec = LinearLayout.getChildMeasureSpec(linearLayout.getMeasuredHeightAndState(), 0, lp.width);
+            int childWidthSpec = LinearLayout.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(linearLayout.getMeasuredWidth(), View.MeasureSpec.EXACTLY), linearLayout.getPaddingLeft() + linearLayout.getPaddingRight(), lp.width);
             int childHeightSpec = LinearLayout.getChildMeasureSpec(linearLayout.getMeasuredHeightAndState(), 0, lp.height);
             child.measure(childWidthSpec, childHeightSpec);
             countHeight += child.getMeasuredHeight();
@@ -283,12 +283,13 @@ public class OrderOptionAreaHolder implements DataCenter.MsgListener {
                 return;
             }
             AdapterItem adapterItem = getItem(position, data);
+            adapterItem.position = position;
             adapterItem.refresh(count);
         }
 
         /**
          * Reuses only the child at the same index that holds the same component class. Otherwise a
-         * new item is created, and it is appended when refreshed.
+         * new item is created, and it is inserted at its position when refreshed.
          */
         public AdapterItem getItem(int position, Component data) {
             AdapterItem result = null;
@@ -313,6 +314,7 @@ public class OrderOptionAreaHolder implements DataCenter.MsgListener {
             Component data;
             OptionGroupViewHolder vh;
             int notifyCount;
+            int position;
             View view;
 
             public AdapterItem(Component data) {
@@ -328,12 +330,19 @@ public class OrderOptionAreaHolder implements DataCenter.MsgListener {
                 vh.fillWith(data);
                 if (!isInLayout()) {
                     LinearLayout.LayoutParams itemViewLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+                    int index = Math.min(position, linearLayout.getChildCount());
                     // The first card gets no top margin and every later card gets dp20, matching
                     // the gaps counted in calculateLayoutFit.
-                    if (linearLayout.getChildCount() != 0) {
+                    if (index != 0) {
                         itemViewLayoutParams.topMargin = dp20;
                     }
-                    linearLayout.addView(view, itemViewLayoutParams);
+                    linearLayout.addView(view, index, itemViewLayoutParams);
+                } else if (linearLayout.indexOfChild(view) != 0) {
+                    LinearLayout.LayoutParams itemViewLayoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
+                    if (itemViewLayoutParams.topMargin != dp20) {
+                        itemViewLayoutParams.topMargin = dp20;
+                        view.setLayoutParams(itemViewLayoutParams);
+                    }
                 }
             }
 
