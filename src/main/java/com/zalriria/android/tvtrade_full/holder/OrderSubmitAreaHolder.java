@@ -65,16 +65,16 @@ public class OrderSubmitAreaHolder implements DataCenter.MsgListener {
             FocusAssist focusAssist = FocusAssist.obtain(((Activity) context).getWindow());
             focusAssist.register(lgbFramelayout, new FocusAssist.FocusListener() {
 
-                // The frame's style is captured on the first focus-in and restored on every later
-                // focus-in, since focus-out replaces it with blank.
+                // The frame's style is captured on the first focus-in that finds it not blank and
+                // restored on every later focus-in, since focus-out replaces it with blank.
                 LGBFrameLayout.Style old = null;
 
                 @Override
                 public void onFocusIn(View focusView, View lastFocusView, View next) {
-                    if (old == null) {
+                    if (old == null && lgbFramelayout.getStyle() != LGBFrameLayout.Style.blank) {
                         old = lgbFramelayout.getStyle();
                     }
-                    lgbFramelayout.setStyle(old);
+                    lgbFramelayout.setStyle(old != null ? old : LGBFrameLayout.Style.single);
                     btnTxt.setState(NFITextView.State.focus);
                 }
 
