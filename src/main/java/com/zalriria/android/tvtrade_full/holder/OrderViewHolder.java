@@ -59,10 +59,12 @@ public class OrderViewHolder extends RecyclerView.ViewHolder implements Componen
         }
 
         OrderSyntheticComponent orderComponent = (OrderSyntheticComponent) component;
-        // The icon loads only for a non-empty URL. Otherwise shopIcon keeps whatever image a
-        // previous bind of this recycled holder set.
+        // The icon loads only for a non-empty URL. Otherwise shopIcon is cleared so no image from
+        // a previous bind of this recycled holder remains.
         if (orderComponent.getOrderInfoComponent() != null && !TextUtils.isEmpty(orderComponent.getOrderInfoComponent().getIcon())) {
             MImageLoader.getInstance().displayImage(context, orderComponent.getOrderInfoComponent().getIcon(), shopIcon);
+        } else {
+            shopIcon.setImageDrawable(null);
         }
 
         ViewGroup.LayoutParams layoutParams = shopTitle.getLayoutParams();
@@ -71,7 +73,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder implements Componen
         if (layoutParams != null && layoutParams instanceof ConstraintLayout.LayoutParams) {
             ((ConstraintLayout.LayoutParams) layoutParams).topMargin = (position == 0 ? 0 : itemView.getResources().getDimensionPixelSize(R.dimen.values_dp_20));
         }
-        shopTitle.setText(orderComponent.getOrderInfoComponent().getTitle());
+        shopTitle.setText(orderComponent.getOrderInfoComponent() != null ? orderComponent.getOrderInfoComponent().getTitle() : null);
 
         // Holders are reused, so rows from the previous bind must be cleared before new ones are
         // appended.
