@@ -100,6 +100,8 @@ public class TradeFullRouterMapperImpl implements TradeFullRouterMapper {
             // Started for result so the cart screen can recognise the return by RequestCode_Cart.
             mActivity.startActivityForResult(intent, TradeFullRouterMapper.RequestCode_Cart);
         } catch (Throwable th) {
+            TvBuyLog.e(TradeFullRouterMapper.class.getSimpleName(), "start build order from cart failed: " + th);
+            th.printStackTrace();
         }
     }
 
