@@ -1,5 +1,6 @@
 package com.zalriria.android.tvtrade_full.orderinfo.item;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -144,6 +145,13 @@ public class ItemViewBuilder {
         itemNum.setText(String.format("x%s", this.itemNum));
         if (!TextUtils.isEmpty(this.itemTagUrl)) {
             MImageLoader.getInstance().displayImage(container.getContext(), this.itemTagUrl, ivTag);
+            tag.setText(this.itemTagText);
+            if (!TextUtils.isEmpty(this.tagBgColor)) {
+                tag.setBackgroundColor(Color.parseColor(this.tagBgColor));
+            }
+            if (!TextUtils.isEmpty(this.tagTextColor)) {
+                tag.setTextColor(Color.parseColor(this.tagTextColor));
+            }
         } else {
             // With no tag image, both the tag text and the tag image are hidden as INVISIBLE
             // rather than GONE. They keep their space, so the row layout does not shift.
