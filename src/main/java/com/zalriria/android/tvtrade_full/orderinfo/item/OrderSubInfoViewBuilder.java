@@ -76,12 +76,11 @@ public class OrderSubInfoViewBuilder {
                                 String quarkValue = labelComponent.getData().getString("quark");
                                 String shopDiscount = null;
                                 if (isEqualZero(quarkValue)) {
-                                    // This takes everything after the first headValue.length()
-                                    // characters. That is the remainder of the text when the
-                                    // shop-discount header sits at the start. For a 4-character
+                                    // This takes everything after the first occurrence of the
+                                    // shop-discount header. For a 4-character
                                     // header and the value header + " 5", it yields "5" after
                                     // trimming. An empty remainder means no view is made.
-                                    shopDiscount = optionValue.substring(headValue.length());
+                                    shopDiscount = optionValue.substring(optionValue.indexOf(headValue) + headValue.length());
                                     if (!TextUtils.isEmpty(shopDiscount)) {
                                         shopDiscount = shopDiscount.trim();
                                     } else {
