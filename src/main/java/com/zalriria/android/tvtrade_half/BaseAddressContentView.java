@@ -82,7 +82,7 @@ public abstract class BaseAddressContentView extends ContentView implements Addr
 
         mBuyEngine.setLinkageDelegate(mBuildOrderLinkageDelegate);
 
-        mMoneyDecimalFormat = new DecimalFormat("#.##");
+        mMoneyDecimalFormat = new DecimalFormat("0.##");
         // No view is created here, so this always returns null.
         return null;
     }
@@ -330,11 +330,11 @@ public abstract class BaseAddressContentView extends ContentView implements Addr
     private String formatMoney(Double priceData) {
         // Created lazily as well, so formatting works even before onCreateView has run.
         if (mMoneyDecimalFormat == null) {
-            mMoneyDecimalFormat = new DecimalFormat("#.##");
+            mMoneyDecimalFormat = new DecimalFormat("0.##");
         }
 
         try {
-            // "#.##" keeps at most two decimals and drops trailing zeros. For example 12.50
+            // "0.##" keeps at most two decimals and drops trailing zeros. For example 12.50
             // becomes "12.5" and 10.00 becomes "10". If formatting throws, an empty string is
             // returned.
             return mMoneyDecimalFormat.format(priceData);
