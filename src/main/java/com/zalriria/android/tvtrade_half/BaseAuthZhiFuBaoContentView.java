@@ -50,6 +50,7 @@ public abstract class BaseAuthZhiFuBaoContentView extends ContentView implements
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
     private boolean directPay = false;
+    private boolean orderCheckStarted = false;
     /**
      * A single thread, so order-status polls never overlap.
      */
@@ -195,17 +196,23 @@ public abstract class BaseAuthZhiFuBaoContentView extends ContentView implements
                 @Override
                 public void onSuccess(String shortUrl) {
                     showQRCode(shortUrl);
-                    if(scheduler != null && checkOrderRunnable != null) {
-                        scheduler.schedule(checkOrderRunnable, 5, TimeUnit.SECONDS);    // check order status
-                    }
+                    startOrderCheck();
                 }
 
                 @Override
                 public void onError(String errCode, String errMsg) {
-                    // On error, the raw pay code is shown and polling is not started.
+                    // On error, the raw pay code is shown and polling is started.
                     showQRCode(null);
+                    startOrderCheck();
                 }
             });
+        }
+    }
+
+    private void startOrderCheck() {
+        if(!orderCheckStarted && scheduler != null && checkOrderRunnable != null) {
+            orderCheckStarted = true;
+            scheduler.schedule(checkOrderRunnable, 5, TimeUnit.SECONDS);    // check order status
         }
     }
 
@@ -242,7 +249,7 @@ public abstract class BaseAuthZhiFuBaoContentView extends ContentView implements
             mHandler.removeCallbacksAndMessages(null);
         }
         if(scheduler != null) {
-            scheduler.shutdown();
+            scheduler.shutdownNow();
         }
         // Cleared so the null check in switchToDirectPay skips scheduling after detach.
         scheduler = null;
