@@ -58,6 +58,13 @@ public abstract class BasePayContentView extends ContentView {
         mAccount = arguments.getString("mKeyPayAccount");
         itemId = arguments.getString("itemId");
         isPaySuccess = arguments.getBoolean("isPaySuccess", false);
+        if (getArguments() != null) {
+            tbOpenDetailResult = (TBOpenDetailResult) getArguments().getSerializable("detail");
+        }
+        // The detail data is resolved before createOrderRequest or doPay starts, so a doPay run
+        // from this method sees the resolved mDetailDataCenter. The source constant follows
+        // the layout orientation.
+        mDetailDataCenter = TaoBaoOpenDetailResolve.resolve(tbOpenDetailResult, mContentConfig.isHorizontalLayout() ? Source.ZALRIRIA_SDK_TVBUY_H : Source.ZALRIRIA_SDK_TVBUY_V);
         // There are three entry cases. With isPaySuccess, no request is sent and the result is
         // shown in onViewCreated. With no order id, the order is created first. With an order id,
         // payment starts at once.
@@ -70,13 +77,6 @@ public abstract class BasePayContentView extends ContentView {
                 doPay();
             }
         }
-        if (getArguments() != null) {
-            tbOpenDetailResult = (TBOpenDetailResult) getArguments().getSerializable("detail");
-        }
-        // createOrderRequest or doPay has already been started above, so a doPay run from this
-        // method sees mDetailDataCenter as it was before this resolve. The source constant follows
-        // the layout orientation.
-        mDetailDataCenter = TaoBaoOpenDetailResolve.resolve(tbOpenDetailResult, mContentConfig.isHorizontalLayout() ? Source.ZALRIRIA_SDK_TVBUY_H : Source.ZALRIRIA_SDK_TVBUY_V);
         // No view is inflated here.
         return null;
     }
@@ -189,7 +189,7 @@ public abstract class BasePayContentView extends ContentView {
 
                 @Override
                 public void errorCallBack(int source, String code, String err) {
-
+                    showPayResult(false, mKeyPayPrice, mAccount, 0, err);
                 }
 
                 @Override
@@ -215,7 +215,7 @@ public abstract class BasePayContentView extends ContentView {
 
                 @Override
                 public void errorCallBack(int source, String code, String err) {
-
+                    showPayResult(false, mKeyPayPrice, mAccount, 0, err);
                 }
 
                 @Override
