@@ -159,6 +159,14 @@ public class PayContentView extends BasePayContentView {
 
 	@Override
 	public void destroyView() {
+		countTime.cancel();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The top view is removed without destroyView, so its countdown ends here.
+		countTime.cancel();
+		super.onDestroyView();
 	}
 
 	/**
