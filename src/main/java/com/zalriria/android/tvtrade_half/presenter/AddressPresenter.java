@@ -82,8 +82,10 @@ public class AddressPresenter extends BasePresenter<AddressContract.IAddressMode
     }
 
     public void doPay(String token, String orderId, String account) {
-        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(orderId))
+        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(orderId)) {
             mRootView.createOrderError("");
+            return;
+        }
         AlipayManager.pay(orderId, new AlipayTask.AlipayTaskListener() {
             @Override
             public void onPaySuccess() {
@@ -122,10 +124,11 @@ public class AddressPresenter extends BasePresenter<AddressContract.IAddressMode
 
     private void onCreateOrderSuccess(CreateOrderResult data) {
         String orderId = data.getBizOrderId();
-        // An auth error is silently dropped, so neither a dialog nor a payment follows.
+        // An auth error is reported to the view as an order error, so neither a dialog nor a payment follows.
         AlipayManager.checkAuth(new AgreementTask.AgreementTaskListener() {
             @Override
             public void errorCallBack(int errorCode, String message, String errorMsg) {
+                mRootView.createOrderError(errorMsg);
             }
 
             @Override
