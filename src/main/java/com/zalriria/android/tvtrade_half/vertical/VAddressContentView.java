@@ -311,10 +311,12 @@ public class VAddressContentView extends BaseAddressContentView implements Handl
                         // selectedId matches no address, the order is left unchanged.
                         addresses.remove(index);
                         addresses.add(0, address);
+                        oldPosition = 0;
                         break;
                     }
                 }
-                // The gallery keeps its previous position, which is not necessarily 0.
+                // The moved address is reselected at 0; if none matched, the gallery keeps its
+                // previous position.
                 selectedPosition = oldPosition;
             } else {
                 // When nothing is selected yet, the first address becomes the selected one and the
