@@ -87,9 +87,9 @@ public class AuthZhiFuBaoContentView extends BaseAuthZhiFuBaoContentView {
 		int color = mContext.getResources().getColor(com.yunos.voice.R.color.tvcommon_color59c2f7);
 		SpannableString ss = new SpannableString("打开【支付宝】扫一扫完成付款");
 		ForegroundColorSpan colorSpanTv = new ForegroundColorSpan(color);
-		// Offsets 2 to 6 are tied to this exact literal. If the text is edited, the offsets must
-		// be recounted.
-		ss.setSpan(colorSpanTv, 2, 6,
+		// Offsets 2 to 7 cover "【支付宝】" in this exact literal. If the text is edited, the offsets
+		// must be recounted.
+		ss.setSpan(colorSpanTv, 2, 7,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 

@@ -81,8 +81,8 @@ public class VAuthZhiFuBaoContentView extends BaseAuthZhiFuBaoContentView {
 
         int highlightColor = mContext.getResources().getColor(com.yunos.voice.R.color.tvcommon_color59c2f7);
         SpannableString ss = new SpannableString("打开【支付宝】扫码付款");
-        // Indices 2 to 6 (end exclusive) cover "【支付宝". They must be recounted if the text changes.
-        ss.setSpan(new ForegroundColorSpan(highlightColor), 2, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        // Indices 2 to 7 (end exclusive) cover "【支付宝】". They must be recounted if the text changes.
+        ss.setSpan(new ForegroundColorSpan(highlightColor), 2, 7, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         tvTipFirst.setText(ss);
 
         ivSmallPay.setVisibility(View.VISIBLE);
