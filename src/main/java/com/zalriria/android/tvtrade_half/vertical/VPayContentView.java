@@ -83,7 +83,14 @@ public class VPayContentView extends BasePayContentView {
 
     @Override
     public void destroyView() {
+        countTime.cancel();
+    }
 
+    @Override
+    public void onDestroyView() {
+        // The top view is removed without destroyView, so its countdown ends here.
+        countTime.cancel();
+        super.onDestroyView();
     }
 
     @Override
