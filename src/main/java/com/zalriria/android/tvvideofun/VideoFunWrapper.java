@@ -31,10 +31,18 @@ public class VideoFunWrapper implements IDestroyWrapper {
         // Rebinds only when nothing is bound yet or the context has changed. Repeated calls with
         // the same context keep the wrapper and do not register a second destroy callback.
         if (contentWrapper == null || contentWrapper.getContext() != context) {
-            this.contentWrapper = ContentWrapperManager.getInstance().getContentWrapper(context);
+            final ContentWrapper bound = ContentWrapperManager.getInstance().getContentWrapper(context);
+            this.contentWrapper = bound;
             // Registered under the simple class name so the wrapper can call onDestroyWrapper back
-            // when it is torn down.
-            this.contentWrapper.addDestroyWrapper(this.getClass().getSimpleName(), this);
+            // when it is torn down, while it is still the bound one.
+            this.contentWrapper.addDestroyWrapper(this.getClass().getSimpleName(), new IDestroyWrapper() {
+                @Override
+                public void onDestroyWrapper() {
+                    if (contentWrapper == bound) {
+                        VideoFunWrapper.this.onDestroyWrapper();
+                    }
+                }
+            });
         }
 
     }
