@@ -47,6 +47,10 @@ public class TvAdFullVideoActivity extends BaseFragmentActivity {
 
     private void init() {
         FragmentManager fm = getSupportFragmentManager();
+        tvAdVideoFragment = (TvAdFullVideoFragment) fm.findFragmentByTag("tvAdFullVideoFragment");
+        if (tvAdVideoFragment != null) {
+            return;
+        }
         // A missing extra gives a null configId, which the fragment turns into "".
         tvAdVideoFragment = TvAdFullVideoFragment.newInstance(configId);
         fm.beginTransaction()
