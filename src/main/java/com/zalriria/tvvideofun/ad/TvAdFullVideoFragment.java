@@ -319,6 +319,7 @@ public class TvAdFullVideoFragment extends Fragment {
                     // passed straight to seekTo.
                     progressBar.setMax(videoDuration);
                     progressBar.setProgress(0);
+                    isFirstLoad = false;
                     updateVideoTime(0);
 
                     FullVideoFunTracker.setVideoDuration(getContext(), videoDuration);
@@ -337,12 +338,12 @@ public class TvAdFullVideoFragment extends Fragment {
                     FullVideoFunTracker.setPlayTimes(getContext(), (playTimes + 1));//播放完成时，上报playTimes+1
                     FullVideoFunTracker.setPlayType(getContext(), 5);
                     FullVideoFunTracker.customVideoEnd(getContext(), "complete",
-                            true, System.currentTimeMillis() - playStatedTime, 200);
+                            true, getPlayedTime(), 200);
                 } else {
                     FullVideoFunTracker.setPlayTimes(getContext(), 1);//playTimes重置为1
                     FullVideoFunTracker.setPlayType(getContext(), 2);
                     FullVideoFunTracker.customVideoEnd(getContext(), "stop",
-                            false, System.currentTimeMillis() - playStatedTime, 200);
+                            false, getPlayedTime(), 200);
                 }
             }
 
@@ -352,7 +353,7 @@ public class TvAdFullVideoFragment extends Fragment {
                 FullVideoFunTracker.setPlayCode(getContext(), String.valueOf(errorCode));
                 FullVideoFunTracker.setPlayType(getContext(), 3);
                 FullVideoFunTracker.customVideoEnd(getContext(), "error",
-                        false, System.currentTimeMillis() - playStatedTime, errorCode);
+                        false, getPlayedTime(), errorCode);
                 TvBuyLog.i(TAG, "Video: onError: " + errorCode + " " + errorMsg);
                 if (tvMediaView != null) {
                     // Shows the tip, opens the item link if there is one, then closes the
@@ -369,6 +370,10 @@ public class TvAdFullVideoFragment extends Fragment {
         if (tvMediaView != null) {
             tvMediaView.initConfig(config);
         }
+    }
+
+    private long getPlayedTime() {
+        return playStatedTime > 0 ? System.currentTimeMillis() - playStatedTime : 0;
     }
 
     /**

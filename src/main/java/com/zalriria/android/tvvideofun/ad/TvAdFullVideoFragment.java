@@ -322,6 +322,7 @@ public class TvAdFullVideoFragment extends Fragment {
                     videoDuration = tvMediaView.getDuration();
                     progressBar.setMax(videoDuration);
                     progressBar.setProgress(0);
+                    isFirstLoad = false;
                     updateVideoTime(0);
 
                     FullVideoFunTracker.setVideoDuration(getContext(), videoDuration);
@@ -340,11 +341,11 @@ public class TvAdFullVideoFragment extends Fragment {
                     // Completions increase the play count, and a non-complete stop resets it to 1.
                     FullVideoFunTracker.setPlayTimes(getContext(), playTimes + 1);
                     FullVideoFunTracker.setPlayType(getContext(), 5);
-                    FullVideoFunTracker.customVideoEnd(getContext(), "complete", true, System.currentTimeMillis() - playStatedTime, 200);
+                    FullVideoFunTracker.customVideoEnd(getContext(), "complete", true, getPlayedTime(), 200);
                 } else {
                     FullVideoFunTracker.setPlayTimes(getContext(), 1);
                     FullVideoFunTracker.setPlayType(getContext(), 2);
-                    FullVideoFunTracker.customVideoEnd(getContext(), "stop", false, System.currentTimeMillis() - playStatedTime, 200);
+                    FullVideoFunTracker.customVideoEnd(getContext(), "stop", false, getPlayedTime(), 200);
                 }
             }
 
@@ -353,7 +354,7 @@ public class TvAdFullVideoFragment extends Fragment {
                 super.onError(what, msg);
                 FullVideoFunTracker.setPlayCode(getContext(), String.valueOf(what));
                 FullVideoFunTracker.setPlayType(getContext(), 3);
-                FullVideoFunTracker.customVideoEnd(getContext(), "error", false, System.currentTimeMillis() - playStatedTime, what);
+                FullVideoFunTracker.customVideoEnd(getContext(), "error", false, getPlayedTime(), what);
 
                 TvBuyLog.i(TAG, "Video: onError: " + what + " " + msg);
 
@@ -371,6 +372,10 @@ public class TvAdFullVideoFragment extends Fragment {
         if (tvMediaView != null) {
             tvMediaView.initConfig(config);
         }
+    }
+
+    private long getPlayedTime() {
+        return playStatedTime > 0 ? System.currentTimeMillis() - playStatedTime : 0;
     }
 
     private void prepareVideoToStart(TvAdFullVideoBean.TvVideoBean video) {
