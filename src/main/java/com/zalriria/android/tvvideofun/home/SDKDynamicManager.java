@@ -197,7 +197,7 @@ public class SDKDynamicManager extends DynamicManager {
                                 && TVDynamic.compareVersion(item.getVersion(), currentInstalledDynamic.getVersion()) > 0)
                         ) {
                             List<PuppetLoadInfo.Filter> filters = item.getFilterList();
-                            for (int n = 0; n < filters.size(); n++) {
+                            for (int n = 0; filters != null && n < filters.size(); n++) {
                                 PuppetLoadInfo.Filter filter = filters.get(n);
                                 if (filter == null) {
                                     continue;
@@ -521,9 +521,11 @@ public class SDKDynamicManager extends DynamicManager {
                     // An INSTALL success never reaches callback; the caller only hears about it
                     // through the later LOAD event. A failure whose msg is "installing" neither
                     // clears the in-flight marker nor reaches callback.
-                    if (callback != null && !suc && !"installing".equals(msg)) {
+                    if (!suc && !"installing".equals(msg)) {
                         currentInstallDynamic = null;
-                        callback.onResult(name, event, false, msg);
+                        if (callback != null) {
+                            callback.onResult(name, event, false, msg);
+                        }
                     }
                 } else if ("LOAD".equals(event)) {
                     if (suc) {
