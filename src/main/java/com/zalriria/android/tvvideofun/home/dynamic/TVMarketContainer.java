@@ -415,7 +415,7 @@ public class TVMarketContainer extends BaseHomeContainer implements IHome {
 
         globaleInfinteImageInfo = oceanEvent.getData().getIninfiniteImages();
 
-        if (globaleInfinteImageInfo == null) {
+        if (globaleInfinteImageInfo == null && oceanEvent.getData().getStyle() != null) {
 
             // Without infinite images, the style's nine home_bg fields form a 3×3 grid in row
             // order: 1–3 top, 4–6 middle, 7–9 bottom.
