@@ -92,12 +92,13 @@ public class TVLegoHomeView extends BaseHomeContainer implements IFocusIntercept
             tangramView.setClipChildren(false);
             setHomeHeaderViewCell(componentActionHandleHelper);
             tangramView.bindHeaderCell(homeHeaderViewCell);
+            frameLayout.removeAllViews();
             frameLayout.addView(tangramView, containerLayoutParams());
         }
 
         // The header is added after tangramView, so the FrameLayout draws it on top. It is a
         // right-aligned 1160 by 54 dp band over the content.
-        if (null != homeHeaderViewCell) {
+        if (null != homeHeaderViewCell && homeHeaderViewCell.getParent() == null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.values_dp_1160), getResources().getDimensionPixelSize(R.dimen.values_dp_54));
             params.gravity = Gravity.RIGHT;
             frameLayout.addView(homeHeaderViewCell, params);
@@ -119,6 +120,7 @@ public class TVLegoHomeView extends BaseHomeContainer implements IFocusIntercept
 
 
     public void setPageData(JSONObject jsonData) {
+        pageData = jsonData;
         if (null != tangramView) {
             tangramView.setPageData(jsonData);
         }
