@@ -122,12 +122,13 @@ public class TVHomeVideoView extends BaseHomeContainer {
         initCacheData();
         // Runs 300 ms later, after the views exist. It binds whichever activity is on top at that
         // moment, and destroyHalfView() does nothing unless this has run.
-        postDelayed(new Runnable() {
+        halfViewRunnable = new Runnable() {
             @Override
             public void run() {
                 initHalfView();
             }
-        }, 300);
+        };
+        postDelayed(halfViewRunnable, 300);
     }
 
     /**
@@ -198,6 +199,10 @@ public class TVHomeVideoView extends BaseHomeContainer {
         super.onPageDestroy();
         OceanEventBus.get().unRegister(TVHomeVideoView.class, this);
         TVMarkerTracker.exitPage(getContext(), false);
+        if (halfViewRunnable != null) {
+            removeCallbacks(halfViewRunnable);
+            halfViewRunnable = null;
+        }
         destroyHalfView();
         releaseResource();
     }
@@ -537,6 +542,8 @@ public class TVHomeVideoView extends BaseHomeContainer {
     }
 
     private WeakReference<Activity> bindActivity = null;
+
+    private Runnable halfViewRunnable = null;
 
     private void destroyHalfView() {
         if (bindActivity == null) return;
