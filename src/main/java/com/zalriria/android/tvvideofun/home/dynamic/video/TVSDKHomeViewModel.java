@@ -109,6 +109,8 @@ public class TVSDKHomeViewModel extends TVBaseHomeViewModel
                 if (videoSceneView != null){
                     videoSceneView.setFake3DVideoShow(true);
                 }
+            } else {
+                fake3DMediaFragment = null;
             }
         }
     }
