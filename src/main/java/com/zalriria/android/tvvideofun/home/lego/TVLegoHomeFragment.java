@@ -214,6 +214,7 @@ public class TVLegoHomeFragment extends BaseHomeFragment implements IFocusInterc
                 pageData = tangramView.getPageData();
             }
             tangramView.onPageDestroy();
+            frameLayout.removeView(tangramView);
         }
         // Cleared so later calls are no-ops and the next createContainerView builds a fresh view.
         tangramView = null;
