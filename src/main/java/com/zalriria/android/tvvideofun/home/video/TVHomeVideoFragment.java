@@ -317,6 +317,7 @@ public class TVHomeVideoFragment extends BaseHomeFragment {
         // A null item tears down the current shop scene.
         if (event.getData() == null) {
             if (shopScene != null) {
+                leftContainer.removeView((View) shopScene);
                 shopScene.onPageDestroy();
                 shopScene = null;
             }
@@ -700,6 +701,10 @@ public class TVHomeVideoFragment extends BaseHomeFragment {
     }
 
     private void releaseResource() {
+        if (refreshRunnable != null) {
+            refreshHandler.removeCallbacks(refreshRunnable);
+            refreshRunnable = null;
+        }
         if (pageLifecycle != null) {
             // Scenes are passed to the lifecycle before their references are dropped below.
             pageLifecycle.onPageDestroy(shopScene, videoSceneView, equitySceneView);
