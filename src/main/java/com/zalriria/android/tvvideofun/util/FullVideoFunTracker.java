@@ -278,7 +278,7 @@ public class FullVideoFunTracker extends TrackerPageCache {
                 .withData(videoPlayTracker.commonParamsMap)
                 .withData("play_type", videoPlayTracker.playType)
                 .withData("play_trigger", "3")
-                .withData("play_codes", "200")
+                .withData("play_codes", videoPlayTracker.playCode)
                 .send();
     }
 
