@@ -756,7 +756,7 @@ public class TVLiveGiftTracker extends TrackerPageCache implements ITrackerCache
                         "ability_biz_type,ability_biz_id,benefit_stock_id," +
                         "benefit_amount,benefit_type," +
                         "video_type,video_id," +
-                        "video_channel_id,video_channel_name,vvideo_property")
+                        "video_channel_id,video_channel_name,video_property")
                 .send();
     }
 
@@ -868,7 +868,7 @@ public class TVLiveGiftTracker extends TrackerPageCache implements ITrackerCache
                 .withReport(report)
                 .withArgsCheck("outer_biz_type,outer_biz_id,scenes,scene_id," +
                         "video_id,video_type," +
-                        "video_channel_id,video_channel_name,vvideo_property")
+                        "video_channel_id,video_channel_name,video_property")
                 .send();
     }
 
