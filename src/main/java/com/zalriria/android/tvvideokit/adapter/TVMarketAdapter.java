@@ -54,6 +54,9 @@ public abstract class TVMarketAdapter extends TVRViewAdapter<ViewsData> {
     private OnItemFocusCallback onItemFocusCallback;
     private OnBindDataListener onBindDataListener;
     private OnBindViewListener onBindViewListener;
+    // Holders whose item view carries the click and focus handlers set in onBindView.
+    private final java.util.Set<TVRViewHolder> listenedHolders =
+            java.util.Collections.newSetFromMap(new java.util.WeakHashMap<TVRViewHolder, Boolean>());
 
     private TVCompBuilder compBuilder;
 
@@ -220,6 +223,7 @@ public abstract class TVMarketAdapter extends TVRViewAdapter<ViewsData> {
             // The adapter's onItemClickListener fires first, then the data's listener. Both use
             // the position captured at bind time.
             if (data.getOnClickListener() != null) {
+                listenedHolders.add(holder);
                 holder.itemView.setOnClickListener(new OnProperClickListener() {
                     @Override
                     public void onProperClick(View v) {
@@ -239,6 +243,9 @@ public abstract class TVMarketAdapter extends TVRViewAdapter<ViewsData> {
                         }
                     }
                 });
+            } else if (listenedHolders.remove(holder)) {
+                holder.itemView.setOnClickListener(null);
+                holder.itemView.setOnFocusChangeListener(null);
             }
         }
     }
