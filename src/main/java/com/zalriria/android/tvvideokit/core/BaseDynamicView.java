@@ -83,7 +83,7 @@ public class BaseDynamicView extends BaseView implements IDynamicControl {
     public void scrollToLifecycle(int target) {
         // The state only moves forward, except that a destroyed view may restart. For example,
         // state 3 with target 2 is ignored, while state 4 with target 1 creates the view again.
-        if (target <= lifecycle && lifecycle != 4) {
+        if (target <= lifecycle && (lifecycle != 4 || target == 4)) {
             return;
         }
         if (target >= 1) {
