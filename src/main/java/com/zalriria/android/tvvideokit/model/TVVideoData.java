@@ -75,7 +75,7 @@ public class TVVideoData implements Serializable {
      * Holds per-element display settings. The texture value is a raw string and is not checked
      * here.
      */
-    public static class ElementConfigBean {
+    public static class ElementConfigBean implements Serializable {
 
         private String pkRenderTexture;
 
