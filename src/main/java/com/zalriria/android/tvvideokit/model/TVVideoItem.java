@@ -498,6 +498,7 @@ public class TVVideoItem extends PrePathMedia {
 		videoItem.setVideoStyleId(videoStyleId);
 		videoItem.setReport(report);
 		videoItem.setAdcReport(adcReport);
+		videoItem.setLandScape(landScape);
 		videoItem.setCertificationNum(certificationNum);
 		videoItem.setVideoExtra(videoExtra);
 		videoItem.setShowVideoSource(showVideoSource);
