@@ -136,6 +136,7 @@ public class TVNavView extends TVNavLinearLayout implements TVNavProtocol {
         try {
             isNavInit = false;
             this.data = data;
+            clearData();
 
             // Order matters. In non-fixed mode loadButtonTab replaces the adapter list, and
             // loadFocusTab then appends to it, using adapter.getItemCount() as the offset for tab
@@ -839,7 +840,7 @@ public class TVNavView extends TVNavLinearLayout implements TVNavProtocol {
                     } else {
                         if (!blockRight && rvNav != null) {
                             if (rvNav.getLayoutManager() != null && currentNavData != null) {
-                                View focus = rvNav.getLayoutManager().findViewByPosition(currentNavData.getPosition());
+                                View focus = getCurrentSelect();
                                 if (focus != null) {
                                     ViewsUtil.shakeAnimator(focus, 66);
                                 }
@@ -1167,7 +1168,7 @@ public class TVNavView extends TVNavLinearLayout implements TVNavProtocol {
         isNavProcessing = true;
         if (data.isSupportFixTab() && data.getFunctionButton() != null && !data.getFunctionButton().isEmpty()) {
             for (int i = 0; i < data.getFunctionButton().size(); i++) {
-                ViewsData viewsData = adapter.getDataList().get(i);
+                ViewsData viewsData = data.getFunctionButton().get(i);
                 if (viewsData instanceof TVNavItemModel) {
                     ((TVNavItemModel) viewsData).setWake(false);
                 }
@@ -1235,7 +1236,7 @@ public class TVNavView extends TVNavLinearLayout implements TVNavProtocol {
         //有固定按钮tab时，走单独处理
         if (data.isSupportFixTab() && data.getFunctionButton() != null && !data.getFunctionButton().isEmpty()) {
             for (int i = 0; i < data.getFunctionButton().size(); i++) {
-                ViewsData viewsData = adapter.getDataList().get(i);
+                ViewsData viewsData = data.getFunctionButton().get(i);
                 if (viewsData instanceof TVNavItemModel) {
                     ((TVNavItemModel) viewsData).setWake(true);
                 }
@@ -1388,6 +1389,7 @@ public class TVNavView extends TVNavLinearLayout implements TVNavProtocol {
         if (currentNavData != null && adapter != null && adapter.getDataList() != null) {
             adapter.getDataList().remove(position);
             if (position < adapter.getDataList().size()) {
+                adapter.notifyItemRemoved(position);
                 adapter.notifyItemRangeChanged(position, adapter.getDataList().size() - position);
                 switchNavItem(position);
             } else {
