@@ -39,6 +39,7 @@ public class TVNavVerticalItemView extends TVBaseNavItemView {
         } else if (data.isWake()) {
             defaultStatus = 1;
         }
+        currentStatus = -1;
         onStatus(defaultStatus);
         // An item bound as the default is reported as selected with isUserSelect set to true,
         // although no key was pressed.
