@@ -92,9 +92,9 @@ public class RecyclerViewCornerRadius extends RecyclerView.ItemDecoration {
             // smoothed.
             c.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG));
             // onDraw runs before the children are drawn and the clip is never restored, so the
-            // children are clipped too. REPLACE makes the path the clip in place of the rect.
+            // children are clipped too. The path is intersected with the rect and the view clip.
             c.clipRect(rectF);
-            c.clipPath(path, Region.Op.REPLACE);
+            c.clipPath(path);
         }
     }
 }
