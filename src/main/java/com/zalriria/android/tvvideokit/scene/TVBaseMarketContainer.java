@@ -763,7 +763,7 @@ public abstract class TVBaseMarketContainer extends BaseDynamicView
                         }
                     }
                     outParamsMap.put("sData", url);
-                } else if (url.contains("?")) {
+                } else if (url.contains("?") && url.split("\\?").length > 1) {
                     // Only the text between the first and second '?' is kept. "a?b?c" decrypts and
                     // passes "b" as "eData".
                     String[] split = url.split("\\?");

@@ -109,7 +109,7 @@ public abstract class TVBaseMarketView extends AbsMarketLayout implements ITVMar
                                 }
                             }
                             outParamsMap.put("sData", query);
-                        } else if (query.contains("?")) {
+                        } else if (query.contains("?") && query.split("\\?").length > 1) {
                             String str = query;
                             String[] strings = query.split("\\?");
                             Uri uri = Uri.parse(strings[0] + "?" + TVMarkerTracker.asyncDecryptStr(str.split("\\?")[1]));
