@@ -209,10 +209,20 @@ public class PicDetailAsyncCallback implements Runnable {
             num += list.size();
             onResult(list);
         }
-        // This runs on the worker thread, not the main thread, and only when no image produced any
-        // part.
-        if(num <= 0 && onResultCallback != null) {
-            onResultCallback.onResultMore();
+        // This is posted to the main thread, and only when no image produced any part.
+        if(num <= 0) {
+            Handler mainHandler = AsyncUtil.get().getMainHandler();
+            if(mainHandler != null) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        OnResultCallback callback = onResultCallback;
+                        if(callback != null) {
+                            callback.onResultMore();
+                        }
+                    }
+                });
+            }
         }
     }
 
