@@ -28,6 +28,8 @@ public class PicDetailImageView extends FrameLayout {
 
     private int lastViewHeight = 0;
 
+    private int readyViewHeight = 0;
+
     public PicDetailImageView(Context context) {
         super(context);
         init();
@@ -67,6 +69,9 @@ public class PicDetailImageView extends FrameLayout {
         this.isPageShow = show;
         if (show) {
             changeSurfaceViewShow(true);
+            if (isReady() && getVisibility() != VISIBLE) {
+                handleReady(readyViewHeight);
+            }
             if (lastScrolling) {
                 startScroll();
             }
@@ -260,7 +265,8 @@ public class PicDetailImageView extends FrameLayout {
 
     private void handleReady(int viewHeight) {
         // While the page is hidden, readiness neither shows this view nor reaches the outer
-        // callback.
+        // callback until the page is shown again.
+        readyViewHeight = viewHeight;
         if (isPageShow) {
             changeSurfaceViewShow(true);
             PicDetailImageView.this.setVisibility(VISIBLE);
