@@ -172,6 +172,11 @@ public class PicDetailSurfaceView extends BaseSurfaceView {
      * so a new first batch is treated as first again.
      */
     public void reset() {
+        if (smoothAnimator != null) {
+            smoothAnimator.removeAllListeners();
+            smoothAnimator.cancel();
+            smoothAnimator = null;
+        }
         stopScroll();
         setReadyed(false);
         dataList.clear();
@@ -197,6 +202,11 @@ public class PicDetailSurfaceView extends BaseSurfaceView {
     public void setCornerRadius(int radius) {
         this.cornerRadius = radius;
         roundPath = null;
+        if (roundRect != null) {
+            Path path = new Path();
+            path.addRoundRect(roundRect, cornerRadius, cornerRadius, Path.Direction.CCW);
+            roundPath = path;
+        }
         setOutLine();
     }
 
@@ -305,7 +315,7 @@ public class PicDetailSurfaceView extends BaseSurfaceView {
      * @param speed px/s
      */
     public void setScrollSpeed(int speed) {
-        this.scrollUpdateSpeed = Math.min(speed / 1000 * frameDuration, 1);
+        this.scrollUpdateSpeed = Math.max(speed * frameDuration / 1000, 1);
     }
 
     public void setOnCallback(OnCallback onCallback) {
@@ -393,8 +403,9 @@ public class PicDetailSurfaceView extends BaseSurfaceView {
         int firstIndex = scrollInfo[0];
         int currentTotalHeight = scrollInfo[1];
         long t = System.currentTimeMillis();
-        for (int i = firstIndex; i < showBitmapList.size(); i++) {
-            ShowBitmap showBitmap = showBitmapList.get(i);
+        ShowBitmap[] bitmaps = showBitmapList.toArray(new ShowBitmap[0]);
+        for (int i = firstIndex; i < bitmaps.length; i++) {
+            ShowBitmap showBitmap = bitmaps[i];
             if (showBitmap == null || showBitmap.error) {
                 continue;
             }
@@ -405,7 +416,7 @@ public class PicDetailSurfaceView extends BaseSurfaceView {
             // An item with neither a bitmap nor a known height has no position yet, so nothing
             // below it can be placed.
             if (showBitmap.bitmap == null && showBitmap.showHeight <= 0) {
-                return;
+                break;
             }
 
             Rect rect = new Rect(0, 0, getShowWidth(), showBitmap.showHeight);
@@ -446,8 +457,9 @@ public class PicDetailSurfaceView extends BaseSurfaceView {
     private int[] getFirstInfo() {
         int offset = scrollOffset;
         int firstIndex = 0;
-        for (int i = 0; i < showBitmapList.size(); i++) {
-            int currentHeight = showBitmapList.get(i).showHeight + offset;
+        ShowBitmap[] bitmaps = showBitmapList.toArray(new ShowBitmap[0]);
+        for (int i = 0; i < bitmaps.length; i++) {
+            int currentHeight = bitmaps[i].showHeight + offset;
             if (currentHeight >= -getOverSizeOffset()) {
                 firstIndex = i;
                 break;
@@ -567,7 +579,8 @@ public class PicDetailSurfaceView extends BaseSurfaceView {
                         showBitmap.showHeight = (int) (getShowWidth() * 1.0f * tmpBitmap.getHeight() / tmpBitmap.getWidth());
                     }
                     try {
-                        showBitmap.bitmap = Bitmap.createScaledBitmap(tmpBitmap, getShowWidth(), showBitmap.showHeight, true);
+                        Bitmap scaledBitmap = Bitmap.createScaledBitmap(tmpBitmap, getShowWidth(), showBitmap.showHeight, true);
+                        showBitmap.bitmap = scaledBitmap == tmpBitmap ? tmpBitmap.copy(tmpBitmap.getConfig(), false) : scaledBitmap;
                         showBitmap.retry = 0;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -575,6 +588,8 @@ public class PicDetailSurfaceView extends BaseSurfaceView {
                         if (showBitmap.retry == 0) {
                             showBitmap.retry = 1;
                             loadImageBitmap(picDetailImage, showBitmap, isCallBack);
+                        } else {
+                            showBitmap.error = true;
                         }
                     }
                     calculateScrollTotal();

@@ -185,8 +185,8 @@ public class TVUltraSurfaceView extends BaseSurfaceView {
     }
 
     public void setScrollSpeed(int scrollSpeed) {
-        int newSpeed = (scrollSpeed / 1000) * frameDuration;
-        scrollUpdateSpeed = Math.min(newSpeed, 1);
+        int newSpeed = scrollSpeed * frameDuration / 1000;
+        scrollUpdateSpeed = Math.max(newSpeed, 1);
     }
 
     public int getShowWidth() {
@@ -236,6 +236,11 @@ public class TVUltraSurfaceView extends BaseSurfaceView {
                 scaleService = null;
             }
         } catch (Throwable e) {
+        }
+        if (smoothAnimator != null) {
+            smoothAnimator.removeAllListeners();
+            smoothAnimator.cancel();
+            smoothAnimator = null;
         }
         stopDrawThread();
         hasReadyed = false;
@@ -731,8 +736,10 @@ public class TVUltraSurfaceView extends BaseSurfaceView {
             @Override
             public void run() {
                 // Scaling runs on the pool and the result is delivered on the main thread.
-                final Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitmap,
+                Bitmap scaled = Bitmap.createScaledBitmap(bitmap,
                         bitmapTargetWidth, bitmapTargetHeight, true);
+                // An unchanged size returns the loader's own bitmap, which the recycling pass must not free.
+                final Bitmap scaleBitmap = scaled == bitmap ? bitmap.copy(bitmap.getConfig(), false) : scaled;
                 if (mainHandler != null) {
                     mainHandler.post(new Runnable() {
                         @Override
