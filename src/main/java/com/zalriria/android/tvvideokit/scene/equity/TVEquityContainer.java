@@ -75,7 +75,7 @@ public final class TVEquityContainer extends TVSceneContainer {
     private TVToast mainToast;
     /**
      * Holds the latest equity data that arrived during PK or landscape mode, when it is not
-     * applied. Only onPKModeChanged replays it, when PK ends.
+     * applied. It is replayed when PK or landscape ends and neither mode is still on.
      */
     private TVEquityInfo resumeEquityInfo;
 
@@ -403,6 +403,10 @@ public final class TVEquityContainer extends TVSceneContainer {
                     }
                     if (toastRoot != null) {
                         toastRoot.setVisibility(View.VISIBLE);
+                    }
+                    if (!isPk && resumeEquityInfo != null) {
+                        doUpdateEquity(resumeEquityInfo);
+                        resumeEquityInfo = null;
                     }
                 }
             }
