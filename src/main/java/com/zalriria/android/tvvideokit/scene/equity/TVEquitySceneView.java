@@ -67,6 +67,7 @@ import com.yunos.zalriria.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 public class TVEquitySceneView extends BaseDynamicLayout<TVEquityViewModel, TVEquityContract.View> implements TVEquityContract.View{
 
@@ -213,6 +214,7 @@ public class TVEquitySceneView extends BaseDynamicLayout<TVEquityViewModel, TVEq
         if (tvBenefitTitle != null) {
             tvBenefitTitle.onDetach();
         }
+        refreshHandler.removeCallbacksAndMessages(null);
     }
 
     public void stopAutoPlay() {
@@ -408,7 +410,7 @@ public class TVEquitySceneView extends BaseDynamicLayout<TVEquityViewModel, TVEq
         // This drops detail results for an item that is no longer current. lastDetailItemId is set
         // in updateRight and cleared in onVideoSelected, so a late response for a previous item
         // does nothing.
-        if (!detailInfo.getmId().equals(lastDetailItemId)) {
+        if (!Objects.equals(detailInfo.getmId(), lastDetailItemId)) {
             TVLog.d("TVEquitySceneView","handleDetailPic: mId = " + detailInfo.getmId() + " ,lastDetailItemId = " + lastDetailItemId + " ,不相等");
             return;
         }
