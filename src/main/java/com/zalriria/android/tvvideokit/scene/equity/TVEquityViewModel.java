@@ -144,6 +144,7 @@ public class TVEquityViewModel extends BaseDynamicViewModel<TVEquityContract.Vie
             return false;
         }
         requestVideoID = parameter.getVideoId();
+        final String sentVideoID = requestVideoID;
         Map<String, Serializable> params = parameter.getRequestVideoParams();
         params.put("mode", parameter.getVideoMode());
         // gwpLoad is true when there is no tracker for the context or the page is not resumed.
@@ -160,7 +161,7 @@ public class TVEquityViewModel extends BaseDynamicViewModel<TVEquityContract.Vie
                     public void onResult(AResponse<TVBenefitInfo> response) {
                         // Drops the response if another video has been requested since. For
                         // example, a request for "A" is ignored once parameter's video id is "B".
-                        if (!TextUtils.isEmpty(requestVideoID) && !requestVideoID.equals(parameter.getVideoId())) {
+                        if (!TextUtils.isEmpty(sentVideoID) && !sentVideoID.equals(parameter.getVideoId())) {
                             return;
                         }
                         if (view != null) {
