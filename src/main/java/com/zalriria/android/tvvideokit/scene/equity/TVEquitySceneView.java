@@ -346,8 +346,10 @@ public class TVEquitySceneView extends BaseDynamicLayout<TVEquityViewModel, TVEq
                 data.setTitleBottomMargin(getBenefitTitleBottomMargin());
                 this.tvBenefitTitle.onBindData(data);
             } else {
-                if (!TextUtils.isEmpty(info.getHeader()) && !info.getHeader().equals(tvBenefitTitle.getTitle())){
-                    tvBenefitTitle.updateTitle(info.getHeader());
+                if (!TextUtils.isEmpty(info.getHeader())){
+                    if (!info.getHeader().equals(tvBenefitTitle.getTitle())) {
+                        tvBenefitTitle.updateTitle(info.getHeader());
+                    }
                     tvBenefitTitle.updateCountDown(info.getCountdown());
                 }
             }

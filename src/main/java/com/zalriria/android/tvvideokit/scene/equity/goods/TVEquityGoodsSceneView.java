@@ -349,14 +349,16 @@ public abstract class TVEquityGoodsSceneView extends BaseDynamicLayout<TVEquityG
                 }
             });
             // The title view is created once. Later data only updates the header and countdown,
-            // and only when the header is non-empty and differs. Its title Data, including this
-            // timer listener, is not rebound.
+            // and only when the header is non-empty; the header is rewritten only when it differs.
+            // Its title Data, including this timer listener, is not rebound.
             if (tvBenefitTitle == null) {
                 tvBenefitTitle = (TVEquityTitleView) adapter.onCreateView(getContext(), -101);
                 tvBenefitTitle.onBindData(data);
                 flTitle.addView(tvBenefitTitle, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            } else if(!TextUtils.isEmpty(equityInfo.getHeader()) && !equityInfo.getHeader().equals(tvBenefitTitle.getTitle())) {
-                tvBenefitTitle.updateTitle(equityInfo.getHeader());
+            } else if(!TextUtils.isEmpty(equityInfo.getHeader())) {
+                if (!equityInfo.getHeader().equals(tvBenefitTitle.getTitle())) {
+                    tvBenefitTitle.updateTitle(equityInfo.getHeader());
+                }
                 tvBenefitTitle.updateCountDown(equityInfo.getCountdown());
             }
             // Items the adapter cannot build, which return null, are skipped. Kept items go
