@@ -388,7 +388,24 @@ public class TVEquityViewModel extends BaseDynamicViewModel<TVEquityContract.Vie
                             // Detail and cart sources from the response are appended to the
                             // coupon's existing jump URL as query parameters.
                             if (!TextUtils.isEmpty(coupon.getJumpUrl())) {
-                                Uri.Builder builder = Uri.parse(coupon.getJumpUrl()).buildUpon();
+                                Uri jumpUri = Uri.parse(coupon.getJumpUrl());
+                                Uri.Builder builder = jumpUri.buildUpon();
+                                if (jumpUri.isHierarchical() && jumpUri.getEncodedQuery() != null) {
+                                    // Keys that this response sets again are dropped from the
+                                    // current query, so each key appears only once. The other
+                                    // pairs are kept as they were written.
+                                    StringBuilder kept = new StringBuilder();
+                                    for (String pair : jumpUri.getEncodedQuery().split("&")) {
+                                        String name = Uri.decode(pair.split("=", 2)[0]);
+                                        if ((detailExParams != null && "exParams".equals(name))
+                                                || (detailSource != null && "sourceEnum".equals(name))
+                                                || (cartSource != null && "source".equals(name))) {
+                                            continue;
+                                        }
+                                        kept.append(kept.length() > 0 ? "&" : "").append(pair);
+                                    }
+                                    builder.encodedQuery(kept.length() > 0 ? kept.toString() : null);
+                                }
                                 if (detailExParams != null) {
                                     builder.appendQueryParameter("exParams", detailExParams.toString());
                                 }

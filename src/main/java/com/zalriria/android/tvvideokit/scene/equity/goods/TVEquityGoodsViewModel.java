@@ -240,10 +240,28 @@ public class TVEquityGoodsViewModel extends BaseDynamicViewModel<TVEquityGoodsCo
                                 JSONObject params = requset.getJSONObject("detailExParams");
                                 String sourceEnum = requset.getString("detailSource");
                                 String cartSource = requset.getString("cartSource");
-                                // Builds on the current jump URL with appendQueryParameter. Each
-                                // key is added only when requestParam holds it.
+                                // Builds on the current jump URL with appendQueryParameter,
+                                // replacing any earlier value. Each key is added only when
+                                // requestParam holds it.
                                 if (!TextUtils.isEmpty(data.getJumpUrl())) {
-                                    Uri.Builder builder = Uri.parse(data.getJumpUrl()).buildUpon();
+                                    Uri jumpUri = Uri.parse(data.getJumpUrl());
+                                    Uri.Builder builder = jumpUri.buildUpon();
+                                    if (jumpUri.isHierarchical() && jumpUri.getEncodedQuery() != null) {
+                                        // Keys that this response sets again are dropped from the
+                                        // current query, so each key appears only once. The other
+                                        // pairs are kept as they were written.
+                                        StringBuilder kept = new StringBuilder();
+                                        for (String pair : jumpUri.getEncodedQuery().split("&")) {
+                                            String name = Uri.decode(pair.split("=", 2)[0]);
+                                            if ((params != null && "exParams".equals(name))
+                                                    || (sourceEnum != null && "sourceEnum".equals(name))
+                                                    || (cartSource != null && "source".equals(name))) {
+                                                continue;
+                                            }
+                                            kept.append(kept.length() > 0 ? "&" : "").append(pair);
+                                        }
+                                        builder.encodedQuery(kept.length() > 0 ? kept.toString() : null);
+                                    }
                                     if (params != null) {
                                         builder.appendQueryParameter("exParams", params.toString());
                                     }
