@@ -62,6 +62,8 @@ public class OpenPackBiz {
                         if (callback != null) {
                             callback.onSuccess(openInfo, videoPageLeft);
                         }
+                    } else if (callback != null) {
+                        callback.onFailure(status, openInfo);
                     }
                     // The exposure report is sent whenever data arrived, whatever the status.
                     if (report != null) {

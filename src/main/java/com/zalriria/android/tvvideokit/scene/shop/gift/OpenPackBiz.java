@@ -114,6 +114,8 @@ public class OpenPackBiz {
                         if(callback != null){
                             callback.onSuccess(theMessage, pageLeft);
                         }
+                    }else if(callback != null){
+                        callback.onFailure(status, theMessage);
                     }
                     //使用统计
                     if(report != null) {
