@@ -132,8 +132,8 @@ public class TVGiftPackModel extends BaseDynamicViewModel<TVGiftPackSceneView> {
             @Override
             public void onSuccess(String tips, JSONObject videoPageLeft) {
                 toastMessage(tips);
-                if (videoPageLeft != null) {
-                    boolean needAutoDelivery = videoPageLeft.getBoolean("needAutoDelivery");
+                if (videoPageLeft != null && giftPackInfo != null) {
+                    boolean needAutoDelivery = videoPageLeft.getBooleanValue("needAutoDelivery");
                     // A successful open replaces videoPageLeft with the returned one and reruns
                     // afterParse, as after the initial fetch, before re-rendering.
                     giftPackInfo.isOpened = true;
