@@ -246,7 +246,7 @@ public class TVGiftPackSceneView extends BaseDynamicLayout<TVGiftPackModel, TVGi
             }
             ivBg.setVisibility(View.VISIBLE);
             // btnAction is made visible first so tvAction can accept the focus request.
-            if (checkFocusWillChange(currentFocus, giftCardHolder1.getFocusableView(), giftCardHolder2.getFocusableView(), tvApply, tvMore)) {
+            if (checkFocusWillChange(currentFocus, giftCardHolder1.getFocusableView(), giftCardHolder2.getFocusableView(), giftCardHolder3.getFocusableView(), tvApply, tvMore)) {
                 tvAction.requestFocus();
             }
             giftCardHolder1.setVibility(View.GONE);
@@ -598,7 +598,7 @@ public class TVGiftPackSceneView extends BaseDynamicLayout<TVGiftPackModel, TVGi
 
     @Override
     public boolean canEffectPlay(String tag) {
-        return "giftcard_btn_deliver".equals(tag) && isViewShow() && !hasFocus() && tvApply.getVisibility() == View.VISIBLE;
+        return "giftcard_btn_deliver".equals(tag) && isViewShow() && !hasFocus() && btnApply.getVisibility() == View.VISIBLE;
     }
 
     @Override
@@ -635,8 +635,8 @@ public class TVGiftPackSceneView extends BaseDynamicLayout<TVGiftPackModel, TVGi
                 scale = getActionBtnScale();
             } else {
                 int count = 0;
-                if (tvMore.getVisibility() == View.VISIBLE) count++;
-                if (tvApply.getVisibility() == View.VISIBLE) count++;
+                if (btnMore.getVisibility() == View.VISIBLE) count++;
+                if (btnApply.getVisibility() == View.VISIBLE) count++;
                 scale = getBtnScale(count);
             }
         }
@@ -736,11 +736,11 @@ public class TVGiftPackSceneView extends BaseDynamicLayout<TVGiftPackModel, TVGi
                 if (currentFocus != null) {
                     View nextFocus = FocusFinder.getInstance().findNextFocus(root, currentFocus, FOCUS_DOWN);
                     if (nextFocus == null) {
-                        if (tvApply.getVisibility() == View.VISIBLE) {
+                        if (btnApply.getVisibility() == View.VISIBLE) {
                             nextFocus = tvApply;
-                        } else if (tvMore.getVisibility() == View.VISIBLE) {
+                        } else if (btnMore.getVisibility() == View.VISIBLE) {
                             nextFocus = tvMore;
-                        } else if (tvAction.getVisibility() == View.VISIBLE) {
+                        } else if (btnAction.getVisibility() == View.VISIBLE) {
                             nextFocus = tvAction;
                         }
                     }
@@ -1134,7 +1134,7 @@ public class TVGiftPackSceneView extends BaseDynamicLayout<TVGiftPackModel, TVGi
                 }
             }
 
-            typeTag.setVisibility(View.VISIBLE);
+            typeTag.setVisibility(TextUtils.isEmpty(itemModel.benefitTag) ? View.GONE : View.VISIBLE);
             Drawable bg = createTypeTagBg();
             typeTag.setBackgroundDrawable(bg);
         }
