@@ -271,8 +271,9 @@ public final class TVShopContainer extends TVSceneContainer {
                             TVDuckBusiness.onShowDuckImageCheck(recyclerView, true);
                         }
                     };
-                    recyclerView.addOnScrollListener(duckOnScrollListener);
                 }
+                recyclerView.removeOnScrollListener(duckOnScrollListener);
+                recyclerView.addOnScrollListener(duckOnScrollListener);
                 TVDuckBusiness.onShowDuckImage(recyclerView, event.getData(), getContextName());
             }
         }
