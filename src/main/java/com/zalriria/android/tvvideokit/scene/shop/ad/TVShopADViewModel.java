@@ -75,12 +75,13 @@ public class TVShopADViewModel extends BaseDynamicViewModel<TVShopADContract.Vie
     }
 
     /**
-     * Fetching resumes only after a response has been rendered into shopInfo.
+     * Fetching resumes after a response has been rendered into shopInfo or while a request is in
+     * flight.
      */
     @Override
     public void onPageShow(Context context) {
         super.onPageShow(context);
-        if (shopInfo != null) {
+        if (shopInfo != null || isRequestGoods) {
             TVANet.resumeFetch("mtop.taobao.garvotra.TvLive.getVideoPublisher");
         }
     }
@@ -294,6 +295,12 @@ public class TVShopADViewModel extends BaseDynamicViewModel<TVShopADContract.Vie
      * not rendered over this data.
      */
     public void renderCacheADGoodsScene(TVShopInfo data,Context context) {
+        if (!isRequestGoods) {
+            if (shopInfo == null) {
+                renderADGoodsScene(data,false,context);
+            }
+            return;
+        }
         isRequestGoods = true ;
         cacheShopInfo = data;
         renderADGoodsScene(data,false,context);
