@@ -143,6 +143,7 @@ public abstract class TVShopBannerSceneView extends BaseDynamicLayout<TVShopBann
             final TVVideoItem videoItem = dataOceanEvent.getData();
             if (videoItem == null) return;
             if (isViewShow()) {
+                this.videoItem = videoItem;
                 showADBanner(videoItem.getVideoExtra());
             }
         }
