@@ -404,7 +404,7 @@ public class TVGiftPackSceneView extends BaseDynamicLayout<TVGiftPackViewModel, 
                 }
             }
 
-            typeTag.setVisibility(View.VISIBLE);
+            typeTag.setVisibility(TextUtils.isEmpty(giftBenefit.benefitTag) ? View.GONE : View.VISIBLE);
             Drawable tagBg = createTypeTagBg();
             typeTag.setBackgroundDrawable(tagBg);
         }
@@ -640,7 +640,7 @@ public class TVGiftPackSceneView extends BaseDynamicLayout<TVGiftPackViewModel, 
             ivBg.setVisibility(View.VISIBLE);
             // Focus moves to tvAction before the cards and buttons below are hidden.
             if (checkFocusWillChange(oldFocus,giftCardHolder1.getFocusableView(),giftCardHolder2.getFocusableView(),
-                    tvApply,tvMore)) {
+                    giftCardHolder3.getFocusableView(),tvApply,tvMore)) {
                 tvAction.requestFocus();
             }
             giftCardHolder1.setVibility(View.GONE);
@@ -1038,13 +1038,13 @@ public class TVGiftPackSceneView extends BaseDynamicLayout<TVGiftPackViewModel, 
     }
 
     /**
-     * The apply effect plays only while the panel is shown, nothing in it has focus, and tvApply
-     * is visible.
+     * The apply effect plays only while the panel is shown, nothing in it has focus, and the
+     * apply button is visible.
      */
     @Override
     public boolean canEffectPlay(String tagString) {
         if (TVGiftPackSceneView.GiftCardHolder.DISCOUNT_BTN_TAG.equals(tagString) && isViewShow()
-                && !hasFocus() && tvApply.getVisibility() == View.VISIBLE) {
+                && !hasFocus() && btnApply.getVisibility() == View.VISIBLE) {
             return true;
         }
         return false;
@@ -1099,10 +1099,10 @@ public class TVGiftPackSceneView extends BaseDynamicLayout<TVGiftPackViewModel, 
                 scale = getActionBtnScale();
             } else {
                 int btnCount = 0;
-                if (tvMore.getVisibility() == View.VISIBLE) {
+                if (btnMore.getVisibility() == View.VISIBLE) {
                     btnCount++;
                 }
-                if (tvApply.getVisibility() == View.VISIBLE) {
+                if (btnApply.getVisibility() == View.VISIBLE) {
                     btnCount++;
                 }
                 scale = getBtnScale(btnCount);
@@ -1191,9 +1191,9 @@ public class TVGiftPackSceneView extends BaseDynamicLayout<TVGiftPackViewModel, 
                 if (currentFocusView != null) {
                     View nextFoucsView = FocusFinder.getInstance().findNextFocus(root,currentFocusView,View.FOCUS_DOWN);
                     if (nextFoucsView == null) {
-                        if (tvApply.getVisibility() == View.VISIBLE) {
+                        if (btnApply.getVisibility() == View.VISIBLE) {
                             nextFoucsView = tvApply;
-                        } else if (tvMore.getVisibility() == View.VISIBLE) {
+                        } else if (btnMore.getVisibility() == View.VISIBLE) {
                             nextFoucsView = tvMore;
                         } else if (tvAction.getVisibility() == View.VISIBLE) {
                             nextFoucsView = tvAction;
