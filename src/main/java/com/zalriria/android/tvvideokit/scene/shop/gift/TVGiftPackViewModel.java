@@ -175,7 +175,7 @@ public class TVGiftPackViewModel extends BaseDynamicViewModel<TVGiftPackSceneVie
                 toastMessage(theMessage);
 
                 if(pageLeft != null){
-                    boolean needAutoDelivery = pageLeft.getBoolean("needAutoDelivery");
+                    boolean needAutoDelivery = Boolean.TRUE.equals(pageLeft.getBoolean("needAutoDelivery"));
                     if(giftPackInfo != null){
                         giftPackInfo.isOpened = true;
                         // The returned pageLeft replaces videoPageLeft and afterParse re-derives
