@@ -141,6 +141,7 @@ public class TVShopGoodsPresenter extends BaseDynamicViewModel<TVShopGoodsContra
             shopHandler.removeCallbacksAndMessages(null);
         }
         isRequestGoods = false;
+        isRequestLoadMoreGoods = false;
         shopRetryCount = 0;
         shopInfo = null;
         lastLiveItemIndexIdList = null;
@@ -191,6 +192,7 @@ public class TVShopGoodsPresenter extends BaseDynamicViewModel<TVShopGoodsContra
         // new request always goes out.
         liveItemNextPage = 1;
         isRequestGoods = false;
+        isRequestLoadMoreGoods = false;
         TVANet.cancel(this);
         requestShopData(context, currentVideoId, true, null);
     }

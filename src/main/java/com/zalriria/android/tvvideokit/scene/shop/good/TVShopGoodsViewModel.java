@@ -128,6 +128,7 @@ public class TVShopGoodsViewModel extends BaseDynamicViewModel<TVShopGoodsContra
             shopHandler.removeCallbacksAndMessages(null);
         }
         isRequestGoods = false;
+        isRequestLoadMoreGoods = false;
         shopRetryCount = 0;
         shopInfo = null;
         lastLiveItemIndexIdList = null;
@@ -191,6 +192,7 @@ public class TVShopGoodsViewModel extends BaseDynamicViewModel<TVShopGoodsContra
     public void forceRequestShopData(Context context) {
         liveItemNextPage = 1;
         isRequestGoods = false;
+        isRequestLoadMoreGoods = false;
         // Clearing the guard alone could let two responses race, so every request tagged with this
         // model is cancelled first. This includes the cache and load-more requests.
         TVANet.cancel(this);
