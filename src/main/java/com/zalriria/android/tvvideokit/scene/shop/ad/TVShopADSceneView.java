@@ -209,7 +209,7 @@ public abstract class TVShopADSceneView
                     for (int i = 0; i < rvGoods.getChildCount(); i++) {
                         View firstFocusView = rvGoods.getChildAt(i);
                         if (firstFocusView != null && firstFocusView.isFocusable()) {
-                            rvGoods.smoothScrollToPosition(i, true);
+                            rvGoods.smoothScrollToPosition(rvGoods.getChildAdapterPosition(firstFocusView), true);
                             return true;
                         }
                     }

@@ -319,7 +319,7 @@ public class TVShopGoodsSceneView extends BaseDynamicLayout<TVShopGoodsViewModel
                 View child = rvShop.getChildAt(i);
                 if (child != null && child.isFocusable()) {
                     TVLog.i(TAG, "focusNow_child");
-                    rvShop.smoothScrollToPosition(i, true);
+                    rvShop.smoothScrollToPosition(rvShop.getChildAdapterPosition(child), true);
                     return true;
                 }
             }
@@ -544,8 +544,6 @@ public class TVShopGoodsSceneView extends BaseDynamicLayout<TVShopGoodsViewModel
         if (TextUtils.isEmpty(actionBg)) {
             ivBg.setImageDrawable(null);
             ivBg.setVisibility(GONE);
-            ivAction.setImageDrawable(null);
-            ivAction.setVisibility(GONE);
         } else {
             if (ivBg.getVisibility() != View.VISIBLE
                     && shopInfo.getBgReport() != null) {
@@ -561,7 +559,7 @@ public class TVShopGoodsSceneView extends BaseDynamicLayout<TVShopGoodsViewModel
         boolean hasAction = !TextUtils.isEmpty(actionNormalPic)
                 && !TextUtils.isEmpty(actionFocusPic)
                 && !TextUtils.isEmpty(actionClick) &&
-                !hasGoodsList;
+                !hasGoodsList && !TextUtils.isEmpty(actionBg);
 
 
         // Example: uri A then A again gives one exposure. A then B gives two. An empty uri gives
