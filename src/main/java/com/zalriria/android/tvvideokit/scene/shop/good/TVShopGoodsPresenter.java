@@ -98,7 +98,7 @@ public class TVShopGoodsPresenter extends BaseDynamicViewModel<TVShopGoodsContra
         super.onPageShow(context);
         // Polling resumes only for a live video whose shop data has arrived. Before that, the
         // first successful request drives rendering.
-        if (currentIsLive && shopInfo != null) {
+        if (currentIsLive && !isCurrentIsCutVideo && shopInfo != null) {
             // PK等场景定时请求恢复
             TVANet.resumeFetch("mtop.taobao.garvotra.TvLive.getVideoPublisher");
         }

@@ -92,7 +92,7 @@ public class TVShopGoodsViewModel extends BaseDynamicViewModel<TVShopGoodsContra
     @Override
     public void onPageShow(Context context) {
         super.onPageShow(context);
-        if (currentIsLive && shopInfo != null) {
+        if (currentIsLive && !isCurrentIsCutVideo && shopInfo != null) {
             TVANet.resumeFetch("mtop.taobao.garvotra.TvLive.getVideoPublisher");
         }
         // A page shown without shop data and with nothing in flight gets another retry, as long as
