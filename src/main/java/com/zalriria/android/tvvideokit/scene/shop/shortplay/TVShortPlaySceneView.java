@@ -157,7 +157,7 @@ public class TVShortPlaySceneView extends BaseDynamicLayout<TVShortPlayViewModel
             return;
         }
         clear();
-        videoItems = shortVideoCollection.getShortVideoInfoDTOList();
+        videoItems = shortVideoCollection.getShortVideoInfoDTOList() != null ? shortVideoCollection.getShortVideoInfoDTOList() : new ArrayList<TVVideoItem>();
         autoSize(tvShortPlayTitle, shortVideoCollection.getCollectionName(), ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_18),
                 ViewsUtil.getDimen(R.dimen.values_dp_24), ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_2));
         tvUpdateNum.setText(shortVideoCollection.getValidTotalStr());
@@ -727,7 +727,7 @@ public class TVShortPlaySceneView extends BaseDynamicLayout<TVShortPlayViewModel
 
     /**
      * Sizes are in pixels. The view must have a pixel max width: without one, getMaxWidth() is -1,
-     * every width passes the test, and the loop shrinks the text past the minimum.
+     * every width passes the test, and the loop shrinks the text down to the minimum.
      */
     public void autoSize(TextView tv, String text, float minTextSize, float size, float step) {
 
@@ -735,10 +735,10 @@ public class TVShortPlaySceneView extends BaseDynamicLayout<TVShortPlayViewModel
         while (true) {
             paint.setTextSize(size);
             float width = paint.measureText(text);
-            // Shrinking continues while the size is still at or above the minimum. It can
-            // therefore stop one step below it: starting at 24 with minimum 18 and step 2, the
-            // sizes go 24, 22, 20, 18, 16.
-            if (width >= tv.getMaxWidth() && size >= minTextSize) {//当前文字超出最大长度且未达到最小字号 则缩小字号
+            // Shrinking continues while the next size is still at or above the minimum. It
+            // therefore never goes below it: starting at 24 with minimum 18 and step 2, the
+            // sizes go 24, 22, 20, 18.
+            if (width >= tv.getMaxWidth() && size - step >= minTextSize) {//当前文字超出最大长度且未达到最小字号 则缩小字号
                 size -= step;
             } else {
                 break;
