@@ -399,6 +399,7 @@ public class TVVideoPresenter extends BaseDynamicViewModel<TVVideoContract.View>
                                             OceanEventBus.get().post(new OceanEvent("onRemoveNavItemData", getContextName(getRootView().getContext()), parameter.getPageModelId()));
                                         }
                                     } else {
+                                        pageNo--;
                                         if (!persistVM().getKitBuilder().toast(getRootView().getContext(), response.getErrorMsgDefault())) {
                                             TVToast.buildToast(getRootView()).title(response.getErrorMsgDefault()).build().show();
                                         }
@@ -412,6 +413,7 @@ public class TVVideoPresenter extends BaseDynamicViewModel<TVVideoContract.View>
                                                 && !TVAbility.isMarket(getRootView())) {
                                             showMainToast("频道不见了，即将为你播放下一个频道内容");
                                             OceanEventBus.get().post(new OceanEvent("onRemoveNavItemData", getContextName(getRootView().getContext()), parameter.getPageModelId()));
+                                            isGetNewDataIng = false;
                                             return;
                                         }
                                     }

@@ -492,6 +492,7 @@ public class TVVideoViewModel extends BaseDynamicViewModel<TVVideoContract.View>
                             } else {
                                 // Failures of later pages only show the error message and leave
                                 // the list as it is.
+                                pageNo--;
                                 if (!persistVM().getKitBuilder().toast(getRootView().getContext(), response.getErrorMsgDefault())) {
                                     TVToast.buildToast(getRootView()).title(response.getErrorMsgDefault()).build()
                                             .show();
