@@ -381,6 +381,7 @@ public class TVVideoSceneView extends BaseDynamicLayout<TVVideoViewModel, TVVide
                     // of 0 is reported instead of time since the epoch.
                     if (videoPlayDurationTime != 0) {
                         playDurationTime = System.currentTimeMillis() - videoPlayDurationTime;
+                        videoPlayDurationTime = 0;
                     }
                     TVMarkerTracker.vvEnd(getContext(), item.getId(), report, false, playDurationTime);
                 }
@@ -1172,7 +1173,7 @@ public class TVVideoSceneView extends BaseDynamicLayout<TVVideoViewModel, TVVide
             }
         });
 
-        if (!TVMarkerTracker.isPageResume(getContext())) {
+        if (video != null && !TVMarkerTracker.isPageResume(getContext())) {
             viewModel.updateParams(video);
             viewModel.checkPageTracker(getContext(), true, video.getReport());
         }
@@ -1586,7 +1587,7 @@ public class TVVideoSceneView extends BaseDynamicLayout<TVVideoViewModel, TVVide
                     pkBgLottie.setLottieScaleType(ImageView.ScaleType.FIT_XY);
                     ViewGroup.LayoutParams layoutParams = pkBgLottie.getLayoutParams();
                     layoutParams.width = getPKShowSize(true, null);
-                    layoutParams.height = layoutParams.width / 1284 * 300;
+                    layoutParams.height = layoutParams.width * 300 / 1284;
                     pkBgLottie.setVisibility(VISIBLE);
                 }
             }
