@@ -513,6 +513,7 @@ public class TVVideoViewModel extends BaseDynamicViewModel<TVVideoContract.View>
                                         || requestNavItemId.equals(parameter.getPageModelId()))) {
                                     showMainToast("频道不见了，即将为你播放下一个频道内容");
                                     OceanEventBus.get().post(new OceanEvent("onRemoveNavItemData", getContextName(getRootView().getContext()), requestNavItemId));
+                                    isGetNewDataIng = false;
                                     return;
                                 }
                                 if (firstLestData) {
@@ -759,10 +760,20 @@ public class TVVideoViewModel extends BaseDynamicViewModel<TVVideoContract.View>
                                         = commentInfoList.getBarrageList();
                                 List<BulletCommentBean> bulletCommentBeanList = new ArrayList<>();
                                 if (TVUtils.isNotEmpty(commentInfos)) {
-                                    // The first entry's id becomes newMaxId for the next poll. The
-                                    // loop then walks backwards, so the beans come out in reverse
-                                    // of the server's order. This runs on the background task.
-                                    barrageNewMaxId = commentInfos.get(0).getId();
+                                    // The first entry's id becomes newMaxId for the next poll. It
+                                    // is stored on the main thread, and only while this live is
+                                    // still current. The loop then walks backwards, so the beans
+                                    // come out in reverse of the server's order.
+                                    final String maxId = commentInfos.get(0).getId();
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (parameter != null
+                                                    && TVUtils.equals(liveId, parameter.getVideoId())) {
+                                                barrageNewMaxId = maxId;
+                                            }
+                                        }
+                                    });
                                     for (int i = commentInfos.size() - 1; i >= 0; i--) {
                                         TVLiveBulletCommentList.TVLiveBulletCommentInfo commentInfo
                                                 = commentInfos.get(i);
