@@ -48,6 +48,7 @@ public class HandleEventRun {
         // runnable already ran are posted again.
         for (Map.Entry<String, HandleEventRunData> entry : countDownRunnableMap.entrySet()) {
             if (entry != null && entry.getValue() != null) {
+                countDownHandler.removeCallbacks(entry.getValue().getRunnable());
                 countDownHandler.postDelayed(entry.getValue().getRunnable(), entry.getValue().getDelayTime());
             }
         }
