@@ -103,8 +103,8 @@ public class TVDuckBusiness {
 
     /**
      * "show" with a style starts or restarts the animation. Any other data, or no style, hides it
-     * and posts "show". False comes back only when the show count is not positive or duckPath is
-     * empty, and those returns leave the current views untouched.
+     * and posts "show". False comes back when the show count is not positive, duckPath is empty,
+     * or checkDuckRate returns null, and those returns leave the current views untouched.
      */
     public boolean onShowDuckAnimation(String data) {
         if ("show".equalsIgnoreCase(data) && getStyle() != null) {
@@ -115,9 +115,11 @@ public class TVDuckBusiness {
             if (TextUtils.isEmpty(style.getDuckPath())) {
                 return false;
             }
-            // Stores "<today>#<count>", or null, under the key that checkDuckRate reads on its
-            // next call.
+            // Stores "<today>#<count>" under the key that checkDuckRate reads on its next call.
             String content = checkDuckRate(style.getToastShowCount());
+            if (content == null) {
+                return false;
+            }
             LocalDataUtil.get().put("DUCK_SHOW_CONTENT", content);
 
             // The view is created once and reused. Later shows only make it visible and restart
