@@ -116,10 +116,10 @@ public class TVMarkerTracker extends TrackerPageCache {
     }
 
     public static void stop(Context context) {
-        pageHashMap.remove(buildPageHashKey(context, false));
-        pageHashMap.remove(buildPageHashKey(context, true));
         String pageHash = getPageHash(context, false);
         String prePageHash = getPageHash(context, true);
+        pageHashMap.remove(buildPageHashKey(context, false));
+        pageHashMap.remove(buildPageHashKey(context, true));
         TVTracker.get().stopPageTracker(pageHash);
         TVTracker.get().stopPageTracker(prePageHash);
     }
@@ -772,8 +772,7 @@ public class TVMarkerTracker extends TrackerPageCache {
                 .withPageTrackId(tracker.getPageTrackId())
                 .withPage("Page_VideoPlay")
                 .withArgs1("video_switchup", true)
-                .withReport(spmC)
-                .withBaseReport(tracker.adcReport);
+                .withReport(spmC);
         if (!tracker.isCutPlay){
             data.withBaseReport(tracker.adcReport);
         }
@@ -798,8 +797,7 @@ public class TVMarkerTracker extends TrackerPageCache {
                 .withPageTrackId(tracker.getPageTrackId())
                 .withPage("Page_VideoPlay")
                 .withArgs1("video_switchdown", true)
-                .withReport(spmC)
-                .withBaseReport(tracker.adcReport);
+                .withReport(spmC);
         if (!tracker.isCutPlay){
             data.withBaseReport(tracker.adcReport);
         }
@@ -823,8 +821,7 @@ public class TVMarkerTracker extends TrackerPageCache {
                 .withPageTrackId(tracker.getPageTrackId())
                 .withPage("Page_VideoPlay")
                 .withArgs1("click_playvideo", true)
-                .withReport(spmC)
-                .withBaseReport(tracker.adcReport);
+                .withReport(spmC);
         if (!tracker.isCutPlay){
             data.withBaseReport(tracker.adcReport);
         }
@@ -847,8 +844,7 @@ public class TVMarkerTracker extends TrackerPageCache {
                 .withPageTrackId(tracker.getPageTrackId())
                 .withPage("Page_VideoPlay")
                 .withArgs1("click_okenterfullscreen", true)
-                .withReport(spmC)
-                .withBaseReport(tracker.adcReport);
+                .withReport(spmC);
         if (!tracker.isCutPlay) {
             data.withBaseReport(tracker.adcReport);
         }
@@ -1998,7 +1994,7 @@ public class TVMarkerTracker extends TrackerPageCache {
                 .withReport(spmC);
         if (tracker.isPageResume) {
             if (tracker.trackerCallback != null) {
-                tracker.trackerCallback.onTrack("click", "click_bigcashpop_confirmaccount");
+                tracker.trackerCallback.onTrack("click", "click_bigcashpop_changeaccount");
             }
         } else {
             addPreLoadData(data);
@@ -2850,7 +2846,7 @@ public class TVMarkerTracker extends TrackerPageCache {
             // The exposure payload carries exposeName where the click payload carries clickName.
             TrackerData track = TVTracker.onADServer("utExpose")
                     .withReport(pack);
-            if (!tracker.isPageResume) {
+            if (tracker == null || !tracker.isPageResume) {
                 addPreLoadData(track);
             }
             track.send();
