@@ -92,6 +92,9 @@ public class TVQRCodeBusiness {
             dismissAll();
             checkQRCodeRequest();
         } else {
+            if (handler != null && requestRunnable != null) {
+                handler.removeCallbacks(requestRunnable);
+            }
             TVQRCodeChecker.getInstance().stopChecker("HomeIndexQR");
             dismissAll();
             goodView = null;
@@ -127,6 +130,9 @@ public class TVQRCodeBusiness {
         // Hides first (pausing the checker and clearing the tip), then stops the checker and
         // forgets the item.
         onPageHide();
+        if (handler != null && requestRunnable != null) {
+            handler.removeCallbacks(requestRunnable);
+        }
         //停止检测
         TVQRCodeChecker.getInstance().stopChecker("HomeIndexQR");
         goodView = null;
@@ -190,7 +196,7 @@ public class TVQRCodeBusiness {
     public void refreshQRCodeTip() {
         // This only reposts the position (left/top) while the tip is flagged as shown. Icon and
         // text are not resent.
-        if (handler != null && showRunnable != null) {
+        if (handler != null) {
             if (!isQRCodeTipShown) return;
             TVQRCodeTipInfo info = new TVQRCodeTipInfo();
             TVGoodQRCodeView getQRCodeView = getQRCodeView();
