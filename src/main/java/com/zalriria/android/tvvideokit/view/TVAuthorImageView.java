@@ -63,14 +63,14 @@ public class TVAuthorImageView extends ImageView {
         }
         super.onDraw(canvas);
         if(paint != null){
-            // The ring rect is cached from the size at the first draw with a stroke and is not
-            // recomputed later.
+            // The ring rect object is reused, but its bounds are recomputed on every draw.
             if (rectF == null) {
-                // Half the stroke is pushed outside on each side, e.g. a 4px stroke spans -2 to
-                // width+2. The corner radius of half the width makes it a circle on a square view.
-                float offset = paint.getStrokeWidth() / 2;
-                rectF = new RectF(-offset, -offset, getWidth() + offset, getHeight() + offset);
+                rectF = new RectF();
             }
+            // The rect is inset by half the stroke on each side, e.g. a 4px stroke spans 0 to
+            // width. The corner radius of half the width makes it a circle on a square view.
+            float offset = paint.getStrokeWidth() / 2;
+            rectF.set(offset, offset, getWidth() - offset, getHeight() - offset);
             canvas.drawRoundRect(rectF, rectF.width() / 2, rectF.width() / 2, paint);
         }
     }
