@@ -65,6 +65,7 @@ public class TVCashCardGroupView extends LinearLayout implements IPageLifecycleC
     private volatile boolean typeCheckFlag = false;
 
     private View currentView;
+    private AnimatorSet switchAnimator;
 
     public TVCashCardGroupView(Context context) {
         super(context);
@@ -375,6 +376,8 @@ public class TVCashCardGroupView extends LinearLayout implements IPageLifecycleC
         }
         try {
             removeCallbacks(getGoodsRunnable);
+            removeCallbacks(preSwitchToCashCardRunnable);
+            removeCallbacks(checkBenefitTypeRunnable);
         }catch (Throwable e){
 
         }
@@ -462,6 +465,13 @@ public class TVCashCardGroupView extends LinearLayout implements IPageLifecycleC
             }
         }));
     }
+
+    private Runnable checkBenefitTypeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            checkBenefitType();
+        }
+    };
 
     private Runnable preSwitchToCashCardRunnable = new Runnable() {
         @Override
@@ -639,13 +649,9 @@ public class TVCashCardGroupView extends LinearLayout implements IPageLifecycleC
             //防止接口失败，强制设置。
             cashCardView.setVisibility(View.VISIBLE);
             cashCardView.setAlpha(1f);
+            currentView = cashCardView;
             // After the forced default card, the benefit type is checked again 500 ms later.
-            postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    checkBenefitType();
-                }
-            }, 500);
+            postDelayed(checkBenefitTypeRunnable, 500);
         }else {
             cashCardView.setData(info, isNew);
             // Calls back into switchToCashCard, which now finds the view and animates it in.
@@ -682,12 +688,8 @@ public class TVCashCardGroupView extends LinearLayout implements IPageLifecycleC
             //防止接口失败，强制设置。
             scanCashCardView.setVisibility(View.VISIBLE);
             scanCashCardView.setAlpha(1f);
-            postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    checkBenefitType();
-                }
-            }, 500);
+            currentView = scanCashCardView;
+            postDelayed(checkBenefitTypeRunnable, 500);
         }else {
             scanCashCardView.setData(info, isNew);
             switchToScanCashCard(info);
@@ -775,6 +777,10 @@ public class TVCashCardGroupView extends LinearLayout implements IPageLifecycleC
         if(show == null) {
             return;
         }
+        if(switchAnimator != null){
+            switchAnimator.cancel();
+            switchAnimator = null;
+        }
         currentView = show;
         if(show.getVisibility() == View.VISIBLE && show.getAlpha() == 1.0){
             if(show == goodsCardView){
@@ -785,7 +791,7 @@ public class TVCashCardGroupView extends LinearLayout implements IPageLifecycleC
 
         final boolean showing = hasContainerShow;
         // With no previous card, the new one appears at once without a fade.
-        if(hide == null) {
+        if(hide == null || hide == show) {
             show.setVisibility(View.VISIBLE);
             show.setAlpha(1f);
             if(hasFocus()){
@@ -809,6 +815,7 @@ public class TVCashCardGroupView extends LinearLayout implements IPageLifecycleC
                 ObjectAnimator animatorIn = ObjectAnimator.ofFloat(show, "alpha", 0f, 1f);
                 ObjectAnimator animatorOut = ObjectAnimator.ofFloat(hide, "alpha", 1f, 0f);
                 AnimatorSet set = (new AnimatorSet()).setDuration(500);
+                switchAnimator = set;
                 set.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
