@@ -175,8 +175,8 @@ public class TVCashCardUnLoginView extends TVCouponView implements IViewsLife {
             }
 
             // Color.parseColor throws on a malformed color string. The catch keeps binding from
-            // crashing, but every step after the failing line is skipped, including startCountDown
-            // and exposure tracking.
+            // crashing, but the remaining view steps after the failing line are skipped;
+            // startCountDown and exposure tracking still run.
             try {
                 if (tvTopText != null) {
                     tvTopText.setText(data.topTxt);
@@ -229,6 +229,11 @@ public class TVCashCardUnLoginView extends TVCouponView implements IViewsLife {
                     }
                 }
 
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+
+            try {
                 startCountDown(data.countDown);
 
                 // Exposure is recorded only for these two APIs. Any other api value, or null,
@@ -247,12 +252,16 @@ public class TVCashCardUnLoginView extends TVCouponView implements IViewsLife {
 
     @Override
     public void onAttach() {
-
+        if (tvcdTimer != null && !hasFocus()) {
+            tvcdTimer.resume();
+        }
     }
 
     @Override
     public void onDetach() {
-
+        if (tvcdTimer != null) {
+            tvcdTimer.pause();
+        }
     }
 
     @Override
