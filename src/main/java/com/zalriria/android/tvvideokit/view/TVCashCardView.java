@@ -762,7 +762,7 @@ public class TVCashCardView extends FocusShadowLayout implements IViewsLife {
         }
         //扫一扫 支付宝余额 标题文案
         boolean hasTitle = false;
-        if (TextUtils.isEmpty(parameter.getStyle().getPointcard_scan_alipay_tips())) {
+        if (parameter.getStyle() == null || TextUtils.isEmpty(parameter.getStyle().getPointcard_scan_alipay_tips())) {
             //default
             this.tvTitle.setVisibility(GONE);
         } else {
@@ -835,9 +835,9 @@ public class TVCashCardView extends FocusShadowLayout implements IViewsLife {
         if (tvScoreUnit == null) {
             return;
         }
-        // The unit is hidden only when a style exists and its unit text is empty. Colour and size
+        // The unit is hidden when there is no style or its unit text is empty. Colour and size
         // are changed only for the two QR types; the normal type keeps its layout values.
-        if (parameter.getStyle()!=null&&TextUtils.isEmpty(parameter.getStyle().getPointcard_scan_alipay_unit())){
+        if (parameter.getStyle()==null||TextUtils.isEmpty(parameter.getStyle().getPointcard_scan_alipay_unit())){
             //扫一扫 支付宝余额 没有 元文案描述 ，那就默认是没有这个组件
             tvScoreUnit.setVisibility(GONE);
         }else{
@@ -1257,6 +1257,9 @@ public class TVCashCardView extends FocusShadowLayout implements IViewsLife {
                     public void onResult(AResponse<TVCashCardInfo> aResponse) {
                         if (!isCardShow) {
                             //   取消显示相关内容
+                            if (checkFlag == 2) {
+                                checkFlag = 0;
+                            }
                             return;
                         }
                         TVCashCardInfo data = aResponse.getData();
@@ -1296,7 +1299,7 @@ public class TVCashCardView extends FocusShadowLayout implements IViewsLife {
                             // between.
                             if (data.getDisplayItemStatus() > 0) {
                                 checkFlag = 0;
-                                postDelayed(new Runnable() {
+                                checkHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (checkFlag != 1) {
