@@ -248,7 +248,9 @@ public class TVCashRedCardView extends FocusShadowLayout implements IToastSize, 
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     super.onAnimationEnd(animation);
-                    showOpenCard();
+                    if (!isOpenStatus) {
+                        showOpenCard();
+                    }
                 }
             });
         } else {
@@ -416,6 +418,9 @@ public class TVCashRedCardView extends FocusShadowLayout implements IToastSize, 
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         super.onAnimationEnd(animation);
+                        if (handler == null) {
+                            return;
+                        }
 
                         // The hint is skipped if the card already opened during the 1.3 s
                         // scale-in, for example through clearAnimation().
