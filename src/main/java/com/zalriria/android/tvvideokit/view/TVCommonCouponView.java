@@ -89,7 +89,6 @@ public class TVCommonCouponView extends TVCouponView implements IViewsLife {
             // The decode size is half the view size on each side. With the default getBgImageWidth
             // the width passed is WRAP_CONTENT / 2, that is -2 / 2 = -1.
             TVImage.show(TVImage.Builder.withString(getContext(), imageUrl).size(imageWidth / 2, height / 2).placeholder(-2), imgCouponBg);
-            TVImage.show(TVImage.Builder.withString(getContext(), data.btnUrl), imgClaimButton);
             tvTitle.setText(data.title);
             tvTip.setText(data.tip);
             tvPrice.onBindData(buildPrice(data.price, data.priceColor));
