@@ -51,10 +51,13 @@ public class TVDetailCacheImageView extends TVRoundImageView {
             }
             // Width-fit factor. For example, a 540px bitmap in a 1080px view gives 2.0.
             float scale = (float) viewW / bitmap.getWidth();
-            if (bitmap.hasAlpha()) {
-                canvas.drawColor(Color.WHITE);
-            }
             int height = (int) (bitmap.getHeight() * scale);
+            if (bitmap.hasAlpha()) {
+                canvas.save();
+                canvas.clipRect(0, startY, viewW, startY + height);
+                canvas.drawColor(Color.WHITE);
+                canvas.restore();
+            }
             canvas.save();
             canvas.scale(scale, scale);
             // The canvas is scaled, so the y offset is divided back into bitmap units. For
