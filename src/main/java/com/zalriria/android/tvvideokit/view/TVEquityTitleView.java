@@ -114,7 +114,7 @@ public class TVEquityTitleView extends FrameLayout implements IViewsLife {
                                 // before the caller's listener runs. The listener is read from the
                                 // current data at finish time.
                                 if (cashTimer != null) {
-                                    cashTimer.onBindData(TVEquityTitleView.this.data);
+                                    cashTimer.onBindData(cashTimer.getData());
                                     cashTimer.start();
                                 }
                                 if (TVEquityTitleView.this.data.onTimerFinishListener != null) {
@@ -199,7 +199,7 @@ public class TVEquityTitleView extends FrameLayout implements IViewsLife {
     public void updateCountDown(int cd) {
         // This changes only the countdown of the data already bound to the timer. It does nothing
         // if the timer has no data.
-        TVCashTimerView.Data tvCashTimerData = (TVCashTimerView.Data) cashTimer.getData();
+        TVCashTimerView.Data tvCashTimerData = cashTimer == null ? null : (TVCashTimerView.Data) cashTimer.getData();
         if(tvCashTimerData != null) {
             tvCashTimerData.setCountDownTime(cd);
             cashTimer.onBindData(tvCashTimerData);
