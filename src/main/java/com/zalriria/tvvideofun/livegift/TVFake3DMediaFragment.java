@@ -33,18 +33,32 @@ public class TVFake3DMediaFragment extends DialogFragment {
     private Handler handler = new Handler(Looper.getMainLooper());
     private DialogInterface.OnDismissListener onDismissListener;
 
+    private static final String ARG_PLAY_PATH = "play_path";
+
     /**
-     * The path is held only in a field, so a fragment recreated by the framework has none.
+     * The path is kept in a field and also in fragment arguments, so a recreated fragment keeps it.
      */
     public static TVFake3DMediaFragment build(String playPath){
         TVFake3DMediaFragment fragment = new TVFake3DMediaFragment();
         fragment.playPath = playPath;
+        Bundle args = new Bundle();
+        args.putString(ARG_PLAY_PATH, playPath);
+        fragment.setArguments(args);
         fragment.setStyle(STYLE_NO_TITLE, R.style.tvvideofun_exchange_dialog);
         return fragment;
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         this.onDismissListener = onDismissListener;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            playPath = args.getString(ARG_PLAY_PATH);
+        }
     }
 
     @Nullable

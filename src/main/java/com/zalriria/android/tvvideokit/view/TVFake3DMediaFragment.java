@@ -38,18 +38,33 @@ public class TVFake3DMediaFragment extends DialogFragment {
     private DialogInterface.OnDismissListener onDismissListener;
     private View rootView;
 
+    private static final String ARG_PLAY_PATH = "play_path";
+
     /**
-     * The URL is kept in a field, not in fragment arguments.
+     * The URL is kept in a field and also in fragment arguments.
      */
     public static TVFake3DMediaFragment build(String url) {
         TVFake3DMediaFragment d3MediaFragment = new TVFake3DMediaFragment();
         d3MediaFragment.playPath = url;
+        Bundle args = new Bundle();
+        args.putString(ARG_PLAY_PATH, url);
+        d3MediaFragment.setArguments(args);
         d3MediaFragment.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.tvviews_dialog_base);
         return d3MediaFragment;
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         this.onDismissListener = onDismissListener;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.tvviews_dialog_base);
+        Bundle args = getArguments();
+        if (args != null) {
+            playPath = args.getString(ARG_PLAY_PATH);
+        }
     }
 
     @Override
