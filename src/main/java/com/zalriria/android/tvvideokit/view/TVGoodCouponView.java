@@ -143,8 +143,7 @@ public class TVGoodCouponView extends TVCouponView implements IViewsLife {
                 tvTag.setVisibility(GONE);
                 tvCouponPrice.setVisibility(GONE);
             }
-            // subsidePrice wins over subDiscountTitle. When both are empty neither view's
-            // visibility is touched, so whatever the previous bind left shown stays shown.
+            // subsidePrice wins over subDiscountTitle. When both are empty both views are hidden.
             if (!TextUtils.isEmpty(data.subsidePrice)) {
                 tvSubsidePrice.setVisibility(VISIBLE);
                 tvSubDiscountTitle.setVisibility(GONE);
@@ -153,6 +152,9 @@ public class TVGoodCouponView extends TVCouponView implements IViewsLife {
                 tvSubsidePrice.setVisibility(GONE);
                 tvSubDiscountTitle.setVisibility(VISIBLE);
                 tvSubDiscountTitle.setText(data.subDiscountTitle);
+            } else {
+                tvSubsidePrice.setVisibility(GONE);
+                tvSubDiscountTitle.setVisibility(GONE);
             }
             onStatus(data.getDefaultStatusType());
             // A refresh asks the coupon callback to re-check the claim status after the view has
