@@ -220,7 +220,7 @@ public class TVGoodsDisplayCard extends FocusShadowLayout implements IViewsLife,
         qrCodeFloatView.onBindData(toast, new TVCashCardScanFloatView.Data()
                 .setBgUrl(parameter.getStyle().getTop_cash_qrc_open_bg())
                 .setQrcodeUrl(parameter.getQrCodeUrl())
-                .setReport(goodsData.getReport()));
+                .setReport(goodsData != null ? goodsData.getReport() : null));
         qrCodeFloatView.setOnCallback(new TVCashCardScanFloatView.OnCallback() {
             @Override
             public void onDismiss(boolean byUser) {
@@ -603,7 +603,7 @@ public class TVGoodsDisplayCard extends FocusShadowLayout implements IViewsLife,
      */
     @Override
     public boolean handleMessage(Message msg) {
-        if (msg.what == MSG_INVALIDATE && !pause) {
+        if (msg.what == MSG_INVALIDATE && !pause && goodsData != null) {
             long now = System.currentTimeMillis();
             long duration = now - lastTimeStamp;
             lastTimeStamp += duration;
