@@ -101,6 +101,7 @@ public class TVGoodsTipView extends FocusShadowLayout {
             };
         }
         // Each call schedules a fresh hide, 3000 ms from now.
+        removeCallbacks(tipRunnable);
         postDelayed(tipRunnable, duration);
     }
 
