@@ -61,15 +61,25 @@ public class TVGuideView extends FrameLayout {
     public void setScreenOffset(int x, int y) {
         this.offsetX = x;
         this.offsetY = y;
+        if (imageView != null) {
+            imageView.setLayoutParams(buildImageLayoutParams());
+        }
     }
 
     public void setImageSize(int width, int height) {
         this.imageWidth = width;
         this.imageHeight = height;
+        if (imageView != null) {
+            imageView.setLayoutParams(buildImageLayoutParams());
+        }
     }
 
     protected void initLayout() {
         imageView = new ImageView(getContext());
+        addView(imageView, buildImageLayoutParams());
+    }
+
+    private LayoutParams buildImageLayoutParams() {
         LayoutParams layoutParams = new LayoutParams(ViewsUtil.getDimen(R.dimen.values_dp_776), ViewsUtil.getDimen(R.dimen.values_dp_360));
         layoutParams.gravity = Gravity.CENTER;
         // Offsets and size are read only when the layout is built. A zero keeps the default
@@ -86,7 +96,7 @@ public class TVGuideView extends FrameLayout {
         if (imageHeight != 0) {
             layoutParams.height = imageHeight;
         }
-        addView(imageView, layoutParams);
+        return layoutParams;
     }
 
     @Override
@@ -133,6 +143,7 @@ public class TVGuideView extends FrameLayout {
         imageView.startAnimation(animationSet);
         // This is timed from the start of the 500 ms show, so the image stays at full size for
         // about 2.5 s.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -215,7 +226,9 @@ public class TVGuideView extends FrameLayout {
             return;
         }
         try {
-            rootView.removeView(this);
+            if (getParent() instanceof ViewGroup) {
+                ((ViewGroup) getParent()).removeView(this);
+            }
         } catch (Throwable ex) {
             //ignore
         }
@@ -227,6 +240,7 @@ public class TVGuideView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        handler.removeCallbacksAndMessages(null);
         rootView = null;
     }
 
