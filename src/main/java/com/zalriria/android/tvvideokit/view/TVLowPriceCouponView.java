@@ -96,6 +96,7 @@ public class TVLowPriceCouponView extends TVCouponView implements IViewsLife {
                     }
                 }else {
                     tvTip.setVisibility(GONE);
+                    tvCouponPrice.setVisibility(GONE);
                 }
                 onStatus(this.data.getDefaultStatusType());
                 // The coupon status is rechecked only on a refresh bind that has a callback.
