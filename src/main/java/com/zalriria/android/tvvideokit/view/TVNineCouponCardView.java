@@ -239,7 +239,7 @@ public class TVNineCouponCardView extends FocusShadowLayout {
 				// A null field becomes "", so its placeholder is removed rather than left in. For
 				// example, shop_name = "A" turns "${shop_name}" into "A", and shop_name = null
 				// turns it into "".
-				object = (object != null) ? object.toString() : "";
+				object = (object != null) ? object.toString().replace("\\", "\\\\").replace("\"", "\\\"") : "";
 				config = config.replace("${" + name + "}", (CharSequence) object);
 			} catch (Exception exception) {
 				exception.printStackTrace();
