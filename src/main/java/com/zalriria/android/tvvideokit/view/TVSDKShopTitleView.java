@@ -229,7 +229,9 @@ public class TVSDKShopTitleView extends FocusShadowLayout implements IViewsLife 
                     tvShopEnter.setVisibility(GONE);
                 }
             }
-            MarginLayoutParams params = (MarginLayoutParams) getLayoutParams();
+            ViewGroup.LayoutParams current = getLayoutParams();
+            MarginLayoutParams params = current instanceof MarginLayoutParams
+                    ? (MarginLayoutParams) current : new MarginLayoutParams(current);
             params.bottomMargin = data.bottomMargin;
             setLayoutParams(params);
             // Applied last so the children bound above receive the status.
