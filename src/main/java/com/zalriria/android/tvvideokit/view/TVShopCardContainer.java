@@ -38,6 +38,8 @@ public class TVShopCardContainer extends BaseDynamicView {
     private TVDaRenLiveTitleView daRenLiveTitleView;
     /**UP主卡片*/
     private TVAuthorCardView authorView;
+    /**UP主卡片异步请求序号*/
+    private int authorRequest;
 
     /**
      * Values stored in cardType. They decide which cached card updateFollowerTip and focusNow act
@@ -71,20 +73,26 @@ public class TVShopCardContainer extends BaseDynamicView {
         }
         cardType = CARD_TYPE_AUTHOR;
         removeAllViews();
+        final int request = ++authorRequest;
         if(async){
+            final TVAuthorCardView cached = authorView;
             AsyncViewUtil.get().runAsync(new AsyncCallback<TVAuthorCardView>() {
                 @Override
                 public TVAuthorCardView onBackground() {
                     // The author card is built once and reused across calls until release() clears
                     // it.
-                    if(authorView==null){
-                        authorView = persistVM().getKitBuilder().buildAuthorCardView(getContext());
+                    if(cached!=null){
+                        return cached;
                     }
-                    return authorView;
+                    return persistVM().getKitBuilder().buildAuthorCardView(getContext());
                 }
 
                 @Override
                 public void onResult(TVAuthorCardView view) {
+                    if(request!=authorRequest||cardType!=CARD_TYPE_AUTHOR){
+                        return;
+                    }
+                    authorView = view;
                     // Adding the view and binding happen here, after the view is available.
                     renderShopCard(view, data, shopInfo);
                 }
@@ -194,6 +202,7 @@ public class TVShopCardContainer extends BaseDynamicView {
      */
     public void release() {
         removeAllViews();
+        authorRequest++;
         if(authorView!=null){
             authorView.onDetach();
             authorView = null;
