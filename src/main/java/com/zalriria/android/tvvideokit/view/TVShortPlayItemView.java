@@ -130,6 +130,10 @@ public class TVShortPlayItemView extends FocusShadowLayout implements IViewsLife
         if (tvShortPlayItemTime != null) {
             tvShortPlayItemTime.setTextColor(ViewsUtil.parseColor(data.timeColor.getData(status)));
         }
+
+        if (vShortPlayItemBg != null) {
+            vShortPlayItemBg.setBackgroundColor(ViewsUtil.parseColor(data.background.getData(status)));
+        }
     }
 
 
