@@ -361,6 +361,8 @@ public class TVVideoDetailView extends FocusShadowLayout implements IViewsLife ,
         tvShortPlayItemTitle.setText("");
         liveAnimView.setVisibility(View.GONE);
         clRootGoodItem.setVisibility(View.GONE);
+        imgGood.setImageDrawable(null);
+        imgGood.setBackgroundResource(0);
     }
 
     public void renderGoodsMajorData() {
@@ -550,6 +552,9 @@ public class TVVideoDetailView extends FocusShadowLayout implements IViewsLife ,
         // The video-only scene rounds the corners given by these entries. renderGoodScene replaces
         // them with a single setRadius(dp6).
         imgShortPlayItem.setCorners(new float[]{dp8, dp8, 0, 0, 0, 0, dp8, dp8});
+        if (isFocused()) {
+            onFrameFocus(true);
+        }
     }
 
     /**
@@ -635,7 +640,9 @@ public class TVVideoDetailView extends FocusShadowLayout implements IViewsLife ,
      */
     public void updateLiveAnim(boolean isVideoPlaying) {
         data.setPlaying(isVideoPlaying);
+        if (liveAnimView != null) liveAnimView.setVisibility(isVideoPlaying ? View.VISIBLE : View.GONE);
         updateGoodView();
+        renderGoodsMajorData();
     }
 
     public static class Data extends ViewsData {
