@@ -86,7 +86,7 @@ public class TVGWPLoadingView extends FrameLayout {
         }
         // Any error from removing the view is swallowed.
         try {
-            rootView.removeView(this);
+            ((ViewGroup) getParent()).removeView(this);
         } catch (Throwable ignored) {
         }
     }
