@@ -193,9 +193,9 @@ public class TVALayoutAttr {
     /**
      * Hashes this object's fields by reflection, so a field added later is included without
      * editing this method. getDeclaredFields covers only the runtime class, so in a subclass only
-     * that subclass's own fields count. Null fields are skipped without multiplying by 31, so the
-     * hash depends on the sequence of non-null values, not on which field holds them. With only
-     * width "100" set, the result is "100".hashCode().
+     * that subclass's own fields count. Null fields still multiply by 31, so the hash depends on
+     * which field holds each value. With only width "100" set, the result is "100".hashCode()
+     * multiplied by 31 once for each field after it.
      */
     public int buildHashCode(){
         Field[] fields = this.getClass().getDeclaredFields();
@@ -206,6 +206,7 @@ public class TVALayoutAttr {
                 f.setAccessible(true);
                 Object object =f.get(this);
                 if (object==null){
+                    result = 31*result;
                     continue;
                 }
                 result = 31*result+object.hashCode();
