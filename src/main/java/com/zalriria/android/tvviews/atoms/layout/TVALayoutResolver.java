@@ -91,10 +91,11 @@ public class TVALayoutResolver {
             TVLog.d("TVALayout", "TVALayoutResolver::onCreate::数据无变化");
             return;
         }
-        if (asyncResolver) {
+        if (asyncResolver && null != data) {
             // A non-zero asyncDataHash marks a parse in flight, and onShow and onDestroy both
             // check it. It also keys the cache entry that onDestroy purges.
-            asyncDataHash = data.hashCode();
+            final long dataHash = data.hashCode();
+            asyncDataHash = dataHash;
             AsyncViewUtil.get().runCacheAsync("asyncDataHash:" + asyncDataHash, new AsyncCallback<List<TVAViewModel>>() {
                 @Override
                 public List<TVAViewModel> onBackground() {
@@ -105,6 +106,9 @@ public class TVALayoutResolver {
                 public void onResult(List<TVAViewModel> result) {
                     // This is cleared before onCreate(result), so an onShow triggered through
                     // needAutoShow is not deferred again.
+                    if (asyncDataHash != dataHash) {
+                        return;
+                    }
                     asyncDataHash = 0;
                     viewModeData = data;
                     onCreate(result);
@@ -167,7 +171,7 @@ public class TVALayoutResolver {
         // id has no live view are ignored, and no new ConstraintSet is made.
         long viewLayoutHash = TVALayoutDataDiff.getViewModelViewLayoutHash(viewModelList);
         if (lastViewLayoutHash != viewLayoutHash) {
-            if (layoutView.getChildCount() > 0) {
+            if (!viewLifeMap.isEmpty()) {
                 // Lives of the previous build are destroyed before the maps that hold them are
                 // cleared.
                 onDestroyChild();
