@@ -181,7 +181,13 @@ public class TVAAnimView extends LottieAnimationView implements ITVALife<TVAStat
         }
         if (path.startsWith("assets://")) {
             setAnimation(path.substring("assets://".length()));//json名字
-            playAnimation();
+            ready = true;
+            if (lastAutoPlay) {
+                playAnimation();
+            }
+            if (this.onCallback != null) {
+                this.onCallback.onResult(ready);
+            }
         } else if (path.startsWith("http://") || path.startsWith("https://")) {
             downloadLottie(path);
         } else {
@@ -200,6 +206,11 @@ public class TVAAnimView extends LottieAnimationView implements ITVALife<TVAStat
         TVLottieManager.getInstance().download(path, new TVLottieManager.OnLottieLoader() {
             @Override
             public void onLottieLoaded(String localSavePath, String localUnZipPath, String localJsonPath, String localJsonData) {
+                TVAAnimViewAttr current = lifeData != null && lifeData.isRenderReady()
+                        ? (TVAAnimViewAttr) lifeData.getData().getCurrentData() : null;
+                if (current != null && !TextUtils.isEmpty(current.getPath()) && !path.equals(current.getPath())) {
+                    return;
+                }
                 // Stored so a later render with an empty path can reuse this result.
                 setLocalData(localSavePath, localUnZipPath, localJsonPath, localJsonData);
                 onLottieReady(localSavePath, localUnZipPath, localJsonPath, localJsonData);
