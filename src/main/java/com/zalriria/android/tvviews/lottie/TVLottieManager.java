@@ -275,47 +275,53 @@ public class TVLottieManager {
 
         FileInputStream fis = new FileInputStream(zipFilePath);
         ZipInputStream zipInputStream = new ZipInputStream(fis);
-        String outCanonicalPath = new File(outDir).getCanonicalPath();
-        ZipEntry zipEntry = null;
-        while ((zipEntry = zipInputStream.getNextEntry()) != null) {
-            String szName = zipEntry.getName();
-            // macOS archive metadata entries are not extracted.
-            if (szName.startsWith("__MACOSX")) {
-                continue;
-            }
-            // skip entries that would be written outside the output directory
-            if (!new File(outDir, szName).getCanonicalPath().startsWith(outCanonicalPath + File.separator)) {
-                continue;
-            }
-            if (zipEntry.isDirectory()) {
-
-                // strip the trailing separator
-                szName = szName.substring(0, szName.length() - 1);
-                File folder = new File(outDir + File.separator + szName);
-                folder.mkdirs();
-
-            } else {
-                File file = new File(outDir + File.separator + szName);
-                if (!file.exists()) {
-                    Log.e("unzip", "Create the file:" + outDir + File.separator + szName);
-                    file.getParentFile().mkdirs();
-                    file.createNewFile();
+        try {
+            String outCanonicalPath = new File(outDir).getCanonicalPath();
+            ZipEntry zipEntry = null;
+            while ((zipEntry = zipInputStream.getNextEntry()) != null) {
+                String szName = zipEntry.getName();
+                // macOS archive metadata entries are not extracted.
+                if (szName.startsWith("__MACOSX")) {
+                    continue;
                 }
-                // get the output stream of the file
-                FileOutputStream fos = new FileOutputStream(file);
-                int len;
-                byte[] buffer = new byte[4096];
-                // read (len) bytes into buffer
-                while ((len = zipInputStream.read(buffer)) != -1) {
-                    // write (len) byte from buffer at the position 0
-                    fos.write(buffer, 0, len);
-                    fos.flush();
+                // skip entries that would be written outside the output directory
+                if (!new File(outDir, szName).getCanonicalPath().startsWith(outCanonicalPath + File.separator)) {
+                    continue;
                 }
-                fos.close();
+                if (zipEntry.isDirectory()) {
+
+                    // strip the trailing separator
+                    szName = szName.substring(0, szName.length() - 1);
+                    File folder = new File(outDir + File.separator + szName);
+                    folder.mkdirs();
+
+                } else {
+                    File file = new File(outDir + File.separator + szName);
+                    if (!file.exists()) {
+                        Log.e("unzip", "Create the file:" + outDir + File.separator + szName);
+                        file.getParentFile().mkdirs();
+                        file.createNewFile();
+                    }
+                    // get the output stream of the file
+                    FileOutputStream fos = new FileOutputStream(file);
+                    try {
+                        int len;
+                        byte[] buffer = new byte[4096];
+                        // read (len) bytes into buffer
+                        while ((len = zipInputStream.read(buffer)) != -1) {
+                            // write (len) byte from buffer at the position 0
+                            fos.write(buffer, 0, len);
+                            fos.flush();
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                }
             }
+        } finally {
+            zipInputStream.close();
+            fis.close();
         }
-        zipInputStream.close();
-        fis.close();
 
     }
 

@@ -223,7 +223,7 @@ public class TVAFrameAnimView extends View implements ITVALife<TVAState<TVAAttr>
             stopAnim();
         }
         if (isAutoPlay) {
-            startAnim();
+            startAnim(startIndex);
         }
     }
 
@@ -252,6 +252,7 @@ public class TVAFrameAnimView extends View implements ITVALife<TVAState<TVAAttr>
     public void startAnim(int startIndex) {
         stopAnim();
         this.currentIndex = startIndex;
+        repeatNum = 0;
         animRunnable = new Runnable() {
             @Override
             public void run() {
@@ -521,43 +522,49 @@ public class TVAFrameAnimView extends View implements ITVALife<TVAState<TVAAttr>
     public void unZipFolder(String zipFilePath, String outputFolder) throws Exception {
         FileInputStream inputStream = new FileInputStream(zipFilePath);
         ZipInputStream zipStream = new ZipInputStream(inputStream);
-        String outputCanonicalPath = new File(outputFolder).getCanonicalPath() + File.separator;
-        ZipEntry zEntry;
-        while ((zEntry = zipStream.getNextEntry()) != null) {
-            String fileName = zEntry.getName();
-            if (fileName.startsWith("__MACOSX") || fileName.startsWith(".")) {
-                continue;
-            }
-            // 跳过会解压到目标目录之外的条目
-            if (!new File(outputFolder, fileName).getCanonicalPath().startsWith(outputCanonicalPath)) {
-                continue;
-            }
-            if (zEntry.isDirectory()) {
-                // Drops the trailing '/' of a directory entry name.
-                fileName = fileName.substring(0, fileName.length() - 1);
-                File folder = new File(outputFolder + File.separator + fileName);
-                folder.mkdirs();
-            } else {
-                if (isImage(fileName)) {
-                    File file = new File(outputFolder + File.separator + fileName);
-                    if (!file.exists()) {
-                        Log.e("unzip", "Create the file:" + outputFolder + File.separator + fileName);
-                        file.getParentFile().mkdirs();
-                        file.createNewFile();
+        try {
+            String outputCanonicalPath = new File(outputFolder).getCanonicalPath() + File.separator;
+            ZipEntry zEntry;
+            while ((zEntry = zipStream.getNextEntry()) != null) {
+                String fileName = zEntry.getName();
+                if (fileName.startsWith("__MACOSX") || fileName.startsWith(".")) {
+                    continue;
+                }
+                // 跳过会解压到目标目录之外的条目
+                if (!new File(outputFolder, fileName).getCanonicalPath().startsWith(outputCanonicalPath)) {
+                    continue;
+                }
+                if (zEntry.isDirectory()) {
+                    // Drops the trailing '/' of a directory entry name.
+                    fileName = fileName.substring(0, fileName.length() - 1);
+                    File folder = new File(outputFolder + File.separator + fileName);
+                    folder.mkdirs();
+                } else {
+                    if (isImage(fileName)) {
+                        File file = new File(outputFolder + File.separator + fileName);
+                        if (!file.exists()) {
+                            Log.e("unzip", "Create the file:" + outputFolder + File.separator + fileName);
+                            file.getParentFile().mkdirs();
+                            file.createNewFile();
+                        }
+                        FileOutputStream fos = new FileOutputStream(file);
+                        try {
+                            int len;
+                            byte[] buffer = new byte[4096];
+                            while ((len = zipStream.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                                fos.flush();
+                            }
+                        } finally {
+                            fos.close();
+                        }
                     }
-                    FileOutputStream fos = new FileOutputStream(file);
-                    int len;
-                    byte[] buffer = new byte[4096];
-                    while ((len = zipStream.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len);
-                        fos.flush();
-                    }
-                    fos.close();
                 }
             }
+        } finally {
+            zipStream.close();
+            inputStream.close();
         }
-        zipStream.close();
-        inputStream.close();
     }
 
     /**
