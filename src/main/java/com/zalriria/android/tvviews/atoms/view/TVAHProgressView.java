@@ -274,7 +274,7 @@ public class TVAHProgressView extends View implements ITVALife<TVAState<TVAAttr>
 
         //根据进度计算前景色进度不是View的宽度，就得计算她的进度进度其实就是字体的x坐标。
         int progressWidth = (int) (getWidth() * (progress * 1.0F / maxProgress));
-        int progressX = progressWidth - textWidth / 2;
+        int progressX = progressWidth;
 
         //根据其实的未知（progressX），还有文字的长度（textWidth）算出你要居中的x的坐标
         if (dotDrawable != null) {
