@@ -167,7 +167,7 @@ public class TVALiveAnimView extends View implements ITVALife<TVAState<TVAAttr>>
         // max 30, the heights are 25, 30 and 20.
         float[] tops = new float[]{1f * 0.75f, 1f, 1f * 0.5f};
         for (int i = 0; i < lineRect.length; i++) {
-            float top = bottom - (lineMaxHeight - lineMinHeight) * tops[i];
+            float top = bottom - lineMinHeight - (lineMaxHeight - lineMinHeight) * tops[i];
             lineRect[i].set(left, top, left + lineWidth, bottom);
             // Uses the same step as lineGap.
             left = left + lineWidth + lineWidth / 3f * 2f;
@@ -222,9 +222,9 @@ public class TVALiveAnimView extends View implements ITVALife<TVAState<TVAAttr>>
         try {
             // Speed is the fraction of the travel moved per tick. For example, 0.1 over 20px of
             // travel moves 2px.
-            int speed = ViewsUtil.string2Int(((TVALiveAnimViewAttr) lifeData.getData().getCurrentData()).getSpeed());
+            float speed = ViewsUtil.parseFloat(((TVALiveAnimViewAttr) lifeData.getData().getCurrentData()).getSpeed(), 0f);
             if (speed > 0) {
-                return (float) speed;
+                return speed;
             }
         } catch (Exception e) {
         }
@@ -264,9 +264,9 @@ public class TVALiveAnimView extends View implements ITVALife<TVAState<TVAAttr>>
                 if (lineRect != null && lineRect.length == 3 && lineRect[0].width() != 0f) {
                     float speed = getAnimSpeed();
                     final float moveHeight = lineMaxHeight - lineMinHeight;
-                    // Tops bounce between these bounds, which are centred on the current height.
-                    final float minTop = (getHeight() - moveHeight) / 2f;
-                    final float maxTop = (getHeight() + moveHeight) / 2f;
+                    // Tops bounce between these bounds, which keep each bar between its minimum and maximum heights.
+                    final float minTop = (getHeight() - lineMaxHeight) / 2f;
+                    final float maxTop = minTop + moveHeight;
                     for (int i = 0; i < offsetTop.length; i++) {
                         offsetTop[i] = offsetTop[i] + speed * moveHeight * offsetFlag[i];
                         if (offsetTop[i] >= maxTop) {
