@@ -31,6 +31,7 @@ public class TVATextView extends TextView implements ITVALife<TVAState<TVAAttr>>
 
     private TVALifeData lifeData;
     private boolean enableEssence;
+    private int renderGeneration;
 
     public TVATextView(Context context) {
         super(context);
@@ -84,6 +85,7 @@ public class TVATextView extends TextView implements ITVALife<TVAState<TVAAttr>>
         }
         // The text is cleared before release. lifeData is then nulled, so later calls do nothing
         // until onCreate runs again.
+        renderGeneration++;
         setText("");
         lifeData.onDestroy();
         lifeData = null;
@@ -99,6 +101,7 @@ public class TVATextView extends TextView implements ITVALife<TVAState<TVAAttr>>
             return;
         }
         TVATextViewAttr attr = (TVATextViewAttr) data;
+        renderGeneration++;
 
         final String color = attr.getColor();
         if (ViewsUtil.isNotEmpty(color)) {
@@ -204,6 +207,7 @@ public class TVATextView extends TextView implements ITVALife<TVAState<TVAAttr>>
                 : 0;
         final int maxSize = ViewsUtil.dpTpx1920(getContext(), ViewsUtil.parseFloat(attr.getSize()));
         final int minSize = ViewsUtil.dpTpx1920(getContext(), ViewsUtil.parseFloat(attr.getSizeMin()));
+        final int generation = renderGeneration;
         // Size fitting runs only when both the max width and the min size are positive. Otherwise
         // the HTML is converted at the size already set.
         if (maxWidth > 0 && minSize > 0) {
@@ -211,7 +215,7 @@ public class TVATextView extends TextView implements ITVALife<TVAState<TVAAttr>>
                     new HtmlUtils.OnSizeResultCallback() {
                         @Override
                         public void onResult(HtmlSizeResult sizeResult) {
-                            if (sizeResult != null) {
+                            if (sizeResult != null && generation == renderGeneration && lifeData != null) {
                                 TVATextView.this.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeResult.getCompatTextSize());
                                 TVATextView.this.setText(sizeResult.getSpanned());
                             }
@@ -221,6 +225,9 @@ public class TVATextView extends TextView implements ITVALife<TVAState<TVAAttr>>
             HtmlUtils.getAsyncHtml(text, new HtmlUtils.Callback() {
                 @Override
                 public void onResult(Spanned spanned) {
+                    if (generation != renderGeneration || lifeData == null) {
+                        return;
+                    }
                     TVATextView.this.setText(spanned);
                 }
             });
@@ -244,10 +251,10 @@ public class TVATextView extends TextView implements ITVALife<TVAState<TVAAttr>>
             if (measureText <= maxWidth) {
                 return;
             }
-            i = Math.max(i - 1, minSize);
             if (maxWidth <= 0 || minSize <= 0 || i <= minSize) {
                 break;
             }
+            i = Math.max(i - 1, minSize);
         }
     }
 
