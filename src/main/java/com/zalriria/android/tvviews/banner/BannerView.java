@@ -54,6 +54,9 @@ public class BannerView extends FrameLayout implements IViewsLife {
         // The data passed in must be a BannerView.Data, otherwise the cast throws. All later
         // callbacks read from this field.
         this.data = (Data) viewsData;
+        if (flipHandler == null){
+            flipHandler = new Handler();
+        }
         viewPager = new ViewPager(getContext());
         viewPager.setFocusable(true);
         // Number of pages ViewPager keeps built on each side of the current page.
@@ -354,9 +357,9 @@ public class BannerView extends FrameLayout implements IViewsLife {
         if (!isInited){
             return;
         }
-        // In loop mode the argument is added to the current item, so it acts as an offset.
+        // In loop mode the argument is mapped to that item within the current round.
         // Otherwise it is an absolute page index.
-        int currentPosition = data.isLoop?(position+viewPager.getCurrentItem()):position;
+        int currentPosition = data.isLoop?(viewPager.getCurrentItem() - viewPager.getCurrentItem()%data.dataTypeList.size() + position):position;
         viewPager.setCurrentItem(currentPosition,false);
     }
 }
