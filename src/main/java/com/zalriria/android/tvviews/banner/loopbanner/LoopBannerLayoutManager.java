@@ -52,13 +52,13 @@ public class LoopBannerLayoutManager extends RecyclerView.LayoutManager {
 
     public void setInitPosition(int actualSize) {
         this.actualSize = actualSize;
-        if (actualSize <= maxVisibleCount) {
+        if (!isLoop || actualSize <= maxVisibleCount) {
             centerPosition = targetPosition = 0;
         } else {
 
             // Starts far from zero so that scrolling backwards stays positive. Example: 8 items
-            // gives 8000, and 8000 % 8 = 0 selects item 0. With no more than maxVisibleCount
-            // items, it starts at 0.
+            // gives 8000, and 8000 % 8 = 0 selects item 0. Without loop mode, or with no more
+            // than maxVisibleCount items, it starts at 0.
             centerPosition = targetPosition = actualSize * 1000;
         }
         requestLayout();
