@@ -72,24 +72,35 @@ public class LoopCarouselBanner extends FrameLayout implements IViewsLife {
         // through to super.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
-                // Manual navigation restarts the auto-scroll countdown before moving. This also
-                // happens while the banner has focus.
-                startAutoScroll();
+                // Manual navigation restarts the auto-scroll countdown before moving, unless the
+                // banner has focus and auto-scroll stops on focus.
+                if (!(hasFocus && data != null && data.focusStopScroll)) {
+                    startAutoScroll();
+                }
                 scrollToPre();
                 return true;
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                startAutoScroll();
+                if (!(hasFocus && data != null && data.focusStopScroll)) {
+                    startAutoScroll();
+                }
                 scrollToNext();
                 return true;
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER
                     || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                 // click event
                 if (onBannerChildCreator != null && layoutManager != null) {
-                    // The selected position may be virtual. getItem folds it back into the data
-                    // range, but the position passed to onBannerClick is the unfolded value.
+                    // The selected position may be virtual. It is folded back into the data
+                    // range before being passed to onBannerClick.
                     int selectPosition = layoutManager.getSelectPosition();
+                    int realPosition = selectPosition;
+                    if (!items.isEmpty()) {
+                        realPosition = selectPosition % items.size();
+                        if (realPosition < 0) {
+                            realPosition += items.size();
+                        }
+                    }
                     onBannerChildCreator.onBannerClick(layoutManager.getSelectView(), 
-                            getItem(selectPosition), selectPosition);
+                            getItem(selectPosition), realPosition);
                 }
                 return true;
             }
@@ -214,7 +225,9 @@ public class LoopCarouselBanner extends FrameLayout implements IViewsLife {
      * 左滑动
      */
     public void leftSwitch() {
-        startAutoScroll();
+        if (!(hasFocus && data != null && data.focusStopScroll)) {
+            startAutoScroll();
+        }
         scrollToPre();
     }
     
@@ -222,7 +235,9 @@ public class LoopCarouselBanner extends FrameLayout implements IViewsLife {
      * 右滑动
      */
     public void rightSwitch() {
-        startAutoScroll();
+        if (!(hasFocus && data != null && data.focusStopScroll)) {
+            startAutoScroll();
+        }
         scrollToNext();
     }
     
@@ -365,10 +380,10 @@ public class LoopCarouselBanner extends FrameLayout implements IViewsLife {
             layoutManager.setMaxLoopCount(this.data.maxLoopCount);
             layoutManager.setLoop(this.data.isLoop);
             layoutManager.setForceLoop(this.data.forceLoop);
-            // Auto-scroll is enabled before the interval is stored. So the first tick queued here
-            // uses the interval held before this bind; the default is 5000 ms.
-            setAutoScrollEnabled(this.data.autoScroll);
+            // The interval is stored before auto-scroll is enabled, so the first tick queued here
+            // uses the configured interval.
             setAutoScrollInterval(this.data.autoScrollInterval);
+            setAutoScrollEnabled(this.data.autoScroll);
         }
     }
     
