@@ -87,6 +87,8 @@ public class TVCouponCardView extends FocusFrameLayout implements IViewsLife {
 
     public TVCouponCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        this.attrs = attrs;
         init();
     }
 
@@ -115,8 +117,8 @@ public class TVCouponCardView extends FocusFrameLayout implements IViewsLife {
     }
 
     protected View inflateContent(LayoutInflater layoutInflater) {
-        // layoutType is read only when attrs was stored, which happens only in the three-argument
-        // constructor. The other constructors keep the type field as it is.
+        // layoutType is read only when attrs was stored, which happens only in the constructors
+        // taking an AttributeSet. The other constructors keep the type field as it is.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.tvviews_CouponCardView);
             if (typedArray != null) {
@@ -287,7 +289,7 @@ public class TVCouponCardView extends FocusFrameLayout implements IViewsLife {
                 // The focused amount text is amount followed by unit, and it is written only when
                 // a unit is present.
                 if (tvFocusedAmount != null) {
-                    tvFocusedAmount.setText(this.data.amount + this.data.unit);
+                    tvFocusedAmount.setText((this.data.amount == null ? "" : this.data.amount) + this.data.unit);
                 }
                 if (!TextUtils.isEmpty(this.data.unitColor)) {
                     tvUnit.setTextColor(Color.parseColor(this.data.unitColor));
