@@ -143,6 +143,7 @@ public class TVGoodsBannerView extends FrameLayout implements IViewsLife {
                 }
             } else {
                 ivGiftBannerBg.setBackground(null);
+                ivGiftBannerBg.setImageDrawable(null);
             }
 
             // Only the first two entries are shown and any extra ones are ignored. One entry hides
