@@ -257,6 +257,7 @@ public class TVGoodsCardView extends FrameLayout implements IViewsLife {
                 tvTitle.setMaxLines(2);
             }
             tvTitle.setText(this.data.goodsTitle);
+            tvPriceType.setText(this.data.priceType);
             setPriceDisplay(tvPrice, this.data.price);
 
             TVImage.show(
