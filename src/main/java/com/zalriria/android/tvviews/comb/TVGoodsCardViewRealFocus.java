@@ -211,6 +211,7 @@ public class TVGoodsCardViewRealFocus extends FrameLayout implements IViewsLife 
                 tvTitle.setMaxLines(2);
             }
             tvTitle.setText(this.data.goodsTitle);
+            tvPriceType.setText(this.data.priceType);
             setPriceDisplay(tvPrice, this.data.price);
             TVImage.show(TVImage.Builder.withString(getContext(), this.data.coverUrl)
                     .placeholderAndError(R.drawable.tvviews_iv_goods_default), ivCover);
