@@ -383,8 +383,8 @@ public class VideoFunManager {
                         Object object = response.object;
                         JSONObject jsonObject;
                         // The response object is reused when it is already a JSONObject; otherwise
-                        // jsonData is parsed. A parse failure is only logged, so the listener gets
-                        // neither onSuccess nor onError.
+                        // jsonData is parsed. A parse failure is logged and reported through
+                        // onError.
                         if (object != null && object instanceof JSONObject) {
                             jsonObject = (JSONObject) object;
                         } else {
@@ -393,6 +393,7 @@ public class VideoFunManager {
                         listener.onSuccess(what, jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onError(what, response.errorCode, response.errorMsg);
                     }
                 } else {
                     listener.onSuccess(what, response.jsonData);

@@ -260,11 +260,12 @@ public class NGameManager {
                 if (json) {
                     try {
                         // An already parsed object is used as is; otherwise jsonData is parsed. On
-                        // JSONException the listener is never called.
+                        // JSONException the listener gets onError.
                         JSONObject jsonObject = networkResponse.object instanceof JSONObject ? (JSONObject) networkResponse.object : new JSONObject(networkResponse.jsonData);
                         listener.onSuccess(i, jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onError(i, networkResponse.errorCode, networkResponse.errorMsg);
                     }
                 } else {
                     listener.onSuccess(i, networkResponse.jsonData);

@@ -286,11 +286,12 @@ public class ShopVideoManager {
                     JSONObject jsonObject = null;
                     try {
                         // A parsed object already on the response is used as is; otherwise
-                        // jsonData is parsed. If parsing fails, the listener gets no callback.
+                        // jsonData is parsed. If parsing fails, the listener gets onError.
                         jsonObject = networkResponse.object instanceof JSONObject ? (JSONObject) networkResponse.object : new JSONObject(networkResponse.jsonData);
                         listener.onSuccess(statusCode, jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onError(statusCode, networkResponse.errorCode, networkResponse.errorMsg);
                     }
                 } else {
                     listener.onSuccess(statusCode, networkResponse.jsonData);
