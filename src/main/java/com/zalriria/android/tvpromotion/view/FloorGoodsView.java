@@ -158,10 +158,12 @@ public class FloorGoodsView extends FrameLayout implements ItemData.RebateUpdate
         promPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.values_dp_24));
         itemImage.setImageResource(R.drawable.tvpromotion_item_default);
         if(!TextUtils.isEmpty(this.data.getItemExtHeadTag())){
+            itemTitle.setText(data.itemName());
             MImageLoader.getInstance().displayImage(getContext(), this.data.getItemExtHeadTag(), new TVImageTarget() {
 
                 @Override
                 public void onResourceReady(BitmapDrawable resource) {
+                    if (FloorGoodsView.this.data != data) return;
                     Bitmap bitmap = resource.getBitmap();
                     // The icon is capped at one title line high, and its width is scaled to keep
                     // the aspect ratio. For example, a 60x30 bitmap with a line height of 24 gets
@@ -200,7 +202,7 @@ public class FloorGoodsView extends FrameLayout implements ItemData.RebateUpdate
             if (!promPriceIsEmpty) {
                 // Prices arrive as integer cents. For example, "12990" becomes 129.9, and "#.##"
                 // formats it as "¥ 129.9", with at most two decimals and no trailing zeros. If
-                // parsing fails, the exception is swallowed and promPrice keeps its previous text.
+                // parsing fails, promPrice is cleared.
                 price = Integer.parseInt(this.data.promPrice())/100.f;
                 if(price < 0){
                     price = 0;
@@ -222,7 +224,7 @@ public class FloorGoodsView extends FrameLayout implements ItemData.RebateUpdate
                 this.promPrice.setText(spannableString);
             }
         }catch (Exception e){
-
+            this.promPrice.setText("");
         }
         setPromInfo();
 
@@ -252,7 +254,7 @@ public class FloorGoodsView extends FrameLayout implements ItemData.RebateUpdate
                 originalPrice.setText(spannableString);
                 originalPrice.setVisibility(showOriginalPrice ? VISIBLE : GONE);
             }catch (Exception e){
-
+                originalPrice.setVisibility(GONE);
             }
         }
     }
@@ -332,6 +334,11 @@ public class FloorGoodsView extends FrameLayout implements ItemData.RebateUpdate
                         this.rebate.setText(decimalFormat.format(shopRebate2/100.f)+"元");
                         this.rebate.setVisibility(VISIBLE);
                         rebateTitle.setVisibility(VISIBLE);
+                    }else{
+                        // The rebate slot keeps the allowance, so it is not repeated in the coupon slot.
+                        this.coupon.setVisibility(GONE);
+                        couponTitle.setVisibility(GONE);
+                        return;
                     }
                     try {
                         double allowance = Integer.parseInt(data.allowanceAmount())/100.f;
@@ -431,11 +438,13 @@ public class FloorGoodsView extends FrameLayout implements ItemData.RebateUpdate
 
         if(!TextUtils.isEmpty(this.data.getItemExtSoldTagText())) {
             if(!TextUtils.isEmpty(this.data.getItemExtSoldTagUrl())) {
-                // The icon loads asynchronously. Text is set only once it arrives, while tvMessage
-                // is already made visible.
+                // The icon loads asynchronously. The plain text shows until it arrives.
+                tvMessage.setText(this.data.getItemExtSoldTagText());
+                final ItemData bound = this.data;
                 MImageLoader.getInstance().displayImage(getContext(), this.data.getItemExtSoldTagUrl(), new TVImageTarget() {
                     @Override
                     public void onResourceReady(BitmapDrawable resource) {
+                        if (FloorGoodsView.this.data != bound) return;
                         Bitmap bitmap = resource.getBitmap();
                         int maxHeight = Math.min(tvMessage.getLineHeight(), bitmap.getHeight());
                         resource.setBounds(0, 0, bitmap.getWidth() * maxHeight / bitmap.getHeight(), maxHeight);
