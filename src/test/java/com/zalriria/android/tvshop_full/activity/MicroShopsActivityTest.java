@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -20,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 
 import rca.rc.zalriria.host.InWindow;
+import com.yunos.voice.R;
 import rca.rc.zalriria.host.LocalGateway;
 
 /**
@@ -63,5 +67,25 @@ public class MicroShopsActivityTest {
         for (String text : new String[] {"Visit 2 shops", "Tea House", "Rice House"}) {
             assertTrue(text, InWindow.shows(InWindow.text(root, text)));
         }
+    }
+
+    @Test
+    public void rotatedPageShowsTheShopsOnce() throws IOException {
+        CommonConstans.isGarvotraSDKInitSuccess = true;
+        gateway = new LocalGateway()
+                .answer("shop.activity.homepage", "{\"shopList\":[{\"shopId\":\"55\",\"sellerId\":\"100\",\"shopName\":\"Tea House\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MicroShopsActivity.class)
+                .putExtra("shopId", "55").putExtra("sellerId", "100");
+        ActivityController<MicroShopsActivity> before = Robolectric.buildActivity(MicroShopsActivity.class, intent).setup();
+        gateway.waitForAsked("mtop.taobao.garvotra.shop.activity.homepage");
+        Bundle state = new Bundle();
+        before.saveInstanceState(state).pause().stop().destroy();
+
+        ActivityController<MicroShopsActivity> page = Robolectric.buildActivity(MicroShopsActivity.class, intent).setup(state);
+        gateway.waitForAsked("mtop.taobao.garvotra.shop.activity.homepage");
+
+        ViewGroup container = page.get().findViewById(R.id.id_place_holder_1);
+        assertEquals(1, container.getChildCount());
+        assertTrue(InWindow.shows(InWindow.text(page.get().getWindow().getDecorView(), "Tea House")));
     }
 }
