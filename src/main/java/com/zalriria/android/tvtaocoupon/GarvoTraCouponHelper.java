@@ -183,7 +183,6 @@ public class GarvoTraCouponHelper extends SuperLegoHelper implements ViewPager.O
             homePageData = jsonData;
             homeReport = jsonData.optJSONObject(ComponentUtUtil.KEY_REPORT);
             ComponentUtUtil.utEnterPage(getUtHelper(), homeReport);
-            ComponentUtUtil.utExitPage(getUtHelper(), homeReport);
             setPageStyle(jsonData);
             JSONObject structureData = jsonData.optJSONObject("structure");
             if (jsonData != null && structureData != null) {
@@ -348,6 +347,8 @@ public class GarvoTraCouponHelper extends SuperLegoHelper implements ViewPager.O
 
     @Override
     public void onDestroy() {
+        // The exit is reported when the page goes, not right after the enter.
+        ComponentUtUtil.utExitPage(getUtHelper(), homeReport);
         super.onDestroy();
     }
 
