@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -15,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zalriria.android.tvcommon.delegate.SdkDelegateConfig;
+import com.zalriria.android.tvcommon.delegate.TransitionDelegate;
 import com.zalriria.android.tvcommon.util.CommonConstans;
 import com.zalriria.android.tvcommon.util.GarvoTraSDKInnerUri;
 
@@ -30,7 +33,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.io.Serializable;
 import java.net.InetSocketAddress;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import mtopsdk.mtop.intf.MtopSetting;
@@ -173,6 +178,39 @@ public class ShopGoodsActivityTest {
             assertTrue(InWindow.text(offer, "登录领取").isFocused());
         } finally {
             CommonConstans.isGarvotraSDKInitSuccess = false;
+        }
+    }
+
+    /** An item with only its add-to-cart button: a logged-out buyer's click on it asks for the login (the click threw on the missing buy button and did nothing). */
+    @Test
+    public void clickOnTheOnlyCartButtonAsksALoggedOutBuyerToLogIn() {
+        page = "{\"itemId\":\"300\",\"container\":[],\"componentsVOMap\":{},\"leftBtn\":{\"title\":\"Add to cart\"},\"btnMap\":{}}";
+        SdkDelegateConfig.registerTransitionDelegate(new TransitionDelegate() {
+            @Override
+            public void performTransition(Context context, Map<String, Serializable> param) {
+            }
+
+            @Override
+            public void transitionCallback(String message, Map<String, Serializable> result) {
+            }
+        });
+        CommonConstans.isGarvotraSDKInitSuccess = true;
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopGoodsActivity.class).putExtra("itemId", "300");
+            View root = Robolectric.buildActivity(ShopGoodsActivity.class, intent).setup().get().getWindow().getDecorView();
+            long deadline = System.currentTimeMillis() + 20000;
+            while (InWindow.text(root, "Add to cart") == null && System.currentTimeMillis() < deadline) {
+                Frames.idleFor(100);
+                SystemClock.sleep(20);
+            }
+            Frames.idleFor(500);
+            root.findFocus().performClick();
+            Frames.idleFor(1000);
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("com.yunos.account.AccountLoginIndex", next == null ? null : next.getComponent().getClassName());
+        } finally {
+            CommonConstans.isGarvotraSDKInitSuccess = false;
+            SdkDelegateConfig.registerTransitionDelegate(null);
         }
     }
 
