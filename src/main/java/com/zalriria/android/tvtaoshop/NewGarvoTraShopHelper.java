@@ -521,8 +521,10 @@ public class NewGarvoTraShopHelper extends SuperLegoHelper implements ViewPager.
                         tArray.put(s);
                     }
                     JSONArray sArray = new JSONArray();
-                    for (String s : success) {
-                        sArray.put(s);
+                    if (success != null) {
+                        for (String s : success) {
+                            sArray.put(s);
+                        }
                     }
                     try {
                         jsonObject.put("types", tArray);
@@ -1247,7 +1249,7 @@ public class NewGarvoTraShopHelper extends SuperLegoHelper implements ViewPager.
                     // currentBg may have moved on to another tab's picture while this load ran.
                     // Comparing the URL drops late results, so an older tab's image never replaces
                     // the current one.
-                    if (currentBg.equals(url)) {
+                    if (TextUtils.equals(currentBg, url)) {
                         imgBg.clearAnimation();
                         imgBg.setImageBitmap(loadedImage);
                     }
@@ -1267,7 +1269,7 @@ public class NewGarvoTraShopHelper extends SuperLegoHelper implements ViewPager.
                 getImageLoadHelper().loadImage(defaultBgPic, 1280, 720, new ImageLoadV2Helper.SimpleLoadListener() {
                     @Override
                     public void onLoadingComplete(String url, View view, Bitmap loadedImage) {
-                        if (currentBg.equals(url)) {
+                        if (TextUtils.equals(currentBg, url)) {
                             imgBg.clearAnimation();
                             imgBg.setImageBitmap(loadedImage);
                         }
