@@ -46,6 +46,7 @@ public class GarvoTraShopActivityTest {
 
     private HttpServer server;
     private final AtomicReference<String> asked = new AtomicReference<>("");
+    private volatile String home = HOME;
 
     @Before
     public void startGateway() throws IOException {
@@ -57,7 +58,7 @@ public class GarvoTraShopActivityTest {
                     + new String(exchange.getRequestBody().readAllBytes(), "utf-8"), "utf-8");
             asked.accumulateAndGet(body, (all, one) -> all + "\n" + one);
             String data = body.contains("queryShopItem") ? GOODS
-                    : body.contains("shop.getHomePage") ? HOME : body.contains("shop.getNewHome") ? NEW_HOME : "{}";
+                    : body.contains("shop.getHomePage") ? home : body.contains("shop.getNewHome") ? NEW_HOME : "{}";
             byte[] answer = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes("utf-8");
             exchange.sendResponseHeaders(200, answer.length);
             exchange.getResponseBody().write(answer);
@@ -89,6 +90,14 @@ public class GarvoTraShopActivityTest {
         shop.findViewById(rca.rc.zalriria.R.id.rg_container).getLocationInWindow(header);
         title.getLocationInWindow(card);
         assertTrue(card[1] > header[1]);
+    }
+
+    @Test
+    public void shopPageOpensOnItsFocusTabBehindATabItCannotShow() {
+        home = "{\"focusTab\":1,\"shopInfo\":{\"shopName\":\"Kettle House\"},"
+                + "\"tabs\":[{\"text\":\"Live\",\"type\":\"live\"},{\"text\":\"All\",\"type\":\"all_item\"}]}";
+        Activity shop = assertShowsGoods(GarvoTraShopActivity.class);
+        assertTrue(((android.widget.RadioButton) find(shop.getWindow().getDecorView(), "All")).isChecked());
     }
 
     @Test
