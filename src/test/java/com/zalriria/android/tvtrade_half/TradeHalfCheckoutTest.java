@@ -15,6 +15,7 @@ import com.zalriria.android.tvcommon.content.ContentConfig;
 import com.zalriria.android.tvcommon.content.ContentWrapper;
 import com.zalriria.android.tvcommon.content.ContentWrapperManager;
 import com.zalriria.android.tvcommon.delegate.SdkDelegateConfig;
+import com.zalriria.android.tvtrade_half.horizontal.PayContentView;
 import com.zalriria.android.tvtrade_half.mapper.TradeHalfContentMapper;
 import com.zalriria.android.tvtrade_half.vertical.VAddressContentView;
 import com.zalriria.android.tvtrade_half.vertical.VAuthZhiFuBaoContentView;
@@ -160,6 +161,28 @@ public class TradeHalfCheckoutTest {
         View button = panels.getCurrentContentRootView().findViewById(R.id.confirm_button);
         InWindow.assertInWindow(button);
         assertTrue(button.isFocused());
+        ContentWrapperManager.getInstance().destroy(video, panels);
+    }
+
+    /** The horizontal paid result counts down to the detail page; closing the panel first ends the countdown. */
+    @Test
+    public void closingThePanelDuringThePaidCountdownEndsIt() throws InterruptedException {
+        Activity video = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(video);
+        video.setContentView(container);
+        ContentWrapper panels = ContentWrapperManager.getInstance().getContentWrapper(video);
+        ContentConfig config = new ContentConfig();
+        config.setEnableAnimation(false);
+        config.setHorizontalLayout(true);
+        panels.setContentConfig(config);
+        panels.attachToView(container);
+
+        TradeHalfWrapper.getInstance(video).showFinalPay("{}", "9.90", "208", "9001", "ann", "11", true);
+        Frames.liveFor(500);
+        assertTrue(String.valueOf(panels.getCurrentContentView()), panels.getCurrentContentView() instanceof PayContentView);
+        panels.disappear(true);
+        // Its end would press the button of the closed result and go back to the detail page.
+        Frames.idleFor(11000);
         ContentWrapperManager.getInstance().destroy(video, panels);
     }
 
