@@ -220,6 +220,26 @@ public class SDKBuildOrderActivityTest {
         }
     }
 
+    /** An order that comes without its shop line (no orderInfo) still lists its goods. */
+    @Test
+    public void anOrderWithoutItsShopLineListsItsGoods() throws Exception {
+        InternalSession session = new InternalSession();
+        session.user = new Session();
+        session.user.userid = "7";
+        session.sid = "s1";
+        CredentialManager.INSTANCE.refreshWhenLogin(session);
+        LocalGateway gateway = new LocalGateway().answer("deliver.getAddressList", ADDRESSES).answer("mtop.trade.buildOrder",
+                ANSWER.replace("\"orderInfo_1\",", ""));
+        try {
+            Intent intent = checkoutIntent().setClass(RuntimeEnvironment.getApplication(), APKBuildOrderActivity.class);
+            APKBuildOrderActivity page = Robolectric.buildActivity(APKBuildOrderActivity.class, intent).setup().get();
+            assertTrue(gateway.toString(), await(() -> InWindow.text(page.findViewById(R.id.orderinfolist), "x1") != null));
+        } finally {
+            gateway.stop();
+            CredentialManager.INSTANCE.logout();
+        }
+    }
+
     /** Two shops' orders paid as one bond, a good that can't be bought and an option, as buildOrder answers them. */
     private static final String BOND = "{\"data\":{\"root_1\":{\"tag\":\"confirmOrder\",\"type\":\"biz\"},"
             + "\"address_1\":{\"tag\":\"address\",\"id\":\"1\",\"type\":\"select\",\"fields\":{\"selectedId\":\"a1\",\"options\":[{\"id\":\"a1\",\"fullName\":\"Ann\"}]}},"
