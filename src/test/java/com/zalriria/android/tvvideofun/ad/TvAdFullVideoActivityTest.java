@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
+
+import androidx.fragment.app.Fragment;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -129,13 +132,33 @@ public class TvAdFullVideoActivityTest {
         }
     }
 
-    private TvAdFullVideoActivity openFromRoute() {
+    /** A page restored from its saved state plays one guide video, not two over each other. */
+    @Test
+    public void restoredPageHoldsOneGuideVideo() {
+        Intent started = routeIntent();
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(TvAdFullVideoActivity.class, started).setup().saveInstanceState(saved);
+        TvAdFullVideoActivity restored = Robolectric.buildActivity(TvAdFullVideoActivity.class, started).setup(saved).get();
+
+        int videos = 0;
+        for (Fragment fragment : restored.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TvAdFullVideoFragment) {
+                videos++;
+            }
+        }
+        assertEquals(1, videos);
+    }
+
+    private Intent routeIntent() {
         Application app = RuntimeEnvironment.getApplication();
         OceanRouter.get().build("/tvvideoFun/adFullVideo").withString("configId", "guide1").navigation(app);
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(TvAdFullVideoActivity.class.getName(), started.getComponent().getClassName());
+        return started;
+    }
 
-        TvAdFullVideoActivity activity = Robolectric.buildActivity(TvAdFullVideoActivity.class, started).setup().get();
+    private TvAdFullVideoActivity openFromRoute() {
+        TvAdFullVideoActivity activity = Robolectric.buildActivity(TvAdFullVideoActivity.class, routeIntent()).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
