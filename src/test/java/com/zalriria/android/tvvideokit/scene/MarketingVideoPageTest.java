@@ -1,6 +1,7 @@
 package com.zalriria.android.tvvideokit.scene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -232,6 +233,24 @@ public class MarketingVideoPageTest {
         TextView second = findText(page, "2 | Letter");
         assertTrue(InWindow.shows(name) && InWindow.shows(findText(page, "12 parts")) && InWindow.shows(first) && InWindow.shows(second));
         assertTrue(InWindow.place(name) + " " + InWindow.place(first), InWindow.place(name).bottom <= InWindow.place(first).top);
+    }
+
+    /** A gift card whose benefit has no tag text shows no tag badge over it. */
+    @Test
+    public void giftCardWithoutTagShowsNoTagBadge() throws Exception {
+        serve("TvLive.sdk.getVideoList", "{\"list\":[{\"id\":\"13\",\"videoType\":\"video\",\"mode\":\"adc_redpack\",\"title\":\"Red clip\","
+                + "\"playUrl\":\"http://127.0.0.1:1/a.mp4\"}]}",
+                "tvlive.activity.getredpackInfo", "{\"isOpened\":true,\"videoPageLeft\":{\"cardList\":["
+                        + "{\"giftTitle\":\"Tea coupon\",\"giftPrice\":\"1250\",\"benefitType\":\"GARVOTRA_RED\"}]}}");
+        TVHomeVideoView page = openPage();
+        waitForText(page, "Tea coupon");
+        Frames.idleFor(300);
+        View card = findText(find(page, TVHomeGiftSceneView.class), "Tea coupon");
+        while (card.findViewById(rca.rc.zalriria.R.id.tv_tag_txt) == null) {
+            card = (View) card.getParent();
+        }
+        assertTrue(InWindow.shows(findText(card, "Tea coupon")));
+        assertFalse(InWindow.shows(card.findViewById(rca.rc.zalriria.R.id.tv_tag_txt)));
     }
 
     /** A "banner" video gets the shop banner scene: the shop's card over the banner's title and text, and its action button below them. */
