@@ -34,6 +34,7 @@ import com.zalriria.android.tvvideokit.view.TVSDKDetailGoodView;
 import com.zalriria.android.tvviews.toast.TVShadowToastView;
 import com.zalriria.android.tvviews.view.BulletCommentsView;
 import com.zalriria.android.tvviews.tools.ViewsInit;
+import com.zalriria.android.tvviews.tools.ViewsUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -251,6 +252,18 @@ public class MarketingVideoPageTest {
         }
         assertTrue(InWindow.shows(findText(card, "Tea coupon")));
         assertFalse(InWindow.shows(card.findViewById(rca.rc.zalriria.R.id.tv_tag_txt)));
+    }
+
+    /** A collection name too long for its line is shrunk down to the smallest title size, and no further. */
+    @Test
+    public void longCollectionNameIsNotShrunkBelowTheSmallestTitleSize() throws Exception {
+        serve("TvLive.sdk.getVideoList", "{\"list\":[{\"id\":\"e1\",\"videoType\":\"video\",\"mode\":\"short_drama\",\"playUrl\":\"http://127.0.0.1:1/e.mp4\"}]}",
+                "video.getShortVideoCollection", "{\"collectionName\":\"" + "Palace of the forty winters and the long letter home ".repeat(10) + "\",\"validEpisode\":1,\"videoId\":\"e1\","
+                        + "\"validContentIds\":[\"e1\"],\"shortVideoInfoDTOList\":[{\"id\":\"e1\",\"title\":\"New maid\"}]}");
+        TVHomeVideoView page = openPage();
+        waitForText(page, "New maid");
+        TextView name = findText(page, "Palace of");
+        assertTrue(name.getTextSize() + " px", name.getTextSize() >= ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_18));
     }
 
     /** A "banner" video gets the shop banner scene: the shop's card over the banner's title and text, and its action button below them. */
