@@ -93,6 +93,30 @@ public class TvViewsWidgetsTest {
     }
 
     @Test
+    public void loopBannerGoesBackToTheFirstPhotoWhenAskedForItem0() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        final BannerView banner = new BannerView(page);
+        page.setContentView(banner, new ViewGroup.LayoutParams(960, 540));
+        banner.onBindData(new BannerView.Data().setDataTypeList(Arrays.asList("a", "b", "c")).setLoop(true).setOffsetPage(1)
+                .setOnBannerCreator(new OnBannerCreator() {
+                    @Override public View createView(String type, int position) { return new TextView(page); }
+                    @Override public void onAttach(String type, int position, View view) { ((TextView) view).setText(type); }
+                    @Override public void onDetach(String type, int position, View view) { }
+                }));
+        final List<String> seen = new ArrayList<>();
+        banner.setOnBannerSwitchCallback(new OnBannerSwitchCallback() {
+            @Override public void onSwitchSelected(int position) { seen.add(String.valueOf(position)); }
+            @Override public void onSwitchComplete(boolean complete) { }
+        });
+        banner.showNext();
+        Frames.idleFor(1000);
+        // As the media item view returns to the first photo for the next photo item.
+        banner.setCurrentItem(0);
+        Frames.idleFor(100);
+        assertEquals(Arrays.asList("1", "0"), seen);
+    }
+
+    @Test
     public void focusFrameIsDrawnOnlyWhileTheViewHasFocus() {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(page);
