@@ -483,7 +483,7 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
                 int index = (int) v.getTag();
                 utClickTab(index);
                 curTabRadioButton = (RadioButton) v;
-                vpContent.setCurrentItem(radioButtons.indexOf(v));
+                vpContent.setCurrentItem(index);
                 for (int i = 0; i < radioButtons.size(); i++) {
                     radioButtons.get(i).setTextColor(getShopView().getResources().getColor(R.color.values_color_ffffff));
                     radioButtons.get(i).setBackgroundResource(R.drawable.tvtaocomponent_tvtaoshop_header_btn_selector);
