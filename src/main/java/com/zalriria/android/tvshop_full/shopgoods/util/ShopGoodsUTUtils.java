@@ -34,6 +34,15 @@ public class ShopGoodsUTUtils {
     public static final String SPM_VIDEO_PIC = ".video.picture";
 
 
+    /**
+     * The KEY_ARGS object of statsInfoObj, or a new empty one when it has none, so the puts that
+     * follow always have somewhere to go.
+     */
+    private static JSONObject argsOf(JSONObject statsInfoObj) {
+        JSONObject args = statsInfoObj.optJSONObject(ComponentUtUtil.KEY_ARGS);
+        return args != null ? args : new JSONObject();
+    }
+
     // 进入详情
     public static void enterDetail(Context context,JSONObject statsInfoObj) {
         if(context==null){
@@ -60,10 +69,7 @@ public class ShopGoodsUTUtils {
         try {
             JSONObject attrjs;
             if (statsInfoObj != null) {
-                attrjs = statsInfoObj.optJSONObject(ComponentUtUtil.KEY_ARGS);
-                if (attrjs == null) {
-                    attrjs = new JSONObject();
-                }
+                attrjs = argsOf(statsInfoObj);
             } else {
                 // With no stats object, start from empty objects so the attributes below still
                 // have somewhere to go.
@@ -150,10 +156,7 @@ public class ShopGoodsUTUtils {
             // dropped.
             if (!TextUtils.isEmpty(statsInfoObjStr)) {
                 JSONObject statsInfoObj = new JSONObject(statsInfoObjStr);
-                attrObj = statsInfoObj.optJSONObject(ComponentUtUtil.KEY_ARGS);
-                if (attrObj == null) {
-                    attrObj = new JSONObject();
-                }
+                attrObj = argsOf(statsInfoObj);
             } else {
                 attrObj = new JSONObject();
             }
@@ -203,10 +206,7 @@ public class ShopGoodsUTUtils {
             // Same argument building as utVideoBegin, plus the completion fields.
             if (!TextUtils.isEmpty(statsInfoObjStr)) {
                 JSONObject statsInfoObj = new JSONObject(statsInfoObjStr);
-                attrObj = statsInfoObj.optJSONObject(ComponentUtUtil.KEY_ARGS);
-                if (attrObj == null) {
-                    attrObj = new JSONObject();
-                }
+                attrObj = argsOf(statsInfoObj);
             } else {
                 attrObj = new JSONObject();
             }
@@ -308,10 +308,7 @@ public class ShopGoodsUTUtils {
                 JSONObject statsInfoObj = new JSONObject(statsInfoObjStr);
                 // Stats args take the place of a new object. shop_id, scenes and spm are then
                 // layered on top.
-                attrObj = statsInfoObj.optJSONObject(ComponentUtUtil.KEY_ARGS);
-                if (attrObj == null) {
-                    attrObj = new JSONObject();
-                }
+                attrObj = argsOf(statsInfoObj);
             } else {
                 attrObj = new JSONObject();
             }
@@ -386,10 +383,7 @@ public class ShopGoodsUTUtils {
             JSONObject attrObj = null;
             if (!TextUtils.isEmpty(statsInfoObjStr)) {
                 JSONObject statsInfoObj = new JSONObject(statsInfoObjStr);
-                attrObj = statsInfoObj.optJSONObject(ComponentUtUtil.KEY_ARGS);
-                if (attrObj == null) {
-                    attrObj = new JSONObject();
-                }
+                attrObj = argsOf(statsInfoObj);
             } else {
                 attrObj = new JSONObject();
             }
