@@ -248,8 +248,8 @@ public class SDKUtHelper implements UTHelper {
     }
 
     /**
-     * Fire-and-forget GET. Both the failure and the response callbacks are empty, so the outcome
-     * is never checked or retried.
+     * Fire-and-forget GET. The failure callback is empty and the response is only closed, so the
+     * outcome is never checked or retried.
      */
     private void requestMz(final String url) {
         if (TextUtils.isEmpty(url)) return;
