@@ -500,7 +500,8 @@ public class ShopActionView extends FrameLayout implements ValueAnimator.Animato
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         float pec = (float) animation.getAnimatedValue();
-        // Steps smaller than 0.01 are skipped to cut relayouts.
+        // Steps smaller than 0.01 are skipped to cut relayouts, except at the end of the
+        // animation, so its final value is always applied.
         if (Math.abs(pec - lastPec) < 0.01f && animation.getAnimatedFraction() < 1f) {
             return;
         }
