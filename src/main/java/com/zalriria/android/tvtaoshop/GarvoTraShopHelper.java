@@ -1455,9 +1455,9 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
 
     /**
      * Only the three known tab types get a fragment and a button; other types are skipped. The
-     * button tag is the pager position of the created tab. focusTab picks the starting tab only if it names a created
-     * tab; otherwise currentTabIndex keeps its value, which is 0 at first. A null or empty list
-     * leaves the pager without an adapter.
+     * button tag is the pager position of the created tab. focusTab picks the starting tab only if
+     * it names a created tab; otherwise currentTabIndex keeps its value, which is 0 at first. A
+     * null or empty list leaves the pager without an adapter.
      */
     private void setShopTabs(List<ShopTabMO> tabs, int focusTab) {
         if (tabs == null || tabs.size() == 0) {
