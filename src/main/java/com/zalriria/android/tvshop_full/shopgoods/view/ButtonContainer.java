@@ -86,7 +86,8 @@ public class ButtonContainer extends FrameLayout implements View.OnFocusChangeLi
             itemContainer.removeAllViews();
         }
         // Existing children of the same kind are reused. Surplus children are trimmed first, for
-        // example 3 children and 2 buttons removes 1 view from index 2. Missing children are appended below.
+        // example 3 children and 2 buttons removes 1 view from index 2. Missing children are
+        // appended below.
         if(buttonArray.length() < itemContainer.getChildCount()){
             itemContainer.removeViews(buttonArray.length(),itemContainer.getChildCount() - buttonArray.length());
         }
