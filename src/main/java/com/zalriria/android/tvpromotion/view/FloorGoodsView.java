@@ -335,7 +335,8 @@ public class FloorGoodsView extends FrameLayout implements ItemData.RebateUpdate
                         this.rebate.setVisibility(VISIBLE);
                         rebateTitle.setVisibility(VISIBLE);
                     }else{
-                        // The rebate slot keeps the allowance, so it is not repeated in the coupon slot.
+                        // The rebate slot keeps the allowance, so it is not repeated in the coupon
+                        // slot.
                         this.coupon.setVisibility(GONE);
                         couponTitle.setVisibility(GONE);
                         return;
