@@ -79,8 +79,8 @@ public class MicroShopsActivity extends BaseFragmentActivity implements LoginHel
         fragment = new MicroShopsFragment();
         fragment.setInitShopData(shopId, sellerId);
         fragment.setHelper(shopHelper);
-        // commitAllowingStateLoss does not throw if state was already saved, but the add can then
-        // be lost on restore.
+        // commitAllowingStateLoss does not throw if state was already saved, but the replace can
+        // then be lost on restore.
         this.getSupportFragmentManager().beginTransaction().replace(R.id.id_place_holder_1, fragment).commitAllowingStateLoss();
     }
 
