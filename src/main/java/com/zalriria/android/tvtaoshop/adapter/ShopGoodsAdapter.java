@@ -639,11 +639,9 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void addShopGoods(List<ShopGoodsMO> shopGoodsList) {
         // The first batch is stored as given rather than copied, so later batches are added into
         // that same list. The argument must not be null.
-        int oldSize = 0;
         if (this.shopGoodsList == null) {
             this.shopGoodsList = shopGoodsList;
         } else {
-            oldSize = this.shopGoodsList.size();
             this.shopGoodsList.addAll(shopGoodsList);
         }
         notifyDataSetChanged();
@@ -655,11 +653,9 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * @param shopPreGoodsList
      */
     public void addShopPreGoods(List<ShopPreGoodsMO> shopPreGoodsList) {
-        int oldSize = 0;
         if (this.shopPreGoodsList == null) {
             this.shopPreGoodsList = shopPreGoodsList;
         } else {
-            oldSize = this.shopPreGoodsList.size();
             this.shopPreGoodsList.addAll(shopPreGoodsList);
         }
         notifyDataSetChanged();
@@ -671,9 +667,7 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void removeAllGoods() {
         isShowDefault = false;
         hasNextPage = true;
-        // The count is taken after isShowDefault is reset but before the list is dropped. The
-        // whole data set, header included, is then notified as changed.
-        int size = getItemCount();
+        // The whole data set, header included, is notified as changed.
         if (isPreSale) {
             shopPreGoodsList = null;
         } else {
