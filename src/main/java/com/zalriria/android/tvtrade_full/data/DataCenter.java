@@ -737,16 +737,7 @@ public class DataCenter {
         TvBuyLog.i(TAG, ".dispatchMsg :" + msg + "," + msgListenerHashMap.size());
         for (final Map.Entry<String, MsgListener> entry : msgListenerHashMap.entrySet()) {
             if (entry != null && entry.getValue() != null) {
-                if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-                    entry.getValue().onMsg(msg);
-                } else {
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            entry.getValue().onMsg(msg);
-                        }
-                    });
-                }
+                entry.getValue().onMsg(msg);
             }
         }
     }
