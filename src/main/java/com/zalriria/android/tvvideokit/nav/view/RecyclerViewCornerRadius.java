@@ -5,7 +5,6 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.graphics.Region;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
