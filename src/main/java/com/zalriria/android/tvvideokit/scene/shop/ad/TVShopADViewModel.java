@@ -144,8 +144,8 @@ public class TVShopADViewModel extends BaseDynamicViewModel<TVShopADContract.Vie
     }
 
     /**
-     * Only one network request runs at a time. Whenever the flag is set, including by a cached
-     * render, later calls return without requesting.
+     * Only one network request runs at a time. Whenever the flag is set, later calls return
+     * without requesting.
      */
     private void requestShopData(Context context, final String videoId, final boolean isLoadMore) {
         if (isRequestGoods) {
@@ -291,8 +291,9 @@ public class TVShopADViewModel extends BaseDynamicViewModel<TVShopADContract.Vie
     }
 
     /**
-     * Sets the busy flag and the cache marker so the network result arriving next is discarded,
-     * not rendered over this data.
+     * While a request is in flight, this sets the cache marker so the network result arriving next
+     * is discarded, not rendered over this data. Otherwise the data is rendered only while
+     * shopInfo is still null.
      */
     public void renderCacheADGoodsScene(TVShopInfo data,Context context) {
         if (!isRequestGoods) {
@@ -301,7 +302,6 @@ public class TVShopADViewModel extends BaseDynamicViewModel<TVShopADContract.Vie
             }
             return;
         }
-        isRequestGoods = true ;
         cacheShopInfo = data;
         renderADGoodsScene(data,false,context);
     }
