@@ -554,8 +554,8 @@ public class TVShopGoodsSceneView extends BaseDynamicLayout<TVShopGoodsViewModel
         }
 
         boolean hasGoodsList = shopInfo.hasGoodsList();
-        // The action button needs a normal pic, a focus pic and a click uri, and is never shown
-        // while the shop has a goods list.
+        // The action button needs a background, a normal pic, a focus pic and a click uri, and is
+        // never shown while the shop has a goods list.
         boolean hasAction = !TextUtils.isEmpty(actionNormalPic)
                 && !TextUtils.isEmpty(actionFocusPic)
                 && !TextUtils.isEmpty(actionClick) &&
