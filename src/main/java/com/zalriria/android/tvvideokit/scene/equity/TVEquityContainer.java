@@ -75,7 +75,7 @@ public final class TVEquityContainer extends TVSceneContainer {
     private TVToast mainToast;
     /**
      * Holds the latest equity data that arrived during PK or landscape mode, when it is not
-     * applied. It is replayed when PK or landscape ends and neither mode is still on.
+     * applied. It is replayed when PK ends, or when landscape ends while PK is off.
      */
     private TVEquityInfo resumeEquityInfo;
 
