@@ -74,15 +74,11 @@ public class LoopCarouselBanner extends FrameLayout implements IViewsLife {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                 // Manual navigation restarts the auto-scroll countdown before moving, unless the
                 // banner has focus and auto-scroll stops on focus.
-                if (!(hasFocus && data != null && data.focusStopScroll)) {
-                    startAutoScroll();
-                }
+                restartAutoScrollUnlessFocusStopped();
                 scrollToPre();
                 return true;
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                if (!(hasFocus && data != null && data.focusStopScroll)) {
-                    startAutoScroll();
-                }
+                restartAutoScrollUnlessFocusStopped();
                 scrollToNext();
                 return true;
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER
@@ -225,9 +221,7 @@ public class LoopCarouselBanner extends FrameLayout implements IViewsLife {
      * 左滑动
      */
     public void leftSwitch() {
-        if (!(hasFocus && data != null && data.focusStopScroll)) {
-            startAutoScroll();
-        }
+        restartAutoScrollUnlessFocusStopped();
         scrollToPre();
     }
     
@@ -235,10 +229,14 @@ public class LoopCarouselBanner extends FrameLayout implements IViewsLife {
      * 右滑动
      */
     public void rightSwitch() {
+        restartAutoScrollUnlessFocusStopped();
+        scrollToNext();
+    }
+    
+    private void restartAutoScrollUnlessFocusStopped() {
         if (!(hasFocus && data != null && data.focusStopScroll)) {
             startAutoScroll();
         }
-        scrollToNext();
     }
     
     /**
