@@ -88,15 +88,8 @@ public class LoopCarouselBanner extends FrameLayout implements IViewsLife {
                     // The selected position may be virtual. It is folded back into the data
                     // range before being passed to onBannerClick.
                     int selectPosition = layoutManager.getSelectPosition();
-                    int realPosition = selectPosition;
-                    if (!items.isEmpty()) {
-                        realPosition = selectPosition % items.size();
-                        if (realPosition < 0) {
-                            realPosition += items.size();
-                        }
-                    }
                     onBannerChildCreator.onBannerClick(layoutManager.getSelectView(), 
-                            getItem(selectPosition), realPosition);
+                            getItem(selectPosition), getDataPosition(selectPosition));
                 }
                 return true;
             }
@@ -295,15 +288,27 @@ public class LoopCarouselBanner extends FrameLayout implements IViewsLife {
         if (items.isEmpty()) {
             return null;
         }
+        int dataPosition = getDataPosition(position);
+        if (dataPosition >= 0 && dataPosition < items.size()) {
+            return items.get(dataPosition);
+        }
+        return null;
+    }
+    
+    /**
+     * Folds a possibly virtual position back into the data range. With no items the position is
+     * returned as it is.
+     */
+    private int getDataPosition(int position) {
+        if (items.isEmpty()) {
+            return position;
+        }
         // 对于无限循环，需要处理负数和大于数据大小的情况
         int dataPosition = position % items.size();
         if (dataPosition < 0) {
             dataPosition += items.size();
         }
-        if (dataPosition >= 0 && dataPosition < items.size()) {
-            return items.get(dataPosition);
-        }
-        return null;
+        return dataPosition;
     }
     
     /**
