@@ -134,13 +134,9 @@ public class TVGoodsBannerView extends FrameLayout implements IViewsLife {
             }
 
             if (!TextUtils.isEmpty(this.data.pictureUrl)) {
-                if (!TextUtils.isEmpty(this.data.pictureUrl)) {
-                    TVImage.show(TVImage.Builder.withString(getContext(), this.data.pictureUrl)
-                                    .roundedCorners(getResources().getDimensionPixelOffset(rca.rc.zalriria.R.dimen.values_dp_6))
-                            , ivGiftBannerBg);
-                } else {
-                    ivGiftBannerBg.setImageDrawable(null);
-                }
+                TVImage.show(TVImage.Builder.withString(getContext(), this.data.pictureUrl)
+                                .roundedCorners(getResources().getDimensionPixelOffset(rca.rc.zalriria.R.dimen.values_dp_6))
+                        , ivGiftBannerBg);
             } else {
                 ivGiftBannerBg.setBackground(null);
                 ivGiftBannerBg.setImageDrawable(null);
