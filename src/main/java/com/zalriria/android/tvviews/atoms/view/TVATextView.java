@@ -215,7 +215,7 @@ public class TVATextView extends TextView implements ITVALife<TVAState<TVAAttr>>
                     new HtmlUtils.OnSizeResultCallback() {
                         @Override
                         public void onResult(HtmlSizeResult sizeResult) {
-                            if (sizeResult != null && generation == renderGeneration && lifeData != null) {
+                            if (sizeResult != null && generation == renderGeneration) {
                                 TVATextView.this.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeResult.getCompatTextSize());
                                 TVATextView.this.setText(sizeResult.getSpanned());
                             }
@@ -225,7 +225,7 @@ public class TVATextView extends TextView implements ITVALife<TVAState<TVAAttr>>
             HtmlUtils.getAsyncHtml(text, new HtmlUtils.Callback() {
                 @Override
                 public void onResult(Spanned spanned) {
-                    if (generation != renderGeneration || lifeData == null) {
+                    if (generation != renderGeneration) {
                         return;
                     }
                     TVATextView.this.setText(spanned);
