@@ -104,11 +104,11 @@ public class TVALayoutResolver {
 
                 @Override
                 public void onResult(List<TVAViewModel> result) {
-                    // This is cleared before onCreate(result), so an onShow triggered through
-                    // needAutoShow is not deferred again.
                     if (asyncDataHash != dataHash) {
                         return;
                     }
+                    // This is cleared before onCreate(result), so an onShow triggered through
+                    // needAutoShow is not deferred again.
                     asyncDataHash = 0;
                     viewModeData = data;
                     onCreate(result);
