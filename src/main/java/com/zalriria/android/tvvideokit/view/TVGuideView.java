@@ -82,8 +82,7 @@ public class TVGuideView extends FrameLayout {
     private LayoutParams buildImageLayoutParams() {
         LayoutParams layoutParams = new LayoutParams(ViewsUtil.getDimen(R.dimen.values_dp_776), ViewsUtil.getDimen(R.dimen.values_dp_360));
         layoutParams.gravity = Gravity.CENTER;
-        // Offsets and size are read only when the layout is built. A zero keeps the default
-        // centered 776 by 360 size.
+        // A zero keeps the default centered 776 by 360 size.
         if (offsetX != 0) {
             layoutParams.leftMargin = offsetX;
         }
