@@ -207,8 +207,8 @@ public class TvAdFullVideoFragment extends Fragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 TvBuyLog.i(TAG, "onProgressChanged: " + progress);
-                // The first change after onPrepare resets isFirstLoad is ignored, so the
-                // programmatic reset to 0 on start does not trigger a seek.
+                // While isFirstLoad is set (from onPrepare until onStart has reset the bar to 0),
+                // the first change is ignored, so that programmatic reset does not trigger a seek.
                 if (!isFirstLoad) {
                     newPosition = progress;
                     updateVideoTime(progress);
