@@ -71,16 +71,7 @@ public class TvViewsWidgetsTest {
 
     @Test
     public void loopBannerFlipsThroughItsPagesAndSaysWhenARoundEnds() {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        final BannerView banner = new BannerView(page);
-        page.setContentView(banner, new ViewGroup.LayoutParams(960, 540));
-        // As the media item view binds its photo list.
-        banner.onBindData(new BannerView.Data().setDataTypeList(Arrays.asList("a", "b", "c")).setLoop(true).setOffsetPage(1)
-                .setOnBannerCreator(new OnBannerCreator() {
-                    @Override public View createView(String type, int position) { return new TextView(page); }
-                    @Override public void onAttach(String type, int position, View view) { ((TextView) view).setText(type); }
-                    @Override public void onDetach(String type, int position, View view) { }
-                }));
+        BannerView banner = loopBannerOfThreePhotos();
         final List<String> seen = new ArrayList<>();
         banner.setOnBannerSwitchCallback(new OnBannerSwitchCallback() {
             @Override public void onSwitchSelected(int position) { seen.add(String.valueOf(position)); }
@@ -94,15 +85,7 @@ public class TvViewsWidgetsTest {
 
     @Test
     public void loopBannerGoesBackToTheFirstPhotoWhenAskedForItem0() {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        final BannerView banner = new BannerView(page);
-        page.setContentView(banner, new ViewGroup.LayoutParams(960, 540));
-        banner.onBindData(new BannerView.Data().setDataTypeList(Arrays.asList("a", "b", "c")).setLoop(true).setOffsetPage(1)
-                .setOnBannerCreator(new OnBannerCreator() {
-                    @Override public View createView(String type, int position) { return new TextView(page); }
-                    @Override public void onAttach(String type, int position, View view) { ((TextView) view).setText(type); }
-                    @Override public void onDetach(String type, int position, View view) { }
-                }));
+        BannerView banner = loopBannerOfThreePhotos();
         final List<String> seen = new ArrayList<>();
         banner.setOnBannerSwitchCallback(new OnBannerSwitchCallback() {
             @Override public void onSwitchSelected(int position) { seen.add(String.valueOf(position)); }
@@ -160,6 +143,21 @@ public class TvViewsWidgetsTest {
             }
         }
         assertEquals(new ArrayList<String>(), failed);
+    }
+
+    /** A looping banner of the three photos "a", "b" and "c", each drawn as its name, shown on a new page. */
+    private static BannerView loopBannerOfThreePhotos() {
+        final Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerView banner = new BannerView(page);
+        page.setContentView(banner, new ViewGroup.LayoutParams(960, 540));
+        // As the media item view binds its photo list.
+        banner.onBindData(new BannerView.Data().setDataTypeList(Arrays.asList("a", "b", "c")).setLoop(true).setOffsetPage(1)
+                .setOnBannerCreator(new OnBannerCreator() {
+                    @Override public View createView(String type, int position) { return new TextView(page); }
+                    @Override public void onAttach(String type, int position, View view) { ((TextView) view).setText(type); }
+                    @Override public void onDetach(String type, int position, View view) { }
+                }));
+        return banner;
     }
 
     static boolean shows(View view, String text) {
