@@ -196,11 +196,7 @@ public class SDKBuildOrderActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFocusedSubmitButtonShowsItsWord() throws Exception {
-        InternalSession session = new InternalSession();
-        session.user = new Session();
-        session.user.userid = "7";
-        session.sid = "s1";
-        CredentialManager.INSTANCE.refreshWhenLogin(session);
+        logIn();
         LocalGateway gateway = new LocalGateway().answer("deliver.getAddressList", ADDRESSES).answer("mtop.trade.buildOrder",
                 ANSWER.replace("\"memo_1\"]", "\"memo_1\",\"submitOrder_1\"]")
                         .replace("\"memo_1\":{", "\"submitOrder_1\":{\"tag\":\"submitOrder\",\"type\":\"biz\",\"fields\":{\"price\":\"9.90\"}},\"memo_1\":{"));
@@ -223,11 +219,7 @@ public class SDKBuildOrderActivityTest {
     /** An order that comes without its shop line (no orderInfo) still lists its goods. */
     @Test
     public void anOrderWithoutItsShopLineListsItsGoods() throws Exception {
-        InternalSession session = new InternalSession();
-        session.user = new Session();
-        session.user.userid = "7";
-        session.sid = "s1";
-        CredentialManager.INSTANCE.refreshWhenLogin(session);
+        logIn();
         LocalGateway gateway = new LocalGateway().answer("deliver.getAddressList", ADDRESSES).answer("mtop.trade.buildOrder",
                 ANSWER.replace("\"orderInfo_1\",", ""));
         try {
@@ -271,11 +263,7 @@ public class SDKBuildOrderActivityTest {
      */
     @Test
     public void aBondAnInvalidGroupAndAnOptionShowAndTheOrderIsPaidByItsCode() throws Exception {
-        InternalSession session = new InternalSession();
-        session.user = new Session();
-        session.user.userid = "7";
-        session.sid = "s1";
-        CredentialManager.INSTANCE.refreshWhenLogin(session);
+        logIn();
         LocalGateway gateway = new LocalGateway().answer("deliver.getAddressList", ADDRESSES).answer("mtop.trade.buildOrder", BOND)
                 .answer("mtop.trade.createOrder", "{\"bizOrderId\":\"9001\",\"alipayWapCashierUrl\":\"//pay.example/c\"}")
                 .answer("alipay.shortUrl", "{\"qr_code\":\"https://s.example/q\"}");
@@ -308,6 +296,15 @@ public class SDKBuildOrderActivityTest {
             gateway.stop();
             CredentialManager.INSTANCE.logout();
         }
+    }
+
+    /** Signs in user 7 with session s1; the caller logs out when it is done. */
+    private static void logIn() {
+        InternalSession session = new InternalSession();
+        session.user = new Session();
+        session.user.userid = "7";
+        session.sid = "s1";
+        CredentialManager.INSTANCE.refreshWhenLogin(session);
     }
 
     /**
