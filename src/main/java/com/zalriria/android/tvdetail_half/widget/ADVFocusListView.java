@@ -384,20 +384,7 @@ public class ADVFocusListView extends FocusListView {
                     mDeep = entity;
                     if (focusedRect != null) {
                         if (oldSelected != null) {
-                            ViewParent parent = oldSelected.getParent();
-                            // offsetDescendantRectToMyCoords throws when the view is not a
-                            // descendant. The ancestor walk confirms the old deep child is still
-                            // attached under this list first.
-                            while (parent != null && parent instanceof View && parent != this) {
-                                parent = parent.getParent();
-                            }
-                            if (parent == this) {
-                                // The rect goes from the old child's coordinates to list
-                                // coordinates, then into the new selected view's coordinates. This
-                                // lets the new child place its inner focus at the matching spot.
-                                offsetDescendantRectToMyCoords(oldSelected, focusedRect);
-                                offsetRectIntoDescendantCoords(getSelectedView(), focusedRect);
-                            }
+                            moveFocusRectToSelected(oldSelected, focusedRect);
                         }
                     }
                     mDeep.onFocusDeeped(true, FOCUS_DOWN, focusedRect);
@@ -454,14 +441,7 @@ public class ADVFocusListView extends FocusListView {
                     mDeep = entity;
                     if (focusedRect != null) {
                         if (oldSelected != null) {
-                            ViewParent parent = oldSelected.getParent();
-                            while (parent != null && parent instanceof View && parent != this) {
-                                parent = parent.getParent();
-                            }
-                            if (parent == this) {
-                                offsetDescendantRectToMyCoords(oldSelected, focusedRect);
-                                offsetRectIntoDescendantCoords(getSelectedView(), focusedRect);
-                            }
+                            moveFocusRectToSelected(oldSelected, focusedRect);
                         }
                     }
                     mDeep.onFocusDeeped(true, FOCUS_UP, focusedRect);
@@ -477,5 +457,23 @@ public class ADVFocusListView extends FocusListView {
         amountToCenterScroll(View.FOCUS_UP, nextSel);
         return true;
 
+    }
+
+    /**
+     * Maps focusedRect from oldSelected's coordinates to list coordinates, then into the selected
+     * view's coordinates, so the new child can place its inner focus at the matching spot.
+     * offsetDescendantRectToMyCoords throws when the view is not a descendant, so the ancestor walk
+     * first confirms oldSelected is still attached under this list; otherwise the rect is left as
+     * it is.
+     */
+    private void moveFocusRectToSelected(View oldSelected, Rect focusedRect) {
+        ViewParent parent = oldSelected.getParent();
+        while (parent != null && parent instanceof View && parent != this) {
+            parent = parent.getParent();
+        }
+        if (parent == this) {
+            offsetDescendantRectToMyCoords(oldSelected, focusedRect);
+            offsetRectIntoDescendantCoords(getSelectedView(), focusedRect);
+        }
     }
 }
