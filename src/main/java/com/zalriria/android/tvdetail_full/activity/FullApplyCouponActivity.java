@@ -204,8 +204,7 @@ public class FullApplyCouponActivity extends BaseActivity {
                 tvRequireTimeUse.setText("");
             }
             if (claimedActivityIds.contains(shopCoupon.getActivityId())) {
-                tvApply.setText("已领取");
-                tvApply.setTextColor(Color.parseColor("#3e4d6d"));
+                showClaimed();
             } else {
                 tvApply.setText(defaultApplyText);
                 tvApply.setTextColor(defaultApplyColor);
@@ -247,6 +246,15 @@ public class FullApplyCouponActivity extends BaseActivity {
             });
         }
 
+        /**
+         * The label a claimed coupon shows, both right after the claim and when its row is bound
+         * again.
+         */
+        private void showClaimed() {
+            tvApply.setText("已领取");
+            tvApply.setTextColor(Color.parseColor("#3e4d6d"));
+        }
+
         private void applyCoupon(String activityId,String sellerId,OnApplyCouponListener onApplyCouponListener) {
             RequestApplyCoupon requestApplyCoupon = new RequestApplyCoupon(sellerId,activityId);
             AlibcMtop.getInstance().sendRequest(new NetworkClient.NetworkRequestListener() {
@@ -255,8 +263,7 @@ public class FullApplyCouponActivity extends BaseActivity {
                     String result = networkResponse.jsonData;
                     // The claim is remembered by activity id; ShopCoupon itself is not updated.
                     claimedActivityIds.add(activityId);
-                    tvApply.setText("已领取");
-                    tvApply.setTextColor(Color.parseColor("#3e4d6d"));
+                    showClaimed();
                     if (onApplyCouponListener != null){
                         onApplyCouponListener.onResult("领取成功",true);
                     }
