@@ -289,13 +289,10 @@ public class NGridGameView extends FrameLayout {
                 int row = i / spanCount;
                 int offset = i % spanCount;
                 Log.i("NGridGameView", "key:" + gridItemKey + " >> " + i + " row:" + row + " offset:" + offset);
-                // Converts list position i to the step at which it is shown. For spanCount 7, 14
-                // items and i 8: step 7 + 14 - 1 - 8 = 12, and getShowPosition(12) is 8.
-                if(i < spanCount) {
-                    position = i;
-                }else{
-                    position = spanCount + dataList.size() - 1 - i;
-                }
+                // Converts list position i to the step at which it is shown. getShowPosition is its
+                // own inverse within one lap: for spanCount 7, 14 items and i 8 it gives step 12,
+                // and getShowPosition(12) is 8.
+                position = getShowPosition(i);
                 break;
             }
         }
