@@ -150,8 +150,9 @@ public class TVLiveChecker {
                     public void onResult(AResponse<JSONObject> response) {
                         JSONObject data = response.getData();
                         // Drops results for a live that is no longer checked, for example after
-                        // startCheck switched to another id or restarted the same one.
-                        if (!liveId.equals(checkLiveId) || generation != checkGeneration) {
+                        // startCheck switched to another id or restarted the same one. Every change
+                        // of checkLiveId goes through stopCheck, so the generation covers both.
+                        if (generation != checkGeneration) {
                             return;
                         }
                         if (data != null) {
