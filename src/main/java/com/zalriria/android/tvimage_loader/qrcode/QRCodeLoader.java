@@ -330,7 +330,6 @@ public class QRCodeLoader {
             bitmap = Bitmap.createBitmap(cacheWidth, cacheHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint(DEFAULT_PAINT);
-            paint.setStyle(Paint.Style.FILL);
             paint.setColor(builder.getBackgroundColor());//设置画笔颜色为从外面传进来的颜色
             // Path.addRoundRect expects 8 values, an x/y radius pair per corner.
             if (builder.getRadiiArray() != null) {
