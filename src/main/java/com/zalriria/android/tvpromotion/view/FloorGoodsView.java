@@ -438,9 +438,9 @@ public class FloorGoodsView extends FrameLayout implements ItemData.RebateUpdate
         }
 
         if(!TextUtils.isEmpty(this.data.getItemExtSoldTagText())) {
+            tvMessage.setText(this.data.getItemExtSoldTagText());
             if(!TextUtils.isEmpty(this.data.getItemExtSoldTagUrl())) {
                 // The icon loads asynchronously. The plain text shows until it arrives.
-                tvMessage.setText(this.data.getItemExtSoldTagText());
                 final ItemData bound = this.data;
                 MImageLoader.getInstance().displayImage(getContext(), this.data.getItemExtSoldTagUrl(), new TVImageTarget() {
                     @Override
@@ -456,8 +456,6 @@ public class FloorGoodsView extends FrameLayout implements ItemData.RebateUpdate
                         tvMessage.setText(mSpannable);
                     }
                 });
-            } else {
-                tvMessage.setText(this.data.getItemExtSoldTagText());
             }
             tvMessage.setVisibility(VISIBLE);
         } else {
