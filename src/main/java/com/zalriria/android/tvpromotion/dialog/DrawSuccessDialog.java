@@ -114,13 +114,7 @@ public class DrawSuccessDialog extends FullScreenDialog {
                 }
                 utArgs.put("0yuanbuy_id", DataManager.getInstance().getActivityId());
                 utArgs.put("spm", "a2o0j.0yuanbuy.Choujiang_Result_S.receive");
-                // The server result's item id wins over the tapped lottery item's id. The same
-                // fallback is used in onDetachedFromWindow.
-                if (drawResult != null && drawResult.itemDTO != null && drawResult.itemDTO.itemId != null) {
-                    utArgs.put("item_id", drawResult.itemDTO.itemId);
-                } else if (lotteryItem != null && lotteryItem.itemId != null) {
-                    utArgs.put("item_id", lotteryItem.itemId);
-                }
+                putItemId(utArgs);
                 UTAnalyUtils.utbcContronl("Page_0yuanbuy","Expose_0yuanbuy_Choujiang_Result_S_Button",utArgs,false);
 
                 // Login is required only when a user delegate exists and reports logged out.
@@ -489,6 +483,18 @@ public class DrawSuccessDialog extends FullScreenDialog {
         }
     }
 
+    /**
+     * Puts the item id for a report: the server result's item id wins over the tapped lottery
+     * item's id. The button click and onDetachedFromWindow both report it.
+     */
+    private void putItemId(Map<String, String> utArgs) {
+        if (drawResult != null && drawResult.itemDTO != null && drawResult.itemDTO.itemId != null) {
+            utArgs.put("item_id", drawResult.itemDTO.itemId);
+        } else if (lotteryItem != null && lotteryItem.itemId != null) {
+            utArgs.put("item_id", lotteryItem.itemId);
+        }
+    }
+
     public DrawLotteryResult getDrawResult() {
         return drawResult;
     }
@@ -502,11 +508,7 @@ public class DrawSuccessDialog extends FullScreenDialog {
         }
         utArgs.put("0yuanbuy_id", DataManager.getInstance().getActivityId());
         utArgs.put("spm", "a2o0j.0yuanbuy.Choujiang_Result_S");
-        if (drawResult != null && drawResult.itemDTO != null && drawResult.itemDTO.itemId != null) {
-            utArgs.put("item_id", drawResult.itemDTO.itemId);
-        } else if (lotteryItem != null && lotteryItem.itemId != null) {
-            utArgs.put("item_id", lotteryItem.itemId);
-        }
+        putItemId(utArgs);
         UTAnalyUtils.utExposeHit("Page_0yuanbuy","Expose_0yuanbuy_Choujiang_Result_S", utArgs, false);
         DataManager.getInstance().refreshConfig(null, "lotteries","awards");
     }
