@@ -66,8 +66,8 @@ public class LoopProgressBar extends View {
         int h = getMeasuredHeight();
         // lineWidth sets the stroke width and also the spacing between stripes.
         mPaint.setStrokeWidth(lineWidth);
-        // Built on the first draw after each size change from the size at that moment; a corner radius of half the height
-        // gives fully rounded ends.
+        // Built on the first draw after each size change from the size at that moment; a corner
+        // radius of half the height gives fully rounded ends.
         if (mPath == null) {
             mPath = new Path();
             int viewWidth = getWidth();
