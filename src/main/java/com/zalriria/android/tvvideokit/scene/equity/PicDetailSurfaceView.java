@@ -201,13 +201,17 @@ public class PicDetailSurfaceView extends BaseSurfaceView {
      */
     public void setCornerRadius(int radius) {
         this.cornerRadius = radius;
-        roundPath = null;
-        if (roundRect != null) {
-            Path path = new Path();
-            path.addRoundRect(roundRect, cornerRadius, cornerRadius, Path.Direction.CCW);
-            roundPath = path;
-        }
+        roundPath = roundRect != null ? newRoundPath(roundRect) : null;
         setOutLine();
+    }
+
+    /**
+     * The clip path for rect with the current corner radius, built in full before it is returned.
+     */
+    private Path newRoundPath(RectF rect) {
+        Path path = new Path();
+        path.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CCW);
+        return path;
     }
 
     /**
@@ -548,8 +552,7 @@ public class PicDetailSurfaceView extends BaseSurfaceView {
         if (height != viewHeight) {
             viewHeight = height;
             roundRect = new RectF(0f, 0f, getShowWidth(), viewHeight);
-            roundPath = new Path();
-            roundPath.addRoundRect(roundRect, cornerRadius, cornerRadius, Path.Direction.CCW);
+            roundPath = newRoundPath(roundRect);
             setOutLine();
         }
         updateScrollTotalHeight(totalHeight);
