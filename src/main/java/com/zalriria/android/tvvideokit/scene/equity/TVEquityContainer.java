@@ -404,9 +404,8 @@ public final class TVEquityContainer extends TVSceneContainer {
                     if (toastRoot != null) {
                         toastRoot.setVisibility(View.VISIBLE);
                     }
-                    if (!isPk && resumeEquityInfo != null) {
-                        doUpdateEquity(resumeEquityInfo);
-                        resumeEquityInfo = null;
+                    if (!isPk) {
+                        replayResumeEquityInfo();
                     }
                 }
             }
@@ -526,14 +525,19 @@ public final class TVEquityContainer extends TVSceneContainer {
                     if (toastRoot != null) {
                         toastRoot.setVisibility(View.VISIBLE);
                     }
-                    // Replays equity data held back during PK, then drops it so it is applied
-                    // once.
-                    if (resumeEquityInfo != null) {
-                        doUpdateEquity(resumeEquityInfo);
-                        resumeEquityInfo = null;
-                    }
+                    replayResumeEquityInfo();
                 }
             }
+        }
+    }
+
+    /**
+     * Replays equity data held back during PK or landscape, then drops it so it is applied once.
+     */
+    private void replayResumeEquityInfo() {
+        if (resumeEquityInfo != null) {
+            doUpdateEquity(resumeEquityInfo);
+            resumeEquityInfo = null;
         }
     }
 
