@@ -283,8 +283,7 @@ public class OrderOptionAreaHolder implements DataCenter.MsgListener {
                 return;
             }
             AdapterItem adapterItem = getItem(position, data);
-            adapterItem.position = position;
-            adapterItem.refresh(count);
+            adapterItem.refresh(count, position);
         }
 
         /**
@@ -314,7 +313,6 @@ public class OrderOptionAreaHolder implements DataCenter.MsgListener {
             Component data;
             OptionGroupViewHolder vh;
             int notifyCount;
-            int position;
             View view;
 
             public AdapterItem(Component data) {
@@ -324,7 +322,7 @@ public class OrderOptionAreaHolder implements DataCenter.MsgListener {
                 view.setTag(this);
             }
 
-            public void refresh(int notifyCount) {
+            public void refresh(int notifyCount, int position) {
                 // Stamping the current generation keeps this view through cleanUp.
                 this.notifyCount = notifyCount;
                 vh.fillWith(data);
