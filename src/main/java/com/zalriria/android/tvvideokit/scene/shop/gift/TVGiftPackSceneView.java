@@ -530,18 +530,26 @@ public class TVGiftPackSceneView extends BaseDynamicLayout<TVGiftPackViewModel, 
     }
 
     /**
+     * The number of visible apply and more buttons, 0 to 2.
+     */
+    private int countVisibleButtons() {
+        int btnCount = 0;
+        if (btnApply.getVisibility() == View.VISIBLE) {
+            btnCount++;
+        }
+        if (btnMore.getVisibility() == View.VISIBLE) {
+            btnCount++;
+        }
+        return btnCount;
+    }
+
+    /**
      * Visible apply and more buttons are counted. With a single one its hover sits at a 190dp left
      * margin; with both, apply uses 104dp and more uses 68dp. The action hover only toggles
      * visibility.
      */
     private void placeHover(View owner,boolean hasFocus) {
-        int btnCount = 0;
-        if (btnApply.getVisibility() == View.VISIBLE) {
-            btnCount ++;
-        }
-        if (btnMore.getVisibility() == View.VISIBLE) {
-            btnCount++;
-        }
+        int btnCount = countVisibleButtons();
         if (owner == tvApply) {
             if (hoverApply != null) {
                 hoverApply.setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
@@ -1098,14 +1106,7 @@ public class TVGiftPackSceneView extends BaseDynamicLayout<TVGiftPackViewModel, 
             if (v == tvAction) {
                 scale = getActionBtnScale();
             } else {
-                int btnCount = 0;
-                if (btnMore.getVisibility() == View.VISIBLE) {
-                    btnCount++;
-                }
-                if (btnApply.getVisibility() == View.VISIBLE) {
-                    btnCount++;
-                }
-                scale = getBtnScale(btnCount);
+                scale = getBtnScale(countVisibleButtons());
             }
         }
         if (customFocus) {
