@@ -92,9 +92,7 @@ public class TVQRCodeBusiness {
             dismissAll();
             checkQRCodeRequest();
         } else {
-            if (handler != null && requestRunnable != null) {
-                handler.removeCallbacks(requestRunnable);
-            }
+            cancelQRCodeRequest();
             TVQRCodeChecker.getInstance().stopChecker("HomeIndexQR");
             dismissAll();
             goodView = null;
@@ -130,9 +128,7 @@ public class TVQRCodeBusiness {
         // Hides first (pausing the checker and clearing the tip), then stops the checker and
         // forgets the item.
         onPageHide();
-        if (handler != null && requestRunnable != null) {
-            handler.removeCallbacks(requestRunnable);
-        }
+        cancelQRCodeRequest();
         //停止检测
         TVQRCodeChecker.getInstance().stopChecker("HomeIndexQR");
         goodView = null;
@@ -342,13 +338,20 @@ public class TVQRCodeBusiness {
     }
 
 
+    /**
+     * Drops the pending check that checkQRCodeRequest scheduled, if any.
+     */
+    private void cancelQRCodeRequest() {
+        if (handler != null && requestRunnable != null) {
+            handler.removeCallbacks(requestRunnable);
+        }
+    }
+
     private void checkQRCodeRequest() {
         if (handler == null) {
             return;
         }
-        if (requestRunnable != null) {
-            handler.removeCallbacks(requestRunnable);
-        }
+        cancelQRCodeRequest();
         requestRunnable = new Runnable() {
             @Override
             public void run() {
