@@ -296,13 +296,11 @@ public class TVShopADViewModel extends BaseDynamicViewModel<TVShopADContract.Vie
      * shopInfo is still null.
      */
     public void renderCacheADGoodsScene(TVShopInfo data,Context context) {
-        if (!isRequestGoods) {
-            if (shopInfo == null) {
-                renderADGoodsScene(data,false,context);
-            }
+        if (isRequestGoods) {
+            cacheShopInfo = data;
+        } else if (shopInfo != null) {
             return;
         }
-        cacheShopInfo = data;
         renderADGoodsScene(data,false,context);
     }
 
