@@ -80,42 +80,8 @@ public class AutoSplitTextView extends TextView {
             } else if (tp.measureText(str) <= width) {
                 sb.append(str);
             } else {
-                float temp = 0.0f;
-                int newLineIndex = 0;
-                for (int i = 0; i < str.length(); i++) {
-                    // the first line leaves room for the leading image span
-                    int realWidth;
-                    if (newLineIndex == 0) {
-                        realWidth = width - imgSpanSize;
-                    } else {
-                        realWidth = width;
-                    }
-                    char singleChar1 = str.charAt(i);
-                    char[] chars = new char[2];
-                    chars[0] = singleChar1;
-                    if ((Character.isHighSurrogate(singleChar1) || Character.isLowSurrogate(singleChar1)) && i + 1 < str.length()) {
-                        char singleChar2 = str.charAt(++i);
-                        chars[1] = singleChar2;
-                    }
-                    String curStr;
-                    if (chars[1] == '\0') {
-                        curStr = String.valueOf(chars[0]);
-                    } else {
-                        curStr = new String(chars);
-                    }
-                    float charWidth = tp.measureText(curStr);
-                    temp += charWidth;
-                    if (temp <= realWidth || temp == charWidth) {
-                        sb.append(curStr);
-                    } else {
-                        sb.append("\n");
-                        // Steps back so the character that overflowed starts the new line; temp
-                        // restarts at 0 for that line.
-                        i -= curStr.length();
-                        temp = 0;
-                        newLineIndex++;
-                    }
-                }
+                // the first line leaves room for the leading image span
+                appendWrapped(tp, str, width - imgSpanSize, width, sb);
             }
         }
         String str = sb.toString();
@@ -164,34 +130,53 @@ public class AutoSplitTextView extends TextView {
             } else if (textPaint.measureText(str) <= textWidth) {
                 sb.append(str);
             } else {
-                float temp = 0.0f;
-                for (int i = 0; i < str.length(); i++) {
-                    char singleChar1 = str.charAt(i);
-                    char[] chars = new char[2];
-                    chars[0] = singleChar1;
-                    if ((Character.isHighSurrogate(singleChar1) || Character.isLowSurrogate(singleChar1)) && i + 1 < str.length()) {
-                        char singleChar2 = str.charAt(++i);
-                        chars[1] = singleChar2;
-                    }
-                    String curStr;
-                    if (chars[1] == '\0') {
-                        curStr = String.valueOf(chars[0]);
-                    } else {
-                        curStr = new String(chars);
-                    }
-                    float charWidth = textPaint.measureText(curStr);
-                    temp += charWidth;
-                    if (temp <= textWidth || temp == charWidth) {
-                        sb.append(curStr);
-                    } else {
-                        sb.append("\n");
-                        i -= curStr.length();
-                        temp = 0;
-                    }
-                }
+                appendWrapped(textPaint, str, textWidth, textWidth, sb);
             }
         }
         return sb.toString();
+    }
+
+    /**
+     * Appends str to sb, inserting '\n' where the next character would overflow the line. The
+     * first line is firstLineWidth wide, later lines lineWidth; a character wider than a whole
+     * line still gets a line of its own.
+     */
+    private static void appendWrapped(Paint paint, String str, float firstLineWidth, float lineWidth, StringBuilder sb) {
+        float temp = 0.0f;
+        int newLineIndex = 0;
+        for (int i = 0; i < str.length(); i++) {
+            float realWidth;
+            if (newLineIndex == 0) {
+                realWidth = firstLineWidth;
+            } else {
+                realWidth = lineWidth;
+            }
+            char singleChar1 = str.charAt(i);
+            char[] chars = new char[2];
+            chars[0] = singleChar1;
+            if ((Character.isHighSurrogate(singleChar1) || Character.isLowSurrogate(singleChar1)) && i + 1 < str.length()) {
+                char singleChar2 = str.charAt(++i);
+                chars[1] = singleChar2;
+            }
+            String curStr;
+            if (chars[1] == '\0') {
+                curStr = String.valueOf(chars[0]);
+            } else {
+                curStr = new String(chars);
+            }
+            float charWidth = paint.measureText(curStr);
+            temp += charWidth;
+            if (temp <= realWidth || temp == charWidth) {
+                sb.append(curStr);
+            } else {
+                sb.append("\n");
+                // Steps back so the character that overflowed starts the new line; temp
+                // restarts at 0 for that line.
+                i -= curStr.length();
+                temp = 0;
+                newLineIndex++;
+            }
+        }
     }
 
     public boolean isSingleText() {
