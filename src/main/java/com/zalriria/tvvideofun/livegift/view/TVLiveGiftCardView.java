@@ -218,17 +218,7 @@ public class TVLiveGiftCardView extends FrameLayout {
                         if (!TextUtils.isEmpty(lastVipCheckVideoId) && videoId.equals(lastVipCheckVideoId) && !vipCheckVideoIdList.contains(videoId)) {
                             Data responseData = response.getData();
                             if (responseData != null && responseData.success && responseData.tips != null && responseData.tips.size() > 0) {
-                                StringBuilder tip = new StringBuilder();
-                                for (int i = 0; i < responseData.tips.size(); i++) {
-                                    tip.append(responseData.tips.get(i));
-                                    if (i != responseData.tips.size() - 1) {
-                                        // Entries are joined with <br>, with no separator
-                                        // after the last. For example, ["a","b"] gives
-                                        // "a<br>b".
-                                        tip.append("<br>");
-                                    }
-                                }
-                                OceanEventBus.get().post(new OceanEvent("onShowScoreTip", new LiveGiftScoreTips(tip.toString(), 2, 5000L)));
+                                OceanEventBus.get().post(new OceanEvent("onShowScoreTip", new LiveGiftScoreTips(joinTips(responseData.tips), 2, 5000L)));
                                 // Recording the id and clearing lastVipCheckVideoId makes later
                                 // calls for this video return early through the list check.
                                 vipCheckVideoIdList.add(lastVipCheckVideoId);
@@ -303,15 +293,6 @@ public class TVLiveGiftCardView extends FrameLayout {
 
         //提示
         if (responseData.tips != null && responseData.tips.size() > 0) {
-            StringBuilder tip = new StringBuilder();
-            for (int i = 0; i < responseData.tips.size(); i++) {
-                tip.append(responseData.tips.get(i));
-                if (i != responseData.tips.size() - 1) {
-                    // Same join as in requestVIPScore: entries separated by <br>, none after
-                    // the last.
-                    tip.append("<br>");
-                }
-            }
             long showPeriod = 3000;
             // Hitting the accumulation limit while the reward is claimable sends -1 instead of the
             // usual 3000 ms show period.
@@ -332,10 +313,19 @@ public class TVLiveGiftCardView extends FrameLayout {
             // suppressed. A getBenefit response (isPreCheck false) always uses times 0, so it
             // shows the tip and resets the count to 1.
             if (times < 2) {
-                OceanEventBus.get().post(new OceanEvent("onShowScoreTip", new LiveGiftScoreTips(tip.toString(), 1, showPeriod)));
+                OceanEventBus.get().post(new OceanEvent("onShowScoreTip", new LiveGiftScoreTips(joinTips(responseData.tips), 1, showPeriod)));
             }
         }
     }
+
+    /**
+     * The tips joined with <br>, with no separator after the last. For example, ["a","b"] gives
+     * "a<br>b".
+     */
+    private static String joinTips(List<String> tips) {
+        return TextUtils.join("<br>", tips);
+    }
+
     private void renderBtn() {
         if (data == null) {
             return;
