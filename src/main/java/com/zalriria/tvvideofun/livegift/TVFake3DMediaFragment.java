@@ -36,11 +36,11 @@ public class TVFake3DMediaFragment extends DialogFragment {
     private static final String ARG_PLAY_PATH = "play_path";
 
     /**
-     * The path is kept in a field and also in fragment arguments, so a recreated fragment keeps it.
+     * The path goes into the fragment arguments, which onCreate reads back into the field, so a
+     * recreated fragment keeps it.
      */
     public static TVFake3DMediaFragment build(String playPath){
         TVFake3DMediaFragment fragment = new TVFake3DMediaFragment();
-        fragment.playPath = playPath;
         Bundle args = new Bundle();
         args.putString(ARG_PLAY_PATH, playPath);
         fragment.setArguments(args);
