@@ -101,14 +101,7 @@ public class ShopGoodsActivityTest {
                 + "\"componentsVOMap\":{},\"leftBtn\":{\"title\":\"Add to cart\"},\"rightBtn\":{\"title\":\"Buy now\"},\"btnMap\":{\"collectBtn\":{\"title\":\"Favourite\"}}}";
         CommonConstans.isGarvotraSDKInitSuccess = true;
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopGoodsActivity.class).putExtra("itemId", "300");
-            View root = Robolectric.buildActivity(ShopGoodsActivity.class, intent).setup().get().getWindow().getDecorView();
-            long deadline = System.currentTimeMillis() + 20000;
-            while (InWindow.text(root, "Buy now") == null && System.currentTimeMillis() < deadline) {
-                Frames.idleFor(100);
-                SystemClock.sleep(20);
-            }
-            Frames.idleFor(500);
+            View root = openItemShowing("Buy now").getWindow().getDecorView();
             TextView title = InWindow.text(root, "Red kettle");
             TextView cart = InWindow.text(root, "Add to cart");
             TextView buy = InWindow.text(root, "Buy now");
@@ -131,15 +124,8 @@ public class ShopGoodsActivityTest {
                 + "\"leftBtn\":{\"title\":\"Add to cart\"},\"rightBtn\":{\"title\":\"Buy now\"},\"btnMap\":{}}";
         CommonConstans.isGarvotraSDKInitSuccess = true;
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopGoodsActivity.class).putExtra("itemId", "300");
-            ShopGoodsActivity activity = Robolectric.buildActivity(ShopGoodsActivity.class, intent).setup().get();
+            ShopGoodsActivity activity = openItemShowing("Part 1");
             View root = activity.getWindow().getDecorView();
-            long deadline = System.currentTimeMillis() + 20000;
-            while (InWindow.text(root, "Part 1") == null && System.currentTimeMillis() < deadline) {
-                Frames.idleFor(100);
-                SystemClock.sleep(20);
-            }
-            Frames.idleFor(500);
             assertTrue(InWindow.shows(InWindow.text(root, "Part 1")) && !InWindow.shows(InWindow.text(root, "Part 12")));
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
@@ -196,14 +182,7 @@ public class ShopGoodsActivityTest {
         });
         CommonConstans.isGarvotraSDKInitSuccess = true;
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopGoodsActivity.class).putExtra("itemId", "300");
-            View root = Robolectric.buildActivity(ShopGoodsActivity.class, intent).setup().get().getWindow().getDecorView();
-            long deadline = System.currentTimeMillis() + 20000;
-            while (InWindow.text(root, "Add to cart") == null && System.currentTimeMillis() < deadline) {
-                Frames.idleFor(100);
-                SystemClock.sleep(20);
-            }
-            Frames.idleFor(500);
+            View root = openItemShowing("Add to cart").getWindow().getDecorView();
             root.findFocus().performClick();
             Frames.idleFor(1000);
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -212,6 +191,20 @@ public class ShopGoodsActivityTest {
             CommonConstans.isGarvotraSDKInitSuccess = false;
             SdkDelegateConfig.registerTransitionDelegate(null);
         }
+    }
+
+    /** Opens the goods page of item 300 and runs it until the text given is in its window (at most 20 s), then 0.5 s more. */
+    private static ShopGoodsActivity openItemShowing(String text) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopGoodsActivity.class).putExtra("itemId", "300");
+        ShopGoodsActivity activity = Robolectric.buildActivity(ShopGoodsActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (InWindow.text(root, text) == null && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+            SystemClock.sleep(20);
+        }
+        Frames.idleFor(500);
+        return activity;
     }
 
     private static Dialog goneDialog() {
