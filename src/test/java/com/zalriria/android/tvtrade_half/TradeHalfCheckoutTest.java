@@ -58,15 +58,7 @@ public class TradeHalfCheckoutTest {
     @Test
     public void halfBuyBuildsTheOrderAndARefusalShowsTheRedirectPanel() {
         Activity video = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(video);
-        video.setContentView(container);
-        ContentWrapper panels = ContentWrapperManager.getInstance().getContentWrapper(video);
-        ContentConfig config = new ContentConfig();
-        config.setEnableAnimation(false);
-        config.setHorizontalLayout(false);
-        config.setVerticalGravityRight(true);
-        panels.setContentConfig(config);
-        panels.attachToView(container);
+        ContentWrapper panels = attachPanels(video, false);
 
         TradeHalfContentMapper mapper = (TradeHalfContentMapper) OceanMapper.get().getMapper(TradeHalfContentMapper.class);
         mapper.queryOutPreferentialId(video, null, "11", "appkey", 1, "s1");
@@ -89,15 +81,7 @@ public class TradeHalfCheckoutTest {
         gateway.answer("deliver.getAddressList", "{\"addressList\":[{\"deliverId\":\"a1\",\"fullName\":\"Ann\",\"status\":1},"
                 + "{\"deliverId\":\"a2\",\"fullName\":\"Bo\"}]}");
         Activity video = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(video);
-        video.setContentView(container);
-        ContentWrapper panels = ContentWrapperManager.getInstance().getContentWrapper(video);
-        ContentConfig config = new ContentConfig();
-        config.setEnableAnimation(false);
-        config.setHorizontalLayout(false);
-        config.setVerticalGravityRight(true);
-        panels.setContentConfig(config);
-        panels.attachToView(container);
+        ContentWrapper panels = attachPanels(video, false);
 
         // What buildOrder answered, as ProcessCreateOrder hands it on to the address pane.
         TradeHalfWrapper.getInstance(video).showAddressDialog("11", "{\"data\":{"
@@ -131,15 +115,7 @@ public class TradeHalfCheckoutTest {
                 .answer("GarvoTraAlipayPageSignQuery", "{}")
                 .answer("GarvoTraAlipayPageSign", "{\"signUrl\":\"http://sign.example/s\"}");
         Activity video = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(video);
-        video.setContentView(container);
-        ContentWrapper panels = ContentWrapperManager.getInstance().getContentWrapper(video);
-        ContentConfig config = new ContentConfig();
-        config.setEnableAnimation(false);
-        config.setHorizontalLayout(false);
-        config.setVerticalGravityRight(true);
-        panels.setContentConfig(config);
-        panels.attachToView(container);
+        ContentWrapper panels = attachPanels(video, false);
         View pane = video.getWindow().getDecorView();
 
         TradeHalfWrapper.getInstance(video).showFinalPay("{}", "9.90", "", "", "", "11", false);
@@ -168,14 +144,7 @@ public class TradeHalfCheckoutTest {
     @Test
     public void closingThePanelDuringThePaidCountdownEndsIt() throws InterruptedException {
         Activity video = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(video);
-        video.setContentView(container);
-        ContentWrapper panels = ContentWrapperManager.getInstance().getContentWrapper(video);
-        ContentConfig config = new ContentConfig();
-        config.setEnableAnimation(false);
-        config.setHorizontalLayout(true);
-        panels.setContentConfig(config);
-        panels.attachToView(container);
+        ContentWrapper panels = attachPanels(video, true);
 
         TradeHalfWrapper.getInstance(video).showFinalPay("{}", "9.90", "208", "9001", "ann", "11", true);
         Frames.liveFor(500);
@@ -184,6 +153,25 @@ public class TradeHalfCheckoutTest {
         // Its end would press the button of the closed result and go back to the detail page.
         Frames.idleFor(11000);
         ContentWrapperManager.getInstance().destroy(video, panels);
+    }
+
+    /**
+     * The video page's panels, as the half detail sets them up over it: without animation, either horizontal or vertical
+     * on the right.
+     */
+    private static ContentWrapper attachPanels(Activity video, boolean horizontal) {
+        FrameLayout container = new FrameLayout(video);
+        video.setContentView(container);
+        ContentWrapper panels = ContentWrapperManager.getInstance().getContentWrapper(video);
+        ContentConfig config = new ContentConfig();
+        config.setEnableAnimation(false);
+        config.setHorizontalLayout(horizontal);
+        if (!horizontal) {
+            config.setVerticalGravityRight(true);
+        }
+        panels.setContentConfig(config);
+        panels.attachToView(container);
+        return panels;
     }
 
     private static Rect onScreen(View view) {
