@@ -168,6 +168,15 @@ public class PromotionScreensTest {
         assertTrue(InWindow.shows(InWindow.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u9886\u53d6\u5f02\u5e38")));
     }
 
+    /** Opens the dqb link of activity 8 and waits for the page to ask for its entry. */
+    private SDKDqbActivity openTheDqbLink() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKDqbActivity.class)
+                .setData(Uri.parse("zalririaSDK://tbDqb?activityId=8")).putExtra("activityId", "8");
+        SDKDqbActivity page = Robolectric.buildActivity(SDKDqbActivity.class, intent).setup().get();
+        assertTrue(gateway.toString(), gateway.waitForAsked("hermes.dqb"));
+        return page;
+    }
+
     @Test
     public void dqbLinkShowsTheWalletAndTheChosenGoodsBesideTheOthers() {
         StringBuilder goods = new StringBuilder();
@@ -177,10 +186,7 @@ public class PromotionScreensTest {
         }
         gateway.answer("hermes.dqb.loadEntry", "{\"activity\":{\"id\":\"8\",\"profile\":{\"msg_state_txt\":\"In your wallet\",\"msg_money_txt_color_start\":\"#FFFFE2A8\"}},"
                 + "\"awards\":{\"amount\":\"12.5\"},\"mission\":{\"visitTime\":\"10\",\"joinAble\":true},\"user\":{\"isNewUser\":false},\"itemList\":[" + goods + "]}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKDqbActivity.class)
-                .setData(Uri.parse("zalririaSDK://tbDqb?activityId=8")).putExtra("activityId", "8");
-        SDKDqbActivity page = Robolectric.buildActivity(SDKDqbActivity.class, intent).setup().get();
-        assertTrue(gateway.toString(), gateway.waitForAsked("hermes.dqb"));
+        SDKDqbActivity page = openTheDqbLink();
         assertTrue(!page.isFinishing());
         View root = page.getWindow().getDecorView();
         for (String text : new String[] {"In your wallet", "12.5", "Tea box 0", "Tea box 1"}) {
@@ -211,10 +217,7 @@ public class PromotionScreensTest {
         try {
             gateway.answer("hermes.dqb.loadEntry", "{\"activity\":{\"id\":\"8\"},\"awards\":{\"amount\":\"12.5\"},\"user\":{\"isNewUser\":false},"
                     + "\"itemList\":[{\"itemId\":\"0\",\"title\":\"Tea box 0\",\"displayStrPrice\":\"19.90\",\"shopTitle\":\"Tea House\"}]}");
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKDqbActivity.class)
-                    .setData(Uri.parse("zalririaSDK://tbDqb?activityId=8")).putExtra("activityId", "8");
-            SDKDqbActivity page = Robolectric.buildActivity(SDKDqbActivity.class, intent).setup().get();
-            assertTrue(gateway.toString(), gateway.waitForAsked("hermes.dqb"));
+            SDKDqbActivity page = openTheDqbLink();
             Frames.idleFor(300);
             View chosen = page.findViewById(R.id.detail_goods);
             for (String text : new String[] {"19", ".9"}) {
