@@ -138,9 +138,13 @@ public class TVRebateView extends FrameLayout implements IViewsLife {
      */
     private void formatContent() {
         if (!TextUtils.isEmpty(data.htmlData)) {
+            final Data boundData = data;
             HtmlUtils.getAsyncHtml(data.htmlData, new HtmlUtils.Callback() {
                 @Override
                 public void onResult(Spanned spanned) {
+                    if (TVRebateView.this.data != boundData) {
+                        return;
+                    }
                     TVRebateView.this.data.txtData.getText().setSleep(spanned);
                     renderRebateMsg();
                 }
@@ -179,6 +183,8 @@ public class TVRebateView extends FrameLayout implements IViewsLife {
                     tvRebateViewContent.setText(spanned);
                     if (data.isBold){
                         tvRebateViewContent.setTypeface(null, Typeface.BOLD);
+                    } else {
+                        tvRebateViewContent.setTypeface(null, Typeface.NORMAL);
                     }
                     tvRebateViewContent.setPadding(
                             data.contentPaddingLeft, data.contentPaddingTop,
