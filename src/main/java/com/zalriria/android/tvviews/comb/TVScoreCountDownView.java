@@ -39,6 +39,12 @@ public class TVScoreCountDownView extends ConstraintLayout implements IViewsLife
     private ImageView ivGoldBg;
     private TVCircleProgressBar circleProgressBar;
     private TextView tvAddScore;
+    private final Runnable showScoreAddRunnable = new Runnable() {
+        @Override
+        public void run() {
+            showScoreAddAnim();
+        }
+    };
 
     public TVScoreCountDownView(Context context) {
         super(context);
@@ -160,19 +166,14 @@ public class TVScoreCountDownView extends ConstraintLayout implements IViewsLife
         ivGoldBg.setVisibility(GONE);
         lottieView.setVisibility(VISIBLE);
         lottieView.playLottie();
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                showScoreAddAnim();
-            }
-        }, 1320);
+        postDelayed(showScoreAddRunnable, 1320);
     }
 
     public void reset() {
         if (data != null) {
             if (isCountDown) {
                 isCountDown = false;
-                removeCallbacks(null);
+                removeCallbacks(showScoreAddRunnable);
                 lottieView.cancelAnimation();
                 tvAddScore.clearAnimation();
                 ivGoldBg.clearAnimation();
