@@ -45,6 +45,7 @@ public class TVAtmosphereView extends TVSplitFrameLayout implements IViewsLife {
     private TVPriceView priceView;
     private TVDuckImageView duckImage;
     private Data data;
+    private int htmlBindToken;
 
     public TVAtmosphereView(@NonNull Context context) {
         super(context);
@@ -76,6 +77,7 @@ public class TVAtmosphereView extends TVSplitFrameLayout implements IViewsLife {
             backgroundImg.setImageDrawable(null);
             backgroundImg.setBackground(null);
         }
+        htmlBindToken++;
         if (contentView != null) {
             contentView.setText("");
         }
@@ -136,6 +138,7 @@ public class TVAtmosphereView extends TVSplitFrameLayout implements IViewsLife {
                 // Cleared before the asynchronous HTML parse, so old text does not show while it
                 // runs.
                 contentView.setText("");
+                final int token = ++htmlBindToken;
                 if (this.data.defaultTextSize != -1) {
                     contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.data.defaultTextSize);
                 }
@@ -155,7 +158,7 @@ public class TVAtmosphereView extends TVSplitFrameLayout implements IViewsLife {
                             new HtmlUtils.Callback() {
                                 @Override
                                 public void onResult(Spanned spanned) {
-                                    if (contentView != null) {
+                                    if (contentView != null && token == htmlBindToken) {
                                         contentView.setText(spanned);
                                     }
                                 }
