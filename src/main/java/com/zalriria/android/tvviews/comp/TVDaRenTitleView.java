@@ -30,6 +30,8 @@ public class TVDaRenTitleView extends FrameLayout implements IViewsLife {
     private TVTextView tvDaRenDesc;
     private ConstraintLayout clDarenTitle;
     private Data data;
+    private int iconLayoutWidth;
+    private int iconLayoutHeight;
 
     public TVDaRenTitleView(@NonNull Context context) {
         super(context);
@@ -67,6 +69,10 @@ public class TVDaRenTitleView extends FrameLayout implements IViewsLife {
         tvDaRenTitle = findViewById(R.id.tv_daren_title);
         tvDaRenDesc = findViewById(R.id.tv_daren_desc);
         clDarenTitle = findViewById(R.id.cl_daren_title);
+        if (ivDaRenIcon != null) {
+            iconLayoutWidth = ivDaRenIcon.getLayoutParams().width;
+            iconLayoutHeight = ivDaRenIcon.getLayoutParams().height;
+        }
     }
 
     @Override
@@ -104,12 +110,16 @@ public class TVDaRenTitleView extends FrameLayout implements IViewsLife {
                     // inflated.
                     int imageWidth = ViewsUtil.getDimen(R.dimen.values_dp_88);
                     int imageHeight = imageWidth;
+                    ViewGroup.LayoutParams layoutParams = ivDaRenIcon.getLayoutParams();
                     if (this.data.iconWidth > 0 && this.data.iconHeight > 0) {
-                        ViewGroup.LayoutParams layoutParams = ivDaRenIcon.getLayoutParams();
                         layoutParams.width = this.data.iconWidth;
                         imageWidth = this.data.iconWidth;
                         layoutParams.height = this.data.iconHeight;
                         imageHeight = this.data.iconHeight;
+                        ivDaRenIcon.setLayoutParams(layoutParams);
+                    } else if (layoutParams.width != iconLayoutWidth || layoutParams.height != iconLayoutHeight) {
+                        layoutParams.width = iconLayoutWidth;
+                        layoutParams.height = iconLayoutHeight;
                         ivDaRenIcon.setLayoutParams(layoutParams);
                     }
                     // Icons are cropped to a circle unless setIconCircle(false) is called.
