@@ -328,11 +328,13 @@ public class TVDetailGoodView extends TVSplitFrameLayout implements IViewsLife, 
             public void onLoadFailed(Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
                 //网络加载失败\认为无内存图，则直接走网络
-                currentHDImageUrl = finalGoodUrl;
                 // When the low-res load fails, this goes straight to the full url with no
-                // placeholder. Unlike the success path, it does not check whether goodPicUrl has
-                // changed meanwhile.
-                showHDImageGood(finalGoodUrl,null);
+                // placeholder. Like the success path, it is skipped if goodPicUrl has changed
+                // meanwhile.
+                if (data != null && data.goodPicUrl != null && data.goodPicUrl.equals(finalGoodUrl)) {
+                    currentHDImageUrl = finalGoodUrl;
+                    showHDImageGood(finalGoodUrl,null);
+                }
             }
         });
     }
