@@ -102,6 +102,7 @@ public class TVGoodCardView extends FocusShadowLayout implements IViewsLife, ISc
     public void onBindData(ViewsData data) {
         if (data instanceof Data) {
             this.data = (Data) data;
+            lastStatus = -1;
             // A scroll-controlled card is cleared to placeholders here; its real content waits for
             // onScrollIDLE. Otherwise the content is filled in right away.
             if (!this.data.isScrollController()) {
@@ -150,7 +151,7 @@ public class TVGoodCardView extends FocusShadowLayout implements IViewsLife, ISc
     @Override
     public void onStatus(int status) {
         // lastStatus starts at -1, so the first call always applies. After that, a repeated status
-        // returns early and nothing is reapplied, including to views created since the last call.
+        // returns early; binding and filling in content reset it so new data and views are styled.
         if (data == null || lastStatus == status)
             return;
         lastStatus = status;
@@ -158,14 +159,16 @@ public class TVGoodCardView extends FocusShadowLayout implements IViewsLife, ISc
             vGoodBg.setBackground((Drawable) data.background.getData(status));
         }
         if (vCoverBg != null) {
-            vCoverBg.setBackground((Drawable) data.coverBgDrawable.getData(2));
+            vCoverBg.setBackground((Drawable) data.coverBgDrawable.getData(status));
         }
         if (tvTitle != null) {
             tvTitle.setTextColor(ViewsUtil.parseColor((String) data.titleTextColor.getData(status), Color.BLACK));
         }
         if (tvPrice != null) {
             tvPrice.setTextColor(ViewsUtil.parseColor((String) data.priceTextColor.getData(status), Color.BLACK));
-            tvPriceType.setTextColor(ViewsUtil.parseColor((String) data.priceTextColor.getData(status), Color.BLACK));
+            if (tvPriceType != null) {
+                tvPriceType.setTextColor(ViewsUtil.parseColor((String) data.priceTextColor.getData(status), Color.BLACK));
+            }
         }
         if (ivCover != null) {
             int r = (Integer) data.coverRadiusPX.getData(status);
@@ -357,6 +360,7 @@ public class TVGoodCardView extends FocusShadowLayout implements IViewsLife, ISc
         }
         // Applies the look for the current focus, since the content set above was drawn without
         // it.
+        lastStatus = -1;
         onStatus(hasFocus() ? 2 : 0);
     }
 
