@@ -174,10 +174,11 @@ public class TVMultiAtmView extends FrameLayout implements IViewsLife {
                     contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, data.contentTextSize);
                 }
                 if(!TextUtils.isEmpty(data.htmlContent)){
+                    final String html = data.htmlContent;
                     HtmlUtils.getAsyncHtml(data.htmlContent, new HtmlUtils.Callback() {
                         @Override
                         public void onResult(Spanned spanned) {
-                            if(contentView != null){
+                            if(contentView != null && data != null && TextUtils.equals(html, data.htmlContent)){
                                 contentView.setText(spanned);
                             }
                         }
@@ -233,6 +234,8 @@ public class TVMultiAtmView extends FrameLayout implements IViewsLife {
                     ivTag.setVisibility(View.VISIBLE);
                     TVImage.Builder builder = TVImage.Builder.withString(getContext(), data.tingDuckTagPath);
                     TVImage.show(builder, ivTag);
+                } else if (ivTag != null) {
+                    ivTag.setVisibility(View.GONE);
                 }
 
             } else {
