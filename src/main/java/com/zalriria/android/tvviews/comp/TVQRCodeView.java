@@ -26,6 +26,7 @@ public class TVQRCodeView extends TVImageView implements IViewsLife {
     private Matrix matrix;
     private int scanOffsetTop = -1;
     private Runnable scanRunnbale;
+    private Runnable resetRunnable;
     private Paint paint;
     private boolean isScanning = false;
     private GradientDrawable gradientDrawable;
@@ -162,6 +163,7 @@ public class TVQRCodeView extends TVImageView implements IViewsLife {
     public void onBindData(ViewsData viewsData) {
         if (viewsData instanceof Data) {
             this.data = (Data) viewsData;
+            linearGradient = null;
             if(data.bitmap != null){
                 setImageBitmap(data.bitmap);
             }else{
@@ -212,18 +214,18 @@ public class TVQRCodeView extends TVImageView implements IViewsLife {
                         // restarts it from 0 after scanDuration. With height 200, scanHeight 20
                         // and speed 4, a pass from 0 takes 45 steps, about 4.5 seconds.
                         if (scanOffsetTop >= (getHeight() - data.scanHeight)) {
-                            postDelayed(new Runnable() {
+                            resetRunnable = new Runnable() {
                                 @Override
                                 public void run() {
                                     scanOffsetTop = 0;
-                                    // removeCallbacks only cancels scanRunnbale, so the reset
-                                    // runnable checks isScanning itself before restarting the
-                                    // loop.
+                                    // The reset runnable also checks isScanning itself before
+                                    // restarting the loop.
                                     if (isScanning) {
                                         postDelayed(scanRunnbale, 100);
                                     }
                                 }
-                            }, data.scanDuration);
+                            };
+                            postDelayed(resetRunnable, data.scanDuration);
                             scanOffsetTop = -1;
                             postInvalidate();
                             return;
@@ -246,5 +248,6 @@ public class TVQRCodeView extends TVImageView implements IViewsLife {
     private void stopScan() {
         isScanning = false;
         removeCallbacks(scanRunnbale);
+        removeCallbacks(resetRunnable);
     }
 }
