@@ -56,13 +56,13 @@ public abstract class BaseActivity extends BaseTVActivity {
 			postFinish();
 			return;
 		}
-		// Overrides the shared resource DisplayMetrics in place. densityDpi is density times 240,
-		// so 1.5 gives 360. scaledDensity is kept equal to density so text scales like layout.
+		// Overrides the shared resource DisplayMetrics in place. densityDpi is density times 160,
+		// so 1.5 gives 240. scaledDensity is kept equal to density so text scales like layout.
 		if(CommonConstans.getDensity()>0){
 			DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 			displayMetrics.density = CommonConstans.getDensity();
 			displayMetrics.scaledDensity = displayMetrics.density;
-			displayMetrics.densityDpi = (int) (displayMetrics.scaledDensity * 240);
+			displayMetrics.densityDpi = (int) (displayMetrics.scaledDensity * DisplayMetrics.DENSITY_DEFAULT);
 		}
 		Intent intent = getIntent();
 		if(intent != null) {

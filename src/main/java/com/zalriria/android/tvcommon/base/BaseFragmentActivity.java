@@ -55,13 +55,13 @@ public abstract class BaseFragmentActivity extends BaseTVActivity {
 			postFinish();
 			return;
 		}
-		// densityDpi is derived as density times 240, so a density of 2 gives 480. scaledDensity
+		// densityDpi is derived as density times 160, so a density of 2 gives 320. scaledDensity
 		// is kept equal to density.
 		if(CommonConstans.getDensity()>0){
 			DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 			displayMetrics.density = CommonConstans.getDensity();
 			displayMetrics.scaledDensity = displayMetrics.density;
-			displayMetrics.densityDpi = (int) (displayMetrics.scaledDensity * 240);
+			displayMetrics.densityDpi = (int) (displayMetrics.scaledDensity * DisplayMetrics.DENSITY_DEFAULT);
 		}
 		Intent intent = getIntent();
 		if(intent != null) {

@@ -22,8 +22,8 @@ public class ScaleResourceWrapper extends Resources {
         DisplayMetrics dm = this.getDisplayMetrics();
         dm.density = density;
         dm.scaledDensity = dm.density;
-        // densityDpi is density times 240. For example, a density of 1.5 gives 360.
-        dm.densityDpi = (int) (dm.scaledDensity * 240);
+        // densityDpi is density times 160. For example, a density of 1.5 gives 240.
+        dm.densityDpi = (int) (dm.scaledDensity * DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public double getScaleDimens() {

@@ -13,12 +13,12 @@ public class ResourcesWrapper extends Resources {
     public ResourcesWrapper(AssetManager assets, DisplayMetrics metrics, Configuration config) {
         super(assets, metrics, config);
         // A global density of 0 keeps the system metrics; otherwise density and scaledDensity
-        // match and densityDpi follows, e.g. 2.0 × 240 = 480.
+        // match and densityDpi follows, e.g. 2.0 × 160 = 320.
         if (StyleSupport.getGlobalDensity() != 0) {
             DisplayMetrics dm = getDisplayMetrics();
             dm.density = StyleSupport.getGlobalDensity();
             dm.scaledDensity = dm.density;
-            dm.densityDpi = (int) (dm.scaledDensity * DisplayMetrics.DENSITY_HIGH);
+            dm.densityDpi = (int) (dm.scaledDensity * DisplayMetrics.DENSITY_DEFAULT);
         }
     }
 
