@@ -57,8 +57,8 @@ public abstract class BaseDialog extends Dialog {
                 setCancelable(true);
             } else {
                 WindowManager.LayoutParams params = getWindow().getAttributes();
-                // Plain assignment replaces every existing window flag, not only these two.
-                params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                // Adds these two flags and keeps every existing window flag.
+                params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 getWindow().setAttributes(params);
                 setCancelable(false);
