@@ -8,6 +8,7 @@ import com.zalriria.android.tvviews.impl.ActivityLifecycleCallbacksImpl;
 import com.zalriria.android.tvviews.loading.LoadingDialog;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -51,10 +52,12 @@ public class DialogUtil {
     public void cleanAllDialog(Context context) {
         try {
             String contextKey = getContextKey(context);
-            for (String key : dialogCacheMap.keySet()) {
+            for (Iterator<String> it = dialogCacheMap.keySet().iterator(); it.hasNext(); ) {
+                String key = it.next();
                 // Matching on the context prefix covers every dialog type cached for that context.
                 if (key.startsWith(contextKey)) {
-                    IDialogLife dialog = dialogCacheMap.remove(key);
+                    IDialogLife dialog = dialogCacheMap.get(key);
+                    it.remove();
                     if (dialog != null && dialog.isShowNow()) {
                         dialog.toHide();
                     }
