@@ -141,6 +141,9 @@ public class TVAnimIcon extends FrameLayout implements IViewsLife {
         if (this.data == null) {
             return;
         }
+        if (autoVisibility) {
+            this.setVisibility(View.VISIBLE);
+        }
 
         boolean isCircle = false;
         if (data.circle != null) {
