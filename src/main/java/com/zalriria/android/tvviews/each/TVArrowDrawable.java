@@ -32,6 +32,7 @@ public class TVArrowDrawable extends Drawable {
     private Data data;
     private RectF roundRectF;
     private RectF shadowRect;
+    private int alpha = 255;
 
     /**
      * Builder for the drawable. direction 0, 1, 2 and 3 put the arrow on the left, top, right and
@@ -165,6 +166,7 @@ public class TVArrowDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
     }
 
@@ -231,7 +233,7 @@ public class TVArrowDrawable extends Drawable {
             arrowPath.lineTo(rectRight, y + data.arrowHeight/ 2f);
             arrowPath.lineTo(right, y);
             if (shadowRect != null) {
-                shadowRect.right += data.arrowWidth;
+                shadowRect.right -= data.arrowWidth;
             }
         } else if (data.direction == 3) {
             // Leaves shadowSize below the tip for the shadow. Example: bottom 300, arrowHeight 20
@@ -267,11 +269,12 @@ public class TVArrowDrawable extends Drawable {
             paint.setShader(shader);
         } else {
             paint.setColor(data.color);
+            paint.setAlpha(Color.alpha(data.color) * alpha / 255);
         }
         canvas.drawRoundRect(roundRectF, data.radius, data.radius, paint);
         canvas.drawPath(arrowPath, paint);
         // The outline is drawn only around the arrow, not around the body.
-        if (data.strokeColor > 0) {
+        if (data.strokeColor != 0) {
             paint.setColor(data.strokeColor);
             paint.setStyle(Paint.Style.STROKE);
             canvas.drawPath(arrowPath, paint);
