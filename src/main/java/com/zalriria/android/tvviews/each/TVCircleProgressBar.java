@@ -269,7 +269,7 @@ public class TVCircleProgressBar extends View implements IViewsLife {
         paint.setStyle(Paint.Style.STROKE);
         // Angles are measured from 12 o'clock (-90). Example: startProgress 25 of 100 starts the
         // arc at 3 o'clock.
-        float progressAngle = progress * 360f / data.maxProgress;
+        float progressAngle = Math.max(0f, progress - data.startProgress) * 360f / data.maxProgress;
         float startAngle = data.startProgress * 360f / data.maxProgress;
         canvas.drawArc(progressRectF, -90f + startAngle, progressAngle, false, paint);
         if (progress > 0f) {
@@ -317,10 +317,12 @@ public class TVCircleProgressBar extends View implements IViewsLife {
     private void buildRect() {
         int minWH = Math.min(measuredWidth, measuredHeight);
         radius = minWH / 2;
-        // Built only once, so later changes to progressWidth do not move the ring.
+        // Updated on every measure, so the ring follows the current size.
+        float start = data.progressWidth / 2f, end = minWH - (data.progressWidth / 2f);
         if (progressRectF == null) {
-            float start = data.progressWidth / 2f, end = minWH - (data.progressWidth / 2f);
             progressRectF = new RectF(start, start, end, end);
+        } else {
+            progressRectF.set(start, start, end, end);
         }
         // Forces the view to be square, using the smaller measured side.
         setMeasuredDimension(minWH, minWH);
