@@ -82,6 +82,7 @@ public class TVHorizontalProgressBar extends View implements IViewsLife {
             this.progress = data.initProgress;
 
             //圆点图片 单独异步处理；
+            this.cacheDotDrawable = null;
             if (data.dotImageUrl != null) {
                 // A new cache on every bind drops dot images loaded for earlier data. Each status
                 // loads its own image the first time that status is shown.
@@ -118,13 +119,15 @@ public class TVHorizontalProgressBar extends View implements IViewsLife {
             if (cacheDotDrawable.getData(finalType) == null && data.dotImageUrl != null) {
                 String dotImageUrl = data.dotImageUrl.getData(finalType);
                 if (TextUtils.isEmpty(dotImageUrl)) {
+                    invalidate();
                     return;
                 }
+                final StatusData<Drawable> requestCache = cacheDotDrawable;
                 TVImage.show(TVImage.Builder.withString(getContext(), dotImageUrl), new TVImageTarget() {
 
                     @Override
                     public void onResourceReady(BitmapDrawable resource) {
-                        if (cacheDotDrawable != null) {
+                        if (cacheDotDrawable != null && cacheDotDrawable == requestCache) {
                             // Uses the status that started the load, not the current one, so a
                             // late result fills the slot it was requested for. A value outside
                             // 0..3 is not cached but still redraws.
