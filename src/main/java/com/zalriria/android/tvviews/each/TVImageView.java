@@ -96,7 +96,9 @@ public class TVImageView extends ImageView implements IViewsLife {
 
 			setScaleType(data.scaleType);
 
-			setImageDrawable(null);
+			if (data.placeImageResId == 0) {
+				setImageDrawable(null);
+			}
 
 			if (!TextUtils.isEmpty(data.url)) {
 				// This view itself is the load target.
