@@ -296,7 +296,8 @@ public class TVInfiniteImageView extends View implements IViewsLife {
                                 // stays empty.
                                 int scaleWidth = (int)(bitmap.getWidth() * screenRate);
                                 int scaleHeight =  (int)(bitmap.getHeight() * screenRate);
-                                return Bitmap.createScaledBitmap(bitmap,scaleWidth, scaleHeight,true);
+                                Bitmap scaled = Bitmap.createScaledBitmap(bitmap,scaleWidth, scaleHeight,true);
+                                return scaled == bitmap ? bitmap.copy(bitmap.getConfig(), false) : scaled;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -306,6 +307,10 @@ public class TVInfiniteImageView extends View implements IViewsLife {
                         @Override
                         public void onResult(Bitmap bitmap) {
                             if(bitmap != null){
+                                if(!url.equals(infiniteImage.url)){
+                                    bitmap.recycle();
+                                    return;
+                                }
                                 infiniteImage.bitmapWidth = bitmap.getWidth();
                                 infiniteImage.bitmapHeight = bitmap.getHeight();
                                 infiniteImage.bitmap = bitmap;
@@ -335,7 +340,7 @@ public class TVInfiniteImageView extends View implements IViewsLife {
         for (InfiniteImage infiniteImage : bitmapMap.values()) {
             // Slots with an empty URL never block drawing. Any slot with a URL but no bitmap yet
             // does.
-            if(!TextUtils.isEmpty(infiniteImage.url) && infiniteImage.bitmap == null){
+            if(!TextUtils.isEmpty(infiniteImage.url) && (infiniteImage.bitmap == null || infiniteImage.bitmap.isRecycled())){
                 return false;
             }
         }
