@@ -154,8 +154,9 @@ public class TVTextView extends TextView implements IViewsLife {
         TypefaceUtil.getInstance().loadTypefaceUrl(url, name, new TypefaceUtil.OnLoadTypefaceListener() {
             @Override
             public void load(boolean success, String currentUrl, Typeface typeface) {
-                // The typeface is only applied on success and when autoSet is true.
-                if (success && autoSet) {
+                // The typeface is only applied on success, when autoSet is true and when this
+                // address is still the latest one requested.
+                if (success && autoSet && TextUtils.equals(url, crtTypefaceUrl)) {
                     setTypeface(typeface);
                 }
             }
