@@ -29,6 +29,7 @@ public class FocusDrawable extends Drawable {
     private int color = 0xFFFFFFFF;
     private int bgColor = 0x80000000;
     private boolean notShowBgMode = false; // 设置为 true 后，表示不显示底框，只有轮廓线
+    private int outlineAlpha = 255;
 
 
     /**
@@ -75,10 +76,12 @@ public class FocusDrawable extends Drawable {
         } else {
             // The background fills the same rect the outline is drawn on.
             bgRect.set(rect);
+            bgPaint.setStyle(Paint.Style.FILL);
         }
 
         paint.setStrokeWidth(strokeWidth);
         paint.setColor(color);
+        paint.setAlpha(paint.getAlpha() * outlineAlpha / 255);
         bgPaint.setColor(bgColor);
     }
 
@@ -112,6 +115,7 @@ public class FocusDrawable extends Drawable {
     public void setAlpha(int alpha) {
         applyCfg();
         // Only the outline paint is changed; the background paint is untouched.
+        outlineAlpha = alpha;
         paint.setAlpha(alpha);
     }
 
@@ -123,7 +127,7 @@ public class FocusDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
 
