@@ -69,11 +69,11 @@ public class FocusLightHelper implements IFocusLightHelper {
         if(isShowFocus && focusDrawable != null && (anchor.isFocused() || forceDrawFocus)){
                 if (anchor != null) {
                     int w = anchor.getWidth();
-                    // fixWidth is used as given, but fixHeight gets top and bottom padding added;
-                    // e.g. fixHeight 100 with padding 6 gives 112. Values of 0 or less fall back
-                    // to the anchor size.
+                    // fixWidth gets left and right padding added, and fixHeight gets top and bottom
+                    // padding added; e.g. fixHeight 100 with padding 6 gives 112. Values of 0 or less
+                    // fall back to the anchor size.
                     if (fixWidth > 0) {
-                        w = fixWidth;
+                        w = (int) (fixWidth + framePadding[0] + framePadding[2]);
                     }
                     int h = anchor.getHeight();
                     if (fixHeight > 0) {
