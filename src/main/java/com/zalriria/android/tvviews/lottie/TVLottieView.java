@@ -150,7 +150,7 @@ public class TVLottieView extends FrameLayout implements IViewsLife, LottieListe
             return;
         }
         // The pending download for the current URL is cancelled after the animation is stopped.
-        this.animatorListenerAdapter = null;
+        setAnimatorListenerAdapter(null);
         cancelAnimation();
         if (!TextUtils.isEmpty(data.animUrl)) {
             TVLottieManager.getInstance().cancelDownload(data.animUrl);
@@ -343,16 +343,17 @@ public class TVLottieView extends FrameLayout implements IViewsLife, LottieListe
         downloadLottie(animUrl,false);
     }
     public void downloadLottie(String animUrl,boolean onlyDownload) {
+        final Data target = data;
         TVLottieManager.getInstance().download(animUrl, new TVLottieManager.OnLottieLoader() {
             @Override
             public void onLottieLoaded(String savePath, String unZipPath, String jsonPath, String jsonData) {
-                // The paths are written to whichever Data is bound when the download finishes, so
+                // The paths are written to the Data that was bound when the download started, so
                 // a later bind of that Data can load from local files.
-                if (data != null) {
-                    data.setLocalData(savePath, unZipPath, jsonPath, jsonData);
+                if (target != null) {
+                    target.setLocalData(savePath, unZipPath, jsonPath, jsonData);
 
                     // With onlyDownload set, the files are only cached and nothing is shown.
-                    if(!onlyDownload)
+                    if(!onlyDownload && target == data)
                     onLottieReady(savePath, unZipPath, jsonPath, jsonData);
                 }
             }
