@@ -215,6 +215,7 @@ public class TVEffectView extends FrameLayout implements TVEffectViewCallback.Co
                 callback.onController(null);
             }
         }
+        stopPlayEffect(null);
         effectConfigMap.clear();
         effectCallbackMap.clear();
         isALive = false;
@@ -673,7 +674,7 @@ public class TVEffectView extends FrameLayout implements TVEffectViewCallback.Co
         // response is applied.
         effectConfigMap.clear();
         effectCallbackMap.clear();
-        requestParamsMap.put("pageName", "Page_VideoPlay");
+        requestParamsMap.put("pageName", pageName);
         TVANet.getInstance().request(TVANet.getRequest().setParams(
                 new ARequestParams("mtop.taobao.garvotra.TvLive.activity.getPageAnimationInfo",
                         "1.0", requestParamsMap))
