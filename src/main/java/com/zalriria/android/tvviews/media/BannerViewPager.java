@@ -72,7 +72,7 @@ public class BannerViewPager extends FrameLayout {
                 // ms later, which is 1500 ms at the default. It runs only if play was not stopped
                 // in the meantime.
                 if (mOnBannerSwitchCallback!=null&&imgList!=null){
-                    if (viewFlipper.getDisplayedChild()==imgList.size()-1){
+                    if (viewFlipper.getDisplayedChild()==viewFlipper.getChildCount()-1){
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -174,6 +174,10 @@ public class BannerViewPager extends FrameLayout {
     }
 
     public void destroyView(){
+        if (handler!=null){
+            handler.removeCallbacksAndMessages(null);
+        }
+        isPlaying=false;
         if (viewFlipper!=null){
             viewFlipper.stopFlipping();
             viewFlipper.removeAllViews();
