@@ -113,8 +113,8 @@ public class TVMediaItemView extends FrameLayout implements IViewsLife {
         config.setVideoScale(true);
         config.setOpenLog(ViewsInit.get().isOpenLog());
         config.setLogAdapter(logAdapter);
-        // 9:16
-        config.setAspectRatio(0.5625f);
+        // Defaults to 9:16 unless set on the data.
+        config.setAspectRatio(data.aspectRatio);
         tvMediaView.initConfig(config);
     }
 
@@ -538,7 +538,7 @@ public class TVMediaItemView extends FrameLayout implements IViewsLife {
         private boolean isInitPlayer = true;
         private boolean isLive = false;
         private int itemType = TYPE_ITEM_TOP;
-        private float aspectRatio = 1.0f;
+        private float aspectRatio = 0.5625f;
 
         public Data() {
             super(10002);
