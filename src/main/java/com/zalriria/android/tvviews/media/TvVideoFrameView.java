@@ -417,10 +417,10 @@ public class TvVideoFrameView extends FrameLayout {
 
     public void stopPlayWithCapture() {
         if (tvMediaItemView != null) {
-            // The capture callback receives null before playback stops, and the loading state is
-            // then forced on.
+            // A frame is captured for the capture callback before playback stops, and the loading
+            // state is then forced on.
             if (videoCaptureCallback != null) {
-                videoCaptureCallback.onVideoCapture(null);
+                tvMediaItemView.videoCapture(videoCaptureCallback);
                 tvMediaItemView.stop();
                 tvMediaItemView.forceShowLoading();
             } else {
