@@ -163,6 +163,9 @@ public class GarvoTraRView extends RecyclerView {
         onFocusSearchCallback = null;
         longPressListener = null;
         onChildAttachStateChangeListener = null;
+        if (onGlobalFocusChangeListener != null) {
+            getViewTreeObserver().removeOnGlobalFocusChangeListener(onGlobalFocusChangeListener);
+        }
         onGlobalFocusChangeListener = null;
     }
 
@@ -332,7 +335,7 @@ public class GarvoTraRView extends RecyclerView {
     public boolean isExitRecyclerView(KeyEvent event) {
         boolean isExitV = (forceLockFocusV
                 && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT))
-                || (forceLockFocusH && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP);
+                || (forceLockFocusH && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP));
         // Only ACTION_DOWN can mark an exit; any other action resets isExitView to false.
         return event.getAction() == KeyEvent.ACTION_DOWN && isExitV;
     }
