@@ -89,7 +89,9 @@ public class GarvoTraSmoothScroller extends RecyclerView.SmoothScroller {
         if (layoutManager != null && layoutManager.canScrollVertically()){
             dy += reCalcDistance(calculateDtToFit(targetView, getVerticalSnapPreference()));
         }
-        dx += (int)offset;
+        if (layoutManager != null && layoutManager.canScrollHorizontally()){
+            dx += (int)offset;
+        }
         dy += (int)offset;
         final int distance = (int) Math.sqrt(dx*dx + dy*dy);
         GarvoTraRView.log("onTargetFound:" + getTargetPosition() + " dx:" + dx + " dy:" + dy + " distance:" + distance);
@@ -101,8 +103,8 @@ public class GarvoTraSmoothScroller extends RecyclerView.SmoothScroller {
 
     @Override
     protected void onSeekTargetStep(int dx, int dy, RecyclerView.State state, Action action) {
-        // Without children or an OnCallback, the seek is abandoned at once.
-        if (getChildCount() == 0 || onCallback == null) {
+        // Without children, the seek is abandoned at once.
+        if (getChildCount() == 0) {
             stop();
             return;
         }
