@@ -224,7 +224,11 @@ public class TVRView extends RecyclerView {
         if (keyPressed) {
             // super runs first so a focused child can consume the key. If nothing handled it and
             // the list itself holds focus, focus is moved manually.
-            if ((!super.dispatchKeyEvent(event) && isFocused())) {
+            boolean consumed = super.dispatchKeyEvent(event);
+            if (consumed) {
+                return true;
+            }
+            if (isFocused()) {
                 findNextChildView(event);
                 return true;
             }
