@@ -133,9 +133,9 @@ public abstract class TVRViewAdapter<D> extends RecyclerView.Adapter<TVRViewAdap
         if (dataList == null) {
             dataList = new ArrayList<>();
         }
-        // Notifies only when startIndex > 0 and the range ends before the last item. With size 10,
-        // (2,5) notifies, while (0,3) and (5,5) do not.
-        if (startIndex > 0 && startIndex + count < dataList.size()) {
+        // Notifies only when the range lies within the list. With size 10, (0,3), (2,5) and (5,5)
+        // notify, while (8,5) does not.
+        if (startIndex >= 0 && startIndex + count <= dataList.size()) {
             notifyItemRangeChanged(startIndex, count);
         }
     }
