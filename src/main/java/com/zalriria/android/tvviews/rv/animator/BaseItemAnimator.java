@@ -27,6 +27,7 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
     private final List<RecyclerView.ViewHolder> removeAnimations = new ArrayList<>();
     private final List<RecyclerView.ViewHolder> moveAnimations = new ArrayList<>();
     private final List<RecyclerView.ViewHolder> changeAnimations = new ArrayList<>();
+    private final List<List<RecyclerView.ViewHolder>> additionsList = new ArrayList<>();
 
     private static class MoveInfo {
         final RecyclerView.ViewHolder holder;
@@ -172,6 +173,7 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
         if (additions) {
             final List<RecyclerView.ViewHolder> addList = new ArrayList<>(pendingAdditions);
             pendingAdditions.clear();
+            additionsList.add(addList);
             long addDelay = moveDelay + Math.max(moves ? getMoveDuration() : 0, changes ? getChangeDuration() : 0);
             runLater(addList.get(0).itemView, new Runnable() {
                 @Override
@@ -179,6 +181,8 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
                     for (RecyclerView.ViewHolder holder : addList) {
                         doAnimateAdd(holder);
                     }
+                    addList.clear();
+                    additionsList.remove(addList);
                 }
             }, removals || moves || changes ? addDelay : 0);
         }
@@ -297,6 +301,8 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
         view.animate().cancel();
         for (int i = pendingMoves.size() - 1; i >= 0; i--) {
             if (pendingMoves.get(i).holder == holder) {
+                view.setTranslationX(0);
+                view.setTranslationY(0);
                 pendingMoves.remove(i);
                 dispatchMoveFinished(holder);
             }
@@ -305,7 +311,12 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
             ChangeInfo info = pendingChanges.get(i);
             if (info.oldHolder == holder || info.newHolder == holder) {
                 pendingChanges.remove(i);
-                dispatchChangeFinished(holder, info.oldHolder == holder);
+                info.oldHolder.itemView.setAlpha(1);
+                dispatchChangeFinished(info.oldHolder, true);
+                if (info.newHolder != null) {
+                    clear(info.newHolder.itemView);
+                    dispatchChangeFinished(info.newHolder, false);
+                }
             }
         }
         if (pendingRemovals.remove(holder)) {
@@ -315,6 +326,16 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
         if (pendingAdditions.remove(holder)) {
             clear(view);
             dispatchAddFinished(holder);
+        }
+        for (int i = additionsList.size() - 1; i >= 0; i--) {
+            List<RecyclerView.ViewHolder> additions = additionsList.get(i);
+            if (additions.remove(holder)) {
+                clear(view);
+                dispatchAddFinished(holder);
+                if (additions.isEmpty()) {
+                    additionsList.remove(i);
+                }
+            }
         }
         finishRunning(holder);
         dispatchFinishedWhenDone();
@@ -343,7 +364,7 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
     public boolean isRunning() {
         return !pendingAdditions.isEmpty() || !pendingChanges.isEmpty() || !pendingMoves.isEmpty()
                 || !pendingRemovals.isEmpty() || !moveAnimations.isEmpty() || !removeAnimations.isEmpty()
-                || !addAnimations.isEmpty() || !changeAnimations.isEmpty();
+                || !addAnimations.isEmpty() || !changeAnimations.isEmpty() || !additionsList.isEmpty();
     }
 
     private void dispatchFinishedWhenDone() {
@@ -370,6 +391,9 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
         all.addAll(addAnimations);
         all.addAll(moveAnimations);
         all.addAll(changeAnimations);
+        for (List<RecyclerView.ViewHolder> additions : additionsList) {
+            all.addAll(additions);
+        }
         for (RecyclerView.ViewHolder holder : all) {
             endAnimation(holder);
         }
