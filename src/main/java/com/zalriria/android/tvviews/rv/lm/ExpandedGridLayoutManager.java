@@ -106,10 +106,11 @@ public class ExpandedGridLayoutManager extends GridLayoutManager {
             dimension[0] = getDecoratedMeasuredWidth(view) + p.leftMargin + p.rightMargin;
             // Margins are added separately because decorated sizes exclude them.
             dimension[1] = getDecoratedMeasuredHeight(view) + p.bottomMargin + p.topMargin;
+            recycler.recycleView(view);
             return dimension;
         } catch (Exception e) {
             Log.d("LayoutManager", e.toString());
-            return null;
+            return new int[2];
         }
     }
 
