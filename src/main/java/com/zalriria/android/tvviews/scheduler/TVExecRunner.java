@@ -75,11 +75,15 @@ public class TVExecRunner implements Choreographer.FrameCallback {
         // After a stop request, frames continue only until the high queue is empty.
         if ((!highPriorityGroupQueue.isEmpty()) || (!isWaitingStop)) {
             Choreographer.getInstance().postFrameCallback(this);
+        } else {
+            isRunning = false;
+            isWaitingStop = false;
         }
 
     }
 
     public void start() {
+        isWaitingStop = false;
         isRunning = true;
     }
 
