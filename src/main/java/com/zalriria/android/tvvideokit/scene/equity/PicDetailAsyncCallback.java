@@ -40,7 +40,7 @@ public class PicDetailAsyncCallback implements Runnable {
     private int viewWidth = 0;
     private int splitMaxSize = 500;
     private OnResultCallback onResultCallback;
-    private boolean isLoop = false;
+    private volatile boolean isLoop = false;
 
     public PicDetailAsyncCallback(int viewWidth, int splitMaxSize, String key, List<String> list, OnResultCallback onResultCallback) {
         this.viewWidth = viewWidth;
@@ -163,10 +163,10 @@ public class PicDetailAsyncCallback implements Runnable {
 
 
     private String fixCBU1Image(String sourceImgUrl) {
-        // The host swap is checked first and applies whatever the scheme. Other URLs get an http
-        // prefix unless they already start with a known scheme.
+        // The host swap is applied first. Any URL then gets an http prefix unless it already
+        // starts with a known scheme.
         if(sourceImgUrl.contains("cbu01.alicdn.com/")) {
-            return sourceImgUrl.replace("cbu01.alicdn.com/", "img.alicdn.com/");
+            return fixCBU1Image(sourceImgUrl.replace("cbu01.alicdn.com/", "img.alicdn.com/"));
         } else if(isRealScheme(sourceImgUrl)) {
             return sourceImgUrl;
         } else if(sourceImgUrl.startsWith(":")) {

@@ -38,7 +38,7 @@ public class TVUltraAsyncCallback implements Runnable {
      */
     private List<String> imageList;
 
-    private boolean isLoop = false;
+    private volatile boolean isLoop = false;
 
     private OnResultCallback onResultCallback;
 
@@ -186,7 +186,7 @@ public class TVUltraAsyncCallback implements Runnable {
         String oldPrefix = "cbu01.alicdn.com/";
         String newPrefix = "img.alicdn.com/";
         if (imageUrl.contains(oldPrefix)) {
-            return imageUrl.replace(oldPrefix, newPrefix);
+            return fixCBU1Image(imageUrl.replace(oldPrefix, newPrefix));
         } else if (isRealScheme(imageUrl)) {
             return imageUrl;
         } else if (imageUrl.startsWith(":")) {
