@@ -79,6 +79,8 @@ public class TVUltraImageRequest {
         } finally {
             future = null;
             detailAsyncCallback = null;
+            mainHandler.removeCallbacksAndMessages(null);
+            isRequesting = false;
         }
     }
 
@@ -87,11 +89,8 @@ public class TVUltraImageRequest {
      */
     public void getDetailPicData() {
         page = 0;
-        // If a request is still marked running, doRequest below returns without starting a new
-        // one.
-        if (detailAsyncCallback != null) {
-            detailAsyncCallback.cancel();
-        }
+        // Any request still running is cancelled, so doRequest below starts a new one.
+        cancel();
         doRequest();
     }
 
@@ -128,9 +127,9 @@ public class TVUltraImageRequest {
         if (originImageList == null || originImageList.isEmpty() || isRequesting) {
             return;
         }
-        // Page wraps by list size, not page count. With 7 images, page 3 gives start 9 and end 7
-        // and returns with no request, while page 7 maps back to page 0.
-        final int realPage = page % originImageList.size();
+        // Page wraps by page count. With 7 images there are 3 pages, so page 3 maps back to page 0.
+        int pageCount = (originImageList.size() + pageSize - 1) / pageSize;
+        final int realPage = page % pageCount;
         int start = realPage * pageSize;
         int end = Math.min(start + pageSize, originImageList.size());
         if (start >= end) {
