@@ -147,10 +147,11 @@ public class TVUltraImageView extends FrameLayout {
             if(lastScrolling){
                 startScroll();
             }
+            lastScrolling = false;
         }else{
             // Records the scroll state before stopping, so that showing the page again can restart
             // it.
-            lastScrolling = isScrolling();
+            lastScrolling = lastScrolling || isScrolling();
             stopScroll();
             tvUltraSurfaceView.setToggleFlag(false);
             tvUltraSurfaceView.toggleShowSelf(false);
@@ -345,7 +346,10 @@ public class TVUltraImageView extends FrameLayout {
                     public void getOutline(View view, Outline outline) {
                         if(roundRect != null){
                             // The rect edges are truncated to ints for Outline.setRoundRect.
-                            outline.setRoundRect((int) roundRect.left,(int)roundRect.top,(int) roundRect.right,(int) roundRect.bottom, cornerRadius);
+                            // A non-positive stored width (MATCH_PARENT or WRAP_CONTENT) falls
+                            // back to the view's width.
+                            int right = roundRect.right > 0 ? (int) roundRect.right : view.getWidth();
+                            outline.setRoundRect((int) roundRect.left,(int)roundRect.top,right,(int) roundRect.bottom, cornerRadius);
                         }else{
                             outline.setRoundRect(0,0,0,0, cornerRadius);
                         }
