@@ -199,6 +199,9 @@ public class TVToast {
                     }
                     if (builder.showView == null) {
                         //没有要显示的内容view
+                        if (holdView.getChildCount() == 0) {
+                            ((ViewGroup) holdView.getParent()).removeView(holdView);
+                        }
                         return;
                     }
 
@@ -221,6 +224,7 @@ public class TVToast {
                                 if (builder != null && builder.showView != null) {
                                     builder.width = builder.showView.getMeasuredWidth();
                                     builder.height = builder.showView.getMeasuredHeight();
+                                    builder.showView.setVisibility(View.VISIBLE);
                                 }
                                 configShowViewLP();
                                 realShowView(holdView);
@@ -479,13 +483,14 @@ public class TVToast {
                 ) {
             try {
                 Animation exitAnimation = AnimationUtils.loadAnimation(builder.showView.getContext(), builder.exitAnimResId);
+                final View exitView = builder.showView;
                 exitAnimation.setAnimationListener(new AnimationListenerImpl() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         super.onAnimationEnd(animation);
                         // Posted so the view is not removed inside the draw pass that reports the
                         // animation's end.
-                        builder.showView.post(new Runnable() {
+                        exitView.post(new Runnable() {
                             @Override
                             public void run() {
                                 realDismiss();
@@ -559,7 +564,8 @@ public class TVToast {
             // Returns the first TVToastHoldView found, whichever toast created it.
             for (int i = 0; i < containerView.getChildCount(); i++) {
                 View child = containerView.getChildAt(i);
-                if (child instanceof TVToastHoldView) {
+                // A focusable holdView belongs to a focus-intercepting toast and is not shared.
+                if (child instanceof TVToastHoldView && !child.isFocusable()) {
                     return (TVToastHoldView) child;
                 }
             }
