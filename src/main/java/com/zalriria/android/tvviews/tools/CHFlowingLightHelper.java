@@ -331,7 +331,7 @@ public class CHFlowingLightHelper implements IFocusLightHelper {
     private String getClipKey(){
         if(TextUtils.isEmpty(clipKey)) {
             // The key is computed once and kept until release clears it.
-            clipKey = mView.getWidth() + "_" + mView.getHeight() + "_" + Bitmap.Config.ARGB_8888.name();
+            clipKey = (mView.getWidth() - rightOffset) + "_" + mView.getHeight() + "_" + Bitmap.Config.ARGB_8888.name();
         }
         return clipKey;
     }
@@ -358,7 +358,7 @@ public class CHFlowingLightHelper implements IFocusLightHelper {
         // Clip bitmaps are shared by all instances through a static pool of 10 entries, keyed by
         // width, height and config. Soft references let the system reclaim them, and a collected
         // or recycled entry is skipped.
-        SoftReference<Bitmap> bitmapRef = mBitmapPool.get(getClipKey());
+        SoftReference<Bitmap> bitmapRef = mBitmapPool.remove(getClipKey());
         if(bitmapRef != null && bitmapRef.get() != null && !bitmapRef.get().isRecycled()){
             clipBitmap = bitmapRef.get();
         }
@@ -367,6 +367,7 @@ public class CHFlowingLightHelper implements IFocusLightHelper {
             // rightmost rightOffset pixels of the view unclipped.
             clipBitmap = Bitmap.createBitmap(mView.getWidth() - rightOffset, mView.getHeight(), Bitmap.Config.ARGB_8888);
         }
+        clipBitmap.eraseColor(Color.TRANSPARENT);
         Canvas clipCanvas = new Canvas(clipBitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
@@ -532,7 +533,7 @@ public class CHFlowingLightHelper implements IFocusLightHelper {
                     getPath().addRoundRect(clipLeft, clipTop, clipRight, clipBottom, getRoundRadiusFloatArray(shapeType, cornerRadius, cornerRadius), Path.Direction.CW);
                 } else {
                     RectF clipDrawRectF = getDrawRectF(clipLeft, clipTop, clipRight, clipBottom);
-                    getPath().addRoundRect(clipDrawRectF, cornerRadius, cornerRadius, Path.Direction.CW);
+                    getPath().addRoundRect(clipDrawRectF, getRoundRadiusFloatArray(shapeType, cornerRadius, cornerRadius), Path.Direction.CW);
 
                 }
                 canvas.drawPath(getPath(), holeRectPaint);
@@ -1038,10 +1039,13 @@ public class CHFlowingLightHelper implements IFocusLightHelper {
 
             // The compound assignment stores its result back, so once deviceSupport is false,
             // drawDynamicBorder stays false until setDrawDynamicBorder is called again. The last
-            // argument is always true here, so the rotation advances on every drawn frame.
-            dispatchDraw(canvas, drawDynamicBorder &= deviceSupport, true);
+            // argument is true only once DEFAULT_UPDATE_TIME_DELTA has passed, so the rotation
+            // advances at most once per interval.
+            dispatchDraw(canvas, drawDynamicBorder &= deviceSupport, isPixelOutTime);
 
-            updateTimeMillis = SystemClock.uptimeMillis();
+            if (isPixelOutTime || updateTimeMillis == -1L) {
+                updateTimeMillis = SystemClock.uptimeMillis();
+            }
             if (handler != null) {
                 handler.removeCallbacks(invalidateRunnable);
                 // Removing the callback before posting keeps at most one pending invalidate. The
