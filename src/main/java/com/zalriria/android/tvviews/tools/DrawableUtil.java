@@ -222,8 +222,8 @@ public class DrawableUtil {
         }
 
         /**
-         * The cache key covers only cacheGroup, the two colors and the radii. Builders that differ
-         * only in orientation, stroke, padding or useSystem share one cache entry unless they use
+         * The cache key covers cacheGroup, the two colors, the radii, orientation, stroke and
+         * padding. Builders that differ only in useSystem share one cache entry unless they use
          * different cache groups.
          */
         @Override
@@ -233,6 +233,13 @@ public class DrawableUtil {
             result = 31 * result + startColor;
             result = 31 * result + endColor;
             result = 31 * result + (radiiArray != null ? Arrays.hashCode(radiiArray) : 0);
+            result = 31 * result + (orientation != null ? orientation.ordinal() : -1);
+            result = 31 * result + strokeWidth;
+            result = 31 * result + strokeColor;
+            result = 31 * result + paddingLeft;
+            result = 31 * result + paddingTop;
+            result = 31 * result + paddingRight;
+            result = 31 * result + paddingBottom;
             return result;
         }
 
@@ -248,12 +255,11 @@ public class DrawableUtil {
                         return context.getResources().getDrawable(resId);
                     }
                 } else {
-                    // Asking for mutate() also turns on caching.
-                    boolean needCache = this.needCache || this.needMutate;
+                    // Asking for mutate() builds a private drawable that bypasses the cache.
+                    boolean needCache = this.needCache && !this.needMutate;
                     int key = hashCode();
                     if (needCache) {
-                        // On a hit with mutate requested, the cached drawable's mutate() result is
-                        // returned.
+                        // On a hit the shared cached drawable is returned.
                         Drawable drawable = mDrawableCache.get(key);
                         if (drawable != null)
                             return needMutate ? drawable.mutate() : drawable;
