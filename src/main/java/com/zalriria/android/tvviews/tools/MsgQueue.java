@@ -143,7 +143,7 @@ public class MsgQueue<T> {
                     if (queue.size() > 0 && msgPollRunnable != null) {
                         handler.postDelayed(msgPollRunnable,
                                 loopTime > 0 ? loopTime : getLoopTime(loopTimeMin, loopTimeMax));
-                    } else {
+                    } else if (queue.size() == 0) {
                         destroy();
                     }
                 }
