@@ -10,6 +10,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.LineHeightSpan;
+import android.text.style.MetricAffectingSpan;
 import android.text.style.ReplacementSpan;
 import android.text.style.StrikethroughSpan;
 import android.graphics.drawable.BitmapDrawable;
@@ -287,7 +288,7 @@ public class SpanUtils {
         }
     }
 
-    private static class TypefaceSpan extends CharacterStyle {
+    private static class TypefaceSpan extends MetricAffectingSpan {
         private final Typeface typeface;
 
         TypefaceSpan(Typeface typeface) {
@@ -296,6 +297,11 @@ public class SpanUtils {
 
         @Override
         public void updateDrawState(TextPaint paint) {
+            paint.setTypeface(typeface);
+        }
+
+        @Override
+        public void updateMeasureState(TextPaint paint) {
             paint.setTypeface(typeface);
         }
     }
