@@ -102,6 +102,7 @@ public class TVCDTimer {
             if(mMillisInFuture > SystemClock.elapsedRealtime()){
                 getHandler().sendEmptyMessage(MSG);
             }else{
+                timerFlag = TIMER_FLAG_FINISH;
                 onTickFinish();
             }
         }
