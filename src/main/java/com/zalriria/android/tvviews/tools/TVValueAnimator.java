@@ -249,7 +249,7 @@ public class TVValueAnimator {
                 // In REVERSE mode, the working values are reloaded before the next pass, either
                 // reversed or in original order.
                 if (mRepeatMode == REVERSE) {
-                    if(mRepeatCount / 2 != 0){
+                    if(mCrtRepeatCount % 2 != 0){
                         for(int i = 0; i < mValues.length; i++){
                             mCrtAnimValues[i] = mValues[mValues.length - 1 - i];
                         }
@@ -279,9 +279,10 @@ public class TVValueAnimator {
     private void updateCrtStep(int crtIndex) {
         mCrtValue = mCrtAnimValues[crtIndex];
 
-        // Example: values {0, 100}, duration 1000, update interval 80. step = 80 * 100 / (1000 / 2
-        // - 1) = 8000 / 499, about 16.03 per tick.
-        mCrtStep = mUpdateDuration * (mCrtAnimValues[crtIndex + 1] - mCrtAnimValues[crtIndex]) / ((mDuration * 1.f / mValues.length) - 1);
+        // Example: values {0, 100}, duration 1000, update interval 80. step = 80 * 100 / (1000 / 1)
+        // = 8 per tick.
+        float segDuration = Math.max(mDuration * 1.f / (mValues.length - 1), mUpdateDuration);
+        mCrtStep = mUpdateDuration * (mCrtAnimValues[crtIndex + 1] - mCrtAnimValues[crtIndex]) / segDuration;
     }
 
     public boolean isRunning() {
