@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.zalriria.android.tvviews.core.ScaleResourceWrapper;
@@ -124,10 +125,10 @@ public class ViewsUtil {
         String cacheKey = resources.getClass().getName() + "_" + resId;
         Integer dimenSize = dimenCacheMap.get(cacheKey);
         if (dimenSize == null) {
-            dimenSize = (int) resources.getDimension(resId);
+            dimenSize = Float.floatToIntBits(resources.getDimension(resId));
             dimenCacheMap.put(cacheKey, dimenSize);
         }
-        return dimenSize;
+        return Float.intBitsToFloat(dimenSize);
     }
 
     public static float getDimenF(int resId, double useradio) {
@@ -461,7 +462,6 @@ public class ViewsUtil {
         while (textSize > 8) {
             textPaint.setTextSize(textSize);
             if (textPaint.measureText(text) < max) {
-                textSize -= 3;
                 break;
             }
             textSize -= 3;
@@ -493,12 +493,12 @@ public class ViewsUtil {
         if (view == null || viewClass == null) {
             return null;
         }
-        View parent = (View) view.getParent();
-        while (parent != null) {
+        ViewParent parent = view.getParent();
+        while (parent instanceof View) {
             if (viewClass.isInstance(parent)) {
-                return parent;
+                return (View) parent;
             }
-            parent = (View) parent.getParent();
+            parent = parent.getParent();
         }
         return null;
     }
