@@ -34,9 +34,13 @@ public class AsyncUtil {
                 @Override
                 public void run() {
                     if (asyncCallback != null) {
-                        // An exception thrown here is caught by the Future that submit returns and
-                        // is never seen, so onResult is not called.
-                        final T data = asyncCallback.onBackground();
+                        T result = null;
+                        try {
+                            result = asyncCallback.onBackground();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        final T data = result;
                         if(mainHandler != null){
                             mainHandler.post(new Runnable() {
                                 @Override

@@ -174,7 +174,9 @@ public class TVPriceView extends TextView implements IViewsLife {
 
             @Override
             public void onResult(SpanUtils spanUtils) {
-                spanUtils.create();
+                if (spanUtils != null) {
+                    spanUtils.create();
+                }
             }
         });
     }

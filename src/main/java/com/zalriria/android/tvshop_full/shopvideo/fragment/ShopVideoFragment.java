@@ -569,6 +569,9 @@ public class ShopVideoFragment extends Fragment implements LinkPKModeTransform.O
 
             @Override
             public void onResult(List<TVVideoItem> list) {
+                if (list == null) {
+                    return;
+                }
                 // The list is refilled in place rather than replaced, because the pre-path
                 // callback hands this same list object to the player.
                 videoList.clear();

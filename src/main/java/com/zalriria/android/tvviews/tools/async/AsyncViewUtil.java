@@ -46,13 +46,19 @@ public class AsyncViewUtil {
      */
     public <T> void runAsync(String tag, AsyncCallback<T> asyncCallback) {
         // The pool has a single thread, so these tasks run one at a time in submission order.
-        // onResult is posted even when onBackground returns null. A null callback still submits an
-        // empty task.
+        // onResult is posted even when onBackground returns null or throws (then with null). A
+        // null callback still submits an empty task.
         Future future = getExecutorService().submit(new Runnable() {
             @Override
             public void run() {
                 if (asyncCallback != null) {
-                    final T data = asyncCallback.onBackground();
+                    T result = null;
+                    try {
+                        result = asyncCallback.onBackground();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    final T data = result;
                     getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -81,7 +87,13 @@ public class AsyncViewUtil {
             @Override
             public void run() {
                 if (asyncCallback != null) {
-                    final T data = asyncCallback.onBackground();
+                    T result = null;
+                    try {
+                        result = asyncCallback.onBackground();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    final T data = result;
                     getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {

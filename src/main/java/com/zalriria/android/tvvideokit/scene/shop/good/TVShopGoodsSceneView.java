@@ -516,7 +516,9 @@ public class TVShopGoodsSceneView extends BaseDynamicLayout<TVShopGoodsViewModel
 
                 @Override
                 public void onResult(Pair<TVGoodSendEvent, List<ViewsData>> data) {
-                    updateGoodScene(data);
+                    if (data != null) {
+                        updateGoodScene(data);
+                    }
                 }
             });
         } else {
