@@ -86,12 +86,17 @@ public class HtmlUtils {
 
 
     public static void getAsyncHtml(final String htmlContent, final TextPaint paint, final int maxWidth, final int maxLine, final int maxTextSize, final int minTextSize, final OnSizeResultCallback callback) {
-        // Key = ((h*31 + maxLine)*31 + maxTextSize)*31 + minTextSize. With h=1, maxLine=2, max=30,
-        // min=20: 33, then 1053, then 32663.
+        // Key starts as ((h*31 + maxLine)*31 + maxTextSize)*31 + minTextSize, then folds in maxWidth
+        // and the paint's typeface, text scale and flags. With h=1, maxLine=2, max=30, min=20: 33,
+        // then 1053, then 32663.
         int finalBuildHtmlTextHash = htmlContent.hashCode();
         finalBuildHtmlTextHash = 31 * finalBuildHtmlTextHash + maxLine;
         finalBuildHtmlTextHash = 31 * finalBuildHtmlTextHash + maxTextSize;
         finalBuildHtmlTextHash = 31 * finalBuildHtmlTextHash + minTextSize;
+        finalBuildHtmlTextHash = 31 * finalBuildHtmlTextHash + maxWidth;
+        finalBuildHtmlTextHash = 31 * finalBuildHtmlTextHash + (paint.getTypeface() != null ? paint.getTypeface().hashCode() : 0);
+        finalBuildHtmlTextHash = 31 * finalBuildHtmlTextHash + Float.floatToIntBits(paint.getTextScaleX());
+        finalBuildHtmlTextHash = 31 * finalBuildHtmlTextHash + paint.getFlags();
 
         HtmlSizeResult result = sizeResultLruCache.get(finalBuildHtmlTextHash);
         if (result != null) {
@@ -128,9 +133,9 @@ public class HtmlUtils {
                         return new HtmlSizeResult(spanned, textSizeTokenCount);
                     }
                 }
-                // Reached when no tried size fits. If maxTextSize < minTextSize the loop never
-                // runs and maxTextSize is returned.
-                return new HtmlSizeResult(spanned, textSizeTokenCount);
+                // Reached when no tried size fits; minTextSize is returned then. If maxTextSize <
+                // minTextSize the loop never runs and maxTextSize is returned.
+                return new HtmlSizeResult(spanned, Math.max(textSizeTokenCount, Math.min(minTextSize, maxTextSize)));
             }
 
             @Override
