@@ -74,6 +74,12 @@ public class SpanTagHandler implements TVHtml.TagHandler {
                 // Exactly one ':' is required; a value that itself contains ':' is skipped.
                 if (colorSplit.length == 2) {
                     fontColor = colorSplit[1].trim();
+                    // Short "#rgb" form is expanded to "#rrggbb".
+                    if (fontColor.matches("#[0-9a-fA-F]{3}")) {
+                        fontColor = "#" + fontColor.charAt(1) + fontColor.charAt(1)
+                                + fontColor.charAt(2) + fontColor.charAt(2)
+                                + fontColor.charAt(3) + fontColor.charAt(3);
+                    }
                 }
             } else if (inner.contains("font-size")) {
                 final String[] sizeSplit = inner.split(":");
@@ -129,9 +135,9 @@ public class SpanTagHandler implements TVHtml.TagHandler {
                         lineHeight = ViewsUtil.dpTpx(lineHeightSize);
                     } catch (Exception e) {
                         TVLog.e(e);
-                        // A parse failure stores 0, which handleEndStyle treats as a line height
-                        // that was set.
-                        lineHeight = 0;
+                        // A parse failure leaves the line height unset, so handleEndStyle falls
+                        // back to the font size.
+                        lineHeight = -1;
                     }
                 }
             } else if (inner.contains("marginTop")) {
@@ -154,8 +160,8 @@ public class SpanTagHandler implements TVHtml.TagHandler {
     private void setDefault() {
         fontColor = "";
         fontSize = -1;
-        topOffset = -1;
-        leftOffset = -1;
+        topOffset = 0;
+        leftOffset = 0;
         startIndex = 0;
         endIndex = 0;
         lineHeight = -1;
