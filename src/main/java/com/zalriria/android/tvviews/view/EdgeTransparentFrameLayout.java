@@ -35,6 +35,7 @@ public class EdgeTransparentFrameLayout extends FrameLayout {
 
     public void setEdgeHeight(int edgeHeight) {
         this.edgeHeight = edgeHeight;
+        edgePaint.setShader(new LinearGradient(0, 0, 0, edgeHeight, Color.BLACK, Color.TRANSPARENT, Shader.TileMode.CLAMP));
         invalidate();
     }
 
