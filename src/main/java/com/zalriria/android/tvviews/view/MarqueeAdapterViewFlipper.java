@@ -41,6 +41,10 @@ public class MarqueeAdapterViewFlipper extends AdapterViewFlipper {
     public void setTextStyle(String sleepTextColor, String activeTextColor) {
         this.sleepTextColor = sleepTextColor;
         this.activeTextColor = activeTextColor;
+        if (viewFlipperAdapter != null) {
+            viewFlipperAdapter.setSleepTextColor(sleepTextColor);
+            viewFlipperAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -54,6 +58,7 @@ public class MarqueeAdapterViewFlipper extends AdapterViewFlipper {
                 // The adapter keeps the same list instance as this.data, so both always see the
                 // same contents.
                 viewFlipperAdapter = new ViewFlipperAdapter(getContext(), data);
+                viewFlipperAdapter.setSleepTextColor(sleepTextColor);
                 setAdapter(viewFlipperAdapter);
             } else {
                 viewFlipperAdapter.setData(data);
