@@ -64,7 +64,7 @@ public final class ShadowMaskCache {
                         int shapeType) {
         float blur = blurPx;
         // Example: blur 10, width 100, offsetX 4 gives padLeft 10, padRight 14, bmWidth 124 and dx
-        // -10.
+        // -6.
         float pad = blur;
 
         // padding 多算一点，保证 blur 后不被裁切
@@ -76,8 +76,8 @@ public final class ShadowMaskCache {
         int bmWidth = Math.max(1, (int) Math.ceil(width + padLeft + padRight));
         int bmHeight = Math.max(1, (int) Math.ceil(height + padTop + padBottom));
 
-        float dx = -padLeft;
-        float dy = -padTop;
+        float dx = -padLeft + offsetX;
+        float dy = -padTop + offsetY;
 
         // Every input that affects the pixels is in the key, so equal inputs share one bitmap.
         String key = "v1"
@@ -106,7 +106,7 @@ public final class ShadowMaskCache {
             p.setColor(0xFF000000);
 
             // The shape sits at (padLeft, padTop), so drawing the bitmap at (dx, dy) from the view
-            // origin lines the shape up with the view.
+            // origin lines the shape up with the view, shifted by (offsetX, offsetY).
             if (shapeType == 1) {
                 RectF r = new RectF(padLeft, padTop, padLeft + width, padTop + height);
                 canvas.drawRoundRect(r, cornerRadiusPx, cornerRadiusPx, p);
