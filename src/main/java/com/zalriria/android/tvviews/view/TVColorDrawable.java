@@ -63,7 +63,7 @@ public class TVColorDrawable extends Drawable {
                 mColors = colors;
             }
         } else {
-            mColors = colors;
+            mColors = new int[]{0};
         }
         // Eight values, one x/y radius pair per corner, as Path.addRoundRect expects.
         mRadii = radii;
@@ -163,12 +163,10 @@ public class TVColorDrawable extends Drawable {
         }
 
         if (mColors.length > 1) {
-                // The gradient is built once, from the first bounds seen. Later bounds changes
-                // reuse it.
-                if (gradient == null) {
+                // The gradient is rebuilt from the current bounds and orientation on every
+                // bounds change.
                 int[] position = getGradientArray(newBounds);
                 gradient = new LinearGradient(position[0], position[1], position[2], position[3], mColors, null, Shader.TileMode.CLAMP);
-            }
         } else if (mColors.length == 1) {
             gradient = null;
         }
