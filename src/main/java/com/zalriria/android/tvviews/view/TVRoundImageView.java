@@ -131,7 +131,9 @@ public class TVRoundImageView extends TVImageView {
 			setRadius(this.radius);
 		}
 		//默认走正常渲染模式
-		this.drawWay = DrawWay.normal;
+		if (this.drawWay == null) {
+			this.drawWay = DrawWay.normal;
+		}
 
 	}
 
@@ -222,7 +224,7 @@ public class TVRoundImageView extends TVImageView {
 	
 	@Override
 	public void setImageResource(int resId) {
-		Drawable placeholder = getResources().getDrawable(resId);
+		Drawable placeholder = resId != 0 ? getResources().getDrawable(resId) : null;
 		// The resource goes through setImageDrawable so that poor mode's bitmap and shader are
 		// rebuilt.
 		setImageDrawable(placeholder);
