@@ -29,6 +29,7 @@ public class TVShadowDrawable extends Drawable {
     private Shader strokeShader;
     private RectF mStrokeRect;
     private ShadowMaskCache.Mask cachedMask;
+    private int mAlpha = 255;
 
     /**
      * The drawable keeps the Builder itself rather than copying its values, so builder setters
@@ -93,6 +94,7 @@ public class TVShadowDrawable extends Drawable {
     public void draw(@NonNull Canvas canvas) {
         if (cachedMask != null) {
             // The shadow is drawn first so the background and border paint over it.
+            mShadowTint.setAlpha(Color.alpha(mBuilder.mShadowColor) * mAlpha / 255);
             canvas.drawBitmap(cachedMask.bm, mRect.left + cachedMask.dx, mRect.top + cachedMask.dy, mShadowTint);
         }
         /*
@@ -111,7 +113,7 @@ public class TVShadowDrawable extends Drawable {
         }
         // This must come after setColor, which replaces the alpha. A value of 0.5 gives 127
         // because the cast truncates.
-        mBgPaint.setAlpha((int) (mBuilder.mBGAlpha * 255));
+        mBgPaint.setAlpha((int) (mBuilder.mBGAlpha * 255) * mAlpha / 255);
         drawShape(canvas, mRect, mBgPaint);
 
         /*
@@ -126,7 +128,7 @@ public class TVShadowDrawable extends Drawable {
                 mBgPaint.setShader(null);
                 mBgPaint.setColor(mBuilder.mBgStrokeColor[0]);
             }
-            mBgPaint.setAlpha((int) (mBuilder.mBgStrokeAlpha * 255));
+            mBgPaint.setAlpha((int) (mBuilder.mBgStrokeAlpha * 255) * mAlpha / 255);
             drawShape(canvas, mStrokeRect, mBgPaint);
         }
     }
@@ -142,6 +144,7 @@ public class TVShadowDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        mAlpha = alpha;
         mBgPaint.setAlpha(alpha);
         mShadowPaint.setAlpha(alpha);
         invalidateSelf();
