@@ -151,8 +151,8 @@ public class TVTagsContainer extends ViewGroup {
                     }
                 }
                 // Width shrinks to the children only when everything fits on one row. rowWidth
-                // counts child widths only, not gaps or padding.
-                this.setMeasuredDimension(rows == 1 && rowWidth < maxRowWidth ? rowWidth : widthSize, heightSize);
+                // counts child widths only, so the gaps and padding are added to it.
+                this.setMeasuredDimension(rows == 1 && rowWidth < maxRowWidth ? rowWidth + this.space * Math.max(childrenInRow - 1, 0) + (this.getPaddingLeft() + this.getPaddingRight()) : widthSize, heightSize);
             } else if (heightMode == MeasureSpec.AT_MOST) {
                 int maxRowWidth = widthSize - (this.getPaddingLeft() + this.getPaddingRight());
                 int rowWidth = 0;
@@ -176,7 +176,7 @@ public class TVTagsContainer extends ViewGroup {
                         }
                     }
                 }
-                this.setMeasuredDimension(rows == 1 && rowWidth < maxRowWidth ? rowWidth : widthSize,
+                this.setMeasuredDimension(rows == 1 && rowWidth < maxRowWidth ? rowWidth + this.space * Math.max(childrenInRow - 1, 0) + (this.getPaddingLeft() + this.getPaddingRight()) : widthSize,
                         Math.min(wrappedHeight + (maxChildHeight + (rows - 1) * this.space) + (this.getPaddingTop() + this.getPaddingBottom()), heightSize));
             } else {
                 int maxRowWidth = widthSize - (this.getPaddingLeft() + this.getPaddingRight());
@@ -201,7 +201,7 @@ public class TVTagsContainer extends ViewGroup {
                         }
                     }
                 }
-                this.setMeasuredDimension(rows == 1 && rowWidth < maxRowWidth ? rowWidth : widthSize,
+                this.setMeasuredDimension(rows == 1 && rowWidth < maxRowWidth ? rowWidth + this.space * Math.max(childrenInRow - 1, 0) + (this.getPaddingLeft() + this.getPaddingRight()) : widthSize,
                         wrappedHeight + (maxChildHeight + (rows - 1) * this.space) + (this.getPaddingTop() + this.getPaddingBottom()));
             }
         } else if (heightMode == MeasureSpec.EXACTLY) {
@@ -236,8 +236,8 @@ public class TVTagsContainer extends ViewGroup {
                     maxChildHeight = Math.max(maxChildHeight, childHeight);
                 }
             }
-            // Height here is the tallest child alone.
-            this.setMeasuredDimension(totalWidth + this.space * (visibleCount - 1) + (this.getPaddingLeft() + this.getPaddingRight()), maxChildHeight);
+            // Height here is the tallest child plus vertical padding.
+            this.setMeasuredDimension(totalWidth + this.space * (visibleCount - 1) + (this.getPaddingLeft() + this.getPaddingRight()), Math.min(maxChildHeight + (this.getPaddingTop() + this.getPaddingBottom()), heightSize));
         } else {
             int totalWidth = 0;
             int visibleCount = 0;
@@ -252,7 +252,7 @@ public class TVTagsContainer extends ViewGroup {
                     maxChildHeight = Math.max(maxChildHeight, childHeight);
                 }
             }
-            this.setMeasuredDimension(totalWidth + this.space * (visibleCount - 1) + (this.getPaddingLeft() + this.getPaddingRight()), maxChildHeight);
+            this.setMeasuredDimension(totalWidth + this.space * (visibleCount - 1) + (this.getPaddingLeft() + this.getPaddingRight()), maxChildHeight + (this.getPaddingTop() + this.getPaddingBottom()));
         }
     }
 
@@ -281,7 +281,7 @@ public class TVTagsContainer extends ViewGroup {
                 // Example: width 100, space 6, widths 40,40,30. The first two end at 40 and 86.
                 // The third would end at 122, so it moves to the next row and the cursor becomes
                 // 36.
-                if (right > maxRowWidth) {
+                if (right > maxRowWidth && nextL != 0) {
                     // 超出行宽时换到下一行
                     nextT += this.space + maxChildHeight;
                     int wrapLeft = curL + 0;

@@ -176,9 +176,9 @@ public class TagsContainer extends ViewGroup {
                 }
                 int actualViewWidth2 = 0;
                 // Shrinks to the content only when everything fits on one row. contentWidth is the
-                // sum of child widths, without gaps or padding.
+                // sum of child widths, so the gaps and padding are added to it.
                 if (currentLines == 1 && contentWidth < availableWidth) {
-                    actualViewWidth2 = contentWidth;
+                    actualViewWidth2 = contentWidth + space * Math.max(lineCount - 1, 0) + (getPaddingLeft() + getPaddingRight());
                 } else {
                     actualViewWidth2 = sizeWidth;
                 }
@@ -209,7 +209,7 @@ public class TagsContainer extends ViewGroup {
                 }
                 int actualViewWidth2 = 0;
                 if (currentLines == 1 && contentWidth < availableWidth) {
-                    actualViewWidth2 = contentWidth;
+                    actualViewWidth2 = contentWidth + space * Math.max(lineCount - 1, 0) + (getPaddingLeft() + getPaddingRight());
                 } else {
                     actualViewWidth2 = sizeWidth;
                 }
@@ -243,7 +243,7 @@ public class TagsContainer extends ViewGroup {
                 }
                 int actualViewWidth2 = 0;
                 if (currentLines == 1 && contentWidth < availableWidth) {
-                    actualViewWidth2 = contentWidth;
+                    actualViewWidth2 = contentWidth + space * Math.max(lineCount - 1, 0) + (getPaddingLeft() + getPaddingRight());
                 } else {
                     actualViewWidth2 = sizeWidth;
                 }
@@ -285,9 +285,8 @@ public class TagsContainer extends ViewGroup {
                 }
                 maxWidth += ((lineCount-1) * space);
                 maxWidth += (getPaddingLeft() + getPaddingRight());
-                // Height is the tallest child alone; vertical padding is not added in this branch
-                // or the next.
-                maxHeight = maxChildHeight;
+                // Height is the tallest child plus vertical padding.
+                maxHeight = Math.min(maxChildHeight + (getPaddingTop() + getPaddingBottom()), sizeHeight);
                 setMeasuredDimension(maxWidth, maxHeight);
             } else {
                 int maxChildHeight = 0;
@@ -304,7 +303,7 @@ public class TagsContainer extends ViewGroup {
                 }
                 maxWidth += ((lineCount-1) * space);
                 maxWidth += (getPaddingLeft() + getPaddingRight());
-                maxHeight = maxChildHeight;
+                maxHeight = maxChildHeight + (getPaddingTop() + getPaddingBottom());
                 setMeasuredDimension(maxWidth, maxHeight);
             }
         }
@@ -337,7 +336,7 @@ public class TagsContainer extends ViewGroup {
                 maxCellHeight = Math.max(maxCellHeight, cellHeight);
                 // Example: r2 100, space 4, widths 40, 40, 30. The tags land at 0 and 44. The
                 // third would end at 118 > 100, so it moves to x 0 on row 2 and b2 becomes 34.
-                if (contentWidth > r2) {
+                if (contentWidth > r2 && childCell_l != l2) {
                     // The row step uses the tallest child so far across all rows, plus one gap.
                     currentRowTop += (space + maxCellHeight);
                     childCell_l = l2 + 0;

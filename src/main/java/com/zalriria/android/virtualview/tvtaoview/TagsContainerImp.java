@@ -216,7 +216,7 @@ public class TagsContainerImp extends ViewGroup {
 
                 // 重新计算宽度
                 if (lines == 1 && lineWidth < lineLimit) {
-                    setMeasuredDimension(lineWidth, heightSize);
+                    setMeasuredDimension(lineWidth + space * Math.max(linechilds - 1, 0) + (getPaddingLeft() + getPaddingRight()), heightSize);
                 } else {
                     setMeasuredDimension(widthSize, heightSize);
                 }
@@ -253,7 +253,7 @@ public class TagsContainerImp extends ViewGroup {
 
                 // 重新计算宽度
                 if (lines == 1 && lineWidth < lineLimit) {
-                    setMeasuredDimension(lineWidth, height);
+                    setMeasuredDimension(lineWidth + space * Math.max(linechilds - 1, 0) + (getPaddingLeft() + getPaddingRight()), height);
                 } else {
                     setMeasuredDimension(widthSize, height);
                 }
@@ -289,7 +289,7 @@ public class TagsContainerImp extends ViewGroup {
 
                 // 重新计算宽度
                 if (lines == 1 && lineWidth < lineLimit) {
-                    setMeasuredDimension(lineWidth, height);
+                    setMeasuredDimension(lineWidth + space * Math.max(linechilds - 1, 0) + (getPaddingLeft() + getPaddingRight()), height);
                 } else {
                     setMeasuredDimension(widthSize, height);
                 }
@@ -318,7 +318,7 @@ public class TagsContainerImp extends ViewGroup {
             if (heightMode == MeasureSpec.EXACTLY) {
                 height = heightSize;
             } else {
-                height = lineHeight;
+                height = lineHeight + (getPaddingTop() + getPaddingBottom());
             }
 
             setMeasuredDimension(width, height);
@@ -358,7 +358,7 @@ public class TagsContainerImp extends ViewGroup {
                 // check leaves out the trailing gap. For example, with innerRight 100, space 6 and
                 // widths 40, 40, 30, the third child lands at x 92, overflows to 122, and moves to
                 // x 0 on the next line.
-                if (childRight > innerRight) {
+                if (childRight > innerRight && cl != paddingLeft) {
                     // move the child to the start of the next line
                     childRight = 0;
                     // childBottom is the tallest child so far, so the next line starts below every
