@@ -23,6 +23,7 @@ public class NickNameDrawable extends Drawable {
     private final    int    textColor;
     private final    float  textSize;
     private int bgColor = 0;
+    private int alpha = 255;
     private int bgRadius;
     private int padding;
 
@@ -63,6 +64,7 @@ public class NickNameDrawable extends Drawable {
         // A colour of 0 means no background is drawn.
         if (bgColor != 0) {
             paint.setColor(bgColor);
+            paint.setAlpha(Color.alpha(bgColor) * alpha / 255);
             bgRect.set(0, 0, width, height);
             if (bgRadius == 0) {
                 canvas.drawRect(bgRect, paint);
@@ -73,6 +75,7 @@ public class NickNameDrawable extends Drawable {
 
         // The paint is shared, so the text colour is restored after the background fill.
         paint.setColor(textColor);
+        paint.setAlpha(Color.alpha(textColor) * alpha / 255);
         RectF textRect = new RectF();
         Paint.FontMetrics metrics = paint.getFontMetrics();
         // baseline that centers the text vertically
@@ -85,6 +88,7 @@ public class NickNameDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
     }
 
