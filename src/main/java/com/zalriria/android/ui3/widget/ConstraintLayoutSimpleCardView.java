@@ -76,6 +76,7 @@ public class ConstraintLayoutSimpleCardView extends ConstraintLayout {
             } else {
                 this.poorClipPath.reset();
             }
+            this.poorClipPath.setFillType(Path.FillType.WINDING);
             this.poorClipPath.addRoundRect(this.fitRectF, fit_corners, Path.Direction.CW);
             canvas.clipPath(this.poorClipPath);
         } catch (Throwable throwable) {
@@ -254,12 +255,12 @@ public class ConstraintLayoutSimpleCardView extends ConstraintLayout {
     private RectF fitRectF;
 
     /**
-     * True only when both values of a corner pair are exactly 0. A null or short array gives
-     * false.
+     * True when both values of a corner pair are exactly 0, or when there are no corners. A short
+     * array gives false.
      */
     private boolean isInvalid(int idx1, int idx2) {
-        return (this.corners != null) && (this.corners.length > idx1) && (this.corners.length > idx2)
-                && (this.corners[idx1] == 0) && (this.corners[idx2] == 0);
+        return (this.corners == null) || ((this.corners.length > idx1) && (this.corners.length > idx2)
+                && (this.corners[idx1] == 0) && (this.corners[idx2] == 0));
     }
 
     /**
