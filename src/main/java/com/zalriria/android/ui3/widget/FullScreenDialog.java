@@ -16,12 +16,15 @@ import com.yunos.voice.R;
  */
 public abstract class FullScreenDialog extends Dialog {
 
+    private int mWindowAnimations;
+
     public FullScreenDialog(@NonNull Context context) {
         super(context, R.style.ui3wares_dialogA);
         setContentView(onCreateView());
         Window window = getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            mWindowAnimations = window.getAttributes().windowAnimations;
         }
     }
 
@@ -32,8 +35,8 @@ public abstract class FullScreenDialog extends Dialog {
      */
     public void show(boolean animation) {
         Window window = getWindow();
-        if (!animation && window != null) {
-            window.setWindowAnimations(0);
+        if (window != null) {
+            window.setWindowAnimations(animation ? mWindowAnimations : 0);
         }
         super.show();
     }
