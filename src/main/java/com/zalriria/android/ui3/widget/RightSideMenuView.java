@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
@@ -25,10 +26,22 @@ public class RightSideMenuView extends LinearLayout {
 		removeAllViews();
 		for (View menu : menus) {
 			if (menu.getLayoutParams() != null) {
-				addView(menu, new LayoutParams(menu.getLayoutParams()));
+				addView(menu, copyOf(menu.getLayoutParams()));
 			} else {
 				addView(menu);
 			}
 		}
+	}
+
+	private LayoutParams copyOf(ViewGroup.LayoutParams source) {
+		if (source instanceof MarginLayoutParams) {
+			LayoutParams copy = new LayoutParams((MarginLayoutParams) source);
+			if (source instanceof LayoutParams) {
+				copy.weight = ((LayoutParams) source).weight;
+				copy.gravity = ((LayoutParams) source).gravity;
+			}
+			return copy;
+		}
+		return new LayoutParams(source);
 	}
 }
