@@ -106,9 +106,11 @@ public class RoundImageView extends AppCompatImageView {
         }
         int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
         super.onDraw(canvas);
-        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        clipPath.setFillType(Path.FillType.INVERSE_WINDING);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         canvas.drawPath(clipPath, maskPaint);
         maskPaint.setXfermode(null);
+        clipPath.setFillType(Path.FillType.WINDING);
         canvas.restoreToCount(layer);
     }
 }
