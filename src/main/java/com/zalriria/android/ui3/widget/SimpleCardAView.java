@@ -128,6 +128,7 @@ public class SimpleCardAView extends BaseFocusFrame {
 			
 			RectF cornerRectF = new RectF();
 			
+			try{
 			if(!isInvalid(0, 1)){
 				float tl2x = corners[0];
 				float tl2y = corners[1];
@@ -179,16 +180,19 @@ public class SimpleCardAView extends BaseFocusFrame {
 		        normalClearPath.close();
 		        canvas.drawPath(normalClearPath, normalClearPaint);
 			}
+			}catch(Throwable e){
+				e.printStackTrace();
+			}
 			canvas.restoreToCount(flag);
 		}
 	}
 	
 	/**
-	 * True only when both values of a corner are 0, so that corner is treated as square and
-	 * skipped. It is false when corners is null or shorter than the offsets.
+	 * True when both values of a corner are 0, so that corner is treated as square and
+	 * skipped. It is also true when corners is null or shorter than the offsets.
 	 */
 	private boolean isInvalid(int offset,int offset2){
-		return corners != null && corners.length > offset && corners.length > offset2 && corners[offset] == 0f && corners[offset2] == 0f;
+		return corners == null || corners.length <= offset || corners.length <= offset2 || (corners[offset] == 0f && corners[offset2] == 0f);
 	}
 	
 	/**
@@ -299,8 +303,8 @@ public class SimpleCardAView extends BaseFocusFrame {
 				innerPaint = new Paint();
 				innerPaint.setAntiAlias(true);
 				innerPaint.setStyle(Paint.Style.STROKE);
-				// With CLEAR, innerPath erases pixels instead of painting innerStrokeColor.
-				innerPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+				// innerPath is painted over the content in innerStrokeColor.
+				innerPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
 			}
 			innerPaint.setStrokeWidth(strokeWidth);
 			innerPaint.setColor(innerStrokeColor);
@@ -346,7 +350,7 @@ public class SimpleCardAView extends BaseFocusFrame {
 				innerPath.lineTo(right - tr2x / 2 - strokeWidth, top + strokeWidth);
 		        cornerRectF.set(right-tr2x, top, right, top + tr2y);
 		        path.arcTo(cornerRectF, 270, 90);
-		        cornerRectF.set(right-tr2x - strokeWidth, top + strokeWidth, right - strokeWidth, top + tr2y - strokeWidth);
+		        cornerRectF.set(right-tr2x - strokeWidth, top + strokeWidth, right - strokeWidth, top + tr2y + strokeWidth);
 		        innerPath.arcTo(cornerRectF, 270, 90);
 			}else{
 				path.lineTo(right, top);
