@@ -211,9 +211,9 @@ public class SimpleFocusFrameCardView extends BaseFocusFrame {
      * 该角的两个参数都为 0 时视为无圆角
      */
     private boolean isInvalid(int a, int b) {
-        // Only a corner with both sizes 0 counts as square. A null array or an index past its end
-        // is never square, so callers go on to read corners.
-        return corners != null && corners.length > a && corners.length > b && corners[a] == 0 && corners[b] == 0;
+        // A corner with both sizes 0 counts as square. A null array or an index past its end
+        // is also treated as square, so callers do not read corners.
+        return corners == null || corners.length <= a || corners.length <= b || (corners[a] == 0 && corners[b] == 0);
     }
 
     /**
