@@ -135,6 +135,13 @@ public class UI3ImgToast  extends Dialog {
 
     private void showAnimate(){
         ViewPropertyAnimator viewPropertyAnimator = holder.animate();
+        viewPropertyAnimator.setListener(null);
+        viewPropertyAnimator.setStartDelay(0);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            viewPropertyAnimator.setUpdateListener(null);
+        }
+        holder.setTranslationX(0);
+        holder.setTranslationY(0);
         int w = getContext().getResources().getDimensionPixelSize(R.dimen.values_dp_540);
         int h = getContext().getResources().getDimensionPixelSize(R.dimen.values_dp_280);
         // Pivot at the centre of the 540x280 dp box, e.g. 270 dp by 140 dp, so it grows from the
@@ -194,6 +201,10 @@ public class UI3ImgToast  extends Dialog {
     public void dismiss() {
         if(!isHostValid()){
             return;
+        }
+        if(constraintLayout!=null){
+            constraintLayout.removeCallbacks(dismissTask);
+            constraintLayout.removeCallbacks(dismissWithNoAnimTask);
         }
         super.dismiss();
         balance.decrementAndGet();
