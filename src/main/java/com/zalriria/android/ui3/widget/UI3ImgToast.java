@@ -166,8 +166,11 @@ public class UI3ImgToast  extends Dialog {
         if(!focusable && getWindow()!=null){
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
+        boolean wasShowing = isShowing();
         super.show();
-        balance.incrementAndGet();
+        if(!wasShowing){
+            balance.incrementAndGet();
+        }
         if(constraintLayout!=null){
             // Removing first keeps one pending dismiss per toast; showing again restarts the timer
             // with the current duration.
@@ -186,8 +189,11 @@ public class UI3ImgToast  extends Dialog {
         if(!focusable && getWindow()!=null){
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
+        boolean wasShowing = isShowing();
         super.show();
-        balance.incrementAndGet();
+        if(!wasShowing){
+            balance.incrementAndGet();
+        }
         if(constraintLayout!=null){
             constraintLayout.removeCallbacks(dismissWithNoAnimTask);
             constraintLayout.postDelayed(dismissWithNoAnimTask, duration);

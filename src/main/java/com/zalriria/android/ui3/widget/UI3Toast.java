@@ -113,8 +113,11 @@ public class UI3Toast extends Dialog {
         if (!isHostValid()) {
             return;
         }
+        boolean wasShowing = isShowing();
         super.show();
-        balance.incrementAndGet();
+        if (!wasShowing) {
+            balance.incrementAndGet();
+        }
         holder.removeCallbacks(dismissTask);
         holder.postDelayed(dismissTask, duration);
     }
@@ -123,6 +126,8 @@ public class UI3Toast extends Dialog {
     public void show(boolean focusable) {
         if (!focusable && getWindow() != null) {
             getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        } else if (focusable && getWindow() != null) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
         show();
     }
