@@ -158,7 +158,7 @@ public class ParseModule implements IUltronDeltaModeParser {
         IComponent component = null;
         String lastTag = "";
         // The loop stops one item short because each step compares item i with item i + 1. The
-        // final item is handled after the loop, using the last "next" component seen.
+        // final item is handled after the loop.
         while (i < nComponentList.size() - 1) {
             IComponent currentComponent = nComponentList.get(i);
             if (currentComponent.getExtMap() != null) {
@@ -190,8 +190,12 @@ public class ParseModule implements IUltronDeltaModeParser {
             i++;
         }
 
-        // The last "next" item closes the final group, and a count of 1 means it stood alone.
+        // The last item closes the final group, and a count of 1 means it stood alone.
         // Nothing is set when that item had no tag, so an ungrouped tail gets no corner.
+        if (!nComponentList.isEmpty()) {
+            component = nComponentList.get(nComponentList.size() - 1);
+            lastTag = component.getExtMap() != null ? (String) component.getExtMap().get(CARD_GROUP_TAG) : null;
+        }
         int currentPosition = CORNER_TYPE_TOP != groupCount ? CORNER_TYPE_BOTTOM : CORNER_TYPE_BOTH;
         if (!TextUtils.isEmpty(lastTag)) {
             setCornerTypeFields(component, currentPosition);
@@ -361,8 +365,10 @@ public class ParseModule implements IUltronDeltaModeParser {
         // The flat render list keeps the same slot, so the view can swap the item in place.
         int flatPosition = componentList.indexOf(oldComponent);
         //componentList替换
-        componentList.remove(flatPosition);
-        componentList.add(flatPosition, newComponent);
+        if (flatPosition >= 0) {
+            componentList.remove(flatPosition);
+            componentList.add(flatPosition, newComponent);
+        }
         //更新componentMap
         componentMap.put(target, newComponent);
     }
@@ -605,8 +611,10 @@ public class ParseModule implements IUltronDeltaModeParser {
         List<IComponent> componentList = dataContext.getComponents();
         int flatPosition = componentList.indexOf(oldComponent);
         //componentList替换
-        componentList.remove(flatPosition);
-        componentList.add(flatPosition, modifiedComponent);
+        if (flatPosition >= 0) {
+            componentList.remove(flatPosition);
+            componentList.add(flatPosition, modifiedComponent);
+        }
         //更新componentMap
         componentMap.put(target, modifiedComponent);
     }
@@ -621,7 +629,7 @@ public class ParseModule implements IUltronDeltaModeParser {
             JSONObject containerInfo = oldComponent.getContainerInfo();
 
             JSONObject data = JSONObject.parseObject(oldData.toJSONString());
-            JSONObject cinfo = JSONObject.parseObject(containerInfo.toJSONString());
+            JSONObject cinfo = containerInfo == null ? null : JSONObject.parseObject(containerInfo.toJSONString());
 
             return new Component(data, containerType, cinfo);
         } catch (Exception e) {
@@ -635,7 +643,7 @@ public class ParseModule implements IUltronDeltaModeParser {
      * index that doesn't parse is treated as 0, and an index past the end returns null.
      */
     private Object parseModifySourceNodeValue(JSONObject data, String[] keys) {
-        while (keys.length > 1) {
+        while (data != null && keys.length > 1) {
             String key = keys[0];
             if (key.endsWith("]")) {
                 // as array
@@ -650,7 +658,7 @@ public class ParseModule implements IUltronDeltaModeParser {
                 } catch (Throwable t) {
                 }
 
-                if (index < arr.size()) {
+                if (arr != null && index < arr.size()) {
                     data = arr.getJSONObject(index);
                     keys = Arrays.copyOfRange(keys, 1, keys.length);
                 } else {
@@ -661,7 +669,7 @@ public class ParseModule implements IUltronDeltaModeParser {
                 keys = Arrays.copyOfRange(keys, 1, keys.length);
             }
         }
-        return data.get(keys[0]);
+        return data == null ? null : data.get(keys[0]);
     }
 
     /**
