@@ -38,10 +38,10 @@ public class SubmitModule {
         body.put("data", data);
         JSONObject linkage = dataContext.getLinkage();
         if (linkage != null) {
-            JSONObject copy = new JSONObject(linkage);
+            JSONObject copy = (JSONObject) linkage.clone();
             JSONObject common = linkage.getJSONObject("common");
             if (common != null) {
-                copy.put("common", new JSONObject(common));
+                copy.put("common", (JSONObject) common.clone());
             }
             body.put("linkage", copy);
         }
