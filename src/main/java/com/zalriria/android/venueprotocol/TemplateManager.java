@@ -91,16 +91,18 @@ public class TemplateManager {
                 @Override
                 public void run() {
                     String templateUrl = templateMap.get(type);
+                    HttpURLConnection conn = null;
+                    InputStream is = null;
                     try {
                         String downloadUrl = templateUrl;
 
                         URL url = new URL(downloadUrl);
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) url.openConnection();
                         // A connect or read taking over one second throws, and the type is counted
                         // as failed.
                         conn.setConnectTimeout(1000);
                         conn.setReadTimeout(1000);
-                        InputStream is = new BufferedInputStream(conn.getInputStream());
+                        is = new BufferedInputStream(conn.getInputStream());
                         // 读取全部内容，缓冲区满时扩容
                         byte[] buffer = new byte[1024];
                         int offset = 0;
@@ -128,6 +130,16 @@ public class TemplateManager {
                     } catch (Exception e) {
                         failedList.add(type);
                         e.printStackTrace();
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                     // Whichever task brings the count up to the number of downloads makes the
                     // callback. Failed types are removed from the full requested list, so types
@@ -172,6 +184,7 @@ public class TemplateManager {
 
     public void setUtHelperWeakReference(UTHelper utHelper) {
         this.utHelperWeakReference = utHelper == null ? null : new WeakReference<>(utHelper);
+        cacheManager.setUtHelperReference(utHelperWeakReference);
     }
 
     /**
