@@ -32,7 +32,7 @@ public class GetRealisticAction implements BaseAction {
 
         JSONObject reJson = params.optJSONObject("requestParams");
 
-        if(activityId == null && reJson != null){
+        if((activityId == null || activityId.isEmpty()) && reJson != null){
             activityId = reJson.optString("activityId");
         }
         // A fresh map is built only when the node is present. Otherwise the previous map remains.
