@@ -31,9 +31,9 @@ public class RequestApiV2Action implements BaseAction {
         requestApiVersion = data.optString("requestApiVersion");
 
         JSONObject jsonObject = data.optJSONObject("requestParams");
-        // Falls back only when the top-level activityId is null. The map copy below still holds
+        // Falls back only when the top-level activityId is null or empty. The map copy below still holds
         // any activityId entry.
-        if (activityId == null && jsonObject != null) {
+        if ((activityId == null || activityId.isEmpty()) && jsonObject != null) {
             activityId = jsonObject.optString("activityId");
         }
 
