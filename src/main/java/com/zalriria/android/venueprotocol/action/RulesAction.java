@@ -41,9 +41,9 @@ public class RulesAction implements BaseAction {
         requestApiVersion = data.optString("requestApiVersion");
 
         JSONObject jsonObject = data.optJSONObject("requestParams");
-        // Falls back only when the top-level activityId is null; the map copy below keeps the
+        // Falls back only when the top-level activityId is null or empty; the map copy below keeps the
         // entry as well.
-        if (activityId == null && jsonObject != null) {
+        if ((activityId == null || activityId.isEmpty()) && jsonObject != null) {
             activityId = jsonObject.optString("activityId");
         }
 
