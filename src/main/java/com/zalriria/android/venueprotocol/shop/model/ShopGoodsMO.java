@@ -179,6 +179,7 @@ public class ShopGoodsMO {
         shopGoodsInfo.titleTag = jsonObject.optString("titleTag");
         shopGoodsInfo.totalSold = jsonObject.optString("totalSold");
         shopGoodsInfo.totalStr = jsonObject.optString("totalStr");
+        shopGoodsInfo.soldStr = jsonObject.optString("soldStr");
 
         // tags stays null, not a zero-length array, when the key is missing or the array is empty.
         JSONArray jsonArray = jsonObject.optJSONArray("tags");
