@@ -39,6 +39,7 @@ public class NumberUtils {
      * trailing zero.
      */
     public static String formatNum(int num){
+        numberDF.setRoundingMode(RoundingMode.HALF_EVEN);
         if(num < tenThousand){//一万以内正常显示
             return String.valueOf(num);
         }else if(num < million){//一万到一百万之间
