@@ -1,6 +1,7 @@
 package com.zalriria.android.venueprotocol.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -77,6 +78,7 @@ public class ButtonCardCell extends EssenceButtonCard implements ITangramViewLif
     private String focusEndColor;
     private String focusTextColor;
     private String textColor;
+    private ColorStateList defaultTextColors;
     private BusSupport busSupport;
 
     private BaseCell mCell;
@@ -103,6 +105,10 @@ public class ButtonCardCell extends EssenceButtonCard implements ITangramViewLif
     @Override
     public void cellInited(final BaseCell cell) {
         mCell = cell;
+        focusBitmap = null;
+        normalBitmap = null;
+        txtFocusDrawable = null;
+        txtNormalDrawable = null;
         if (cell.serviceManager != null) {
             busSupport = cell.serviceManager.getService(BusSupport.class);
             if (busSupport != null) {
@@ -310,6 +316,7 @@ public class ButtonCardCell extends EssenceButtonCard implements ITangramViewLif
     public  void initText(final BaseCell cell) {
         FocusLightHelper lightHelper = (FocusLightHelper) getFocusLightHelper();
         if (lightHelper != null) {
+            lightHelper.setShowFocus(true);
             lightHelper.setRadius((int) (cell.style.height / 2));
             String focusPadding = cell.optStringParam("focusPadding");
 
@@ -340,6 +347,9 @@ public class ButtonCardCell extends EssenceButtonCard implements ITangramViewLif
      */
     public void showTxtFocusStatus(boolean hasFocus, BaseCell cell) {
 
+        if (defaultTextColors == null) {
+            defaultTextColors = getTvButton().getTextColors();
+        }
         setTxtBg(hasFocus,cell);
         if (hasFocus) {
             try {
@@ -353,6 +363,8 @@ public class ButtonCardCell extends EssenceButtonCard implements ITangramViewLif
             try {
                 if (!TextUtils.isEmpty(textColor))
                     getTvButton().setTextColor(Color.parseColor(textColor));
+                else if (defaultTextColors != null)
+                    getTvButton().setTextColor(defaultTextColors);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -490,7 +502,9 @@ public class ButtonCardCell extends EssenceButtonCard implements ITangramViewLif
 
     @Override
     public void postUnBindView(final BaseCell cell) {
-
+        if (busSupport != null) {
+            busSupport.unregister(loginMsg);
+        }
     }
 
     @Override
