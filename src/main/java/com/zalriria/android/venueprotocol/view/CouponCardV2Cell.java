@@ -308,10 +308,12 @@ public class CouponCardV2Cell extends EssenceCouponCardV2 implements ITangramVie
             this.getTvStatus().setBackgroundDrawable(tvStatusBg);
             // Both images load only when the loader service exists. A completed background load
             // replaces the drawable resource set at the top of this method.
+            final BaseCell renderedCell = cell;
             if (imageLoadV2Helper != null) {
                 imageLoadV2Helper.loadImage(itemBgurl, new ImageLoadV2Helper.SimpleLoadListener() {
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                        if (CouponCardV2Cell.this.cell != renderedCell) return;
                         CouponCardV2Cell.this.getCouponRoot().setBackgroundDrawable(new BitmapDrawable(bitmap));
                     }
 
@@ -325,6 +327,7 @@ public class CouponCardV2Cell extends EssenceCouponCardV2 implements ITangramVie
                     imageLoadV2Helper.loadImage(imgUrl, new ImageLoadV2Helper.SimpleLoadListener() {
                         @Override
                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                            if (CouponCardV2Cell.this.cell != renderedCell) return;
                             getItemImg().setImageBitmap(bitmap);
                             getItemImg().setVisibility(VISIBLE);
                         }
@@ -520,6 +523,15 @@ public class CouponCardV2Cell extends EssenceCouponCardV2 implements ITangramVie
                             boolean result = obj.optBoolean("result");
                             String text = obj.optString("text");
                             String clickUri = obj.optString("clickUri");
+                            if (cell != baseCell) {
+                                if (result && !TextUtils.isEmpty(clickUri)) {
+                                    baseCell.extras.put("clickUri", clickUri);
+                                } else if (!result) {
+                                    baseCell.extras.put("notclickable", true);
+                                }
+                                UI3Toast.makeSuccessToast(getContext(), text).show();
+                                return;
+                            }
                             // Success stores the returned clickUri, so later clicks follow it
                             // instead of claiming again. Failure sets notclickable, so later
                             // clicks return early. The toast with the returned text is shown in
