@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.zalriria.android.tvviews.focus.FocusLightHelper;
@@ -156,6 +157,7 @@ public class CouponCardV3Cell extends EssenceCouponCardV3 implements ITangramVie
             } else {
                 // The badge is emptied but stays visible. The two detail lines are hidden instead.
                 getItemTopRight().setText("");
+                getItemTopRight().setBackgroundDrawable(null);
             }
             if (!TextUtils.isEmpty(title)) {
                 getItemThreshold().setText(title);
@@ -223,9 +225,13 @@ public class CouponCardV3Cell extends EssenceCouponCardV3 implements ITangramVie
                 // replaces the resource background set at the top of this method and remains if
                 // loading fails.
                 getCouponRoot().setBackgroundColor(Color.parseColor("#1affffff"));
+                final BaseCell boundCell = cell;
                 imageLoadV2Helper.loadImage(itemBgurl, new ImageLoadV2Helper.SimpleLoadListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        if (CouponCardV3Cell.this.cell != boundCell) {
+                            return;
+                        }
                         getCouponRoot().setBackgroundDrawable(new BitmapDrawable(loadedImage));
                     }
 
@@ -265,17 +271,17 @@ public class CouponCardV3Cell extends EssenceCouponCardV3 implements ITangramVie
                     getItemPrice().setText(integerPrice);
                     // With a decimal part, shrinking starts after one integer digit: "12" gets
                     // 0.75 of the maximum size.
-                    getItemPrice().setTextSize(getConvertedSize(integerPrice.length(), 1));
+                    getItemPrice().setTextSize(TypedValue.COMPLEX_UNIT_PX, getConvertedSize(integerPrice.length(), 1));
                     getItemPriceDecimal().setText("." + decimalPrice);
                 } else {
                     // With no decimal part, two digits keep the full size: "100" gets 0.75 of the
                     // maximum size.
-                    getItemPrice().setTextSize(getConvertedSize(price.length(), 2));
+                    getItemPrice().setTextSize(TypedValue.COMPLEX_UNIT_PX, getConvertedSize(price.length(), 2));
                     getItemPrice().setText(price);
                     getItemPriceDecimal().setText("");
                 }
             } catch (NumberFormatException e) {
-                getItemPrice().setTextSize(getConvertedSize(price.length(), 2));
+                getItemPrice().setTextSize(TypedValue.COMPLEX_UNIT_PX, getConvertedSize(price.length(), 2));
                 getItemPrice().setText(price);
                 getItemPriceDecimal().setText("");
             }
