@@ -563,7 +563,7 @@ public class CouponCardV4Cell extends EssenceCouponCardV4 implements ITangramVie
     return tvStatusBg;
   }
 
-  private void requestData(BaseCell baseCell, final MtopRequestHelper mtopRequestHelper) {
+  private void requestData(final BaseCell baseCell, final MtopRequestHelper mtopRequestHelper) {
     String api = baseCell.optStringParam("requestApi");
     String apiVersion = baseCell.optStringParam("requestApiVersion");
     String requestParams = baseCell.optStringParam("requestParams");
@@ -580,6 +580,16 @@ public class CouponCardV4Cell extends EssenceCouponCardV4 implements ITangramVie
               boolean result = response.optBoolean("result");
               String resultTxt = response.optString("text");
               String clickUri = response.optString("clickUri");
+              if (baseCell != cell) {
+                // This view now shows another cell, so only the drawn cell's data is updated.
+                if (result && !TextUtils.isEmpty(clickUri)) {
+                  baseCell.extras.put("clickUri", clickUri);
+                } else if (!result) {
+                  baseCell.extras.put("notclickable", true);
+                }
+                UI3Toast.makeSuccessToast(getContext(), resultTxt).show();
+                return;
+              }
 
               if (result) {
                 String statusUseTxt = cell.optStringParam("statusUseTxt");
