@@ -134,7 +134,7 @@ public class GoodCardCell extends GoodCard implements ITangramViewLifeCycle {
                 getEssenceGoodCard().getSellCount().setVisibility(View.GONE);
             } else {
                 getEssenceGoodCard().getSellCount().setVisibility(View.VISIBLE);
-                if (sellCount.matches("[^0-9]")) {
+                if (sellCount.matches("[0-9]+")) {
                     String format = getContext().getResources().getString(R.string.venuewares_sell_count_str);
                     getEssenceGoodCard().getSellCount().setText(String.format(format, sellCount));
                 } else {
