@@ -67,6 +67,7 @@ public class GoodCardHCell extends EssenceHGoodsCard implements ITangramViewLife
         this.cell = cell;
         if (cell == null)
             return;
+        final BaseCell boundCell = cell;
 
         if (cell.serviceManager != null) {
             // If serviceManager is null, the helper from an earlier bind stays in use.
@@ -162,6 +163,9 @@ public class GoodCardHCell extends EssenceHGoodsCard implements ITangramViewLife
             imgLoadHelper.loadImage(titleTagPicUrl, new ImageLoadV2Helper.SimpleLoadListener() {
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    if (boundCell != GoodCardHCell.this.cell) {
+                        return;
+                    }
                     if(bitmap != null && !TextUtils.isEmpty(goodName)) {
                         int w = bitmap.getWidth();
                         int h = bitmap.getHeight();
@@ -226,13 +230,26 @@ public class GoodCardHCell extends EssenceHGoodsCard implements ITangramViewLife
         if (!TextUtils.isEmpty(picUrl) && imgLoadHelper != null) {
             // The suffix is appended to every picture URL before loading.
             picUrl += "_160x160.jpg";
+            ImageLoadV2Helper.SimpleLoadListener picListener = new ImageLoadV2Helper.SimpleLoadListener() {
+                @Override
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    if (boundCell == GoodCardHCell.this.cell) {
+                        GoodCardHCell.this.onLoadingComplete(s, view, bitmap);
+                    }
+                }
+
+                @Override
+                public void onLoadingFailed(String s, View view, Bitmap bitmap) {
+                    GoodCardHCell.this.onLoadingFailed(s, view, bitmap);
+                }
+            };
 
             if (imgLoadHelper instanceof RoundImageLoadHelper) {
                 int widthTop = getContext().getResources().getDimensionPixelOffset(R.dimen.values_dp_8);
                 ((RoundImageLoadHelper)imgLoadHelper).loadRoundImage(picUrl, 0, 0,
-                        new int[]{widthTop, widthTop, 0, 0, 0, 0, widthTop, widthTop}, this);
+                        new int[]{widthTop, widthTop, 0, 0, 0, 0, widthTop, widthTop}, picListener);
             } else {
-                imgLoadHelper.loadImage(picUrl, this);
+                imgLoadHelper.loadImage(picUrl, picListener);
             }
         }
     }
