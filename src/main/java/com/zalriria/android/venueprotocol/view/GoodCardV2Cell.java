@@ -160,7 +160,7 @@ public class GoodCardV2Cell extends EssenceGoodsCardV2 implements ITangramViewLi
     @Override
     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         // A null bitmap leaves the placeholder in place.
-        if (bitmap != null) {
+        if (bitmap != null && TextUtils.equals(s, getCacheUrl())) {
             getImgGoodsImgDefault().setImageDrawable(null);
             getImgGoodsImgDefault().setVisibility(View.GONE);
             getGoodImg().setImageBitmap(bitmap);
