@@ -26,6 +26,7 @@ public class ImgBtnCell extends EssenceImgAndTxtBtn implements ITangramViewLifeC
     private Runnable focusChangeTask;
     BitmapDrawable focusDrawable;
     BitmapDrawable normalDrawable;
+    private Object loadToken;
 
     public ImgBtnCell(Context context) {
         super(context);
@@ -94,8 +95,10 @@ public class ImgBtnCell extends EssenceImgAndTxtBtn implements ITangramViewLifeC
         if (cell.serviceManager != null) {
             loadHelper = cell.serviceManager.getService(ImageLoadHelper.class);
         }
-        // Both images load only when focusImgUrl is non-empty and a loader service exists.
+        // Each image loads only when its url is non-empty and a loader service exists.
         // Otherwise the drawables keep their earlier values, null on first bind.
+        final Object token = new Object();
+        loadToken = token;
         if (!TextUtils.isEmpty(focusImgUrl) && loadHelper != null) {
             loadHelper.loadImage(focusImgUrl, new ImageLoadHelper.LoadListener() {
                 @Override
@@ -108,8 +111,10 @@ public class ImgBtnCell extends EssenceImgAndTxtBtn implements ITangramViewLifeC
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, final Bitmap bitmap) {
-                    // The bitmap is wrapped without a Resources object.
-                    focusDrawable = new BitmapDrawable(bitmap);
+                    if (token != loadToken) {
+                        return;
+                    }
+                    focusDrawable = new BitmapDrawable(getResources(), bitmap);
                     focusChangeTask.run();
                 }
 
@@ -117,6 +122,8 @@ public class ImgBtnCell extends EssenceImgAndTxtBtn implements ITangramViewLifeC
                 public void onLoadingCancelled(String imageUri, View view) {
                 }
             });
+        }
+        if (!TextUtils.isEmpty(normalImgUrl) && loadHelper != null) {
             loadHelper.loadImage(normalImgUrl, new ImageLoadHelper.LoadListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -128,7 +135,10 @@ public class ImgBtnCell extends EssenceImgAndTxtBtn implements ITangramViewLifeC
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, final Bitmap bitmap) {
-                    normalDrawable = new BitmapDrawable(bitmap);
+                    if (token != loadToken) {
+                        return;
+                    }
+                    normalDrawable = new BitmapDrawable(getResources(), bitmap);
                     focusChangeTask.run();
                 }
 
