@@ -29,6 +29,7 @@ import rca.rc.zalriria.R;
 public class ImgCardCell extends ImageCard implements ITangramViewLifeCycle {
     private boolean isFirstCellInited = true;
     private int scrollState = 0;
+    private String boundImgUrl;
     public ImgCardCell(Context context) {
         super(context);
         setFocusFrameStyle(EssenceImageCard.FocusFrameStyle.round);
@@ -79,7 +80,8 @@ public class ImgCardCell extends ImageCard implements ITangramViewLifeCycle {
         String clickId = cell.optStringParam("clickId");
         String exposureId = cell.optStringParam("exposureId");
         JSONObject sensorParameter = cell.optJsonObjectParam("sensorParameter");
-        String imgUrl = cell.optStringParam("imgUrl");
+        final String imgUrl = cell.optStringParam("imgUrl");
+        boundImgUrl = imgUrl;
         // Clears the old bitmap so a rebound card shows nothing, not the previous image, while
         // loading.
         getImage().setImageDrawable(null);
@@ -97,7 +99,9 @@ public class ImgCardCell extends ImageCard implements ITangramViewLifeCycle {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        getImage().setImageBitmap(loadedImage);
+                        if (TextUtils.equals(imgUrl, boundImgUrl)) {
+                            getImage().setImageBitmap(loadedImage);
+                        }
                     }
 
                     @Override
@@ -116,7 +120,9 @@ public class ImgCardCell extends ImageCard implements ITangramViewLifeCycle {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, final Bitmap bitmap) {
-                        getImage().setImageBitmap(bitmap);
+                        if (TextUtils.equals(imgUrl, boundImgUrl)) {
+                            getImage().setImageBitmap(bitmap);
+                        }
                     }
 
                     @Override
