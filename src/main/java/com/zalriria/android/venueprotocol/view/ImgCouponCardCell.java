@@ -81,7 +81,9 @@ public class ImgCouponCardCell extends ImageCard implements ITangramViewLifeCycl
         }
         // Adding the view first is required. getLayoutParams stays null until addView assigns the
         // parent's default params, and the cast expects FrameLayout params.
-        addView(drawBtn);
+        if (drawBtn.getParent() == null) {
+            addView(drawBtn);
+        }
         // A square button sized from values_dp_140 and pinned to the right edge.
         int dp40 = getResources().getDimensionPixelSize(R.dimen.values_dp_140);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) drawBtn.getLayoutParams();
