@@ -3,6 +3,7 @@ package com.zalriria.android.venueprotocol.view;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
@@ -32,7 +33,7 @@ public class ItemFloorCell extends TxtFloorItem implements ITangramViewLifeCycle
     public void cellInited(BaseCell cell) {
 
         setOnFocusChangeListener(cell);
-        setTextSize(getResources().getDimensionPixelSize(R.dimen.values_sp_24));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.values_sp_24));
         setGravity(Gravity.CENTER);
         setFocusable(true);
         setFocusableInTouchMode(true);
