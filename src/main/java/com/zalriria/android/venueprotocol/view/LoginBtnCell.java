@@ -42,6 +42,11 @@ public class LoginBtnCell extends ImgAndTxtBtn implements ITangramViewLifeCycle 
      */
     private BaseCell mCell;
 
+    /**
+     * The V2 helper this view has already added its login listener to.
+     */
+    private UserManagerV2Helper loginResultHelper;
+
     public LoginBtnCell(Context context) {
         super(context);
 
@@ -65,7 +70,8 @@ public class LoginBtnCell extends ImgAndTxtBtn implements ITangramViewLifeCycle 
             // A successful login reported by the V2 helper rebinds the cell, which refreshes the
             // text, colours and avatar.
             UserManagerV2Helper userManagerV2Helper = cell.serviceManager.getService(UserManagerV2Helper.class);
-            if (userManagerV2Helper != null) {
+            if (userManagerV2Helper != null && userManagerV2Helper != loginResultHelper) {
+                loginResultHelper = userManagerV2Helper;
                 userManagerV2Helper.addLoginResultListener(new UserManagerHelper.ResultListener() {
                     @Override
                     public void onSuccess() {
@@ -199,7 +205,9 @@ public class LoginBtnCell extends ImgAndTxtBtn implements ITangramViewLifeCycle 
                         // Cached so a later loss of focus can restore the avatar without reloading
                         // it.
                         userHead = new BitmapDrawable(bitmap);
-                        getEssenceImgAndTxtBtn().setImgAndTxt(userHead, userManagerHelper.getNickName());
+                        if (!getEssenceImgAndTxtBtn().isFocused()) {
+                            getEssenceImgAndTxtBtn().setImgAndTxt(userHead, userManagerHelper.getNickName());
+                        }
                     }
 
                     @Override
