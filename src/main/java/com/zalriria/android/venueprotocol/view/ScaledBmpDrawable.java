@@ -6,6 +6,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -28,8 +29,8 @@ public class ScaledBmpDrawable extends Drawable {
             paint.setAntiAlias(true);
         }
 
-        // Built once from the bounds seen at the first call and not rebuilt when the bounds
-        // change. For example, 100x50 into 200x200 scales by 2.0 and 4.0. Empty bounds give a zero
+        // Built from the current bounds and dropped by onBoundsChange, so the next call rebuilds
+        // it. For example, 100x50 into 200x200 scales by 2.0 and 4.0. Empty bounds give a zero
         // scale and createBitmap throws. The copy then stays null and the next call retries.
         if (scaledBmp== null) {
             Matrix matrix = new Matrix();
@@ -45,12 +46,19 @@ public class ScaledBmpDrawable extends Drawable {
 
 
     }
+
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        super.onBoundsChange(bounds);
+        scaledBmp = null;
+    }
+
     @Override
     public void draw(Canvas canvas) {
         checkCfg();
         if (scaledBmp != null) {
-            // Drawn at the canvas origin, not at bounds.left/top.
-            canvas.drawBitmap(scaledBmp, 0, 0, paint);
+            // Drawn at bounds.left/top.
+            canvas.drawBitmap(scaledBmp, getBounds().left, getBounds().top, paint);
         }
     }
 
@@ -69,6 +77,6 @@ public class ScaledBmpDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 }
