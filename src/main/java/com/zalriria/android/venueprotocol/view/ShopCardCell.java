@@ -123,6 +123,7 @@ public class ShopCardCell extends EssenceShopCard implements ITangramViewLifeCyc
         } else {
             if (null != renderHandler && null != delayShowRunnable) {
                 renderHandler.removeCallbacks(delayShowRunnable);
+                delayShowRunnable = null;
             }
         }
     }
@@ -144,9 +145,9 @@ public class ShopCardCell extends EssenceShopCard implements ITangramViewLifeCyc
     }
 
     /**
-     * Schedules a single render 100 ms later. The runnable field is cleared only in
-     * postUnBindView, so each bind renders at most once through this path. Without a handler it
-     * renders at once.
+     * Schedules a single render 100 ms later. The runnable field is cleared in postUnBindView and
+     * when a pending render is cancelled, so each bind renders at most once through this path.
+     * Without a handler it renders at once.
      */
     private void delayRender() {
         if (null == renderHandler) {
@@ -180,7 +181,11 @@ public class ShopCardCell extends EssenceShopCard implements ITangramViewLifeCyc
 
         String shopCardRadius = cell.optStringParam("shopCardRadius");
         if (!TextUtils.isEmpty(shopCardRadius)) {
-            itemRadius = Style.dp2px(Float.parseFloat(shopCardRadius));
+            try {
+                itemRadius = Style.dp2px(Float.parseFloat(shopCardRadius));
+            } catch (NumberFormatException e) {
+                itemRadius = getResources().getDimensionPixelOffset(R.dimen.values_dp_8);
+            }
         } else {
             itemRadius = getResources().getDimensionPixelOffset(R.dimen.values_dp_8);
         }
@@ -263,7 +268,7 @@ public class ShopCardCell extends EssenceShopCard implements ITangramViewLifeCyc
         } else if (!TextUtils.isEmpty(shopCardRadius)) {
             // Bottom four radii are doubled and the top four are zero, so only the lower corners
             // round. For example "8" dp becomes 2 * dp2px(8).
-            int radius = Style.dp2px(Float.parseFloat(shopCardRadius));
+            int radius = itemRadius;
             getInfoBg().setBackground(DrawableUtil.Builder.create()
                     .setStartColor(ViewsUtil.parseColor(infoBgStartColor))
                     .setRadiiArray(new float[]{0, 0, 0, 0, radius*2, radius*2, radius*2, radius*2})
@@ -320,6 +325,9 @@ public class ShopCardCell extends EssenceShopCard implements ITangramViewLifeCyc
 
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                    if (ShopCardCell.this.cell != cell) {
+                                        return;
+                                    }
                                     Drawable tagDrawable = new BitmapDrawable(loadedImage);
                                     appendTags(tagDrawable);
                                 }
