@@ -278,6 +278,7 @@ public class ShopGoodsCell extends EssenceShopGoodsCard implements ITangramViewL
         // back to "¥".
         if (TextUtils.isEmpty(price)) {
             getGoodsPriceUnit().setVisibility(View.GONE);
+            getGoodsPrice().setText("");
         } else {
             if (encoded) {
                 // An encoded price is drawn with a typeface loaded from fontUrl, keyed by itemId.
@@ -631,7 +632,7 @@ public class ShopGoodsCell extends EssenceShopGoodsCard implements ITangramViewL
         ScaleUtils.processDimensions(tagItem, styleScale, false);
     }
 
-    private void requestDate(BaseCell cell, JSONObject actionMap, MtopRequestHelper mtopRequestHelper, ImageLoadV2Helper imageLoadHelper) {
+    private void requestDate(final BaseCell cell, JSONObject actionMap, MtopRequestHelper mtopRequestHelper, ImageLoadV2Helper imageLoadHelper) {
         JSONObject itemCardClickApi = actionMap.optJSONObject("itemCardClickApi");
         if (itemCardClickApi == null)
             return;
@@ -654,13 +655,16 @@ public class ShopGoodsCell extends EssenceShopGoodsCard implements ITangramViewL
                     @Override
                     public void onSuccess(int requestCode, JSONObject response) {
                         try {
-                            // Marks the cell as live in extras and refreshes the status views. The
+                            // Marks the clicked cell as live in extras and refreshes the status views
+                            // if this view still shows it. The
                             // response, with videoPromotionTag added, is then posted on the event
                             // bus under queryItemVideo with this context's class name.
-                            ShopGoodsCell.this.cell.extras.put("status", 1);
-                            updateStatus();
+                            cell.extras.put("status", 1);
+                            if (ShopGoodsCell.this.cell == cell) {
+                                updateStatus();
+                            }
 
-                            response.put("videoPromotionTag", ShopGoodsCell.this.cell.optJsonObjectParam("videoPromotionTag"));
+                            response.put("videoPromotionTag", cell.optJsonObjectParam("videoPromotionTag"));
 
                             OceanEvent event = new OceanEvent(queryItemVideo, getContextName(), response);
                             OceanEventBus.get().post(event);
