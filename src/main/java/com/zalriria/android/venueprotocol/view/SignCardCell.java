@@ -48,6 +48,7 @@ public class SignCardCell extends SignCard implements ITangramViewLifeCycle {
      */
     private EventHandlerWrapper loginMsg = BusSupport.wrapEventHandler("loginSuccess", null, this, "loginSuccess");
     private BusSupport busSupport;
+    private UserManagerV2Helper loginListenerHelper;
     private int scrollState = 0;
 
     public SignCardCell(Context context) {
@@ -103,7 +104,8 @@ public class SignCardCell extends SignCard implements ITangramViewLifeCycle {
         // postBindView may run twice for one login.
         if (mCell.serviceManager != null) {
             UserManagerV2Helper userManagerV2Helper = mCell.serviceManager.getService(UserManagerV2Helper.class);
-            if (userManagerV2Helper != null) {
+            if (userManagerV2Helper != null && userManagerV2Helper != loginListenerHelper) {
+                loginListenerHelper = userManagerV2Helper;
                 userManagerV2Helper.addLoginResultListener(new UserManagerHelper.ResultListener() {
                     @Override
                     public void onSuccess() {
@@ -183,10 +185,14 @@ public class SignCardCell extends SignCard implements ITangramViewLifeCycle {
         // cached sign shows the cached state without a request. Otherwise the status is fetched.
         if (userManagerHelper != null) {
             if (!userManagerHelper.isLogin()) {
-                imageLoadV2Helper.disPlayImage(notLoginImg, getIvStatus());
+                if (imageLoadV2Helper != null) {
+                    imageLoadV2Helper.disPlayImage(notLoginImg, getIvStatus());
+                }
             } else {
                 if (isSign) {
-                    imageLoadV2Helper.disPlayImage(loginSignImg, getIvStatus());
+                    if (imageLoadV2Helper != null) {
+                        imageLoadV2Helper.disPlayImage(loginSignImg, getIvStatus());
+                    }
                     // Points text and styling change only when a non-empty point string was
                     // cached.
                     if (!TextUtils.isEmpty(getPoint)) {
@@ -195,7 +201,7 @@ public class SignCardCell extends SignCard implements ITangramViewLifeCycle {
 
                         JSONObject fontStyleJsonObject = cell.optJsonObjectParam("pointsNumStyle");
 
-                        if (pointsNumTxtColor != null) {
+                        if (!TextUtils.isEmpty(pointsNumTxtColor)) {
                             getTvPoints().setTextColor(Color.parseColor(pointsNumTxtColor));
                         }
 
@@ -211,7 +217,7 @@ public class SignCardCell extends SignCard implements ITangramViewLifeCycle {
                     requestDate(cell, mtopRequestHelper, imageLoadV2Helper);
                 }
             }
-        } else {
+        } else if (imageLoadV2Helper != null) {
             imageLoadV2Helper.disPlayImage(notLoginImg, getIvStatus());
         }
 
@@ -272,7 +278,7 @@ public class SignCardCell extends SignCard implements ITangramViewLifeCycle {
 
                                     JSONObject fontStyleJsonObject = cell.optJsonObjectParam("pointsNumStyle");
 
-                                    if (pointsNumTxtColor != null) {
+                                    if (!TextUtils.isEmpty(pointsNumTxtColor)) {
                                         getTvPoints().setTextColor(Color.parseColor(pointsNumTxtColor));
                                     }
 
@@ -323,6 +329,8 @@ public class SignCardCell extends SignCard implements ITangramViewLifeCycle {
 
     @Override
     public void postUnBindView(BaseCell cell) {
-
+        if (busSupport != null) {
+            busSupport.unregister(loginMsg);
+        }
     }
 }
