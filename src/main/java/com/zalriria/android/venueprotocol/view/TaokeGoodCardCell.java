@@ -41,6 +41,7 @@ public class TaokeGoodCardCell extends EssenceTaokeGoodsCard implements ITangram
     private BaseCell cell;
     private boolean isFirstCellInited = true;
     private int scrollState = 0;
+    private String pictureImgUrl;
 
     public TaokeGoodCardCell(Context context) {
         super(context);
@@ -160,9 +161,11 @@ public class TaokeGoodCardCell extends EssenceTaokeGoodsCard implements ITangram
             // Cleared first because loading is asynchronous. A reused view would otherwise show
             // the previous item's picture until onLoadingComplete.
             getGoodImg().setImageBitmap(null);
+            pictureImgUrl = null;
             if (!TextUtils.isEmpty(pictureUrl) && imgLoadHelper != null) {
                 // A fixed "_300x300.jpg" suffix is added to every pictureUrl.
                 String imgUrl = pictureUrl + "_300x300.jpg";
+                pictureImgUrl = imgUrl;
                 if (imgLoadHelper instanceof RoundImageLoadHelper) {
                     // round only the top corners
                     int round = getContext().getResources().getDimensionPixelOffset(rca.rc.zalriria.R.dimen.values_dp_8);
@@ -209,6 +212,9 @@ public class TaokeGoodCardCell extends EssenceTaokeGoodsCard implements ITangram
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                        if (cell != TaokeGoodCardCell.this.cell) {
+                            return;
+                        }
                         if (bitmap != null && !TextUtils.isEmpty(title)) {
                             int w = bitmap.getWidth();
                             int h = bitmap.getHeight();
@@ -242,12 +248,8 @@ public class TaokeGoodCardCell extends EssenceTaokeGoodsCard implements ITangram
                 getGoodsPriceTip().setText(goodsPriceTip);
             }
 
-            // This block runs after the text block and decides visibility again. A tip with text
-            // but no color ends up hidden.
-            if (TextUtils.isEmpty(goodsPriceTipTxtColor)) {
-                getGoodsPriceTip().setVisibility(GONE);
-            } else {
-                getGoodsPriceTip().setVisibility(VISIBLE);
+            // This block runs after the text block and only sets the tip color.
+            if (!TextUtils.isEmpty(goodsPriceTipTxtColor)) {
                 getGoodsPriceTip().setTextColor(Color.parseColor(goodsPriceTipTxtColor));
             }
 
@@ -321,6 +323,9 @@ public class TaokeGoodCardCell extends EssenceTaokeGoodsCard implements ITangram
 
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        if (!TextUtils.equals(imageUri, pictureImgUrl)) {
+            return;
+        }
         getGoodImg().setImageBitmap(loadedImage);
     }
 
