@@ -23,6 +23,8 @@ import com.zalriria.tvtangram.tangram.structure.view.ITangramViewLifeCycle;
  * content.
  */
 public class TitleRowCell extends TxtAndImgTitle implements ITangramViewLifeCycle {
+    private String mBoundTailImg;
+
     public TitleRowCell(Context context) {
         super(context);
     }
@@ -53,7 +55,8 @@ public class TitleRowCell extends TxtAndImgTitle implements ITangramViewLifeCycl
             try{
                 txtSize = cell.optDoubleParam("txtSize");
             }catch (Exception e){}
-            String titleTailImg = cell.optStringParam("titleTailImg");
+            final String titleTailImg = cell.optStringParam("titleTailImg");
+            mBoundTailImg = titleTailImg;
             ImageLoadHelper helper = null;
             // Without a service manager there is no loader, so the tail image stays empty.
             if(cell.serviceManager != null){
@@ -76,7 +79,9 @@ public class TitleRowCell extends TxtAndImgTitle implements ITangramViewLifeCycl
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        getImageView().setImageBitmap(loadedImage);
+                        if(TextUtils.equals(titleTailImg, mBoundTailImg)){
+                            getImageView().setImageBitmap(loadedImage);
+                        }
                     }
 
                     @Override
