@@ -204,6 +204,7 @@ public class TitleRowV2Cell extends EssenceTxtAndImgTitleV2 implements ITangramV
 
             // The icon becomes VISIBLE only once a bitmap has loaded. With no icon URL it is
             // hidden.
+            getItemPicLeft().setImageBitmap(null);
             if (!TextUtils.isEmpty(iconImg)) {
                 if (helper != null) {
                     helper.loadImage(iconImg, new ImageLoadHelper.LoadListener() {
@@ -283,10 +284,12 @@ public class TitleRowV2Cell extends EssenceTxtAndImgTitleV2 implements ITangramV
                 }
             }
 
-            // Bold is only switched on here and never switched off in this method.
+            // Bold is switched on or off here to match the cell data.
             if(isBold) {
                 TextPaint paint = getItemTitle().getPaint();
                 paint.setFakeBoldText(true);
+            } else {
+                getItemTitle().getPaint().setFakeBoldText(false);
             }
 
             // Three cases: an empty title clears the text, title plus subtitle uses spans, and a
@@ -308,8 +311,11 @@ public class TitleRowV2Cell extends EssenceTxtAndImgTitleV2 implements ITangramV
                 }
 
                 if(!TextUtils.isEmpty(subTxtColor)) {
-                    int color = Color.parseColor(subTxtColor);
-                    spanString.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    try {
+                        int color = Color.parseColor(subTxtColor);
+                        spanString.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    } catch (Exception e) {
+                    }
                 }
 
                 getItemTitle().setText(spanString);
