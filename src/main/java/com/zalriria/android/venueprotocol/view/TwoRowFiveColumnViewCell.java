@@ -244,6 +244,10 @@ public class TwoRowFiveColumnViewCell extends TwoRowFiveColumnView implements IT
                                 if (PRE_SALE_API.equals(finalApi)) {
                                     try {
                                         List<ShopPreGoodsMO> goodsMOList = resolvePreSaleGoods(cell, key, data);
+                                        if (cell != baseCell) {
+                                            cell.extras.put(key, goodsMOList);
+                                            return;
+                                        }
                                         preShowPreGoods(goodsMOList, key, true);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -251,6 +255,10 @@ public class TwoRowFiveColumnViewCell extends TwoRowFiveColumnView implements IT
                                 } else {
                                     try {
                                         List<ShopGoodsMO> goodsMOList = resolveGoods(cell, data, key);
+                                        if (cell != baseCell) {
+                                            cell.extras.put(key, goodsMOList);
+                                            return;
+                                        }
                                         preShowGoods(goodsMOList, key, true);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -382,7 +390,10 @@ public class TwoRowFiveColumnViewCell extends TwoRowFiveColumnView implements IT
             }
             String tagUrl = goodsMO.getTitleTag();
             if (!TextUtils.isEmpty(tagUrl)) {
+                goodsCardV2.getTaobaoTag().setVisibility(View.VISIBLE);
                 imageLoadHelper.disPlayImage(tagUrl, goodsCardV2.getTaobaoTag());
+            } else {
+                goodsCardV2.getTaobaoTag().setVisibility(View.GONE);
             }
         }
     }
