@@ -407,9 +407,11 @@ public class TVActionBarView extends TVActionBarFrameLayout {
         llBarLeft.removeAllViews();
         if (mainInfoView != null) {
             mainInfoView.reset();
+            mainInfoView = null;
         }
         if (tabView != null) {
             tabView.reset();
+            tabView = null;
         }
         buttonsView.reset();
     }
