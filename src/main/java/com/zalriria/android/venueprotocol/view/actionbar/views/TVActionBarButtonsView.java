@@ -127,8 +127,9 @@ public class TVActionBarButtonsView extends FrameLayout implements ITVActionBarI
                 // onLoginStatusChanged returns early unless loginModel and loginActionView are
                 // both set, so it must run after both assignments.
                 onLoginStatusChanged();
-                // The login view is not added to buttonViewList, so reset() leaves it in llRoot.
+                // The login view is added to buttonViewList, so reset() removes it from llRoot.
                 llRoot.addView(loginActionView, llRoot.getChildCount() - 1, layoutParams);
+                buttonViewList.add(loginActionView);
             } else {
                 View button = buildNormalButton(tvActionBarButtonsModel);
                 button.setFocusable(true);
