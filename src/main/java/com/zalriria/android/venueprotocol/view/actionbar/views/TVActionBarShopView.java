@@ -90,8 +90,8 @@ public class TVActionBarShopView extends FrameLayout implements ITVActionBarItem
 
             // A selected icon is kept in focus state 2 after expanding. When collapsed, both icons
             // go to sleep (0).
-            statusShare = animIconShare.isFocused() ? 2 : 1;
-            statusFollow = animIconFollow.isFocused() ? 2 : 1;
+            statusShare = animIconShare.isSelected() ? 2 : 1;
+            statusFollow = animIconFollow.isSelected() ? 2 : 1;
         } else {
             layoutParamsShare.leftMargin = getResources().getDimensionPixelSize(com.yunos.voice.R.dimen.values_dp_2);
             layoutParamsShare.width = getResources().getDimensionPixelSize(com.yunos.voice.R.dimen.values_dp_60);
@@ -239,7 +239,7 @@ public class TVActionBarShopView extends FrameLayout implements ITVActionBarItem
         if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             // Down moves the selection from share to follow, and up moves it back. If share is
             // hidden, follow is the only sub-icon, so the keys go to the parent.
-            if (animIconShare.getVisibility() == View.VISIBLE && animIconShare.isSelected()) { // 只有分享显示时，才能切换到关注
+            if (animIconShare.getVisibility() == View.VISIBLE && animIconFollow.getVisibility() == View.VISIBLE && animIconShare.isSelected()) { // 只有分享显示时，才能切换到关注
                 onFollowFocus(true);
                 onShareFocus(false);
                 return true;
