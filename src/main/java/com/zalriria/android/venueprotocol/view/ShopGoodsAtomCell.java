@@ -472,7 +472,7 @@ public class ShopGoodsAtomCell extends BaseFocusFrame implements ITangramViewLif
     }
 
     public void updateStatus() {
-        boolean isLive = "1".equals(TextUtils.isEmpty(cell.optStringParam("status")) ? cell.optStringParam("status") : cell.extras.optString("status"));
+        boolean isLive = "1".equals(!TextUtils.isEmpty(cell.optStringParam("status")) ? cell.optStringParam("status") : cell.extras.optString("status"));
         // Live: the live badge shows, the pause icon hides, and the buy button appears only while
         // focused, with vBottom hidden in its place. Not live: the pause icon shows only while
         // focused.
@@ -544,7 +544,7 @@ public class ShopGoodsAtomCell extends BaseFocusFrame implements ITangramViewLif
         if (actionMap == null) {
             return ;
         }
-        boolean isLive = "1".equals(TextUtils.isEmpty(cell.optStringParam("status")) ? cell.optStringParam("status") : cell.extras.optString("status"));
+        boolean isLive = "1".equals(!TextUtils.isEmpty(cell.optStringParam("status")) ? cell.optStringParam("status") : cell.extras.optString("status"));
 
         // A non-live card sends the click API request. A live card opens itemDetailUrl's url, or
         // clickUri when that entry is missing; both pass the cell's "action" object.

@@ -481,7 +481,7 @@ public class ShopGoodsCell extends EssenceShopGoodsCard implements ITangramViewL
 
         // Only the exact string "1" takes the live branch; a missing or any other value takes the
         // non-live branch.
-        String playTxt = TextUtils.isEmpty(cell.optStringParam("status")) ? cell.optStringParam("status") : cell.extras.optString("status");
+        String playTxt = !TextUtils.isEmpty(cell.optStringParam("status")) ? cell.optStringParam("status") : cell.extras.optString("status");
         if ("1".equals(playTxt)) {
 
             getVideoPausePlayIcon().setVisibility(View.GONE);
@@ -536,7 +536,7 @@ public class ShopGoodsCell extends EssenceShopGoodsCard implements ITangramViewL
             // For a non-live cell, a click issues the itemCardClickApi request. For a live cell,
             // it opens itemDetailUrl's url if present, else clickUri. With no actionMap, only the
             // click event is logged.
-            if (!"1".equals(TextUtils.isEmpty(cell.optStringParam("status")) ? cell.optStringParam("status") : cell.extras.optString("status"))) {
+            if (!"1".equals(!TextUtils.isEmpty(cell.optStringParam("status")) ? cell.optStringParam("status") : cell.extras.optString("status"))) {
                 MtopRequestHelper mtopRequestHelper = cell.serviceManager.getService(MtopRequestHelper.class);
                 requestDate(cell, actionMap, mtopRequestHelper, imgLoadHelper);
             } else {

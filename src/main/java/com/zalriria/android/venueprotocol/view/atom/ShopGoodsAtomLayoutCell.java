@@ -160,7 +160,7 @@ public class ShopGoodsAtomLayoutCell extends AtomLayoutCell {
         }
         // Status "1" marks an item known to have a video. requestDate's success writes it into
         // extras.
-        String status = TextUtils.isEmpty(cell.optStringParam("status")) ? cell.optStringParam("status") : cell.extras.optString("status");
+        String status = !TextUtils.isEmpty(cell.optStringParam("status")) ? cell.optStringParam("status") : cell.extras.optString("status");
         if ("1".equals(status)) {
             // With status "1", a click acts only while the buy button is highlighted; the scan
             // button is handled by Enter or Center in dispatchKeyEvent.
@@ -185,7 +185,7 @@ public class ShopGoodsAtomLayoutCell extends AtomLayoutCell {
             if (cell != null && cell.serviceManager != null) {
                 UTHelper utHelper = cell.serviceManager.getService(UTHelper.class);
                 JSONObject reportMap = cell.optJsonObjectParam("reportMap");
-                if (utHelper != null && reportMap != null) {
+                if (utHelper != null && reportMap != null && reportMap.optJSONObject("itemVideoReport") != null) {
                     ComponentUtUtil.utClick(utHelper, reportMap.optJSONObject("itemVideoReport").toString());
                 }
             }
@@ -210,7 +210,7 @@ public class ShopGoodsAtomLayoutCell extends AtomLayoutCell {
             return;
         }
         
-        String status = TextUtils.isEmpty(cell.optStringParam("status")) ? cell.optStringParam("status") : cell.extras.optString("status");
+        String status = !TextUtils.isEmpty(cell.optStringParam("status")) ? cell.optStringParam("status") : cell.extras.optString("status");
 
         View operateBg = contentView.findViewByName("itemOperateBg");
         if ("1".equals(status)) {
@@ -507,7 +507,7 @@ public class ShopGoodsAtomLayoutCell extends AtomLayoutCell {
         if (cell != null && cell.serviceManager != null) {
             UTHelper utHelper = cell.serviceManager.getService(UTHelper.class);
             JSONObject reportMap = cell.optJsonObjectParam("reportMap");
-            if (utHelper != null && reportMap != null) {
+            if (utHelper != null && reportMap != null && reportMap.optJSONObject("qrReport") != null) {
                 ComponentUtUtil.utClick(utHelper, reportMap.optJSONObject("qrReport").toString());
             }
         }
@@ -560,7 +560,7 @@ public class ShopGoodsAtomLayoutCell extends AtomLayoutCell {
             }
 
             isQrCodeShowing = false;
-            String status = TextUtils.isEmpty(cell.optStringParam("status")) ? cell.optStringParam("status") : cell.extras.optString("status");
+            String status = !TextUtils.isEmpty(cell.optStringParam("status")) ? cell.optStringParam("status") : cell.extras.optString("status");
             // The live tag comes back only for items with status "1".
             if ("1".equals(status)) {
                 showLiveView(true);
