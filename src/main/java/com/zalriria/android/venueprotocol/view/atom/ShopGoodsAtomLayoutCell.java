@@ -531,9 +531,9 @@ public class ShopGoodsAtomLayoutCell extends AtomLayoutCell {
             @Override
             public void onResourceReady(Bitmap b) {
                 super.onResourceReady(b);
-                // A bitmap arriving after focus loss is dropped, because focus loss has already
-                // restored the picture.
-                if (!isFocused() || imageGoodPic == null) {
+                // A bitmap arriving after focus loss or after the picture was restored is dropped,
+                // so a late result can't cover the restored picture.
+                if (!isFocused() || !isQrCodeShowing || imageGoodPic == null) {
                     return;
                 }
                 imageGoodPic.onClear();

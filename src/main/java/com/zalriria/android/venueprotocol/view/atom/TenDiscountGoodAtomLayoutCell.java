@@ -336,9 +336,9 @@ public class TenDiscountGoodAtomLayoutCell extends AtomLayoutCell implements Foc
             @Override
             public void onResourceReady(Bitmap bitmap) {
                 super.onResourceReady(bitmap);
-                // The bitmap is applied only if the cell is still focused, so a late result can't
-                // cover the picture of a cell the user has left.
-                if (isFocused() && imageGoodPic != null) {
+                // The bitmap is applied only if the cell is still focused and the QR code is still
+                // meant to show, so a late result can't cover a restored picture.
+                if (isFocused() && isQrCodeShowing && imageGoodPic != null) {
                     imageGoodPic.onClear();
                     imageGoodPic.setImageBitmap(bitmap);
                 }
