@@ -121,6 +121,8 @@ public class CarouselBannerIndicator extends HorizontalScrollView implements Vie
         // A null or empty list is ignored and the current items stay as they are.
         if (bannerItems==null || bannerItems.size()==0) return;
         this.bannerItems = bannerItems;
+        childItemViews.clear();
+        linearLayout.removeAllViews();
         for (int i = 0; i < bannerItems.size(); i++) {
             CarouselBannnerMO bannerItem = bannerItems.get(i);
             CarouselIndicatorItemView carouselIndicatorItemView = new CarouselIndicatorItemView(getContext());
