@@ -141,6 +141,9 @@ public class CarouselBannerViewCell extends ViewGroup implements TimerHandler.Ti
     public void postBindView(final BaseCell cell) {
         try {
             // Registration failures are printed and binding continues.
+            if (mScreenBroadcastReceiver == null) {
+                mScreenBroadcastReceiver = new ScreenBroadcastReceiver(this);
+            }
             getContext().registerReceiver(mScreenBroadcastReceiver, filter);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -157,9 +160,9 @@ public class CarouselBannerViewCell extends ViewGroup implements TimerHandler.Ti
             layoutParams.height = height;
             layoutParams.width = width;
         }
-        // Items are parsed only on the first bind of this view. Later binds reuse that list and
-        // only reset the indicator to item 0.
-        if (bannerItems == null) {
+        // Items are parsed on the first bind and whenever a different cell is bound. Rebinding the
+        // same cell reuses that list and only resets the indicator to item 0.
+        if (bannerItems == null || init) {
             bannerItems = getBannerItems(cell.optJsonArrayParam("items"));
             carouselBannerIndicator.setBannerItems(cell, bannerItems);
         }else{
