@@ -98,10 +98,11 @@ public class LoopCarouselBannerCell extends FrameLayout implements ITangramViewL
         if (cell == null) {
             return;
         }
+        boolean cellChanged = this.cell != cell;
         this.cell = cell;
-        // Banner items are read only on the first cellInited. Later calls just swap the cell
-        // reference used for reporting and clicks, so a reused view keeps its first list.
-        if (!isInit) {
+        // Banner items are read on the first cellInited and again whenever a reused view is bound
+        // to a different cell, so the list always matches the cell used for reporting and clicks.
+        if (!isInit || cellChanged) {
             initCellData(cell);
         }
         isInit = true;
