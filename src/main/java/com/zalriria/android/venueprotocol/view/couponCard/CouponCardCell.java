@@ -99,7 +99,7 @@ public class CouponCardCell extends CouponCard implements ITangramViewLifeCycle,
 
     /**
      * For coupon_v2 the claimed state is the image, so the text is blanked. Other types show "已领取"
-     * and leave imgAlreadyDraw's visibility unchanged.
+     * and hide imgAlreadyDraw.
      */
     public void showAlreadyDraw(){
         if (cell != null) {
@@ -119,6 +119,9 @@ public class CouponCardCell extends CouponCard implements ITangramViewLifeCycle,
         } else {
             if (drawBtn != null) {
                 drawBtn.setText("已领取");
+            }
+            if (imgAlreadyDraw != null) {
+                imgAlreadyDraw.setVisibility(View.GONE);
             }
         }
     }
@@ -298,7 +301,9 @@ public class CouponCardCell extends CouponCard implements ITangramViewLifeCycle,
                     imageLoadV2Helper.loadImage(couponTag, new ImageLoadV2Helper.SimpleLoadListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            getImgCouponTag().setImageDrawable(new BitmapDrawable(loadedImage));
+                            if (CouponCardCell.this.cell == cell) {
+                                getImgCouponTag().setImageDrawable(new BitmapDrawable(loadedImage));
+                            }
                         }
 
                         @Override
@@ -317,10 +322,13 @@ public class CouponCardCell extends CouponCard implements ITangramViewLifeCycle,
      */
     private void loadCouponBgImage(String couponImage) {
         if (imageLoadV2Helper != null) {
+            this.couponImage = couponImage;
             imageLoadV2Helper.loadImage(couponImage, new ImageLoadV2Helper.SimpleLoadListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    getClCouponLayout().setBackgroundDrawable(new BitmapDrawable(loadedImage));
+                    if (imageUri != null && imageUri.equals(CouponCardCell.this.couponImage)) {
+                        getClCouponLayout().setBackgroundDrawable(new BitmapDrawable(loadedImage));
+                    }
                 }
 
                 @Override
@@ -448,7 +456,11 @@ public class CouponCardCell extends CouponCard implements ITangramViewLifeCycle,
                             if (data != null && getContext() != null) {
                                 // Marks the coupon claimed before the toast. The toast text is the
                                 // response's "txt" field.
-                                showAlreadyDraw();
+                                if (cell == CouponCardCell.this.cell) {
+                                    showAlreadyDraw();
+                                } else {
+                                    cell.extras.put(KEY_IS_ALREADY_DRAW, true);
+                                }
 
                                 final String errorMsg = data.optString("txt");
                                 UI3Toast.makeSuccessToast(getContext(), errorMsg).show();
