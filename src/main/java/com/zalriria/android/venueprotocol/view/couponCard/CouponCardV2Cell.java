@@ -484,6 +484,7 @@ public class CouponCardV2Cell extends EssenceCouponCardV2 implements ITangramVie
             }
 
             if (imageLoadV2Helper != null) {
+                final BaseCell boundCell = cell;
                 if (imageLoadV2Helper instanceof RoundImageLoadHelper) {
                     // The background image is loaded with the display size left unset (0, 0) and
                     // corners rounded to 8dp. On success it replaces the whole root background.
@@ -491,6 +492,9 @@ public class CouponCardV2Cell extends EssenceCouponCardV2 implements ITangramVie
                     ((RoundImageLoadHelper) imageLoadV2Helper).loadRoundImage(itemBgUrl, 0, 0, round, new ImageLoadV2Helper.SimpleLoadListener() {
                         @Override
                         public void onLoadingComplete(String url, View view, Bitmap loadedImage) {
+                            if (boundCell != CouponCardV2Cell.this.cell) {
+                                return;
+                            }
                             getCouponRoot().setBackgroundDrawable(new BitmapDrawable(loadedImage));
                         }
 
@@ -502,6 +506,9 @@ public class CouponCardV2Cell extends EssenceCouponCardV2 implements ITangramVie
                     imageLoadV2Helper.loadImage(itemBgUrl, new ImageLoadV2Helper.SimpleLoadListener(){
                         @Override
                         public void onLoadingComplete(String url, View view, Bitmap loadedImage) {
+                            if (boundCell != CouponCardV2Cell.this.cell) {
+                                return;
+                            }
                             getCouponRoot().setBackgroundDrawable(new BitmapDrawable(loadedImage));
                         }
 
