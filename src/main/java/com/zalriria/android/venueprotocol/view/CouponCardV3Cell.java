@@ -27,6 +27,8 @@ import com.zalriria.tvtangram.tangram.structure.BaseCell;
 import com.zalriria.tvtangram.tangram.structure.view.ITangramViewLifeCycle;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import com.zalriria.android.tvviews.json.JSONException;
 import com.zalriria.android.tvviews.json.JSONObject;
@@ -258,7 +260,7 @@ public class CouponCardV3Cell extends EssenceCouponCardV3 implements ITangramVie
             try {
                 // The formatter is created on first use and reused for later binds.
                 if (moneyDecimalFormat == null) {
-                    moneyDecimalFormat = new DecimalFormat("#.##");
+                    moneyDecimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 }
                 // The "#.##" pattern rounds to at most two decimals and drops trailing zeros. For
                 // example, "12.50" becomes "12.5", which is shown as "12" plus ".5", and "100.00"

@@ -33,6 +33,8 @@ import com.zalriria.tvtangram.tangram.support.IStyleSupport;
 import com.zalriria.tvtangram.tangram.support.styleCompat.DefaultStyleCompat;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import rca.rc.zalriria.R;
 
@@ -233,7 +235,7 @@ public class CouponCardV3Cell extends EssenceCouponCardV3 implements ITangramVie
             final String detail2 = cell.optStringParam("detail2");
             final String rightTxtColor = cell.optStringParam("rightTxtColor");
 
-            if (!TextUtils.isEmpty(leftTopIcon)){//图标icon
+            if (!TextUtils.isEmpty(leftTopIcon) && imageLoadV2Helper != null){//图标icon
                 getItemStatus().setVisibility(View.VISIBLE);
                 imageLoadV2Helper.disPlayImage(leftTopIcon, getItemStatus());
             }else {
@@ -325,6 +327,7 @@ public class CouponCardV3Cell extends EssenceCouponCardV3 implements ITangramVie
                 getItemPriceDecimal().setText(null);
             }
 
+            final BaseCell boundCell = cell;
             if (imageLoadV2Helper != null) {
                 if(imageLoadV2Helper instanceof RoundImageLoadHelper){
                     int round= ViewsUtil.getDimen(R.dimen.values_dp_8,styleScale);
@@ -332,7 +335,9 @@ public class CouponCardV3Cell extends EssenceCouponCardV3 implements ITangramVie
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            getCouponRoot().setBackgroundDrawable(new BitmapDrawable(loadedImage));
+                            if (boundCell == CouponCardV3Cell.this.cell) {
+                                getCouponRoot().setBackgroundDrawable(new BitmapDrawable(loadedImage));
+                            }
                         }
 
                         @Override
@@ -345,7 +350,9 @@ public class CouponCardV3Cell extends EssenceCouponCardV3 implements ITangramVie
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            getCouponRoot().setBackgroundDrawable(new BitmapDrawable(loadedImage));
+                            if (boundCell == CouponCardV3Cell.this.cell) {
+                                getCouponRoot().setBackgroundDrawable(new BitmapDrawable(loadedImage));
+                            }
                         }
 
                         @Override
@@ -375,7 +382,7 @@ public class CouponCardV3Cell extends EssenceCouponCardV3 implements ITangramVie
         }
         try {
             if (moneyDecimalFormat == null) {
-                moneyDecimalFormat = new DecimalFormat("#.##");
+                moneyDecimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
             }
             // "#.##" rounds to at most two decimals and drops trailing zeros, so "12.50" becomes
             // "12.5" and "3.00" becomes "3". Only a real fractional part reaches the split branch.
@@ -422,7 +429,7 @@ public class CouponCardV3Cell extends EssenceCouponCardV3 implements ITangramVie
     /**
      * Font size for the price digits. Up to defaultCount characters use the full
      * amountTextSizeMax; beyond that each extra character shrinks it by 31%. With defaultCount 2,
-     * "1234" has two extra characters and gets 0.38 × max, and four or more extra characters fall
+     * "1234" has two extra characters and gets 0.38 × max, and three or more extra characters fall
      * back to 0.2 × max.
      */
     private float getConvertedSize(int count, int defaultCount) {
@@ -430,8 +437,8 @@ public class CouponCardV3Cell extends EssenceCouponCardV3 implements ITangramVie
             return amountTextSizeMax;
         } else {
             int extraCount=count - defaultCount;
-            float remain=(1.0f - 0.33f * extraCount);
-            return remain>0? amountTextSizeMax * (1.0f - 0.31f * extraCount) :amountTextSizeMax *0.2f;
+            float remain=(1.0f - 0.31f * extraCount);
+            return remain>0.2f? amountTextSizeMax * remain :amountTextSizeMax *0.2f;
         }
     }
 
