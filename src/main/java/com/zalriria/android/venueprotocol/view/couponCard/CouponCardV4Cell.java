@@ -531,7 +531,9 @@ public class CouponCardV4Cell extends EssenceCouponCardV4 implements ITangramVie
     public void postUnBindView(BaseCell baseCell) {
         // A pending render is cancelled so it cannot draw into this view after the cell has been
         // unbound.
-        renderHandler.removeCallbacks(delayShowRunnable);
+        if (renderHandler != null && delayShowRunnable != null) {
+            renderHandler.removeCallbacks(delayShowRunnable);
+        }
     }
 
     @Override
@@ -593,6 +595,7 @@ public class CouponCardV4Cell extends EssenceCouponCardV4 implements ITangramVie
 
             if (userManagerHelper != null) {
                 if (!userManagerHelper.isLogin()) {
+                    final BaseCell clickedCell = cell;
                     // After a successful login the claim is sent 500 ms later on a new main-thread
                     // handler. A failed login does nothing.
                     userManagerHelper.doLogin(null, new UserManagerHelper.ResultListener() {
@@ -601,7 +604,7 @@ public class CouponCardV4Cell extends EssenceCouponCardV4 implements ITangramVie
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    requestData(cell, mtopRequestHelper);
+                                    requestData(clickedCell, mtopRequestHelper);
                                 }
                             }, 500);
                         }
@@ -646,7 +649,7 @@ public class CouponCardV4Cell extends EssenceCouponCardV4 implements ITangramVie
      * requestParams must be a JSON object string. If it does not parse, no request is sent.
      * Without a request helper nothing happens either.
      */
-    private void requestData(BaseCell cell, MtopRequestHelper mtopRequestHelper) {
+    private void requestData(final BaseCell cell, MtopRequestHelper mtopRequestHelper) {
         /** mtop submit request api */
         String requestApi = cell.optStringParam("requestApi");
         /** mtop submit request api version */
@@ -665,6 +668,16 @@ public class CouponCardV4Cell extends EssenceCouponCardV4 implements ITangramVie
                                 String text = jsonObject.optString("text");
                                 String clickUri = jsonObject.optString("clickUri");
                                 String status = jsonObject.optString("status");
+                                // This view now shows another cell, so only the claimed cell's data
+                                // is updated.
+                                if (cell != CouponCardV4Cell.this.cell) {
+                                    if (TextUtils.equals("0", status) && !TextUtils.isEmpty(clickUri)) {
+                                        cell.extras.put("clickUri", clickUri);
+                                    }
+                                    cell.extras.put("status", status);
+                                    UI3Toast.makeSuccessToast(getContext(), text).show();
+                                    return;
+                                }
                                 // Only status "0" switches the card to its in-use look. Any other
                                 // returned status shows the finished look. Both are written into
                                 // extras so later clicks and taps follow the result.
