@@ -218,6 +218,7 @@ public class CouponCardV5Cell  extends EssenceCouponCardV5 implements ITangramVi
         // The placeholder is hidden before the background finishes loading. If the load fails, the
         // card keeps the default background set in showPlaceholderView.
         if (!TextUtils.isEmpty(couponBg)  && loader!=null) {
+            final BaseCell boundCell = cell;
             //当有背景图片的时候占位图不需要显示了
             getPlaceholder().setVisibility(View.GONE);
             //加载背景图片
@@ -227,6 +228,9 @@ public class CouponCardV5Cell  extends EssenceCouponCardV5 implements ITangramVi
                 ((RoundImageLoadHelper)loader).loadRoundImage(couponBg, 0, 0, angle, new ImageLoadV2Helper.SimpleLoadListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                        if (boundCell != CouponCardV5Cell.this.cell) {
+                            return;
+                        }
                         getCouponRoot().setBackgroundDrawable(new BitmapDrawable(bitmap));
                     }
 
@@ -240,6 +244,9 @@ public class CouponCardV5Cell  extends EssenceCouponCardV5 implements ITangramVi
                 loader.loadImage(couponBg, new ImageLoadV2Helper.SimpleLoadListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                        if (boundCell != CouponCardV5Cell.this.cell) {
+                            return;
+                        }
                         getCouponRoot().setBackgroundDrawable(new BitmapDrawable(bitmap));
                     }
 
