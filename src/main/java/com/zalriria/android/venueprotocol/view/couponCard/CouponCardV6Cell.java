@@ -317,7 +317,7 @@ public class CouponCardV6Cell extends EssenceCouponCardV6 implements ITangramVie
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, Bitmap loadedImage) {
-
+                        getItemName().setText(itemName);
                     }
                 });
 
@@ -337,8 +337,12 @@ public class CouponCardV6Cell extends EssenceCouponCardV6 implements ITangramVie
         }
         if(!TextUtils.isEmpty(displayPriceDesc)) {
             getItemPriceDesc().setText(displayPriceDesc);
-            if(!TextUtils.isEmpty(displayPriceTxtColor)) {
-                getItemPriceDesc().setTextColor(Color.parseColor(displayPriceTxtColor));
+            try {
+                if(!TextUtils.isEmpty(displayPriceTxtColor)) {
+                    getItemPriceDesc().setTextColor(Color.parseColor(displayPriceTxtColor));
+                }
+            }catch(Exception e){
+                e.printStackTrace();
             }
         }
         if(!TextUtils.isEmpty(totalSold)) {
@@ -565,6 +569,7 @@ public class CouponCardV6Cell extends EssenceCouponCardV6 implements ITangramVie
                     requestData(cell,mtopRequestHelper);
                 }else{
                     //去登录
+                    final BaseCell clickedCell = cell;
                     userManagerHelper.doLogin(null, new UserManagerHelper.ResultListener() {
                         @Override
                         public void onSuccess() {
@@ -575,7 +580,7 @@ public class CouponCardV6Cell extends EssenceCouponCardV6 implements ITangramVie
                                 @Override
                                 public void run() {
                                     // 调用接口
-                                    requestData(cell,mtopRequestHelper);
+                                    requestData(clickedCell,mtopRequestHelper);
                                 }
                             },500);
                         }
@@ -615,7 +620,7 @@ public class CouponCardV6Cell extends EssenceCouponCardV6 implements ITangramVie
      * requestParams must be a JSON object string. If it does not parse, the JSONException is
      * logged and no request is sent.
      */
-    private void requestData(BaseCell baseCell, MtopRequestHelper mtopRequestHelper) {
+    private void requestData(final BaseCell baseCell, MtopRequestHelper mtopRequestHelper) {
         String apiName = baseCell.optStringParam("requestApi");
         String apiVersion = baseCell.optStringParam("requestApiVersion");
         String requestParams = baseCell.optStringParam("requestParams");
@@ -635,6 +640,14 @@ public class CouponCardV6Cell extends EssenceCouponCardV6 implements ITangramVie
                                 String text = jsonObject.optString("text");
                                 String clickUri = jsonObject.optString("clickUri");
                                 String status = jsonObject.optString("status");
+                                if (baseCell != cell) {
+                                    if (TextUtils.equals("0",status) && !TextUtils.isEmpty(clickUri)){
+                                        baseCell.extras.put("clickUri",clickUri);
+                                    }
+                                    baseCell.extras.put("status",status);
+                                    UI3Toast.makeSuccessToast(getContext(), text).show();
+                                    return;
+                                }
                                 // Only the string "0" switches the card to the "use" look. Every
                                 // other returned status, including an empty one, gives the
                                 // "finish" look.
