@@ -404,12 +404,15 @@ public class TvGiftPackCell extends TVCouponCardView implements ITangramViewLife
             }
             if (intStatus >= 100) { //可领取状态
                 JSONObject getBtn = cell.optJsonObjectParam("getBtn");
-                action = getBtn.optJSONObject("action");
+                action = getBtn != null ? getBtn.optJSONObject("action") : null;
                 if(action!=null){
                     requestGetGift(action,cell.serviceManager.getService(MtopRequestHelper.class),v);
                 }
             } else if (intStatus >= 0) { //已领取状态
                 JSONObject useBtn = cell.optJsonObjectParam("useBtn");
+                if (useBtn == null) {
+                    return;
+                }
                 clickUri = useBtn.optString("clickUri");
                 action = useBtn.optJSONObject("action");
                 VenueProtocolUtil.handlerClick(getContext(), clickUri, action, this, cell);
