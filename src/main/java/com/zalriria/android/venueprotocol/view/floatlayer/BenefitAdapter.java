@@ -116,8 +116,8 @@ public class BenefitAdapter extends RecyclerView.Adapter<BenefitAdapter.VH> {
         } else if(viewType == TYPE_TOP_MARGIN){
             Context c = parent.getContext();
             LinearLayout ll = new LinearLayout(c);
-            // The spacer's height is read from the item count when this holder is created; binding
-            // never changes it.
+            // The spacer's height is read from the item count when this holder is created, and
+            // again on every bind.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getTopMarginBasedOnSize());
             View placeholder = new View(c);
             ll.addView(placeholder, params);
@@ -129,6 +129,12 @@ public class BenefitAdapter extends RecyclerView.Adapter<BenefitAdapter.VH> {
 
     @Override
     public void onBindViewHolder(@NonNull VH holder, int position) {
+        if (holder.viewType == TYPE_TOP_MARGIN) {
+            View placeholder = ((ViewGroup) holder.itemView).getChildAt(0);
+            ViewGroup.LayoutParams lp = placeholder.getLayoutParams();
+            lp.height = getTopMarginBasedOnSize();
+            placeholder.setLayoutParams(lp);
+        }
         if(holder.viewType==TYPE_ITEM) {
             // position 0 is the top margin placeholder
             JSONObject data1 = data.optJSONObject(position - 1);
@@ -216,9 +222,11 @@ public class BenefitAdapter extends RecyclerView.Adapter<BenefitAdapter.VH> {
                 holder.thresh.setVisibility(View.VISIBLE);
             }
             String imgUrl = data1.optString("imgUrl");
-            // With no helper or an empty URL, the image view is left as it was.
+            // With no helper the image view is left as it was; an empty URL clears it.
             if (getHelper() != null && !TextUtils.isEmpty(imgUrl)) {
                 getHelper().disPlayImage(imgUrl, holder.img);
+            } else if (TextUtils.isEmpty(imgUrl)) {
+                holder.img.setImageDrawable(null);
             }
         }
     }
@@ -286,7 +294,7 @@ public class BenefitAdapter extends RecyclerView.Adapter<BenefitAdapter.VH> {
             super(itemView);
             this.viewType = viewType;
             // For spacer holders every view field stays null. Only setAmountMarginTop guards
-            // against that, and binding skips spacers.
+            // against that, and binding a spacer only resizes its placeholder.
             if (viewType == TYPE_ITEM) {
                 this.img = itemView.findViewById(com.yunos.voice.R.id.item_img);
                 img.setDrawWay(RoundImageView.DrawWay.normal);
