@@ -96,12 +96,12 @@ public class ExchangeLayer extends FloatLayer {
     }
 
     /**
-     * True whenever the key exists, whatever its value.
+     * True only when the key holds an object.
      */
     private boolean hasMinorBtn(){
         if(getData()==null)
             return false;
-        if(getData().has("minorButton"))
+        if(getData().optJSONObject("minorButton") != null)
             return true;
         return false;
     }
@@ -175,6 +175,8 @@ public class ExchangeLayer extends FloatLayer {
 
         //主按钮配置
         final JSONObject actionBtn = getData().optJSONObject("actionButton");
+        if (actionBtn == null)
+            return;
 
         final String api = actionBtn.optString(VMConfig.KEY_REQUEST_API);
         final String clickUri = actionBtn.optString(VMConfig.KEY_CLICK_URI);
@@ -342,8 +344,13 @@ public class ExchangeLayer extends FloatLayer {
                     }
                 });
             } else {
-                multipleBtnClickUt(actionBtn);
-                super.dismiss();
+                textView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        multipleBtnClickUt(actionBtn);
+                        ExchangeLayer.super.dismiss();
+                    }
+                });
             }
         } else {
             textView.setOnClickListener(new View.OnClickListener() {

@@ -108,7 +108,7 @@ public class ShopBenefitLayer extends FloatLayer {
 
     private boolean hasMinorBtn() {
         if (getData() == null) return false;
-        if (getData().has("minorButton"))
+        if (getData().optJSONObject("minorButton") != null)
             return true;
         return false;
     }

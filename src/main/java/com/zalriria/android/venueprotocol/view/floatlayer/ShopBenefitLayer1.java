@@ -90,7 +90,7 @@ public class ShopBenefitLayer1 extends FloatLayer{
 
     private boolean hasMinorBtn() {
         if(getData()==null) return false;
-        if(getData().has("minorButton"))
+        if(getData().optJSONObject("minorButton") != null)
             return true;
         return false;
     }

@@ -185,7 +185,7 @@ public class ShopBlackLayer extends FloatLayer {
         if (getData() == null) {
             return false;
         }
-        if (getData().has("minorButton")) {
+        if (getData().optJSONObject("minorButton") != null) {
             return true;
         }
         return false;

@@ -81,11 +81,11 @@ public class ShopEmptyLayer extends FloatLayer {
     }
 
     /**
-     * Only the presence of the "minorButton" key decides two-button mode, not its value.
+     * Two-button mode needs an object under the "minorButton" key.
      */
     private boolean hasMinorBtn() {
         if(getData() == null) return false;
-        if(getData().has("minorButton")){
+        if(getData().optJSONObject("minorButton") != null){
             return true;
         }else{
             return false;
