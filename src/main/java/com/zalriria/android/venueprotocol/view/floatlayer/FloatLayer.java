@@ -217,6 +217,9 @@ public abstract class FloatLayer extends Dialog {
                 if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_BACK)) {
                     return false;
                 }
+                if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return false;
+                }
                 // Subclasses get the key first. If they do not consume it, the button shakes
                 // toward the pressed direction and the key is not consumed. Any key other than up,
                 // down or right shakes to the left.

@@ -41,8 +41,8 @@ public class MultiBenefitLayer extends FloatLayer{
     /**
      * The list never takes focus, so D-pad up and down arriving at the float button scroll it by
      * delat. Only the first ACTION_DOWN of a press, while the list is idle, starts a scroll.
-     * Repeats, key-ups and presses during a scroll are still consumed. At either end, false is
-     * returned and the key is not consumed.
+     * Repeats and presses during a scroll are still consumed; key-ups never reach here. At either
+     * end, false is returned and the key is not consumed.
      */
     @Override
     protected boolean floatBtnOnKey(View v, int keyCode, KeyEvent event) {
