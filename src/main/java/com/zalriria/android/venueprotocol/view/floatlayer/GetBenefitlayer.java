@@ -103,10 +103,10 @@ public class GetBenefitlayer extends FloatLayer{
             if("shop_card".equalsIgnoreCase(type)){
                 ShopCardCell cell = new ShopCardCell(getContext());
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(cardwidth, cardHeight);
-                // The margin test uses the item index. If item 0 has an unknown type, the first
-                // visible card still gets the left gap. Three cards span 3 × 184dp + 2 × 40dp =
+                // The margin test uses the number of cards already added, so the first visible card
+                // gets no left gap. Three cards span 3 × 184dp + 2 × 40dp =
                 // 632dp.
-                if(i != 0){
+                if(cardHolder.getChildCount() != 0){
                     lp.leftMargin = marginLeft;
                 }
                 cardHolder.addView(cell, lp);
@@ -124,7 +124,7 @@ public class GetBenefitlayer extends FloatLayer{
                 img.setDrawWay(RoundImageView.DrawWay.normal);
                 img.setRadius(cornerRadius);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(cardwidth, cardHeight);
-                if(i != 0){
+                if(cardHolder.getChildCount() != 0){
                     lp.leftMargin = marginLeft;
                 }
 
