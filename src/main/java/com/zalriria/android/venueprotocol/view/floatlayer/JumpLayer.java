@@ -33,8 +33,8 @@ import java.util.Iterator;
 
 /**
  * Float layer with a banner image that opens clickUri, one line from the text list, and an action
- * button. Depending on the actionButton JSON, the button runs a request, runs an action or does
- * nothing.
+ * button. Depending on the actionButton JSON, the button runs a request, runs an action or closes
+ * the layer.
  */
 public class JumpLayer extends FloatLayer {
     ImageView btn;
@@ -91,6 +91,9 @@ public class JumpLayer extends FloatLayer {
         }
         inflateTextView(tv1, extras, 0);
         final JSONObject actionBtn = getData().optJSONObject("actionButton");
+        if(actionBtn == null){
+            return;
+        }
         final String api = actionBtn.optString(VMConfig.KEY_REQUEST_API);
         // A request API on actionButton takes precedence. Otherwise setupBtnDrawable styles the
         // button and picks its action.
@@ -242,8 +245,13 @@ public class JumpLayer extends FloatLayer {
             });
 
         }else {
-            multipleBtnClickUt(actionBtn);
-            super.dismiss();
+            tv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    multipleBtnClickUt(actionBtn);
+                    JumpLayer.super.dismiss();
+                }
+            });
         }
 
     }
