@@ -69,8 +69,8 @@ public class NoBenefitLayer extends FloatLayer {
         if (jsonObject == null) {
             return;
         }
-        // If the color is missing or cannot be parsed, this stays 0, which is fully transparent.
-        int textColor = 0;
+        // If the color is missing or cannot be parsed, this keeps the view's current text color.
+        int textColor = textView.getCurrentTextColor();
         try {
             textColor = Color.parseColor(jsonObject.optString(Util.TXT_COLOR_KEY));
         } catch (Exception e) {
