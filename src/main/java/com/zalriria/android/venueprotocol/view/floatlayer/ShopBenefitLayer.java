@@ -174,7 +174,7 @@ public class ShopBenefitLayer extends FloatLayer {
 
         inflateTextView(benefitMessage,jsonData,4);
 
-        final JSONObject actionBtn = getData().optJSONObject("actionButton");
+        final JSONObject actionBtn = getData().optJSONObject("actionButton") != null ? getData().optJSONObject("actionButton") : new JSONObject();
         final String api = actionBtn.optString(VMConfig.KEY_REQUEST_API);
         final String clickUri = actionBtn.optString(VMConfig.KEY_CLICK_URI);
 
@@ -317,11 +317,15 @@ public class ShopBenefitLayer extends FloatLayer {
                     }
                 });
             } else {
-                multipleBtnClickUt(data);
                 // If a button has no click URI, no API and no typed action, a click is reported
-                // and the layer closes at once, during setup. No click listener is attached and
-                // the later steps are skipped.
-                super.dismiss();
+                // and the layer closes when the button is clicked. The later steps are skipped.
+                tv.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        multipleBtnClickUt(data);
+                        ShopBenefitLayer.super.dismiss();
+                    }
+                });
                 return;
             }
         } else {
