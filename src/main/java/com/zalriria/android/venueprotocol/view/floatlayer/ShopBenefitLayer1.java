@@ -268,8 +268,8 @@ public class ShopBenefitLayer1 extends FloatLayer{
         final JSONObject requestParams = actionBtn.optJSONObject("requestParams");
         final HashMap<String,String> map = new HashMap<String, String>();
         final JSONObject actionObject = actionBtn.optJSONObject("action");
-        // With no clickUri and no api, only an action object that has a type gets a click
-        // listener. Whether the layer then closes depends on handleAction.
+        // With no clickUri and no api, a click runs an action object that has a type, or else
+        // only reports and closes. Whether an action closes the layer depends on handleAction.
         if(TextUtils.isEmpty(clickUri)&&TextUtils.isEmpty(api)){
             if(actionObject!=null && actionObject.has("type")) {
                 tv.setOnClickListener(new View.OnClickListener() {
@@ -282,8 +282,13 @@ public class ShopBenefitLayer1 extends FloatLayer{
                     }
                 });
             }else{
-                multipleBtnClickUt(actionBtn);
-                super.dismiss();
+                tv.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        multipleBtnClickUt(actionBtn);
+                        ShopBenefitLayer1.super.dismiss();
+                    }
+                });
             }
         }else{
             tv.setOnClickListener(new View.OnClickListener() {
