@@ -275,8 +275,13 @@ public class ShopBlackLayer extends FloatLayer {
                     }
                 });
             } else {
-                multipleBtnClickUt(actionBtn);
-                super.dismiss();
+                actionBtn1.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        multipleBtnClickUt(actionBtn);
+                        ShopBlackLayer.super.dismiss();
+                    }
+                });
             }
         } else {
             final Runnable r = getRunnable(actionBtn, api, false);
