@@ -328,8 +328,13 @@ public class ShopEmptyLayer extends FloatLayer {
                     }
                 });
             } else {
-                multipleBtnClickUt(actionBtn);
-                super.dismiss();
+                tv.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        multipleBtnClickUt(actionBtn);
+                        ShopEmptyLayer.super.dismiss();
+                    }
+                });
             }
         } else {
             tv.setOnClickListener(new View.OnClickListener() {
