@@ -85,6 +85,8 @@ public class ToastLayer extends Dialog {
                 if (getWindow() != null) {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 }
+            } else if (getWindow() != null) {
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
             super.show();
             balance.incrementAndGet();
@@ -101,6 +103,9 @@ public class ToastLayer extends Dialog {
     @Override
     public void dismiss() {
         try {
+            if (constraintLayout != null) {
+                constraintLayout.removeCallbacks(dismissTask);
+            }
             super.dismiss();
             balance.decrementAndGet();
         } catch (Throwable tr) {
