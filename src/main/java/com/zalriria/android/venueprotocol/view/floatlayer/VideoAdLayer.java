@@ -178,9 +178,13 @@ public class VideoAdLayer extends FloatLayer {
             if(getRootView() != null && !TextUtils.isEmpty(bgColor)){
                 // Color.parseColor throws IllegalArgumentException for an unrecognised colour
                 // string.
-                int color = Color.parseColor(bgColor);
-                getTotalBg().setVisibility(View.VISIBLE);
-                getTotalBg().setBackgroundColor(color);
+                try {
+                    int color = Color.parseColor(bgColor);
+                    getTotalBg().setVisibility(View.VISIBLE);
+                    getTotalBg().setBackgroundColor(color);
+                } catch (IllegalArgumentException e) {
+                    Log.w(VideoAdUtil.TAG, "ignore bgColor " + bgColor);
+                }
             }
         }
 
@@ -224,7 +228,12 @@ public class VideoAdLayer extends FloatLayer {
         String size = getData().optString("size");
         if(!TextUtils.isEmpty(playurl) && !TextUtils.isEmpty(size)){
             // Long.parseLong throws NumberFormatException if size is not a plain decimal number.
-            long videoSize = Long.parseLong(size);
+            long videoSize = -1;
+            try {
+                videoSize = Long.parseLong(size);
+            } catch (NumberFormatException e) {
+                Log.w(VideoAdUtil.TAG, "invalid size " + size);
+            }
             File cacheFile = VideoAdUtil.getCacheFile(playurl);
             // The cache is used only when the file length equals the declared size exactly, so a
             // partial or stale file falls back to streaming.
