@@ -202,7 +202,8 @@ public class FloorCell extends ScrollView implements ITangramViewLifeCycle, View
                                 delayHandler.removeMessages(REQUEST_GOODS);
                             }
                         }
-                        if (selectItemView.getIndex() != v.getIndex()) {
+                        lastFocusedTime = System.currentTimeMillis();
+                        if (selectItemView == null || selectItemView.getIndex() != v.getIndex()) {
                             selectItemView = v;
                             if (delayHandler != null) {
                                 delayHandler.sendMessageDelayed(delayHandler.obtainMessage(REQUEST_GOODS, floorItemMO), focusedDelayTime);
