@@ -202,9 +202,9 @@ public class FloorItemMO {
             floorItemMO.setRequestApi(data.optString("requestApi"));
             floorItemMO.setRequestApiVersion(data.optString("requestApiVersion"));
             floorItemMO.setRequestParams(data.optString("requestParams"));
-            // This read comes before clickId, sensorParameter and report. If it throws, those
-            // three stay unset, so getClickId returns "" and the two JSON getters return null.
-            JSONObject rowStyle = data.getJSONObject("style");
+            // This read comes before clickId, sensorParameter and report. A missing style gives
+            // null here, and those three are still read below.
+            JSONObject rowStyle = data.optJSONObject("style");
             if (rowStyle != null) {
                 Style style = new Style();
                 // The style is kept only when a style object is present; otherwise it stays null.
