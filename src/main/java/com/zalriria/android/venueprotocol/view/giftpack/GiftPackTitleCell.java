@@ -199,7 +199,9 @@ public class GiftPackTitleCell extends FrameLayout implements ITangramViewLifeCy
 
     @Override
     public void postUnBindView(BaseCell cell) {
-
+        if (busSupport != null) {
+            busSupport.unregister(giftPackProgress);
+        }
     }
 
     private void requestDate(final BaseCell baseCell, MtopRequestHelper mtopRequestHelper, ImageLoadV2Helper imageLoadHelper) {
@@ -271,8 +273,8 @@ public class GiftPackTitleCell extends FrameLayout implements ITangramViewLifeCy
                         baseCell.extras.put("rightmostDesc",rightmostDesc);
                         baseCell.extras.put("rightDesc",rightDesc);
 
-                        tvRightDes1.setText(rightmostDesc);
-                        tvRightDes2.setText(rightDesc);
+                        tvRightDes1.setText(rightDesc);
+                        tvRightDes2.setText(rightmostDesc);
                         tvLeftDesc1.setText(mainTitle);
                         tvLeftDesc2.setText(subTitle);
                     }
