@@ -182,7 +182,7 @@ public class SelectPackBannerCell extends LinearLayout implements ITangramViewLi
         // Drops repeated clicks while a request is pending. Every path through the callbacks,
         // including onStartLogin, clears the flag again; a path that did not would block all later
         // clicks.
-        if(requesting){
+        if(requesting || requestParams == null){
             return;
         }
         requesting = true;
@@ -320,7 +320,7 @@ public class SelectPackBannerCell extends LinearLayout implements ITangramViewLi
                 layoutParams.weight = 1;
                 childView.setMinimumWidth(ViewsUtil.getDimen(R.dimen.values_dp_10));
                 childView.setMinimumHeight(ViewsUtil.getDimen(R.dimen.values_dp_10));
-                if (imageInfo.has("style")) {
+                if (imageInfo != null && imageInfo.has("style")) {
                     JSONObject style = imageInfo.optJSONObject("style");
                     double weight = style == null ? 0: style.optDouble("width", 0);
                     if (weight > 0) {
