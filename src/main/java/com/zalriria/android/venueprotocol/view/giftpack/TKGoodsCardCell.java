@@ -59,7 +59,7 @@ public class TKGoodsCardCell extends EssenceTkGoodsCard implements ITangramViewL
             // Rendering happens only while scrolling is idle (state 0) and the placeholder is
             // still showing or absent, so a card that is already rendered is not rebuilt when the
             // timer fires again.
-            if(scrollState == 0 && isShowPlaceholderView()) {
+            if(scrollState == 0 && cell != null && isShowPlaceholderView()) {
                 renderView(cell);
             }
         }
@@ -356,6 +356,7 @@ public class TKGoodsCardCell extends EssenceTkGoodsCard implements ITangramViewL
         final String requestApi = action.optString("requestApi");
         final String requestApiVersion = action.optString("requestApiVersion");
         final String params = action.optString("requestParams");
+        final BaseCell requestCell = cell;
         try {
             // Empty requestParams means an empty map. Malformed params throw JSONException, and
             // then no request is sent.
@@ -384,12 +385,15 @@ public class TKGoodsCardCell extends EssenceTkGoodsCard implements ITangramViewL
                                 // The cell may have been unbound while the request was in flight.
                                 // In that case the UI and progress updates are skipped.
                                 if(cell != null) {
-                                    if(!TextUtils.isEmpty(btnStatus)) {
-                                        // The new state name is written into extras and the card
-                                        // re-renders, so the button switches to that state's text,
-                                        // colors and action.
-                                        cell.extras.put("btnStatus", btnStatus);
-                                        renderView(cell);
+                                    if(!TextUtils.isEmpty(btnStatus) && requestCell != null) {
+                                        // The new state name is written into the requesting cell's
+                                        // extras; if this view still shows that cell it re-renders,
+                                        // so the button switches to that state's text, colors and
+                                        // action.
+                                        requestCell.extras.put("btnStatus", btnStatus);
+                                        if(cell == requestCell) {
+                                            renderView(cell);
+                                        }
                                     }
                                     // Progress is broadcast only when success is the string "true"
                                     // and process is non-empty. Process must be JSON text, or the
