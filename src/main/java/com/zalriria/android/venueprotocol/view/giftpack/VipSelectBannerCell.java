@@ -178,7 +178,7 @@ public class VipSelectBannerCell extends ConstraintLayout implements ITangramVie
     private void exposeUt(JSONObject jsonObject) {
         try {
             JSONObject report = jsonObject.optJSONObject("report");
-            ComponentUtUtil.utClick(utHelper, report);
+            ComponentUtUtil.utExpose(utHelper, report, true);
         } catch(Throwable e) {
             e.printStackTrace();
         }
@@ -243,6 +243,9 @@ public class VipSelectBannerCell extends ConstraintLayout implements ITangramVie
         // to the two banner frames.
         int position = v == bannerFl1 ? 0 : 1;
         JSONArray itemsJson = cell.extras.optJSONArray("items");
+        if (itemsJson == null) {
+            return;
+        }
         JSONObject data = itemsJson.optJSONObject(position);
         //ut
         try {
@@ -264,9 +267,9 @@ public class VipSelectBannerCell extends ConstraintLayout implements ITangramVie
                 public void onResult(int i, int i1, String s) {
                     if(i1 == 100) {
                         String uid1 = UserManager.get().getUserId(100);
-                        // After login, the dialog opens only when the user id read now equals the
-                        // one captured before toLogin was called.
-                        if(TextUtils.equals(uid, uid1)) {
+                        // After login, the dialog opens when no user id was known before toLogin
+                        // was called, or when the user id read now equals that one.
+                        if(TextUtils.isEmpty(uid) || TextUtils.equals(uid, uid1)) {
                             showExchangeDialog(data, null);
                         }
                     }
