@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableContainer;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
@@ -630,8 +631,8 @@ public class HomeHeaderViewCell extends ConstraintLayout implements ITangramView
             String sleepBtnBgEndColor = search.optString("sleepBtnEndBgColor");
             String activeBtnBgStartColor = search.optString("activeBtnStartBgColor");
             String activeBtnBgEndColor = search.optString("activeBtnEndBgColor");
-            StateListDrawable searchBgSld = (StateListDrawable) getResources().getDrawable(R.drawable.venuewares_garvotra_home_search_layout_bg);
-            StateListDrawable searchIconBgSld = (StateListDrawable) getResources().getDrawable(R.drawable.venuewares_garvotra_home_search_icon_bg);
+            StateListDrawable searchBgSld = (StateListDrawable) getResources().getDrawable(R.drawable.venuewares_garvotra_home_search_layout_bg).mutate();
+            StateListDrawable searchIconBgSld = (StateListDrawable) getResources().getDrawable(R.drawable.venuewares_garvotra_home_search_icon_bg).mutate();
             DrawableContainer.DrawableContainerState searchBg = (DrawableContainer.DrawableContainerState) searchBgSld.getConstantState();
             DrawableContainer.DrawableContainerState searchIconBg = (DrawableContainer.DrawableContainerState) searchIconBgSld.getConstantState();
             // State children in order: focused, activated, sleeping
@@ -925,7 +926,7 @@ public class HomeHeaderViewCell extends ConstraintLayout implements ITangramView
                 if (TextUtils.isEmpty(searchText)) {
                     this.uriHandleHelper.handleUri("zalriria://home?module=search");
                 } else {
-                    this.uriHandleHelper.handleUri("zalriria://home?module=search&keywords=" + searchText);
+                    this.uriHandleHelper.handleUri("zalriria://home?module=search&keywords=" + Uri.encode(searchText));
                 }
             }
         } else if (v == this.flApkUpdate && this.apkUpdateHelper != null) {
