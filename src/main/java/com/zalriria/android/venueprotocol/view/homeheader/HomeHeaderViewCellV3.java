@@ -437,6 +437,7 @@ public class HomeHeaderViewCellV3 extends ConstraintLayout implements IResizable
         params = (ConstraintLayout.LayoutParams) slogan.getLayoutParams();
         params.topToTop = ConstraintLayout.LayoutParams.UNSET;
         params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.bottomMargin = 0;
         slogan.setLayoutParams(params);
         // This sets the header's own background, not bgView's. bgView is hidden separately below.
         setBackgroundDrawable(foldedBg);
