@@ -131,9 +131,10 @@ public class ButtonContainer extends LinearLayout implements IResizable, View.On
      */
     public void setItems(BaseCell baseCell, JSONObject itemsJson, boolean noExpose) {
         removeAllViews();
+        defaultFocus = -1;
         if (itemsJson != null) {
             JSONArray array = itemsJson.optJSONArray("items");
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject item = array.optJSONObject(i);
                 ButtonItemView buttonItemView = new ButtonItemView(getContext());
                 if ("true".equals(item.optString("defaultFocus", "false"))) {
