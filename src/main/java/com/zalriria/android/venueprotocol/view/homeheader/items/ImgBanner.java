@@ -61,7 +61,7 @@ public class ImgBanner extends ConstraintLayout implements IResizable, View.OnCl
 
     /**
      * Keeps the data and service manager for later focus and click handling. If reported is true,
-     * the exposure event is skipped. Null data only hides the QR image.
+     * the exposure event is skipped. Null data only hides the QR image and clears the QR url.
      */
     public void setData(ServiceManager serviceManager, JSONObject data, boolean reported) {
         this.data = data;
@@ -72,6 +72,7 @@ public class ImgBanner extends ConstraintLayout implements IResizable, View.OnCl
                 // The QR code shows only while expanded. If the banner is compact now, onMaximize
                 // reveals it later.
                 qrImageView.setVisibility(maximized ? View.VISIBLE : View.GONE);
+                qrIcon.setVisibility(maximized ? View.VISIBLE : View.GONE);
                 // A QR bitmap is generated only when the image service is a QRImageLoaderHelper.
                 // With any other loader, the QR view stays empty.
                 if (serviceManager != null && serviceManager.getService(ImageLoadV2Helper.class) instanceof QRImageLoaderHelper) {
@@ -89,7 +90,13 @@ public class ImgBanner extends ConstraintLayout implements IResizable, View.OnCl
                 }
             } else {
                 qrImageView.setVisibility(View.GONE);
+                qrIcon.setVisibility(View.GONE);
             }
+
+            normalDrawable = null;
+            focusDrawable = null;
+            sleepDrawable = null;
+            renderBg();
 
             String normalPic = data.optString("normalPic");
             String sleepPic = data.optString("sleepPic");
@@ -163,6 +170,7 @@ public class ImgBanner extends ConstraintLayout implements IResizable, View.OnCl
             }
 
         } else {
+            url = null;
             qrImageView.setVisibility(View.GONE);
         }
     }
