@@ -117,6 +117,9 @@ public class LinkContainer extends ConstraintLayout implements IResizable {
                 views[i].setData(serviceManager,jsonObject,reported);
                 views[i].setVisibility(VISIBLE);
             }
+            for (int i = maxLines; i < views.length; i++) {
+                views[i].setVisibility(GONE);
+            }
         }
     }
 
