@@ -231,6 +231,7 @@ public class LinkView extends LinearLayout implements View.OnClickListener {
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        renderIcon();
         // hasFocus() is also true while a child holds focus, so it is checked here rather than
         // gainFocus.
         if (hasFocus()) {
