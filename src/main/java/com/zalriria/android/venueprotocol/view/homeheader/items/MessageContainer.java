@@ -182,6 +182,7 @@ public class MessageContainer extends ConstraintLayout implements IResizable {
         addView(searchView, searchViewLp);
 
         linkContainer = new LinkContainer(getContext());
+        linkContainer.setId(linkContainer.hashCode());
         ConstraintLayout.LayoutParams linkContainerLp = new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
