@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -293,7 +294,7 @@ public class SearchView extends ConstraintLayout implements View.OnClickListener
                 if (TextUtils.isEmpty(curText)) {
                     helper.handleUri("zalriria://home?module=search");
                 } else {
-                    helper.handleUri("zalriria://home?module=search&keywords=" + curText);
+                    helper.handleUri("zalriria://home?module=search&keywords=" + Uri.encode(curText));
                 }
             }
         }
@@ -321,10 +322,12 @@ public class SearchView extends ConstraintLayout implements View.OnClickListener
     @Override
     public void onMaximize() {
         maximized = true;
+        renderStatus();
     }
 
     @Override
     public void onMinimize() {
         maximized = false;
+        renderStatus();
     }
 }
