@@ -292,6 +292,10 @@ public class KALayoutManager extends RecyclerView.LayoutManager {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 if (onCallback != null) {
+                    View oldCenterView = getSelectView();
+                    if (oldCenterView != null) {
+                        onCallback.onTransform(oldCenterView, 0f);
+                    }
                     // The callback receives the old and new positions before centerPosition is
                     // updated.
                     onCallback.onItemSelectedEnd(getLoopPosition(centerPosition), getLoopPosition(targetPosition));
@@ -300,6 +304,7 @@ public class KALayoutManager extends RecyclerView.LayoutManager {
                 // Progress is reset only after centerPosition equals targetPosition. This keeps
                 // the layout at its rest position.
                 scrollProcess = 0;
+                requestLayout();
             }
         });
         anim.start();
