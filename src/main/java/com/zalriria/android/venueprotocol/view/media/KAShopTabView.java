@@ -146,6 +146,7 @@ public class KAShopTabView extends RecyclerView {
                         // Runs once per queued message and never re-queues itself, so each
                         // checkAutoLoop call yields at most one automatic scroll.
                         if(isAutoLoop && !isFocused() && !hasFocus && kaLayoutManager != null){
+                            isAutoLoop = false;
                             kaLayoutManager.scrollToNext();
                         }
                     }
@@ -257,13 +258,17 @@ public class KAShopTabView extends RecyclerView {
         }
         shopList.addAll(dataList);
 
-        // Selects index 2 when the list has more than two items, otherwise index 0. An empty
-        // dataList throws at get(0).
-        if(dataList.size() > 2){
-            dataList.get(2).setSelected(true);
+        // Selects index 2 of the whole list when it has more than two items, otherwise index 0.
+        for(KAShopModel model : shopList){
+            model.setSelected(false);
+        }
+        if(shopList.size() > 2){
+            shopList.get(2).setSelected(true);
             kaLayoutManager.setInitPosition(2);
         }else{
-            dataList.get(0).setSelected(true);
+            if(!shopList.isEmpty()){
+                shopList.get(0).setSelected(true);
+            }
             kaLayoutManager.setInitPosition(0);
         }
 
