@@ -705,7 +705,7 @@ public class KAVideoCell extends FrameLayout implements ITangramViewLifeCycle,
 
                 try {
                     // The same code reported again in a row is ignored, so one failure produces a
-                    // single stop and end report. lastErrorCode is only changed here.
+                    // single stop and end report. lastErrorCode is reset when a new item is selected.
                     if(lastErrorCode == code) {
                         return;
                     }
@@ -731,6 +731,7 @@ public class KAVideoCell extends FrameLayout implements ITangramViewLifeCycle,
                 // previous tab can start or report once a new selection begins.
                 stopVideo();
                 currentPlayTimes = 0;
+                lastErrorCode = 0;
                 final KAShopModel kaShopModel = shopTabView.getKAShopModel(position);
                 if (kaShopModel != null) {
                     final String imgUrl = kaShopModel.getImgUrl();
@@ -1013,7 +1014,7 @@ public class KAVideoCell extends FrameLayout implements ITangramViewLifeCycle,
                 animationSet.addAnimation(scaleAnim);
                 animationSet.addAnimation(alphaAnim);
                 animationSet.setDuration(200);
-                flGoods.startAnimation(alphaAnim);
+                flGoods.startAnimation(animationSet);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1060,7 +1061,7 @@ public class KAVideoCell extends FrameLayout implements ITangramViewLifeCycle,
         tvGoodsPrice.setText(spannableString);
 
         try {
-            final String itemId = currentGoodsModel.getItemId();
+            final String itemId = currentGoodsModel == null ? null : currentGoodsModel.getItemId();
             if (TextUtils.isEmpty(itemId) || TextUtils.isEmpty(product.getItemId()) || !itemId.equals(product.getItemId())) {
                 final JSONObject args = new JSONObject(crtArgsReport.toString());
                 args.put("item_id", product.getItemId());
@@ -1098,10 +1099,12 @@ public class KAVideoCell extends FrameLayout implements ITangramViewLifeCycle,
                 @Override
                 public void onAnimationFinish(Animator animation) {
                     flGoods.setVisibility(GONE);
+                    flGoods.setAlpha(1);
                 }
             }).start();
+        } else {
+            flGoods.setVisibility(GONE);
         }
-        flGoods.setVisibility(GONE);
         ivGoodsPic.setImageDrawable(null);
     }
 

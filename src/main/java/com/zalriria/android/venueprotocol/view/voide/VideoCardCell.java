@@ -773,6 +773,7 @@ public class VideoCardCell extends ConstraintLayout implements ITangramViewLifeC
         // adds one, and the count is reported as play_times.
         tryReplayIndex = 0;
         currentPlayTimes = 1;
+        lastErrorCode = 0;
         currentPlayUrl = videoItem.getPlayUrl();
         startVideo(videoItem);
         uploadUTVideoBegin(currentSelectItemView);
