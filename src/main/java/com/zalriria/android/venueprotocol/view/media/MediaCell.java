@@ -279,6 +279,8 @@ public class MediaCell extends FrameLayout implements ITangramViewLifeCycle, Vie
                 // A repeat of the last error code is dropped, so one failure is not reported
                 // twice.
                 if (lastErrorCode == errorCode) {
+                    switching = false;
+                    isVideoPlaying = false;
                     return;
                 }
                 lastErrorCode = errorCode;
@@ -499,7 +501,7 @@ public class MediaCell extends FrameLayout implements ITangramViewLifeCycle, Vie
             return false;
         }
         //判断是否被滑走
-        if (visible && (rect.bottom - rect.top) < focusContainer.getHeight()) {
+        if (!visible || (rect.bottom - rect.top) < focusContainer.getHeight()) {
             return false;
         }
 

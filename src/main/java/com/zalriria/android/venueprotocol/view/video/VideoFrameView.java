@@ -163,9 +163,9 @@ public class VideoFrameView extends FrameLayout {
         Rect bound = new Rect();
         int[] location = new int[2];
         getLocationOnScreen(location);
-        // A view that is only partly on screen refuses to play. Its visible height is then smaller
-        // than getHeight().
-        if (getGlobalVisibleRect(bound) && bound.bottom - bound.top < getHeight()) {
+        // A view that is off screen or only partly on screen refuses to play. A partly shown
+        // view's visible height is smaller than getHeight().
+        if (!getGlobalVisibleRect(bound) || bound.bottom - bound.top < getHeight()) {
             return false;
         }
 
@@ -358,6 +358,8 @@ public class VideoFrameView extends FrameLayout {
                 TVLog.i(TAG, "onError: " + errorCode);
                 // 同一个错误上报一次
                 if (lastErrorCode == errorCode) {
+                    switching = false;
+                    isVideoPlaying = false;
                     return;
                 }
                 lastErrorCode = errorCode;
