@@ -28,6 +28,8 @@ public class URLRedirectUtil {
                 try {
                     URL url = new URL(urlStr);
                     connection = (HttpURLConnection) url.openConnection();
+                    connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(10000);
                     // Fetching the response code performs the request, so the connection URL reflects any redirect
                     connection.getResponseCode();
                     resultUrl = connection.getURL().toString();
