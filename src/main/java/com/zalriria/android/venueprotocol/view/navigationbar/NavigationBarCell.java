@@ -279,7 +279,7 @@ public class NavigationBarCell extends HorizontalScrollView implements ITangramV
         } else if (view != null) { // dislodge focus
             for (NavigationBarItemView navigationBarItemView : navigationBarItemViews) {
                 navigationBarItemView.setAllLoseFocus(true);
-                if (navigationBarItemView.getIndex() != selectItemView.getIndex()) {
+                if (selectItemView == null || navigationBarItemView.getIndex() != selectItemView.getIndex()) {
                     navigationBarItemView.setSleepStyle();
                 } else {
                     navigationBarItemView.setSelectStyle();
@@ -295,7 +295,7 @@ public class NavigationBarCell extends HorizontalScrollView implements ITangramV
     public void onLooseFocus() {
         for (NavigationBarItemView navigationBarItemView : navigationBarItemViews) {
             navigationBarItemView.setAllLoseFocus(true);
-            if (navigationBarItemView.getIndex() != selectItemView.getIndex()) {
+            if (selectItemView == null || navigationBarItemView.getIndex() != selectItemView.getIndex()) {
                 navigationBarItemView.setSleepStyle();
             } else {
                 navigationBarItemView.setSelectStyle();
@@ -398,9 +398,13 @@ public class NavigationBarCell extends HorizontalScrollView implements ITangramV
         @Override
         public void handleMessage(@NonNull Message msg) {
             LogUtils.d(TAG, TAG + ".handleMessage");
-            NavigationBarItemView.OnSelectListener onSelectListener = this.navigationBarCellWeakReference.get().getOnSelectListener();
-            NavigationBarItemView selectItemView = this.navigationBarCellWeakReference.get().getSelectItemView();
-            UTHelper utHelper = this.navigationBarCellWeakReference.get().getUtHelper();
+            NavigationBarCell cell = this.navigationBarCellWeakReference.get();
+            if (cell == null) {
+                return;
+            }
+            NavigationBarItemView.OnSelectListener onSelectListener = cell.getOnSelectListener();
+            NavigationBarItemView selectItemView = cell.getSelectItemView();
+            UTHelper utHelper = cell.getUtHelper();
             NavigationBarItemMO dataObj = (NavigationBarItemMO) msg.obj;
             // ut
             if (dataObj != null) {
