@@ -128,6 +128,8 @@ public class GoodsSubsidyView extends FrameLayout {
         if (!TextUtils.isEmpty(benefitUnit)) {
             tvSubsidyCouponPriceUnit.setText(benefitUnit);
             benefitUnitColor = baseCell.optStringParam("benefitUnitColor");
+        } else {
+            tvSubsidyCouponPriceUnit.setText("");
         }
         if (!TextUtils.isEmpty(benefitUnitColor)) {
             try {
