@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zalriria.android.tvviews.json.JSONObject;
 import com.zalriria.android.venueprotocol.VenueProtocol;
+import com.zalriria.android.venueprotocol.VenueProtocolExtension;
 import com.zalriria.android.venueprotocol.view.TitleRowV2Cell;
 
 import org.junit.Test;
@@ -106,6 +107,27 @@ public class TangramViewTest {
         } finally {
             gateway.stop();
         }
+    }
+
+    @Test
+    public void titleWithASubtitleInAColourItCannotReadStillShows() throws Exception {
+        TangramView tangramView = venuePage("{\"type\":\"title_row\",\"titleTxt\":\"Hot\",\"subTitleTxt\":\" picks\",\"subTxtColor\":\"orange\"}");
+        List<String> titles = new ArrayList<>();
+        collectTitles(tangramView.getComponentRecyclerView(), titles);
+        assertEquals(1, titles.size());
+        assertEquals("Hot picks", titles.get(0));
+    }
+
+    /** A venue page (the extension's cells) of one column with the given items, shown in a 960x540 window. */
+    private static TangramView venuePage(String items) throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TangramView tangramView = new TangramView(activity, VenueProtocolExtension.getInstance());
+        activity.setContentView(tangramView, new ViewGroup.LayoutParams(960, 540));
+        tangramView.setPageData(new JSONObject("{\"pageId\":\"p1\",\"hasNextPage\":\"false\",\"container\":["
+                + "{\"type\":\"container-oneColumn\",\"items\":[" + items + "]}]}"));
+        tangramView.onPageCreate();
+        rca.rc.zalriria.host.Frames.idleFor(300);
+        return tangramView;
     }
 
     private static void collectTitles(View view, List<String> titles) {
