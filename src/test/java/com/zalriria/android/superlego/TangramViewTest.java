@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import rca.rc.zalriria.host.InWindow;
 import rca.rc.zalriria.host.LocalGateway;
 
 /**
@@ -116,6 +117,13 @@ public class TangramViewTest {
         collectTitles(tangramView.getComponentRecyclerView(), titles);
         assertEquals(1, titles.size());
         assertEquals("Hot picks", titles.get(0));
+    }
+
+    @Test
+    public void shopCardWithARadiusInDpIsRendered() throws Exception {
+        TangramView tangramView = venuePage("{\"type\":\"shop_card\",\"style\":{\"width\":300,\"height\":300},"
+                + "\"shopName\":\"Tea House\",\"shopCardRadius\":\"8dp\"}");
+        assertTrue(InWindow.shows(InWindow.text(tangramView, "Tea House")));
     }
 
     /** A venue page (the extension's cells) of one column with the given items, shown in a 960x540 window. */
