@@ -126,6 +126,13 @@ public class TangramViewTest {
         assertTrue(InWindow.shows(InWindow.text(tangramView, "Tea House")));
     }
 
+    @Test
+    public void goodCardShowsItsSellCountAsSoldWords() throws Exception {
+        TangramView tangramView = venuePage("{\"type\":\"good_card\",\"style\":{\"width\":300,\"height\":400},"
+                + "\"goodName\":\"Green tea\",\"sellCount\":\"120\"}");
+        assertTrue(InWindow.shows(InWindow.text(tangramView, "\u5df2\u552e120")));
+    }
+
     /** A venue page (the extension's cells) of one column with the given items, shown in a 960x540 window. */
     private static TangramView venuePage(String items) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
