@@ -2,6 +2,7 @@ package com.zalriria.android.venueprotocol.view.actionbar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -63,5 +64,19 @@ public class TVActionBarViewTest {
 
         actionBar.bindData(null);
         assertEquals(View.GONE, actionBar.getVisibility());
+    }
+
+    /** Bound again without a main info, the bar drops the earlier cart header and starts on the first tab. */
+    @Test
+    public void rebindWithoutMainInfoDropsTheEarlierHeader() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TVActionBarView actionBar = new TVActionBarView(activity);
+        activity.setContentView(actionBar, new ViewGroup.LayoutParams(960, 120));
+        actionBar.bindData(JSON.parseObject("{\"maininfo\":{\"hasLogo\":\"cartlogo\",\"title\":\"Cart\"}}"));
+        assertTrue(actionBar.getCartView() != null);
+
+        actionBar.bindData(JSON.parseObject("{\"navigations\":[{\"hasLogo\":\"false\",\"title\":\"All\"}]}"));
+        assertNull(actionBar.getCartView());
+        assertEquals(0, actionBar.getSelectIndex());
     }
 }
