@@ -43,7 +43,7 @@ public class CouponCardCellTest {
         page.onPageCreate();
         Frames.idleFor(50);
 
-        CouponCardV2Cell card = find(page);
+        CouponCardV2Cell card = find(page, CouponCardV2Cell.class);
         assertNotNull(card);
         assertEquals(View.VISIBLE, card.getPlaceholder().getVisibility());
         Frames.idleFor(300);
@@ -85,6 +85,43 @@ public class CouponCardCellTest {
         assertTrue(InWindow.shows(words) && InWindow.place(InWindow.text(cards.get(0), "5")).bottom <= InWindow.place(words).top);
     }
 
+    /** A claimable gift-pack card whose params carry no getBtn takes a click without crashing. */
+    @Test
+    public void giftPackClickWithoutGetButtonDoesNotCrash() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TangramView page = new TangramView(activity, VenueProtocolExtension.getInstance());
+        activity.setContentView(page, new ViewGroup.LayoutParams(960, 540));
+        page.setPageData(new JSONObject("{\"pageId\":\"p1\",\"hasNextPage\":\"false\",\"container\":[{\"type\":\"container-oneColumn\","
+                + "\"items\":[{\"type\":\"giftpack_red_1col\",\"style\":{\"width\":300,\"height\":150},\"topTxt\":\"Packet\","
+                + "\"moneyValue\":\"5\",\"status\":\"100\"}]}]}"));
+        page.onPageCreate();
+        Frames.idleFor(500);
+
+        List<TVCouponCardView> cards = new ArrayList<TVCouponCardView>();
+        collect(page, cards);
+        assertEquals(1, cards.size());
+        cards.get(0).performClick();
+        Frames.idleFor(50);
+    }
+
+    /** An item-coupon card with a malformed price text colour still shows its title and price words. */
+    @Test
+    public void itemCouponCardWithBadPriceColourStillRenders() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TangramView page = new TangramView(activity, VenueProtocolExtension.getInstance());
+        activity.setContentView(page, new ViewGroup.LayoutParams(960, 540));
+        page.setPageData(new JSONObject("{\"pageId\":\"p1\",\"hasNextPage\":\"false\",\"container\":[{\"type\":\"container-oneColumn\","
+                + "\"items\":[{\"type\":\"benefit_card_for_item_coupon\",\"style\":{\"width\":300,\"height\":160},\"title\":\"Tea\","
+                + "\"displayPriceDesc\":\"Price\",\"displayPriceTxtColor\":\"notacolour\"}]}]}"));
+        page.onPageCreate();
+        Frames.idleFor(500);
+
+        CouponCardV6Cell card = find(page, CouponCardV6Cell.class);
+        assertNotNull(card);
+        assertEquals("Tea", card.getItemName().getText().toString());
+        assertEquals("Price", card.getItemPriceDesc().getText().toString());
+    }
+
     private static void collect(View view, List<TVCouponCardView> cards) {
         if (view instanceof TVCouponCardView) {
             cards.add((TVCouponCardView) view);
@@ -95,13 +132,13 @@ public class CouponCardCellTest {
         }
     }
 
-    private static CouponCardV2Cell find(View view) {
-        if (view instanceof CouponCardV2Cell) {
-            return (CouponCardV2Cell) view;
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CouponCardV2Cell card = find(((ViewGroup) view).getChildAt(i));
+                T card = find(((ViewGroup) view).getChildAt(i), type);
                 if (card != null) {
                     return card;
                 }
