@@ -149,6 +149,15 @@ public class FloatLayerKindsTest {
     }
 
     @Test
+    public void shopLayerWithoutAnActionButtonStillShows() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatLayer shop = show(activity, "{\"type\":\"float_singlebenefit_shop\",\"textList\":[{\"titleTxt\":\"Shop gift\"},"
+                + "{\"titleTxt\":\"20\"},{\"titleTxt\":\"Coupon\"}]}");
+        assertTrue(shop.isShowing());
+        assertEquals("Shop gift", text(shop, R.id.toptitle));
+    }
+
+    @Test
     public void simpleShopLayerWithTwoButtonsShowsTheMainButtonsMessageAndCloses() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FloatLayer shop = show(activity, "{\"type\":\"float_singlebenefit_shop_simple\",\"textList\":[{\"titleTxt\":\"Shop B\"},"
@@ -165,6 +174,19 @@ public class FloatLayerKindsTest {
         Dialog toast = ShadowDialog.getLatestDialog();
         assertTrue(toast instanceof UI3Toast);
         assertEquals("Taken", ((UI3Toast) toast).getTextView().getText().toString());
+        assertFalse(shop.isShowing());
+    }
+
+    @Test
+    public void simpleShopLayersPlainMinorButtonClosesItWhenClicked() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatLayer shop = show(activity, "{\"type\":\"float_singlebenefit_shop_simple\",\"textList\":[{\"titleTxt\":\"Shop B\"},"
+                + "{\"titleTxt\":\"Gift\"},{\"titleTxt\":\"30\"}],"
+                + "\"actionButton\":{\"text\":\"Go\",\"clickUri\":\"zalriria://home?module=shop&shopId=9\"},"
+                + "\"minorButton\":{\"text\":\"Later\"}}");
+        assertTrue(shop.isShowing());
+        shop.findViewById(R.id.action_btn_r).performClick();
+        Frames.idleFor(100);
         assertFalse(shop.isShowing());
     }
 
@@ -238,5 +260,16 @@ public class FloatLayerKindsTest {
         skipped.onBackPressed();
         Frames.idleFor(1000);
         assertFalse(skipped.isShowing());
+    }
+
+    @Test
+    public void videoAdLayerWithASizeThatIsNotANumberStreamsItsVideo() throws Exception {
+        String url = "http://127.0.0.1/ad.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatLayer ad = show(activity, "{\"type\":\"float_adv\",\"playurl\":\"" + url + "\",\"size\":\"1 KB\"}");
+        Frames.idleFor(1000);
+        assertTrue(ad.isShowing());
+        assertTrue(text(ad, R.id.hint).startsWith("按【返回键】可跳过广告 |"));
     }
 }
