@@ -54,4 +54,18 @@ public class ParseModuleTest {
         assertEquals(5, item2.getFields().getIntValue("quantity"));
         assertEquals("bottom", item2.getFields().getString("cornerType"));
     }
+
+    /** A shop with a single item is both the top and the bottom of its card group. */
+    @Test
+    public void loneItemOfAShopIsRoundedTopAndBottom() {
+        UltronDataContext context = new UltronDataContext(true);
+        assertTrue(new ParseModule().parseComponents(context, JSON.parseObject("{\"reload\":true,"
+                + "\"data\":{\"cart_1\":{\"tag\":\"cart\",\"fields\":{}},"
+                + "\"bundle_a\":{\"tag\":\"bundle\",\"fields\":{\"cardGroup\":\"true\"}},"
+                + "\"item_1\":{\"tag\":\"item\",\"fields\":{\"cartId\":\"1\",\"quantity\":1}}},"
+                + "\"hierarchy\":{\"root\":\"cart_1\",\"structure\":{"
+                + "\"cart_1\":[\"bundle_a\"],\"bundle_a\":[\"item_1\"]}}}")));
+
+        assertEquals("both", context.getComponents().get(0).getFields().getString("cornerType"));
+    }
 }
