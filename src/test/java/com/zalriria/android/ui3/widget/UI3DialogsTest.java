@@ -54,6 +54,17 @@ public class UI3DialogsTest {
     }
 
     @Test
+    public void toastShownAgainWhileShowingCountsOnce() {
+        long before = UI3Toast.getBalance();
+        UI3Toast toast = UI3Toast.makeToast(activity, "兑换成功", 3000);
+        toast.show();
+        toast.show();
+        toast.dismiss();
+        assertFalse(toast.isShowing());
+        assertEquals(before, UI3Toast.getBalance());
+    }
+
+    @Test
     public void toastOfAFinishedScreenIsNotShown() {
         activity.finish();
         UI3Toast toast = UI3Toast.makeLongToast(activity, "前方拥挤");
