@@ -19,6 +19,7 @@ import com.zalriria.android.tvviews.banner.OnBannerCreator;
 import com.zalriria.android.tvviews.banner.OnBannerSwitchCallback;
 import com.zalriria.android.tvviews.focus.FocusFrameLayout;
 import com.zalriria.android.tvviews.toast.TVToast;
+import com.zalriria.android.tvviews.toast.ToastGravity;
 import com.zalriria.android.tvviews.view.TVAllowanceResultDialog;
 
 import org.junit.Test;
@@ -50,6 +51,16 @@ public class TvViewsWidgetsTest {
         assertTrue(shows(page.getWindow().getDecorView(), "Added\nto your cart"));
         Frames.idleFor(3000);
         assertFalse(toast.isShowing());
+    }
+
+    @Test
+    public void customToastAtTheTopLeftOfThePageShows() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView tip = new TextView(page);
+        tip.setText("Added to your cart");
+        TVToast.buildCustom(page, tip).gravity(ToastGravity.ALIGN_START_AFTER, ToastGravity.ALIGN_START_AFTER).build().show();
+        Frames.idleFor(300);
+        assertTrue(shows(page.getWindow().getDecorView(), "Added to your cart"));
     }
 
     @Test
