@@ -14,9 +14,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.yunos.voice.R;
 import com.zalriria.android.tvviews.banner.BannerView;
 import com.zalriria.android.tvviews.banner.OnBannerCreator;
 import com.zalriria.android.tvviews.banner.OnBannerSwitchCallback;
+import com.zalriria.android.tvviews.core.StatusData;
+import com.zalriria.android.tvviews.each.TVAnimIcon;
 import com.zalriria.android.tvviews.focus.FocusFrameLayout;
 import com.zalriria.android.tvviews.toast.TVToast;
 import com.zalriria.android.tvviews.toast.ToastGravity;
@@ -61,6 +64,19 @@ public class TvViewsWidgetsTest {
         TVToast.buildCustom(page, tip).gravity(ToastGravity.ALIGN_START_AFTER, ToastGravity.ALIGN_START_AFTER).build().show();
         Frames.idleFor(300);
         assertTrue(shows(page.getWindow().getDecorView(), "Added to your cart"));
+    }
+
+    @Test
+    public void tagIconHiddenWithoutAnImageComesBackWhenFocusedHasOne() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        TVAnimIcon tag = new TVAnimIcon(page);
+        // As the detail title view binds its tag.
+        tag.setAutoVisibility(true);
+        tag.onBindData(new TVAnimIcon.Data().setImageResId(new StatusData<Integer>().setSleep(0)
+                .setFocus(R.drawable.tvviews_iv_goods_default)));
+        assertEquals(View.GONE, tag.getVisibility());
+        tag.onStatus(StatusData.StatusType.FOCUS);
+        assertEquals(View.VISIBLE, tag.getVisibility());
     }
 
     @Test
