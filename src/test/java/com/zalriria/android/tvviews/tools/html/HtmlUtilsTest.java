@@ -88,6 +88,14 @@ public class HtmlUtilsTest {
     }
 
     @Test
+    public void shortHexColourIsApplied() {
+        Spanned spanned = HtmlUtils.getSyncHtml("<span style=\"color:#f00\">99</span>");
+        ForegroundColorSpan[] colors = spanned.getSpans(0, spanned.length(), ForegroundColorSpan.class);
+        assertEquals(1, colors.length);
+        assertEquals(0xFFFF0000, colors[0].getForegroundColor());
+    }
+
+    @Test
     public void tagsOtherThanSpanKeepThePlatformMeaning() {
         Spanned spanned = HtmlUtils.getSyncHtml("<b>满减</b><br>包邮");
         StyleSpan[] styles = spanned.getSpans(0, spanned.length(), StyleSpan.class);
