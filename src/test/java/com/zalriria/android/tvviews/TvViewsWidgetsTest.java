@@ -24,6 +24,7 @@ import com.zalriria.android.tvviews.focus.FocusFrameLayout;
 import com.zalriria.android.tvviews.toast.TVToast;
 import com.zalriria.android.tvviews.toast.ToastGravity;
 import com.zalriria.android.tvviews.view.TVAllowanceResultDialog;
+import com.zalriria.android.tvviews.view.TVTagsContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,6 +156,23 @@ public class TvViewsWidgetsTest {
         other.requestFocus();
         card.draw(canvas);
         assertEquals(1, frames[0]);
+    }
+
+    @Test
+    public void wrapContentTagRowKeepsTagsThatFitOnOneRow() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(page);
+        // As the coupon card's tag row: wrap-content wide, one tag high.
+        TVTagsContainer tags = new TVTagsContainer(page);
+        for (int i = 0; i < 3; i++) {
+            tags.addView(new View(page), new ViewGroup.MarginLayoutParams(40, 18));
+        }
+        root.addView(tags, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 18));
+        page.setContentView(root);
+        Frames.idleFor(50);
+        View last = tags.getChildAt(2);
+        assertEquals(0, last.getTop());
+        assertTrue(last.getRight() + " > " + tags.getWidth(), last.getRight() <= tags.getWidth());
     }
 
     @Test
