@@ -2,6 +2,7 @@ package com.zalriria.android.tvviews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import com.zalriria.android.tvviews.focus.FocusFrameLayout;
 import com.zalriria.android.tvviews.toast.TVToast;
 import com.zalriria.android.tvviews.toast.ToastGravity;
 import com.zalriria.android.tvviews.view.TVAllowanceResultDialog;
+import com.zalriria.android.tvviews.view.TVRoundImageView;
 import com.zalriria.android.tvviews.view.TVTagsContainer;
 
 import org.junit.Test;
@@ -173,6 +175,15 @@ public class TvViewsWidgetsTest {
         View last = tags.getChildAt(2);
         assertEquals(0, last.getTop());
         assertTrue(last.getRight() + " > " + tags.getWidth(), last.getRight() <= tags.getWidth());
+    }
+
+    @Test
+    public void roundImageIsClearedByResourceIdZero() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        TVRoundImageView image = new TVRoundImageView(page);
+        image.setImageDrawable(new ColorDrawable(Color.RED));
+        image.setImageResource(0);
+        assertNull(image.getDrawable());
     }
 
     @Test
