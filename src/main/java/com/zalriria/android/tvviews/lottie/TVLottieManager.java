@@ -155,9 +155,15 @@ public class TVLottieManager {
 
                             try {
                                 // An existing directory is reused as is, without unzipping again.
+                                // A failed unzip removes it, so the next request unzips again.
                                 if (!localUnzipDir.exists()) {
                                     localUnzipDir.mkdirs();
-                                    unZipFolder(localSavePath, localUnzipDir.getAbsolutePath());
+                                    try {
+                                        unZipFolder(localSavePath, localUnzipDir.getAbsolutePath());
+                                    } catch (Exception e) {
+                                        deleteRecursively(localUnzipDir);
+                                        throw e;
+                                    }
                                 }
                                 List<String> files = traverseFolder(localUnzipDir);
                                 for (String file : files) {
@@ -249,6 +255,16 @@ public class TVLottieManager {
             }
         }
         return result;
+    }
+
+    private void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     private String readJsonData(String filePath) {

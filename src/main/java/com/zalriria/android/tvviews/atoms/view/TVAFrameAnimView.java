@@ -491,6 +491,7 @@ public class TVAFrameAnimView extends View implements ITVALife<TVAState<TVAAttr>
                                     return pathList;
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    deleteRecursively(localUnzipDir);
                                 }
                                 return null;
                             }
@@ -513,6 +514,16 @@ public class TVAFrameAnimView extends View implements ITVALife<TVAState<TVAAttr>
                     public void onProgress(DownloadRequest request, long completed, long total) {
                     }
                 }));
+    }
+
+    private void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     /**
