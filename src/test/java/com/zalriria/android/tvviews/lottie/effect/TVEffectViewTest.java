@@ -120,4 +120,32 @@ public class TVEffectViewTest {
             files.stop(0);
         }
     }
+
+    @Test
+    public void destroyingTheLayerRemovesThePlayingEffect() throws Exception {
+        HttpServer files = RangedFile.serve(effectZip());
+        LocalGateway gateway = new LocalGateway().answer("getPageAnimationInfo", "{\"list\":[{\"name\":\"card_btn_buy\",\"lottie\":"
+                + "\"http://127.0.0.1:" + files.getAddress().getPort() + "/destroy.zip\",\"priority\":5}]}");
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            FrameLayout page = new FrameLayout(activity);
+            page.addView(new Scene(activity));
+            TVEffectView effectView = new TVEffectView(activity);
+            page.addView(effectView, new FrameLayout.LayoutParams(-1, -1));
+            activity.setContentView(page);
+            effectView.onCreate("Page_VideoPlay");
+            long deadline = System.currentTimeMillis() + 20000;
+            while (effectView.getChildCount() == 0 && System.currentTimeMillis() < deadline) {
+                Frames.idleFor(500);
+                SystemClock.sleep(20);
+            }
+            assertEquals(1, effectView.getChildCount());
+
+            effectView.onDestroy();
+            assertEquals(0, effectView.getChildCount());
+        } finally {
+            gateway.stop();
+            files.stop(0);
+        }
+    }
 }
