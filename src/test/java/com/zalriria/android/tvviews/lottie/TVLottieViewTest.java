@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.os.SystemClock;
 
 import com.airbnb.tvlottie.LottieAnimationView;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -16,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import rca.rc.zalriria.host.Frames;
@@ -61,5 +66,54 @@ public class TVLottieViewTest {
         assertEquals("[true, null]", loads.toString());
         assertTrue(view.isReady());
         assertTrue(((LottieAnimationView) view.getChildAt(0)).getComposition() != null);
+    }
+
+    @Test
+    public void anOldDownloadEndingAfterARebindDoesNotReplaceTheNewAnimation() throws Exception {
+        HttpServer late = serveLate("{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":200,\"h\":100,\"layers\":[]}".getBytes("utf-8"));
+        HttpServer now = RangedFile.serve("{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":100,\"h\":100,\"layers\":[]}".getBytes("utf-8"));
+        TVLottieView view;
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            view = new TVLottieView(activity);
+            activity.setContentView(view);
+            view.onBindData(new TVLottieView.Data().setAnimUrl("http://127.0.0.1:" + late.getAddress().getPort() + "/old.json"));
+            view.onBindData(new TVLottieView.Data().setAnimUrl("http://127.0.0.1:" + now.getAddress().getPort() + "/new.json"));
+            long end = System.currentTimeMillis() + 5000;
+            while (System.currentTimeMillis() < end) {
+                Frames.idleFor(100);
+                SystemClock.sleep(20);
+            }
+        } finally {
+            late.stop(0);
+            now.stop(0);
+        }
+        // the new animation (100 x 100) stays although the old one (200 x 100) arrived after it; bounds
+        // are in pixels of the density that the suite's earlier tests left
+        android.graphics.Rect bounds = ((LottieAnimationView) view.getChildAt(0)).getComposition().getBounds();
+        assertEquals(bounds.height(), bounds.width());
+    }
+
+    /** Like RangedFile.serve, but answers each request a second late. */
+    private static HttpServer serveLate(final byte[] body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                SystemClock.sleep(1000);
+                if ("HEAD".equals(exchange.getRequestMethod())) {
+                    exchange.getResponseHeaders().add("Content-Length", String.valueOf(body.length));
+                    exchange.sendResponseHeaders(200, -1);
+                } else {
+                    String[] range = exchange.getRequestHeaders().getFirst("Range").substring(6).split("-");
+                    byte[] part = Arrays.copyOfRange(body, Integer.parseInt(range[0]), Integer.parseInt(range[1]) + 1);
+                    exchange.sendResponseHeaders(206, part.length);
+                    exchange.getResponseBody().write(part);
+                }
+                exchange.close();
+            }
+        });
+        server.start();
+        return server;
     }
 }
