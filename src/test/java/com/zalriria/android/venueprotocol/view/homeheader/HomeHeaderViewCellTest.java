@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -99,6 +100,25 @@ public class HomeHeaderViewCellTest {
         assertEquals(0xFF102030, ((GradientDrawable) search.getBackground().getCurrent()).getColor().getDefaultColor());
         int[] button = ((GradientDrawable) header.findViewById(R.id.ll_search_right).getBackground().getCurrent()).getColors();
         assertArrayEquals(new int[]{0xFF00AA00, 0xFF008800}, button);
+    }
+
+    /** A search keyword holding "&" and spaces reaches the search page whole when the search box is clicked. */
+    @Test
+    public void searchBoxClickPassesTheWholeKeyword() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeHeaderViewCell header = header(activity);
+        activity.setContentView(header, new ViewGroup.LayoutParams(1278, 120));
+        BaseCell cell = new BaseCell();
+        cell.serviceManager = new CustomServiceManager();
+        cell.extras = new JSONObject("{\"type\":\"top_header_home_v1\",\"search\":{\"items\":[\"Tea & Cups\"]}}");
+        header.cellInited(cell);
+        header.postBindView(cell);
+        Frames.idleFor(300);
+
+        header.findViewById(R.id.fl_search).performClick();
+        Uri search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
+        assertEquals("search", search.getQueryParameter("module"));
+        assertEquals("Tea & Cups", search.getQueryParameter("keywords"));
     }
 
     private static String firstText(View view) {
