@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.OceanEventBus;
 import com.zalriria.android.tvmeson.login.LoginResult;
+import com.zalriria.android.venueprotocol.view.navigationbar.NavigationBarItemView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -102,6 +103,21 @@ public class GarvoTraSuperLegoHelperTest {
         assertTrue(shows(root, "Home"));
         assertTrue(shows(root, "Deals"));
         assertTrue(shows(root, "Hot picks"));
+    }
+
+    /** The bar starts on its first item, a "click" one (which never becomes the selected tab), and focus leaves the bar from it. */
+    @Test
+    public void focusLeavesTheBarFromAStartingClickItem() throws Exception {
+        serve(GarvoTraSuperLegoHelper.APK_HOME_API, "{\"structure\":{\"type\":\"navigation_bar\",\"items\":["
+                + "{\"type\":\"click\",\"title\":\"Search\",\"clickUri\":\"zalriria://home?module=search\"},"
+                + "{\"type\":\"home_page\",\"title\":\"Home\"}]},\"header\":{\"type\":\"top_header_venue_v1\",\"buttons\":"
+                + "{\"type\":\"venue_header_buttons\",\"items\":[{\"type\":\"cart\",\"title\":\"Cart\"}]}}," + CARDS + "}");
+        View root = waitFor(openHome(), "Cart");
+        Frames.idleFor(300);
+        View search = root.findFocus();
+        assertTrue(search instanceof NavigationBarItemView);
+        // Up leaves the bar for the header's buttons while no tab has been selected yet.
+        assertTrue(search.focusSearch(View.FOCUS_UP) != null);
     }
 
     @Test
