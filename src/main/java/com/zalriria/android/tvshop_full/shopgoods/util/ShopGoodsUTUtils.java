@@ -8,6 +8,7 @@ import com.taobao.alimama.sdk.common.CommonService;
 import com.zalriria.android.superlego.binder.LegoHelperBinder;
 import com.zalriria.android.tvcommon.util.AlimamaUtils;
 import com.zalriria.android.tvshop_full.shopgoods.ShopGoodsHelper;
+import com.zalriria.android.tvviews.json.JSONException;
 import com.zalriria.android.tvviews.json.JSONObject;
 import com.zalriria.android.venueprotocol.VenueProtocolConfig;
 import com.zalriria.android.venueprotocol.helpers.UTHelper;
@@ -41,6 +42,14 @@ public class ShopGoodsUTUtils {
     private static JSONObject argsOf(JSONObject statsInfoObj) {
         JSONObject args = statsInfoObj.optJSONObject(ComponentUtUtil.KEY_ARGS);
         return args != null ? args : new JSONObject();
+    }
+
+    /**
+     * The KEY_ARGS object of the parsed stats string, or a new empty one when the string is null
+     * or empty or has none. A malformed string throws.
+     */
+    private static JSONObject argsOf(String statsInfoObjStr) throws JSONException {
+        return TextUtils.isEmpty(statsInfoObjStr) ? new JSONObject() : argsOf(new JSONObject(statsInfoObjStr));
     }
 
     // 进入详情
@@ -150,16 +159,10 @@ public class ShopGoodsUTUtils {
             return;
         }
         try {
-            JSONObject attrObj = null;
             // Args come from the KEY_ARGS entry of the stats string. A null or empty string starts
             // from a new object. A malformed string throws inside the try, and the event is
             // dropped.
-            if (!TextUtils.isEmpty(statsInfoObjStr)) {
-                JSONObject statsInfoObj = new JSONObject(statsInfoObjStr);
-                attrObj = argsOf(statsInfoObj);
-            } else {
-                attrObj = new JSONObject();
-            }
+            JSONObject attrObj = argsOf(statsInfoObjStr);
             // Ids are put only when non-empty, so values already present in the stats args are
             // kept.
             if (!TextUtils.isEmpty(shopId)) {
@@ -202,14 +205,8 @@ public class ShopGoodsUTUtils {
         }
 
         try {
-            JSONObject attrObj = null;
             // Same argument building as utVideoBegin, plus the completion fields.
-            if (!TextUtils.isEmpty(statsInfoObjStr)) {
-                JSONObject statsInfoObj = new JSONObject(statsInfoObjStr);
-                attrObj = argsOf(statsInfoObj);
-            } else {
-                attrObj = new JSONObject();
-            }
+            JSONObject attrObj = argsOf(statsInfoObjStr);
             if (!TextUtils.isEmpty(shopId)) {
                 attrObj.put("shop_id", shopId);
             }
@@ -304,14 +301,9 @@ public class ShopGoodsUTUtils {
         }
         JSONObject attrObj = null;
         try {
-            if (!TextUtils.isEmpty(statsInfoObjStr)) {
-                JSONObject statsInfoObj = new JSONObject(statsInfoObjStr);
-                // Stats args take the place of a new object. shop_id, scenes and spm are then
-                // layered on top.
-                attrObj = argsOf(statsInfoObj);
-            } else {
-                attrObj = new JSONObject();
-            }
+            // Stats args take the place of a new object. shop_id, scenes and spm are then
+            // layered on top.
+            attrObj = argsOf(statsInfoObjStr);
             if (!TextUtils.isEmpty(shopId)) {
                 attrObj.put("shop_id", shopId);
             }
@@ -380,13 +372,7 @@ public class ShopGoodsUTUtils {
             return;
         }
         try {
-            JSONObject attrObj = null;
-            if (!TextUtils.isEmpty(statsInfoObjStr)) {
-                JSONObject statsInfoObj = new JSONObject(statsInfoObjStr);
-                attrObj = argsOf(statsInfoObj);
-            } else {
-                attrObj = new JSONObject();
-            }
+            JSONObject attrObj = argsOf(statsInfoObjStr);
             if (!TextUtils.isEmpty(shopId)) {
                 attrObj.put("shop_id", shopId);
             }
