@@ -55,7 +55,7 @@ public class ViewsUtil {
 
     //dimen值的缓存表
     private static LruCache<String, Integer> dimenPixelCacheMap = new LruCache<>(30);
-    private static LruCache<String, Integer> dimenCacheMap = new LruCache<>(30);
+    private static LruCache<String, Float> dimenCacheMap = new LruCache<>(30);
     //color值的缓存表
     private static LruCache<Integer, Integer> colorCacheMap = new LruCache<>(30);
 
@@ -123,12 +123,12 @@ public class ViewsUtil {
 
     public static float getDimenF(Resources resources, int resId) {
         String cacheKey = resources.getClass().getName() + "_" + resId;
-        Integer dimenSize = dimenCacheMap.get(cacheKey);
+        Float dimenSize = dimenCacheMap.get(cacheKey);
         if (dimenSize == null) {
-            dimenSize = Float.floatToIntBits(resources.getDimension(resId));
+            dimenSize = resources.getDimension(resId);
             dimenCacheMap.put(cacheKey, dimenSize);
         }
-        return Float.intBitsToFloat(dimenSize);
+        return dimenSize;
     }
 
     public static float getDimenF(int resId, double useradio) {
