@@ -262,7 +262,7 @@ public class DrawableUtil {
                         // On a hit the shared cached drawable is returned.
                         Drawable drawable = mDrawableCache.get(key);
                         if (drawable != null)
-                            return needMutate ? drawable.mutate() : drawable;
+                            return drawable;
                     }
                     // The key was taken above while radii was still null, and this assignment
                     // stays on the builder.
