@@ -48,26 +48,7 @@ public class AsyncViewUtil {
         // The pool has a single thread, so these tasks run one at a time in submission order.
         // onResult is posted even when onBackground returns null or throws (then with null). A
         // null callback still submits an empty task.
-        Future future = getExecutorService().submit(new Runnable() {
-            @Override
-            public void run() {
-                if (asyncCallback != null) {
-                    T result = null;
-                    try {
-                        result = asyncCallback.onBackground();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    final T data = result;
-                    getMainHandler().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            asyncCallback.onResult(data);
-                        }
-                    });
-                }
-            }
-        });
+        Future future = getExecutorService().submit(backgroundTask(asyncCallback));
         recordFuture(tag, future);
     }
 
@@ -83,7 +64,15 @@ public class AsyncViewUtil {
      */
     public <T> void runCacheAsync(String tag, AsyncCallback<T> asyncCallback) {
         // Same as runAsync but on the cache pool, so tasks may run two at a time and in any order.
-        Future future = getCacheExecutorService().submit(new Runnable() {
+        Future future = getCacheExecutorService().submit(backgroundTask(asyncCallback));
+        recordFuture(tag, future);
+    }
+
+    /**
+     * Runs onBackground, then posts onResult to the main thread, with null if onBackground threw.
+     */
+    private <T> Runnable backgroundTask(final AsyncCallback<T> asyncCallback) {
+        return new Runnable() {
             @Override
             public void run() {
                 if (asyncCallback != null) {
@@ -102,8 +91,7 @@ public class AsyncViewUtil {
                     });
                 }
             }
-        });
-        recordFuture(tag, future);
+        };
     }
 
     /**
