@@ -127,7 +127,7 @@ public class TVHorizontalProgressBar extends View implements IViewsLife {
 
                     @Override
                     public void onResourceReady(BitmapDrawable resource) {
-                        if (cacheDotDrawable != null && cacheDotDrawable == requestCache) {
+                        if (cacheDotDrawable == requestCache) {
                             // Uses the status that started the load, not the current one, so a
                             // late result fills the slot it was requested for. A value outside
                             // 0..3 is not cached but still redraws.
