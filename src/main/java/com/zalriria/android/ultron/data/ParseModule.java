@@ -155,8 +155,6 @@ public class ParseModule implements IUltronDeltaModeParser {
         List<IComponent> nComponentList = getNormolComponentList(componentList);
         int i = 0;
         int groupCount = 1;//当前cardGroup中IComponent的数量
-        IComponent component = null;
-        String lastTag = "";
         // The loop stops one item short because each step compares item i with item i + 1. The
         // final item is handled after the loop.
         while (i < nComponentList.size() - 1) {
@@ -166,9 +164,7 @@ public class ParseModule implements IUltronDeltaModeParser {
                 String currentCardGroupTag = (String) currentComponent.getExtMap().get(CARD_GROUP_TAG);
                 //下一个元素所在的cardGroup
                 if (currentCardGroupTag != null) {
-                    component = nComponentList.get(i + 1);
-                    String nextCardGroupTag = (String) component.getExtMap().get(CARD_GROUP_TAG);
-                    lastTag = nextCardGroupTag;
+                    String nextCardGroupTag = (String) nComponentList.get(i + 1).getExtMap().get(CARD_GROUP_TAG);
                     if (currentCardGroupTag.equals(nextCardGroupTag)) {
                         if (CORNER_TYPE_TOP == groupCount) {
                             setCornerTypeFields(currentComponent, CORNER_TYPE_TOP);
@@ -193,12 +189,12 @@ public class ParseModule implements IUltronDeltaModeParser {
         // The last item closes the final group, and a count of 1 means it stood alone.
         // Nothing is set when that item had no tag, so an ungrouped tail gets no corner.
         if (!nComponentList.isEmpty()) {
-            component = nComponentList.get(nComponentList.size() - 1);
-            lastTag = component.getExtMap() != null ? (String) component.getExtMap().get(CARD_GROUP_TAG) : null;
-        }
-        int currentPosition = CORNER_TYPE_TOP != groupCount ? CORNER_TYPE_BOTTOM : CORNER_TYPE_BOTH;
-        if (!TextUtils.isEmpty(lastTag)) {
-            setCornerTypeFields(component, currentPosition);
+            IComponent component = nComponentList.get(nComponentList.size() - 1);
+            String lastTag = component.getExtMap() != null ? (String) component.getExtMap().get(CARD_GROUP_TAG) : null;
+            int currentPosition = CORNER_TYPE_TOP != groupCount ? CORNER_TYPE_BOTTOM : CORNER_TYPE_BOTH;
+            if (!TextUtils.isEmpty(lastTag)) {
+                setCornerTypeFields(component, currentPosition);
+            }
         }
     }
 
