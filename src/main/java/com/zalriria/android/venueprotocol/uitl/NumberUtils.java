@@ -8,13 +8,19 @@ import java.text.DecimalFormat;
 public class NumberUtils {
 
     private static final DecimalFormat numberDF = new DecimalFormat("#.#");
-    private static final DecimalFormat numberDFNoPoint = new DecimalFormat("#");
+    private static final DecimalFormat numberDFDown = roundingDown("#.#");
+    private static final DecimalFormat numberDFNoPoint = roundingDown("#");
     private static final int oneHundredThousand = 100000;
     private static final int tenThousand = 10000;
     private static final int million = 1000000;
     private static final int tenMillion = 10000000;
     private static final int hundredMillion = 100000000;
 
+    private static DecimalFormat roundingDown(String pattern) {
+        DecimalFormat format = new DecimalFormat(pattern);
+        format.setRoundingMode(RoundingMode.DOWN);
+        return format;
+    }
 
     /**
      * Empty input gives "". Text that is not an int, including values beyond int range, is
@@ -39,7 +45,6 @@ public class NumberUtils {
      * trailing zero.
      */
     public static String formatNum(int num){
-        numberDF.setRoundingMode(RoundingMode.HALF_EVEN);
         if(num < tenThousand){//一万以内正常显示
             return String.valueOf(num);
         }else if(num < million){//一万到一百万之间
@@ -73,13 +78,11 @@ public class NumberUtils {
                 } else if (num2 > million) { //一百万以上转成万为单位显示，不保留小数
                     double decimalNum = ((double) num2) / tenThousand;
                     //数字太长会挤压view，只能向下截取
-                    numberDFNoPoint.setRoundingMode(RoundingMode.DOWN);
                     return numberDFNoPoint.format(decimalNum) + "万";
                 } else{ //一万以上一百万以内，转成万为单位显示，保留一位小数
                     double decimalNum = ((double) num2) / tenThousand;
                     //数字太长会挤压view，只能向下截取
-                    numberDF.setRoundingMode(RoundingMode.DOWN);
-                    return numberDF.format(decimalNum) + "万";
+                    return numberDFDown.format(decimalNum) + "万";
                 }
             }catch (NumberFormatException e){
                 return num;
@@ -103,13 +106,11 @@ public class NumberUtils {
                 } else if (num2 > million) { //一百万以上转成万为单位显示，不保留小数
                     double decimalNum = ((double) num2) / tenThousand;
                     //数字太长会挤压view，只能向下截取
-                    numberDFNoPoint.setRoundingMode(RoundingMode.DOWN);
                     return numberDFNoPoint.format(decimalNum) + "万";
                 } else { //十万以上一百万以内，转成万为单位显示，保留一位小数
                     double decimalNum = ((double) num2) / tenThousand;
                     //数字太长会挤压view，只能向下截取
-                    numberDF.setRoundingMode(RoundingMode.DOWN);
-                    return numberDF.format(decimalNum) + "万";
+                    return numberDFDown.format(decimalNum) + "万";
                 }
             }catch (NumberFormatException e){
                 return num;
