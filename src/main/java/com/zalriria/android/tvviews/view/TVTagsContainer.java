@@ -150,9 +150,7 @@ public class TVTagsContainer extends ViewGroup {
                         }
                     }
                 }
-                // Width shrinks to the children only when everything fits on one row. rowWidth
-                // counts child widths only, so the gaps and padding are added to it.
-                this.setMeasuredDimension(rows == 1 && rowWidth < maxRowWidth ? rowWidth + this.space * Math.max(childrenInRow - 1, 0) + (this.getPaddingLeft() + this.getPaddingRight()) : widthSize, heightSize);
+                this.setMeasuredDimension(wrapWidth(rows, rowWidth, childrenInRow, maxRowWidth, widthSize), heightSize);
             } else if (heightMode == MeasureSpec.AT_MOST) {
                 int maxRowWidth = widthSize - (this.getPaddingLeft() + this.getPaddingRight());
                 int rowWidth = 0;
@@ -176,7 +174,7 @@ public class TVTagsContainer extends ViewGroup {
                         }
                     }
                 }
-                this.setMeasuredDimension(rows == 1 && rowWidth < maxRowWidth ? rowWidth + this.space * Math.max(childrenInRow - 1, 0) + (this.getPaddingLeft() + this.getPaddingRight()) : widthSize,
+                this.setMeasuredDimension(wrapWidth(rows, rowWidth, childrenInRow, maxRowWidth, widthSize),
                         Math.min(wrappedHeight + (maxChildHeight + (rows - 1) * this.space) + (this.getPaddingTop() + this.getPaddingBottom()), heightSize));
             } else {
                 int maxRowWidth = widthSize - (this.getPaddingLeft() + this.getPaddingRight());
@@ -201,7 +199,7 @@ public class TVTagsContainer extends ViewGroup {
                         }
                     }
                 }
-                this.setMeasuredDimension(rows == 1 && rowWidth < maxRowWidth ? rowWidth + this.space * Math.max(childrenInRow - 1, 0) + (this.getPaddingLeft() + this.getPaddingRight()) : widthSize,
+                this.setMeasuredDimension(wrapWidth(rows, rowWidth, childrenInRow, maxRowWidth, widthSize),
                         wrappedHeight + (maxChildHeight + (rows - 1) * this.space) + (this.getPaddingTop() + this.getPaddingBottom()));
             }
         } else if (heightMode == MeasureSpec.EXACTLY) {
@@ -254,6 +252,14 @@ public class TVTagsContainer extends ViewGroup {
             }
             this.setMeasuredDimension(totalWidth + this.space * (visibleCount - 1) + (this.getPaddingLeft() + this.getPaddingRight()), maxChildHeight + (this.getPaddingTop() + this.getPaddingBottom()));
         }
+    }
+
+    /**
+     * Width shrinks to the children only when everything fits on one row. rowWidth counts child
+     * widths only, so the gaps and padding are added to it.
+     */
+    private int wrapWidth(int rows, int rowWidth, int childrenInRow, int maxRowWidth, int widthSize) {
+        return rows == 1 && rowWidth < maxRowWidth ? rowWidth + this.space * Math.max(childrenInRow - 1, 0) + (this.getPaddingLeft() + this.getPaddingRight()) : widthSize;
     }
 
     @Override
