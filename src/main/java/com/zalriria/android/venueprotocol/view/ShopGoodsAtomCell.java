@@ -471,8 +471,16 @@ public class ShopGoodsAtomCell extends BaseFocusFrame implements ITangramViewLif
         renderHandler.removeCallbacks(delayShowRunnable);
     }
 
+    /**
+     * The cell's own "status" param is used when set, else the one in extras; only "1" is live.
+     */
+    private static boolean isLive(BaseCell cell) {
+        String status = cell.optStringParam("status");
+        return "1".equals(!TextUtils.isEmpty(status) ? status : cell.extras.optString("status"));
+    }
+
     public void updateStatus() {
-        boolean isLive = "1".equals(!TextUtils.isEmpty(cell.optStringParam("status")) ? cell.optStringParam("status") : cell.extras.optString("status"));
+        boolean isLive = isLive(cell);
         // Live: the live badge shows, the pause icon hides, and the buy button appears only while
         // focused, with vBottom hidden in its place. Not live: the pause icon shows only while
         // focused.
@@ -544,7 +552,7 @@ public class ShopGoodsAtomCell extends BaseFocusFrame implements ITangramViewLif
         if (actionMap == null) {
             return ;
         }
-        boolean isLive = "1".equals(!TextUtils.isEmpty(cell.optStringParam("status")) ? cell.optStringParam("status") : cell.extras.optString("status"));
+        boolean isLive = isLive(cell);
 
         // A non-live card sends the click API request. A live card opens itemDetailUrl's url, or
         // clickUri when that entry is missing; both pass the cell's "action" object.

@@ -481,8 +481,7 @@ public class ShopGoodsCell extends EssenceShopGoodsCard implements ITangramViewL
 
         // Only the exact string "1" takes the live branch; a missing or any other value takes the
         // non-live branch.
-        String playTxt = !TextUtils.isEmpty(cell.optStringParam("status")) ? cell.optStringParam("status") : cell.extras.optString("status");
-        if ("1".equals(playTxt)) {
+        if (isLive(cell)) {
 
             getVideoPausePlayIcon().setVisibility(View.GONE);
 
@@ -523,6 +522,14 @@ public class ShopGoodsCell extends EssenceShopGoodsCard implements ITangramViewL
         getBtnBuy().setBackground(drawable);
     }
 
+    /**
+     * The cell's own "status" param is used when set, else the one in extras; only "1" is live.
+     */
+    private static boolean isLive(BaseCell cell) {
+        String status = cell.optStringParam("status");
+        return "1".equals(!TextUtils.isEmpty(status) ? status : cell.extras.optString("status"));
+    }
+
     @Override
     public void onClick(View v) {
 
@@ -536,7 +543,7 @@ public class ShopGoodsCell extends EssenceShopGoodsCard implements ITangramViewL
             // For a non-live cell, a click issues the itemCardClickApi request. For a live cell,
             // it opens itemDetailUrl's url if present, else clickUri. With no actionMap, only the
             // click event is logged.
-            if (!"1".equals(!TextUtils.isEmpty(cell.optStringParam("status")) ? cell.optStringParam("status") : cell.extras.optString("status"))) {
+            if (!isLive(cell)) {
                 MtopRequestHelper mtopRequestHelper = cell.serviceManager.getService(MtopRequestHelper.class);
                 requestDate(cell, actionMap, mtopRequestHelper, imgLoadHelper);
             } else {
