@@ -145,7 +145,6 @@ public class TVShadowDrawable extends Drawable {
     @Override
     public void setAlpha(int alpha) {
         mAlpha = alpha;
-        mBgPaint.setAlpha(alpha);
         mShadowPaint.setAlpha(alpha);
         invalidateSelf();
     }
