@@ -89,7 +89,6 @@ public class NickNameDrawable extends Drawable {
     @Override
     public void setAlpha(int alpha) {
         this.alpha = alpha;
-        paint.setAlpha(alpha);
     }
 
     @Override
