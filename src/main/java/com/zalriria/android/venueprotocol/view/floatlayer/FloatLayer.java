@@ -338,6 +338,14 @@ public abstract class FloatLayer extends Dialog {
     }
 
     /**
+     * The "actionButton" object, or an empty one when it is missing, so callers need no null check.
+     */
+    protected JSONObject getActionButtonOrEmpty() {
+        JSONObject actionButton = getData().optJSONObject("actionButton");
+        return actionButton != null ? actionButton : new JSONObject();
+    }
+
+    /**
      * Just for load, just for load. No decision can be made at this point!
      */
     private void load(JSONObject data) {

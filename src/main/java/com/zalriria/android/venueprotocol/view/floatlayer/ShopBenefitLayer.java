@@ -174,7 +174,7 @@ public class ShopBenefitLayer extends FloatLayer {
 
         inflateTextView(benefitMessage,jsonData,4);
 
-        final JSONObject actionBtn = getData().optJSONObject("actionButton") != null ? getData().optJSONObject("actionButton") : new JSONObject();
+        final JSONObject actionBtn = getActionButtonOrEmpty();
         final String api = actionBtn.optString(VMConfig.KEY_REQUEST_API);
         final String clickUri = actionBtn.optString(VMConfig.KEY_CLICK_URI);
 

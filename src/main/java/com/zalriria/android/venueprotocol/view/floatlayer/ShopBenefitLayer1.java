@@ -133,7 +133,7 @@ public class ShopBenefitLayer1 extends FloatLayer{
         inflateTextView(benefitUnit, benefit, style);
         inflateTextView(benefitMessage, benefit, 3);
         benefitUnit.setText("元");
-        JSONObject actionBtn = getData().optJSONObject("actionButton") != null ? getData().optJSONObject("actionButton") : new JSONObject();
+        JSONObject actionBtn = getActionButtonOrEmpty();
         String api = actionBtn.optString(VMConfig.KEY_REQUEST_API);
         final String clickUri = actionBtn.optString("clickUri");
 

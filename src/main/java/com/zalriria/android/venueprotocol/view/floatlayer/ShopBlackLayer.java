@@ -96,7 +96,7 @@ public class ShopBlackLayer extends FloatLayer {
         // Its text is then replaced with the fixed currency unit.
         inflateTextView(tv4, getData(), 2);
         tv4.setText("元");
-        JSONObject actionBtn = getData().optJSONObject("actionButton") != null ? getData().optJSONObject("actionButton") : new JSONObject();
+        JSONObject actionBtn = getActionButtonOrEmpty();
         String requestApi = actionBtn.optString(VMConfig.KEY_REQUEST_API);
         String clickUrl = actionBtn.optString(VMConfig.KEY_CLICK_URI);
         // With a minor button, the main action button is hidden and the left/right pair is shown

@@ -172,7 +172,7 @@ public class ShopEmptyLayer extends FloatLayer {
         inflateTextView(toptitle, getData(), 0);
         inflateTextView(toptitle2,getData(),1);
         inflateImageView(iv1, getData(), 2);
-        JSONObject actionBtn = getData().optJSONObject("actionButton") != null ? getData().optJSONObject("actionButton") : new JSONObject();
+        JSONObject actionBtn = getActionButtonOrEmpty();
         String api = actionBtn.optString(VMConfig.KEY_REQUEST_API);
         String clickUri = actionBtn.optString(VMConfig.KEY_CLICK_URI);
 
