@@ -10,7 +10,6 @@ import android.os.Build;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -285,12 +284,7 @@ public class TitleRowV2Cell extends EssenceTxtAndImgTitleV2 implements ITangramV
             }
 
             // Bold is switched on or off here to match the cell data.
-            if(isBold) {
-                TextPaint paint = getItemTitle().getPaint();
-                paint.setFakeBoldText(true);
-            } else {
-                getItemTitle().getPaint().setFakeBoldText(false);
-            }
+            getItemTitle().getPaint().setFakeBoldText(isBold);
 
             // Three cases: an empty title clears the text, title plus subtitle uses spans, and a
             // title alone is parsed as HTML.
