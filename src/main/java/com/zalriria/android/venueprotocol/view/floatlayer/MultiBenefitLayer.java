@@ -40,7 +40,7 @@ public class MultiBenefitLayer extends FloatLayer{
 
     /**
      * The list never takes focus, so D-pad up and down arriving at the float button scroll it by
-     * delat. Only the first ACTION_DOWN of a press, while the list is idle, starts a scroll.
+     * delat. Only the first key-down of a press, while the list is idle, starts a scroll.
      * Repeats and presses during a scroll are still consumed; key-ups never reach here. At either
      * end, false is returned and the key is not consumed.
      */
@@ -58,7 +58,7 @@ public class MultiBenefitLayer extends FloatLayer{
             // Uses the first completely visible item, not canScrollVertically(-1). A position of
             // -1, when no item is fully visible, also counts as able to scroll up.
             if(position != 0){
-                if(event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0){
+                if(event.getRepeatCount() == 0){
                     if(benefitRv.getScrollState() == RecyclerView.SCROLL_STATE_IDLE){
                         benefitRv.smoothScrollBy(0, -delat);
                     }
@@ -69,7 +69,7 @@ public class MultiBenefitLayer extends FloatLayer{
             return false;
         }else if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN){
             if(down){
-                if(event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
+                if(event.getRepeatCount() == 0) {
                     if (benefitRv.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                         benefitRv.smoothScrollBy(0, delat);
                     }
