@@ -668,19 +668,21 @@ public class CouponCardV4Cell extends EssenceCouponCardV4 implements ITangramVie
                                 String text = jsonObject.optString("text");
                                 String clickUri = jsonObject.optString("clickUri");
                                 String status = jsonObject.optString("status");
+                                // The result is written into the claimed cell's extras so later
+                                // clicks and taps follow it. A new clickUri is kept only for status
+                                // "0" and only when the response supplies one.
+                                if (TextUtils.equals("0", status) && !TextUtils.isEmpty(clickUri)) {
+                                    cell.extras.put("clickUri", clickUri);
+                                }
+                                cell.extras.put("status", status);
                                 // This view now shows another cell, so only the claimed cell's data
                                 // is updated.
                                 if (cell != CouponCardV4Cell.this.cell) {
-                                    if (TextUtils.equals("0", status) && !TextUtils.isEmpty(clickUri)) {
-                                        cell.extras.put("clickUri", clickUri);
-                                    }
-                                    cell.extras.put("status", status);
                                     UI3Toast.makeSuccessToast(getContext(), text).show();
                                     return;
                                 }
                                 // Only status "0" switches the card to its in-use look. Any other
-                                // returned status shows the finished look. Both are written into
-                                // extras so later clicks and taps follow the result.
+                                // returned status shows the finished look.
                                 if (TextUtils.equals("0", status)) {
                                     String statusUseTxt = CouponCardV4Cell.this.cell.optStringParam("statusUseTxt");
                                     String statusUseTxtColor = CouponCardV4Cell.this.cell.optStringParam("statusUseTxtColor");
@@ -693,12 +695,6 @@ public class CouponCardV4Cell extends EssenceCouponCardV4 implements ITangramVie
                                             e.printStackTrace();
                                         }
                                     }
-                                    // A new clickUri is kept only when the response supplies one.
-                                    // Otherwise the bound value stays.
-                                    if (!TextUtils.isEmpty(clickUri)) {
-                                        CouponCardV4Cell.this.cell.extras.put("clickUri", clickUri);
-                                    }
-                                    CouponCardV4Cell.this.cell.extras.put("status", status);
                                     GradientDrawable gradientDrawable;
                                     if (isCouponCardFv) {
                                         gradientDrawable = getBgDrawable(statusUseBgColor, statusUseBgColor, getResources().getDimensionPixelOffset(rca.rc.zalriria.R.dimen.values_dp_12));
@@ -710,7 +706,6 @@ public class CouponCardV4Cell extends EssenceCouponCardV4 implements ITangramVie
                                     String statusFinishTxt = CouponCardV4Cell.this.cell.optStringParam("statusFinishTxt");
                                     String statusFinishTxtColor = CouponCardV4Cell.this.cell.optStringParam("statusFinishTxtColor");
                                     String statusFinishBgColor = CouponCardV4Cell.this.cell.optStringParam("statusFinishBgColor");
-                                    CouponCardV4Cell.this.cell.extras.put("status", status);
                                     getTvStatus().setText(statusFinishTxt);
                                     if (!TextUtils.isEmpty(statusFinishTxtColor)) {
                                         try {
