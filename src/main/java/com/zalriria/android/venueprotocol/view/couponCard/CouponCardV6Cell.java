@@ -640,11 +640,14 @@ public class CouponCardV6Cell extends EssenceCouponCardV6 implements ITangramVie
                                 String text = jsonObject.optString("text");
                                 String clickUri = jsonObject.optString("clickUri");
                                 String status = jsonObject.optString("status");
+                                // Records the new state in the claimed cell's extras so later
+                                // clicks on it can see it. clickUri is only overwritten for status
+                                // "0" when the response has a non-empty one.
+                                if (TextUtils.equals("0",status) && !TextUtils.isEmpty(clickUri)){
+                                    baseCell.extras.put("clickUri",clickUri);
+                                }
+                                baseCell.extras.put("status",status);
                                 if (baseCell != cell) {
-                                    if (TextUtils.equals("0",status) && !TextUtils.isEmpty(clickUri)){
-                                        baseCell.extras.put("clickUri",clickUri);
-                                    }
-                                    baseCell.extras.put("status",status);
                                     UI3Toast.makeSuccessToast(getContext(), text).show();
                                     return;
                                 }
@@ -663,20 +666,12 @@ public class CouponCardV6Cell extends EssenceCouponCardV6 implements ITangramVie
                                             e.printStackTrace();
                                         }
                                     }
-                                    // Records the new state in cell.extras so later clicks on the
-                                    // same cell can see it. clickUri is only overwritten when the
-                                    // response has a non-empty one.
-                                    if (!TextUtils.isEmpty(clickUri)){
-                                        cell.extras.put("clickUri",clickUri);
-                                    }
-                                    cell.extras.put("status",status);
                                     GradientDrawable bgDrawable = getBgDrawable(statusUseBgColor, statusUseBgColor, getResources().getDimensionPixelOffset(rca.rc.zalriria.R.dimen.values_dp_12));
                                     getTvStatus().setBackgroundDrawable(bgDrawable);
                                 }else {
                                     String statusFinishTxt = cell.optStringParam("statusFinishTxt");
                                     String statusFinishTxtColor = cell.optStringParam("statusFinishTxtColor");
                                     String statusFinishBgColor = cell.optStringParam("statusFinishBgColor");
-                                    cell.extras.put("status",status);
                                     getTvStatus().setText(statusFinishTxt);
                                     if(!TextUtils.isEmpty(statusFinishTxtColor)) {
                                         try {
