@@ -160,7 +160,7 @@ public class ShopGoodsAtomLayoutCell extends AtomLayoutCell {
         }
         // Status "1" marks an item known to have a video. requestDate's success writes it into
         // extras.
-        String status = !TextUtils.isEmpty(cell.optStringParam("status")) ? cell.optStringParam("status") : cell.extras.optString("status");
+        String status = getStatus();
         if ("1".equals(status)) {
             // With status "1", a click acts only while the buy button is highlighted; the scan
             // button is handled by Enter or Center in dispatchKeyEvent.
@@ -205,12 +205,20 @@ public class ShopGoodsAtomLayoutCell extends AtomLayoutCell {
         }
     }
 
+    /**
+     * The bound "status" param, or the status requestDate wrote into extras when the param is empty.
+     */
+    private String getStatus() {
+        String status = cell.optStringParam("status");
+        return !TextUtils.isEmpty(status) ? status : cell.extras.optString("status");
+    }
+
     public void updateStatus() {
         if (contentView == null) {
             return;
         }
         
-        String status = !TextUtils.isEmpty(cell.optStringParam("status")) ? cell.optStringParam("status") : cell.extras.optString("status");
+        String status = getStatus();
 
         View operateBg = contentView.findViewByName("itemOperateBg");
         if ("1".equals(status)) {
@@ -560,7 +568,7 @@ public class ShopGoodsAtomLayoutCell extends AtomLayoutCell {
             }
 
             isQrCodeShowing = false;
-            String status = !TextUtils.isEmpty(cell.optStringParam("status")) ? cell.optStringParam("status") : cell.extras.optString("status");
+            String status = getStatus();
             // The live tag comes back only for items with status "1".
             if ("1".equals(status)) {
                 showLiveView(true);
