@@ -277,14 +277,7 @@ public class NavigationBarCell extends HorizontalScrollView implements ITangramV
                 navigationBarItemView.setNormalStyle();
             }
         } else if (view != null) { // dislodge focus
-            for (NavigationBarItemView navigationBarItemView : navigationBarItemViews) {
-                navigationBarItemView.setAllLoseFocus(true);
-                if (selectItemView == null || navigationBarItemView.getIndex() != selectItemView.getIndex()) {
-                    navigationBarItemView.setSleepStyle();
-                } else {
-                    navigationBarItemView.setSelectStyle();
-                }
-            }
+            onLooseFocus();
         }
         return view;
     }
