@@ -276,16 +276,14 @@ public class MediaCell extends FrameLayout implements ITangramViewLifeCycle, Vie
             @Override
             public void onError(int errorCode, String errorString) {
                 super.onError(errorCode, errorString);
+                switching = false;
+                isVideoPlaying = false;
                 // A repeat of the last error code is dropped, so one failure is not reported
                 // twice.
                 if (lastErrorCode == errorCode) {
-                    switching = false;
-                    isVideoPlaying = false;
                     return;
                 }
                 lastErrorCode = errorCode;
-                switching = false;
-                isVideoPlaying = false;
                 handler.removeCallbacks(checkPositionRunnable);
                 // An error is reported only while a video has been started and has not yet ended
                 // naturally.
