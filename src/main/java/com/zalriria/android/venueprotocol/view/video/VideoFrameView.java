@@ -356,15 +356,13 @@ public class VideoFrameView extends FrameLayout {
             public void onError(int errorCode, String errorInfo) {
                 super.onError(errorCode, errorInfo);
                 TVLog.i(TAG, "onError: " + errorCode);
+                switching = false;
+                isVideoPlaying = false;
                 // 同一个错误上报一次
                 if (lastErrorCode == errorCode) {
-                    switching = false;
-                    isVideoPlaying = false;
                     return;
                 }
                 lastErrorCode = errorCode;
-                switching = false;
-                isVideoPlaying = false;
 
                 if (videoUTHelper != null) {
                     videoUTHelper.videoEndReport(currentVideoInfo, report, errorCode + "");
