@@ -34,13 +34,9 @@ public class CouponCardCellTest {
 
     @Test
     public void couponCardShowsItsPlaceholderThenTheCoupon() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TangramView page = new TangramView(activity, VenueProtocolExtension.getInstance());
-        activity.setContentView(page, new ViewGroup.LayoutParams(960, 540));
-        page.setPageData(new JSONObject("{\"pageId\":\"p1\",\"hasNextPage\":\"false\",\"container\":[{\"type\":\"container-oneColumn\","
+        TangramView page = page("{\"pageId\":\"p1\",\"hasNextPage\":\"false\",\"container\":[{\"type\":\"container-oneColumn\","
                 + "\"items\":[{\"type\":\"benefit_card\",\"style\":{\"width\":300,\"height\":160},\"itemName\":\"Tea coupon\","
-                + "\"amount\":\"5\",\"unit\":\"yuan\",\"thresh\":\"over 50\",\"endTime\":\"till May\",\"status\":\"0\"}]}]}"));
-        page.onPageCreate();
+                + "\"amount\":\"5\",\"unit\":\"yuan\",\"thresh\":\"over 50\",\"endTime\":\"till May\",\"status\":\"0\"}]}]}");
         Frames.idleFor(50);
 
         CouponCardV2Cell card = find(page, CouponCardV2Cell.class);
@@ -59,15 +55,11 @@ public class CouponCardCellTest {
      */
     @Test
     public void giftPackCardsShowTitleAmountAndUseApart() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TangramView page = new TangramView(activity, VenueProtocolExtension.getInstance());
-        activity.setContentView(page, new ViewGroup.LayoutParams(960, 540));
         String fields = "\"style\":{\"width\":300,\"height\":150},\"topTxt\":\"Packet\",\"moneyValue\":\"5\",\"moneyUnit\":\"yuan\","
                 + "\"benefitDesc\":\"Shop coupon\",\"status\":\"0\",\"useBtn\":{\"text\":\"Use\"}}";
-        page.setPageData(new JSONObject("{\"pageId\":\"p1\",\"hasNextPage\":\"false\",\"container\":[{\"type\":\"container-oneColumn\",\"style\":{\"margin\":[10,20,0,20]},"
+        TangramView page = page("{\"pageId\":\"p1\",\"hasNextPage\":\"false\",\"container\":[{\"type\":\"container-oneColumn\",\"style\":{\"margin\":[10,20,0,20]},"
                 + "\"items\":[{\"type\":\"giftpack_red_1col\"," + fields + ",{\"type\":\"giftpack_red_2col\"," + fields
-                + ",{\"type\":\"giftpack_point_1col\"," + fields + "]}]}"));
-        page.onPageCreate();
+                + ",{\"type\":\"giftpack_point_1col\"," + fields + "]}]}");
         Frames.idleFor(500);
 
         List<TVCouponCardView> cards = new ArrayList<TVCouponCardView>();
@@ -88,13 +80,9 @@ public class CouponCardCellTest {
     /** A claimable gift-pack card whose params carry no getBtn takes a click without crashing. */
     @Test
     public void giftPackClickWithoutGetButtonDoesNotCrash() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TangramView page = new TangramView(activity, VenueProtocolExtension.getInstance());
-        activity.setContentView(page, new ViewGroup.LayoutParams(960, 540));
-        page.setPageData(new JSONObject("{\"pageId\":\"p1\",\"hasNextPage\":\"false\",\"container\":[{\"type\":\"container-oneColumn\","
+        TangramView page = page("{\"pageId\":\"p1\",\"hasNextPage\":\"false\",\"container\":[{\"type\":\"container-oneColumn\","
                 + "\"items\":[{\"type\":\"giftpack_red_1col\",\"style\":{\"width\":300,\"height\":150},\"topTxt\":\"Packet\","
-                + "\"moneyValue\":\"5\",\"status\":\"100\"}]}]}"));
-        page.onPageCreate();
+                + "\"moneyValue\":\"5\",\"status\":\"100\"}]}]}");
         Frames.idleFor(500);
 
         List<TVCouponCardView> cards = new ArrayList<TVCouponCardView>();
@@ -107,19 +95,25 @@ public class CouponCardCellTest {
     /** An item-coupon card with a malformed price text colour still shows its title and price words. */
     @Test
     public void itemCouponCardWithBadPriceColourStillRenders() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TangramView page = new TangramView(activity, VenueProtocolExtension.getInstance());
-        activity.setContentView(page, new ViewGroup.LayoutParams(960, 540));
-        page.setPageData(new JSONObject("{\"pageId\":\"p1\",\"hasNextPage\":\"false\",\"container\":[{\"type\":\"container-oneColumn\","
+        TangramView page = page("{\"pageId\":\"p1\",\"hasNextPage\":\"false\",\"container\":[{\"type\":\"container-oneColumn\","
                 + "\"items\":[{\"type\":\"benefit_card_for_item_coupon\",\"style\":{\"width\":300,\"height\":160},\"title\":\"Tea\","
-                + "\"displayPriceDesc\":\"Price\",\"displayPriceTxtColor\":\"notacolour\"}]}]}"));
-        page.onPageCreate();
+                + "\"displayPriceDesc\":\"Price\",\"displayPriceTxtColor\":\"notacolour\"}]}]}");
         Frames.idleFor(500);
 
         CouponCardV6Cell card = find(page, CouponCardV6Cell.class);
         assertNotNull(card);
         assertEquals("Tea", card.getItemName().getText().toString());
         assertEquals("Price", card.getItemPriceDesc().getText().toString());
+    }
+
+    /** The venue page of the given JSON, shown on a new 960 x 540 screen and created (the caller lets it lay out). */
+    private static TangramView page(String json) throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TangramView page = new TangramView(activity, VenueProtocolExtension.getInstance());
+        activity.setContentView(page, new ViewGroup.LayoutParams(960, 540));
+        page.setPageData(new JSONObject(json));
+        page.onPageCreate();
+        return page;
     }
 
     private static void collect(View view, List<TVCouponCardView> cards) {
