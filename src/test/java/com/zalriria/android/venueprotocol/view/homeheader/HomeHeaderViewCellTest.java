@@ -82,16 +82,8 @@ public class HomeHeaderViewCellTest {
     /** The home header's search box shows the page's keywords on the page's colours, its button in the focus colours while it has focus (its backgrounds are the state lists that the cell recolours). */
     @Test
     public void homeHeaderSearchBoxTakesThePagesColours() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        HomeHeaderViewCell header = header(activity);
-        activity.setContentView(header, new ViewGroup.LayoutParams(1278, 120));
-        BaseCell cell = new BaseCell();
-        cell.serviceManager = new CustomServiceManager();
-        cell.extras = new JSONObject("{\"type\":\"top_header_home_v1\",\"search\":{\"items\":[\"Kettle\"],"
+        HomeHeaderViewCell header = homeHeader("{\"type\":\"top_header_home_v1\",\"search\":{\"items\":[\"Kettle\"],"
                 + "\"textBgColor\":\"#FF102030\",\"focusBtnStartBgColor\":\"#FF00AA00\",\"focusBtnEndBgColor\":\"#FF008800\"}}");
-        header.cellInited(cell); // as the lego home's initHeader binds it
-        header.postBindView(cell);
-        Frames.idleFor(300);
 
         View search = header.findViewById(R.id.fl_search);
         search.requestFocus();
@@ -105,20 +97,26 @@ public class HomeHeaderViewCellTest {
     /** A search keyword holding "&" and spaces reaches the search page whole when the search box is clicked. */
     @Test
     public void searchBoxClickPassesTheWholeKeyword() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        HomeHeaderViewCell header = header(activity);
-        activity.setContentView(header, new ViewGroup.LayoutParams(1278, 120));
-        BaseCell cell = new BaseCell();
-        cell.serviceManager = new CustomServiceManager();
-        cell.extras = new JSONObject("{\"type\":\"top_header_home_v1\",\"search\":{\"items\":[\"Tea & Cups\"]}}");
-        header.cellInited(cell);
-        header.postBindView(cell);
-        Frames.idleFor(300);
+        HomeHeaderViewCell header = homeHeader("{\"type\":\"top_header_home_v1\",\"search\":{\"items\":[\"Tea & Cups\"]}}");
 
         header.findViewById(R.id.fl_search).performClick();
         Uri search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
         assertEquals("search", search.getQueryParameter("module"));
         assertEquals("Tea & Cups", search.getQueryParameter("keywords"));
+    }
+
+    /** The home header on a new page, bound to the cell of the given extras and left 300 ms to lay out. */
+    private static HomeHeaderViewCell homeHeader(String extras) throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeHeaderViewCell header = header(activity);
+        activity.setContentView(header, new ViewGroup.LayoutParams(1278, 120));
+        BaseCell cell = new BaseCell();
+        cell.serviceManager = new CustomServiceManager();
+        cell.extras = new JSONObject(extras);
+        header.cellInited(cell); // as the lego home's initHeader binds it
+        header.postBindView(cell);
+        Frames.idleFor(300);
+        return header;
     }
 
     private static String firstText(View view) {
