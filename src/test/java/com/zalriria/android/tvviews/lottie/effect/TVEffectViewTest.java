@@ -100,11 +100,7 @@ public class TVEffectViewTest {
             Frames.idleFor(5000);
             assertTrue(gateway.toString(), gateway.waitForAsked("getPageAnimationInfo"));
 
-            long deadline = System.currentTimeMillis() + 20000;
-            while (effectView.getChildCount() == 0 && System.currentTimeMillis() < deadline) {
-                Frames.idleFor(500);
-                SystemClock.sleep(20);
-            }
+            awaitEffect(effectView);
             assertEquals(1, effectView.getChildCount());
             View effect = effectView.getChildAt(0);
             assertTrue(effect instanceof TVLottieView);
@@ -134,11 +130,7 @@ public class TVEffectViewTest {
             page.addView(effectView, new FrameLayout.LayoutParams(-1, -1));
             activity.setContentView(page);
             effectView.onCreate("Page_VideoPlay");
-            long deadline = System.currentTimeMillis() + 20000;
-            while (effectView.getChildCount() == 0 && System.currentTimeMillis() < deadline) {
-                Frames.idleFor(500);
-                SystemClock.sleep(20);
-            }
+            awaitEffect(effectView);
             assertEquals(1, effectView.getChildCount());
 
             effectView.onDestroy();
@@ -146,6 +138,15 @@ public class TVEffectViewTest {
         } finally {
             gateway.stop();
             files.stop(0);
+        }
+    }
+
+    /** Lets the page run until the layer plays an effect, at most 20 s. */
+    private static void awaitEffect(TVEffectView effectView) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (effectView.getChildCount() == 0 && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(500);
+            SystemClock.sleep(20);
         }
     }
 }
