@@ -1,5 +1,7 @@
 package rca.rc.zalriria.host;
 
+import android.os.SystemClock;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -19,10 +21,18 @@ public final class RangedFile {
 
     /** Serves the bytes on a free port of 127.0.0.1; the caller stops the server. */
     public static HttpServer serve(final byte[] body) throws IOException {
+        return serve(body, 0);
+    }
+
+    /** Like {@link #serve(byte[])}, but answers each request delayMillis late (SystemClock.sleep). */
+    public static HttpServer serve(final byte[] body, final long delayMillis) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                if (delayMillis > 0) {
+                    SystemClock.sleep(delayMillis);
+                }
                 if ("HEAD".equals(exchange.getRequestMethod())) {
                     exchange.getResponseHeaders().add("Content-Length", String.valueOf(body.length));
                     exchange.sendResponseHeaders(200, -1);

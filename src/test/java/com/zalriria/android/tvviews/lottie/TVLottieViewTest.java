@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 
 import com.airbnb.tvlottie.LottieAnimationView;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -18,10 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import rca.rc.zalriria.host.Frames;
@@ -70,7 +65,8 @@ public class TVLottieViewTest {
 
     @Test
     public void anOldDownloadEndingAfterARebindDoesNotReplaceTheNewAnimation() throws Exception {
-        HttpServer late = serveLate("{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":200,\"h\":100,\"layers\":[]}".getBytes("utf-8"));
+        HttpServer late = RangedFile.serve("{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":200,\"h\":100,\"layers\":[]}".getBytes("utf-8"),
+                1000);
         HttpServer now = RangedFile.serve("{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":100,\"h\":100,\"layers\":[]}".getBytes("utf-8"));
         TVLottieView view;
         try {
@@ -92,28 +88,5 @@ public class TVLottieViewTest {
         // are in pixels of the density that the suite's earlier tests left
         android.graphics.Rect bounds = ((LottieAnimationView) view.getChildAt(0)).getComposition().getBounds();
         assertEquals(bounds.height(), bounds.width());
-    }
-
-    /** Like RangedFile.serve, but answers each request a second late. */
-    private static HttpServer serveLate(final byte[] body) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                SystemClock.sleep(1000);
-                if ("HEAD".equals(exchange.getRequestMethod())) {
-                    exchange.getResponseHeaders().add("Content-Length", String.valueOf(body.length));
-                    exchange.sendResponseHeaders(200, -1);
-                } else {
-                    String[] range = exchange.getRequestHeaders().getFirst("Range").substring(6).split("-");
-                    byte[] part = Arrays.copyOfRange(body, Integer.parseInt(range[0]), Integer.parseInt(range[1]) + 1);
-                    exchange.sendResponseHeaders(206, part.length);
-                    exchange.getResponseBody().write(part);
-                }
-                exchange.close();
-            }
-        });
-        server.start();
-        return server;
     }
 }
