@@ -92,10 +92,11 @@ public class ShopRecommendTopCell extends ShopRecommendTopView implements ITangr
                 }
                 Log.e("ShopRecommendTopCell", "onKey: keyCode = " + keyCode + " ,event.getAction() = " + event.getAction());
 
-                // Each key-down moves one step among items 0-1-2. Right on item 2 or left on item
-                // 0 matches no branch and returns false, which lets focus leave the cell. Other
-                // actions inside a branch are consumed without moving.
-                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && tvGoodsShopTopViewItem0.isSelected()) {
+                // Each key-down moves one step among the visible items 0-1-2. Right on the last
+                // visible item or left on item 0 matches no branch and returns false, which lets
+                // focus leave the cell. Other actions inside a branch are consumed without moving.
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && tvGoodsShopTopViewItem0.isSelected()
+                        && tvGoodsShopTopViewItem1.getVisibility() == VISIBLE) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         lastSelectPosition = 1;
                         tvGoodsShopTopViewItem0.setSelected(false);
@@ -106,7 +107,8 @@ public class ShopRecommendTopCell extends ShopRecommendTopView implements ITangr
                     hasDealKey = true;
 
                     return true;
-                } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && tvGoodsShopTopViewItem1.isSelected()) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && tvGoodsShopTopViewItem1.isSelected()
+                        && tvGoodsShopTopViewItem2.getVisibility() == VISIBLE) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         lastSelectPosition = 2;
                         tvGoodsShopTopViewItem1.setSelected(false);
@@ -153,8 +155,8 @@ public class ShopRecommendTopCell extends ShopRecommendTopView implements ITangr
         tvGoodsShopTopViewItem0.setVisibility(GONE);
         tvGoodsShopTopViewItem1.setVisibility(GONE);
         tvGoodsShopTopViewItem2.setVisibility(GONE);
-        // The list is reused across binds. lastSelectPosition is not reset here, so the previous
-        // index carries over.
+        // The list is reused across binds. lastSelectPosition carries over unless it falls outside
+        // the items bound below.
         if (goodsTopModels == null) {
             goodsTopModels = new ArrayList<>();
         } else {
@@ -189,6 +191,9 @@ public class ShopRecommendTopCell extends ShopRecommendTopView implements ITangr
             }
         }catch (Exception e){
             e.printStackTrace();
+        }
+        if (lastSelectPosition >= goodsTopModels.size()) {
+            lastSelectPosition = 0;
         }
         setOnClickListener(new OnClickListener() {
             @Override
