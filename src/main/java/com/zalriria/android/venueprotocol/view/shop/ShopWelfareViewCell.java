@@ -301,7 +301,7 @@ public class ShopWelfareViewCell extends ShopWelfareView implements ITangramView
 
     @Override
     public void postUnBindView(BaseCell baseCell) {
-
+        handlerDraw.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -380,17 +380,17 @@ public class ShopWelfareViewCell extends ShopWelfareView implements ITangramView
                     }
                     getTvDraw().setVisibility(VISIBLE);
                 }
-                // The request is fired automatically only for a logged-in user. postDelayed reads
-                // getAutoClickDelaySec as milliseconds, so a value of 2 means 2 ms. The runnable
-                // is posted on every bind into this status.
+                // The request is fired automatically only for a logged-in user. getAutoClickDelaySec
+                // is in seconds, so a value of 2 means 2 s. Any pending runnable is replaced.
                 if (UserManager.get().isLogin()) {
                     //发放券状态，自动调取发放接口
+                    handlerDraw.removeCallbacksAndMessages(null);
                     handlerDraw.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             requestDate(deliverButton);
                         }
-                    }, deliverButton.getAutoClickDelaySec());
+                    }, deliverButton.getAutoClickDelaySec() * 1000L);
                 }
                 break;
             case STATUS_WAIT_USE:
