@@ -385,7 +385,7 @@ public class TaskCell extends ConstraintLayout implements ITangramViewLifeCycle,
      * gradient with 10dp corners. Passing the same start and end colour gives a flat fill.
      */
     private void setFocusBgColor(View view, int startColor, int endColor) {
-        Drawable srcDrawable = getResources().getDrawable(R.drawable.venuewares_taskcell_bg);
+        Drawable srcDrawable = getResources().getDrawable(R.drawable.venuewares_taskcell_bg).mutate();
         if (srcDrawable instanceof StateListDrawable) {
             DrawableContainer.DrawableContainerState stateState = (DrawableContainer.DrawableContainerState) ((StateListDrawable) srcDrawable).getConstantState();
             Drawable[] drawables = stateState.getChildren();
