@@ -60,6 +60,9 @@ public class VideoFrameView extends FrameLayout {
     //封面展示的Runnable
     private Runnable coverDisplayRunnable;
 
+    //The pending start retry, kept so that stopPlay can cancel it.
+    private Runnable startRetryRunnable;
+
     //首帧加载，预置播放器，预缓存逻辑管理类
     private PrePathManager prePathManager;
 
@@ -208,6 +211,7 @@ public class VideoFrameView extends FrameLayout {
      */
     public void stopPlay() {
         removeCallbacks(coverDisplayRunnable);
+        removeCallbacks(startRetryRunnable);
         performStopVideo();
     }
 
@@ -434,8 +438,11 @@ public class VideoFrameView extends FrameLayout {
         }
 
         // When the cover is already visible, the image is not reloaded and no expose report is
-        // sent. This includes the 700 ms while it fades out after onStart.
+        // sent. During the 700 ms fade-out after onStart, the fade-out is cancelled and the cover
+        // stays opaque.
         if (imgCover != null && imgCover.getVisibility() == VISIBLE) {
+            ViewCompat.animate(imgCover).setListener(null).cancel();
+            imgCover.setAlpha(1f);
             return;
         }
 
@@ -490,12 +497,14 @@ public class VideoFrameView extends FrameLayout {
             MediaData mediaData = new MediaData();
             mediaData.setMediaPath(currentVideoUrl);
             tvMediaView.setMediaData(mediaData, new Bundle());
+            // A new start may report an error already seen for an earlier video.
+            lastErrorCode = 0;
             // If the previous player release has not finished, the start is retried once after 500
             // ms. The retry is skipped if the video is already playing by then.
             if (tvMediaView.isReleaseFinish()) {
                 tvMediaView.startPlay();
             } else {
-                postDelayed(new Runnable() {
+                postDelayed(startRetryRunnable = new Runnable() {
                     @Override
                     public void run() {
                         if (tvMediaView != null && !tvMediaView.isPlaying()) {
