@@ -68,6 +68,7 @@ public class VideoListComponentCell extends ConstraintLayout implements ITangram
      * only in that state.
      */
     private int scrollState;
+    private boolean pendingBind = false;
     private static final int FOCUS_TYPE_VIDEO = 1;
     private static final int FOCUS_TYPE_BANNER = 2;
     private int focusType = FOCUS_TYPE_VIDEO;
@@ -211,6 +212,9 @@ public class VideoListComponentCell extends ConstraintLayout implements ITangram
         scrollState = status;
         // 0 is the idle scroll state
         if (status == 0) {
+            if (pendingBind && cell != null) {
+                initCellData(cell);
+            }
             // On idle, play unless the frame reports it cannot. Any non-idle state stops playback.
             if (videoFrameView != null && !videoFrameView.canPlay()) {
                 stopVideo();
@@ -234,6 +238,10 @@ public class VideoListComponentCell extends ConstraintLayout implements ITangram
 
     @Override
     public void destroy() {
+        if (switchVideoRunnable != null) {
+            removeCallbacks(switchVideoRunnable);
+            switchVideoRunnable = null;
+        }
         if (videoFrameView != null) {
             videoFrameView.destroy();
         }
@@ -364,13 +372,15 @@ public class VideoListComponentCell extends ConstraintLayout implements ITangram
         }
         // only bind while the list is idle
         if (scrollState != 0) {
-            // The list is still kept in videoUrls. The frame and banner stay unbound until a later
-            // setup.
+            // The list is still kept in videoUrls. The frame and banner stay unbound until the
+            // list becomes idle.
+            pendingBind = true;
             return;
         }
         if (videoFrameView == null || carouselBanner == null) {
             return;
         }
+        pendingBind = false;
         videoFrameView.bindUtHelper(videoUTHelper);
         videoFrameView.setReport(report);
         videoFrameView.bindData(videoList);
@@ -417,7 +427,9 @@ public class VideoListComponentCell extends ConstraintLayout implements ITangram
                         @Override
                         public void run() {
                             // The position comes from the callback that scheduled this runnable.
-                            videoFrameView.startPlay(position);
+                            if (!isPaused && isInited && !isDetach && isFocused()) {
+                                videoFrameView.startPlay(position);
+                            }
                         }
                     };
                     postDelayed(switchVideoRunnable, 500);
