@@ -120,7 +120,7 @@ public class VideoAdUtil {
         }
 
         for (String fileNameStr : allFileStr) {
-            if (validFile.getAbsolutePath().contains(fileNameStr)) {
+            if (validFile.getName().equals(fileNameStr)) {
                 Log.d(TAG, "remove skip:" + fileNameStr);
                 continue;
             }
@@ -154,28 +154,45 @@ public class VideoAdUtil {
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
 
             urlConnection.connect();
 
-            FileOutputStream fileOutput = new FileOutputStream(targetFile);
+            FileOutputStream fileOutput = null;
+            InputStream inputStream = null;
+            try {
+                fileOutput = new FileOutputStream(targetFile);
 
-            InputStream inputStream = urlConnection.getInputStream();
+                inputStream = urlConnection.getInputStream();
 
-            byte[] buffer = new byte[1024];
-            int bufferLength = 0;
-            int cnt = 0 ;
+                byte[] buffer = new byte[1024];
+                int bufferLength = 0;
+                int cnt = 0 ;
 
-            while ((bufferLength = inputStream.read(buffer)) > 0) {
-                float progress = (0.01f+cnt*1024)/videoSize;
-                if(cnt%30==0){
-                    Log.d(TAG, "download     progress:"+progress);
+                while ((bufferLength = inputStream.read(buffer)) > 0) {
+                    float progress = (0.01f+cnt*1024)/videoSize;
+                    if(cnt%30==0){
+                        Log.d(TAG, "download     progress:"+progress);
+                    }
+                    fileOutput.write(buffer, 0, bufferLength);
+
+                    cnt++;
                 }
-                fileOutput.write(buffer, 0, bufferLength);
-
-                cnt++;
+            } finally {
+                try {
+                    if (fileOutput != null) {
+                        fileOutput.close();
+                    }
+                } finally {
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } finally {
+                        urlConnection.disconnect();
+                    }
+                }
             }
-            fileOutput.close();
 
 
             removeOtherFilesInFoler(targetFile);
