@@ -216,6 +216,7 @@ public class VideoCardCell extends ConstraintLayout implements ITangramViewLifeC
                     @Override
                     public void onStart() {
                         super.onStart();
+                        lastStartTime = System.currentTimeMillis();
                         showPlayingVideo();
                     }
 
@@ -815,11 +816,12 @@ public class VideoCardCell extends ConstraintLayout implements ITangramViewLifeC
                 @Override
                 public void onGetUrl(String requestUrl, String realUrl, boolean isRequestUrl) {
                     // The flags are rechecked because they can change while the redirect is being
-                    // resolved. A result for a URL other than this item's is dropped.
+                    // resolved. A result for an item that is no longer selected, or for a URL
+                    // other than this item's, is dropped.
                     if (isPaused || !isInited || isBackground || isDetach || !visible) {
                         return;
                     }
-                    if (!videoItem.getPlayUrl().equals(requestUrl)) {
+                    if (VideoCardCell.this.videoItem != videoItem || !videoItem.getPlayUrl().equals(requestUrl)) {
                         return;
                     }
                     // isRequestUrl 为 false 时使用返回的 realUrl
@@ -1249,7 +1251,7 @@ public class VideoCardCell extends ConstraintLayout implements ITangramViewLifeC
         // Returns the tile's 0-based position in allItemViews, allItemViews.size() for the more
         // tile, and 0 for a view not in the row.
         int index = 0;
-        if (videoCardItemView == moreItemView) {
+        if (videoCardItemView != null && videoCardItemView == moreItemView) {
             return allItemViews.size();
         }
 
@@ -1429,6 +1431,7 @@ public class VideoCardCell extends ConstraintLayout implements ITangramViewLifeC
             isDetach = false;
             isBackground = false;
             logDebug("onAttachedToWindow ");
+            FloatLayer.addFloatLayerCallback(key, adverCallback);
             try {
                 onVideoResume();
             } catch (Exception e) {
@@ -1557,11 +1560,15 @@ public class VideoCardCell extends ConstraintLayout implements ITangramViewLifeC
     @Override
     public void onUserVisibilityChanged(boolean visible) {
         // startVideo reads visible and refuses to play while it is false. Unless in the
-        // background, playback stops here on either change.
+        // background, playback stops when hidden and resumes when visible.
         this.visible = visible;
         if (!isBackground) {
             try {
-                onVideoStop();
+                if (visible) {
+                    onVideoResume();
+                } else {
+                    onVideoStop();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
