@@ -114,6 +114,8 @@ public class CacheManager {
         Cursor cursor = db.rawQuery("SELECT * FROM cache WHERE name = ?",new String[]{name});
         if (cursor != null && cursor.moveToFirst()) {
             ret = cursor.getBlob(cursor.getColumnIndex(COLUMN_CONTENT));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return ret;
@@ -172,6 +174,7 @@ public class CacheManager {
                     utHelperRef.get().utCustomHit("tangrampage","trimCache",jsonObject);
                 }
             }else {
+                cursor.close();
                 if(utHelperRef != null&& utHelperRef.get() != null){
                     JSONObject jsonObject = new JSONObject();
                     try {
