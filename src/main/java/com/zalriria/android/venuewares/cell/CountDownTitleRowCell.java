@@ -186,7 +186,8 @@ public class CountDownTitleRowCell extends ConstraintLayout implements ITangramV
                 if (timer != null) {
                     timer.cancel();
                 }
-                timer = new Timer();
+                final Timer currentTimer = new Timer();
+                timer = currentTimer;
                 timerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -237,26 +238,27 @@ public class CountDownTitleRowCell extends ConstraintLayout implements ITangramV
                             }
                             // The final 00:00:00 frame is posted before the timer cancels itself.
                             if (end) {
-                                if (timer != null) {
-                                    timer.cancel();
+                                currentTimer.cancel();
+                                if (timer == currentTimer) {
+                                    timer = null;
                                 }
-                                timer = null;
                             }
                         } else {
-                            if (timer != null) {
-                                timer.cancel();
+                            currentTimer.cancel();
+                            if (timer == currentTimer) {
+                                timer = null;
                             }
-                            timer = null;
                         }
                     }
                 };
                 // The first tick runs at once. A 500 ms period keeps the shown second at most half
                 // a second behind.
-                timer.schedule(timerTask, 0, 500);
+                currentTimer.schedule(timerTask, 0, 500);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
         } else {
+            text.setVisibility(VISIBLE);
             tvHour.setVisibility(GONE);
             tvMin.setVisibility(GONE);
             tvSec.setVisibility(GONE);
