@@ -25,6 +25,8 @@ import com.zalriria.tvtangram.tangram.structure.view.IRecyclableView;
 import com.yunos.voice.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Recyclable goods card with three states: placeholder, real goods, and an ext view with a
@@ -58,8 +60,8 @@ public class EssenceGoodsCardV2 extends BaseFocusFrame implements IRecyclableVie
 
     public EssenceGoodsCardV2(Context context) {
         super(context);
-        // Only this constructor inflates the layout. initView needs the children to exist, because
-        // showPlaceholderView dereferences them.
+        // Each constructor inflates the layout before init. initView needs the children to exist,
+        // because showPlaceholderView dereferences them.
         LayoutInflater.from(context).inflate(R.layout.venuewares_essence_goods_card_v2_m, this);
         init();
     }
@@ -67,6 +69,7 @@ public class EssenceGoodsCardV2 extends BaseFocusFrame implements IRecyclableVie
 
     public EssenceGoodsCardV2(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(R.layout.venuewares_essence_goods_card_v2_m, this);
         init();
     }
 
@@ -114,10 +117,11 @@ public class EssenceGoodsCardV2 extends BaseFocusFrame implements IRecyclableVie
         if (TextUtils.isEmpty(price)) {
             return;
         }
+        goodsPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (getResources().getDimensionPixelSize(R.dimen.values_sp_24)));
         try {
             if (moneyDecimalFormat == null) {
 
-                moneyDecimalFormat = new DecimalFormat("#.##");
+                moneyDecimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
             }
             // "#.##" keeps at most two decimals and drops trailing zeros. For example, "12.50"
             // becomes "12.5" and shows ".5", and "12.00" becomes "12" with an empty decimal part.
@@ -137,7 +141,6 @@ public class EssenceGoodsCardV2 extends BaseFocusFrame implements IRecyclableVie
             setGoodsPriceIntegerPrice(goodsPrice, price);
             goodsPriceDecimal.setText("");
         }
-        goodsPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (getResources().getDimensionPixelSize(R.dimen.values_sp_24)));
     }
 
     private void setGoodsPriceIntegerPrice(TextView tvPrice, String price) {
