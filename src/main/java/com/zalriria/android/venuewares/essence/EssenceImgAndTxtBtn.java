@@ -178,8 +178,10 @@ public class EssenceImgAndTxtBtn extends LinearLayout {
         // the last focus event.
         if (isFocused()) {
             txt.setTextColor(txt.focusColor);
+            bgDrawable = focusBgDrawable;
         } else {
             txt.setTextColor(txt.normalColor);
+            bgDrawable = normalBgDrawable;
         }
 
         if (img.getVisibility() == View.GONE && txt.getVisibility() == View.VISIBLE) {
