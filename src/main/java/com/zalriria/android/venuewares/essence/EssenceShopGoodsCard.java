@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
@@ -62,6 +65,7 @@ public class EssenceShopGoodsCard extends BaseFocusFrame {
     private View vBottom;
     private ImageView topLeftIcon;
     private ImageView promotionSoldOutIcon;
+    private final Map<TextView, Integer> basePaddingBottom = new WeakHashMap<>();
     public EssenceShopGoodsCard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
@@ -365,8 +369,8 @@ public class EssenceShopGoodsCard extends BaseFocusFrame {
         // The more the text had to shrink, the more bottom padding is added
         int count1=0;
         // count 1–2 adds nothing, 3–5 gives count-3, and 6 or more gives count-2. Half of that is
-        // added to the current bottom padding, truncated. Example: count 7 gives 5, so 2px more.
-        // Because it adds to the existing padding, every call that shrinks the text adds more.
+        // added to the view's original bottom padding, truncated. Example: count 7 gives 5, so 2px more.
+        // The original padding is remembered per view, so repeated calls do not add up.
         if (count>=9){
             count1=count-2;
         }else if (count>=6){
@@ -383,10 +387,22 @@ public class EssenceShopGoodsCard extends BaseFocusFrame {
             int leftP= textView.getPaddingLeft();
             int topP= textView.getPaddingTop();
             int rightP= textView.getPaddingRight();
-            int bottomP= textView.getPaddingBottom();
+            int bottomP= getBasePaddingBottom(textView);
             textView.setPadding(leftP, topP, rightP,(int)(bottomP+count1*0.5));
+        } else if (basePaddingBottom.containsKey(textView)) {
+            textView.setPadding(textView.getPaddingLeft(), textView.getPaddingTop(),
+                    textView.getPaddingRight(), getBasePaddingBottom(textView));
         }
         return textSize;
+    }
+
+    private int getBasePaddingBottom(TextView textView) {
+        Integer base = basePaddingBottom.get(textView);
+        if (base == null) {
+            base = textView.getPaddingBottom();
+            basePaddingBottom.put(textView, base);
+        }
+        return base;
     }
 
 
