@@ -55,7 +55,7 @@ public class EssenceSignCard extends SimpleCardView {
         // The text grows or shrinks in uniform steps between values_sp_5 and values_sp_25, so any
         // points value fits on its one line.
         tvPoints.setAutoSizeTextTypeUniformWithConfiguration(getResources().getDimensionPixelSize(R.dimen.values_sp_5),
-                getResources().getDimensionPixelSize(R.dimen.values_sp_25),getResources().getDimensionPixelSize(R.dimen.values_sp_1), TypedValue.COMPLEX_UNIT_DIP);
+                getResources().getDimensionPixelSize(R.dimen.values_sp_25),getResources().getDimensionPixelSize(R.dimen.values_sp_1), TypedValue.COMPLEX_UNIT_PX);
         // tvPoints is added after ivStatus, so it draws on top of the image.
         addView(tvPoints);
     }
