@@ -47,9 +47,11 @@ import com.zalriria.tvshortvideo.tracking.TvLiveUt;
 import com.yunos.voice.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -1217,7 +1219,7 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Created once and reused for every price.
         if (moneyDecimalFormat == null) {
-            moneyDecimalFormat = new DecimalFormat("#.##");
+            moneyDecimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         }
         try {
 

@@ -40,8 +40,10 @@ import com.zalriria.android.tvdetail_half.ut.TvDetailHalfUT;
 import com.zalriria.android.ui3.widget.RoundImageView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 
@@ -713,11 +715,11 @@ public class VAdv2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (moneyDecimalFormat == null) {
                 // "#.##" keeps at most two decimals and drops trailing zeros. For example, "12.50"
                 // becomes "12.5", "12.00" becomes "12", and "3.456" becomes "3.46".
-                moneyDecimalFormat = new DecimalFormat("#.##");
+                moneyDecimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
             }
 
-            // The format uses the default locale. Where the decimal separator is not '.', the
-            // split finds one part and the whole text is shown at the integer size.
+            // The format always uses '.' as the decimal separator, whatever the locale, so the
+            // split below finds it.
             price = moneyDecimalFormat.format(Double.parseDouble(price));
             String[] splitStr = price.split("\\.");
             if (splitStr != null && splitStr.length > 1) {

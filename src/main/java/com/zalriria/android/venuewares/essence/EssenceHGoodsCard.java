@@ -18,6 +18,8 @@ import com.zalriria.android.venueprotocol.helpers.ImageLoadV2Helper;
 import com.yunos.voice.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * ItemView-GoodsH
@@ -106,10 +108,9 @@ public class EssenceHGoodsCard extends BaseFocusFrame {
 
         try {
             if (moneyDecimalFormat == null) {
-                // Created once and reused. It follows the default locale, so where the decimal
-                // separator is not a point, the split finds one part and the whole value goes into
-                // the integer view.
-                moneyDecimalFormat = new DecimalFormat("#.##");
+                // Created once and reused. Its decimal separator is always a point, whatever the
+                // locale, so the split below finds it.
+                moneyDecimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
             }
             // A non-numeric price throws NumberFormatException here. It is then shown unchanged in
             // the integer view with an empty decimal.

@@ -27,7 +27,9 @@ import com.zalriria.android.venuewares.tag.TagsContainer;
 import com.yunos.voice.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Focusable goods card for taoke items. It scales up while focused, splits the price into integer
@@ -187,7 +189,7 @@ public class EssenceTaokeGoodsCard extends BaseFocusFrame {
             if (moneyDecimalFormat == null) {
                 // The format is created once and reused. "#.##" keeps at most two decimals and
                 // drops trailing zeros.
-                moneyDecimalFormat = new DecimalFormat("#.##");
+                moneyDecimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
             }
             // For example, "12.50" becomes "12.5" and splits into "12" and ".5". "10.00" becomes
             // "10" with an empty decimal part.

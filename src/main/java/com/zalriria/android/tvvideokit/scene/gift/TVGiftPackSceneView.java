@@ -39,7 +39,9 @@ import com.zalriria.android.tvviews.tools.DrawableUtil;
 import com.zalriria.android.tvviews.tools.ViewsUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import rca.rc.zalriria.R;
 
@@ -860,8 +862,8 @@ public class TVGiftPackSceneView extends BaseDynamicLayout<TVGiftPackModel, TVGi
         protected Drawable focusBg;
 
         protected TVGiftPackModel viewModel;
-        protected DecimalFormat priceUnitFormat = new DecimalFormat("#.##元");
-        protected DecimalFormat priceFormat = new DecimalFormat("#.##");
+        protected DecimalFormat priceUnitFormat = new DecimalFormat("#.##元", DecimalFormatSymbols.getInstance(Locale.US));
+        protected DecimalFormat priceFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         protected TVGiftPackInfo.GiftBenefit benefitInfo;
 
         public GiftCardHolder(ViewGroup itemView) {

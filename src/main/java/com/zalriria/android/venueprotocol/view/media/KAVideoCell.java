@@ -60,9 +60,11 @@ import com.zalriria.tvtangram.tangram.structure.view.ITangramViewLifeCycle;
 import com.yunos.voice.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class KAVideoCell extends FrameLayout implements ITangramViewLifeCycle,
@@ -1034,7 +1036,7 @@ public class KAVideoCell extends FrameLayout implements ITangramViewLifeCycle,
         }
         try {
             if (moneyDecimalFormat == null) {
-                moneyDecimalFormat = new DecimalFormat("#.##");
+                moneyDecimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
             }
             // If the price does not parse as a number, the raw string from the server is shown
             // unchanged.

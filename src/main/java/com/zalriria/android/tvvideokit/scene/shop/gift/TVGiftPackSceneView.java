@@ -40,7 +40,9 @@ import com.zalriria.android.tvviews.tools.DrawableUtil;
 import com.zalriria.android.tvviews.tools.ViewsUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import rca.rc.zalriria.R;
 
@@ -124,8 +126,8 @@ public class TVGiftPackSceneView extends BaseDynamicLayout<TVGiftPackViewModel, 
          * Prices arrive as whole cents. "#.##" drops trailing zeros, so 1250 becomes "12.5" and
          * 1200 becomes "12".
          */
-        protected DecimalFormat priceUnitFormat = new DecimalFormat("#.##元");
-        protected DecimalFormat priceFormat = new DecimalFormat("#.##");
+        protected DecimalFormat priceUnitFormat = new DecimalFormat("#.##元", DecimalFormatSymbols.getInstance(Locale.US));
+        protected DecimalFormat priceFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         /**
          * Focused and unfocused colors are the same here, so only the white stroke marks focus.
          */
