@@ -109,6 +109,7 @@ public class TagItemNormal extends TextView {
 	private class FillDrawable extends Drawable{
 		int cornerRadius=3;
 		int fillColor=0;
+		int fillAlpha=255;
 		Paint paint;Path path;
 		
 		private void applyCfg() {
@@ -152,6 +153,7 @@ public class TagItemNormal extends TextView {
 			// fillColor starts at 0, which is fully transparent, so the fill shows nothing until
 			// setFill gives a color.
 			paint.setColor(fillColor);
+			paint.setAlpha(Color.alpha(fillColor) * fillAlpha / 255);
 		}
 		
 		@Override
@@ -162,8 +164,8 @@ public class TagItemNormal extends TextView {
 
 		@Override
 		public void setAlpha(int alpha) {
+			fillAlpha=alpha;
 			applyCfg();
-			paint.setAlpha(alpha);
 		}
 
 		@Override
@@ -174,7 +176,7 @@ public class TagItemNormal extends TextView {
 
 		@Override
 		public int getOpacity() {
-			return PixelFormat.OPAQUE;
+			return PixelFormat.TRANSLUCENT;
 		}
 	}
 	
@@ -185,6 +187,7 @@ public class TagItemNormal extends TextView {
 		int cornerRadius=3;
 		int strokeWidth=1;
 		int strokeColor=Color.parseColor("#ff3300");
+		int strokeAlpha=255;
 		Paint paint;RectF rect;
 		
 		private void applyCfg() {
@@ -211,6 +214,7 @@ public class TagItemNormal extends TextView {
 			
 			paint.setStrokeWidth(strokeWidth);
 			paint.setColor(strokeColor);
+			paint.setAlpha(Color.alpha(strokeColor) * strokeAlpha / 255);
 		}
 		
 		@Override
@@ -221,8 +225,8 @@ public class TagItemNormal extends TextView {
 
 		@Override
 		public void setAlpha(int alpha) {
+			strokeAlpha=alpha;
 			applyCfg();
-			paint.setAlpha(alpha);
 		}
 
 		@Override
@@ -233,7 +237,7 @@ public class TagItemNormal extends TextView {
 
 		@Override
 		public int getOpacity() {
-			return PixelFormat.OPAQUE;
+			return PixelFormat.TRANSLUCENT;
 		}
 	}
 }

@@ -123,6 +123,7 @@ public class TagItemZalriria extends LinearLayout{
 		int cornerRadius=3;
 		int strokeWidth=1;
 		int strokeColor=Color.parseColor("#FE3333");
+		int strokeAlpha=255;
 		Paint paint;RectF rect;
 		
 		private void applyCfg() {
@@ -149,6 +150,7 @@ public class TagItemZalriria extends LinearLayout{
 			
 			paint.setStrokeWidth(strokeWidth);
 			paint.setColor(strokeColor);
+			paint.setAlpha(Color.alpha(strokeColor) * strokeAlpha / 255);
 		}
 		
 		@Override
@@ -159,8 +161,8 @@ public class TagItemZalriria extends LinearLayout{
 
 		@Override
 		public void setAlpha(int alpha) {
+			strokeAlpha=alpha;
 			applyCfg();
-			paint.setAlpha(alpha);
 		}
 
 		@Override
