@@ -173,7 +173,7 @@ public class TagItemZalriria extends LinearLayout{
 
 		@Override
 		public int getOpacity() {
-			return PixelFormat.OPAQUE;
+			return PixelFormat.TRANSLUCENT;
 		}
 	}
 }
