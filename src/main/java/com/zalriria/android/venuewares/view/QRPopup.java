@@ -280,6 +280,7 @@ public class QRPopup extends PopupWindow implements View.OnKeyListener {
 
                 }
             });
+            scanAnim.setVisibility(View.VISIBLE);
             scanAnim.startAnimation(anim);
         }
     };
