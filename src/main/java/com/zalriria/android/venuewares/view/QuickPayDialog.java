@@ -199,7 +199,7 @@ public class QuickPayDialog extends FullScreenDialog{
                     handleQRResult(data);//二维码
                 }else{
                     // The five listed codes are final: they close the dialog and report a failure.
-                    // Any other code polls again after the delay.
+                    // Any other code polls again after the delay while the dialog is showing.
                     String errorCode = response.getErrorCode();
                     int reason = -1;
                     switch (errorCode){
@@ -225,7 +225,7 @@ public class QuickPayDialog extends FullScreenDialog{
                         if(resultListener != null){
                             resultListener.onFailure(response.getErrorCode(),response.getErrorMsg());
                         }
-                    }else{
+                    }else if(isShowing()){
                         handler.removeCallbacks(queryRunnable);
                         handler.postDelayed(queryRunnable,delay);
                     }
