@@ -55,7 +55,7 @@ public class MarqueeView extends ViewFlipper {
 
     private float height;
 
-    private int textSize;
+    private int textSize = -1;
 
     /**
      * Call before setAnimationDuration: initAnim reads this height, and at 0 the texts change
@@ -124,7 +124,7 @@ public class MarqueeView extends ViewFlipper {
             textView.setTextColor(0x99ffffff);
         }
         int size = textSize;
-        // The field starts at 0, so only an explicit -1 selects the 18dp default.
+        // The field starts at -1, so the 18dp default applies until a size is set.
         if (size == -1) {
             size = getResources().getDimensionPixelSize(R.dimen.values_dp_18);
         }
