@@ -32,7 +32,7 @@ public class QRCodeDialog extends Dialog {
     }
 
     public QRCodeDialog(Context context, int themeResId) {
-        super(context, R.style.ui3wares_TransparentWindowNoAnim);
+        super(context, themeResId);
         init();
     }
 
