@@ -125,7 +125,7 @@ public class VideoPlayingView extends View implements Animator.AnimatorListener,
         if(valueAnimator == null) {
             // The 0..1 value is never read. Only repeat callbacks matter.
             valueAnimator = ValueAnimator.ofFloat(0, 1)
-                    .setDuration(animationDuration);
+                    .setDuration(videoPlayingType == VideoPlayingType.playing ? playingDuration : loadingDuration);
             valueAnimator.setRepeatMode(ValueAnimator.REVERSE);
             valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
             valueAnimator.addListener(this);
@@ -155,7 +155,7 @@ public class VideoPlayingView extends View implements Animator.AnimatorListener,
         float[] positions = new float[]{0f, 0.7f, 1f};
         // Before layout, centerX and radius are 0. readyWork rebuilds this gradient once sizes are
         // known.
-        sweepGradient = new SweepGradient(centerX, radius, colors, positions);
+        sweepGradient = new SweepGradient(centerX, centerX, colors, positions);
         loadingPaint.setShader(sweepGradient);
     }
 
@@ -243,7 +243,7 @@ public class VideoPlayingView extends View implements Animator.AnimatorListener,
     private void drawLoading(Canvas canvas) {
         // SweepGradient begins at 0°. Rotating it by startAngle keeps the transparent tail aligned
         // with the arc's start as it spins.
-        matrix.setRotate(startAngle, centerX, centerY);
+        matrix.setRotate(startAngle, centerX, centerX);
 
         if (sweepGradient != null) {
             sweepGradient.setLocalMatrix(matrix);
