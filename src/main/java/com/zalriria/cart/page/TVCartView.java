@@ -428,7 +428,7 @@ public class TVCartView extends BaseHomeContainer
                 if (!shopCartListViewHolder.onBackPressed()) {
                     onNavFocus();
                 }
-            }else if(tangramView.hasFocus()) {
+            }else if(tangramView != null && tangramView.hasFocus()) {
                 // In the grid, the first back scrolls to the top and the next one returns to
                 // navigation.
                 if (tangramView.isScrollToTop()) {
