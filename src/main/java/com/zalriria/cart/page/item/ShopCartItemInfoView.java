@@ -124,10 +124,12 @@ public class ShopCartItemInfoView extends LinearLayout {
         // 按修改按钮是否可见重新设置左侧焦点
         goodsSelectView.setNextFocusLeftId(tvModify.getVisibility() == VISIBLE ? tvModify.getId() : tvDetails.getId());
         tvDelete.setVisibility(VISIBLE);
-        // An empty pic leaves the image view's visibility and picture as they were.
+        // An empty pic leaves the image view's visibility as it was and clears its picture.
         if (!TextUtils.isEmpty(pic)){
             ivToutu.setVisibility(VISIBLE);
             MImageLoader.getInstance().displayImage(getContext() , pic, ivToutu);
+        } else {
+            ivToutu.setImageDrawable(null);
         }
     }
 

@@ -119,10 +119,12 @@ public class ShopCartItemInfoView extends LinearLayout {
         // to a hidden button.
         goodsSelectView.setNextFocusLeftId(tvModify.getVisibility() == VISIBLE ? R.id.tv_modify : R.id.tv_details);
         tvDelete.setVisibility(VISIBLE);
-        // An empty URL leaves the image view's visibility and its previous image as they were.
+        // An empty URL leaves the image view's visibility as it was and clears its previous image.
         if (!TextUtils.isEmpty(imageUrl)) {
             ivToutu.setVisibility(View.VISIBLE);
              MImageLoader.getInstance().displayImage(getContext(), imageUrl, ivToutu);
+        } else {
+            ivToutu.setImageDrawable(null);
         }
     }
 
