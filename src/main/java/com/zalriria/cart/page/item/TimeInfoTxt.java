@@ -67,7 +67,11 @@ public class TimeInfoTxt extends RelativeLayout {
                 //预售
                 String desc = preSaleState.getString("desc");
                 String title = preSaleState.getString("title");
-                // Only desc is checked. title must then be non-null for the replace below.
+                if (title == null) {
+                    title = "";
+                }
+                // Only desc is checked. A missing title falls back to an empty string for the
+                // replace below.
                 if (!TextUtils.isEmpty(desc)) {
                     // For example, "￥100" shows as "¥100".
                     tvHint1.setText(title.replace("￥","¥"));//全角人民币符号替换为半角

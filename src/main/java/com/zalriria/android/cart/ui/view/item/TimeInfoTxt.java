@@ -69,6 +69,9 @@ public class TimeInfoTxt extends RelativeLayout {
                 clTimeInfo.setVisibility(VISIBLE);
                 String desc = preSaleState.getString("desc");
                 String title = preSaleState.getString("title");
+                if (title == null) {
+                    title = "";
+                }
                 // Title and description show only together, and only when desc has text. In the
                 // title, the full-width "￥" is replaced by "¥".
                 if (!TextUtils.isEmpty(desc)) {
