@@ -300,7 +300,13 @@ public class DarenActivity extends BaseActivity {
 
             @Override
             public void onError(int i, String s, String s2) {
-                // Later-page errors leave the current list untouched.
+                OnWaitProgressDialog(false);
+                isRequestIng = false;
+                // Later-page errors leave the current list untouched; the page counter steps back
+                // so the same page is requested again on the next scroll.
+                if(page > 1 && DarenActivity.this.page == page){
+                    DarenActivity.this.page = page - 1;
+                }
                 if(page == 1){
                     llEmptyTip.setVisibility(View.VISIBLE);
                     darenHomeAdapter.setDarenIsCanFollow(true);
