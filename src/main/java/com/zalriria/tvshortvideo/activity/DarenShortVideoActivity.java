@@ -406,6 +406,7 @@ public class DarenShortVideoActivity extends BaseActivity implements ShortVideoC
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if(countDownTimer == null) return;
                         currentPath = videoPath;
                         if(initial) {
                             // The first video, and every video on devices where
@@ -490,15 +491,16 @@ public class DarenShortVideoActivity extends BaseActivity implements ShortVideoC
            // from an unbounded queue, and an idle worker exits after 10 s.
            executors = new ThreadPoolExecutor(0, 1, 10L, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
        }
+       final Bitmap src = clearBg;
        executors.execute(new Runnable() {
            @Override
            public void run() {
                DisplayMetrics dm = getResources().getDisplayMetrics();
-               int viewLen = clearBg.getHeight();
-               int viewWidth = clearBg.getWidth();
+               int viewLen = src.getHeight();
+               int viewWidth = src.getWidth();
 
                blurBg = FastBlur.doBlurAfterCompress(
-                       clearBg, 2, 6,
+                       src, 2, 6,
                        viewWidth, viewLen,  0, 0);
 
                // The blurred bitmap is applied through gauss.post, which runs it on the UI thread.
