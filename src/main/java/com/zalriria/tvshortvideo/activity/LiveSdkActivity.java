@@ -188,6 +188,7 @@ public class LiveSdkActivity extends BaseActivity {
         // Without a scene no layout is set and livesdk stays null; onPause, onResume and
         // onBackPressed all check for null because of this.
         if (TextUtils.isEmpty(scene)) {
+            finish();
             return; // 退出
         }
 
@@ -625,6 +626,9 @@ public class LiveSdkActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (executors != null) {
+            executors.shutdown();
+        }
         super.onDestroy();
 
     }
