@@ -283,9 +283,10 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     // the first result is added.
                                     if (!cast.inflated) {
                                         cast.appendInflated(view);
-                                        // Binds with the position captured when the bind started,
-                                        // not the holder's current position.
-                                        executeGoodsViewHolder(cast, position);
+                                        // Binds with the holder's current position, falling back to
+                                        // the position captured when the bind started.
+                                        int current = cast.getAdapterPosition();
+                                        executeGoodsViewHolder(cast, current != RecyclerView.NO_POSITION ? current : position);
                                         cast.inflated = true;
                                     }
                                 }
@@ -655,9 +656,13 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.tvGoodsTitle.setText(itemData.getTitle());
         if (!TextUtils.isEmpty(itemData.getDiscount())) {
             showGoodsPriceStyle(holder.tvGoodsPrice, itemData.getDiscount(), (int) dp26, (int) dp14);
+        } else {
+            holder.tvGoodsPrice.setText("");
         }
         if (!TextUtils.isEmpty(itemData.getSold())) {
             holder.tvGoodsSale.setText(NumberUtils.formatSoldNum(itemData.getSold()) + "人付款");
+        } else {
+            holder.tvGoodsSale.setText("");
         }
 
         // GoodItem keeps the tags as the JSON text of the array that the server sends.
@@ -676,6 +681,7 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // changes.
             if (!key.equals(((String) holder.amvTags.getTag(TagItemViewHolder.KEY)))) {
                 holder.amvTags.removeAllViews();
+                holder.amvTags.setTag(TagItemViewHolder.KEY, key);
 
                 for (int i = 0; i < tagNames.length(); i++) {
                     String tagName = tagNames.optString(i);
@@ -688,8 +694,10 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     }
                 }
-                holder.amvTags.setTag(TagItemViewHolder.KEY, key);
             }
+        } else {
+            holder.amvTags.removeAllViews();
+            holder.amvTags.setTag(TagItemViewHolder.KEY, null);
         }
 
         View.OnFocusChangeListener onFocusChangeListener = new View.OnFocusChangeListener() {
@@ -1847,6 +1855,8 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public void setViewsAsync(String tagName, @NonNull AutoMaxViewLayout amvTags, int position) {
 
+            // The container's key object at request time; a later rebuild replaces it.
+            final Object expectedKey = amvTags.getTag(KEY);
             final Runnable target = new Runnable() {
                 @Override
                 public void run() {
@@ -1861,6 +1871,7 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (amvTags.getTag(KEY) != expectedKey) return;
 
                             // "name;value" shows both parts with a divider; anything without ";"
                             // shows as the value alone.
@@ -1931,8 +1942,8 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (tensDegit == 0) return tensPart + "十";
             return tensPart + "十" + onesPart;
 
-        } else if (num < 999) {
-            // Hundreds to 998. A zero tens digit inserts "零". Examples: 305 → "三百零五", 345 →
+        } else if (num < 1000) {
+            // Hundreds to 999. A zero tens digit inserts "零". Examples: 305 → "三百零五", 345 →
             // "三百四十五", 300 → "三百".
             int hundred = num / 100;
             int digit = num - (hundred * 100);
@@ -1940,7 +1951,7 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int tensDegit = num % 10;
             String hundredsPart = convertChinese(hundred);
             String tensPart = convertChinese(unitsDigit);
-            if (unitsDigit == 1) tensPart = "";
+            if (unitsDigit == 1) tensPart = "一";
             String onesPart;
             try {
                 onesPart = convertChinese(tensDegit);
@@ -1956,7 +1967,7 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
         }
-        // Values 999 and above fall through to an empty string.
+        // Values 1000 and above fall through to an empty string.
         return strReturn;
     }
 

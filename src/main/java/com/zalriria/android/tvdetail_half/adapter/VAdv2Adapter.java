@@ -374,6 +374,8 @@ public class VAdv2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (!TextUtils.isEmpty(itemData.getSold())) {
 
             holder.tvGoodsSale.setText(NumberUtils.formatSoldNum(itemData.getSold()) + "人付款");
+        } else {
+            holder.tvGoodsSale.setText("");
         }
 
         JSONArray tagNames = null;
@@ -405,6 +407,8 @@ public class VAdv2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     holder.amvTags.addView(tagItemViewHolder.itemView);
                 }
             }
+        } else {
+            holder.amvTags.removeAllViews();
         }
 
         // Shared by the buy, add-bag and coupon buttons. The left divider is shown only when the
@@ -570,6 +574,8 @@ public class VAdv2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (!TextUtils.isEmpty(itemData.getSold())) {
 
             holder.tvGoodsSale.setText(NumberUtils.formatSoldNum(itemData.getSold()) + "人付款");
+        } else {
+            holder.tvGoodsSale.setText("");
         }
 
 
