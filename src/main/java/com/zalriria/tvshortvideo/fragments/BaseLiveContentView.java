@@ -130,7 +130,7 @@ public abstract class BaseLiveContentView extends ContentView implements LoginCo
 
     /********************* UT ************************/
     protected void readParams(Bundle savedInstanceState) {
-        if (utP == null && savedInstanceState != null) {
+        if ((utP == null || utP.isEmpty()) && savedInstanceState != null) {
             // The instanceof check guards the cast; the element types inside the map are not
             // checked.
             if (savedInstanceState.getSerializable(LIVE_UTPARAMS_KEY) != null && savedInstanceState.getSerializable(LIVE_UTPARAMS_KEY) instanceof HashMap) {
