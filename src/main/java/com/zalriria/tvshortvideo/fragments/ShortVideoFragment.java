@@ -230,11 +230,19 @@ public class ShortVideoFragment extends FrameLayout {
     }
 
     /**
-     * Opens the goods card of the current video in the side panel; the layer's buttons are hidden
-     * and come back through restoreLastViewStates when the panel closes.
+     * Opens the goods card of the current video in the side panel (for a live that names no item,
+     * its goods list); the layer's buttons are hidden and come back through restoreLastViewStates
+     * when the panel closes.
      */
     public void toDetail() {
-        if (currentItem == null || TextUtils.isEmpty(currentItem.getItemId())) {
+        if (currentItem == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(currentItem.getItemId())) {
+            if (hasLiveGoods) {
+                saveLastViewStates();
+                TvShortVideoWrapper.getInstance(getContext()).showLive(currentItem.getId(), null, null);
+            }
             return;
         }
         saveLastViewStates();
