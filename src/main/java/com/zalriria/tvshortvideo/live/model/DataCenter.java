@@ -309,6 +309,7 @@ public class DataCenter {
                     @Override
                     public GetVideoContentResult parse(String response) {
                         GetVideoContentResult data = JSON.parseObject(response, GetVideoContentResult.class);
+                        if (data == null) return null;
                         data.parseList();
                         return data;
                     }
@@ -318,7 +319,7 @@ public class DataCenter {
                         // Cleared before anything else, so the next page can be asked for from the
                         // callbacks below.
                         loadMoreRequestingMap.put(channelId, false);
-                        if (data.getContentType().equals(OperationShortVideoUI.ContentType.VIDEO_LIST) ) {
+                        if (data != null && data.getContentType().equals(OperationShortVideoUI.ContentType.VIDEO_LIST) ) {
                             garvoTraVideosCollection.addVideos(channelInfo, data.getVideoItemList());
 
                             if (garvoTraVideosCollection.allChannelsHasVideosOrReachedEnd()) {
@@ -363,6 +364,7 @@ public class DataCenter {
 
     @SuppressWarnings("WeakerAccess")
     private void submitGetVideosForChanneltoPool(final ChannelInfo channelInfo, int delayMillis) {
+        if (executor.isShutdown()) return;
         executor.schedule(new Runnable() {
             @Override
             public void run() {
@@ -387,6 +389,10 @@ public class DataCenter {
             @Override
             public void onSuccess(int code, String data) {
                 GetVideoContentResult getVideoContentResult = JSON.parseObject(data, GetVideoContentResult.class);
+                if (getVideoContentResult == null) {
+                    onError(code, "mtop.taobao.garvotra.TvLive.sdk.getVideoList", "empty response");
+                    return;
+                }
                 channelInfo.setPageInfo(getVideoContentResult.pageInfo);
                 try {
                     if (getVideoContentResult != null) {
@@ -450,6 +456,10 @@ public class DataCenter {
             @Override
             public void onSuccess(int code, String data) {
                 GetVideoContentResult getVideoContentResult = JSON.parseObject(data, GetVideoContentResult.class);
+                if (getVideoContentResult == null) {
+                    onError(code, "mtop.taobao.garvotra.TvLive.sdk.getVideoList", "empty response");
+                    return;
+                }
                 channelInfo.setPageInfo(getVideoContentResult.pageInfo);
                 try {
                     if (getVideoContentResult != null) {
@@ -519,6 +529,7 @@ public class DataCenter {
     public void removeOnVideoLoadedCbAndClean() {
         LiveModel.clearInstance();
         loadedCallback = null;
+        if (executor != null) executor.shutdownNow();
 
         if(mainHander != null) mainHander.removeCallbacksAndMessages(null);
     }
