@@ -147,7 +147,7 @@ public class BuyView1 implements LiveView.BuyView {
     public void setData(int type, GarvoTraVideosCollection collection) {
         // Detail-button focus is saved before anything is cleared. Live mode starts as isLiveSdk
         // and is replaced by whether the current item is "TAOBAO_WEBCAST". The branches below read
-        // the current item directly, so it must be non-null for type 6.
+        // the current item only when it is non-null.
         if(type == 6){
             buyView.saveDetailBtnFocus();
             boolean isLiveMode = isLiveSdk;
@@ -158,18 +158,18 @@ public class BuyView1 implements LiveView.BuyView {
             // for a webcast item in a view built in live-SDK mode.
             if (hasPrevVideo()) { // 由短视频切回直播间
                 buyView.clearBuyView(isLiveMode);
-                if ("TAOBAO_WEBCAST".equals(collection.getCurrentDisplayVideoItem().videoType) && isLiveSdk) {
+                if (collection.getCurrentDisplayVideoItem() != null && "TAOBAO_WEBCAST".equals(collection.getCurrentDisplayVideoItem().videoType) && isLiveSdk) {
                     if (buyView != null) {
                         buyView.showLive(collection);
                     }
                 }
-                if (!"TAOBAO_WEBCAST".equals(collection.getCurrentDisplayVideoItem().videoType) && !isLiveSdk) {
+                if (collection.getCurrentDisplayVideoItem() != null && !"TAOBAO_WEBCAST".equals(collection.getCurrentDisplayVideoItem().videoType) && !isLiveSdk) {
 
                 }
             } else {
                 // With no previous video, BUY_VIEW_SHOW is announced before the view is updated
                 // with the item id.
-                if ("TAOBAO_WEBCAST".equals(collection.getCurrentDisplayVideoItem().videoType)) {
+                if (collection.getCurrentDisplayVideoItem() != null && "TAOBAO_WEBCAST".equals(collection.getCurrentDisplayVideoItem().videoType)) {
                     getParent().getViewState().notifyChange(LiveViewState.BUY_VIEW_SHOW);
                     if (buyView != null) {
                         buyView.updateLive(collection.getCurrentDisplayVideoItem().id);
