@@ -153,7 +153,7 @@ public class DarenView1 implements LiveView.DarenView {
             public void onViewStateChange(int type, LiveViewState state) {
 
                 // 触控设备 不显示
-                if(hideBtnsOnTouchScreen()){
+                if(type != LiveViewState.LIVE_VIEW_CLEAR && hideBtnsOnTouchScreen()){
                     return;
                 }
 
@@ -372,7 +372,7 @@ public class DarenView1 implements LiveView.DarenView {
             if(DarenHeader.isDefaultDaren(header)){
                 darenView.setVisibility(View.GONE);
             } else {
-                darenView.setVisibility(View.GONE);
+                darenView.setVisibility(View.VISIBLE);
             }
             darenView.setHeader(header);
             if(!DarenHeader.isDefaultDaren(header)){
