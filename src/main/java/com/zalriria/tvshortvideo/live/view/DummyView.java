@@ -27,17 +27,19 @@ public class DummyView implements LiveView.LiveParentView {
     DummyPlayer player = new DummyPlayer(this);
     DummyBuyView buyView = new DummyBuyView(this);
 
+    private final LiveViewState.OnViewStateChangeListener channelListener = new LiveViewState.OnViewStateChangeListener() {
+        @Override
+        public void onViewStateChange(int changeWhat, LiveViewState state) {
+            if (changeWhat == LiveViewState.CHANNEL_CHANGE) {
+                videoList.setVideos(state.getCurrentChannel().getVideos());
+            }
+        }
+    };
+
     public DummyView() {
         // A channel change pushes that channel's videos into the video list. This is how the first
         // current video gets picked once a channel is chosen.
-        state.addViewStateChangeListeners(new LiveViewState.OnViewStateChangeListener() {
-            @Override
-            public void onViewStateChange(int changeWhat, LiveViewState state) {
-                if (changeWhat == LiveViewState.CHANNEL_CHANGE) {
-                    videoList.setVideos(state.getCurrentChannel().getVideos());
-                }
-            }
-        });
+        state.addViewStateChangeListeners(channelListener);
     }
 
     @Override
@@ -63,8 +65,10 @@ public class DummyView implements LiveView.LiveParentView {
 
     @Override
     public void updateViewState(LiveViewState state) {
-        // Swaps the whole state object. The channel listener added in the constructor stays on the
-        // earlier instance and is not added to this one.
+        // Swaps the whole state object and adds the channel listener to the new instance.
+        if (this.state != state) {
+            state.addViewStateChangeListeners(channelListener);
+        }
         this.state = state;
     }
 
