@@ -116,6 +116,10 @@ public class ScrollHolder extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			/** 重置视图 **/
+			if (!mScroller.isFinished()) {
+				mScroller.abortAnimation();
+				computeScroll();
+			}
 			clearNoNextCache();
 			mLastOnTouchY = event.getY();
 			resetTotalTranslateY();
@@ -339,13 +343,14 @@ public class ScrollHolder extends View {
 	private int noNextCacheFlag=-1;
 	private boolean noNextCache=false;
 	/**
-	 * Caches hasNoNext until clearNoNextCache runs on the next ACTION_DOWN.
+	 * Caches hasNoNext per drag direction until clearNoNextCache runs on the next ACTION_DOWN.
 	 */
 	private boolean hasNoNextCached(){
-		if(noNextCacheFlag>0){
+		int direction = isScrollNext() ? 1 : (isScrollPre() ? 2 : 0);
+		if(noNextCacheFlag==direction){
 			return noNextCache;
 		}else{
-			noNextCacheFlag =1;
+			noNextCacheFlag =direction;
 			noNextCache = hasNoNext();
 			return noNextCache;
 		}
