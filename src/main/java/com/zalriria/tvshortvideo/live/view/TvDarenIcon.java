@@ -435,7 +435,7 @@ public class TvDarenIcon extends ConstraintLayout {
 
     private void setupRightBgPivotForAnimation() {
         bgRight.setPivotX(0.f);
-        bgRight.setPivotY(bgRight.getWidth() / 2);
+        bgRight.setPivotY(bgRight.getHeight() / 2);
     }
 
     private void rescaleRightBg(float scale) {
@@ -453,6 +453,13 @@ public class TvDarenIcon extends ConstraintLayout {
         if(FollowSwitchUtil.isShowFollow(mContext) == false) {
             shrink(false);
             return;
+        }
+        if (animator != null && animator.isRunning()) {
+            animator.removeAllListeners();
+            animator.cancel();
+            favOkbg.animate().cancel();
+            favOkbg.setAlpha(0f);
+            setExpanded(false);
         }
         // Already expanded: only refresh the backgrounds, leaving the width and scales as they
         // are.
@@ -536,8 +543,8 @@ public class TvDarenIcon extends ConstraintLayout {
             MImageLoader.getInstance().displayImage(getContext(), url, new TVImageViewTarget(daren) {
                 @Override
                 public void onResourceReady(BitmapDrawable drawable) {
-                    // The tag is written only on success, so a failed load keeps the previous URL
-                    // and a retry with the same URL is then skipped as already loaded.
+                    // The URL is written only on success. A failed load stores the empty-image tag,
+                    // so a later call with any URL loads again.
                     daren.setTag(R.id.daren_icon_url_key, url);
                     daren.setImageDrawable(drawable);
                     callOnHeadIconloaded(OnImageLoadedOrFailedCb);
@@ -545,6 +552,7 @@ public class TvDarenIcon extends ConstraintLayout {
 
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
+                    daren.setTag(R.id.daren_icon_url_key, EMPTY_IMG_TAG);
                     callOnHeadIconloaded(OnImageLoadedOrFailedCb);
                 }
             }, R.drawable.tvshortvideo_darenicon_default, R.drawable.tvshortvideo_darenicon_default, 0);
