@@ -162,6 +162,7 @@ public class TvLiveDarenIcon extends ConstraintLayout {
     private void expand() {
         // A previous shrink leaves alpha at 0, so without this reset the view would be visible but
         // transparent.
+        animate().cancel();
         setAlpha(1);
         setVisibility(View.VISIBLE);
     }
@@ -230,6 +231,7 @@ public class TvLiveDarenIcon extends ConstraintLayout {
 
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
+                            daren.setTag(R.id.daren_icon_url_key, "");
                             callOnHeadIconloaded(OnImageLoadedOrFailedCb);
                         }
                     },
