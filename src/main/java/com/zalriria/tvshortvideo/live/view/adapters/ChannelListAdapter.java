@@ -217,10 +217,15 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     itemViewHolder.channelTitle.setMarqueeRepeatLimit(-1);
                     itemViewHolder.channelTitle.setSelected(true);
                     itemViewHolder.channelTitle.setSingleLine(true);
+                    if (delayRunnable != null) {
+                        delayHandler.removeCallbacks(delayRunnable);
+                    }
                     delayRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            itemViewHolder.channelTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+                            if (itemViewHolder.itemView.isFocused()) {
+                                itemViewHolder.channelTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+                            }
                         }
                     };
                     // The marquee ellipsize is applied 500 ms after binding.
