@@ -70,14 +70,23 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (removePosition < 0) {
             return;
         }
-        // The index is fixed now, but the removal runs 500 ms later on the view's queue. It
-        // removes whatever sits at that index at that time.
-        final int finalPosition = removePosition;
+        // The removal runs 500 ms later on the view's queue. It looks the video up again by id
+        // at that time.
         tvRv.postDelayed(new Runnable() {
             @Override
             public void run() {
-                videos.remove(finalPosition);
-                notifyItemRemoved(finalPosition);
+                int pos = -1;
+                for (int i = 0; i < videos.size(); i++) {
+                    if (videoId.equals(videos.get(i).getId())) {
+                        pos = i;
+                        break;
+                    }
+                }
+                if (pos < 0) {
+                    return;
+                }
+                videos.remove(pos);
+                notifyItemRemoved(pos);
             }
         },500);
     }
@@ -180,7 +189,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return;
         }
         int index = -1;
-        for (int i = 0; i < videos.size() - 1; i++) {
+        for (int i = 0; i < videos.size(); i++) {
             GetVideoContentResult.VideoItem v_i = videos.get(i);
             if (GarvoTraVideosCollection.compare(v_i, video)) {
                 index = i;
@@ -224,7 +233,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return;
         }
         int index = -1;
-        for (int i = 0; i < videos.size() - 1; i++) {
+        for (int i = 0; i < videos.size(); i++) {
             GetVideoContentResult.VideoItem v_i = videos.get(i);
             if (v_i.getId().equals(video.getId())) {
                 index = i;
@@ -287,7 +296,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.focusItem = currentVideo;
         }
         int index = -1;
-        for (int i = 0; i < videos.size() - 1; i++) {
+        for (int i = 0; i < videos.size(); i++) {
             GetVideoContentResult.VideoItem v_i = videos.get(i);
             if (GarvoTraVideosCollection.compare(v_i, currentVideo)) {
                 index = i;
@@ -661,9 +670,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     if (onFocusChangedListener != null) {
-                        // The position is the one captured at bind time. A notifyDataSetChanged
-                        // rebinds the item and replaces this listener.
-                        onFocusChangedListener.onFocusOn(item, position, ((ItemViewHolder) holder).itemView);
+                        // The position is read from the holder when focus arrives, so it follows
+                        // removals that do not rebind the item.
+                        onFocusChangedListener.onFocusOn(item, holder.getAdapterPosition(), ((ItemViewHolder) holder).itemView);
                     }
                     // The focused item is tracked from the views themselves. Losing focus clears
                     // it, so isItemFocusing is false until another item gains focus.
