@@ -206,9 +206,19 @@ public class OperationShortVideo {
                 String jsonData = response.jsonData;
                 TvBuyLog.i(TAG, "requestGetActivity response : " + jsonData);
 
-                // showCard is null here, so when the response has no drawKey nothing further is
-                // shown.
-                showViewForVideoId(jsonData, goodsCardData, data, videoId, viewId, session, needTitle, needButton, null);
+                if (tvShortVideoWrapper == null) {
+                    return;
+                }
+                // showCard shows the plain goods card when the response has no drawKey, or after
+                // the activity view is dismissed.
+                showViewForVideoId(jsonData, goodsCardData, data, videoId, viewId, session, needTitle, needButton, new Runnable() {
+                    @Override
+                    public void run() {
+                        if (tvShortVideoWrapper != null) {
+                            tvShortVideoWrapper.showShortVideoGoodsCard(goodsCardData, data, videoId, viewId, session, needTitle, needButton);
+                        }
+                    }
+                });
             }
 
             @Override
@@ -217,7 +227,7 @@ public class OperationShortVideo {
 
                 // Falls back to the plain goods card only if no other video has been requested
                 // since. A null currentVideoId also allows it.
-                if (currentVideoId == null || currentVideoId.equals(videoId)) {
+                if (tvShortVideoWrapper != null && (currentVideoId == null || currentVideoId.equals(videoId))) {
                     currentShowVideoId = videoId;
                     tvShortVideoWrapper.showShortVideoGoodsCard(goodsCardData, data, videoId, viewId, session, needTitle, needButton);
                 }
