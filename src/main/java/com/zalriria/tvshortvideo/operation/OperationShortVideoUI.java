@@ -411,8 +411,9 @@ public class OperationShortVideoUI extends OperationShortVideo  implements Short
         if (currentContent == null) {
             return null;
         }
-        return currentChannel != null && channelVideoListMap != null ?
-            ((CacheItem)channelVideoListMap.get(currentChannel.channelId)).list : null;
+        CacheItem item = currentChannel != null && channelVideoListMap != null ?
+            channelVideoListMap.get(currentChannel.channelId) : null;
+        return item != null ? item.list : null;
     }
 
     @Override
@@ -432,7 +433,7 @@ public class OperationShortVideoUI extends OperationShortVideo  implements Short
 
     @Override
     public String getChannelId() {
-        return currentContent == null ? null : currentChannel.channelId;
+        return currentContent == null || currentChannel == null ? null : currentChannel.channelId;
     }
 
     @Override
@@ -445,7 +446,7 @@ public class OperationShortVideoUI extends OperationShortVideo  implements Short
         // Choosing the channel that is already current does nothing and returns false. Otherwise
         // the new channel becomes current and its first page, or its next page if one is cached,
         // is requested.
-        if (channel.channelId.equals(currentChannel.channelId)) {
+        if (currentChannel != null && channel.channelId.equals(currentChannel.channelId)) {
             return false;
         }
         currentChannel = channel;
@@ -734,6 +735,9 @@ public class OperationShortVideoUI extends OperationShortVideo  implements Short
      * @param darenId 达人ID
      */
     public void showDarenVideos(String darenId) {
+        if (!TextUtils.equals(this.darenId, darenId)) {
+            currentFeeds = null;
+        }
         this.darenId = darenId;
         resolveDarenInfo();
     }
@@ -962,6 +966,7 @@ public class OperationShortVideoUI extends OperationShortVideo  implements Short
                 });
                 return false;
             } else {
+                requestingDaren = false;
                 return false;
             }
         }
@@ -1213,17 +1218,20 @@ public class OperationShortVideoUI extends OperationShortVideo  implements Short
             if (callback != null) {
                 callbacks.add(callback);
             }
-            CacheItem item = channelVideoListMap.get(currentChannel.channelId);
+            final String channelId = currentChannel.channelId;
+            CacheItem item = channelVideoListMap.get(channelId);
             if (item == null) {
                 currentPage = 1;
             } else {
                 if (item.pageNo >= item.pageCount) {
+                    requesting = false;
+                    callbacks.remove(callback);
                     return;
                 }
 
                 currentPage = item.pageNo + 1;
             }
-            GetVideoRowNew2Request request = new GetVideoRowNew2Request(currentScene, currentContent.stationId, currentChannel.channelId, currentPage);
+            GetVideoRowNew2Request request = new GetVideoRowNew2Request(currentScene, currentContent.stationId, channelId, currentPage);
             AlibcMtop.getInstance().sendRequest(new NetworkClient.NetworkRequestListener() {
                 @Override
                 public void onSuccess(int reqId, NetworkResponse response) {
@@ -1232,7 +1240,7 @@ public class OperationShortVideoUI extends OperationShortVideo  implements Short
                     try {
                         if (result != null) {
                             result.parseList();
-                            CacheItem item = channelVideoListMap.get(currentChannel.channelId);
+                            CacheItem item = channelVideoListMap.get(channelId);
                             if (item == null) {
                                 item = new CacheItem(result);
                             } else {
@@ -1240,7 +1248,7 @@ public class OperationShortVideoUI extends OperationShortVideo  implements Short
                             }
                             // The put covers the first page. Later pages were already appended in
                             // place to the same CacheItem.
-                            channelVideoListMap.put(currentChannel.channelId, item);
+                            channelVideoListMap.put(channelId, item);
                         }
 
                         // Every queued callback gets this page and is removed. requesting is
@@ -1249,7 +1257,7 @@ public class OperationShortVideoUI extends OperationShortVideo  implements Short
                         Iterator iterator = callbacks.iterator();
                         while (iterator.hasNext()) {
                             ShortVideoFragment.GetVideoListCallback callback = (ShortVideoFragment.GetVideoListCallback) iterator.next();
-                            callback.onVideoListResult(currentChannel.channelId, true, result.videoItemList);
+                            callback.onVideoListResult(channelId, true, result.videoItemList);
                             iterator.remove();
                         }
 
@@ -1257,6 +1265,9 @@ public class OperationShortVideoUI extends OperationShortVideo  implements Short
                         e.printStackTrace();
                     } finally {
                         requesting = false;
+                        if (currentChannel != null && !channelId.equals(currentChannel.channelId)) {
+                            resolveChannelVideos();
+                        }
                     }
 
                 }
@@ -1267,11 +1278,14 @@ public class OperationShortVideoUI extends OperationShortVideo  implements Short
 
                     while (iterator.hasNext()) {
                         ShortVideoFragment.GetVideoListCallback callback = (ShortVideoFragment.GetVideoListCallback) iterator.next();
-                        callback.onVideoListResult(currentChannel.channelId, false, null);
+                        callback.onVideoListResult(channelId, false, null);
                         iterator.remove();
                     }
 
                     requesting = false;
+                    if (currentChannel != null && !channelId.equals(currentChannel.channelId)) {
+                        resolveChannelVideos();
+                    }
                 }
             }, request);
         }
