@@ -128,7 +128,8 @@ public class LiveModel extends BaseModel implements LiveContract.ILiveModel {
      */
     @Override
     public void registerNewGoodsListener(final String videoId, final LiveContract.OnGoodsListener listener) {
-        if (!listeners.contains(listener)) {
+        boolean isNew = !listeners.contains(listener);
+        if (isNew) {
             listeners.add(listener);
         }
         HashMap<String, Object> extras = new HashMap<>();
@@ -141,10 +142,13 @@ public class LiveModel extends BaseModel implements LiveContract.ILiveModel {
                 goodsListener.onSuccess(goodLists, extras);
             }
         }
-        // The poll is scheduled only when exactly one listener is present after adding. It runs at
+        // The poll is scheduled only when a newly added listener is the only one present. It runs at
         // once, then every 3 seconds. On a single thread, runs never overlap, and a slow request
         // delays the next run.
-        if (listeners.size() == 1) {
+        if (isNew && listeners.size() == 1) {
+            if (executor.isShutdown()) {
+                executor = Executors.newSingleThreadScheduledExecutor();
+            }
             executor.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
@@ -173,7 +177,8 @@ public class LiveModel extends BaseModel implements LiveContract.ILiveModel {
             // Listeners get goodLists after the merge, never the raw goods of this fetch.
             GoodItem.merge(goodLists, goods);
             // listeners is null once forceClear has run.
-            if (listeners == null) {
+            List<LiveContract.OnGoodsListener> current = listeners;
+            if (current == null) {
                 return;
             }
 
@@ -182,20 +187,21 @@ public class LiveModel extends BaseModel implements LiveContract.ILiveModel {
             if(successCallback == null) {
                 successCallback = new SuccessCallback();
             }
-            successCallback.listeners = listeners;
+            successCallback.listeners = current;
             successCallback.goodLists = goodLists;
             successCallback.banned = isBanned;
             successCallback.sceneBanned = isSceneBanned;
 
             callBackHandler.post(successCallback);
         } else {
-            if (listeners == null) {
+            List<LiveContract.OnGoodsListener> current = listeners;
+            if (current == null) {
                 return;
             }
             if(errorCb == null) {
                 errorCb = new ErrorCallback();
             }
-            errorCb.listeners = listeners;
+            errorCb.listeners = current;
             errorCb.msg = mtopResponse.getMessage();
             callBackHandler.post(errorCb);
         }
@@ -226,7 +232,7 @@ public class LiveModel extends BaseModel implements LiveContract.ILiveModel {
 
     /**
      * Removing the last listener shuts the executor down. Polling then stops, and later
-     * requestGoods calls on this instance do nothing.
+     * requestGoods calls on this instance do nothing until a listener registers again.
      */
     @Override
     public void deRegisterNewGoodsListener(LiveContract.OnGoodsListener listener) {
