@@ -173,7 +173,7 @@ public class TvLiveUt {
                 p.put("video_duration", liveViewState.getCurrentVideo().getDuration());
 
                 p.put("shop_id", liveViewState.getCurrentVideo().getShopId());
-                p.put("seller_id", liveViewState.getCurrentVideo().getUserId());
+                p.put("seller_id", liveViewState.getCurrentVideo().getSellerId());
                 p.put("item_id", liveViewState.getCurrentVideo().getItemId());
             }
 
