@@ -98,7 +98,7 @@ public class CenterRecyclerView extends RecyclerView {
     private int lastRowSpan() {
         LayoutManager lm = getLayoutManager();
         if (lm instanceof androidx.recyclerview.widget.GridLayoutManager) {
-            return ((androidx.recyclerview.widget.GridLayoutManager) lm).getSpanCount();
+            return ((androidx.recyclerview.widget.GridLayoutManager) lm).getSpanCount() - 1;
         }
         return 0;
     }
