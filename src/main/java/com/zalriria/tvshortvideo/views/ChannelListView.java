@@ -134,7 +134,7 @@ public class ChannelListView extends FrameLayout implements ShortVideoFragment.G
         extStateController.setNowFocusOnPos(0);
         extStateController.setNowPlayOnPos(0);
         // An empty channel list gives -1, which keeps canGoDown false.
-        extStateController.setMaxPos(dataSource.getChannelData().size() - 1);
+        extStateController.setMaxPos(dataSource.getChannelData() == null ? -1 : dataSource.getChannelData().size() - 1);
 
         inflateData();
     }
@@ -259,6 +259,7 @@ public class ChannelListView extends FrameLayout implements ShortVideoFragment.G
             }
         });
         categoryAdapter.setData(dataSource.getChannelData());
+        extStateController.setMaxPos(dataSource.getChannelData().size() - 1);
         categoryRecyclerView.setItemAnimator(null);
         categoryAdapter.setOnItemStateListener(new CategoryAdapter.OnItemStateListener() {
             @Override
@@ -332,7 +333,7 @@ public class ChannelListView extends FrameLayout implements ShortVideoFragment.G
 
     @Override
     public void onVideoListResult(String str, boolean b, List<GetVideoContentResult.VideoItem> list) {
-        if (b) {
+        if (b && !list.isEmpty()) {
             if (this.controller != null && this.controller.get() != null) {
                 // Plays the first returned video at index 0, and only if the controller has not
                 // been collected.
