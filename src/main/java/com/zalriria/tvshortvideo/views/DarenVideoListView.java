@@ -92,9 +92,9 @@ public class DarenVideoListView extends FrameLayout implements TvRecyclerViewB.O
                 allFeeds.addAll(videoList);
             }
             darenVideosAdapter.setFeedsList(allFeeds);
-            int startIndex = allFeeds.size() - videoList.size()+1;
+            int startIndex = allFeeds.size() - videoList.size();
             int size = videoList.size();
-            darenVideosAdapter.notifyItemRangeChanged(startIndex, size);
+            darenVideosAdapter.notifyItemRangeInserted(startIndex, size);
         }
     }
 
