@@ -59,6 +59,7 @@ public class CategoryAdapter  extends RecyclerView.Adapter<CategoryAdapter.ViewH
             // Cleared on every bind so a recycled holder never shows the previous channel's
             // bitmaps; loading starts only when both URLs are non-empty.
             imgs[0] = imgs[1] = null;
+            final GetVideoContentResult.ChannelItem boundItem = itemData;
             if ( !TextUtils.isEmpty(itemData.imgFocus)  && !TextUtils.isEmpty(itemData.imgUnFocus)){
                 final Runnable checkDownload = new Runnable() {
                     @Override
@@ -70,6 +71,8 @@ public class CategoryAdapter  extends RecyclerView.Adapter<CategoryAdapter.ViewH
                 MImageLoader.getInstance().displayImage(flCategory.getContext(), itemData.imgFocus, new TVImageTarget() {
                     @Override
                     public void onResourceReady(BitmapDrawable resource) {
+                        if (itemData != boundItem)
+                            return;
                         imgs[0] = resource.getBitmap();
                         // Each callback posts the same refresh to the view's thread, so the image
                         // appears only after the second bitmap lands, whichever arrives last.
@@ -79,6 +82,8 @@ public class CategoryAdapter  extends RecyclerView.Adapter<CategoryAdapter.ViewH
                 MImageLoader.getInstance().displayImage(flCategory.getContext(), itemData.imgUnFocus, new TVImageTarget() {
                     @Override
                     public void onResourceReady(BitmapDrawable resource) {
+                        if (itemData != boundItem)
+                            return;
                         imgs[1] = resource.getBitmap();
                         flCategory.post(checkDownload);
                     }
@@ -120,7 +125,8 @@ public class CategoryAdapter  extends RecyclerView.Adapter<CategoryAdapter.ViewH
         {
             // Restores focus once: the stored position is reset to -1 before requesting focus, so
             // later refreshes of this row don't take focus again.
-            boolean hasFocus = getAdapterPosition() == ChannelListView.extStateController.getLastFocusOnPos();
+            boolean hasFocus = getAdapterPosition() != RecyclerView.NO_POSITION
+                    && getAdapterPosition() == ChannelListView.extStateController.getLastFocusOnPos();
             if ( hasFocus ){
                 ChannelListView.extStateController.setLastFocusOnPos(-1);
                 flCategory.requestFocus();
