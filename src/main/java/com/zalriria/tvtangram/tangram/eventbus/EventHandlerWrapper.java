@@ -1,6 +1,7 @@
 package com.zalriria.tvtangram.tangram.eventbus;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -41,6 +42,8 @@ public class EventHandlerWrapper {
                 method.setAccessible(true);
             }
             method.invoke(target, event);
+            return true;
+        } catch (InvocationTargetException e) {
             return true;
         } catch (Exception e) {
             return false;
