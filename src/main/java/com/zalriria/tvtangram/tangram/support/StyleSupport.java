@@ -414,7 +414,7 @@ public class StyleSupport implements IStyleSupport {
         if (pageWidth > 0) {
             int pageWidthScale = (int) (pageWidth * unit);
             try {
-                card.style.extras.put("pageHeightScaled", pageWidthScale + "");
+                card.style.extras.put("pageWidthScaled", pageWidthScale + "");
                 card.getCell().pageWidth = Style.dp2px(pageWidthScale);
             } catch (JSONException e) {
             }
