@@ -171,6 +171,11 @@ public class NativeFocusFrameLayoutImpl extends FrameLayout implements ITangramV
         if (getChildCount() != 1) {
             return;
         }
+        attachView(viewBase);
+    }
+
+    /** Attaches one virtual view; sub views of a layout drawn into this container come here too. */
+    private void attachView(ViewBase viewBase) {
         viewBase.setDisplayViewContainer(this);
         if (viewBase instanceof ITangramViewLifeCycle) {
             lifecycles.add((ITangramViewLifeCycle) viewBase);
@@ -223,7 +228,7 @@ public class NativeFocusFrameLayoutImpl extends FrameLayout implements ITangramV
                 int size = subViews.size();
                 for (int i = 0; i < size; i++) {
                     ViewBase virtualView = subViews.get(i);
-                    attachViews(virtualView, this);
+                    attachView(virtualView);
                 }
             }
         } else {
