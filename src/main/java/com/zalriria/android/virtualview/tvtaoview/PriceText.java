@@ -260,8 +260,7 @@ public class PriceText extends TextBase {
         mNative.setTextColor(mTextColor);
         mNative.setTag(mId);
         // Paint flags are replaced as a whole, with anti-aliasing always on. mTextStyle bits: 1
-        // fake bold, 4 underline, 8 strikethrough; bit 2 switches the typeface to bold italic
-        // below.
+        // fake bold, 4 underline, 8 strikethrough; bit 2 switches the typeface to italic below.
         int flags = Paint.ANTI_ALIAS_FLAG;
         if ((mTextStyle & 1) != 0) {
             flags |= Paint.FAKE_BOLD_TEXT_FLAG;
@@ -275,7 +274,7 @@ public class PriceText extends TextBase {
         mNative.setPaintFlags(flags);
 
         if ((mTextStyle & 2) != 0) {
-            mNative.setTypeface(null, Typeface.BOLD_ITALIC);
+            mNative.setTypeface(null, Typeface.ITALIC);
         }
 
         if (mLines > 0) {
@@ -347,16 +346,14 @@ public class PriceText extends TextBase {
             mSpannableStringBuilder.setContent(charSequence, mLineHeight);
             mNative.setText(mSpannableStringBuilder);
         } else {
-                // This path sets no text here; the text appears when the image load callback
-                // succeeds.
+                // This path sets no text here; the text appears when the image load finishes.
                 if (!TextUtils.isEmpty(leftImgUrl)) {
                     setLeftImgAndText();
                 } else {
 
                     //设置中划线
-                    if (lineThrough == 1 && lineThroughStart >=0){
-                        // lineThroughStart must not exceed the text length, or setSpan rejects the
-                        // range. The strike runs from it to the end.
+                    if (lineThrough == 1 && lineThroughStart >=0 && lineThroughStart <= charSequence.length()){
+                        // The strike runs from lineThroughStart to the end.
                         Spannable spannable = new SpannableString(charSequence);
                         spannable.setSpan(new StrikethroughSpan(),lineThroughStart,charSequence.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         mNative.setText(spannable);
@@ -533,8 +530,8 @@ public class PriceText extends TextBase {
             return;
         }
 
-        // The load is asynchronous. The text with its icon is set only in the success callback,
-        // and a failed load leaves the view unchanged.
+        // The load is asynchronous. The text with its icon is set in the success callback; without
+        // a bitmap the plain text is set.
         mContext.getImageLoader().getBitmap(leftImgUrl, 0, 0, new ImageLoader.Listener() {
 
             @Override
@@ -557,7 +554,7 @@ public class PriceText extends TextBase {
                     mNative.setText(spanStr);
 
                 } else {
-                    setText(mText);
+                    mNative.setText(mSupportHtmlStyle ? Html.fromHtml(mText) : mText);
                 }
             }
 
@@ -566,6 +563,7 @@ public class PriceText extends TextBase {
 
             @Override
             public void onImageLoadFailed() {
+                onImageLoadSuccess((Bitmap) null);
             }
         });
 

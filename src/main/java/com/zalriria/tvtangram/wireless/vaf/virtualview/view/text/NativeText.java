@@ -172,7 +172,7 @@ public class NativeText extends TextBase {
         }
         mNative.setPaintFlags(paintFlag);
         if ((mTextStyle & 2) != 0) {
-            mNative.setTypeface(null, Typeface.BOLD_ITALIC);
+            mNative.setTypeface(null, Typeface.ITALIC);
         }
 
         if (mLines > 0) {
@@ -263,7 +263,7 @@ public class NativeText extends TextBase {
         // mText itself, so seq is not used there.
         if (!TextUtils.isEmpty(leftImgUrl)) {
             setLeftImgAndText();
-        } else if (lineThrough == 1 && lineThroughStart >= 0) {
+        } else if (lineThrough == 1 && lineThroughStart >= 0 && lineThroughStart <= seq.length()) {
             Spannable msp = new SpannableString(seq);
             StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
             // Strikes from lineThroughStart to the end. For example, "¥199" with start 1 strikes
@@ -447,8 +447,8 @@ public class NativeText extends TextBase {
     }
 
     public void setLeftImgAndText() {
-        // The background stays transparent until the bitmap arrives. With empty text or URL the
-        // method returns with the background still transparent.
+        // The background stays transparent until the image load finishes. With empty text or URL
+        // the method returns with the background still transparent.
         mNative.setBackgroundColor(Color.TRANSPARENT);
         if (TextUtils.isEmpty(mText) || TextUtils.isEmpty(leftImgUrl)) {
             return;
@@ -505,13 +505,13 @@ public class NativeText extends TextBase {
                     }
                     mNative.setText(spannableStringBuilder);
                 } else {
-                    setText(mText);
+                    mNative.setText(mSupportHtmlStyle ? HtmlUtils.getSyncHtml(mText) : mText);
                 }
             }
 
             @Override
             public void onImageLoadFailed() {
-
+                onImageLoadSuccess((Bitmap) null);
             }
         });
     }
