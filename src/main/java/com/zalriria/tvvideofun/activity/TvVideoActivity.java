@@ -50,11 +50,17 @@ public class TvVideoActivity extends BaseFragmentActivity {
 
 
         FragmentManager manager = getSupportFragmentManager();
-        tvVideoFragment = TvVideoFragment.newInstance(activityId, configId, videoId, videoType, sellerId, fromShopVideo);
+        tvVideoFragment = (TvVideoFragment) manager.findFragmentByTag("tvVideoFragment");
+        boolean isNewFragment = tvVideoFragment == null;
+        if (isNewFragment) {
+            tvVideoFragment = TvVideoFragment.newInstance(activityId, configId, videoId, videoType, sellerId, fromShopVideo);
+        }
         tvVideoFragment.setSceneType(this, "video");
         // commit() runs later on the main thread, so the fragment is not yet attached when
         // onCreate returns.
-        manager.beginTransaction().add(R.id.tvvideofun_root_video,tvVideoFragment, "tvVideoFragment").commit();
+        if (isNewFragment) {
+            manager.beginTransaction().add(R.id.tvvideofun_root_video,tvVideoFragment, "tvVideoFragment").commit();
+        }
     }
 
     @Override

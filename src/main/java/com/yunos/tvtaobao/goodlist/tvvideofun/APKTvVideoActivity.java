@@ -43,9 +43,15 @@ public class APKTvVideoActivity extends BaseFragmentActivity {
         fromShopVideo = intent.getStringExtra("fromShopVideo");
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        tvVideoFragment = TvVideoFragment.newInstance(activityId, configId, videoId, videoType, sellerId,fromShopVideo);
+        tvVideoFragment = (TvVideoFragment) fragmentManager.findFragmentByTag("tvVideoFragment");
+        boolean isNewFragment = tvVideoFragment == null;
+        if (isNewFragment) {
+            tvVideoFragment = TvVideoFragment.newInstance(activityId, configId, videoId, videoType, sellerId,fromShopVideo);
+        }
         tvVideoFragment.setSceneType(this, "video");
-        fragmentManager.beginTransaction().add(R.id.tvvideofun_root_video, tvVideoFragment, "tvVideoFragment").commit();
+        if (isNewFragment) {
+            fragmentManager.beginTransaction().add(R.id.tvvideofun_root_video, tvVideoFragment, "tvVideoFragment").commit();
+        }
     }
 
     @Override
