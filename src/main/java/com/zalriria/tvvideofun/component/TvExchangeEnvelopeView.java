@@ -59,8 +59,8 @@ public class TvExchangeEnvelopeView extends BaseTvComponentLayout implements Vie
 
         // Each button field is looked up by the id shown here. requestFocusFor maps ids to fields
         // in the same way, so any change to these lookups must be made in both places.
-        btnExchange = (TextView) layoutView.findViewById(R.id.tvvideofun_id_exchange_btn_close);
-        btnClose = (TextView) layoutView.findViewById(R.id.tvvideofun_id_exchange_btn_exchange);
+        btnExchange = (TextView) layoutView.findViewById(R.id.tvvideofun_id_exchange_btn_exchange);
+        btnClose = (TextView) layoutView.findViewById(R.id.tvvideofun_id_exchange_btn_close);
 
         btnExchange.setOnClickListener(this);
         btnClose.setOnClickListener(this);
