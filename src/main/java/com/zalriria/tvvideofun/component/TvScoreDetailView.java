@@ -344,6 +344,8 @@ public class TvScoreDetailView extends BaseTvComponentLayout implements View.OnC
                             showTips(benefitBean.getTips(), benefitBean.getMsgCode());
                         }
                     }
+                } else {
+                    isGetting = false;
                 }
             }
         }));
