@@ -211,8 +211,8 @@ public class TvScoreEnvelopeView extends BaseTvComponentLayout {
             } else {
                 exchangeBtn.setBackground(hasFocus ? envelopeBean.getExchangeDrawableOutStoreFocus() : envelopeBean.getExchangeDrawableOutStore());
                 // Out of stock, the focused colour defaults to #FFFFFF when empty. The unfocused
-                // colour comes from getProgressTxtColor, which has no default.
-                exchangeBtn.setTextColor(hasFocus ? ResHelper.tryParseColor(envelopeBean.getProgressTxtColorFocus()) : ResHelper.tryParseColor(envelopeBean.getProgressTxtColor()));
+                // colour comes from getProgressTxtColorOutStore, which defaults to #5D5F6A.
+                exchangeBtn.setTextColor(hasFocus ? ResHelper.tryParseColor(envelopeBean.getProgressTxtColorFocus()) : ResHelper.tryParseColor(envelopeBean.getProgressTxtColorOutStore()));
 
             }
         }
