@@ -42,9 +42,6 @@ public class BaseTvAdapter extends RecyclerView.Adapter<BaseTvItemViewHolder> {
      */
     public void setDataSource(List<BaseItemBean> list) {
         try {
-            if (null != dataList) {
-                dataList.clear();
-            }
             // Copying keeps later changes to the caller's list out of the adapter.
             dataList = new ArrayList<>(list);
             notifyDataSetChanged();
