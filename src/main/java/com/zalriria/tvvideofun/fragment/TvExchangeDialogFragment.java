@@ -66,6 +66,7 @@ public class TvExchangeDialogFragment extends DialogFragment {
     private TvExchangeFragmentBean.Style styleBean;
     private LayerDrawable btnFocusDrawable;
     private GradientDrawable btnUnFocusDrawable;
+    private boolean exchanging;
 
     /**
      * Width is kept in a plain field, not in the arguments Bundle, so only instances built here
@@ -392,9 +393,13 @@ public class TvExchangeDialogFragment extends DialogFragment {
                 if (Utils.isFastClick()){
                     return;
                 }
+                if (exchanging) {
+                    return;
+                }
                 if (viewBean != null) {
                     // This button does not dismiss. doExchange dismisses only when the response
                     // reports success.
+                    exchanging = true;
                     doExchange(viewBean.requestParams);
                 }
                 VideoFunTracker.clickExchangeConfirmConfirm(getContext(), viewBean.getDataBean().getReport());
@@ -588,6 +593,7 @@ public class TvExchangeDialogFragment extends DialogFragment {
                         .setNetCallback(new ANetCallback<BenefitBean>() {
                             @Override
                             public void onResult(AResponse<BenefitBean> aResponse) {
+                                exchanging = false;
                                 // A response with no data counts as a failure, with default tips
                                 // and ownedNum 0.
                                 BenefitBean bean = aResponse.getData();
