@@ -145,6 +145,7 @@ public class TvVideoFragment extends BaseTvVideoFragment {
         tvLottieView = view.findViewById(R.id.tvvideofun_id_lottie_surprised);
         ivPressTip = view.findViewById(R.id.iv_press_bg);
         rlSDKView = view.findViewById(R.id.rl_garvotra_sdk_view);
+        VideoFunWrapper.getInstance(getContext()).attachRootView(rlSDKView);
         vFocusVideo = view.findViewById(R.id.ll_video_focus_bg);
         if (getArguments() != null) {
             configId = getArguments().getString(ARG_CONFIG_ID);
@@ -162,7 +163,7 @@ public class TvVideoFragment extends BaseTvVideoFragment {
 
         fragmentManager.beginTransaction()
                 .add(R.id.fragment_left_container, leftFragment, "TvVideoLeftFragment")
-                .add(R.id.fragment_mid_container, midFragment, "TvVideoLeftFragment")
+                .add(R.id.fragment_mid_container, midFragment, "TvVideoMidFragment")
                 .add(R.id.fragment_right_container, rightFragment, "TvVideoRightFragment")
                 .commit();
         // The video focus background is hidden only in the home scene.
@@ -393,8 +394,8 @@ public class TvVideoFragment extends BaseTvVideoFragment {
     }
 
     /**
-     * Only one surprise sequence runs at a time. isShowSurprisedBenefit is cleared only in the
-     * dialog's dismiss listener.
+     * Only one surprise sequence runs at a time. isShowSurprisedBenefit is cleared in the
+     * dialog's dismiss listener, or when the page is hidden by the time the dialog would open.
      */
     public void showSurprisedBenefit(OceanEvent<JSONObject> bean) {
         if (!ViewsUtil.isActivityShow(getActivity())) {
@@ -482,6 +483,7 @@ public class TvVideoFragment extends BaseTvVideoFragment {
         }
         SuperLegoListener listener = initSuperLegoListener();
         if (!getUserVisibleHint()) {
+            isShowSurprisedBenefit = false;
             OceanEventBus.get().post(new OceanEvent("onNeedPlayLoopVideo", false));
             return;
         }
