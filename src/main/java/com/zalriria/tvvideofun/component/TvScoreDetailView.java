@@ -244,6 +244,10 @@ public class TvScoreDetailView extends BaseTvComponentLayout implements View.OnC
      * animation may start again if a claim is pending.
      */
     public void updateBtnFocusShow(boolean hasFocus) {
+        // An activity without a style binds no data, so focus has no images to show.
+        if (data == null) {
+            return;
+        }
         String scoreBtnUrl = hasFocus ? data.overBtnFocusUrl : data.overBtnUrl;
         MImageLoader.getInstance().displayImage(getContext(), scoreBtnUrl, scoreReceiveBtn);
 

@@ -444,7 +444,7 @@ public class TvVideoLeftFragment extends BaseTvVideoFragment implements BaseTvCo
             showScoreExchangeCard(tvMarketingInfo);
             showScoreExchangeList(tvMarketingInfo);
 
-            ShowInfo showInfo = new ShowInfo(tvMarketingInfo.getStyle().getActivity_guide_img_url(), tvMarketingInfo.getGuideChance(), 2);
+            ShowInfo showInfo = new ShowInfo(tvMarketingInfo.getStyle() != null ? tvMarketingInfo.getStyle().getActivity_guide_img_url() : null, tvMarketingInfo.getGuideChance(), 2);
             OceanEventBus.get().post(new OceanEvent<>("showInfoInCenter", showInfo));
             OceanEventBus.get().post(new OceanEvent<>("updateStyleConfig", tvMarketingInfo.getStyle()));
         } else {
@@ -622,7 +622,7 @@ public class TvVideoLeftFragment extends BaseTvVideoFragment implements BaseTvCo
         }
         List<BaseItemBean> data = new ArrayList<>();
         List<TvMarketingInfo.ExchangeBean> exchangeList = tvMarketingInfo.getExchangeList();
-        if (exchangeList != null) {
+        if (exchangeList != null && tvMarketingInfo.getStyle() != null) {
             TvMarketingInfo.Style style = tvMarketingInfo.getStyle();
             // One 14dp corner radius is shared by every progress and exchange drawable below.
             int radius = Util.dip2px(getContext(), 14);
@@ -980,12 +980,13 @@ public class TvVideoLeftFragment extends BaseTvVideoFragment implements BaseTvCo
         }
         List<BaseItemBean> data = new ArrayList<>();
         List<TVVideoData.VideoItemBean> list = tvVideoData.getList();
+        int offset = tvVideoData.isRefresh() || dataAdapter.getDataList() == null ? 0 : dataAdapter.getDataList().size();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 TVVideoData.VideoItemBean item = list.get(i);
                 TvChannelItemView.TvChannelItemBean dataItem = new TvChannelItemView.TvChannelItemBean()
                         .setVideoId(item.getId())
-                        .setShowAnimPlay(i == playPosition)
+                        .setShowAnimPlay(offset + i == playPosition)
                         .setVideoName(item.getTitle())
                         .setShopLogoUrl(item.getHeadImg())
                         .setVideoCoverUrl(item.getCoverImg())
