@@ -739,7 +739,11 @@ public class TvVideoMidFragment extends BaseTvVideoFragment {
             }
             int count = 0;
             if (!TextUtils.isEmpty(today)) {
-                count = today.split(",").length;
+                for (String day : today.split(",")) {
+                    if (!TextUtils.isEmpty(day)) {
+                        count++;
+                    }
+                }
             }
             if (count >= times) {
                 TvBuyLog.i("showGuideInfoInCenter", "showGuideInfoInCenter: 已经超过最大提示次数");
