@@ -278,6 +278,7 @@ public class TvVideoRightFragment extends BaseTvVideoFragment {
             hideNewHintTip();
             goodsBeanList.clear();
             goodsBeanList.addAll(newGoodsBeanList);
+            pageNo = 1;
             boolean hasFocus = rvShowVideoGoods.hasFocus();
             newGoodsBeanList.clear();
             // Focus is parked on row 0 (the title) before the rebuild so it does not sit on a
@@ -345,15 +346,15 @@ public class TvVideoRightFragment extends BaseTvVideoFragment {
 
     /**
      * Switches the panel to another video. Reselecting the same video while the adapter has rows
-     * is a no-op. For an empty video id, polling stops and loading stays visible, but the old
-     * state is kept.
+     * and goods are loaded is a no-op. For an empty video id, polling stops and loading stays
+     * visible, but the old state is kept.
      */
     public void onVideoItemSelected(OceanEvent<SelectVideoItem> event) {
         if (event == null) return;
         if (!ViewsUtil.isActivityShow(getActivity())) return;
         SelectVideoItem selectVideoItem = event.getData();
         //跟前一个tab视频是同一个视频，就不用刷新了
-        if (selectVideoItem.getVideoId().equals(currentVideoId) && tvGoodsAdapter != null && tvGoodsAdapter.getItemCount() > 0) {
+        if (selectVideoItem.getVideoId().equals(currentVideoId) && tvGoodsAdapter != null && tvGoodsAdapter.getItemCount() > 0 && !goodsBeanList.isEmpty()) {
             return;
         }
         loopHandler.removeCallbacks(liveGoodsRunnable);
@@ -545,6 +546,7 @@ public class TvVideoRightFragment extends BaseTvVideoFragment {
      */
     private void resetNewAdapter() {
         pageNo = 1;
+        isLoadMore = false;
         goodsBeanList.clear();
         newGoodsBeanList.clear();
         viewDataList.clear();
@@ -659,9 +661,8 @@ public class TvVideoRightFragment extends BaseTvVideoFragment {
 
     /**
      * Rebuilds every goods row from goodsBeanList and keeps any title row (view type 20006).
-     * Removed rows are replaced by the rebuilt ones, and the change is notified from the first
-     * removed index. Example: [title, g1, g2] with three goods left is [title] plus three rows,
-     * notified from 1 for 3 rows.
+     * Removed rows are replaced by the rebuilt ones, and the whole data set is notified as
+     * changed. Example: [title, g1, g2] with three goods left is [title] plus three rows.
      */
     private void checkNewGoodsList() {
         if (!goodsBeanList.isEmpty() && tvGoodsAdapter != null) {
@@ -680,7 +681,7 @@ public class TvVideoRightFragment extends BaseTvVideoFragment {
                 }
             }
             viewDataList.addAll(viewsDataList);
-            tvGoodsAdapter.notifyItemRangeChanged(startIndex, viewDataList.size() - startIndex);
+            tvGoodsAdapter.notifyDataSetChanged();
             utDetailPage();
         }
     }
