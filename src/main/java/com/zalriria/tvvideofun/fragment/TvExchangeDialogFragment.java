@@ -444,10 +444,12 @@ public class TvExchangeDialogFragment extends DialogFragment {
         }
 
         String color;
-        // headTitleColor colors every text except the out-date line, which uses descTxtColor.
+        // headTitleColor colors the head tips, contentTxtColor the name, value, unit and tips, and
+        // descTxtColor the out-date line.
         color = styleBean.headTitleColor;
         tvHeadTips.setTextColor(ResHelper.tryParseColor(color));
 
+        color = styleBean.contentTxtColor;
         tvName.setTextColor(ResHelper.tryParseColor(color));
 
         tvEnvelopeValue.setTextColor(ResHelper.tryParseColor(color));

@@ -306,7 +306,7 @@ public class TVExchangeFragment extends DialogFragment {
         }
         
         String headTitleColor = styleBean.headTitleColor;
-        String contentTxtColor = styleBean.headTitleColor;
+        String contentTxtColor = styleBean.contentTxtColor;
         
         
         tvHeadTips.setTextColor(ViewsUtil.parseColor(headTitleColor));
