@@ -174,16 +174,17 @@ public class TVExchangeListFragment extends DialogFragment {
         // Text is value, unit, a newline, then detail; for example "100" and "元" give "100元" on
         // the first line. Only the value part is resized and bolded.
         SpannableString spannable = new SpannableString(bean.getMoneyValue()+bean.getMoneyUnit()+"\n"+bean.getDetail1());
+        int valueLength = bean.getMoneyValue() == null ? 0 : bean.getMoneyValue().length();
 
         // Values of up to three characters get the larger size, so "100" uses 48dp and "1000" uses
         // 36dp. An empty value takes the else branch with a zero-length span.
         if (!TextUtils.isEmpty(bean.getMoneyValue()) && bean.getMoneyValue().length() <= 3){
             spannable.setSpan(new AbsoluteSizeSpan(ViewsUtil.getDimen(R.dimen.values_dp_48),false),0,bean.getMoneyValue().length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }else{
-            spannable.setSpan(new AbsoluteSizeSpan(ViewsUtil.getDimen(R.dimen.values_dp_36),false),0,bean.getMoneyValue().length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new AbsoluteSizeSpan(ViewsUtil.getDimen(R.dimen.values_dp_36),false),0,valueLength,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
-        spannable.setSpan(new StyleSpan(Typeface.BOLD),0,bean.getMoneyValue().length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new StyleSpan(Typeface.BOLD),0,valueLength,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The threshold is the progress bar's maximum, and the current score fills it.
         final int threshold = bean.getThreshold();
         return new TVRedPacketView.Data()
