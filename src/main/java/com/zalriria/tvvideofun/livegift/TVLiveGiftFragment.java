@@ -100,6 +100,7 @@ public class TVLiveGiftFragment extends Fragment implements IPageLifecycleCallba
      */
     private Handler refreshHandler = new Handler(Looper.getMainLooper());
     private Runnable refreshRunnable;
+    private Map<View, Runnable> tipHideRunnables = new HashMap<>();
 
     public void setAlonePage(boolean isAlone) {
         this.isAlonePage = isAlone;
@@ -255,7 +256,7 @@ public class TVLiveGiftFragment extends Fragment implements IPageLifecycleCallba
 
 
     private void showScoreView(final TextView view, String tip, final int type, long duration) {
-        view.removeCallbacks(null);
+        view.removeCallbacks(tipHideRunnables.remove(view));
         if (TextUtils.isEmpty(tip)) {
             view.setVisibility(View.GONE);
         } else {
@@ -281,7 +282,7 @@ public class TVLiveGiftFragment extends Fragment implements IPageLifecycleCallba
             view.setText(Html.fromHtml(tip));
             // With duration <= 0 the tip stays until a later event changes it.
             if (duration > 0) {
-                view.postDelayed(new Runnable() {
+                Runnable hideRunnable = new Runnable() {
                     @Override
                     public void run() {
                         // The delayed hide can fire after the page is gone. Skip it when the
@@ -305,7 +306,9 @@ public class TVLiveGiftFragment extends Fragment implements IPageLifecycleCallba
                         });
                         view.startAnimation(animation);
                     }
-                }, duration);
+                };
+                tipHideRunnables.put(view, hideRunnable);
+                view.postDelayed(hideRunnable, duration);
             }
         }
     }
@@ -687,10 +690,10 @@ public class TVLiveGiftFragment extends Fragment implements IPageLifecycleCallba
         // Unregister first, so no event reaches the children nulled below.
         OceanEventBus.get().unRegister(this);
         if (tvScoreTips != null) {
-            tvScoreTips.removeCallbacks(null);
+            tvScoreTips.removeCallbacks(tipHideRunnables.remove(tvScoreTips));
         }
         if (tvScoreTipsSpec != null) {
-            tvScoreTipsSpec.removeCallbacks(null);
+            tvScoreTipsSpec.removeCallbacks(tipHideRunnables.remove(tvScoreTipsSpec));
         }
         // channelFragment is cleared only if it is visible.
         if (channelFragment != null && channelFragment.isVisible()) {
