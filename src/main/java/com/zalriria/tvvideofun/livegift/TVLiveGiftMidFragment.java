@@ -75,7 +75,7 @@ public class TVLiveGiftMidFragment extends Fragment implements IPageLifecycleCal
     public void setFirstDataCache(List<TVVideoItem> dataList) {
         if (dataList != null && !dataList.isEmpty()) {
             // The supplied list counts as page 1, so the next fetch asks for page 2.
-            pageNo = 2;
+            pageNo = 1;
             cacheMediaBeanList.clear();
             cacheMediaBeanList.addAll(dataList);
             if (videoRecyclerView != null) {
@@ -585,6 +585,7 @@ public class TVLiveGiftMidFragment extends Fragment implements IPageLifecycleCal
             return;
         }
         isGetNewDataIng = true;
+        final String requestChannelId = lastChannelId;
         String api = parameter.isChannelMode() ? "mtop.taobao.garvotra.TvLive.sdk.getVideoList" : "mtop.taobao.garvotra.TvLive.sdk.getVideoContent";
         // Each request asks for 10 items of page pageNo on the list or content API, chosen by
         // channel mode.
@@ -601,11 +602,12 @@ public class TVLiveGiftMidFragment extends Fragment implements IPageLifecycleCal
                             return;
                         }
                         //不同频道id 不处理数据回调
-                        if (!TextUtils.isEmpty(lastChannelId) && !lastChannelId.equals(parameter.getChannelId())) {
+                        if (!TextUtils.equals(requestChannelId, lastChannelId)) {
                             return;
                         }
                         TVVideoData data = response.getData();
                         if (data == null) {
+                            pageNo--;
                             TVToast.buildToast(rootView).archView(videoRecyclerView).title(response.getErrorMsgDefault()).build().show();
                         } else {
                             // Read this before appending, so only the first page of an empty list
