@@ -905,6 +905,11 @@ public class TVLiveGiftRightFragment extends Fragment implements IPageLifecycleC
                     }
                 });
             }
+        } else if (vipIndex >= 0) {
+            adapter.notifyItemRemoved(vipIndex);
+            if (vipTitleIndex >= 0) {
+                adapter.notifyItemRemoved(vipTitleIndex);
+            }
         }
     }
 
