@@ -37,6 +37,7 @@ public abstract class BaseTVAirLayout {
     protected TVAirFrameLayout dialogRootLayout;
     protected View contentView;
     private boolean isShowing;
+    private boolean isDismissing;
     private AirData data;
 
     protected abstract void initData(View rootView, AirData data);
@@ -59,7 +60,7 @@ public abstract class BaseTVAirLayout {
      * been detached from its parent.
      */
     public void dismiss() {
-        if (dialogRootLayout == null) return;
+        if (dialogRootLayout == null || isDismissing) return;
         ViewParent viewParent = dialogRootLayout.getParent();
         if (viewParent != null) {
             int animId = exitAnimId();
@@ -85,6 +86,7 @@ public abstract class BaseTVAirLayout {
 
                     }
                 });
+                isDismissing = true;
                 contentView.startAnimation(exitAnimation);
             }
         }
@@ -96,6 +98,7 @@ public abstract class BaseTVAirLayout {
         if (viewGroup instanceof LinearLayout) return;
         // Every call builds a new root. Only the most recent one is held, so dismiss removes only
         // that one.
+        isDismissing = false;
         dialogRootLayout = new TVAirFrameLayout(viewGroup.getContext());
         dialogRootLayout.setBackgroundColor(backgroundColor());
         contentView = View.inflate(viewGroup.getContext(), layoutId(), null);
@@ -126,12 +129,14 @@ public abstract class BaseTVAirLayout {
         viewGroup.removeView(dialogRootLayout);
         dialogRootLayout = null;
         isShowing = false;
+        isDismissing = false;
     }
 
     private void bindRootView() {
         if (dialogRootLayout == null) return;
         dialogRootLayout.register(registerFocusView());
         dialogRootLayout.setOnKeyDownListener((event, keyCode) -> {
+            if (isDismissing) return true;
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // Back dismisses only when data is set and cancelable. The cancel listener runs
                 // right after dismiss starts, which can be before an exit animation ends. Any
