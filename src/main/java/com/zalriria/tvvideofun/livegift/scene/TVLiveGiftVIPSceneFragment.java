@@ -105,9 +105,20 @@ public class TVLiveGiftVIPSceneFragment extends Fragment implements ILiveGiftSce
     @Override
     public void onPageDestroy() {
         isShow = false;
+        if(delayHandler != null){
+            delayHandler.removeCallbacksAndMessages(null);
+        }
         if(llPack != null){
             llPack.removeAllViews();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if(delayHandler != null){
+            delayHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
     }
 
     @Override
