@@ -194,6 +194,7 @@ public class TVLiveGiftVideoSceneFragment extends Fragment implements ILiveGiftS
                             addLiveGoodsData(waitRefershList);
                             liveGoodsCheckInfo = buildLiveItemIdInfo(waitRefershList);
                             waitRefershList = null;
+                            liveGoodsPageNo = 1;
                         }
                     } else {
                         // More pages are requested only when the last item is fully visible and no
@@ -570,6 +571,7 @@ public class TVLiveGiftVideoSceneFragment extends Fragment implements ILiveGiftS
                 adapter.removeRangeData(liveGoodsStartPosition, adapter.getItemCount() - liveGoodsStartPosition);
                 addLiveGoodsData(itemList);
                 liveGoodsCheckInfo = info;
+                liveGoodsPageNo = 1;
             } else {
                 waitRefershList = itemList;
                 showNewHintTip("宝贝上新啦，回到第一个商品查看");
@@ -766,12 +768,13 @@ public class TVLiveGiftVideoSceneFragment extends Fragment implements ILiveGiftS
         // An empty value or one longer than 3 characters gets the smaller size. For example,
         // "1000" uses dp_36 and "50" uses dp_48. Only the value part is sized and bolded, not the
         // unit or detail line.
+        int moneyValueLength = TextUtils.isEmpty(itemInfo.getMoneyValue()) ? 0 : itemInfo.getMoneyValue().length();
         if (TextUtils.isEmpty(itemInfo.getMoneyValue()) || itemInfo.getMoneyValue().length() > 3) {
-            titleSpan.setSpan(new AbsoluteSizeSpan(ViewsUtil.getDimen(R.dimen.values_dp_36), false), 0, itemInfo.getMoneyValue().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            titleSpan.setSpan(new AbsoluteSizeSpan(ViewsUtil.getDimen(R.dimen.values_dp_36), false), 0, moneyValueLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            titleSpan.setSpan(new AbsoluteSizeSpan(ViewsUtil.getDimen(R.dimen.values_dp_48), false), 0, itemInfo.getMoneyValue().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            titleSpan.setSpan(new AbsoluteSizeSpan(ViewsUtil.getDimen(R.dimen.values_dp_48), false), 0, moneyValueLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        titleSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, itemInfo.getMoneyValue().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        titleSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, moneyValueLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         int ownedScore = parameter != null ? parameter.getOwnedScore() : 0;
         // The threshold becomes the bar's maximum, so the bar fills as the owned score approaches
