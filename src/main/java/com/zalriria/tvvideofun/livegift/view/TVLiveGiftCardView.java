@@ -452,6 +452,7 @@ public class TVLiveGiftCardView extends FrameLayout {
                                 TVLiveGiftTracker.expose_awardalfaild(getContext(), responseData.report);
                             }
                         } else {
+                            checkFlag = 0;
                             showNetErrorTip(response.getErrorMsgDefault());
                         }
                     }
@@ -493,6 +494,9 @@ public class TVLiveGiftCardView extends FrameLayout {
         }
     }
     private void showAfterAutoPay() {
+        if (vipCheckHandler == null) {
+            return;
+        }
         //自动领取完提示
         vipCheckHandler.postDelayed(new Runnable() {
             @Override
@@ -639,6 +643,10 @@ public class TVLiveGiftCardView extends FrameLayout {
             // set to null afterwards, which is why callers check it before use.
             vipCheckHandler.removeCallbacksAndMessages(null);
             vipCheckHandler = null;
+            vipCheckRunnable = null;
+        }
+        if (lottieView != null) {
+            lottieView.onDetach();
         }
         if (progressBar != null) {
             progressBar.onDetach();
