@@ -230,8 +230,8 @@ public class TvLiveGuideView extends FrameLayout {
         String today = sdf.format(new Date());
 
         if (TextUtils.isEmpty(s) || s.split(",").length < data.guideTimes && !s.contains(today)) {
-            s += "," + today;
-            LocalDataUtil.get().put(guideKey, s + today);
+            s = TextUtils.isEmpty(s) ? today : s + "," + today;
+            LocalDataUtil.get().put(guideKey, s);
             return true;
         }else {
             return false;
