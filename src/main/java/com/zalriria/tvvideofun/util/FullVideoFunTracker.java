@@ -77,8 +77,12 @@ public class FullVideoFunTracker extends TrackerPageCache implements ITrackerCac
         }
         fullVideoFunTracker.pageReport = pageReport;
 
-        // Rebuilds the map even though pageReport is not in it, which also drops video_duration.
+        // Rebuilds the map even though pageReport is not in it, keeping any stored video_duration.
+        String duration = fullVideoFunTracker.commonParamsMap.get("video_duration");
         fullVideoFunTracker.setCommonDataMap();
+        if (duration != null) {
+            fullVideoFunTracker.commonParamsMap.put("video_duration", duration);
+        }
     }
 
     public static void setVideoDuration(Context context, int duration) {
@@ -86,7 +90,8 @@ public class FullVideoFunTracker extends TrackerPageCache implements ITrackerCac
         if (fullVideoFunTracker == null) {
             return;
         }
-        // Stored as text, for example 90 becomes "90". It lasts only until the next map rebuild.
+        // Stored as text, for example 90 becomes "90". It lasts only until setVideoInfo rebuilds
+        // the map.
         fullVideoFunTracker.commonParamsMap.put("video_duration", duration + "");
     }
 

@@ -80,9 +80,12 @@ public class FullVideoFunTracker extends TrackerPageCache {
         videoPlayTracker.pageReport = pageReport;
         // Also given to the page tracker itself through withReport.
         videoPlayTracker.withReport(pageReport);
-        // Clears the common map as well, so call setVideoDuration after setVideoInfo and
-        // setPageReport.
+        // Rebuilds the common map as well, keeping any stored video_duration.
+        String duration = videoPlayTracker.commonParamsMap.get("video_duration");
         videoPlayTracker.setCommonDataMap();
+        if (duration != null) {
+            videoPlayTracker.commonParamsMap.put("video_duration", duration);
+        }
     }
 
     /**
@@ -94,7 +97,8 @@ public class FullVideoFunTracker extends TrackerPageCache {
         if (videoPlayTracker == null) {
             return;
         }
-        // Kept in the common map, so it is sent with every later event until the map is rebuilt.
+        // Kept in the common map, so it is sent with every later event until setVideoInfo rebuilds
+        // the map.
         videoPlayTracker.commonParamsMap.put("video_duration", String.valueOf(duration));
     }
 
