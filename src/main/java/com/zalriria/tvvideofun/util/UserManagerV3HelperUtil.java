@@ -26,8 +26,9 @@ public class UserManagerV3HelperUtil {
     private static List<UserManagerHelper.ResultListener> loginResultListeners = new ArrayList<>();
 
     private static UserManagerV3Helper initUserManagerHelper(final Context context) {
-        // Captures the context of the first checkLogin call for starting the login screen and for
-        // logout.
+        // Captures the application context of the first checkLogin call for starting the login
+        // screen and for logout.
+        final Context appContext = context.getApplicationContext();
         UserManagerV3Helper userManagerV3Helper = new UserManagerV3Helper() {
             @Override
             public String getUserId() {
@@ -91,8 +92,9 @@ public class UserManagerV3HelperUtil {
                     }
                 });
 
-                Intent intent = new Intent(context, FullLoginActivity.class);
-                context.startActivity(intent);
+                Intent intent = new Intent(appContext, FullLoginActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                appContext.startActivity(intent);
             }
 
             @Override
@@ -112,7 +114,7 @@ public class UserManagerV3HelperUtil {
                             resultListener.onError(code, msg);
                         }
                     }
-                }, context, false);
+                }, appContext, false);
             }
         };
 
@@ -127,34 +129,33 @@ public class UserManagerV3HelperUtil {
      */
     public static void checkLogin(Context context, OnLoginListener onLoginListener) {
 
-        // Only the first call does anything, because the helper is created here. Once it exists,
-        // later calls return without ever invoking the listener.
+        // The helper is created on the first call and reused by later calls.
         if (userManagerV3Helper == null) {
             userManagerV3Helper = initUserManagerHelper(context);
+        }
 
-            if (userManagerV3Helper.isLogin()) {
-                if (onLoginListener != null) {
-                    onLoginListener.onSuccess();
-                }
-            } else {
-                userManagerV3Helper.doLogin("", new UserManagerHelper.ResultListener(){
-                    @Override
-                    public void onSuccess() {
-                        if (onLoginListener != null) {
-                            onLoginListener.onSuccess();
-                        }
-                    }
-
-                    @Override
-                    public void onError(int code, String msg) {
-                        if (onLoginListener != null) {
-                            // The original code and message are replaced by code 0 and a fixed
-                            // not-logged-in message.
-                            onLoginListener.onError(0, "未登录");
-                        }
-                    }
-                });
+        if (userManagerV3Helper.isLogin()) {
+            if (onLoginListener != null) {
+                onLoginListener.onSuccess();
             }
+        } else {
+            userManagerV3Helper.doLogin("", new UserManagerHelper.ResultListener(){
+                @Override
+                public void onSuccess() {
+                    if (onLoginListener != null) {
+                        onLoginListener.onSuccess();
+                    }
+                }
+
+                @Override
+                public void onError(int code, String msg) {
+                    if (onLoginListener != null) {
+                        // The original code and message are replaced by code 0 and a fixed
+                        // not-logged-in message.
+                        onLoginListener.onError(0, "未登录");
+                    }
+                }
+            });
         }
     }
 
