@@ -55,6 +55,10 @@ public class VideoFunTracker extends TrackerPageCache implements ITrackerCache {
      */
     private Map<String, String> commonParamsMap = new HashMap<>();
 
+    {
+        setCommonDataMap();
+    }
+
     /**
      * Each start caches a fresh instance for this context and drops earlier state. Every static
      * helper looks it up through get and does nothing when get returns null, for example before
