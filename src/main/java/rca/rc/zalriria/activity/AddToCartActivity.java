@@ -698,10 +698,10 @@ public class AddToCartActivity extends RootFragmentActivity implements
 						.get(0).price;
 				if (price.contains("-")) {
 					String[] array = price.split("-");
-					if (array[0].compareTo(array[1]) < 0) {
-						price = array[1];
-					} else {
+					if (Float.valueOf(array[0]) < Float.valueOf(array[1])) {
 						price = array[0];
+					} else {
+						price = array[1];
 					}
 				}
 				mChoosenProduct.price = price;
