@@ -243,6 +243,9 @@ public class AlipayLoginActivity extends RootActivity implements
         if (helpDialog != null && helpDialog.isShown()) {
             helpDialog.dismiss();
         }
+        if (taoHelpDialog != null && taoHelpDialog.isShown()) {
+            taoHelpDialog.dismiss();
+        }
         super.finish();
     }
 
