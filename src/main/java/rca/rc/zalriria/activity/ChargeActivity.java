@@ -782,7 +782,7 @@ public class ChargeActivity extends RoboFragmentActivity implements View.OnFocus
             case 265: {
                 ChargeCouponQueryRequest.ChargeCouponQueryResult queryResult = (ChargeCouponQueryRequest.ChargeCouponQueryResult) msg.obj;
                 // A failed coupon query is retried every 500 ms with no limit, for as long as it
-                // keeps failing.
+                // keeps failing and the screen is not finishing.
                 if (queryResult.success) {
                     if (queryResult.cashback) {
                         couponLabel.setVisibility(View.VISIBLE);
@@ -800,7 +800,7 @@ public class ChargeActivity extends RoboFragmentActivity implements View.OnFocus
                         couponLabel.setVisibility(View.INVISIBLE);
                         limitTextView.setVisibility(View.INVISIBLE);
                     }
-                } else {
+                } else if (!isFinishing()) {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -814,6 +814,17 @@ public class ChargeActivity extends RoboFragmentActivity implements View.OnFocus
                 break;
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    private boolean hasFocusAt(int position) {
+        View view = layoutManager.findViewByPosition(position);
+        return view != null && view.hasFocus();
     }
 
     private void goErrorPage() {
@@ -971,9 +982,9 @@ public class ChargeActivity extends RoboFragmentActivity implements View.OnFocus
                         }
         }else if(chargeBtn.hasFocus()&&event.getKeyCode()==22){
 
-        }else if(event.getKeyCode()==20&&historyList.getVisibility()==View.VISIBLE&&layoutManager.findViewByPosition(historyList.getChildCount()-1).hasFocus()){
+        }else if(event.getKeyCode()==20&&historyList.getVisibility()==View.VISIBLE&&hasFocusAt(historyList.getChildCount()-1)){
 
-        }else if(event.getKeyCode()==19&& historyList.getVisibility()==View.VISIBLE && layoutManager.findViewByPosition(0).hasFocus()){
+        }else if(event.getKeyCode()==19&& historyList.getVisibility()==View.VISIBLE && hasFocusAt(0)){
                       numKeyBoardFragment.setFocusView(numKeyBoardFragment.getOldFocusView());
                       if(numKeyBoardFragment.mBorderView.getVisibility()==View.INVISIBLE)numKeyBoardFragment.mBorderView.setVisibility(View.VISIBLE);
         }else {
