@@ -202,14 +202,8 @@ public class FavouriteListActivity extends RootActivity implements
 	}
 
 	private void lazyLoadPageView() {
-		int pages = 0;
-		if(mPageListView.size() % 4 == 0) {
-			pages = mPageListView.size() / 4;
-		} else {
-			pages = mPageListView.size() / 4 + 1;
-		}
-		if (pages > mTotalPage) {
-			for (int i = mPageListView.size() - 1; i < mTotalPage; i--) {
+		if (mPageListView.size() > mTotalPage) {
+			for (int i = mPageListView.size() - 1; i >= mTotalPage; i--) {
 				mPageListView.get(i).removeAllViews();
 				mPageListView.remove(i);
 			}
@@ -296,6 +290,13 @@ public class FavouriteListActivity extends RootActivity implements
 
 	private void handleError(Message msg) {
 		int errorCode = msg.arg1;
+		MyLog.Logi("favourite", "---into[handleError]errorCode:" + errorCode);
+		// A later page's failure keeps the pages already shown.
+		if (mFavouritesDO == null) {
+			mListLayout.setVisibility(View.GONE);
+			mTips.setVisibility(View.VISIBLE);
+			mTips.setText("加载失败，请稍后重试");
+		}
 	}
 
 	@Override
