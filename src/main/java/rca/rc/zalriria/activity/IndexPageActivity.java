@@ -77,6 +77,7 @@ import com.tv.ott.widget.PageErrorDialog;
 import com.tv.ott.widget.UpdateDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
+import com.yunos.tv.core.config.PageMapConfig;
 import com.zalriria.android.tvcommon.delegate.GarvoTraSDKUriDelegate;
 
 import java.io.UnsupportedEncodingException;
@@ -174,8 +175,8 @@ public class IndexPageActivity extends Activity implements Handler.Callback,
 	};
 	private TextView version;
 
-	private float REQUEST_TIME_START;
-	private float REQUEST_TIME_FINISHED;
+	private long REQUEST_TIME_START;
+	private long REQUEST_TIME_FINISHED;
 	int areaCount = 0;
 
 	@Override
@@ -193,7 +194,7 @@ public class IndexPageActivity extends Activity implements Handler.Callback,
 			e.printStackTrace();
 		}
 		
-		REQUEST_TIME_START = SystemClock.currentThreadTimeMillis();
+		REQUEST_TIME_START = SystemClock.elapsedRealtime();
 		MobclickAgent.updateOnlineConfig(this);
 		DisplayMetrics dm = new DisplayMetrics();
 		MyApplication.windows.getDefaultDisplay().getMetrics(dm);
@@ -212,7 +213,8 @@ public class IndexPageActivity extends Activity implements Handler.Callback,
 
 	/**
 	 * Opens the page that a zalriria://home link's module names (MODULE_PAGES), handing on the link
-	 * as its data, the link's query as extras and the intent's own extras; common shows its page's URL.
+	 * as its data, the link's query as extras and the intent's own extras; common shows its page's URL
+	 * when it is on this app's hosts or a page that the app names (PageMapConfig).
 	 */
 	private void openModulePage(Intent link) {
 		Uri uri = link == null ? null : link.getData();
@@ -232,13 +234,40 @@ public class IndexPageActivity extends Activity implements Handler.Callback,
 				if (query != null) {
 					intent.putExtras(query);
 				}
+				intent.putExtras(link);
 				if ("common".equals(module)) {
-					intent.putExtra("url", uri.getQueryParameter("page"));
+					String url = uri.getQueryParameter("page");
+					if (!TextUtils.isEmpty(url) && !isOwnPage(url)) {
+						return;
+					}
+					intent.putExtra("url", url);
 				}
-				startActivity(intent.putExtras(link));
+				startActivity(intent);
 				return;
 			}
 		}
+	}
+
+	static boolean isOwnHost(String host) {
+		return host != null && (host.equalsIgnoreCase(Uri.parse(Constants.HOST).getHost())
+				|| host.equalsIgnoreCase(Uri.parse(Constants.HOST_HTTPS).getHost())
+				|| host.equalsIgnoreCase(Uri.parse(Constants.BKBM_HOST).getHost()));
+	}
+
+	private static boolean isOwnPage(String page) {
+		if (page.startsWith("/")) {
+			return !page.startsWith("//") && !page.startsWith("/\\");
+		}
+		Uri uri = Uri.parse(page);
+		if (!"http".equalsIgnoreCase(uri.getScheme()) && !"https".equalsIgnoreCase(uri.getScheme())) {
+			return false;
+		}
+		for (String known : PageMapConfig.getPageUrlMap().values()) {
+			if (known != null && uri.getHost() != null && uri.getHost().equalsIgnoreCase(Uri.parse(known).getHost())) {
+				return true;
+			}
+		}
+		return isOwnHost(uri.getHost());
 	}
 	
 	private void initViews(){
@@ -342,12 +371,15 @@ public class IndexPageActivity extends Activity implements Handler.Callback,
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(netWorkReceiver);
+		mHandler.removeMessages(INIT_MESSAGE);
+		if (netWorkReceiver != null)
+			unregisterReceiver(netWorkReceiver);
 		mLayout.removeView(mWebView);
 		mWebView.clearCache(true);
 		mWebView.removeAllViews();
 		mWebView.destroy();
-		mInterface.unbind();
+		if (mInterface != null)
+			mInterface.unbind();
 		UserInfo.sharedInstance().removeStateMonitor(this);
 		super.onDestroy();
 	}
@@ -390,11 +422,14 @@ public class IndexPageActivity extends Activity implements Handler.Callback,
 			} else if (error == PAGE_LOAD_ERROR.LOAD_ERROR) {
 				if (failureUrl.equals(mLoadCheck.mFailUrl)) {
 					errorCount--;
-					if (errorCount >= 0 && !mWebView.canGoBack()) {
-						showSplash();
+					if (errorCount >= 0) {
+						if (!mWebView.canGoBack()) {
+							showSplash();
+						}
+						mWebView.loadUrl(failureUrl);
+						return;
 					}
-					mWebView.loadUrl(failureUrl);
-					return;
+					errorCount = MAX_RETRY_COUNT;
 				} else {
 					errorCount = MAX_RETRY_COUNT;
 				}
@@ -676,7 +711,7 @@ public class IndexPageActivity extends Activity implements Handler.Callback,
 								&& !TextUtils.isEmpty(id)) {
 							this.params = String.format(
 									"/cms/classification/classification-result?category_id=%s&category-title=%s"
-									, id, URLEncoder.encode(keyWord));
+									, id, URLEncoder.encode(keyWord == null ? "" : keyWord));
 						} else if ("shop".equalsIgnoreCase(module)) {
 							id = uri.getQueryParameter("tvshopId");
 							if (!TextUtils.isEmpty(id)) {
@@ -801,7 +836,7 @@ public class IndexPageActivity extends Activity implements Handler.Callback,
 			registerReceiver(netWorkReceiver, filter);
 			mInterface = new ZalriRiaJsInterface(IndexPageActivity.this);
 			mWebView.addJavascriptInterface(mInterface, "ZP_DVB");
-			REQUEST_TIME_START = SystemClock.currentThreadTimeMillis();
+			REQUEST_TIME_START = SystemClock.elapsedRealtime();
 			STBUtilFactory.getStbInstance().init(IndexPageActivity.this, new STBInterface.STBListener() {
 						@Override
 						public void onStbInitFinish(boolean success) {
@@ -822,10 +857,10 @@ public class IndexPageActivity extends Activity implements Handler.Callback,
 						@Override
 						public void onServiceConnect(boolean success) {
 							if (success) {
-								REQUEST_TIME_FINISHED = SystemClock.currentThreadTimeMillis();
+								REQUEST_TIME_FINISHED = SystemClock.elapsedRealtime();
 								MobclickAgent.onEventValue(IndexPageActivity.this, "aidl_bind", null, (int)(REQUEST_TIME_FINISHED - REQUEST_TIME_START));
 							}
-							REQUEST_TIME_START = SystemClock.currentThreadTimeMillis();
+							REQUEST_TIME_START = SystemClock.elapsedRealtime();
 						}
 					});
 
@@ -1171,7 +1206,11 @@ public class IndexPageActivity extends Activity implements Handler.Callback,
 		@Override
 		public void onReceivedHttpAuthRequest(WebView view,
 				HttpAuthHandler handler, String host, String realm) {
-			handler.proceed("HTTP_AUTH_USER", "HTTP_AUTH_PASSWORD");
+			if (isOwnHost(host)) {
+				handler.proceed("HTTP_AUTH_USER", "HTTP_AUTH_PASSWORD");
+			} else {
+				handler.cancel();
+			}
 		}
 
 		@Override
@@ -1220,7 +1259,7 @@ public class IndexPageActivity extends Activity implements Handler.Callback,
 			if(!view.getSettings().getLoadsImagesAutomatically()){
 				view.getSettings().setLoadsImagesAutomatically(true);
 				getUserInfo();
-				REQUEST_TIME_FINISHED = SystemClock.currentThreadTimeMillis();
+				REQUEST_TIME_FINISHED = SystemClock.elapsedRealtime();
 				MobclickAgent.onEventValue(IndexPageActivity.this, "index_load", null, (int)(REQUEST_TIME_FINISHED - REQUEST_TIME_START));
 			}
 			mHandler.sendEmptyMessageDelayed(2015, 1000);
@@ -1284,7 +1323,7 @@ public class IndexPageActivity extends Activity implements Handler.Callback,
 							&& !TextUtils.isEmpty(id)) {
 						this.params = String.format(
 								"/cms/classification/classification-result?category_id=%s&category-title=%s"
-								, id, URLEncoder.encode(keyWord));
+								, id, URLEncoder.encode(keyWord == null ? "" : keyWord));
 					} else if ("shop".equalsIgnoreCase(module)) {
 						id = uri.getQueryParameter("tvshopId");
 						if (!TextUtils.isEmpty(id)) {

@@ -295,7 +295,11 @@ public class ZPWebActivity extends RootActivity implements Handler.Callback {
 		@Override
 		public void onReceivedHttpAuthRequest(WebView view,
 				HttpAuthHandler handler, String host, String realm) {
-			handler.proceed("HTTP_AUTH_USER_PLACEHOLDER", "HTTP_AUTH_PASSWORD_PLACEHOLDER");
+			if (IndexPageActivity.isOwnHost(host)) {
+				handler.proceed("HTTP_AUTH_USER_PLACEHOLDER", "HTTP_AUTH_PASSWORD_PLACEHOLDER");
+			} else {
+				handler.cancel();
+			}
 		}
 
 		@Override
