@@ -136,6 +136,16 @@ public class MainPageRequest {
 			sbBuffer.append(Constants.APP_SECRET);
 			String md5Url = sbBuffer.toString();
 			String sign = getMD5(md5Url);
+			queryMap.clear();
+			queryMap.put("app_key", Constants.APP_KEY);
+			queryMap.put("backurl", BACK_URL);
+			queryMap.put("expired_time", timeStamp);
+			if (!TextUtils.isEmpty(redirectUrl)) {
+				queryMap.put("redirect_to", redirectUrl);
+			}
+			queryMap.put("user_id", stbId);
+			queryMap.put("version", versionName);
+			queryMap.put("sign", sign);
 			StringBuffer urlSb = new StringBuffer();
 
 			urlSb.append(Constants.MAIN_PAGE)
@@ -184,6 +194,10 @@ public class MainPageRequest {
 	}
 	
 	public Map<String, Object> getQueryMap(String stbId, String redirectUrl) {
+		if (context == null) {
+			queryMap.clear();
+			return queryMap;
+		}
 		createLoginUrl(stbId, redirectUrl);
 		return queryMap;
 	}
