@@ -153,6 +153,12 @@ public class OrderConfirmActivity extends RootFragmentActivity implements Handle
         }, 200);
     }
 
+    @Override
+    protected void onDestroy() {
+        UserInfo.sharedInstance().removeStateMonitor(this);
+        super.onDestroy();
+    }
+
     /**
      * 按钮聚焦监听，控制移动小方框等
      */
