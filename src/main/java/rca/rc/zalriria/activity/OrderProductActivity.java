@@ -139,6 +139,7 @@ public class OrderProductActivity extends RootFragmentActivity implements BaseFr
 
 	private CustomProgressDialog mProgressDialog;
 	private int mQueryCount;
+	private int mTradeQueryCount;
     /**
      * Set from the trade and address results. handleBackKey reads it to choose between going home
      * and popping back to the address page.
@@ -433,7 +434,7 @@ public class OrderProductActivity extends RootFragmentActivity implements BaseFr
                     intent.putExtra("url", "/cms/trade/trade_result?trade_id="+mTradeId + "&payment=" + realPay 
                     		+"&bill="+ URLEncoder.encode(mAlipayResult.fundMoney, "utf8"));
                 } else {
-                    intent.putExtra("url", "/cms/trade/trade_result/shoutao_trade_result?trade_id=" + mTradeId + "&taobaoName=" + UserInfo.sharedInstance().name + "&realpay=" + realPay);
+                    intent.putExtra("url", "/cms/trade/trade_result/shoutao_trade_result?trade_id=" + mTradeId + "&taobaoName=" + encodeParam(UserInfo.sharedInstance().name) + "&realpay=" + realPay);
                 }
                 startActivity(intent);
                 finish();
@@ -447,7 +448,7 @@ public class OrderProductActivity extends RootFragmentActivity implements BaseFr
 			if (TextUtils.isEmpty(mAlipayResult.error)) {
 				mAlipayResult.error = "unknow";
 			}
-			intent.putExtra("url", "/cms/trade/trade_result?trade_id=" + mTradeId+"&fail="+mAlipayResult.error);
+			intent.putExtra("url", "/cms/trade/trade_result?trade_id=" + mTradeId+"&fail="+encodeParam(mAlipayResult.error));
 			startActivity(intent);
 			finish();
 		}
@@ -466,6 +467,14 @@ public class OrderProductActivity extends RootFragmentActivity implements BaseFr
 		return buttonText;
 	}
 	
+	private String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "utf8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
+	}
+
 	private void payOrder() { //发起付款
 		// Each new payment attempt restarts the status polling count in handleMessage.
 		mQueryCount = 0;
@@ -707,6 +716,17 @@ public class OrderProductActivity extends RootFragmentActivity implements BaseFr
             dialog.getMessageTextView().setText(Html.fromHtml("<font color='red'>无法为您创建订单！</font><br>怎么办怎么办，小二要被扣工资啦"));
             dialog.getButton1().setText("再逛逛其他的吧");
         }
+        if (!isSuccess) {
+            if (mProgressDialog != null)
+                mProgressDialog.dismiss();
+            dialog.getButton1().setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+            dialog.show();
+        }
     }
 	
 	@Override
@@ -808,7 +828,7 @@ public class OrderProductActivity extends RootFragmentActivity implements BaseFr
                 if (mAlipayResult == null) {
                     mAlipayResult = new AlipayResult();
                 }
-                mAlipayResult.error = ((AlipayRequest.AlipayRequestResult) msg.obj).error_msg;
+                mAlipayResult.error = null;
 				forwardToConfirmPage(false);
 			}
 			break;
@@ -850,9 +870,13 @@ public class OrderProductActivity extends RootFragmentActivity implements BaseFr
 		case 55://查询交易结果
 			// msg.obj must be a TradeCreateResult here. No type check is made before the cast.
 			TradeQueryRequest.TradeCreateResult result = (TradeQueryRequest.TradeCreateResult) msg.obj;
-			// While the outer trade is still being created, the query repeats every 1500 ms. No
-			// retry limit applies on this path.
+			// While the outer trade is still being created, the query repeats every 1500 ms, at
+			// most 20 times (30 s); then the trade counts as failed.
 			if(result.result == TradeQueryRequest.TradeQueryResult.ResultWAITCREATEOUTTRADE){
+				if (++mTradeQueryCount > 20) {
+					onTradeOrderResult(false, result.submsg);
+					break;
+				}
 				mHandler.postDelayed(new Runnable() {
 					
 					@Override
@@ -904,6 +928,7 @@ public class OrderProductActivity extends RootFragmentActivity implements BaseFr
 		boolean result = false;
 		if ("ju_hua_suan".equals(mSource) || "te_jia".equals(mSource) || "custom".equals(mSource)) {
 			mTradeInfo = tradeInfo;
+			mTradeQueryCount = 0;
 			doQuery();
 			result = true;
 		}
@@ -1254,6 +1279,8 @@ public class OrderProductActivity extends RootFragmentActivity implements BaseFr
 			mImageContainer.getBitmap().recycle();
 			
 		}
+    	mHandler.removeCallbacksAndMessages(null);
+    	UserInfo.sharedInstance().removeStateMonitor(this);
     	super.onDestroy();
     }
 	@Override
