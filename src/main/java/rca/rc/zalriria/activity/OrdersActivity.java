@@ -84,6 +84,7 @@ public class OrdersActivity extends RootActivity implements View.OnClickListener
     private int[] orderNum = new int[]{0, 0, 0, 0}; // 0:未付款 1:待发货 2:已完成 3:已关闭
     private String[] status = new String[]{"WAIT_BUYER_PAY", "WAIT_GOODS", "TRADE_FINISHED", "ALL_CLOSED"};
     private boolean querying = false;
+    private int requestGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -290,7 +291,18 @@ public class OrdersActivity extends RootActivity implements View.OnClickListener
         // mMoreHandler replies.
         querying = true;
         selectedIndex = selectedTabIndex();
-        OrderListRequest request = new OrderListRequest(mMoreHandler);
+        final int generation = requestGeneration;
+        OrderListRequest request = new OrderListRequest(new Handler()
+        {
+            @Override
+            public void handleMessage(Message msg)
+            {
+                if (generation == requestGeneration)
+                {
+                    mMoreHandler.handleMessage(msg);
+                }
+            }
+        });
         request.setPage(currentPage+1);
         request.setPer(selectedIndex == 0 ? PER_UNPAYED : PER_OTHER);
         request.setStatus(status[selectedTabIndex()]);
@@ -304,7 +316,19 @@ public class OrdersActivity extends RootActivity implements View.OnClickListener
         selectedIndex = selectedTabIndex();
         mOrders.clear();
         currentPage = 0;
-        OrderListRequest request = new OrderListRequest(mOrderHandler);
+        querying = false;
+        final int generation = ++requestGeneration;
+        OrderListRequest request = new OrderListRequest(new Handler()
+        {
+            @Override
+            public void handleMessage(Message msg)
+            {
+                if (generation == requestGeneration)
+                {
+                    mOrderHandler.handleMessage(msg);
+                }
+            }
+        });
         request.setPage(currentPage+1);
         request.setPer(selectedIndex == 0 ? PER_UNPAYED : PER_OTHER);
         request.setStatus(status[selectedTabIndex()]);
@@ -363,6 +387,8 @@ public class OrdersActivity extends RootActivity implements View.OnClickListener
     @Override
     protected void onDestroy()
     {
+        requestGeneration++;
+        UserInfo.sharedInstance().removeStateMonitor(this);
         orderList.clear();
         orderList = null;
 
