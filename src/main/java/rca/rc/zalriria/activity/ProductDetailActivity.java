@@ -236,17 +236,19 @@ public class ProductDetailActivity extends RootFragmentActivity implements Handl
     }
 
     /**
-     * Only one coupon request is in flight at a time; the field is cleared again in case 257.
+     * A new coupon request is sent for every product shown, and one still pending for the previous
+     * product is cancelled; the field is cleared again in case 257.
      * Resetting mCoupons keeps refreshFragment from passing the previous product's coupons while
      * this one loads.
      */
     private void requestCoupon() {
-        if (mCouponListRequest == null) {
-            mCoupons = null;
-            mCouponListRequest = new CouponListRequest(mHandler);
-            mCouponListRequest.setId(mProductDetail.innerId);
-            Request.getInstance(this).requestData(null, 0, null, mCouponListRequest);
+        if (mCouponListRequest != null) {
+            Request.getInstance(this).interruptThread(mCouponListRequest.hashCode());
         }
+        mCoupons = null;
+        mCouponListRequest = new CouponListRequest(mHandler);
+        mCouponListRequest.setId(mProductDetail.innerId);
+        Request.getInstance(this).requestData(null, 0, null, mCouponListRequest);
     }
 
     /**
@@ -803,8 +805,12 @@ public class ProductDetailActivity extends RootFragmentActivity implements Handl
     @Override
     public Map<String, String> getReferInfo() {
         Map<String, String> map = new HashMap<String, String>();
+        Map<String, String> superMap = super.getReferInfo();
+        if (superMap != null) {
+            map.putAll(superMap);
+        }
         map.put("nav_source",getIntent().getStringExtra("nav_source"));
-        return super.getReferInfo();
+        return map;
     }
 
     /**
