@@ -320,7 +320,7 @@ public class ProductListActivity extends RootFragmentActivity implements
         // stack, so Back leaves the activity instead of stepping through earlier categories.
         transaction.replace(R.id.fragment_product_grid, cf);
         transaction.disallowAddToBackStack();
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -331,8 +331,12 @@ public class ProductListActivity extends RootFragmentActivity implements
     @Override
     public Map<String, String> getReferInfo() {
         Map<String, String> map = new HashMap<String, String>();
+        Map<String, String> parentInfo = super.getReferInfo();
+        if (parentInfo != null) {
+            map.putAll(parentInfo);
+        }
         map.put("nav_source", getIntent().getStringExtra("nav_source"));
-        return super.getReferInfo();
+        return map;
     }
 
     @Override
