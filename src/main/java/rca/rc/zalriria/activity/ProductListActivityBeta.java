@@ -205,14 +205,14 @@ public class ProductListActivityBeta extends RootFragmentActivity implements Han
 						mBorderView.directlyPlace(animLayout, mRecyclerView.getFocusedChild());
 					}
 					
-					// The visible range is read on a worker thread, and product details are
-					// requested for just those ids.
+					// The visible range is read on the UI thread, and product details are
+					// requested for just those ids on a worker thread.
+					int first = lm.findFirstVisibleItemPosition();
+					int last = lm.findLastVisibleItemPosition();
+					final List<String> ids = mProductListAdapter.getItemIds(first, last);
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							int first = lm.findFirstVisibleItemPosition();
-							int last = lm.findLastVisibleItemPosition();
-							List<String> ids = mProductListAdapter.getItemIds(first, last);
 							mDataSource.getProductDetails(ids); 
 						}
 					}).start();
@@ -225,7 +225,7 @@ public class ProductListActivityBeta extends RootFragmentActivity implements Han
 						}
 					}
 					
-					if (mTheme.isFirstPageSpecial && mOffsetY == 0 && blurFlag) {
+					if (mTheme != null && mTheme.isFirstPageSpecial && mOffsetY == 0 && blurFlag) {
 
 						mHandler.postDelayed(new Runnable() {
 							@Override
