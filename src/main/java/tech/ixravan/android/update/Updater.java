@@ -91,7 +91,7 @@ public class Updater {
 				try {
 					JSONObject data = new JSONObject(read(url)).optJSONObject("data");
 					if (data != null) {
-						result = new VersionCheckResult(data.optString("file_url", null),
+						result = new VersionCheckResult(data.isNull("file_url") ? null : data.optString("file_url"),
 								data.optString("bg_url", null), data.optBoolean("force_update"));
 					}
 				} catch (Exception e) {
@@ -116,14 +116,26 @@ public class Updater {
 					File apk = new File(mContext.getExternalCacheDir() != null ? mContext.getExternalCacheDir()
 							: mContext.getCacheDir(), "update.apk");
 					HttpURLConnection conn = (HttpURLConnection) new URL(result.getFileUrl()).openConnection();
-					InputStream in = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(apk);
-					byte[] buf = new byte[8192];
-					for (int n; (n = in.read(buf)) > 0; ) {
-						out.write(buf, 0, n);
+					conn.setConnectTimeout(15000);
+					conn.setReadTimeout(15000);
+					try {
+						InputStream in = conn.getInputStream();
+						try {
+							FileOutputStream out = new FileOutputStream(apk);
+							try {
+								byte[] buf = new byte[8192];
+								for (int n; (n = in.read(buf)) > 0; ) {
+									out.write(buf, 0, n);
+								}
+							} finally {
+								out.close();
+							}
+						} finally {
+							in.close();
+						}
+					} finally {
+						conn.disconnect();
 					}
-					out.close();
-					in.close();
 					final Intent install = new Intent(Intent.ACTION_VIEW);
 					install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
 					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
