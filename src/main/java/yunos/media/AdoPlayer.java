@@ -388,6 +388,7 @@ public class AdoPlayer implements IBinder.DeathRecipient {
                 try {
                     mRemoteAdoPlayer.setBundleParameter(eventKey, eventBundle);
                 } catch (RemoteException e) {
+                    AdoLog.e(TAG, "Set BundleParameter exception:" + e.getMessage());
                 } catch(Exception e) {
                     AdoLog.e(TAG,"Set BundleParameter fail ...");
                 }
@@ -1642,8 +1643,8 @@ public class AdoPlayer implements IBinder.DeathRecipient {
     }
 
     /**
-     * An existing local file goes through setDataSource(FileDescriptor). Because that path
-     * duplicates the descriptor, closing the stream afterwards leaves the duplicate open.
+     * An existing local file is opened to check that it is readable, then passed to the service
+     * by path as the next data source.
      */
     private void setNextDataSource(String url, String[] keys, String[] header)
             throws IOException, IllegalArgumentException, SecurityException,
@@ -1657,7 +1658,7 @@ public class AdoPlayer implements IBinder.DeathRecipient {
         File videoFile = new File(url);
         if (videoFile.exists()) {
             FileInputStream pathFileInputStream = new FileInputStream(videoFile);
-            setDataSource(pathFileInputStream.getFD());
+            _setNextDataSource(url, keys, header);
             pathFileInputStream.close();
         } else {
             _setNextDataSource(url, keys, header);
@@ -2030,6 +2031,14 @@ public class AdoPlayer implements IBinder.DeathRecipient {
             printErrorLog(e);
         } finally {
             unbindAdoPlayerService();
+        }
+        if (mParcelFd != null) {
+            try {
+                mParcelFd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            mParcelFd = null;
         }
         AdoLog.d(TAG, "End release() invoke:"
                 + AdoUtils.getCurrentSystemTime());
