@@ -39,6 +39,7 @@ public class DrmManagerClient {
     private static final int MSG_FROM_SERVICE_CALLBACK = 1;
     private static final int MSG_FROM_SERVICE_ERROR = 2;
     private EventHandler mEventHandler = null;
+    private boolean mBound;
 
     /**
      * Rereads the log-level property on every construction, so a changed setting takes effect with
@@ -52,12 +53,15 @@ public class DrmManagerClient {
     }
 
     /**
-     * Binds by action only, and binds again on every MakeUrl call.
+     * Binds by action only, and only when not already bound.
      */
     private void binderAdoDrmService() {
+        if (mBound) {
+            return;
+        }
         Intent intent = new Intent();
         intent.setAction("com.yunos.adodrm.service.action");
-        mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE);
+        mBound = mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE);
     }
 
     public interface DrmErrorListener {
@@ -126,8 +130,10 @@ public class DrmManagerClient {
                 break;
             }
             case MSG_FROM_SERVICE_ERROR:
-                mDrmErrorListener
-                        .omDrmError(mDrmMnnClient, msg.arg1, msg.arg2, msg.obj);
+                if (mDrmErrorListener != null) {
+                    mDrmErrorListener
+                            .omDrmError(mDrmMnnClient, msg.arg1, msg.arg2, msg.obj);
+                }
                 break;
             default:
                 Log.e(TAG, "Unknown message type " + msg.what);
@@ -171,8 +177,9 @@ public class DrmManagerClient {
 
     /**
      * Pushes every value stored by the setters and MakeUrl, then requests the URL. Setters called
-     * after this point reach the service only on a later bind. Exceptions in both blocks are
-     * dropped without logging, and the error listener is registered even when MakeUrl failed.
+     * after this point reach the service only on a later MakeUrl call. Exceptions in the first
+     * block are logged, those in the second are dropped, and the error listener is registered
+     * even when MakeUrl failed.
      */
     private void startToMakeUrl() {
         AdoLog.d(TAG, "startToMakeUrl");
@@ -199,7 +206,9 @@ public class DrmManagerClient {
                         });
 
         } catch (RemoteException e) {
+            Log.e(TAG, "MakeUrl failed", e);
         } catch (Exception e) {
+            Log.e(TAG, "MakeUrl failed", e);
         }
 
         try {
@@ -225,7 +234,8 @@ public class DrmManagerClient {
     }
 
     /**
-     * Only stores the arguments and binds; the service call itself happens in onServiceConnected.
+     * Stores the arguments and binds; the service call happens in onServiceConnected, or at once
+     * when the service is already connected.
      * Set token type, path, operator id and single-file flag before calling this so they are
      * included. The result is delivered asynchronously through iCallback.
      */
@@ -236,7 +246,11 @@ public class DrmManagerClient {
         mToken = token;
         mediaSourceParams = params;
         mICallback = iCallback;
-        binderAdoDrmService();
+        if (mRemoteAdoDrm != null) {
+            startToMakeUrl();
+        } else {
+            binderAdoDrmService();
+        }
     }
     public void setToken(String token) {
         mToken = token;
@@ -264,13 +278,21 @@ public class DrmManagerClient {
     }
 
     /**
-     * Does nothing when the service was never connected.
+     * Does not call the service when it was never connected; releases the binding if one exists.
      */
     public void shutDown() throws RemoteException {
+        try {
         if(mRemoteAdoDrm != null)
         {
         mRemoteAdoDrm
         .shutDown();
+        }
+        } finally {
+            if (mBound) {
+                mBound = false;
+                mRemoteAdoDrm = null;
+                mContext.unbindService(conn);
+            }
         }
     }
 
