@@ -34,7 +34,7 @@ public class InterTrustDrmManager extends AbstractDrmManager {
     private Thread mProcessTokenThread;
     private Thread mParseUrlThread;
     private Thread mPersonalizeThread;
-    private EventHandler mEventHandler;
+    private volatile EventHandler mEventHandler;
     private Object lockObj = new Object();
     private boolean isProcessToken;
     private static boolean mInitFlag;
@@ -200,8 +200,9 @@ public class InterTrustDrmManager extends AbstractDrmManager {
                         // already rewritten 999/803 therefore reach the listener untouched.
                         if (msg.arg1 != 999 && msg.arg2 != 802) {
                             long trustedTime = 0;
+                            Engine engine = null;
                             try {
-                                Engine engine = new Engine();
+                                engine = new Engine();
                                 trustedTime = engine.getTrustedTime().toCalendar().getTime()
                                         .getTime();
 
@@ -210,11 +211,12 @@ public class InterTrustDrmManager extends AbstractDrmManager {
 
                                 DrmLog.d(TAG,
                                         "Trust time in db:" + formatter.format(trustedTime));
-                                engine.destroy();
                             } catch (ErrorCodeException e) {
                                 e.printStackTrace();
                                 DrmLog.e(TAG,
                                         "To get trust time failed :" + e.getLocalizedMessage());
+                            } finally {
+                                destroyEngine(engine);
                             }
 
                             // A zero trustedTime means it could not be read. Either that or a
@@ -329,13 +331,14 @@ public class InterTrustDrmManager extends AbstractDrmManager {
     }
 
     private void sendMessageToHandler(int what, int arg1, int arg2, Object obj) {
-        if (mEventHandler != null) {
-            Message message = mEventHandler.obtainMessage();
+        EventHandler handler = mEventHandler;
+        if (handler != null) {
+            Message message = handler.obtainMessage();
             message.what = what;
             message.arg1 = arg1;
             message.arg2 = arg2;
             message.obj = obj;
-            mEventHandler.sendMessage(message);
+            handler.sendMessage(message);
         } else {
             DrmLog.e(TAG, "mEventHandler == NULL,Send message fail! ");
         }
@@ -441,11 +444,12 @@ public class InterTrustDrmManager extends AbstractDrmManager {
         MarlinBroadbandTransactionListener txnListener = new MarlinBroadbandTransactionListener();
         txnListener.setHandler(mEventHandler);
 
+        Engine engine = null;
         try {
             long func_start_time = System.currentTimeMillis();
 
             DrmLog.d(TAG, "Before Engine.processServiceToken");
-            Engine engine = new Engine();
+            engine = new Engine();
             engine.addTransactionListener(txnListener);
 
             DrmLog.i(TAG, "Token length: " + (token == null ? 0 : token.length()));
@@ -459,8 +463,6 @@ public class InterTrustDrmManager extends AbstractDrmManager {
                     "Engine.processServiceToken done in (ms): "
                             + (System.currentTimeMillis() - func_start_time));
 
-            engine.destroy();
-
             /* Processing of the token was successful */
             success = true;
 
@@ -468,6 +470,8 @@ public class InterTrustDrmManager extends AbstractDrmManager {
             ex.printStackTrace();
             DrmLog.e(TAG, "processServiceToken error: " + ex.getErrorCode() + ", "
                     + ex.getLocalizedMessage());
+        } finally {
+            destroyEngine(engine);
         }
         return success;
     }
@@ -583,6 +587,7 @@ public class InterTrustDrmManager extends AbstractDrmManager {
         @Override
         public void run() {
 
+            Engine engine = null;
             try {
 
                 if (mShutDownFlag) {
@@ -593,7 +598,7 @@ public class InterTrustDrmManager extends AbstractDrmManager {
 
                 DrmLog.d(TAG, "Start PersonnalizeProcess thread");
 
-                Engine engine = new Engine();
+                engine = new Engine();
 
                 MarlinBroadbandTransactionListener txnListener = new MarlinBroadbandTransactionListener();
                 txnListener.setHandler(mEventHandler);
@@ -614,8 +619,6 @@ public class InterTrustDrmManager extends AbstractDrmManager {
                     sendMessageToHandler(16, 0, 0, null);
                 }
 
-                engine.destroy();
-
             } catch (ErrorCodeException ex) {
                 ex.printStackTrace();
                 DrmLog.e(TAG, "Personalize error: " + ex.getErrorCode() + ", "
@@ -627,6 +630,8 @@ public class InterTrustDrmManager extends AbstractDrmManager {
                 Log.e(TAG, "Wasabi failed personalization - exiting");
                 sendMessageToHandler(2, -55100, 0, null);
 
+            } finally {
+                destroyEngine(engine);
             }
         }
 
@@ -788,6 +793,16 @@ public class InterTrustDrmManager extends AbstractDrmManager {
 
     }
 
+    private static void destroyEngine(Engine engine) {
+        if (engine != null) {
+            try {
+                engine.destroy();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private void stopNativeProxy() {
 
         // Only a proxy that reached start() is stopped and cleared. A proxy that was built but
@@ -845,13 +860,13 @@ public class InterTrustDrmManager extends AbstractDrmManager {
                 flags.add(PlaylistProxy.Flags.BLOCK_FOR_LICENSE_EXPLICIT);
 
                 try {
-                    // On failure the error is reported but the run continues with whatever
-                    // mPlayerProxy held. The null checks below then skip start and makeUrl.
+                    // On failure the error is reported and the run ends.
                     mPlayerProxy = new PlaylistProxy(flags);
                 } catch (ErrorCodeException e) {
                     Log.e(TAG, "Failed to create playlistProxy  - exiting");
                     e.printStackTrace();
                     sendMessageToHandler(1, e.getErrorCode(), 0, null);
+                    return;
                 }
 
                 DrmLog.d(TAG, "End construt proxy in:" + DrmUtils.getCurrentSystemTime());
