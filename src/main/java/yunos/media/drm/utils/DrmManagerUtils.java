@@ -454,7 +454,8 @@ public class DrmManagerUtils {
 
     /**
      * Downloads url into the AdoLog folder on external storage and returns the file's full path,
-     * or null if input is empty, the connection fails, or external storage is not mounted.
+     * or null if input is empty, the connection fails, external storage is not mounted, or the
+     * file cannot be written.
      */
     public static String saveProxyM3u8File(String tag, String url, String fileName) {
         String filePath = null;
@@ -485,6 +486,13 @@ public class DrmManagerUtils {
         final String state = Environment.getExternalStorageState();
         if (!state.equals(Environment.MEDIA_MOUNTED)) { // external storage must be mounted
             DrmLog.d(tag, "No external storage directory!");
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
+            conn.disconnect();
             return filePath;
         }
         String dirPath = Environment.getExternalStorageDirectory().getPath() + "/AdoLog";
@@ -512,7 +520,9 @@ public class DrmManagerUtils {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                filePath = null;
             } catch (Exception e) {
+                filePath = null;
             } finally {
                 try {
                     if (is != null) {
@@ -525,6 +535,7 @@ public class DrmManagerUtils {
                         conn.disconnect();
                     }
                 } catch (Exception e) {
+                    filePath = null;
                 }
             }
         }
