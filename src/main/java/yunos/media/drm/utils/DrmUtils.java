@@ -47,6 +47,7 @@ public class DrmUtils {
 
     public static boolean deleteDataDirFiles(Context context, String fileName) {
         boolean result = false;
+        boolean childFailed = false;
         File[] fileList;
 
         if (context != null && !TextUtils.isEmpty(fileName)) {
@@ -65,12 +66,15 @@ public class DrmUtils {
                             DrmLog.d(TAG, "Delete file "
                                     + deleteFile.getName() + " from "
                                     + fileName);
-                            result = deleteFile.delete();
+                            if (!deleteFile.delete()) {
+                                childFailed = true;
+                            }
+                            result = !childFailed;
                         }
                     }
                 }
 
-                // The result holds only the outcome of the last child deletion. An empty folder
+                // The result is true only if every child deletion succeeded. An empty folder
                 // leaves it false, so the folder itself is kept and the error is logged.
                 if (result) {
                     file.delete();
@@ -95,9 +99,10 @@ public class DrmUtils {
         } else {
 
             // Cut the url at the '.com' marker and drop the tail
-            String truncateUri = uri.substring(0, uri.indexOf(".com") + 3);
+            int markerIndex = uri.indexOf(".com");
+            String truncateUri = markerIndex < 0 ? uri : uri.substring(0, markerIndex + 4);
             Uri Duri = Uri.parse(truncateUri);
-            domainName = Duri.getPath();
+            domainName = Duri.getHost() != null ? Duri.getHost() : Duri.getPath();
 
         }
         return domainName;
