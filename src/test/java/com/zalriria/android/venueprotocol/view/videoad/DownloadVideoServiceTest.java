@@ -71,4 +71,35 @@ public class DownloadVideoServiceTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void oldFileWhoseNameEndsTheNewNameGoesToo() throws Exception {
+        final byte[] video = new byte[500];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, video.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(video);
+            }
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad/spring2.mp4";
+            // an earlier ad named 2.mp4: its name is the end of the new one's
+            File old = VideoAdUtil.getCacheFile("http://host.example/ad/2.mp4");
+            try (FileOutputStream out = new FileOutputStream(old)) {
+                out.write(1);
+            }
+
+            Application app = RuntimeEnvironment.getApplication();
+            VideoAdUtil.downloadIfNeeded(url, app, video.length);
+            Intent intent = Shadows.shadowOf(app).getNextStartedService();
+            Robolectric.buildService(DownloadVideoService.class, intent).create().get().onHandleIntent(intent);
+
+            assertEquals(video.length, VideoAdUtil.getCacheFile(url).length());
+            assertFalse(old.exists());
+        } finally {
+            server.stop(0);
+        }
+    }
 }
