@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.zalriria.android.tvviews.tools.ViewsInit;
 import com.zalriria.android.ui3.widget.AutoAdjustGridLayout;
+import com.zalriria.android.venuewares.essence.EssenceGoodsCardV2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Locale;
 
 import rca.rc.zalriria.R;
 
@@ -60,6 +63,23 @@ public class TwoRowFiveColumnViewTest {
         assertEquals(h + rowGap, grid.getChildAt(5).getTop());
         assertEquals(5 * w + 4 * columnGap, grid.getMeasuredWidth());
         assertEquals(2 * h + rowGap, grid.getMeasuredHeight());
+    }
+
+    @Test
+    public void aPriceWithDecimalsSplitsOnABoxWhoseLocaleWritesAComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            TwoRowFiveColumnView grid = new TwoRowFiveColumnView(activity);
+            grid.buildGoodsCardView(grid.maxNum);
+            EssenceGoodsCardV2 card = (EssenceGoodsCardV2) grid.getChildAt(0);
+            card.setGoodsPrice("12.50");
+
+            assertEquals("12", card.getGoodsPrice().getText().toString());
+            assertEquals(".5", card.getGoodsPriceDecimal().getText().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
