@@ -204,8 +204,8 @@ public class TVTagsContainer extends ViewGroup {
             }
         } else if (heightMode == MeasureSpec.EXACTLY) {
             // With unconstrained width everything stays on one line. Example: three 40px children
-            // with space 6 and no padding give 132. With no visible children, visibleCount - 1 is
-            // -1, so the width is padding minus space.
+            // with space 6 and no padding give 132. With no visible children the width is the
+            // padding alone.
             int maxChildHeight = 0;
             int totalWidth = 0;
             int visibleCount = 0;
@@ -219,7 +219,7 @@ public class TVTagsContainer extends ViewGroup {
                     maxChildHeight = Math.max(maxChildHeight, childHeight);
                 }
             }
-            this.setMeasuredDimension(totalWidth + this.space * (visibleCount - 1) + (this.getPaddingLeft() + this.getPaddingRight()), heightSize);
+            this.setMeasuredDimension(totalWidth + this.space * Math.max(visibleCount - 1, 0) + (this.getPaddingLeft() + this.getPaddingRight()), heightSize);
         } else if (heightMode == MeasureSpec.AT_MOST) {
             int totalWidth = 0;
             int visibleCount = 0;
@@ -235,7 +235,7 @@ public class TVTagsContainer extends ViewGroup {
                 }
             }
             // Height here is the tallest child plus vertical padding.
-            this.setMeasuredDimension(totalWidth + this.space * (visibleCount - 1) + (this.getPaddingLeft() + this.getPaddingRight()), Math.min(maxChildHeight + (this.getPaddingTop() + this.getPaddingBottom()), heightSize));
+            this.setMeasuredDimension(totalWidth + this.space * Math.max(visibleCount - 1, 0) + (this.getPaddingLeft() + this.getPaddingRight()), Math.min(maxChildHeight + (this.getPaddingTop() + this.getPaddingBottom()), heightSize));
         } else {
             int totalWidth = 0;
             int visibleCount = 0;
@@ -250,7 +250,7 @@ public class TVTagsContainer extends ViewGroup {
                     maxChildHeight = Math.max(maxChildHeight, childHeight);
                 }
             }
-            this.setMeasuredDimension(totalWidth + this.space * (visibleCount - 1) + (this.getPaddingLeft() + this.getPaddingRight()), maxChildHeight + (this.getPaddingTop() + this.getPaddingBottom()));
+            this.setMeasuredDimension(totalWidth + this.space * Math.max(visibleCount - 1, 0) + (this.getPaddingLeft() + this.getPaddingRight()), maxChildHeight + (this.getPaddingTop() + this.getPaddingBottom()));
         }
     }
 

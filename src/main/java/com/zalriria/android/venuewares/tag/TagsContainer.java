@@ -267,7 +267,7 @@ public class TagsContainer extends ViewGroup {
                     maxWidth += childWidth;
                     maxChildHeight = Math.max(maxChildHeight, childHeight);
                 }
-                maxWidth += ((lineCount-1) * space);
+                maxWidth += (Math.max(lineCount - 1, 0) * space);
                 maxWidth += (getPaddingLeft() + getPaddingRight());
                 setMeasuredDimension(maxWidth, sizeHeight);
             } else if (modeHeight == MeasureSpec.AT_MOST) {
@@ -283,7 +283,7 @@ public class TagsContainer extends ViewGroup {
                         maxChildHeight = Math.max(maxChildHeight, childHeight);
                     }
                 }
-                maxWidth += ((lineCount-1) * space);
+                maxWidth += (Math.max(lineCount - 1, 0) * space);
                 maxWidth += (getPaddingLeft() + getPaddingRight());
                 // Height is the tallest child plus vertical padding.
                 maxHeight = Math.min(maxChildHeight + (getPaddingTop() + getPaddingBottom()), sizeHeight);
@@ -301,7 +301,7 @@ public class TagsContainer extends ViewGroup {
                         maxChildHeight = Math.max(maxChildHeight, childHeight);
                     }
                 }
-                maxWidth += ((lineCount-1) * space);
+                maxWidth += (Math.max(lineCount - 1, 0) * space);
                 maxWidth += (getPaddingLeft() + getPaddingRight());
                 maxHeight = maxChildHeight + (getPaddingTop() + getPaddingBottom());
                 setMeasuredDimension(maxWidth, maxHeight);
@@ -328,8 +328,8 @@ public class TagsContainer extends ViewGroup {
                 int childCell_t = t2 + currentRowTop;
                 int childCell_r = childCell_l + cellWidth;
                 int childCell_b = childCell_t + cellHeight;
-                // The child is placed first; if it overflows, it is laid out again at the start of
-                // the next row.
+                // The child is placed first; if it overflows and does not open its row, it is laid
+                // out again at the start of the next row.
                 child.layout(childCell_l, childCell_t, childCell_r, childCell_b);
                 b2 += cellWidth;
                 int contentWidth = b2;
