@@ -312,7 +312,7 @@ public class TagsContainerImp extends ViewGroup {
 
             // With no wrapping, the width covers all visible children plus the gaps and horizontal
             // padding. For example, widths 40 and 30 with space 4 and no padding give 74.
-            int width = lineWidth + space * (linechilds - 1) + (getPaddingLeft() + getPaddingRight());
+            int width = lineWidth + space * Math.max(linechilds - 1, 0) + (getPaddingLeft() + getPaddingRight());
             int height;
             // 父亲给定high值
             if (heightMode == MeasureSpec.EXACTLY) {
