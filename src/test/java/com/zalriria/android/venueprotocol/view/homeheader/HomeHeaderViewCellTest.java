@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import rca.rc.zalriria.host.Frames;
 import rca.rc.zalriria.host.InWindow;
@@ -92,6 +93,19 @@ public class HomeHeaderViewCellTest {
         assertEquals(0xFF102030, ((GradientDrawable) search.getBackground().getCurrent()).getColor().getDefaultColor());
         int[] button = ((GradientDrawable) header.findViewById(R.id.ll_search_right).getBackground().getCurrent()).getColors();
         assertArrayEquals(new int[]{0xFF00AA00, 0xFF008800}, button);
+    }
+
+    /** With no text size from the page, the search box draws its keyword in the default size. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void searchBoxDrawsItsKeyword() throws Exception {
+        HomeHeaderViewCell header = homeHeader("{\"type\":\"top_header_home_v1\",\"search\":{\"items\":[\"Kettle\"],"
+                + "\"sleepTextColor\":\"#FFFFFFFF\",\"textBgColor\":\"#FF102030\"}}");
+
+        View search = header.findViewById(R.id.fl_search);
+        TextView keyword = InWindow.text(search, "Kettle");
+        assertTrue(keyword.getTextSize() > 0);
+        assertTrue(InWindow.drawsItsText(search, keyword));
     }
 
     /** A search keyword holding "&" and spaces reaches the search page whole when the search box is clicked. */
