@@ -239,7 +239,7 @@ public class GoodsItemInfoView extends RelativeLayout {
             } else {
                 String weightTitle = "";
                 JSONObject weightObj = data.getFields().getJSONObject("weight");
-                if (weightObj != null) {
+                if (weightObj != null && !TextUtils.isEmpty(weightObj.getString("title"))) {
                     weightTitle = weightObj.getString("title") + " | ";
                 }
                 tvSku.setVisibility(View.VISIBLE);
@@ -351,8 +351,8 @@ public class GoodsItemInfoView extends RelativeLayout {
     private String transformPrice(String price) {
         String newPrice = price;
         double priceValue;
-        String[] arrs = price.split("¥");
         try {
+            String[] arrs = price.split("¥");
             priceValue = Double.parseDouble(arrs[1]);
         } catch (Exception e) {
             return newPrice;

@@ -294,7 +294,7 @@ public class GoodsItemInfoView extends RelativeLayout {
             } else {
                 String weightTitle = "";
                 JSONObject weight = component.getFields().getJSONObject("weight");
-                if (weight != null) {
+                if (weight != null && !TextUtils.isEmpty(weight.getString("title"))) {
                     // e.g. weight "1kg" with SKU "Color:Red;Size:L" gives "1kg | Color:Red;
                     // Size:L".
                     weightTitle = weight.getString("title") + " | ";
