@@ -113,6 +113,21 @@ public class ShortVideoScreensTest {
         }
     }
 
+    /** A feed that fails on the creator home takes its waiting dialog away and shows the empty tip. */
+    @Test
+    public void creatorHomeFeedErrorTakesTheWaitingDialogAway() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer("darenhome.main", CREATOR)
+                .answer("darenhome.feed", "FAIL_SYS_SERVICE_ERROR::busy");
+        try {
+            DarenActivity daren = openCreatorHome(gateway);
+            assertTrue(InWindow.shows(daren.findViewById(rca.rc.zalriria.R.id.ll_empty_tip)));
+            android.app.Dialog waiting = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(String.valueOf(waiting), waiting == null || !waiting.isShowing());
+        } finally {
+            gateway.stop();
+        }
+    }
+
     /** The creator's header (picture, name, fans, description) and videos show on the screen, the videos in a row under it. */
     @Test
     public void creatorHomeShowsTheCreatorAndTheVideos() throws Exception {
