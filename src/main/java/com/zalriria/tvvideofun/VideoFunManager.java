@@ -1,5 +1,6 @@
 package com.zalriria.tvvideofun;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -376,7 +377,7 @@ public class VideoFunManager {
             @Override
             public void onSuccess(int what, NetworkResponse response) {
                 if (isShowLoading && appContext != null && appContext instanceof BaseActivity) {
-                    ((BaseActivity) appContext).OnWaitProgressDialog(true);
+                    ((BaseActivity) appContext).OnWaitProgressDialog(false);
                 }
                 if (isJsonListener) {
                     try {
@@ -403,7 +404,7 @@ public class VideoFunManager {
             @Override
             public void onError(int what, NetworkResponse response) {
                 if (isShowLoading && appContext != null && appContext instanceof BaseActivity) {
-                    ((BaseActivity) appContext).OnWaitProgressDialog(true);
+                    ((BaseActivity) appContext).OnWaitProgressDialog(false);
                 }
                 // The listener returns true to say it handled the error. On false, a BaseActivity
                 // context shows the error message in a dialog.
@@ -488,6 +489,9 @@ public class VideoFunManager {
                 // The login screen is started with the context captured when this helper was
                 // built.
                 Intent intent = new Intent(appContext, FullLoginActivity.class);
+                if (!(appContext instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 appContext.startActivity(intent);
             }
 
