@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -23,6 +25,7 @@ import com.zalriria.android.tvviews.comb.TVGoodsCardView;
 import com.zalriria.android.tvviews.comb.TVScoreCountDownView;
 import com.zalriria.android.tvcommon.util.CommonConstans;
 import com.zalriria.tvvideofun.component.TvScoreEnvelopeView;
+import com.zalriria.tvvideofun.fragment.TvVideoFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -206,6 +210,27 @@ public class TvVideoActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
         Frames.idleFor(100);
         assertTrue(card.hasFocus() && buy.isSelected() && !add.isSelected());
+    }
+
+    /** The page recreated (a configuration change) keeps the video fragment it restored: one, not two. */
+    @Test
+    public void recreatedPageKeepsOneVideoFragment() throws Exception {
+        serve("{\"list\":[]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TvVideoActivity.class)
+                .putExtra("scene", "scene1").putExtra("activityId", "a1");
+        ActivityController<TvVideoActivity> first = Robolectric.buildActivity(TvVideoActivity.class, intent).setup();
+        Frames.idleFor(300);
+        Bundle saved = new Bundle();
+        first.pause().stop().saveInstanceState(saved).destroy();
+        TvVideoActivity activity = Robolectric.buildActivity(TvVideoActivity.class, intent).setup(saved).get();
+        Frames.idleFor(300);
+        int videoFragments = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TvVideoFragment) {
+                videoFragments++;
+            }
+        }
+        assertEquals(1, videoFragments);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
