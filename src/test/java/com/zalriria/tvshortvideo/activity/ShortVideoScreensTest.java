@@ -22,6 +22,7 @@ import com.zalriria.android.tvcommon.util.GarvoTraSDKCommonUri;
 import com.zalriria.android.tvcommon.util.RtEnv;
 import com.zalriria.tvshortvideo.TvShortVideoWrapper;
 import com.zalriria.tvshortvideo.bean.daren.DarenFeeds;
+import com.zalriria.tvshortvideo.operation.OperationShortVideo;
 import com.zalriria.tvshortvideo.operation.OperationShortVideoUI;
 import com.zalriria.tvshortvideo.presenter.LiveModel;
 
@@ -342,6 +343,26 @@ public class ShortVideoScreensTest {
             }
             assertTrue(InWindow.shows(InWindow.text(root, "Red Kettle")));
         } finally {
+            gateway.stop();
+        }
+    }
+
+    /** A video whose activity names no draw goes on to its goods card (OperationShortVideo.showGoodsCard asks for the item). */
+    @Test
+    public void videoWithoutADrawGoesOnToItsGoodsCard() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer("TvLive.sdk.getActivity", "{\"videoId\":\"v1\"}")
+                .answer("mtop.alibaba.detail.open.getdetail", "{\"result\":{\"item\":{\"itemId\":\"520\",\"title\":\"Red Kettle\"},"
+                        + "\"itemPrice\":{\"price\":{\"priceText\":\"99.00\"}}}}");
+        OperationShortVideo operation = OperationShortVideo.getInstance();
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            FrameLayout sdkView = new FrameLayout(host);
+            host.setContentView(sdkView);
+            operation.initView(host, sdkView, null);
+            operation.showGoodsCard("520", null, "v1", "Clip", "desk", true, true);
+            assertTrue(gateway.toString(), gateway.waitForAsked("mtop.alibaba.detail.open.getdetail"));
+        } finally {
+            operation.onDestroy();
             gateway.stop();
         }
     }
