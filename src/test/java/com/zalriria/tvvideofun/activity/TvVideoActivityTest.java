@@ -24,6 +24,7 @@ import com.yunos.tv.core.account.LoginHelperImpl;
 import com.zalriria.android.tvviews.comb.TVGoodsCardView;
 import com.zalriria.android.tvviews.comb.TVScoreCountDownView;
 import com.zalriria.android.tvcommon.util.CommonConstans;
+import com.zalriria.tvvideofun.component.TvScoreDetailView;
 import com.zalriria.tvvideofun.component.TvScoreEnvelopeView;
 import com.zalriria.tvvideofun.fragment.TvVideoFragment;
 
@@ -132,6 +133,28 @@ public class TvVideoActivityTest {
         TextView login = InWindow.text(root, "登录账号");
         assertNotNull(login);
         assertFalse(InWindow.shows(login));
+    }
+
+    /** An activity that comes without its style, exchange list and all, still opens the points pane; the page stays. */
+    @Test
+    public void activityWithoutAStyleStillOpensThePointsPane() throws Exception {
+        serve("{\"list\":[{\"id\":\"v1\",\"title\":\"First clip\",\"playUrl\":\"http://127.0.0.1:1/a.mp4\"}]}",
+                "{\"mainTitle\":\"Spring points\",\"owned\":37,\"exchangeList\":[{\"title\":\"Packet\",\"threshold\":30,"
+                        + "\"moneyValue\":\"5\",\"moneyUnit\":\"yuan\",\"focusable\":true,\"requestParams\":\"{}\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TvVideoActivity.class)
+                .putExtra("scene", "scene1").putExtra("activityId", "a1");
+        TvVideoActivity activity = Robolectric.buildActivity(TvVideoActivity.class, intent).setup().get();
+
+        View root = activity.getWindow().getDecorView();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (find(root, TvScoreDetailView.class) == null && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+            SystemClock.sleep(20);
+        }
+        Frames.idleFor(1000);
+        assertTrue(InWindow.shows(find(root, TvScoreDetailView.class)));
+        assertFalse(shows(root, "First clip"));
+        assertFalse(activity.isFinishing());
     }
 
     /** A logged-in user with enough points picks a red packet of the activity: the exchange dialog opens for it. */
