@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -298,6 +299,29 @@ public class ScreensTest {
         assertTrue(frame.getGlobalVisibleRect(framed));
         assertTrue(price.getGlobalVisibleRect(shown));
         assertTrue(framed.contains(shown) && new Rect(0, 0, 1278, 718).contains(framed));
+    }
+
+    @Test
+    public void phoneTopUpTakesTheDownKeyRightAfterADigitShowsTheHistory() throws Exception {
+        MallServer server = new MallServer();
+        server.answer("/api/v2/trade/ecard/his_pnumbers", "{\"status\":0,\"data\":[\"13800138000\",\"13900139000\"]}");
+        try {
+            final ChargeActivity charge = open(ChargeActivity.class, new Intent());
+            MallServer.waitFor(new MallServer.Condition() {
+                public boolean met() {
+                    return charge.list.size() == 2;
+                }
+            });
+            // The first digit brings up the matching numbers; the down key comes before the next frame.
+            charge.CallBackNum(1);
+            assertEquals(View.VISIBLE, charge.historyList.getVisibility());
+            charge.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertFalse(charge.isFinishing());
+            assertTrue(charge.historyList.getChildCount() > 0);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
