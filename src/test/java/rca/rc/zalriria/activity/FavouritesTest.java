@@ -37,6 +37,7 @@ import rca.rc.zalriria.host.Frames;
 public class FavouritesTest {
 
     private HttpServer server;
+    private volatile boolean failing;
 
     @Before
     public void startServer() throws IOException {
@@ -45,6 +46,11 @@ public class FavouritesTest {
         server.createContext(Uri.parse(Constants.FAVOURITE_LIST).getPath(), new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                if (failing) {
+                    exchange.sendResponseHeaders(500, -1);
+                    exchange.close();
+                    return;
+                }
                 StringBuilder items = new StringBuilder();
                 for (int i = 1; i <= 4; i++) {
                     items.append(i > 1 ? "," : "").append("{\"_id\":{\"$oid\":\"o").append(i)
@@ -92,5 +98,20 @@ public class FavouritesTest {
         fourth.getLocationInWindow(at4);
         assertTrue(at4[0] > at1[0] && at4[1] == at1[1]);
         ScreensTest.assertOnScreen("buy button", ((View) first.getParent().getParent()).findViewById(R.id.place_order));
+    }
+
+    @Test
+    public void failedRequestShowsATip() {
+        failing = true;
+        FavouriteListActivity screen = Robolectric.buildActivity(FavouriteListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FavouriteListActivity.class)).setup().get();
+        TextView tips = (TextView) screen.findViewById(R.id.tips);
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!"加载失败，请稍后重试".equals(tips.getText().toString()) && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            SystemClock.sleep(20);
+        }
+        assertEquals("加载失败，请稍后重试", tips.getText().toString());
+        assertEquals(View.VISIBLE, tips.getVisibility());
     }
 }
