@@ -158,6 +158,15 @@ public class IndexRoutesTest {
     }
 
     @Test
+    public void deepLinkToACategoryWithoutKeywordsOpensItsPage() {
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("zalriria://home?module=goodsList&id=7")));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(ZPWebActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("/cms/classification/classification-result?category_id=7&category-title=",
+                intent.getStringExtra("url"));
+    }
+
+    @Test
     public void tvmallLinksComeToThePortalBesideItsHomeLinks() {
         for (String link : new String[]{"tvmall://search?key=tea", "tvmall://page?url=%2Fcms%2Fboughtlist", "zalriria://home"}) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(home.getPackageName());
