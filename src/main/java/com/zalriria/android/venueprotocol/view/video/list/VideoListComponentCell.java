@@ -298,13 +298,19 @@ public class VideoListComponentCell extends ConstraintLayout implements ITangram
         if (videoFrameView == null) {
             return;
         }
-        // Playback starts only when all four hold: not paused, bound, attached and focused.
         // stopVideo has no such guard, so stopping is always allowed.
-        if (!isPaused && isInited && !isDetach && isFocused()) {
+        if (canStartVideo()) {
             videoFrameView.startPlay();
         } else {
             TVLog.d(TAG, "startVideo", "isPaused:" + isPaused, "isInited:" + isInited, "isDetach:" + isDetach,"isFocused:" + isFocused());
         }
+    }
+
+    /**
+     * Playback starts only when all four hold: not paused, bound, attached and focused.
+     */
+    private boolean canStartVideo() {
+        return !isPaused && isInited && !isDetach && isFocused();
     }
 
     private void stopVideo() {
@@ -427,7 +433,7 @@ public class VideoListComponentCell extends ConstraintLayout implements ITangram
                         @Override
                         public void run() {
                             // The position comes from the callback that scheduled this runnable.
-                            if (!isPaused && isInited && !isDetach && isFocused()) {
+                            if (canStartVideo()) {
                                 videoFrameView.startPlay(position);
                             }
                         }
