@@ -238,10 +238,7 @@ public class VideoListComponentCell extends ConstraintLayout implements ITangram
 
     @Override
     public void destroy() {
-        if (switchVideoRunnable != null) {
-            removeCallbacks(switchVideoRunnable);
-            switchVideoRunnable = null;
-        }
+        cancelSwitchVideo();
         if (videoFrameView != null) {
             videoFrameView.destroy();
         }
@@ -311,6 +308,16 @@ public class VideoListComponentCell extends ConstraintLayout implements ITangram
      */
     private boolean canStartVideo() {
         return !isPaused && isInited && !isDetach && isFocused();
+    }
+
+    /**
+     * Removes the pending delayed switch posted by onBannerChildSelectChange, if any.
+     */
+    private void cancelSwitchVideo() {
+        if (switchVideoRunnable != null) {
+            removeCallbacks(switchVideoRunnable);
+            switchVideoRunnable = null;
+        }
     }
 
     private void stopVideo() {
@@ -425,10 +432,7 @@ public class VideoListComponentCell extends ConstraintLayout implements ITangram
                     // Any pending switch is cancelled, so only the last selection within 500 ms
                     // plays. For example, stepping quickly through three covers starts only the
                     // third.
-                    if (switchVideoRunnable != null) {
-                        removeCallbacks(switchVideoRunnable);
-                        switchVideoRunnable = null;
-                    }
+                    cancelSwitchVideo();
                     switchVideoRunnable = new Runnable() {
                         @Override
                         public void run() {
