@@ -137,19 +137,9 @@ public class EssenceImgAndTxtBtn extends LinearLayout {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         // This reassigns bgDrawable even when the image-only style cleared it, so after any focus
         // change a background is drawn behind the image too.
-        if (gainFocus) {
-            bgDrawable = focusBgDrawable;
-        } else {
-            bgDrawable = normalBgDrawable;
-        }
+        applyFocusStyle(gainFocus);
 
         postInvalidate();
-
-        if (gainFocus) {
-            txt.setTextColor(txt.focusColor);
-        } else {
-            txt.setTextColor(txt.normalColor);
-        }
 
         // Listeners are called after the background and colour have switched, so they see the new
         // state.
@@ -170,19 +160,26 @@ public class EssenceImgAndTxtBtn extends LinearLayout {
     }
 
     /**
+     * Picks the background and text colour for the given focus state.
+     */
+    private void applyFocusStyle(boolean focused) {
+        if (focused) {
+            bgDrawable = focusBgDrawable;
+            txt.setTextColor(txt.focusColor);
+        } else {
+            bgDrawable = normalBgDrawable;
+            txt.setTextColor(txt.normalColor);
+        }
+    }
+
+    /**
      * Restyles children from their visibility. Only VISIBLE and GONE are matched; an INVISIBLE
      * child matches no branch and innerStyle keeps its previous value.
      */
     private void calculateAndResetLayoutParam() {
         // Re-applies the text colour for the current focus, because colours may have changed since
         // the last focus event.
-        if (isFocused()) {
-            txt.setTextColor(txt.focusColor);
-            bgDrawable = focusBgDrawable;
-        } else {
-            txt.setTextColor(txt.normalColor);
-            bgDrawable = normalBgDrawable;
-        }
+        applyFocusStyle(isFocused());
 
         if (img.getVisibility() == View.GONE && txt.getVisibility() == View.VISIBLE) {
             LayoutParams lpTxt = (LayoutParams) txt.getLayoutParams();
