@@ -60,16 +60,12 @@ public class EssenceGoodsCardV2 extends BaseFocusFrame implements IRecyclableVie
 
     public EssenceGoodsCardV2(Context context) {
         super(context);
-        // Each constructor inflates the layout before init. initView needs the children to exist,
-        // because showPlaceholderView dereferences them.
-        LayoutInflater.from(context).inflate(R.layout.venuewares_essence_goods_card_v2_m, this);
         init();
     }
 
 
     public EssenceGoodsCardV2(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(R.layout.venuewares_essence_goods_card_v2_m, this);
         init();
     }
 
@@ -78,6 +74,9 @@ public class EssenceGoodsCardV2 extends BaseFocusFrame implements IRecyclableVie
     }
 
     private void init() {
+        // The layout is inflated first. initView needs the children to exist, because
+        // showPlaceholderView dereferences them.
+        LayoutInflater.from(getContext()).inflate(R.layout.venuewares_essence_goods_card_v2_m, this);
         dp8 = getResources().getDimensionPixelOffset(rca.rc.zalriria.R.dimen.values_dp_8);
         rebate = false;
         defaultRadius = new float[]{0, 0, 0, 0, 0, 0, 0, 0};
