@@ -60,14 +60,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return;
         }
 
-        int removePosition = -1;
-        for (int i = 0; i < videos.size(); i++) {
-            if (videoId.equals(videos.get(i).getId())) {
-                removePosition = i;
-                break;
-            }
-        }
-        if (removePosition < 0) {
+        if (indexOfVideo(videoId) < 0) {
             return;
         }
         // The removal runs 500 ms later on the view's queue. It looks the video up again by id
@@ -75,13 +68,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         tvRv.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int pos = -1;
-                for (int i = 0; i < videos.size(); i++) {
-                    if (videoId.equals(videos.get(i).getId())) {
-                        pos = i;
-                        break;
-                    }
-                }
+                int pos = indexOfVideo(videoId);
                 if (pos < 0) {
                     return;
                 }
@@ -89,6 +76,16 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 notifyItemRemoved(pos);
             }
         },500);
+    }
+
+    /** Index of the first video with this id, or -1. */
+    private int indexOfVideo(String videoId) {
+        for (int i = 0; i < videos.size(); i++) {
+            if (videoId.equals(videos.get(i).getId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public void resetFocus(boolean hasFocus, TvRecyclerView rv) {
