@@ -395,9 +395,7 @@ public class DataCenter {
                 }
                 channelInfo.setPageInfo(getVideoContentResult.pageInfo);
                 try {
-                    if (getVideoContentResult != null) {
-                        getVideoContentResult.parseList();
-                    }
+                    getVideoContentResult.parseList();
                     TvBuyLog.d(TAG,"GarvoTraVideos:" + garvoTraVideosCollection.toString(1));
 
                     garvoTraVideosCollection.addVideos(channelInfo, getVideoContentResult.getVideoItemList());
@@ -462,9 +460,7 @@ public class DataCenter {
                 }
                 channelInfo.setPageInfo(getVideoContentResult.pageInfo);
                 try {
-                    if (getVideoContentResult != null) {
-                        getVideoContentResult.parseList();
-                    }
+                    getVideoContentResult.parseList();
                     garvoTraVideosCollection.addVideos(channelInfo, getVideoContentResult.getVideoItemList());
                     TvBuyLog.d(TAG,"loadmore   GarvoTraVideos:" + garvoTraVideosCollection.toString(1));
                     // Both events fire, in this order, after the page has been added.
