@@ -52,9 +52,6 @@ public class VideoPlayingView extends View implements Animator.AnimatorListener,
     private Paint loadingPaint;
     private Paint playingPaint;
 
-    //动画执行总时长
-    private int animationDuration = 10;
-
     //动画times
     private ValueAnimator valueAnimator;
 
@@ -72,7 +69,6 @@ public class VideoPlayingView extends View implements Animator.AnimatorListener,
     private float pointerInterval;
 
     int centerX;
-    int centerY;
 
     Random random = new Random();
 
@@ -207,7 +203,6 @@ public class VideoPlayingView extends View implements Animator.AnimatorListener,
 
     public void readyWork() {
         centerX = getWidth() / 2;
-        centerY = getHeight() / 2;
         // Keeps the stroke inside the width. For example, width 40 and stroke 2 give centerX 20
         // and radius 19.
         radius = (int) (centerX - (loadingStrokeWidth / 2));
