@@ -1951,7 +1951,6 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int tensDegit = num % 10;
             String hundredsPart = convertChinese(hundred);
             String tensPart = convertChinese(unitsDigit);
-            if (unitsDigit == 1) tensPart = "一";
             String onesPart;
             try {
                 onesPart = convertChinese(tensDegit);
