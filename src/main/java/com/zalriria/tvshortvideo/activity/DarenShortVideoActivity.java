@@ -422,13 +422,11 @@ public class DarenShortVideoActivity extends BaseActivity implements ShortVideoC
                                 videoView.start();
                             }
                         }
-                        if(countDownTimer != null){
-                            // The flag keeps a single countdown running; starting it again would
-                            // restart the count.
-                            if(!isTimerRunning()){
-                                setTimerRunning(true);
-                                countDownTimer.start();
-                            }
+                        // The flag keeps a single countdown running; starting it again would
+                        // restart the count.
+                        if(!isTimerRunning()){
+                            setTimerRunning(true);
+                            countDownTimer.start();
                         }
                     }
                 });
