@@ -669,14 +669,10 @@ public class TvVideoRightFragment extends BaseTvVideoFragment {
             //第一个强制修改
             goodsBeanList.get(0).setGroupName("视频宝贝");
             List<ViewsData> viewsDataList = buildNewGoodsList(goodsBeanList);
-            int startIndex = 0;
             // 20006 是店铺标题的视图类型，保留标题，移除其余商品项
             for (int i = 0; i < viewDataList.size(); i++) {
                 if (viewDataList.get(i).getViewType() != 20006) {
                     viewDataList.remove(i);
-                    if (startIndex == 0) {
-                        startIndex = i;
-                    }
                     i--;
                 }
             }
