@@ -471,6 +471,7 @@ public class NativeText extends TextBase {
                     mNative.setBackgroundColor(Color.TRANSPARENT);
                     mNative.setBackgroundDrawable(DrawableUtil.Builder.create().setRadii(itemRadius).setStartColor(mBackground).setEndColor(mBackground).build());
                 }
+                CharSequence text = mSupportHtmlStyle ? HtmlUtils.getSyncHtml(mText) : mText;
                 if (bitmap != null) { //有图片
                     //获取图片的高度和宽度，等比例缩放时使用
                     int imgWidth;
@@ -498,14 +499,10 @@ public class NativeText extends TextBase {
                     ImageSpanCentre imageSpan = new ImageSpanCentre(drawable, 2);
                     spa.setSpan(imageSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableStringBuilder.append(spa);
-                    if (mSupportHtmlStyle) {
-                        spannableStringBuilder.append(HtmlUtils.getSyncHtml(mText));
-                    } else {
-                        spannableStringBuilder.append(mText);
-                    }
+                    spannableStringBuilder.append(text);
                     mNative.setText(spannableStringBuilder);
                 } else {
-                    mNative.setText(mSupportHtmlStyle ? HtmlUtils.getSyncHtml(mText) : mText);
+                    mNative.setText(text);
                 }
             }
 
