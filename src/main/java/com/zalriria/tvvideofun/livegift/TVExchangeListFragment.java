@@ -178,8 +178,8 @@ public class TVExchangeListFragment extends DialogFragment {
 
         // Values of up to three characters get the larger size, so "100" uses 48dp and "1000" uses
         // 36dp. An empty value takes the else branch with a zero-length span.
-        if (!TextUtils.isEmpty(bean.getMoneyValue()) && bean.getMoneyValue().length() <= 3){
-            spannable.setSpan(new AbsoluteSizeSpan(ViewsUtil.getDimen(R.dimen.values_dp_48),false),0,bean.getMoneyValue().length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (valueLength > 0 && valueLength <= 3){
+            spannable.setSpan(new AbsoluteSizeSpan(ViewsUtil.getDimen(R.dimen.values_dp_48),false),0,valueLength,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }else{
             spannable.setSpan(new AbsoluteSizeSpan(ViewsUtil.getDimen(R.dimen.values_dp_36),false),0,valueLength,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
