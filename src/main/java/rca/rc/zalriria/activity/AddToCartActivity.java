@@ -136,14 +136,7 @@ public class AddToCartActivity extends RootFragmentActivity implements
 		String price = mProductDetail.skuItemInfo.mItemInfoPriceUnits.get(0).price;
 		// A price range "a-b" is shown as its numerically smaller bound, e.g. "9.9-19.9" shows
 		// 9.9.
-		if (price.contains("-")) {
-			String[] priceArray = price.split("-");
-			if (Float.valueOf(priceArray[0]) < Float.valueOf(priceArray[1])) {
-				price = priceArray[0];
-			} else {
-				price = priceArray[1];
-			}
-		}
+		price = lowerBound(price);
 		// Logged-in users outside the "common" source start from the raw first price unit instead.
 		// If the first item promotion has any price, its first umpPriceMap value replaces it.
 		if (UserInfo.sharedInstance().isLoggedIn()
@@ -696,17 +689,24 @@ public class AddToCartActivity extends RootFragmentActivity implements
 			} else {
 				String price = mProductDetail.skuItemInfo.mItemInfoPriceUnits
 						.get(0).price;
-				if (price.contains("-")) {
-					String[] array = price.split("-");
-					if (Float.valueOf(array[0]) < Float.valueOf(array[1])) {
-						price = array[0];
-					} else {
-						price = array[1];
-					}
-				}
-				mChoosenProduct.price = price;
+				mChoosenProduct.price = lowerBound(price);
 			}
 		}
+	}
+
+	/**
+	 * A price range "a-b" reduced to its numerically smaller bound; any other price as it is.
+	 */
+	private static String lowerBound(String price) {
+		if (price.contains("-")) {
+			String[] priceArray = price.split("-");
+			if (Float.valueOf(priceArray[0]) < Float.valueOf(priceArray[1])) {
+				return priceArray[0];
+			} else {
+				return priceArray[1];
+			}
+		}
+		return price;
 	}
 
 	@Override
