@@ -62,6 +62,7 @@ import com.tv.ott.widget.MyCustomDialog;
 import com.tv.ott.widget.OrderProductSecurityCodeDialog;
 import com.tv.ott.widget.ShowMessage;
 import com.tv.ott.widget.VerifyAccountDialog;
+import com.yunos.tv.core.util.DataEncoder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -434,7 +435,7 @@ public class OrderProductActivity extends RootFragmentActivity implements BaseFr
                     intent.putExtra("url", "/cms/trade/trade_result?trade_id="+mTradeId + "&payment=" + realPay 
                     		+"&bill="+ URLEncoder.encode(mAlipayResult.fundMoney, "utf8"));
                 } else {
-                    intent.putExtra("url", "/cms/trade/trade_result/shoutao_trade_result?trade_id=" + mTradeId + "&taobaoName=" + encodeParam(UserInfo.sharedInstance().name) + "&realpay=" + realPay);
+                    intent.putExtra("url", "/cms/trade/trade_result/shoutao_trade_result?trade_id=" + mTradeId + "&taobaoName=" + DataEncoder.urlEncode(String.valueOf(UserInfo.sharedInstance().name), "utf8") + "&realpay=" + realPay);
                 }
                 startActivity(intent);
                 finish();
@@ -448,7 +449,7 @@ public class OrderProductActivity extends RootFragmentActivity implements BaseFr
 			if (TextUtils.isEmpty(mAlipayResult.error)) {
 				mAlipayResult.error = "unknow";
 			}
-			intent.putExtra("url", "/cms/trade/trade_result?trade_id=" + mTradeId+"&fail="+encodeParam(mAlipayResult.error));
+			intent.putExtra("url", "/cms/trade/trade_result?trade_id=" + mTradeId+"&fail="+DataEncoder.urlEncode(mAlipayResult.error, "utf8"));
 			startActivity(intent);
 			finish();
 		}
@@ -467,14 +468,6 @@ public class OrderProductActivity extends RootFragmentActivity implements BaseFr
 		return buttonText;
 	}
 	
-	private String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "utf8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(value);
-		}
-	}
-
 	private void payOrder() { //发起付款
 		// Each new payment attempt restarts the status polling count in handleMessage.
 		mQueryCount = 0;
