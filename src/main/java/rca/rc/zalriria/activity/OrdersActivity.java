@@ -291,22 +291,7 @@ public class OrdersActivity extends RootActivity implements View.OnClickListener
         // mMoreHandler replies.
         querying = true;
         selectedIndex = selectedTabIndex();
-        final int generation = requestGeneration;
-        OrderListRequest request = new OrderListRequest(new Handler()
-        {
-            @Override
-            public void handleMessage(Message msg)
-            {
-                if (generation == requestGeneration)
-                {
-                    mMoreHandler.handleMessage(msg);
-                }
-            }
-        });
-        request.setPage(currentPage+1);
-        request.setPer(selectedIndex == 0 ? PER_UNPAYED : PER_OTHER);
-        request.setStatus(status[selectedTabIndex()]);
-        Request.getInstance(this).requestData(null, 0, null, request);
+        requestOrders(mMoreHandler);
     }
 
     private void updateList()
@@ -317,7 +302,17 @@ public class OrdersActivity extends RootActivity implements View.OnClickListener
         mOrders.clear();
         currentPage = 0;
         querying = false;
-        final int generation = ++requestGeneration;
+        requestGeneration++;
+        requestOrders(mOrderHandler);
+    }
+
+    /**
+     * Requests the page after currentPage for the selected tab. The reply reaches target only
+     * while no later updateList (or onDestroy) has moved requestGeneration on.
+     */
+    private void requestOrders(final Handler target)
+    {
+        final int generation = requestGeneration;
         OrderListRequest request = new OrderListRequest(new Handler()
         {
             @Override
@@ -325,7 +320,7 @@ public class OrdersActivity extends RootActivity implements View.OnClickListener
             {
                 if (generation == requestGeneration)
                 {
-                    mOrderHandler.handleMessage(msg);
+                    target.handleMessage(msg);
                 }
             }
         });
