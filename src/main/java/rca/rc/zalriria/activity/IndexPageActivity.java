@@ -429,10 +429,8 @@ public class IndexPageActivity extends Activity implements Handler.Callback,
 						mWebView.loadUrl(failureUrl);
 						return;
 					}
-					errorCount = MAX_RETRY_COUNT;
-				} else {
-					errorCount = MAX_RETRY_COUNT;
 				}
+				errorCount = MAX_RETRY_COUNT;
 			} else {
 				timeOutCount = MAX_RETRY_COUNT;
 				errorCount = MAX_RETRY_COUNT;
