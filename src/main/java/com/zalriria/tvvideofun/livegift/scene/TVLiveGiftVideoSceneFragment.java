@@ -185,16 +185,8 @@ public class TVLiveGiftVideoSceneFragment extends Fragment implements ILiveGiftS
                     // canScrollVertically(-1) is false only when the list is at its top.
                     if (rvShop != null && !rvShop.canScrollVertically(-1)) {
                         if (waitRefershList != null && waitRefershList.size() > 0) {
-                            hideNewHintTip();
-
-                            // The count is everything from the first live card to the end. With 12
-                            // items and a start of 5 it removes 7 items, positions 5 to 11, and
-                            // then appends the waiting list.
-                            adapter.removeRangeData(liveGoodsStartPosition, adapter.getItemCount() - liveGoodsStartPosition);
-                            addLiveGoodsData(waitRefershList);
-                            liveGoodsCheckInfo = buildLiveItemIdInfo(waitRefershList);
+                            replaceLiveGoods(waitRefershList, buildLiveItemIdInfo(waitRefershList));
                             waitRefershList = null;
-                            liveGoodsPageNo = 1;
                         }
                     } else {
                         // More pages are requested only when the last item is fully visible and no
@@ -566,12 +558,7 @@ public class TVLiveGiftVideoSceneFragment extends Fragment implements ILiveGiftS
             // waits in waitRefershList and the scroll listener applies it once the user returns to
             // the top.
             if (rvShop != null && !rvShop.canScrollVertically(-1)) {
-                hideNewHintTip();
-
-                adapter.removeRangeData(liveGoodsStartPosition, adapter.getItemCount() - liveGoodsStartPosition);
-                addLiveGoodsData(itemList);
-                liveGoodsCheckInfo = info;
-                liveGoodsPageNo = 1;
+                replaceLiveGoods(itemList, info);
             } else {
                 waitRefershList = itemList;
                 showNewHintTip("宝贝上新啦，回到第一个商品查看");
@@ -593,6 +580,21 @@ public class TVLiveGiftVideoSceneFragment extends Fragment implements ILiveGiftS
             }
         }
         return builder.toString();
+    }
+
+    /**
+     * Swaps in itemList, whose id info is info, as a fresh page 1 of live cards and hides the
+     * new-items tip.
+     */
+    private void replaceLiveGoods(List<LiveGiftVideoItemInfo> itemList, String info) {
+        hideNewHintTip();
+
+        // The count is everything from the first live card to the end. With 12 items and a start
+        // of 5 it removes 7 items, positions 5 to 11, and then appends the new list.
+        adapter.removeRangeData(liveGoodsStartPosition, adapter.getItemCount() - liveGoodsStartPosition);
+        addLiveGoodsData(itemList);
+        liveGoodsCheckInfo = info;
+        liveGoodsPageNo = 1;
     }
 
     private void addLiveGoodsData(List<LiveGiftVideoItemInfo> itemList) {
