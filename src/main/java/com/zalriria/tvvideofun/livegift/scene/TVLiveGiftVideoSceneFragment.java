@@ -771,7 +771,7 @@ public class TVLiveGiftVideoSceneFragment extends Fragment implements ILiveGiftS
         // "1000" uses dp_36 and "50" uses dp_48. Only the value part is sized and bolded, not the
         // unit or detail line.
         int moneyValueLength = TextUtils.isEmpty(itemInfo.getMoneyValue()) ? 0 : itemInfo.getMoneyValue().length();
-        if (TextUtils.isEmpty(itemInfo.getMoneyValue()) || itemInfo.getMoneyValue().length() > 3) {
+        if (moneyValueLength == 0 || moneyValueLength > 3) {
             titleSpan.setSpan(new AbsoluteSizeSpan(ViewsUtil.getDimen(R.dimen.values_dp_36), false), 0, moneyValueLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             titleSpan.setSpan(new AbsoluteSizeSpan(ViewsUtil.getDimen(R.dimen.values_dp_48), false), 0, moneyValueLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
