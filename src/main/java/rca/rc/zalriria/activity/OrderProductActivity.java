@@ -680,6 +680,10 @@ public class OrderProductActivity extends RootFragmentActivity implements BaseFr
 	
     @Override
     public void onTradeOrderResult(boolean isSuccess , String errorMessage) {
+        // Only a failure shows the dialog; on success payment simply goes on.
+        if (isSuccess) {
+            return;
+        }
         final CustomOrderProductDialog dialog = new CustomOrderProductDialog(this);
         dialog.getIconView().setImageResource(R.drawable.icon_sorry);
         
@@ -709,17 +713,15 @@ public class OrderProductActivity extends RootFragmentActivity implements BaseFr
             dialog.getMessageTextView().setText(Html.fromHtml("<font color='red'>无法为您创建订单！</font><br>怎么办怎么办，小二要被扣工资啦"));
             dialog.getButton1().setText("再逛逛其他的吧");
         }
-        if (!isSuccess) {
-            if (mProgressDialog != null)
-                mProgressDialog.dismiss();
-            dialog.getButton1().setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                }
-            });
-            dialog.show();
-        }
+        if (mProgressDialog != null)
+            mProgressDialog.dismiss();
+        dialog.getButton1().setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
     }
 	
 	@Override
