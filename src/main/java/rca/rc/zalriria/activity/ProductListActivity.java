@@ -44,7 +44,6 @@ import com.tv.ott.widget.PageErrorDialog;
 import com.tv.ott.widget.SmoothScrollListView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -330,11 +329,7 @@ public class ProductListActivity extends RootFragmentActivity implements
      */
     @Override
     public Map<String, String> getReferInfo() {
-        Map<String, String> map = new HashMap<String, String>();
-        Map<String, String> parentInfo = super.getReferInfo();
-        if (parentInfo != null) {
-            map.putAll(parentInfo);
-        }
+        Map<String, String> map = super.getReferInfo();
         map.put("nav_source", getIntent().getStringExtra("nav_source"));
         return map;
     }
