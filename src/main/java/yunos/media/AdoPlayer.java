@@ -1657,12 +1657,9 @@ public class AdoPlayer implements IBinder.DeathRecipient {
         }
         File videoFile = new File(url);
         if (videoFile.exists()) {
-            FileInputStream pathFileInputStream = new FileInputStream(videoFile);
-            _setNextDataSource(url, keys, header);
-            pathFileInputStream.close();
-        } else {
-            _setNextDataSource(url, keys, header);
+            new FileInputStream(videoFile).close();
         }
+        _setNextDataSource(url, keys, header);
     }
 
     /**
