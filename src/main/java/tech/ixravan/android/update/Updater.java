@@ -118,20 +118,10 @@ public class Updater {
 					HttpURLConnection conn = (HttpURLConnection) new URL(result.getFileUrl()).openConnection();
 					conn.setConnectTimeout(15000);
 					conn.setReadTimeout(15000);
-					try {
-						InputStream in = conn.getInputStream();
-						try {
-							FileOutputStream out = new FileOutputStream(apk);
-							try {
-								byte[] buf = new byte[8192];
-								for (int n; (n = in.read(buf)) > 0; ) {
-									out.write(buf, 0, n);
-								}
-							} finally {
-								out.close();
-							}
-						} finally {
-							in.close();
+					try (InputStream in = conn.getInputStream(); FileOutputStream out = new FileOutputStream(apk)) {
+						byte[] buf = new byte[8192];
+						for (int n; (n = in.read(buf)) > 0; ) {
+							out.write(buf, 0, n);
 						}
 					} finally {
 						conn.disconnect();
