@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -115,9 +116,7 @@ public class Updater {
 				try {
 					File apk = new File(mContext.getExternalCacheDir() != null ? mContext.getExternalCacheDir()
 							: mContext.getCacheDir(), "update.apk");
-					HttpURLConnection conn = (HttpURLConnection) new URL(result.getFileUrl()).openConnection();
-					conn.setConnectTimeout(15000);
-					conn.setReadTimeout(15000);
+					HttpURLConnection conn = open(result.getFileUrl());
 					try (InputStream in = conn.getInputStream(); FileOutputStream out = new FileOutputStream(apk)) {
 						byte[] buf = new byte[8192];
 						for (int n; (n = in.read(buf)) > 0; ) {
@@ -142,10 +141,16 @@ public class Updater {
 		}).start();
 	}
 
-	private static String read(String url) throws Exception {
+	/** A connection to url with the timeouts both the check and the download use. */
+	private static HttpURLConnection open(String url) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(15000);
+		return conn;
+	}
+
+	private static String read(String url) throws Exception {
+		HttpURLConnection conn = open(url);
 		try {
 			Reader reader = new InputStreamReader(conn.getInputStream(), "utf-8");
 			StringWriter out = new StringWriter();
