@@ -31,7 +31,7 @@ import roboguice.RoboGuice;
 /**
  * MultiDexApplication installs multidex before onCreate.
  */
-public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication { // A7: the program's Application is the one PaymentApplication.getApplication() returns
+public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication { // the program's Application is the one PaymentApplication.getApplication() returns
 
 	public static Context context;
 	public static WindowManager windows = null;
@@ -107,7 +107,7 @@ public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication
 		}
 		QRCodeManager.sharedInstance().init(this);
 
-		// A2 foundation
+		// Logging, the network layer and its request intercepts, tracking, APM reports and the buy view.
 		TVLog.init(this);
 		com.zalriria.android.tvanet.TVANet.getInstance().init(this, new com.zalriria.android.tvcommon.delegate.common.TVANetServerImpl());
 		com.zalriria.android.tvanet.TVANet.getInstance().addRequestIntercept(new com.zalriria.android.tvcommon.delegate.common.TVLoginIntercept());
@@ -117,42 +117,42 @@ public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication
 		com.zalriria.android.tvmeson.tracker.TVTracker.get().registerReport(new com.zalriria.android.tvcommon.delegate.common.TVTrackerReport(this));
 		com.zalriria.android.tvcommon.apm.ReportUtil.init(this);
 		com.yunos.tvbuyview.util.TvBuyInit.init(this, Constants.APP_KEY, rca.rc.zalriria.BuildConfig.DEBUG);
-		// A7: the app's own delegates (request, user, taoke, tracking, uri) for the SDK pages.
+		// The app's own delegates (request, user, taoke, tracking, uri) for the SDK pages.
 		com.yunos.tvtaobao.tvbuildorder.apkdelegateimp.HalfDelegate.init();
-		// A7: the real (Taobao) account behind UserManager's login routing.
+		// The real (Taobao) account behind UserManager's login routing.
 		com.zalriria.android.tvmeson.login.UserManager.get().registerUserManager(new com.yunos.tvtaobao.delegate.APKAccountManager());
-		// A2: the type-0 manager that the account picker's choices and the all-accounts logins go through.
+		// The type-0 manager that the account picker's choices and the all-accounts logins go through.
 		com.zalriria.android.tvmeson.login.UserManager.get().registerUserManager(com.zalriria.android.tvcommon.login.history.AllAccountManager.get());
-		// A7: its login helper (User) follows the logins and logouts from the start, the member SDK login page's too.
+		// Its login helper (User) follows the logins and logouts from the start, the member SDK login page's too.
 		com.yunos.tv.core.CoreApplication.getLoginHelper(this);
 
-		// A3: the activity stack (TVActivityManager.getTopActivity) and the page tasks follow the activities.
+		// The activity stack (TVActivityManager.getTopActivity) and the page tasks follow the activities.
 		com.zalriria.android.tvmeson.am.TVActivityManager.get().init(this);
-		// A3: the SLS reports (APM page times, errors) go to the app's tracking, named by the top page; nothing bound them, so all were dropped.
+		// The SLS reports (APM page times, errors) go to the app's tracking, named by the top page; unbound, all of them would be dropped.
 		com.zalriria.android.log.TVLog.initSLS(new com.yunos.tvtaobao.delegate.APKSLSReportImpl(), () -> com.zalriria.android.tvmeson.am.TVActivityManager.get().getTopActivity());
 		com.zalriria.android.tvmeson.task.TaskCellManager.getInstance().init(this);
-		// A3: the plugin host (Gen B) and the plugins the global config offers.
+		// The Shadow-style plugin host (puppet.manager) and the plugins the global config offers.
 		com.yunos.tvtaobao.biz.dynamic.DynamicUtil.getInstance().init(this);
-		// A3: Gen A for plugin views (home dynamic package, DebugKit); replays the recorded plugins.
+		// The Puppet plugin framework for plugin views (home dynamic package, DebugKit); replays the recorded plugins.
 		com.zalriria.android.tvcommon.puppet.TVPuppet.init(this, new com.zalriria.android.tvcommon.puppet.PuppetLoadFilterImpl(), true, true);
-		// A3: the super-lego pages read the app's helpers (image, mtop, tracking, uri, update, user) from LegoHelperBinder.
+		// The super-lego pages read the app's helpers (image, mtop, tracking, uri, update, user) from LegoHelperBinder.
 		com.yunos.tvtaobao.delegate.LegoInit.init(this);
 
-		// A7: a route that no page answers goes to the app's home module (or RouteService).
+		// A route that no page answers goes to the app's home module (or RouteService).
 		com.zalriria.android.ocean_letter.OceanRouter.get().setRouterFailCallback(new com.yunos.tvtaobao.delegate.APKRouterFailCallback());
-		// A7: the licence live check (validCheck) starts with the program; the home pages wait for its answer.
+		// The licence live check (validCheck) starts with the program; the home pages wait for its answer.
 		com.yunos.zalriria.homebundle.ad.StartLiveCheckHelper.controlCheck(this);
 
 		// The widget library reads its resources through the application context, and DialogUtil
 		// drops the dialogs of finishing activities (it hooks the lifecycle only for an Application).
 		com.zalriria.android.tvviews.tools.ViewsInit.get().init(this);
 
-		// A6 local data (MMKV when present, else SharedPreferences)
+		// Local data (MMKV when present, else SharedPreferences)
 		com.zalriria.android.tvmeson.store.LocalDataUtil.getInstance().init(this);
-		// A4: the home dynamic package's start step (after the plugin host and the local data it reads): its arch rule on
+		// The home dynamic package's start step (after the plugin host and the local data it reads): its arch rule on
 		// the plugin filter, then the last recorded package installs again.
 		com.zalriria.android.tvvideofun.home.TVDynamicPre.preInstall();
-		// A6 logger: dumps left unsent are uploaded; logcat is recorded while its switch (zplog_config) is on.
+		// Logger: dumps left unsent are uploaded; logcat is recorded while its switch (zplog_config) is on.
 		com.ixravan.logger.impl.LogConfig.init(this);
 		com.ixravan.logger.impl.LoggerToast.getInstance(this);
 		com.ixravan.logger.impl.Uploader.init(this);
@@ -160,11 +160,11 @@ public class MyApplication extends com.yunos.tvtaobao.payment.PaymentApplication
 		if (com.ixravan.logger.impl.LogConfig.isEnableLog()) {
 			com.ixravan.logger.impl.LogDumper.getLogDumper().start();
 		}
-		// A3: the device id (UTDID) kept in the "garvotra_spe_device" table, and TVDevice's answers through ZPDevice.
+		// The device id (UTDID) kept in the "garvotra_spe_device" table, and TVDevice's answers through ZPDevice.
 		com.zalriria.android.tvmeson.device.TVDeviceUtil.get().init(this, (context, key) -> com.zalriria.android.tvmeson.device.TVDeviceUtil.KEY_UTDID.equals(key) ? com.ut.device.UTDevice.getUtdid(context) : null);
 		com.zalriria.android.tvmeson.device.TVDevice.getInstance().register(new com.zalriria.android.tvcommon.delegate.TVDeviceDelegate());
 
-		// A8
+		// The account pages, the TYID service and the activity web pages.
 		com.yunos.account.AccountApplication.getInstance().init(this);
 		startService(new android.content.Intent(this, com.aliyun.ams.tyid.service.TYIDService.class)
 				.setAction("com.aliyun.ams.tyid.service.ITYIDService"));
