@@ -39,10 +39,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import rca.rc.zalriria.host.Frames;
 
-/** The area's libraries that other parts call, each through the caller that uses it. */
+/** The platform libraries that other parts call, each through the caller that uses it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
-public class A8LibrariesTest {
+public class PlatformLibrariesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
