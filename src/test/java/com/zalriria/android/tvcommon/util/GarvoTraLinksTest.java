@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -89,7 +90,7 @@ public class GarvoTraLinksTest {
         Frames.idleFor(300);
         // the salt as the global-data answer stores it
         BaseConstant.ACH_HTT_EXS_SALT = "";
-        RuntimeEnvironment.getApplication().getSharedPreferences("shortvideo", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("shortvideo", Context.MODE_PRIVATE).edit()
                 .putString("ach_htt_exs_salt", "s4lt").putString("ach_htt_exs_pp", "k3y").commit();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         String[][] links = {

@@ -93,7 +93,7 @@ public class TVEffectViewTest {
             Scene scene = new Scene(activity);
             page.addView(scene);
             TVEffectView effectView = new TVEffectView(activity);
-            page.addView(effectView, new FrameLayout.LayoutParams(-1, -1));
+            page.addView(effectView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             activity.setContentView(page);
             back.requestFocus();
             effectView.onCreate("Page_VideoPlay");
@@ -127,7 +127,7 @@ public class TVEffectViewTest {
             FrameLayout page = new FrameLayout(activity);
             page.addView(new Scene(activity));
             TVEffectView effectView = new TVEffectView(activity);
-            page.addView(effectView, new FrameLayout.LayoutParams(-1, -1));
+            page.addView(effectView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             activity.setContentView(page);
             effectView.onCreate("Page_VideoPlay");
             awaitEffect(effectView);
