@@ -53,17 +53,17 @@ public interface UccService {
                 @Override
                 public void run() {
                     try {
-                        JSONObject a = LoginServiceImpl.post(path, "site=" + enc(site) + "&" + form);
-                        if (a.optBoolean("success")) {
+                        JSONObject reply = LoginServiceImpl.post(path, "site=" + enc(site) + "&" + form);
+                        if (reply.optBoolean("success")) {
                             Map<String, String> result = new HashMap<String, String>();
-                            JSONObject r = a.optJSONObject("result");
-                            if (r != null) for (Iterator<String> k = r.keys(); k.hasNext(); ) {
+                            JSONObject fields = reply.optJSONObject("result");
+                            if (fields != null) for (Iterator<String> k = fields.keys(); k.hasNext(); ) {
                                 String key = k.next();
-                                result.put(key, r.optString(key));
+                                result.put(key, fields.optString(key));
                             }
                             answer(callback, site, result, 0, null);
                         } else {
-                            answer(callback, site, null, a.optInt("code", CODE_NETWORK), a.optString("message", "refused"));
+                            answer(callback, site, null, reply.optInt("code", CODE_NETWORK), reply.optString("message", "refused"));
                         }
                     } catch (Exception e) {
                         answer(callback, site, null, CODE_NETWORK, String.valueOf(e.getMessage()));

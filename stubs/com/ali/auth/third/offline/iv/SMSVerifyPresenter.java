@@ -37,13 +37,13 @@ public class SMSVerifyPresenter {
         KernelContext.executorService.execute(new Runnable() {
             @Override
             public void run() {
-                JSONObject a;
+                JSONObject reply;
                 try {
-                    a = LoginServiceImpl.post(path, form);
+                    reply = LoginServiceImpl.post(path, form);
                 } catch (Exception e) {
-                    a = null;
+                    reply = null;
                 }
-                final JSONObject answer = a;
+                final JSONObject answer = reply;
                 main.post(new Runnable() {
                     @Override
                     public void run() {
@@ -53,11 +53,11 @@ public class SMSVerifyPresenter {
                         if (send && ok) {
                             view.onSendSMSSuccess(answer.optLong("sendOutTime", 60));
                         } else if (send) {
-                            RpcResponse r = new RpcResponse();
-                            r.code = code;
-                            r.message = msg;
-                            r.returnValue = answer;
-                            view.onSMSSendFail(r);
+                            RpcResponse response = new RpcResponse();
+                            response.code = code;
+                            response.message = msg;
+                            response.returnValue = answer;
+                            view.onSMSSendFail(response);
                         } else if (ok) {
                             view.onVerifySuccess(answer.optString("ivToken", null));
                         } else {
