@@ -12,8 +12,8 @@ import java.util.List;
 public class OceanEventBusTest$Subscriber$$OceanEvent implements EventCall {
     private final Object target;
 
-    public OceanEventBusTest$Subscriber$$OceanEvent(Object obj) {
-        target = obj;
+    public OceanEventBusTest$Subscriber$$OceanEvent(Object subscriber) {
+        target = subscriber;
     }
 
     @Override
