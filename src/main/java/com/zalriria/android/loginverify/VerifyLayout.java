@@ -99,7 +99,7 @@ public class VerifyLayout extends LinearLayout {
     private TextView button(Context context, String label) {
         TextView view = text(context, 22);
         view.setText(label);
-        view.setBackgroundResource(R.drawable.a2_button_bg);
+        view.setBackgroundResource(R.drawable.ui3wares_button_bg);
         view.setFocusable(true);
         return view;
     }

@@ -44,7 +44,7 @@ public class VerifyNumpad extends GridLayout {
             keyView.setTextColor(Color.WHITE);
             keyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
             keyView.setGravity(Gravity.CENTER);
-            keyView.setBackgroundResource(R.drawable.a2_button_bg);
+            keyView.setBackgroundResource(R.drawable.ui3wares_button_bg);
             keyView.setFocusable(true);
             keyView.setMinWidth((int) (72 * getResources().getDisplayMetrics().density));
             keyView.setMinHeight((int) (48 * getResources().getDisplayMetrics().density));

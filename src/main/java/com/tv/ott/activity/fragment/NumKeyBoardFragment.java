@@ -70,7 +70,7 @@ public class NumKeyBoardFragment extends Fragment implements FragmentCallBack {
 			key.setGravity(Gravity.CENTER);
 			key.setTextSize(28);
 			key.setTextColor(0xffffffff);
-			key.setBackgroundResource(R.drawable.a1_key_bg);
+			key.setBackgroundResource(R.drawable.key_bg);
 			key.setFocusable(true);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(120, 72);
 			lp.setMargins(6, 6, 6, 6);

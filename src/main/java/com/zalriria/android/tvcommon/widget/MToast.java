@@ -80,7 +80,7 @@ public class MToast extends Dialog {
         LinearLayout tip = new LinearLayout(context);
         tip.setOrientation(LinearLayout.VERTICAL);
         tip.setGravity(Gravity.CENTER);
-        tip.setBackgroundResource(R.drawable.a2_toast_bg);
+        tip.setBackgroundResource(R.drawable.ui3wares_toast_bg);
         int padding = (int) (24 * context.getResources().getDisplayMetrics().density);
         tip.setPadding(padding, padding, padding, padding);
         if (iconRes != 0) {

@@ -166,7 +166,7 @@ public abstract class SkuActivity<P extends FullSkuPresenter> extends BaseMVPAct
         valueView.setTextSize(18);
         valueView.setPadding(20, 10, 20, 10);
         valueView.setFocusable(true);
-        valueView.setBackgroundResource(R.drawable.a5h_sku_value);
+        valueView.setBackgroundResource(R.drawable.sku_value);
         valueView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,7 +23,7 @@ public class ButtonView extends TextView {
 		setClickable(true);
 		setGravity(Gravity.CENTER);
 		if (getBackground() == null) {
-			setBackgroundResource(R.drawable.a2_button_bg);
+			setBackgroundResource(R.drawable.ui3wares_button_bg);
 		}
 	}
 }

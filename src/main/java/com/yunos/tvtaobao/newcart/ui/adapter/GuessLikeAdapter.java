@@ -53,7 +53,7 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<GuessLikeAdapter.Hold
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(mContext).inflate(R.layout.a7a_item_guess_like, parent, false));
+        return new Holder(LayoutInflater.from(mContext).inflate(R.layout.item_guess_like, parent, false));
     }
 
     @Override
