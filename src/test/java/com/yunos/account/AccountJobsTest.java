@@ -89,8 +89,8 @@ public class AccountJobsTest {
                 view.setClassName(app, target)).setup().get();
         assertEquals(app.getString(R.string.account_logout_taobao_title),
                 ((TextView) logout.findViewById(R.id.logout_title)).getText().toString());
-        assertEquals(app.getString(R.string.a8_account_logout), ((TextView) logout.findViewById(R.id.logout_confirm)).getText().toString());
-        assertEquals(app.getString(R.string.a8_account_cancel), ((TextView) logout.findViewById(R.id.logout_cancel)).getText().toString());
+        assertEquals(app.getString(R.string.account_logout), ((TextView) logout.findViewById(R.id.logout_confirm)).getText().toString());
+        assertEquals(app.getString(R.string.account_cancel), ((TextView) logout.findViewById(R.id.logout_cancel)).getText().toString());
         Frames.idleFor(100);
         for (int id : new int[] {R.id.logout_title, R.id.logout_confirm, R.id.logout_cancel}) {
             assertInWindow(logout.findViewById(id));

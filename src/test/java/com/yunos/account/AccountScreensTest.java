@@ -215,7 +215,7 @@ public class AccountScreensTest {
         Frames.idleFor(100);
         assertInWindow(barCode.findViewById(R.id.login_barcode_image));
         assertInWindow(barCode.findViewById(R.id.input_user_password));
-        assertEquals(app.getString(R.string.a8_login_with_password), text(barCode, R.id.input_user_password));
+        assertEquals(app.getString(R.string.login_with_password), text(barCode, R.id.input_user_password));
         barCode.findViewById(R.id.input_user_password).performClick();
         next(barCode, AccountLogin.class);
     }
@@ -234,7 +234,7 @@ public class AccountScreensTest {
         }
         dialog.findViewById(R.id.account_look_protocol).performClick();
         AuthorizeProtocolActivity protocol = next(dialog, AuthorizeProtocolActivity.class);
-        assertEquals(app.getString(R.string.a8n_authorize_protocol_text), text(protocol, R.id.account_authorize_protocol_content));
+        assertEquals(app.getString(R.string.authorize_protocol_text), text(protocol, R.id.account_authorize_protocol_content));
         protocol.findViewById(R.id.gamebox_authorize_protocol_confirm).performClick();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(protocol).getResultCode());
         assertTrue(protocol.isFinishing());

@@ -21,7 +21,7 @@ public class TTSUtils {
     }
 
     public void showDialog(Context context) {
-        String text = context.getString(R.string.a7m_voice_page_tip);
+        String text = context.getString(R.string.voice_page_tip);
         TextView content = new TextView(context);
         content.setText(text);
         content.setGravity(Gravity.CENTER);

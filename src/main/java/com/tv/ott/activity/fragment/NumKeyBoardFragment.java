@@ -65,8 +65,8 @@ public class NumKeyBoardFragment extends Fragment implements FragmentCallBack {
 				rows.addView(row);
 			}
 			TextView key = new TextView(getActivity());
-			key.setText(mCodes[i] == CLEAR_CODE ? getString(R.string.a1_key_clear)
-					: mCodes[i] == BACK_CODE ? getString(R.string.a1_key_back) : String.valueOf(mCodes[i]));
+			key.setText(mCodes[i] == CLEAR_CODE ? getString(R.string.key_clear)
+					: mCodes[i] == BACK_CODE ? getString(R.string.key_back) : String.valueOf(mCodes[i]));
 			key.setGravity(Gravity.CENTER);
 			key.setTextSize(28);
 			key.setTextColor(0xffffffff);

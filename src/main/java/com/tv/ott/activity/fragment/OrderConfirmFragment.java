@@ -22,7 +22,7 @@ public class OrderConfirmFragment extends BaseFragment {
 		TextView price = (TextView) view.findViewById(R.id.price);
 		Bundle args = getCustomArgument();
 		String payment = args == null ? null : args.getString("payment");
-		price.setText(getString(R.string.a1_order_payment, payment == null ? "" : payment));
+		price.setText(getString(R.string.order_payment, payment == null ? "" : payment));
 		return view;
 	}
 }

@@ -48,7 +48,7 @@ public class TakeOutCouponActivity extends BaseActivity {
     }
 
     private void loadCoupons() {
-        showState(R.string.a7l_takeout_coupons_loading);
+        showState(R.string.takeout_coupons_loading);
         ElemeSession.getInstance().getElemeCoupons(new ICallBack<ElemeCouponListResponse>() {
             @Override
             public void onSuccess(ElemeCouponListResponse response) {
@@ -58,7 +58,7 @@ public class TakeOutCouponActivity extends BaseActivity {
                 boolean hasHongbao = response != null && response.hongbaos != null && !response.hongbaos.isEmpty();
                 boolean hasVoucher = response != null && response.vouchers != null && !response.vouchers.isEmpty();
                 if (!hasHongbao && !hasVoucher) {
-                    showState(R.string.a7l_takeout_coupons_empty);
+                    showState(R.string.takeout_coupons_empty);
                     return;
                 }
                 hongbaoGroup.setVisibility(hasHongbao ? View.VISIBLE : View.GONE);
@@ -72,7 +72,7 @@ public class TakeOutCouponActivity extends BaseActivity {
             @Override
             public void onError(Throwable throwable) {
                 if (!isFinishing()) {
-                    showState(R.string.a7l_takeout_coupons_error);
+                    showState(R.string.takeout_coupons_error);
                 }
             }
         });

@@ -39,7 +39,7 @@ public class TakeOutOrderListActivity extends BaseActivity {
     }
 
     private void loadOrders() {
-        showState(R.string.a7l_takeout_orders_loading);
+        showState(R.string.takeout_orders_loading);
         // The first page: no end time and no state filter.
         ElemeSession.getInstance().getElemeOrders("", "", 0, new ICallBack<OrderListResponse>() {
             @Override
@@ -49,7 +49,7 @@ public class TakeOutOrderListActivity extends BaseActivity {
                 }
                 if (response == null || response.data == null || response.data.group == null
                         || response.data.group.isEmpty()) {
-                    showState(R.string.a7l_takeout_orders_empty);
+                    showState(R.string.takeout_orders_empty);
                     return;
                 }
                 adapter.setData(response.data.group);
@@ -69,7 +69,7 @@ public class TakeOutOrderListActivity extends BaseActivity {
             @Override
             public void onError(Throwable throwable) {
                 if (!isFinishing()) {
-                    showState(R.string.a7l_takeout_orders_error);
+                    showState(R.string.takeout_orders_error);
                 }
             }
         });

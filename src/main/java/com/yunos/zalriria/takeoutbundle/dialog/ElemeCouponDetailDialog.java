@@ -56,7 +56,7 @@ public class ElemeCouponDetailDialog extends Dialog {
         if (tvName == null) {
             return;
         }
-        tvType.setText(type == Type.ElemeDiyongquan ? R.string.a7l_takeout_voucher : R.string.a7l_takeout_hongbao);
+        tvType.setText(type == Type.ElemeDiyongquan ? R.string.takeout_voucher : R.string.takeout_hongbao);
         tvName.setText(name == null ? "" : name);
         tvAmount.setText(amount == null ? "" : amount);
         StringBuilder lines = new StringBuilder();

@@ -18,6 +18,6 @@ public class DefaultBackgroundView extends View {
 
 	public DefaultBackgroundView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setBackgroundResource(R.color.a2_placeholder);
+		setBackgroundResource(R.color.placeholder);
 	}
 }

@@ -37,7 +37,7 @@ public class LogoutActivityTest {
     @Test
     public void pageAsksFirstAndCancelOnlyCloses() {
         LogoutActivity page = start();
-        assertEquals(page.getString(R.string.a7g_logout_title),
+        assertEquals(page.getString(R.string.logout_title),
                 ((TextView) page.findViewById(R.id.logout_title)).getText().toString());
         assertFalse(page.isFinishing());
 

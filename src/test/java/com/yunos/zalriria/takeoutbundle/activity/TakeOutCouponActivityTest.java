@@ -75,7 +75,7 @@ public class TakeOutCouponActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TakeOutCouponActivity.class);
         TakeOutCouponActivity page = Robolectric.buildActivity(TakeOutCouponActivity.class, intent).setup().get();
         TextView state = page.findViewById(R.id.tv_eleme_coupon_state);
-        String loading = page.getString(R.string.a7l_takeout_coupons_loading);
+        String loading = page.getString(R.string.takeout_coupons_loading);
         assertEquals(loading, state.getText().toString());
         long deadline = System.currentTimeMillis() + 20000;
         while (state.getVisibility() == View.VISIBLE && loading.equals(state.getText().toString())
@@ -109,6 +109,6 @@ public class TakeOutCouponActivityTest {
         TakeOutCouponActivity page = open("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"hongbaos\":[],\"vouchers\":[]}}");
         TextView state = page.findViewById(R.id.tv_eleme_coupon_state);
         assertEquals(View.VISIBLE, state.getVisibility());
-        assertEquals(page.getString(R.string.a7l_takeout_coupons_empty), state.getText().toString());
+        assertEquals(page.getString(R.string.takeout_coupons_empty), state.getText().toString());
     }
 }

@@ -73,9 +73,9 @@ public class TakeOutOrderListActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TakeOutOrderListActivity.class);
         TakeOutOrderListActivity list = Robolectric.buildActivity(TakeOutOrderListActivity.class, intent).setup().get();
         TextView stateView = list.findViewById(R.id.tv_order_list_state);
-        assertEquals(list.getString(R.string.a7l_takeout_orders_loading), stateView.getText().toString());
+        assertEquals(list.getString(R.string.takeout_orders_loading), stateView.getText().toString());
         long deadline = System.currentTimeMillis() + 20000;
-        while (stateView.getText().toString().equals(list.getString(R.string.a7l_takeout_orders_loading))
+        while (stateView.getText().toString().equals(list.getString(R.string.takeout_orders_loading))
                 && stateView.getVisibility() == View.VISIBLE && System.currentTimeMillis() < deadline) {
             Frames.idleFor(100);
             SystemClock.sleep(20);
@@ -100,6 +100,6 @@ public class TakeOutOrderListActivityTest {
         TakeOutOrderListActivity list = open("{\"ret\":[\"FAIL_BIZ_ORDER::no\"],\"data\":{}}");
         TextView state = list.findViewById(R.id.tv_order_list_state);
         assertEquals(View.VISIBLE, state.getVisibility());
-        assertEquals(list.getString(R.string.a7l_takeout_orders_error), state.getText().toString());
+        assertEquals(list.getString(R.string.takeout_orders_error), state.getText().toString());
     }
 }

@@ -72,7 +72,7 @@ public class ElemeShopActivityTest {
                 .putExtra("shopId", "1001").putExtra("from", "voice_system");
         ElemeShopActivity shop = Robolectric.buildActivity(ElemeShopActivity.class, intent).setup().get();
         Frames.idleFor(300);
-        String tip = shop.getString(R.string.a7m_voice_page_tip);
+        String tip = shop.getString(R.string.voice_page_tip);
         boolean hint = false;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             ArrayList<View> found = new ArrayList<>();
