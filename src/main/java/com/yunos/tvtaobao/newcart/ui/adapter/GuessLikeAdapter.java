@@ -90,9 +90,9 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<GuessLikeAdapter.Hold
 
         Holder(View itemView) {
             super(itemView);
-            pic = (ImageView) itemView.findViewById(R.id.a7a_guess_like_pic);
-            title = (TextView) itemView.findViewById(R.id.a7a_guess_like_title);
-            price = (TextView) itemView.findViewById(R.id.a7a_guess_like_price);
+            pic = (ImageView) itemView.findViewById(R.id.guess_like_pic);
+            title = (TextView) itemView.findViewById(R.id.guess_like_title);
+            price = (TextView) itemView.findViewById(R.id.guess_like_price);
         }
     }
 }
