@@ -88,7 +88,7 @@ public class LotteryResultActivity extends BaseActivity {
     @Override
     public void initViews() {
     	
-        mConsumeBtn1 = (View) findViewById(getResId("ali_de_bd_baodian_consume_1"));
+        mConsumeBtn1 = findViewById(getResId("ali_de_bd_baodian_consume_1"));
         
         mConsumeResultAwardLL = (LinearLayout) findViewById(getResId("ali_de_bd_consume_result_award_ll"));
         TextView award_title = (TextView)mConsumeResultAwardLL.findViewById(getResId("ali_de_bd_consume_result_award_title"));

@@ -150,7 +150,7 @@ public class PollingService {
 
                     @Override
                     public void onResult(CoinConsumeOrder response) {
-                        String result = (String) response.getResult();
+                        String result = response.getResult();
 
                         LogUtils.e("consume", "get consume result " + result);
 

@@ -97,18 +97,18 @@ public class BdPayCommonView extends FrameLayout{
 	}
 	
 	private void initViews(){
-		mConsumeView = (View)findViewById(ResouceUtils.getResId(getContext(), "ali_de_bd_consume"));
+		mConsumeView = findViewById(ResouceUtils.getResId(getContext(), "ali_de_bd_consume"));
 		// 消费账户信息的容器
 		mConsumeAccountLL = (LinearLayout)mConsumeView.findViewById(getResId("ali_de_bd_consume_account_ll"));
 		
 		mConsumeAccountTV = (TextView)mConsumeView.findViewById(getResId("ali_de_bd_consume_account_title"));
 
 		mConsumeAccountBalance = (TextView)mConsumeView.findViewById(getResId("ali_de_bd_consume_account_balance"));
-		mConsumeBtn1 = (View)mConsumeView.findViewById(getResId("ali_de_bd_baodian_consume_1"));
-		mConsumeBtn2 = (View)mConsumeView.findViewById(getResId("ali_de_bd_baodian_consume_2"));
-		mConsumeBtn3 = (View)mConsumeView.findViewById(getResId("ali_de_bd_baodian_consume_3"));
-		mConsumeBtn4 = (View)mConsumeView.findViewById(getResId("ali_de_bd_baodian_consume_4"));
-		mConsumeBtn5 = (View)mConsumeView.findViewById(getResId("ali_de_bd_baodian_consume_5"));
+		mConsumeBtn1 = mConsumeView.findViewById(getResId("ali_de_bd_baodian_consume_1"));
+		mConsumeBtn2 = mConsumeView.findViewById(getResId("ali_de_bd_baodian_consume_2"));
+		mConsumeBtn3 = mConsumeView.findViewById(getResId("ali_de_bd_baodian_consume_3"));
+		mConsumeBtn4 = mConsumeView.findViewById(getResId("ali_de_bd_baodian_consume_4"));
+		mConsumeBtn5 = mConsumeView.findViewById(getResId("ali_de_bd_baodian_consume_5"));
 		
 		mConsumeResonTv = (TextView)findViewById(getResId("ali_de_bd_consume_reason"));
 		mConsumeResonTv.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class BdPayCommonView extends FrameLayout{
 					PayButtonMode factor = btnModes.get(i);
 					// More than MAX_BTN_SIZE modes throws IndexOutOfBoundsException here. Slots
 					// past size keep their layout visibility.
-					View btnParent = (View)mConsumeButtons.get(i);
+					View btnParent = mConsumeButtons.get(i);
 					btnParent.setVisibility(View.VISIBLE);
 					mConsumeButtonViews.add(btnParent);
 					BaodianPayBtnViewWapper viewWapper = new BaodianPayBtnViewWapper(getContext(), btnParent,factor);
@@ -215,7 +215,7 @@ public class BdPayCommonView extends FrameLayout{
 				Collections.sort(btnModes);
 				for (int i=0;i<size;i++ ) {
 					PayButtonMode factor = btnModes.get(i);
-					View btnParent = (View)mConsumeButtons.get(i);
+					View btnParent = mConsumeButtons.get(i);
 					btnParent.setVisibility(View.VISIBLE);
 					mConsumeButtonViews.add(btnParent);
 					BaodianPayBtnViewWapper viewWapper = new BaodianPayBtnViewWapper(getContext(), btnParent,factor);

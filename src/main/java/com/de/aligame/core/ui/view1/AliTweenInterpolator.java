@@ -69,7 +69,7 @@ public abstract class AliTweenInterpolator implements Interpolator {
 	{
 		public float interpolation(float t, float b, float c, float d)
 		{
-			return (float)(c * t / d + b);
+			return c * t / d + b;
 		}
 	}
 
