@@ -82,7 +82,7 @@ public class GarvoTraReflectionUtil {
             // A null or empty parameterTypes uses the public no-argument constructor, and args is
             // ignored.
             if (parameterTypes == null || parameterTypes.length == 0) {
-                instance = (T) clazz.newInstance();
+                instance = clazz.newInstance();
             } else {
                 instance = clazz.getConstructor(parameterTypes).newInstance(args);
             }
