@@ -106,7 +106,7 @@ public class AgreementActivity extends BaseActivity implements View.OnFocusChang
                     // "privacyPolicy" object throws, and the exception is printed by the
                     // catch.
                     if (errCode == 200 && data != null) {
-                        JSONObject result = (JSONObject) data;
+                        JSONObject result = data;
                         JSONObject json = result.optJSONObject("data");
                         JSONObject userAgreement = json.optJSONObject("userAgreement");
                         JSONObject privacy = json.optJSONObject("privacyPolicy");

@@ -132,7 +132,7 @@ public class JhsPresenter extends BasePresenter<JhsContract.Model, JhsContract.V
                     JSONArray ids = new JSONArray();
                     List<JhsGoodsBean> jhsGoodsList = new ArrayList<>();
                     for (int i = 0; i < jhsSuperChoiceGoodsBean.getSeaFeed().size(); i++) {
-                        JhsGoodsBean jhsGoodsBean = (JhsGoodsBean) jhsSuperChoiceGoodsBean.getSeaFeed().get(i);
+                        JhsGoodsBean jhsGoodsBean = jhsSuperChoiceGoodsBean.getSeaFeed().get(i);
                         String id = jhsGoodsBean.getItemId();
                         // Goods without an itemId are left out of both the rebate query and the
                         // candidate list, so they are never shown.
@@ -213,7 +213,7 @@ public class JhsPresenter extends BasePresenter<JhsContract.Model, JhsContract.V
                     JSONArray ids = new JSONArray();
                     List<JhsGoodsBean> jhsGoodsList = new ArrayList<>();
                     for (int i = 0; i < jhsNormalGoodsBean.getGoods().size(); i++) {
-                        JhsGoodsBean jhsGoodsBean = (JhsGoodsBean) jhsNormalGoodsBean.getGoods().get(i);
+                        JhsGoodsBean jhsGoodsBean = jhsNormalGoodsBean.getGoods().get(i);
                         String id = jhsGoodsBean.getItemId();
                         if (!TextUtils.isEmpty(id)) {
                             String activityPrice = jhsGoodsBean.getActivityPrice();

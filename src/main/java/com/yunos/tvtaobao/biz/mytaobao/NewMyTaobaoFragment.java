@@ -164,7 +164,7 @@ public class NewMyTaobaoFragment extends BaseMVPFragment<MyTaoBaoPresenter> impl
             // the page map has a non-empty "coupon" entry. Every other case falls back to
             // SuperCouponActivity.
             if (GlobalConfigInfo.getInstance().getGlobalConfig() != null && GlobalConfigInfo.getInstance().getGlobalConfig().coupon.isShowH5Coupon()) {
-                String page = (String) PageMapConfig.getPageUrlMap().get("coupon");
+                String page = PageMapConfig.getPageUrlMap().get("coupon");
                 if (!TextUtils.isEmpty(page)) {
                     intent.setData(Uri.parse("zalriria://home?module=common&page=" + page));
                 } else {

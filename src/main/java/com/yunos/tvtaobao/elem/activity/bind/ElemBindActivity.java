@@ -17,7 +17,6 @@ import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.bo.ElemeRecommandBo;
-import com.yunos.tvtaobao.biz.request.bo.ElemeRecommendAccount;
 import com.ixravan.dev.android.logger.ZpLogger;
 
 import java.lang.ref.WeakReference;
@@ -133,9 +132,9 @@ public class ElemBindActivity extends BaseActivity {
 			if (data != null && data.getReturnValue() != null && data.getReturnValue().getRecommendAccountList() != null
 					&& !data.getReturnValue().getRecommendAccountList().isEmpty()
 					&& data.getReturnValue().getRecommendAccountList().get(0) != null) {
-				elem_nick.setText(((ElemeRecommendAccount) data.getReturnValue().getRecommendAccountList().get(0)).getNick());
-				elem_tel.setText("(" + ((ElemeRecommendAccount) data.getReturnValue().getRecommendAccountList().get(0)).getMobile() + ")");
-				bindUserToken = ((ElemeRecommendAccount) data.getReturnValue().getRecommendAccountList().get(0)).getBindUserToken();
+				elem_nick.setText(data.getReturnValue().getRecommendAccountList().get(0).getNick());
+				elem_tel.setText("(" + data.getReturnValue().getRecommendAccountList().get(0).getMobile() + ")");
+				bindUserToken = data.getReturnValue().getRecommendAccountList().get(0).getBindUserToken();
 			}
 		}
 

@@ -1536,7 +1536,7 @@ public class ElemeShopActivity extends BaseActivity {
 
                 @Override
                 public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                    ((VHShopCategoryItem) holder).doInflate((ElemeShopDetail.ItemGroup) elemeShopData.getShopCategoryList().get(position));
+                    ((VHShopCategoryItem) holder).doInflate(elemeShopData.getShopCategoryList().get(position));
                 }
 
                 @Override
