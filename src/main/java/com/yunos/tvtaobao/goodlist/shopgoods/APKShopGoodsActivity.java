@@ -81,7 +81,7 @@ public class APKShopGoodsActivity extends BaseFragmentActivity implements ITaskP
         // Must come after itemId is read above, because the request is keyed by it.
         getProductTag();
         // Defaults to the new detail layout when the preference has never been stored.
-        BaseConstant.IS_NEW_DETAIL = (boolean)SharePreferences.getBoolean("is_new_detail",true);
+        BaseConstant.IS_NEW_DETAIL = SharePreferences.getBoolean("is_new_detail",true);
     }
 
     @Override

@@ -283,7 +283,7 @@ public class MyFootMarkActivity extends BaseActivity {
                             dataList.add(new FlatItemsVHData(row, result.getDataList().subList(j, j + size)));
                             if(RtEnv.cfgGet("test_showImgLoadFailedAt0") != null){
                                 if(result.getDataList().get(j) instanceof GetFootMarkResponse.DataItem){
-                                    ((GetFootMarkResponse.DataItem) result.getDataList().get(j)).setPic("???");
+                                    result.getDataList().get(j).setPic("???");
                                 }
                             }
                         }

@@ -89,15 +89,15 @@ public class MyFollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         darenHolder.tvTitle.setTextColor(Color.parseColor("#ffffff"));
                         darenHolder.tvSubTitle.setTextColor(Color.parseColor("#ffffff"));
                         darenHolder.flHeadImg.setSelected(true);
-                        ((DaRenViewHolder) darenHolder).itemView.setScaleX(1.2f);
-                        ((DaRenViewHolder) darenHolder).itemView.setScaleY(1.2f);
+                        darenHolder.itemView.setScaleX(1.2f);
+                        darenHolder.itemView.setScaleY(1.2f);
 
                     } else {
                         darenHolder.tvTitle.setTextColor(Color.parseColor("#ccffffff"));
                         darenHolder.tvSubTitle.setTextColor(Color.parseColor("#80ffffff"));
                         darenHolder.flHeadImg.setSelected(false);
-                        ((DaRenViewHolder) darenHolder).itemView.setScaleX(1.0f);
-                        ((DaRenViewHolder) darenHolder).itemView.setScaleY(1.0f);
+                        darenHolder.itemView.setScaleX(1.0f);
+                        darenHolder.itemView.setScaleY(1.0f);
 
                     }
                 }

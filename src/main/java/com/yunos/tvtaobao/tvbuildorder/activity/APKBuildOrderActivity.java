@@ -1115,7 +1115,7 @@ public class APKBuildOrderActivity extends BuildOrderBaseActivity {
                         // Tax is divided by 100 and formatted with two decimals. For example,
                         // "1234" becomes "12.34". The key is order-level, so each goods entry with
                         // tax overwrites it and the last one wins.
-                        order.put("taxFee", df.format((double) Double.parseDouble(orderTax)/100));
+                        order.put("taxFee", df.format(Double.parseDouble(orderTax)/100));
                     }
                 }
                 //售价

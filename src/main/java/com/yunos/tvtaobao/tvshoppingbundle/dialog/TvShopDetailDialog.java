@@ -30,7 +30,6 @@ import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.bo.GoodsSearchResultV2DO;
 import com.yunos.tvtaobao.biz.request.bo.SearchedGoods;
 import com.zalriria.android.tvdetail.bean.TBOpenDetailResult;
-import com.zalriria.android.tvdetail.bean.taobao.open.SkuBaseBean;
 import com.zalriria.android.trade_lib.bean.SkuEngine;
 import com.yunos.tvtaobao.biz.request.item.AddBagRequest;
 import com.zalriria.android.tvcommon.login.view.CustomNQRView;
@@ -440,8 +439,8 @@ public class TvShopDetailDialog extends BaseDialog {
                     && detailResultV6.getSkuBase().getSkus() != null
                     && detailResultV6.getSkuBase().getSkus().size() > 0
                     && detailResultV6.getSkuBase().getSkus().get(0) != null
-                    && ((SkuBaseBean.SkusBean) detailResultV6.getSkuBase().getSkus().get(0)).getSkuId() != null) {
-                skuId = ((SkuBaseBean.SkusBean) detailResultV6.getSkuBase().getSkus().get(0)).getSkuId();
+                    && detailResultV6.getSkuBase().getSkus().get(0).getSkuId() != null) {
+                skuId = detailResultV6.getSkuBase().getSkus().get(0).getSkuId();
                 request = new AddBagRequest(itemId, 1, skuId, null);
             } else {
                 request = new AddBagRequest(itemId, 1, skuId, null);
