@@ -1078,7 +1078,7 @@ public class TangramView  extends FrameLayout implements ComponentRecyclerView.O
                             continue;
                         }
                         for (int i = 0; i < card.getCells().size(); i++) {
-                            BaseCell child = (BaseCell) card.getCells().get(i);
+                            BaseCell child = card.getCells().get(i);
                             if ("true".equals(child.optStringParam("anchor"))) {
                                 card.anchor = true;
                                 break;
@@ -1244,7 +1244,7 @@ public class TangramView  extends FrameLayout implements ComponentRecyclerView.O
                 if (card == null || card.getCells() == null || card.getCells().size() <= 0) {
                     continue;
                 }
-                BaseCell cell = (BaseCell) card.getCells().get(0);
+                BaseCell cell = card.getCells().get(0);
                 if (TextUtils.equals(cell.stringType, "countdown_title_row") || TextUtils.equals(cell.stringType, "title_row") || TextUtils.equals(cell.stringType, "task_card")) {
                     size += 1;
                     continue;

@@ -510,7 +510,7 @@ public class TangramFragment extends BaseComponentFragment implements ComponentR
             if (card == null || card.getCells() == null || card.getCells().size() <= 0) {
                 continue;
             }
-            BaseCell baseCell = (BaseCell) card.getCells().get(0);
+            BaseCell baseCell = card.getCells().get(0);
             if (TextUtils.equals(baseCell.stringType, "countdown_title_row")
                     || TextUtils.equals(baseCell.stringType, "title_row")
                     || TextUtils.equals(baseCell.stringType, "task_card")) {
@@ -982,7 +982,7 @@ public class TangramFragment extends BaseComponentFragment implements ComponentR
                             continue;
                         }
                         for (int i = 0; i < card.getCells().size(); i++) {
-                            if ("true".equals(((BaseCell) card.getCells().get(i)).optStringParam("anchor"))) {
+                            if ("true".equals(card.getCells().get(i).optStringParam("anchor"))) {
                                 card.anchor = true;
                                 break;
                             }
@@ -999,7 +999,7 @@ public class TangramFragment extends BaseComponentFragment implements ComponentR
                         // 2 and 1 pick their own constants; any other type keeps the HHEADER
                         // value.
                         if (card instanceof ColumnCard && "!default".equals(card.style.priority) && card.getCells() != null && card.getCells().size() > 0) {
-                            if ("carousel_video_card".equals(((BaseCell) card.getCells().get(0)).stringType)) {
+                            if ("carousel_video_card".equals(card.getCells().get(0).stringType)) {
 
                                 int dp = VenueProtocolConfig.OVERRIDE_MEDIACARD_TOPMARGIN_HHEADER;
                                 if (garvoTraSuperLegoHelper.getHeaderType() == 2) {
