@@ -21,7 +21,7 @@ public class DoPayRequest extends BaseRequest {
 
     public OrderQRResult resolveResponse(JSONObject json) {
         // json must be non-null, since toString is called before fastjson maps it.
-        return (OrderQRResult) JSON.parseObject(json.toString(), OrderQRResult.class);
+        return JSON.parseObject(json.toString(), OrderQRResult.class);
     }
 
     public String getApiName() {

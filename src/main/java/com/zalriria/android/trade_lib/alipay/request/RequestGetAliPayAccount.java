@@ -23,6 +23,6 @@ public class RequestGetAliPayAccount extends BaseRequest {
 
     public AliPayAccount resolveResponse(JSONObject jsob) {
         // jsob must be non-null, as toString is called on it.
-        return (AliPayAccount) JSON.parseObject(jsob.toString(), AliPayAccount.class);
+        return JSON.parseObject(jsob.toString(), AliPayAccount.class);
     }
 }
