@@ -197,7 +197,7 @@ public class FullSkuActivity extends SkuActivity<FullSkuPresenter> {
 
                 // A SKU must be chosen only when the item has properties. Items without properties
                 // go on with an empty SKU id.
-                if (TextUtils.isEmpty(mSkuPresenter.getSkuId()) && (((FullSkuPresenter) mSkuPresenter).getPropsBean() != null) && (((FullSkuPresenter) mSkuPresenter).getPropsBean().size() > 0)) {
+                if (TextUtils.isEmpty(mSkuPresenter.getSkuId()) && (mSkuPresenter.getPropsBean() != null) && (mSkuPresenter.getPropsBean().size() > 0)) {
                     onShowError(getResources().getString(R.string.tvdetail_full_new_shop_choose_product_info));
                     return;
                 }
@@ -228,10 +228,10 @@ public class FullSkuActivity extends SkuActivity<FullSkuPresenter> {
                                 // Stored in the cartParam field, not a local variable, and sent as
                                 // a JSON string or null.
                                 cartParam = mDetailDataCenter.getTBDetailResult().getTrade() != null ? mDetailDataCenter.getTBDetailResult().getTrade().getCartParam() : null;
-                                ((FullSkuPresenter) mPresenter).promAddcart(FullSkuActivity.this, sourceEnum, null, null, null,
+                                mPresenter.promAddcart(FullSkuActivity.this, sourceEnum, null, null, null,
                                         itemId, mSkuPresenter.getSkuId(), viewHolder.numChooseLayout.getNum(), couponApplyParams, cartParam == null ? null : cartParam.toJSONString());
                             } else {
-                                ((FullSkuPresenter) mPresenter).addCart(FullSkuActivity.this, itemId, viewHolder.numChooseLayout.getNum(), mSkuPresenter.getSkuId());
+                                mPresenter.addCart(FullSkuActivity.this, itemId, viewHolder.numChooseLayout.getNum(), mSkuPresenter.getSkuId());
                             }
                             break;
                         case "editCart":
@@ -267,7 +267,7 @@ public class FullSkuActivity extends SkuActivity<FullSkuPresenter> {
                                 // part is checked.
                                 JSONObject buyParamObject = mDetailDataCenter.getTBDetailResult().getTrade() == null ? null : mDetailDataCenter.getTBDetailResult().getTrade().getBuyParam();
                                 String buyParam = buyParamObject == null ? null : buyParamObject.toJSONString();
-                                ((FullSkuPresenter) mPresenter).promBuy(FullSkuActivity.this, sourceEnum, null, null, null,
+                                mPresenter.promBuy(FullSkuActivity.this, sourceEnum, null, null, null,
                                         appKey, activityId, awardId, benefitStockId, allowanceId, scene, couponApplyParams,
                                         couponUUID, itemId, mSkuPresenter.getSkuId(), viewHolder.numChooseLayout.getNum(), path,
                                         tvOption, buyParam);
@@ -295,12 +295,12 @@ public class FullSkuActivity extends SkuActivity<FullSkuPresenter> {
                                 // With itemApplyParams, promBuy gets the normalized sku (possibly
                                 // "0"). Without it, buy gets the raw SKU id, which may be null.
                                 if (!TextUtils.isEmpty(itemApplyParams)) {
-                                    ((FullSkuPresenter) mPresenter).promBuy(FullSkuActivity.this, sourceEnum, itemApplyParams, asac, sellerId,
+                                    mPresenter.promBuy(FullSkuActivity.this, sourceEnum, itemApplyParams, asac, sellerId,
                                             appKey, activityId, awardId, benefitStockId, allowanceId, scene, null,
                                             couponUUID, itemId, sku, viewHolder.numChooseLayout.getNum(), path,
                                             tvOption, buyParam);
                                 } else {
-                                    ((FullSkuPresenter) mPresenter).buy(FullSkuActivity.this, sourceEnum, itemId, viewHolder.numChooseLayout.getNum(), mSkuPresenter.getSkuId(), buyParam);
+                                    mPresenter.buy(FullSkuActivity.this, sourceEnum, itemId, viewHolder.numChooseLayout.getNum(), mSkuPresenter.getSkuId(), buyParam);
                                 }
                             }
                             break;

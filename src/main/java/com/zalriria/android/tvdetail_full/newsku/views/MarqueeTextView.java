@@ -45,7 +45,7 @@ public class MarqueeTextView extends TextView {
                 // The speed is one view height per 3000 ms, e.g. 60 px gives 0.02 px/ms. totalTime
                 // is the cycle length in ms, including the interval pause.
                 velocity = getHeight() / 3000f;
-                totalTime = (totalDist + getLineHeight()) / (float) velocity + interval;
+                totalTime = (totalDist + getLineHeight()) / velocity + interval;
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -114,7 +114,7 @@ public class MarqueeTextView extends TextView {
             if (currentY < 0) {
                 currentY = 0;
             }
-            currentY = currentY * (float) velocity;
+            currentY = currentY * velocity;
             canvas.save();
             canvas.translate(0, -currentY);
             // At offset 0 the full view is drawn. While scrolling only the text layout is drawn,
