@@ -136,9 +136,9 @@ public final class TVImage {
                 // totalMem is in bytes, so dividing twice by 1024 gives megabytes: 2147483648
                 // becomes 2048. Below API 16 availMem is used instead, which can be lower than the
                 // real total and so triggers the 720 downgrade more readily.
-                memoryTotal = (float) ((outInfo.totalMem / 1024.0f / 1024.0f));
+                memoryTotal = outInfo.totalMem / 1024.0f / 1024.0f;
             } else {
-                memoryTotal = (float) ((outInfo.availMem / 1024.0f / 1024.0f));
+                memoryTotal = outInfo.availMem / 1024.0f / 1024.0f;
             }
 
             // 使用720P降级
