@@ -143,8 +143,8 @@ public class ResultActivity extends BaseActivity{
 
 		switch (keyCode) {
 		// B 键、返回键事件拦截
-		case 30:
-		case 4:
+		case KeyEvent.KEYCODE_B:
+		case KeyEvent.KEYCODE_BACK:
 			// Only the down press closes the page; the matching up event falls through to super.
 			if (KeyEvent.ACTION_DOWN == action) {
 				closeActivity();
