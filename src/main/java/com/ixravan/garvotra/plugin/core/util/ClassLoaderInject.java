@@ -61,7 +61,7 @@ public class ClassLoaderInject {
         try {
             // SUPPORTED_ABIS is in preference order, so libraries come from the first ABI that has
             // any .so.
-            if(Build.VERSION.SDK_INT>=21){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                 for(String CPU_ABI:Build.SUPPORTED_ABIS){
                     if(findAndCopyNativeLib(zipfile, context, CPU_ABI, packageInfo, soRootFile)){
                         return;
