@@ -237,7 +237,7 @@ public class JHSFragment extends BaseMVPFragment<JhsPresenter> implements TvRecy
         }
         stateListDrawable.addState(new int[]{}, new android.graphics.drawable.BitmapDrawable(clearBg));
         // setBackground exists from API 16. Older versions need the deprecated setter.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             imgPageBg.setBackground(stateListDrawable);
         } else {
             imgPageBg.setBackgroundDrawable(stateListDrawable);

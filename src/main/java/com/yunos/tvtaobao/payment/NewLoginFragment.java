@@ -416,7 +416,7 @@ public class NewLoginFragment extends LoginFragment implements ViewPager.OnPageC
                 // this app.
                 Intent intent = new Intent();
                 intent.setData(Uri.parse("zalriria://home?module=agreement"));
-                if (Build.VERSION.SDK_INT >= 4 && getContext() != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT && getContext() != null) {
                     intent.setPackage(getContext().getPackageName());
                 }
                 getContext().startActivity(intent);

@@ -141,7 +141,7 @@ public class GlideImageLoader implements IImageLoader{
 		}
 		if(context instanceof Activity) {
 			// isDestroyed exists only from API 17; older devices fall back to isFinishing.
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				return ((Activity) context).isDestroyed();
 			} else {
 				return ((Activity) context).isFinishing();

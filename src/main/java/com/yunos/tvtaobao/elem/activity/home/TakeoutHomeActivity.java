@@ -242,7 +242,7 @@ public class TakeoutHomeActivity extends BaseActivity implements LocationAssist.
         AddressManager.getInstance().init();
         // Below API 23 there is no runtime permission prompt, so location starts here. On newer
         // versions it starts from onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // 启动定位
             LocationAssist.getInstance().startLocation(this);
             if (AddressManager.getInstance().getCurrentLocation() != null) {
