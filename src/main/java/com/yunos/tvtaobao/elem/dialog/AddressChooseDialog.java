@@ -83,7 +83,7 @@ public class AddressChooseDialog extends Dialog implements AddressManager.GetLoc
         setContentView(R.layout.dialog_chooseaddress);
         findViews();
         recyclerView = new RecyclerView(context);
-        listArea.addView(recyclerView, new FrameLayout.LayoutParams(-1,-1));
+        listArea.addView(recyclerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             Paint paint;
             private int color = getContext().getResources().getColor(R.color.values_color_d2d2d2);
@@ -464,7 +464,7 @@ public class AddressChooseDialog extends Dialog implements AddressManager.GetLoc
             super(new TextView(getContext()));
             ((TextView)itemView).setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.values_dp_24));
             ((TextView)itemView).setTextColor(getContext().getResources().getColor(R.color.values_color_838ea4));
-            RecyclerView.LayoutParams lParams = new RecyclerView.LayoutParams(-1, -1);
+            RecyclerView.LayoutParams lParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             if (parent != null) {
                 // The tip row fills whatever height the other rows leave. For example, a 600 px
                 // list holding 400 px of rows gives a 200 px tip. If the space is zero, negative
@@ -506,7 +506,7 @@ public class AddressChooseDialog extends Dialog implements AddressManager.GetLoc
     class AddressVH extends RecyclerView.ViewHolder {
         public AddressVH(ViewGroup parent) {
             super(new ElemeAddressItemView(getContext()));
-            itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             itemView.setClickable(true);
         }
 

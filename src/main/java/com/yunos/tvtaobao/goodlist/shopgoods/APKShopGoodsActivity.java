@@ -106,7 +106,7 @@ public class APKShopGoodsActivity extends BaseFragmentActivity implements ITaskP
             this.shopGoodsHelper.setProductTagBo(this.mProductTagBo.getData());
         }
         // -1 is MATCH_PARENT for both width and height.
-        this.flLego.addView(this.shopGoodsHelper.getSuperView(), new FrameLayout.LayoutParams(-1, -1));
+        this.flLego.addView(this.shopGoodsHelper.getSuperView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.shopGoodsHelper.getHomePageData();
     }
 
