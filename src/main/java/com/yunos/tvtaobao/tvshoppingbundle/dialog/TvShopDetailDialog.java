@@ -96,7 +96,7 @@ public class TvShopDetailDialog extends BaseDialog {
 
         mWindow = this.getWindow();
         mWindow.setType(WindowManager.LayoutParams.TYPE_PHONE);
-        mWindow.addFlags(0x01000000);
+        mWindow.addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
         this.setContentView(R.layout.ytshop_detail_dialog);
 

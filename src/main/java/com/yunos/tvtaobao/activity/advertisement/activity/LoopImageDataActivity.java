@@ -124,7 +124,7 @@ public class LoopImageDataActivity extends MainBaseActivity {
      * 将列表保存到 SharedPreferences
      */
     private boolean saveArray(List<String> list) {
-        SharedPreferences sp = getSharedPreferences("image_urls", 0);
+        SharedPreferences sp = getSharedPreferences("image_urls", MODE_PRIVATE);
         SharedPreferences.Editor mEdit1 = sp.edit();
         mEdit1.putInt("Status_size", list.size());
 
