@@ -132,7 +132,7 @@ public final class TVImage {
             ActivityManager am = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(outInfo);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // totalMem is in bytes, so dividing twice by 1024 gives megabytes: 2147483648
                 // becomes 2048. Below API 16 availMem is used instead, which can be lower than the
                 // real total and so triggers the 720 downgrade more readily.

@@ -255,7 +255,7 @@ public class TVImagerRelease {
         }
         boolean isAttachToWindow = true;
         // isAttachedToWindow needs API 19. Older versions treat the view as attached.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             isAttachToWindow = view.isAttachedToWindow();
         }
         // Either a background or a drawable counts as showing an image.
