@@ -23,8 +23,7 @@ public class AliProperties
 
   public String getValue(String name)
   {
-    String value = prop.getProperty(name);
-    return value;
+    return prop.getProperty(name);
   }
 
   public static void main(String[] args)

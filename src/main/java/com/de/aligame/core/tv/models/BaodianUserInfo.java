@@ -19,13 +19,11 @@ public class BaodianUserInfo {
 	private String avatarUrl;	//用户头像URL
 
 	public static BaodianUserInfo buildBdUserInfo(UserCoinDeposit info) {
-		BaodianUserInfo ret = new BaodianUserInfo(info);
-		return ret;
+		return new BaodianUserInfo(info);
 	}
 
 	public static BaodianUserInfo buildBdUserInfo(CoinUserDepositNew info) {
-		BaodianUserInfo ret = new BaodianUserInfo(info);
-		return ret;
+		return new BaodianUserInfo(info);
 	}
 
 	/**

@@ -95,8 +95,7 @@ public class ClientInfo {
         dateSet.put("device_model", getDevice_model());
         dateSet.put("resolution", getResolution());
         Gson gson = new Gson();
-        String result = gson.toJson(dateSet);
-        return result;
+        return gson.toJson(dateSet);
     }
     
 	public static String getAndroidID() {

@@ -123,7 +123,6 @@ public final class QRCodeEncoder {
         float sx = (float) 2 * CENTER_IMAGE_HALF_WIDTH / tempBitmap.getWidth();
         float sy = (float) 2 * CENTER_IMAGE_HALF_WIDTH / tempBitmap.getHeight();
         m.setScale(sx, sy);
-        Bitmap bitmap = Bitmap.createBitmap(tempBitmap, 0, 0, tempBitmap.getWidth(), tempBitmap.getHeight(), m, false);
-        return bitmap;
+        return Bitmap.createBitmap(tempBitmap, 0, 0, tempBitmap.getWidth(), tempBitmap.getHeight(), m, false);
     }
 }

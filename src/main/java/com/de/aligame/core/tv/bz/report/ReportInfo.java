@@ -100,7 +100,6 @@ public class ReportInfo {
     public String getJsonString() {
         // The JSON reflects the map at the time of the call. HashMap gives no fixed field order.
         Gson gson = new Gson();
-        String json = gson.toJson(dateSet);
-        return json;
+        return gson.toJson(dateSet);
     }
 }
