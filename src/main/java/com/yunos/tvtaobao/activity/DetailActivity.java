@@ -682,8 +682,7 @@ public class DetailActivity extends SDKBaseActivity {
     @Override
     public DetailFocusPositionManager getFocusPositionManager() {
         // This looks up the same view as the mFocusPositionManager field.
-        DetailFocusPositionManager mFocusPositionManager = (DetailFocusPositionManager) findViewById(R.id.detail_mainlayout);
-        return mFocusPositionManager;
+        return (DetailFocusPositionManager) findViewById(R.id.detail_mainlayout);
     }
 
     /**

@@ -315,9 +315,8 @@ public class AdvertisementActivity extends MainBaseActivity {
         ActivityManager activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
         // Reads the top activity of the first running task. get(0) requires the list to be
         // non-empty.
-        String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity
+        return activityManager.getRunningTasks(1).get(0).topActivity
                 .getClassName();
-        return runningActivity;
     }
 
 

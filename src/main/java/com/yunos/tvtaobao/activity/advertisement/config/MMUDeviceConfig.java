@@ -33,9 +33,8 @@ public class MMUDeviceConfig {
 		// a random 0 to 999 with no padding. For example "abcd" + 1500000000000 + 7 gives
 		// "abcd15000000000007", so its length varies.
 		Random random = new Random();
-		String mClickID = utdid + System.currentTimeMillis()
+		return utdid + System.currentTimeMillis()
 				+ random.nextInt(1000);
-		return mClickID;
 	}
 
 	/*
