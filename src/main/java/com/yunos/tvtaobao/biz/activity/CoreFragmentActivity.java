@@ -631,8 +631,7 @@ public abstract class CoreFragmentActivity extends FragmentActivity implements A
     @Override
     public boolean dispatchKeyShortcutEvent(KeyEvent event) {
         ZpLogger.i(TAG, OBJ + ".dispatchKeyShortcutEvent(" + event + ")");
-        boolean result = super.dispatchKeyShortcutEvent(event);
-        return result;
+        return super.dispatchKeyShortcutEvent(event);
     }
 
     /**

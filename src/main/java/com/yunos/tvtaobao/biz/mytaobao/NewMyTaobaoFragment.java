@@ -103,8 +103,7 @@ public class NewMyTaobaoFragment extends BaseMVPFragment<MyTaoBaoPresenter> impl
         if (!(getActivity() instanceof BaseActivity)) {
             throw new RuntimeException("");
         }
-        BaseActivity baseActivity = (BaseActivity) getActivity();
-        return baseActivity;
+        return (BaseActivity) getActivity();
     }
 
     private String getFullPageName() {

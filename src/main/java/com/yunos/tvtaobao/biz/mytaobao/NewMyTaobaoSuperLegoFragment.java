@@ -803,8 +803,7 @@ public class NewMyTaobaoSuperLegoFragment extends BaseMVPFragmentV4<MyTaoBaoPres
      */
     private String getShopItemImageUrl(String url) {
         if (url != null && url.length() > 10) {
-            String str = url.substring(0, url.length() - 10) + url.substring(url.length() - 10, url.length()).replace("_sum.", "_" + mShopItemCardWidth + "x" + mShopItemCardWidth + ".");
-            return str;
+            return url.substring(0, url.length() - 10) + url.substring(url.length() - 10, url.length()).replace("_sum.", "_" + mShopItemCardWidth + "x" + mShopItemCardWidth + ".");
         } else {
             return url;
         }

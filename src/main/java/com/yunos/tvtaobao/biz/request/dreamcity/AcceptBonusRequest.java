@@ -28,8 +28,7 @@ public class AcceptBonusRequest extends BaseMtopRequest<BonusReceiveResponse>{
     protected BonusReceiveResponse resolveResponse(JSONObject jsonObject) throws Exception {
         // The org.json object is printed back to text and then parsed again by fastjson into the
         // response type.
-        BonusReceiveResponse bonusReceiveResponse = JSON.parseObject(jsonObject.toString(),BonusReceiveResponse.class);
-        return bonusReceiveResponse;
+        return JSON.parseObject(jsonObject.toString(),BonusReceiveResponse.class);
     }
 
     @Override

@@ -28,8 +28,7 @@ public class DrawLotteryRequest extends BaseMtopRequest<LotteryInfo>{
 
     @Override
     protected LotteryInfo resolveResponse(JSONObject jsonObject) throws Exception {
-        LotteryInfo lotteryInfo = JSON.parseObject(jsonObject.toString(),LotteryInfo.class);
-        return lotteryInfo;
+        return JSON.parseObject(jsonObject.toString(),LotteryInfo.class);
     }
 
     @Override

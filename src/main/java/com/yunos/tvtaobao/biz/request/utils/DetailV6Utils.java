@@ -24,8 +24,7 @@ public class DetailV6Utils {
                 List<TBDetailResultV6.ApiStackBean> apiStack = tbDetailResultV6.getApiStack();
                 if (apiStack.get(0) != null) {
                     String value = apiStack.get(0).getValue();
-                    Unit unit = JSON.parseObject(value, Unit.class);
-                    return unit;
+                    return JSON.parseObject(value, Unit.class);
                 } else {
                     return null;
                 }
@@ -63,8 +62,7 @@ public class DetailV6Utils {
         try {
             if (tbDetailResultV6 != null && tbDetailResultV6.getMockData() != null) {
                 String mockData = tbDetailResultV6.getMockData();
-                MockData mock = JSON.parseObject(mockData, MockData.class);
-                return mock;
+                return JSON.parseObject(mockData, MockData.class);
             }
         } catch (Throwable e) {
 
