@@ -174,9 +174,8 @@ public class ElemeBuildOrderRequest extends BaseMtopRequest<BuildOrderResponse> 
      */
     @Override
     protected BuildOrderResponse resolveResponse(JSONObject json) throws Exception {
-        BuildOrderResponse confirmOrderResp = com.alibaba.fastjson.JSONObject
+        return com.alibaba.fastjson.JSONObject
                 .parseObject(json.toString(), BuildOrderResponse.class);
-        return confirmOrderResp;
     }
 
     @Override

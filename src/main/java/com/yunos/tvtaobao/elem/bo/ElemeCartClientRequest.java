@@ -153,9 +153,8 @@ public class ElemeCartClientRequest extends BaseMtopRequest<ElemeCartClientRespo
      */
     @Override
     protected ElemeCartClientResponse resolveResponse(JSONObject json) throws Exception {
-        ElemeCartClientResponse cartClientResponse = com.alibaba.fastjson.JSONObject.parseObject(json
+        return com.alibaba.fastjson.JSONObject.parseObject(json
                 .toString(), ElemeCartClientResponse.class);
-        return cartClientResponse;
     }
 
     @Override

@@ -134,9 +134,8 @@ public class ElemeCreateOrderRequest extends BaseMtopRequest<ElemeCreateOrderRes
 
     @Override
     protected ElemeCreateOrderResponse resolveResponse(JSONObject json) throws Exception {
-        ElemeCreateOrderResponse elemeOrder = com.alibaba.fastjson.JSONObject.parseObject(json
+        return com.alibaba.fastjson.JSONObject.parseObject(json
                 .toString(), ElemeCreateOrderResponse.class);
-        return elemeOrder;
     }
 
     @Override

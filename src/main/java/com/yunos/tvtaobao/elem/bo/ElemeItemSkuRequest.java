@@ -51,9 +51,7 @@ public class ElemeItemSkuRequest extends BaseMtopRequest<ItemSku> {
      */
     @Override
     protected ItemSku resolveResponse(JSONObject json) throws Exception {
-        ItemSku orderInfo = com.alibaba.fastjson.JSON.parseObject(json.toString(), ItemSku.class);
-
-        return orderInfo;
+        return com.alibaba.fastjson.JSON.parseObject(json.toString(), ItemSku.class);
     }
 
     /**

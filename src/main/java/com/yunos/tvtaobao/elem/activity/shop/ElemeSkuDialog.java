@@ -306,8 +306,7 @@ public class ElemeSkuDialog extends Dialog {
         // The key sound is played before normal dispatch, so it plays whether or not the event is
         // handled.
         SoundPoolUtil.get().onDispatchKeyEvent(this, event);
-        boolean ret = super.dispatchKeyEvent(event);
-        return ret;
+        return super.dispatchKeyEvent(event);
     }
 
     /**
