@@ -133,8 +133,7 @@ public class TVBuyInitTask {
             public String getDevice(Context context, String deviceName) {
                 switch (deviceName) {
                     case "UTDID":
-                        String utdid = UTDevice.getUtdid(context);
-                        return utdid;
+                        return UTDevice.getUtdid(context);
                     default:
                         return null;
                 }

@@ -1292,8 +1292,7 @@ public class TangramView  extends FrameLayout implements ComponentRecyclerView.O
 
     @Override
     public boolean insert(int pos, JSONObject jsonObject) {
-        boolean status = LoadMoreCardUtil.insertData(containerEngine, tangramCards, pos, jsonObject);
-        return status;
+        return LoadMoreCardUtil.insertData(containerEngine, tangramCards, pos, jsonObject);
     }
 
     /**

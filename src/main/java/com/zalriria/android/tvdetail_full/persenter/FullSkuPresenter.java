@@ -888,8 +888,7 @@ public class FullSkuPresenter extends BasePresenter<FullSkuContract.IFullSkuMode
         if(skuId == null) {
             skuId = "0";
         }
-        String price = sku2info.get(skuId).priceInfo.priceText;
-        return price;
+        return sku2info.get(skuId).priceInfo.priceText;
     }
 
     /**
@@ -932,8 +931,7 @@ public class FullSkuPresenter extends BasePresenter<FullSkuContract.IFullSkuMode
         if (mPPathIdmap == null)
             return null;
 
-        String skuId = mPPathIdmap.get(propKey);
-        return skuId;
+        return mPPathIdmap.get(propKey);
     }
 
     @Override
