@@ -40,10 +40,10 @@ public class BaodianUtils {
 	 * 显示短Toast
 	 * 
 	 * @param context
-	 * @param str
+	 * @param message
 	 */
-	public static void showToast(Context context, String str) {
-		Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+	public static void showToast(Context context, String message) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -53,8 +53,8 @@ public class BaodianUtils {
 	 * @param resId
 	 */
 	public static void showToast(Context context, int resId) {
-		String str = context.getResources().getString(resId);
-		Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+		String message = context.getResources().getString(resId);
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 	/**
 	 * 将消息中从金额开始的部分显示为红色
