@@ -566,8 +566,8 @@ public abstract class CoreFragmentActivity extends FragmentActivity implements A
         // By default any exception from starting the activity or service is swallowed. Put
         // is_catch_exception=false in the intent to let it propagate. requestCode has no effect on
         // the service path.
-        boolean b = intent.getBooleanExtra("is_catch_exception", true);
-        if (b) {
+        boolean catchException = intent.getBooleanExtra("is_catch_exception", true);
+        if (catchException) {
             try {
                 if (iService) {
                     startService(intent);

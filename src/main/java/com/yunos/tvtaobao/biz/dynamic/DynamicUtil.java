@@ -147,10 +147,10 @@ public class DynamicUtil {
         }
         if (!TextUtils.isEmpty(pluginPage)) {
             try {
-                Intent intent2 = new Intent(intent);
-                intent2.setComponent(new ComponentName(context, PuppetContainerActivity.class));
-                intent2.putExtra("PUPPET_ACTIVITY", pluginPage);
-                return intent2;
+                Intent puppetIntent = new Intent(intent);
+                puppetIntent.setComponent(new ComponentName(context, PuppetContainerActivity.class));
+                puppetIntent.putExtra("PUPPET_ACTIVITY", pluginPage);
+                return puppetIntent;
             } catch (Exception e) {
                 e.printStackTrace();
             }

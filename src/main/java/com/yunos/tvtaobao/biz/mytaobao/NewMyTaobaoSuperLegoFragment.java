@@ -746,8 +746,8 @@ public class NewMyTaobaoSuperLegoFragment extends BaseMVPFragmentV4<MyTaoBaoPres
     }
 
     @Override
-    public void setPointsCount(String str) {
-        itemPoints.setTvTitle(str, true);
+    public void setPointsCount(String pointsCount) {
+        itemPoints.setTvTitle(pointsCount, true);
     }
 
     /**
