@@ -649,13 +649,13 @@ public class NewShop3Activity extends BaseFragmentActivity implements LoginHelpe
         }
     }
 
-    private boolean checkIntent(Intent intent2) {
+    private boolean checkIntent(Intent intent) {
         // An explicit intent matches only the shop goods activity by class name. Otherwise the uri
         // query parameter "module" must equal "detail".
-        if (intent2.getComponent() != null) {
-            return "com.yunos.tvtaobao.goodlist.shopgoods.APKShopGoodsActivity".equals(intent2.getComponent().getClassName());
-        } else if (intent2.getData() != null) {
-            return "detail".equals(intent2.getData().getQueryParameter("module"));
+        if (intent.getComponent() != null) {
+            return "com.yunos.tvtaobao.goodlist.shopgoods.APKShopGoodsActivity".equals(intent.getComponent().getClassName());
+        } else if (intent.getData() != null) {
+            return "detail".equals(intent.getData().getQueryParameter("module"));
         }
         return false;
     }
@@ -663,10 +663,10 @@ public class NewShop3Activity extends BaseFragmentActivity implements LoginHelpe
     private UserManagerHelper.ResultListener loginResultListener;
 
     @Override
-    public void onLogin(boolean b) {
+    public void onLogin(boolean success) {
         // A false login is ignored. The one-shot doLogin listener is cleared after it fires, while
         // the registered listeners stay and are called on every later login.
-        if (b) {
+        if (success) {
             if (loginResultListener != null) {
                 loginResultListener.onSuccess();
                 loginResultListener = null;

@@ -309,9 +309,9 @@ public class NewShopCustomActivity extends BaseActivity implements LoginHelper.S
     private UserManagerHelper.ResultListener loginResultListener;
 
     @Override
-    public void onLogin(boolean b) {
+    public void onLogin(boolean success) {
         // A failed login calls nothing on the stored listener.
-        if (b) {
+        if (success) {
             if (loginResultListener != null) {
                 loginResultListener.onSuccess();
             }
