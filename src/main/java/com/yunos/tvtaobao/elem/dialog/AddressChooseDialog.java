@@ -174,12 +174,12 @@ public class AddressChooseDialog extends Dialog implements AddressManager.GetLoc
             if (mode == MODE_LOCATION) {
                 // 以前的定位地址如果在列表里，放在最前面
                 if (AddressManager.getInstance().getCurrentLocation() != null) {
-                    Object obj = AddressManager.getInstance().getCurrentLocation();
-                    if (obj instanceof ElemeAddress) {
+                    Object currentLocation = AddressManager.getInstance().getCurrentLocation();
+                    if (currentLocation instanceof ElemeAddress) {
                         for (int i = 0; i < addresses.size(); i++) {
                             Object o = addresses.get(i);
                             if (o instanceof ElemeAddress
-                                    && ((ElemeAddress) o).addressId.equals(((ElemeAddress) obj).addressId)) {
+                                    && ((ElemeAddress) o).addressId.equals(((ElemeAddress) currentLocation).addressId)) {
                                 addressList.add(o);
                                 // This removes the match from the caller's list so that addAll
                                 // below does not add it a second time. The break stops after the
@@ -189,11 +189,11 @@ public class AddressChooseDialog extends Dialog implements AddressManager.GetLoc
                                 break;
                             }
                         }
-                    } else if (obj instanceof TaobaoAddress) {
+                    } else if (currentLocation instanceof TaobaoAddress) {
                         for (int i = 0; i < addresses.size(); i++) {
                             Object o = addresses.get(i);
                             if (o instanceof TaobaoAddress
-                                    && ((TaobaoAddress) o).id.equals(((TaobaoAddress) obj).id)) {
+                                    && ((TaobaoAddress) o).id.equals(((TaobaoAddress) currentLocation).id)) {
                                 addressList.add(o);
                                 addresses.remove(o);
                                 break;

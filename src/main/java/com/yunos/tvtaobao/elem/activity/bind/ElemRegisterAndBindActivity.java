@@ -168,14 +168,14 @@ public class ElemRegisterAndBindActivity extends BaseActivity {
 	/**
 	 * Returns every number that starts with 1 or 861, then 3, 5 or 8, then nine digits, joined by
 	 * commas. For example, "13912345678 x 8615012345678" gives "13912345678,8615012345678". Empty
-	 * input or no match gives "". str must not be null.
+	 * input or no match gives "". text must not be null.
 	 */
-	public String getTelnum(String str) {
-		if (str.length() <= 0) {
+	public String getTelnum(String text) {
+		if (text.length() <= 0) {
 			return "";
 		}
 		Pattern p = Pattern.compile("(1|861)(3|5|8)\\d{9}$*");
-		Matcher m = p.matcher(str);
+		Matcher m = p.matcher(text);
 		StringBuffer bf = new StringBuffer();
 		while (m.find()) {
 			bf.append(m.group()).append(",");

@@ -157,8 +157,8 @@ public class TakeoutHomeActivity extends BaseActivity implements LocationAssist.
                                 // is re-posted until it can measure the child.
                                 TakeoutHomeActivity.this.mHandler.post(this);
                             }
-                        }catch (Throwable th){
-                            th.printStackTrace();
+                        }catch (Throwable e){
+                            e.printStackTrace();
                         }
 
                     }
