@@ -111,9 +111,9 @@ public class SuperComponentActivity extends BaseFragmentActivity implements Logi
 	 * Only "true" in any letter case returns true. A missing, empty or other value returns false.
 	 */
 	protected boolean isBackHome() {
-		String str = IntentDataUtil.getString(getIntent(), "isbackhome", null);
-		if (!TextUtils.isEmpty(str)) {
-			return str.toLowerCase().equals("true") ? true : false;
+		String backHome = IntentDataUtil.getString(getIntent(), "isbackhome", null);
+		if (!TextUtils.isEmpty(backHome)) {
+			return backHome.toLowerCase().equals("true") ? true : false;
 		}
 		return false;
 	}

@@ -324,13 +324,13 @@ public class NewSearchResultActivity extends BaseMVPActivity<NewKeySearchPresent
                 try {
                     int clickPos = keywordList.getChildAdapterPosition(view);
                     if (clickPos != -1) {
-                        Object obj = adapter.getData(clickPos);
-                        if (obj instanceof KeywordsAdapter.KeywordsData) {
+                        Object data = adapter.getData(clickPos);
+                        if (data instanceof KeywordsAdapter.KeywordsData) {
                             int itemPos = adapter.getItemPos(clickPos);
                             Map<String, String> pp = getPageProperties();
-                            pp.put("name", ((KeywordsAdapter.KeywordsData) obj).text);
+                            pp.put("name", ((KeywordsAdapter.KeywordsData) data).text);
                             pp.put("p", itemPos+"");
-                            switch (((KeywordsAdapter.KeywordsData) obj).type) {
+                            switch (((KeywordsAdapter.KeywordsData) data).type) {
                                 case 1:
                                     Utils.utControlHit("keywords_history_p_name", pp);
                                     break;
