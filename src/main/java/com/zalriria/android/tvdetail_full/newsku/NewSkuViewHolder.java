@@ -743,18 +743,18 @@ public class NewSkuViewHolder implements NewSkuEngine.SkuUpdateListener, SkuRoot
                 // measure in a 300 px wide view is ratio 4, so it shrinks until the ratio is 3 or
                 // less.
                 int textSize = rootView.getResources().getDimensionPixelSize(R.dimen.values_dp_18);
-                String str = "已选款式: " + skuEngine.getCurrentProps();
+                String propsText = "已选款式: " + skuEngine.getCurrentProps();
                 Paint paint = skuPropText.getPaint();
                 paint.setTextSize(textSize);
-                float length = paint.measureText(str, 0, str.length());
+                float length = paint.measureText(propsText, 0, propsText.length());
             // shrink the text until it fits in three lines
             while (skuPropText.getWidth() > 0 && length / skuPropText.getWidth() > 3) {
                 textSize -= 2;
                 paint.setTextSize(textSize);
-                length = paint.measureText(str, 0, str.length());
+                length = paint.measureText(propsText, 0, propsText.length());
             }
             skuPropText.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
-            skuPropText.setText(str);
+            skuPropText.setText(propsText);
         }
         List<SkuData.SkuPropsValue> values = new ArrayList<SkuData.SkuPropsValue>();
         for (int i = 0; i < skuContainer.getChildCount(); i++) {

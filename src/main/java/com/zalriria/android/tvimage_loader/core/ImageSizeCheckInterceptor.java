@@ -69,8 +69,8 @@ public class ImageSizeCheckInterceptor implements Interceptor {
         return response;
     }
 
-    private void log(String str) {
-        TVImage.getInstance().log(str);
+    private void log(String message) {
+        TVImage.getInstance().log(message);
     }
 
     private void showToast(String message) {

@@ -362,9 +362,9 @@ public class TVImagerRelease {
             return;
         }
         String url = "";
-        Object obj = imageView.getTag(R.id.tvimage_loader_tag_release);
-        if (obj instanceof TVImage.Builder) {
-            Object objTag = ((TVImage.Builder) obj).getModel();
+        Object builder = imageView.getTag(R.id.tvimage_loader_tag_release);
+        if (builder instanceof TVImage.Builder) {
+            Object objTag = ((TVImage.Builder) builder).getModel();
             if (objTag instanceof String) {
                 url = (String) objTag;
             }
