@@ -31,8 +31,8 @@ public class AliProperties
     AliProperties sp = new AliProperties();
     sp.init("task0.cfg");
 
-    String s = sp.getValue("name");
+    String name = sp.getValue("name");
 
-    System.out.println("name:"+s);
+    System.out.println("name:"+name);
   }
 }
