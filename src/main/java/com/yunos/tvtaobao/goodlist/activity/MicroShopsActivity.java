@@ -105,8 +105,8 @@ public class MicroShopsActivity extends BaseFragmentActivity implements LoginHel
         });
         shopHelper.setUtHelper(new UTHelper() {
             @Override
-            public void utClick(String s, JSONObject jsonObject) {
-                utClick(null, s, jsonObject);
+            public void utClick(String event, JSONObject jsonObject) {
+                utClick(null, event, jsonObject);
             }
 
             @Override
@@ -133,58 +133,58 @@ public class MicroShopsActivity extends BaseFragmentActivity implements LoginHel
             }
 
             @Override
-            public void utCustomHit(String s, String s1, JSONObject jsonObject) {
+            public void utCustomHit(String pageName, String eventName, JSONObject jsonObject) {
                 try {
                     Map<String, String> properties = VenueProtocolUtil.JSONtoMap(jsonObject);
                     if (null == properties) {
                         properties = new HashMap<>();
                     }
-                    Utils.utCustomHit(s, s1, Utils.getProperties(properties));
+                    Utils.utCustomHit(pageName, eventName, Utils.getProperties(properties));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void utExpose(String s, JSONObject jsonObject) {
+            public void utExpose(String event, JSONObject jsonObject) {
                 // Unlike the two-argument utClick, which passes a null page name, exposure
                 // defaults to this activity's full page name.
-                utExpose(getFullPageName(), s, jsonObject);
+                utExpose(getFullPageName(), event, jsonObject);
             }
 
             @Override
-            public void utExpose(String s, String s1, JSONObject jsonObject) {
+            public void utExpose(String pageName, String event, JSONObject jsonObject) {
                 try {
                     Map<String, String> properties = VenueProtocolUtil.JSONtoMap(jsonObject);
                     if (null == properties) {
                         properties = new HashMap<>();
                     }
-                    Utils.utExposeHit(s, s1, Utils.getProperties(properties));
+                    Utils.utExposeHit(pageName, event, Utils.getProperties(properties));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void utEnterPage(String s, JSONObject jsonObject) {
+            public void utEnterPage(String pageName, JSONObject jsonObject) {
                 // An empty page name sends nothing. The same string is used as both arguments.
-                if (!TextUtils.isEmpty(s)) {
-                    Utils.utPageAppear(s, s);
+                if (!TextUtils.isEmpty(pageName)) {
+                    Utils.utPageAppear(pageName, pageName);
                 }
             }
 
             @Override
-            public void utExitPage(String s, JSONObject jsonObject) {
+            public void utExitPage(String pageName, JSONObject jsonObject) {
                 try {
                     // Properties are updated before the page is marked as disappeared, not after.
                     // Empty names skip both calls.
-                    if (!TextUtils.isEmpty(s)) {
+                    if (!TextUtils.isEmpty(pageName)) {
                         Map<String, String> properties = VenueProtocolUtil.JSONtoMap(jsonObject);
                         if (null == properties) {
                             properties = new HashMap<>();
                         }
-                        Utils.utUpdatePageProperties(s, properties);
-                        Utils.utPageDisAppear(s);
+                        Utils.utUpdatePageProperties(pageName, properties);
+                        Utils.utPageDisAppear(pageName);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -202,18 +202,18 @@ public class MicroShopsActivity extends BaseFragmentActivity implements LoginHel
             }
 
             @Override
-            public void tbdm(String s, JSONObject jsonObject) {
-                GarvoTraUTUtils.tbdmReport(s, JSONWrapper.toJSONObject(jsonObject));
+            public void tbdm(String eventId, JSONObject jsonObject) {
+                GarvoTraUTUtils.tbdmReport(eventId, JSONWrapper.toJSONObject(jsonObject));
             }
 
             @Override
-            public void utClick(boolean b, String s, String s1, JSONObject jsonObject) {
-                GarvoTraUTUtils.utClickComponentForServer(b, s, s1, JSONWrapper.toJSONObject(jsonObject));
+            public void utClick(boolean isServerReport, String pageName, String eventId, JSONObject jsonObject) {
+                GarvoTraUTUtils.utClickComponentForServer(isServerReport, pageName, eventId, JSONWrapper.toJSONObject(jsonObject));
             }
 
             @Override
-            public void utExpose(boolean b, String s, String s1, JSONObject jsonObject) {
-                GarvoTraUTUtils.utExposeComponentForServer(b, s, s1, JSONWrapper.toJSONObject(jsonObject));
+            public void utExpose(boolean isServerReport, String pageName, String eventId, JSONObject jsonObject) {
+                GarvoTraUTUtils.utExposeComponentForServer(isServerReport, pageName, eventId, JSONWrapper.toJSONObject(jsonObject));
             }
 
             @Override
