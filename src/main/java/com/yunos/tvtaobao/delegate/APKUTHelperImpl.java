@@ -123,19 +123,19 @@ public class APKUTHelperImpl implements UTHelperV2 {
         GarvoTraUTUtils.utExposeComponentForServer(isServerReport, pageName, eventId, JSONWrapper.toJSONObject(eventParams));
     }
 
-    @Override public void handleReportData(String s, Context context, String s1) {
+    @Override public void handleReportData(String reportData, Context context, String utType) {
         // Only the codes "2201" (expose) and "2101" (click) are handled. Other codes are ignored.
-        if("2201".equals(s1)) {
-            GarvoTraUTUtils.handleExpose(s, context);
+        if("2201".equals(utType)) {
+            GarvoTraUTUtils.handleExpose(reportData, context);
         }
 
-        if("2101".equals(s1)) {
-            GarvoTraUTUtils.handleClick(s, context);
+        if("2101".equals(utType)) {
+            GarvoTraUTUtils.handleClick(reportData, context);
         }
     }
 
-    @Override public Map<String, String> getParamsFromReportData(String s, Context context, String s1) {
-        return GarvoTraUTUtils.collectParams(s,context,s1);
+    @Override public Map<String, String> getParamsFromReportData(String reportData, Context context, String utType) {
+        return GarvoTraUTUtils.collectParams(reportData,context,utType);
     }
 
     @Override public void utVideoBegin(JSONObject eventParams) {
