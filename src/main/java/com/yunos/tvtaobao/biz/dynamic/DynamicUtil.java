@@ -107,11 +107,11 @@ public class DynamicUtil {
     private void attachPlugin(final PluginBean pluginBean, final PluginInfo pluginInfo) {
         Puppet.get().loadPlugin(pluginInfo, new OnPluginCallback() {
             @Override
-            public void onResult(int i, String s) {
-                Log.i(TAG, "attachPlugin onResult i:" + i + " s:" + s + " \n" + pluginInfo);
+            public void onResult(int type, String msg) {
+                Log.i(TAG, "attachPlugin onResult i:" + type + " s:" + msg + " \n" + pluginInfo);
                 // Only result code 2000 registers the mappings. Any other code drops an earlier
                 // registration under the same name.
-                if (i == 2000) {
+                if (type == 2000) {
                     pluginPageMappedMap.put(pluginInfo.getName(), pluginBean.getPageMapper());
                     if (Config.isDebug()) {
                         Toast.makeText(application, "插件加载成功:" + pluginInfo.getName(), Toast.LENGTH_SHORT).show();

@@ -525,8 +525,8 @@ public class NewSearchResultActivity extends BaseMVPActivity<NewKeySearchPresent
     }
 
     @Override
-    public void showProgressDialog(boolean s) {
-        OnWaitProgressDialog(s);
+    public void showProgressDialog(boolean show) {
+        OnWaitProgressDialog(show);
     }
 
     @Override

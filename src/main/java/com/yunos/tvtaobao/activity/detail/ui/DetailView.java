@@ -162,9 +162,9 @@ public class DetailView {
 		}
 	}
 
-	public void changeGoodsCollectButtonContent(String contect, boolean s) {
+	public void changeGoodsCollectButtonContent(String contect, boolean collect) {
 		if (mDetailPanelView != null) {
-			mDetailPanelView.changeGoodsCollectButtonContent(contect, s);
+			mDetailPanelView.changeGoodsCollectButtonContent(contect, collect);
 		}
 	}
 
