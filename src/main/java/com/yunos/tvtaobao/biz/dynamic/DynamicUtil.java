@@ -111,7 +111,7 @@ public class DynamicUtil {
                 Log.i(TAG, "attachPlugin onResult i:" + type + " s:" + msg + " \n" + pluginInfo);
                 // Only result code 2000 registers the mappings. Any other code drops an earlier
                 // registration under the same name.
-                if (type == 2000) {
+                if (type == OnPluginCallback.TYPE_LOAD_SUC) {
                     pluginPageMappedMap.put(pluginInfo.getName(), pluginBean.getPageMapper());
                     if (Config.isDebug()) {
                         Toast.makeText(application, "插件加载成功:" + pluginInfo.getName(), Toast.LENGTH_SHORT).show();
