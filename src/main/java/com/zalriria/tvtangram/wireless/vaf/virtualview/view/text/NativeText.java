@@ -55,8 +55,8 @@ public class NativeText extends TextBase {
         // Forwards focus changes of the native view to the virtual view's onFocus.
         mNative.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                onFocus(view, b);
+            public void onFocusChange(View view, boolean hasFocus) {
+                onFocus(view, hasFocus);
             }
         });
         StringSupport stringFinder = context.getStringLoader();
