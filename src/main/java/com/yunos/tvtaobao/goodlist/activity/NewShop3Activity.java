@@ -261,9 +261,9 @@ public class NewShop3Activity extends BaseFragmentActivity implements LoginHelpe
 
 
                     @Override
-                    public void onTaokeSafeIdResult(String s) {
+                    public void onTaokeSafeIdResult(String taokeSafeId) {
                         if (garvoTraSuperLegoHelper != null) {
-                            garvoTraSuperLegoHelper.setSafeId(s);
+                            garvoTraSuperLegoHelper.setSafeId(taokeSafeId);
                         }
                     }
                 });

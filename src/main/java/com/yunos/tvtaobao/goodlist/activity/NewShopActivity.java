@@ -306,8 +306,8 @@ public class NewShopActivity extends BaseFragmentActivity implements LoginHelper
         // The safe id arrives later. Until then getPageProperties leaves out tksafeid.
         TKUtils.getTaokeSafeId("", sellerId, shopId, getPreBizCode(), "shop", false, new TKUtils.TaokeSafeCallback() {
             @Override
-            public void onTaokeSafeIdResult(String s) {
-                safeId = s;
+            public void onTaokeSafeIdResult(String taokeSafeId) {
+                safeId = taokeSafeId;
             }
         });
     }

@@ -181,20 +181,20 @@ public class TvShopDetailDialog extends BaseDialog {
             }
 
             @Override
-            public void onQrImageStatusChanged(String s, int i) {
+            public void onQrImageStatusChanged(String s, int status) {
                 // Status 5 keeps a lasting mask until login finishes. Status 6 cancels the code
                 // and requests a new one after 1000 ms. Status 4 changes nothing, and every other
                 // status shows the failure mask.
-                if (i == 5) {
+                if (status == 5) {
                     showLastingMask("扫码成功\n请在手机上确认");
-                } else if (i == 6) {
+                } else if (status == 6) {
                     showMask("二维码失效");
                     Utils.utCustomHit("Expore_taobao_login_Disuse", getProperties());
                     nqrView.cancel();
                     // Removing startQR before posting it keeps at most one restart pending.
                     handler.removeCallbacks(startQR);
                     handler.postDelayed(startQR, 1000);
-                } else if (i != 4) {
+                } else if (status != 4) {
                     showLastingMask("登录失败");
                 }
             }
@@ -600,8 +600,8 @@ public class TvShopDetailDialog extends BaseDialog {
         // The safe id arrives asynchronously and is read later by pageDisappear.
         TKUtils.getTaokeSafeId(goods.getItemId(), null, null, "bkbt", "item", false, new TKUtils.TaokeSafeCallback() {
             @Override
-            public void onTaokeSafeIdResult(String s) {
-                TvShopDetailDialog.this.safeId = s;
+            public void onTaokeSafeIdResult(String taokeSafeId) {
+                TvShopDetailDialog.this.safeId = taokeSafeId;
             }
         });
 
