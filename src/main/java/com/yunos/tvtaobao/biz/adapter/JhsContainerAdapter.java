@@ -323,13 +323,13 @@ public class JhsContainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             goodCard.getEssenceGoodCard().setDrawWay(SimpleCardView.DrawWay.normal);
             goodCard.getFocusChangeDispatcher().setListener(new BaseFocusFrame.ExtFocusChangeListener() {
                 @Override
-                public void onFocusChanged(boolean b, int type, Rect rect, View view) {
+                public void onFocusChanged(boolean hasFocus, int type, Rect rect, View view) {
                     // The card is invalidated before scaling so the focus frame redraws. Focus
                     // gain scales from 1.0 to 1.08, and focus loss reverses it.
                     goodCard.invalidate();
                     float bgn = 1.0f;
                     float end = 1.08f;
-                    if (b) {
+                    if (hasFocus) {
                         VMUtil.startScaleAnim(goodCard, animDuration, new float[] { bgn, end });
                     } else {
                         VMUtil.startScaleAnim(goodCard, animDuration, new float[] { end, bgn });
