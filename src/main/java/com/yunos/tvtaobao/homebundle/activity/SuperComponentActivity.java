@@ -340,9 +340,9 @@ public class SuperComponentActivity extends BaseFragmentActivity implements Logi
 					}
 
 					@Override
-					public void onFailure(int i, String s) {
+					public void onFailure(int errorCode, String errorMessage) {
 						if (resultListener != null) {
-							resultListener.onError(i, s);
+							resultListener.onError(errorCode, errorMessage);
 						}
 
 						MemberSDKLoginStatus.setLoggingOut(false);

@@ -218,14 +218,14 @@ public class ToolBarComponentActivity extends BaseFragmentActivity implements Lo
         // and message.
         BusinessRequest.getBusinessRequest().requestCustom(api, version, params, String.class, false, new RequestListener<String>() {
           @Override
-          public void onRequestDone(String s, int i, String s1) {
-            if (i == 200) {
+          public void onRequestDone(String data, int resultCode, String msg) {
+            if (resultCode == 200) {
               if (requestCallback != null) {
-                requestCallback.onRequestSuccess(s);
+                requestCallback.onRequestSuccess(data);
               }
             } else {
               if (requestCallback != null) {
-                requestCallback.onError(i, s1);
+                requestCallback.onError(resultCode, msg);
               }
             }
 
@@ -361,9 +361,9 @@ public class ToolBarComponentActivity extends BaseFragmentActivity implements Lo
           }
 
           @Override
-          public void onFailure(int i, String s) {
+          public void onFailure(int errorCode, String errorMessage) {
             if (resultListener != null) {
-              resultListener.onError(i, s);
+              resultListener.onError(errorCode, errorMessage);
             }
             MemberSDKLoginStatus.setLoggingOut(false);
           }

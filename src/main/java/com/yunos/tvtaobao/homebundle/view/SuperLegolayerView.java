@@ -242,9 +242,9 @@ public class SuperLegolayerView extends SuperLegoBaseLayerView implements LoginH
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int errorCode, String errorMessage) {
                         if (resultListener != null) {
-                            resultListener.onError(i, s);
+                            resultListener.onError(errorCode, errorMessage);
                         }
                         MemberSDKLoginStatus.setLoggingOut(false);
                     }
