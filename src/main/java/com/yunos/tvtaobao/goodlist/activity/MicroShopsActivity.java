@@ -318,9 +318,9 @@ public class MicroShopsActivity extends BaseFragmentActivity implements LoginHel
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int errorCode, String errorMessage) {
                         if (null != resultListener) {
-                            resultListener.onError(i, s);
+                            resultListener.onError(errorCode, errorMessage);
                         }
                         MemberSDKLoginStatus.setLoggingOut(false);
                     }
@@ -348,11 +348,11 @@ public class MicroShopsActivity extends BaseFragmentActivity implements LoginHel
         // The activity is passed through a WeakReference so the pending request does not hold it.
         BusinessRequest.getBusinessRequest().requestCustom(api, version, params, clz, needBizError, new BizRequestListener2<Object>(new WeakReference<>(this)) {
             @Override
-            public boolean onError(int i, String s, String s1) {
+            public boolean onError(int resultCode, String code, String msg) {
                 if (showWaitDailog) {
                     OnWaitProgressDialog(false);
                 }
-                return mtopRequestListener.onError(i, s, s1);
+                return mtopRequestListener.onError(resultCode, code, msg);
             }
 
             @Override
