@@ -82,14 +82,14 @@ public class PromotionActivity extends BaseFragmentActivity {
 
         BizRequestListener listener = new BizRequestListener<CartPromInfo>(new WeakReference<Context>(PromotionActivity.this)) {
             @Override
-            public boolean onError(int arg0, final String arg1) {
+            public boolean onError(int resultCode, final String msg) {
                 PromotionActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The error dialog is skipped once the activity is finishing, so it is
                         // never attached to a window that is going away.
                         if(!isFinishing()) {
-                            renderError(arg1);
+                            renderError(msg);
                         }
                     }
                 });
@@ -357,10 +357,10 @@ public class PromotionActivity extends BaseFragmentActivity {
         BizRequestListener requestListener = new BizRequestListener<com.zalriria.android.tvviews.json.JSONObject>(new WeakReference<Context>(PromotionActivity.this)) {
 
             @Override
-            public boolean onError(int arg0, String arg1) {
+            public boolean onError(int resultCode, String msg) {
 
                 // A signup failure only shows a toast, and the page stays as it was.
-                UI3Toast.makeToast(PromotionActivity.this, arg1).show();
+                UI3Toast.makeToast(PromotionActivity.this, msg).show();
 
                 return true;
             }
