@@ -49,11 +49,11 @@ public class AppManager {
     private List<AppInfo> getAllLocalApps()
     {
         List<AppInfo> localApps = new ArrayList<AppInfo>();
-        PackageManager mPackageManager = mContext.getPackageManager();
+        PackageManager packageManager = mContext.getPackageManager();
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> resolveInfo = mPackageManager.queryIntentActivities(mainIntent, 0);
-        Collections.sort(resolveInfo, new ResolveInfo.DisplayNameComparator(mPackageManager));
+        List<ResolveInfo> resolveInfo = packageManager.queryIntentActivities(mainIntent, 0);
+        Collections.sort(resolveInfo, new ResolveInfo.DisplayNameComparator(packageManager));
         for (int i = 0; i < resolveInfo.size(); i++) {
             AppInfo newInfo = new AppInfo();
             newInfo.appName = resolveInfo.get(i).loadLabel(mContext.getPackageManager()).toString();
@@ -113,11 +113,11 @@ public class AppManager {
      */
     public static boolean isActivityExsit(Context context, String packageName, String className){
         
-        PackageManager mPackageManager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         Intent testIntent = new Intent();
         testIntent.setClassName(packageName, className);
         // resolveActivity returns null when nothing matches the explicit package and class.
-        if (mPackageManager.resolveActivity(testIntent, 0) == null ) {
+        if (packageManager.resolveActivity(testIntent, 0) == null ) {
             return false;
         }
         
@@ -125,11 +125,11 @@ public class AppManager {
     }
     
     public static boolean isServiceExsit(Context context, String packageName, String className){
-        PackageManager mPackageManager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         
         Intent intent = new Intent();
         intent.setClassName(packageName, className);
-        List<ResolveInfo> resolveInfo = mPackageManager.queryIntentServices(intent, 0);
+        List<ResolveInfo> resolveInfo = packageManager.queryIntentServices(intent, 0);
         
         // Any resolved service counts as present.
         if (resolveInfo.size() > 0) {
