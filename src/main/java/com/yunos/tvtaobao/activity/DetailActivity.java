@@ -234,10 +234,10 @@ public class DetailActivity extends SDKBaseActivity {
             MacAndEvent.getInstance().appear(this, jsonObject.toString());
 
             //注册广播
-            IntentFilter mFilter = new IntentFilter();
-            mFilter.addAction("com.garvotra.advertise.detail.BroadcastReceiver");
-            mFilter.setPriority(Integer.MAX_VALUE);
-            this.registerReceiver(advertiseReceiver, mFilter);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.garvotra.advertise.detail.BroadcastReceiver");
+            filter.setPriority(Integer.MAX_VALUE);
+            this.registerReceiver(advertiseReceiver, filter);
 
             /**
              * 广告位进入

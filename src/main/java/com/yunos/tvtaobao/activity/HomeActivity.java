@@ -322,8 +322,8 @@ public class HomeActivity extends MainBaseActivity {
     }
 
     private void exitChildProcess() {
-        ActivityManager mActivityMgr = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> infolist = mActivityMgr.getRunningAppProcesses();
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> infolist = activityManager.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo appProcess : infolist) {
             // The process name must match exactly, so processes with any other name stay alive.
             if (appProcess.processName.compareTo("com.yunos.tvtaobao:bs_webbroser") == 0) {

@@ -125,13 +125,13 @@ public class LoopImageDataActivity extends MainBaseActivity {
      */
     private boolean saveArray(List<String> list) {
         SharedPreferences sp = getSharedPreferences("image_urls", MODE_PRIVATE);
-        SharedPreferences.Editor mEdit1 = sp.edit();
-        mEdit1.putInt("Status_size", list.size());
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putInt("Status_size", list.size());
 
         for (int i = 0; i < list.size(); i++) {
-            mEdit1.remove("Status_" + i);
-            mEdit1.putString("Status_" + i, list.get(i));
+            editor.remove("Status_" + i);
+            editor.putString("Status_" + i, list.get(i));
         }
-        return mEdit1.commit();
+        return editor.commit();
     }
 }
