@@ -153,9 +153,9 @@ public class PrivacyActivity extends Activity implements View.OnClickListener {
 
     public void exitChildProcess() {
         String pgName = getPackageName();
-        ActivityManager mActivityMgr = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        if (mActivityMgr != null && mActivityMgr.getRunningAppProcesses() != null && mActivityMgr.getRunningAppProcesses().size() > 0) {
-            for (ActivityManager.RunningAppProcessInfo process1 : mActivityMgr.getRunningAppProcesses()) {
+        ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        if (activityManager != null && activityManager.getRunningAppProcesses() != null && activityManager.getRunningAppProcesses().size() > 0) {
+            for (ActivityManager.RunningAppProcessInfo process1 : activityManager.getRunningAppProcesses()) {
                 // compareTo equal to 0 means an exact name match, package name plus suffix.
                 if (process1.processName.compareTo(pgName + ":bs_webbroser") == 0) {
                     android.os.Process.killProcess(process1.pid);

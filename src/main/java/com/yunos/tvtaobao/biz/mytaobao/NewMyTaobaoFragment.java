@@ -852,9 +852,9 @@ public class NewMyTaobaoFragment extends BaseMVPFragment<MyTaoBaoPresenter> impl
             if (getHostBaseActivity().isHasDestroyActivity()) {
                 return;
             }
-            CustomDialog.Builder mBuilder = new CustomDialog.Builder(getHostBaseActivity()).setType(CustomDialog.Type.no_btn).setMainCopywriter(getResources().getString(R.string.ytsdk_all_taobao_point_today_signed)).setDeputyCopywriter(getResources().getString(R.string.ytsdk_all_taobao_point_tomorrow_fight));
+            CustomDialog.Builder builder = new CustomDialog.Builder(getHostBaseActivity()).setType(CustomDialog.Type.no_btn).setMainCopywriter(getResources().getString(R.string.ytsdk_all_taobao_point_today_signed)).setDeputyCopywriter(getResources().getString(R.string.ytsdk_all_taobao_point_tomorrow_fight));
             if (customDialog == null) {
-                customDialog = mBuilder.create();
+                customDialog = builder.create();
             }
             customDialog.show();
         } catch (Throwable e) {
@@ -872,9 +872,9 @@ public class NewMyTaobaoFragment extends BaseMVPFragment<MyTaoBaoPresenter> impl
             if (getHostBaseActivity().isHasDestroyActivity()) {
                 return;
             }
-            CustomDialog.Builder mBuilder = new CustomDialog.Builder(getHostBaseActivity()).setType(CustomDialog.Type.no_btn)
+            CustomDialog.Builder builder = new CustomDialog.Builder(getHostBaseActivity()).setType(CustomDialog.Type.no_btn)
                     .setOneLineResultMessage(errorMsg);
-            CustomDialog customDialog = mBuilder.create();
+            CustomDialog customDialog = builder.create();
             customDialog.show();
         } catch (Throwable e) {
             e.printStackTrace();
