@@ -250,8 +250,8 @@ public class NewShopCustomActivity extends BaseActivity implements LoginHelper.S
             @Override
             public void doLogout(ResultListener resultListener) {
                 // The ResultListener is not called on logout.
-                Intent mIntent = new Intent(NewShopCustomActivity.this, LogoutActivity.class);
-                startActivity(mIntent);
+                Intent logoutIntent = new Intent(NewShopCustomActivity.this, LogoutActivity.class);
+                startActivity(logoutIntent);
             }
         });
 

@@ -193,11 +193,11 @@ public class SuperCouponActivity extends BaseFragmentActivity {
 
             private void logout(final UserManagerHelper.ResultListener resultListener) {
                 CredentialManager.INSTANCE.logout();
-                LoginService mLoginService = MemberSDK.getService(LoginService.class);
+                LoginService loginService = MemberSDK.getService(LoginService.class);
                 // The logging-out flag is raised before the asynchronous logout and lowered in
                 // both callbacks, so it stays up only while that call is pending.
                 MemberSDKLoginStatus.setLoggingOut(true);
-                mLoginService.logout(new LogoutCallback() {
+                loginService.logout(new LogoutCallback() {
                     @Override
                     public void onSuccess() {
 

@@ -325,8 +325,8 @@ public class ToolBarComponentActivity extends BaseFragmentActivity implements Lo
           resultListener.onSuccess();
         } else {
           setLoginActivityStartShowing();
-          LoginHelper mLoginHelper = CoreApplication.getLoginHelper(CoreApplication.getApplication());
-          mLoginHelper.startYunosAccountActivity(ToolBarComponentActivity.this, false);
+          LoginHelper loginHelper = CoreApplication.getLoginHelper(CoreApplication.getApplication());
+          loginHelper.startYunosAccountActivity(ToolBarComponentActivity.this, false);
           // Kept only when the login screen opens. It is called once on the next onLogin(true)
           // and then dropped.
           singleResultListener = resultListener;

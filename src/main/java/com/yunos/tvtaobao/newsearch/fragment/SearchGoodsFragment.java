@@ -292,12 +292,12 @@ public class SearchGoodsFragment extends Fragment implements SearchResultContrac
                 if (exposureGoodsMap == null) {
                     exposureGoodsMap = new HashMap<>();
                 }
-                List<SearchedGoods> mGoodsList = searchGoodsAdapter.getGoodsList();
-                if (mGoodsList != null && mGoodsList.size() > 0) {
+                List<SearchedGoods> goodsList = searchGoodsAdapter.getGoodsList();
+                if (goodsList != null && goodsList.size() > 0) {
                     ZpLogger.i(TAG, "onScrolled");
                     ArrayList<RecyclerView.ViewHolder> attachItems = searchGoodsAdapter.getAttachItems();
                     if (attachItems != null && attachItems.size() > 0) {
-                        if (mGoodsList.size() > 0) {
+                        if (goodsList.size() > 0) {
                             for (RecyclerView.ViewHolder holder : attachItems) {
                                 if (holder != null && holder instanceof SearchGoodsAdapter.GoodsViewHolder) {
                                     if (innerCheckExposureData(holder.itemView)) {
@@ -311,8 +311,8 @@ public class SearchGoodsFragment extends Fragment implements SearchResultContrac
                                         }
                                         // Positions outside the goods list, such as header, shop
                                         // or stale holders, are skipped.
-                                        if (holder.getAdapterPosition() >= positionOffset && holder.getAdapterPosition() - positionOffset < mGoodsList.size()) {
-                                            SearchedGoods searchedGoods = mGoodsList.get(holder.getAdapterPosition() - positionOffset);
+                                        if (holder.getAdapterPosition() >= positionOffset && holder.getAdapterPosition() - positionOffset < goodsList.size()) {
+                                            SearchedGoods searchedGoods = goodsList.get(holder.getAdapterPosition() - positionOffset);
                                             if (searchedGoods != null) {
                                                 ZpLogger.d(TAG, "item searchedGoods.getItemId() =  " + searchedGoods.getItemId());
                                                 exposureGoodsMap.put(searchedGoods.getItemId(), searchedGoods);
