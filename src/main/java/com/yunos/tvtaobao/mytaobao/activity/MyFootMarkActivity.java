@@ -144,11 +144,11 @@ public class MyFootMarkActivity extends BaseActivity {
      * currentTimeMillis, so it is treated as epoch milliseconds.
      */
     private long getEndTime(){
-        long tmp = 0;
+        long endTime = 0;
         if(mergedResponse != null){
-            tmp = Long.parseLong(mergedResponse.getLastEndTime());
+            endTime = Long.parseLong(mergedResponse.getLastEndTime());
         }
-        return tmp;
+        return endTime;
     }
 
     private int countItemsBefore(int pos){
