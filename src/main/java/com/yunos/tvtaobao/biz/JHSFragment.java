@@ -295,21 +295,21 @@ public class JHSFragment extends BaseMVPFragment<JhsPresenter> implements TvRecy
                 @Override
                 public void onFinished(MtopFinishEvent finishEvent, Object o) {
                     final MtopResponse mtopResponse = finishEvent.getMtopResponse();
-                    GlobalConfig mGlobalConfig = null;
+                    GlobalConfig globalConfig = null;
                     // This runs in the Mtop finish callback. All view work below is posted to the
                     // main-thread handler.
                     TvTaoBaoSwitchBean responseBean = new TvTaoBaoSwitchBean(mtopResponse.getDataJsonObject());
-                    mGlobalConfig = responseBean.globalJsonConfig;
+                    globalConfig = responseBean.globalJsonConfig;
 
-                    final GlobalConfig finalMGlobalConfig = mGlobalConfig;
+                    final GlobalConfig finalGlobalConfig = globalConfig;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             showProgressDialog(false);
                             // Without a global config the dialog is dismissed and no style is
                             // applied.
-                            if (finalMGlobalConfig != null) {
-                                showJhsStyle(finalMGlobalConfig.getJhsConfig());
+                            if (finalGlobalConfig != null) {
+                                showJhsStyle(finalGlobalConfig.getJhsConfig());
                             }
                         }
                     });
