@@ -848,18 +848,18 @@ public class FullDetailActivity extends BaseMVPActivity<DetailPresenter> impleme
                         }
                         // toutuImg is the first non-gif main image from setImage, or empty if
                         // setImage has not run yet.
-                        final List<DescImage> mDetailDescList = DetailHtmlParser.parseDescImageHtml(html, toutuImg);
+                        final List<DescImage> parsedDescList = DetailHtmlParser.parseDescImageHtml(html, toutuImg);
                         if (mainHandler != null)
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        if (mDetailDescList == null) return;
+                                        if (parsedDescList == null) return;
                                         // The clear is not announced to the adapter here. The
                                         // first batch appended by displayImageListAsync triggers
                                         // notifyDataSetChanged.
                                         descImages.clear();
-                                        displayImageListAsync(mDetailDescList);
+                                        displayImageListAsync(parsedDescList);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -898,14 +898,14 @@ public class FullDetailActivity extends BaseMVPActivity<DetailPresenter> impleme
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        final List<DescImage> mDetailDescList = DetailHtmlParser.parseDescImageHtml(html, toutuImg);
+                        final List<DescImage> parsedDescList = DetailHtmlParser.parseDescImageHtml(html, toutuImg);
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    if (mDetailDescList == null) return;
+                                    if (parsedDescList == null) return;
                                     descImages.clear();
-                                    displayImageListAsync(mDetailDescList);
+                                    displayImageListAsync(parsedDescList);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
