@@ -139,7 +139,7 @@ public class VideoViewManager {
         VideoLog.i(TAG, ".setXuanjiItemClickFunc mXuanjiItemClickFunc=" + mXuanjiItemClickFunc);
         if (mController != null) {
             if (mController instanceof LifeMediaController) {
-                ((LifeMediaController)mController).setXuanjiItemClick(mXuanjiItemClickFunc);
+                mController.setXuanjiItemClick(mXuanjiItemClickFunc);
             }
         }
     }
@@ -429,7 +429,7 @@ public class VideoViewManager {
         mItems = buildMenuInfoFromJson(menuInfo);
         if (mController != null) {
             if (mController instanceof LifeMediaController) {
-                ((LifeMediaController)mController).setXuanjiVideoItems(mItems);
+                mController.setXuanjiVideoItems(mItems);
             }
         }
     }

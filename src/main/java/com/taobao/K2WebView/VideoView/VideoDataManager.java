@@ -275,7 +275,7 @@ public class VideoDataManager {
                                 // Same key=value parsing as getPlayCod, taking the last cdn_ip
                                 // field. When that field is absent, the result stays "".
                                 if (key != null && !key.equals("event") && key.equals("cdn_ip")) {
-                                    ip = (String) value;
+                                    ip = value;
                                 }
                             }
                         }
