@@ -90,10 +90,10 @@ public class JhsContainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final JhsGoodsBean itemData = getItemData(position);
             // Card height, tag spacing and font sizes are set again on every bind because the card
             // may be reused from another position.
-            EssenceGoodCard card = ((EssenceGoodCard) ((GoodCard) goodsViewHolder.goodCard).getEssenceGoodCard());
-            int goodCardHeight = (int) goodsViewHolder.goodCard.getResources().getDimensionPixelOffset(R.dimen.values_dp_346);
+            EssenceGoodCard card = goodsViewHolder.goodCard.getEssenceGoodCard();
+            int goodCardHeight = goodsViewHolder.goodCard.getResources().getDimensionPixelOffset(R.dimen.values_dp_346);
             card.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, goodCardHeight));
-            int tagMargin = (int) goodsViewHolder.goodCard.getResources().getDimensionPixelOffset(R.dimen.values_dp_6);
+            int tagMargin = goodsViewHolder.goodCard.getResources().getDimensionPixelOffset(R.dimen.values_dp_6);
             card.getGoodTags().setSpace(tagMargin);
 
             String name;
@@ -132,7 +132,7 @@ public class JhsContainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                         });
             }
-            int skuFontHeight = (int) goodsViewHolder.goodCard.getResources().getDimensionPixelOffset(R.dimen.values_dp_14);
+            int skuFontHeight = goodsViewHolder.goodCard.getResources().getDimensionPixelOffset(R.dimen.values_dp_14);
             card.getSellCount().setTextSize(TypedValue.COMPLEX_UNIT_PX, skuFontHeight);
             // Each text field is hidden with GONE when empty and made VISIBLE otherwise, since a
             // recycled card may still carry its last item's state.
@@ -144,7 +144,7 @@ public class JhsContainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             card.getGoodName().setMaxLines(1);
-            int titleFontHeight = (int) goodsViewHolder.goodCard.getResources().getDimensionPixelOffset(R.dimen.values_dp_18);
+            int titleFontHeight = goodsViewHolder.goodCard.getResources().getDimensionPixelOffset(R.dimen.values_dp_18);
             card.getGoodName().setTextSize(TypedValue.COMPLEX_UNIT_PX, titleFontHeight);
             if (TextUtils.isEmpty(name)) {
                 card.getGoodName().setVisibility(View.GONE);
@@ -154,10 +154,10 @@ public class JhsContainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 card.getGoodName().setText(name);
             }
 
-            int priceMargin = (int) goodsViewHolder.goodCard.getResources().getDimensionPixelOffset(R.dimen.values_dp_3);
+            int priceMargin = goodsViewHolder.goodCard.getResources().getDimensionPixelOffset(R.dimen.values_dp_3);
             ConstraintLayout.LayoutParams privateLp = (ConstraintLayout.LayoutParams) card.getGoodPrice().getLayoutParams();
             privateLp.setMargins(0, priceMargin, 0, 0);
-            int privateFont = (int) goodsViewHolder.goodCard.getResources().getDimensionPixelOffset(R.dimen.values_dp_29);
+            int privateFont = goodsViewHolder.goodCard.getResources().getDimensionPixelOffset(R.dimen.values_dp_29);
             card.getGoodPrice().setTextSize(TypedValue.COMPLEX_UNIT_PX, privateFont);
             if (TextUtils.isEmpty(privatePriceText)) {
                 card.getGoodPrice().setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class JhsContainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         private void initView() {
-            ((EssenceGoodCard) goodCard.getEssenceGoodCard()).setDrawWay(SimpleCardView.DrawWay.normal);
+            goodCard.getEssenceGoodCard().setDrawWay(SimpleCardView.DrawWay.normal);
             // On focus the card scales from 1 to 1.08, and back from 1.08 to 1 on focus loss. It
             // is invalidated first so the frame redraws.
             goodCard.getFocusChangeDispatcher().setListener(new BaseFocusFrame.ExtFocusChangeListener() {

@@ -148,8 +148,8 @@ public class JhsFloorAdapter extends RecyclerView.Adapter<JhsFloorAdapter.JhsFlo
         }
 
         private void init(TxtFloorItem txtFloorItem) {
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) txtFloorItem.getResources().getDimensionPixelSize(R.dimen.values_dp_48));
-            layoutParams.setMargins(0, 0, 0, (int) txtFloorItem.getResources().getDimensionPixelSize(R.dimen.values_dp_8));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, txtFloorItem.getResources().getDimensionPixelSize(R.dimen.values_dp_48));
+            layoutParams.setMargins(0, 0, 0, txtFloorItem.getResources().getDimensionPixelSize(R.dimen.values_dp_8));
             txtFloorItem.setLayoutParams(layoutParams);
             txtFloorItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtFloorItem.getResources().getDimensionPixelSize(R.dimen.values_sp_24));
             txtFloorItem.setWidth(FrameLayout.LayoutParams.MATCH_PARENT);
