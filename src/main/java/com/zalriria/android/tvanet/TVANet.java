@@ -290,7 +290,7 @@ public class TVANet {
             }
 
             if(!tempRequest.isEmpty()){
-                this.getNetCore().mergeRequest((Request[]) tempRequest.toArray(new Request[0]),anetMargeCallback);
+                this.getNetCore().mergeRequest(tempRequest.toArray(new Request[0]),anetMargeCallback);
             }
 
         }
