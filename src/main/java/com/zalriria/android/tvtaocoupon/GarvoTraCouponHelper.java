@@ -235,7 +235,7 @@ public class GarvoTraCouponHelper extends SuperLegoHelper implements ViewPager.O
         vpContent.addOnPageChangeListener(this);
         // currentTabIndex must be below the number of item views created by initItemView.
         if (nbContainer.getNavigationBarItemViews().size() > 0) {
-            ((NavigationBarItemView) nbContainer.getNavigationBarItemViews().get(currentTabIndex)).requestFocus();
+            nbContainer.getNavigationBarItemViews().get(currentTabIndex).requestFocus();
         }
     }
 
@@ -322,7 +322,7 @@ public class GarvoTraCouponHelper extends SuperLegoHelper implements ViewPager.O
         // is bounds-checked against the item views.
         if (hhHeader != null && hhHeader.hasFocus() && nbContainer != null && nbContainer.getNavigationBarItemViews() != null && currentTabIndex < nbContainer.getNavigationBarItemViews().size()) {
             hhHeader.setChildViewsActivated(false);
-            ((NavigationBarItemView) nbContainer.getNavigationBarItemViews().get(currentTabIndex)).requestFocus();
+            nbContainer.getNavigationBarItemViews().get(currentTabIndex).requestFocus();
             return true;
         }
         if (homeViewPagerAdapter != null) {
