@@ -233,7 +233,7 @@ public class PuppetPluginResource {
         resPathList.add(0, apkPath);
 
         //new a AssetManager(resource not initialize)
-        AssetManager assetManager = (AssetManager) AssetManager.class.newInstance();
+        AssetManager assetManager = AssetManager.class.newInstance();
 
         //add all resource path to AssetManager, includes plugin apk resource
         for(String resPath : resPathList){

@@ -123,7 +123,7 @@ public class PuppetResourceResolver {
             Map mPackages = (Map) Reflector.with(activityThread).field("mPackages").get();
             for (Map.Entry packageRefEntry : ((Set<Map.Entry>) mPackages.entrySet())) {
                 Object packageRef = packageRefEntry.getValue();
-                Object loadedApk = (Object) ((WeakReference) packageRef).get();
+                Object loadedApk = ((WeakReference) packageRef).get();
                 if (loadedApk != null) {
                     if (((Resources) Reflector.with(loadedApk).field("mResources").get()) == basicResource) {
                         PuppetLogUtil.i("pre-resources found in @mPackages");
@@ -135,7 +135,7 @@ public class PuppetResourceResolver {
             Map mResourcePackages = (Map) Reflector.with(activityThread).field("mResourcePackages").get();
             for (Map.Entry packageRefEntry : ((Set<Map.Entry>) mResourcePackages.entrySet())) {
                 Object packageRef = packageRefEntry.getValue();
-                Object resourcesPackage = (Object) ((WeakReference) packageRef).get();
+                Object resourcesPackage = ((WeakReference) packageRef).get();
                 if (resourcesPackage != null) {
                     if (((Resources) Reflector.with(resourcesPackage).field("mResources").get()) == basicResource) {
                         PuppetLogUtil.i("pre-resources found in @mResourcePackages");
