@@ -1608,7 +1608,7 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
             left = shopActivity.findViewById(R.id.left_item);
 
 
-            leftBarView = (View) shopActivity.findViewById(R.id.tvtangram_garvotra_left_item_id1);
+            leftBarView = shopActivity.findViewById(R.id.tvtangram_garvotra_left_item_id1);
             ShopConstraintLayout.markLeftBar(leftBarView);
             leftHolder = shopActivity.findViewById(R.id.side_bar);
 

@@ -122,7 +122,7 @@ public class ShopDynamicFragment extends ShopBaseFragment {
             if (card == null || card.getCells() == null || card.getCells().size() <= 0) {
                 continue;
             }
-            BaseCell baseCell = (BaseCell) card.getCells().get(0);
+            BaseCell baseCell = card.getCells().get(0);
             if (!TextUtils.equals(baseCell.stringType, "title_row")) {
                 return firstColumnSize;
             }

@@ -393,7 +393,7 @@ public class TaskListDialog extends Dialog implements TaskManagerSL.TaskUpdateLi
                             if(baseAction instanceof JumpTaskPageAction) {
                                 JumpTaskPageAction jumpTaskPageAction = (JumpTaskPageAction)baseAction;
                                 jumpTaskPageAction.setActivityId(activityCode);
-                                MissionData mission = (MissionData) jumpTaskPageAction.getTasks().get(0);
+                                MissionData mission = jumpTaskPageAction.getTasks().get(0);
                                 if(mission.getTaskType().equals(MissionData.TaskType.SHOP_FOLLOW)) {
                                     // 本地关注任务 交给回调处理
                                     try {
