@@ -65,7 +65,7 @@ public class BtnsContainerCard extends LinearCard {
             // Children are measured from the last position down to the first, each against the
             // full available width. Example: content width 1920, no padding, horizontal margin 40
             // and padding 20 give 1860.
-            for (int i = (Integer) getRange().getUpper(); i >= (Integer) getRange().getLower(); i--) {
+            for (int i = getRange().getUpper(); i >= getRange().getLower(); i--) {
                 child = helper.findViewByPosition(i);
                 if (child == null) {
                     continue;
@@ -102,7 +102,7 @@ public class BtnsContainerCard extends LinearCard {
                 int startLine = helper.getContentWidth() - helper.getPaddingRight() - getMarginRight();
 
                 int maxFiexdHeight = 0;
-                for (int i = (Integer) getRange().getUpper(); i >= (Integer) getRange().getLower(); i--) {
+                for (int i = getRange().getUpper(); i >= getRange().getLower(); i--) {
                     child = helper.findViewByPosition(i);
                     if (child == null) {
                         continue;

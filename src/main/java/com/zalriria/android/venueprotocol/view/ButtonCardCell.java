@@ -317,7 +317,7 @@ public class ButtonCardCell extends EssenceButtonCard implements ITangramViewLif
         FocusLightHelper lightHelper = (FocusLightHelper) getFocusLightHelper();
         if (lightHelper != null) {
             lightHelper.setShowFocus(true);
-            lightHelper.setRadius((int) (cell.style.height / 2));
+            lightHelper.setRadius(cell.style.height / 2);
             String focusPadding = cell.optStringParam("focusPadding");
 
             if (!TextUtils.isEmpty(focusPadding)) {

@@ -385,7 +385,7 @@ public class TwoRowFiveColumnViewCell extends TwoRowFiveColumnView implements IT
             if (!TextUtils.isEmpty(url)) {
                 // The card is tagged with its image url.
                 goodsCardV2.setTag(url);
-                int size = (int) getResources().getDimensionPixelSize(R.dimen.values_dp_216);
+                int size = getResources().getDimensionPixelSize(R.dimen.values_dp_216);
                 imageLoadHelper.disPlayImage(url, size, size, goodsCardV2.getGoodImg());
             }
             String tagUrl = goodsMO.getTitleTag();
@@ -557,7 +557,7 @@ public class TwoRowFiveColumnViewCell extends TwoRowFiveColumnView implements IT
             String url = goodsMO.getImgUrl();
             if (!TextUtils.isEmpty(url)) {
                 goodsCardV2.setTag(url);
-                int size = (int) getResources().getDimensionPixelSize(R.dimen.values_dp_216);
+                int size = getResources().getDimensionPixelSize(R.dimen.values_dp_216);
                 imageLoadHelper.disPlayImage(url, size, size, goodsCardV2.getGoodImg());
             }
             String tagUrl = goodsMO.getTagPicUrl();

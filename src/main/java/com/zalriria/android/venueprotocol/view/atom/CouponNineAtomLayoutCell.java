@@ -192,7 +192,7 @@ public class CouponNineAtomLayoutCell extends AtomLayoutCell {
                                 Set<String> keys = reportMap_Data.keySet();
                                 for (String key : keys) {
                                     String value =reportMap_Data.optString(key);
-                                    ComponentUtUtil.utExpose((UTHelper) cell.serviceManager.getService(UTHelper.class),value);
+                                    ComponentUtUtil.utExpose(cell.serviceManager.getService(UTHelper.class),value);
                                 }
                             }
                             JSONObject data_data = data.optJSONObject("nineDiscountShopInfo");

@@ -88,7 +88,7 @@ public class FloorCell extends ScrollView implements ITangramViewLifeCycle, View
         radioGroup.setOrientation(RadioGroup.VERTICAL);
         // 48 dp of bottom padding leaves room below the last tab when the list is scrolled to the
         // end.
-        radioGroup.setPadding(0, 0, 0, (int) context.getResources().getDimensionPixelOffset(R.dimen.values_dp_48));
+        radioGroup.setPadding(0, 0, 0, context.getResources().getDimensionPixelOffset(R.dimen.values_dp_48));
         linearLayout.addView(radioGroup);
         if(floorItemViewList == null){
             floorItemViewList = new ArrayList<>();

@@ -402,7 +402,7 @@ public class HomeHeaderViewCellV3 extends ConstraintLayout implements IResizable
         setHeight(h2);
         if (viewBelow instanceof IAnimate) {
             // The factor 0 returns the view below to its resting position.
-            viewBelow.setTranslationY((int) (0 * (unfoldedHeight - foldedHeight)));
+            viewBelow.setTranslationY(0 * (unfoldedHeight - foldedHeight));
         }
         minimizeChildren();
         if (mask != null) {

@@ -88,7 +88,7 @@ public class TaskListDialog extends Dialog implements TaskManagerSL.TaskUpdateLi
                                 // An empty task list or a first task that is not MissionData is
                                 // silently skipped. The dialog still dismisses below.
                                 try {
-                                    MissionData mission = (MissionData) ((JumpTaskPageAction) action).getTasks().get(0);
+                                    MissionData mission = ((JumpTaskPageAction) action).getTasks().get(0);
                                     if (callback != null) {
                                         callback.handleLocalPageTask(mission);
                                     }
