@@ -237,7 +237,7 @@ public class GL2JNIView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void setVScrollBarColor(int bg_r, int bg_g, int bg_b, int bg_a, int r, int g, int b, int a) {
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             mPage.setVerticalScrollbarTrackDrawable(new android.graphics.drawable.ColorDrawable(Color.argb(bg_a, bg_r, bg_g, bg_b)));
             mPage.setVerticalScrollbarThumbDrawable(new android.graphics.drawable.ColorDrawable(Color.argb(a, r, g, b)));
         }

@@ -277,9 +277,9 @@ public class XuanjiDialog extends Dialog {
 		int action = event.getAction();
 		LDebug.d(TAG, "XuanjiDialog.dispatchKeyEvent keycode:" + keycode + ", action:" + action);
 		// These three keys are consumed only while showing. Every action is swallowed, but
-		// dismissal happens only on action 1.
-		if ((keycode == 4 || keycode == 111 || keycode == 82) && this.isShowing()) {
-			if (action == 1)
+		// dismissal happens only on ACTION_UP.
+		if ((keycode == KeyEvent.KEYCODE_BACK || keycode == KeyEvent.KEYCODE_ESCAPE || keycode == KeyEvent.KEYCODE_MENU) && this.isShowing()) {
+			if (action == KeyEvent.ACTION_UP)
 				this.dismiss();
 			b = true;
 			LDebug.d(TAG, "XuanjiDialog.dispatchKeyEvent return true");
