@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -80,9 +81,9 @@ public class KeyboardContainer extends ConstraintLayout implements View.OnFocusC
             // resource. Empty text, which shows the hint, uses values_dp_30, and any text uses
             // values_dp_40.
             if (TextUtils.isEmpty(editable))
-                input.setTextSize(0,getResources().getDimensionPixelSize(R.dimen.values_dp_30));
+                input.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.values_dp_30));
             else
-                input.setTextSize(0,getResources().getDimensionPixelSize(R.dimen.values_dp_40));
+                input.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.values_dp_40));
 
             if(inputTextWatcher!=null){
                 inputTextWatcher.onTextChanged(this,editable.toString());
@@ -99,9 +100,9 @@ public class KeyboardContainer extends ConstraintLayout implements View.OnFocusC
             // into a no-op without notifying the watcher.
             editable.delete(editable.length() - 1, editable.length());
             if (TextUtils.isEmpty(editable))
-                input.setTextSize(0,getResources().getDimensionPixelSize(R.dimen.values_dp_30));
+                input.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.values_dp_30));
             else
-                input.setTextSize(0,getResources().getDimensionPixelSize(R.dimen.values_dp_40));
+                input.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.values_dp_40));
             if(inputTextWatcher!=null){
                 inputTextWatcher.onTextChanged(this,editable.toString());
             }
@@ -274,9 +275,9 @@ public class KeyboardContainer extends ConstraintLayout implements View.OnFocusC
         Editable editable = input.getEditableText();
         editable.append(key);
         if(TextUtils.isEmpty(editable))
-            input.setTextSize(0,getResources().getDimensionPixelSize(R.dimen.values_dp_30));
+            input.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.values_dp_30));
         else
-            input.setTextSize(0,getResources().getDimensionPixelSize(R.dimen.values_dp_40));
+            input.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.values_dp_40));
         if(inputTextWatcher!=null){
             inputTextWatcher.onTextChanged(this,editable.toString());
         }
