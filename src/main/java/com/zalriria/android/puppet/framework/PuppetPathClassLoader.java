@@ -54,7 +54,7 @@ public class PuppetPathClassLoader extends PathClassLoader {
     private void copyFromOriginal(ClassLoader paramClassLoader) {
         // On SDK 10 and below the path state sits in several fields. Above that it is one pathList
         // field.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             this.copyFieldValue("libPath", paramClassLoader);
             this.copyFieldValue("libraryPathElements", paramClassLoader);
             this.copyFieldValue("mDexs", paramClassLoader);

@@ -108,7 +108,7 @@ public class PuppetPluginResource {
     public Resources loadResource(Resources appResources, String apkPath)throws Exception{
         // API 21 and later add the path in place. Older versions need a fresh AssetManager and an
         // identity swap of every cached reference.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             return installPluginResV21(appResources, apkPath);
         }else {
             return installPluginResV14(appResources, apkPath);
@@ -357,7 +357,7 @@ public class PuppetPluginResource {
         List<String> resultList = new ArrayList<>();
         // From API 28 (P), paths come from getApkAssets. Before that, each 1-based cookie of
         // mStringBlocks is named with getCookieName.
-        if(Build.VERSION.SDK_INT >= 28){ //P
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             Object[] apkAssets = (Object[])Reflector.with(am).method("getApkAssets").call();
             if(apkAssets != null){
                 for(Object apkAsset : apkAssets){

@@ -51,7 +51,7 @@ public class PuppetResourceResolver {
         }
 
         Resources resources;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             resources = installPluginResV21(basicResource, pluginResourcePath);
         } else {
             resources = installPluginResV14(basicResource, pluginResourcePath);
@@ -277,7 +277,7 @@ public class PuppetResourceResolver {
      */
     private List<String> getLoadedResourcesDirList(AssetManager assetManager) throws Exception {
         List<String> loadedResourcePathList = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Object[] apkAssets = (Object[]) Reflector.with(assetManager).method("getApkAssets").call();
             if (null != apkAssets) {
                 for (Object apkAsset : apkAssets) {
