@@ -1071,7 +1071,7 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
     private void showFloat(JSONObject arg1) {
         JSONObject jsonObject = arg1;
         // Activity.isDestroyed exists from API 17 on, so older devices can only check isFinishing.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (shopActivity.isDestroyed() || shopActivity.isFinishing()) {
                 return;
             }
@@ -1443,8 +1443,8 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
 
         @Override
         public void onLoadingFailed(String imageUrl, View view, Bitmap loadedBitmap) {
-            imgShopLogo.setBackgroundColor(0);
-            imgShopLogoFloat.setBackgroundColor(0);
+            imgShopLogo.setBackgroundColor(Color.TRANSPARENT);
+            imgShopLogoFloat.setBackgroundColor(Color.TRANSPARENT);
             imgShopLogo.setBackgroundResource(R.drawable.tvtaoshop_icon_default_logo);
             imgShopLogoFloat.setBackgroundResource(R.drawable.tvtaoshop_icon_default_logo);
         }

@@ -199,8 +199,8 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
 
         @Override
         public void onLoadingFailed(String imageUrl, View view, Bitmap bitmap) {
-            imgShopLogo.setBackgroundColor(0);
-            imgShopLogoFloat.setBackgroundColor(0);
+            imgShopLogo.setBackgroundColor(Color.TRANSPARENT);
+            imgShopLogoFloat.setBackgroundColor(Color.TRANSPARENT);
             imgShopLogo.setBackgroundResource(R.drawable.tvtaoshop_icon_default_logo);
             imgShopLogoFloat.setBackgroundResource(R.drawable.tvtaoshop_icon_default_logo);
         }

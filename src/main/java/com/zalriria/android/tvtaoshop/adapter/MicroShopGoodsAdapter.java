@@ -201,7 +201,7 @@ public class MicroShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, Bitmap loadedImage) {
-                    holder.shopLogo.setBackgroundColor(0);
+                    holder.shopLogo.setBackgroundColor(Color.TRANSPARENT);
                     holder.shopLogo.setBackgroundResource(R.drawable.tvtaoshop_icon_default_logo);
                 }
 
