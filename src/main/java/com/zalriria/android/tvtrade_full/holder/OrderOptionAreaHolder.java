@@ -327,7 +327,7 @@ public class OrderOptionAreaHolder implements DataCenter.MsgListener {
                 this.notifyCount = notifyCount;
                 vh.fillWith(data);
                 if (!isInLayout()) {
-                    LinearLayout.LayoutParams itemViewLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams itemViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     int index = Math.min(position, linearLayout.getChildCount());
                     // The first card gets no top margin and every later card gets dp20, matching
                     // the gaps counted in calculateLayoutFit.
