@@ -441,7 +441,7 @@ public class ShopGoodsCell extends EssenceShopGoodsCard implements ITangramViewL
             getPlaceholder().setVisibility(View.VISIBLE);
         }
         if (getGoodsItem() != null) {
-            getGoodsItem().setBackgroundColor(0);
+            getGoodsItem().setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -133,7 +133,7 @@ public class TaokeGoodCardCell extends EssenceTaokeGoodsCard implements ITangram
                 GradientDrawable drawable = getSelectBg(goodsInfoBgStartColor, goodsInfoBgEndColor, 0);
                 // setBackground exists only from API 16, so older devices use
                 // setBackgroundDrawable.
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     getGoodsInfoBg().setBackground(drawable);
                 } else {
                     getGoodsInfoBg().setBackgroundDrawable(drawable);

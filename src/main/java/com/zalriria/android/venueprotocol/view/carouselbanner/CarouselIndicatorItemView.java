@@ -251,7 +251,7 @@ public class CarouselIndicatorItemView extends SimpleFocusFrameCardView {
             }
             // View.setBackground exists only from API 16; older versions need the deprecated
             // setter.
-            if (Build.VERSION.SDK_INT >= 16){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                 textView.setBackground(sleepBgDrawable);
             }else {
                 textView.setBackgroundDrawable(sleepBgDrawable);

@@ -774,7 +774,7 @@ public abstract class FloatLayer extends Dialog {
         Activity act = getHost();
         // Activity.isDestroyed exists only from API 17, so older versions can only check
         // isFinishing.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (act.isDestroyed() || act.isFinishing()) {
                 return false;
             }

@@ -60,7 +60,7 @@ public class RulesDialog extends Dialog {
         if (parent != null && drawable != null) {
             // setBackground exists from API 16; older versions use setBackgroundDrawable. A null
             // drawable keeps the current background.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 parent.setBackground(drawable);
             } else {
                 parent.setBackgroundDrawable(drawable);

@@ -80,7 +80,7 @@ public class FloorCell extends ScrollView implements ITangramViewLifeCycle, View
         // Clipping is off at both levels so tab drawing can extend past the container bounds.
         linearLayout.setClipChildren(false);
         linearLayout.setClipToPadding(false);
-        addView(linearLayout, new FrameLayout.LayoutParams(-1, -2));
+        addView(linearLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         radioGroup = new RadioGroup(context);
         radioGroup.setClipChildren(false);
@@ -253,7 +253,7 @@ public class FloorCell extends ScrollView implements ITangramViewLifeCycle, View
     public void setLayout(Style style) {
         // Without a style, the height stays 0 (MATCH_CONSTRAINT). Margins and padding follow the
         // same top, right, bottom, left order as item margins.
-        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-1, 0);
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
         if (style != null) {
             layoutParams.width = style.width;
             layoutParams.height = style.height;

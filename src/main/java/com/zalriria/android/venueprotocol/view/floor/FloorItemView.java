@@ -135,7 +135,7 @@ public class FloorItemView extends BaseFocusFrame {
             e.printStackTrace();
         }
         // View.setBackground exists only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             tvItem.setBackground(null);
         } else {
             tvItem.setBackgroundDrawable(null);
@@ -153,7 +153,7 @@ public class FloorItemView extends BaseFocusFrame {
         ivSelectLine.setVisibility(View.GONE);
         // If no drawable is produced, the current background is left in place.
         if (focusedBgDrawable != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 tvItem.setBackground(focusedBgDrawable);
             } else {
                 tvItem.setBackgroundDrawable(focusedBgDrawable);
@@ -177,7 +177,7 @@ public class FloorItemView extends BaseFocusFrame {
             e.printStackTrace();
         }
         ivSelectLine.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             tvItem.setBackground(null);
         } else {
             tvItem.setBackgroundDrawable(null);
@@ -198,7 +198,7 @@ public class FloorItemView extends BaseFocusFrame {
             e.printStackTrace();
         }
         ivSelectLine.setVisibility(View.GONE);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             tvItem.setBackground(null);
         } else {
             tvItem.setBackgroundDrawable(null);

@@ -109,7 +109,7 @@ public class ActionBtn extends LinearLayout implements View.OnClickListener {
 
         // setBackground exists only from API 16. Older versions use setBackgroundDrawable with the
         // same drawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(getItemViewBgDrawable(itemData.optString("focusStartBgColor"), itemData.optString("focusEndBgColor"), getResources().getDimensionPixelOffset(rca.rc.zalriria.R.dimen.values_dp_20)));
         } else {
             setBackgroundDrawable(getItemViewBgDrawable(itemData.optString("focusStartBgColor"), itemData.optString("focusEndBgColor"), getResources().getDimensionPixelOffset(rca.rc.zalriria.R.dimen.values_dp_20)));

@@ -479,7 +479,7 @@ public class HomeHeaderBtnsView extends LinearLayout {
                     // Ellipsis placement: API 21 and up truncates in the middle, older versions at
                     // the end with single-text mode. Every other state uses END.
                     if (!UserManager.get().isLogin() && UserManager.get().isSupportType(200)) {
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             textView.setSingleText(true);
                             textView.setEllipsize(TextUtils.TruncateAt.END);
                         } else {

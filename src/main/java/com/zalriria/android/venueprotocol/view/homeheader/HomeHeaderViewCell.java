@@ -342,12 +342,12 @@ public class HomeHeaderViewCell extends ConstraintLayout implements ITangramView
         }
         if (TYPE_TOP_HEADER_HOME_V1.equals(type)) {
             // 0 is VISIBLE and 8 is GONE.
-            this.flSearch.setVisibility(0);
+            this.flSearch.setVisibility(View.VISIBLE);
             if (search != null) {
                 initSearchView(search);
             }
         } else {
-            this.flSearch.setVisibility(8);
+            this.flSearch.setVisibility(View.GONE);
         }
     }
 
@@ -405,7 +405,7 @@ public class HomeHeaderViewCell extends ConstraintLayout implements ITangramView
         this.hhbRightLayout.setUtHelper(this.utHelper);
         this.hhbRightLayout.setNeedVisible(this.canFindFocusOut);
         this.hhbRightLayout.initRightBtns(myTao, items);
-        this.hhbRightLayout.setVisibility(0);
+        this.hhbRightLayout.setVisibility(View.VISIBLE);
     }
 
     private void setLayout(Style style) {
@@ -491,12 +491,12 @@ public class HomeHeaderViewCell extends ConstraintLayout implements ITangramView
         // Empty slogan text keeps the picture. isLoadedTvSloganTip stays false, so startAnimation
         // skips the slogan.
         if (TextUtils.isEmpty(sloganText)) {
-            this.imgSlogan.setVisibility(0);
+            this.imgSlogan.setVisibility(View.VISIBLE);
             return;
         }
         // On API 24 and above, flags 0 select the legacy HTML mode, matching the one-argument form
         // used below.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             this.sloganSpanned = Html.fromHtml(sloganText, 0);
         } else {
             this.sloganSpanned = Html.fromHtml(sloganText);
@@ -536,13 +536,13 @@ public class HomeHeaderViewCell extends ConstraintLayout implements ITangramView
             @Override
             public void onAnimationStart(Animation animation) {
                 if (HomeHeaderViewCell.this.imgSlogan != null) {
-                    HomeHeaderViewCell.this.imgSlogan.setVisibility(8);
+                    HomeHeaderViewCell.this.imgSlogan.setVisibility(View.GONE);
                 }
                 if (HomeHeaderViewCell.this.tvSloganTip != null) {
                     // The width is reset to 0 before showing the tip, so it grows from nothing
                     // instead of appearing at full width.
                     HomeHeaderViewCell.this.tvSloganTip.setWidth(0);
-                    HomeHeaderViewCell.this.tvSloganTip.setVisibility(0);
+                    HomeHeaderViewCell.this.tvSloganTip.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -560,8 +560,8 @@ public class HomeHeaderViewCell extends ConstraintLayout implements ITangramView
             @Override
             public void run() {
                 if (HomeHeaderViewCell.this.mvSearchView != null && HomeHeaderViewCell.this.tvSloganTip != null && HomeHeaderViewCell.this.imgSlogan != null) {
-                    HomeHeaderViewCell.this.tvSloganTip.setVisibility(8);
-                    HomeHeaderViewCell.this.imgSlogan.setVisibility(0);
+                    HomeHeaderViewCell.this.tvSloganTip.setVisibility(View.GONE);
+                    HomeHeaderViewCell.this.imgSlogan.setVisibility(View.VISIBLE);
                 }
             }
         };
@@ -578,8 +578,8 @@ public class HomeHeaderViewCell extends ConstraintLayout implements ITangramView
                         // setSearchExposeListener then swaps in the plain exposure listener, so
                         // the slogan is reverted only on the first flip.
                         ComponentUtUtil.utExpose(HomeHeaderViewCell.this.utHelper, HomeHeaderViewCell.this.addParamsReport(HomeHeaderViewCell.this.mvSearchView.getCurrentText()), true);
-                        HomeHeaderViewCell.this.tvSloganTip.setVisibility(8);
-                        HomeHeaderViewCell.this.imgSlogan.setVisibility(0);
+                        HomeHeaderViewCell.this.tvSloganTip.setVisibility(View.GONE);
+                        HomeHeaderViewCell.this.imgSlogan.setVisibility(View.VISIBLE);
                         HomeHeaderViewCell.this.setSearchExposeListener();
                     }
                 }
@@ -611,7 +611,7 @@ public class HomeHeaderViewCell extends ConstraintLayout implements ITangramView
         // click.
         this.searchReport = search.optJSONObject(ComponentUtUtil.KEY_REPORT);
         JSONArray items = search.optJSONArray("items");
-        this.flSearch.setVisibility(0);
+        this.flSearch.setVisibility(View.VISIBLE);
         this.mvSearchView.setTextStyle(search.optString("sleepTextColor"), search.optString("activeTextColor"));
         this.mvSearchView.setTexts(items);
         setSearchExposeListener();
@@ -658,7 +658,7 @@ public class HomeHeaderViewCell extends ConstraintLayout implements ITangramView
                 try {
                     GradientDrawable focusIconBg = (GradientDrawable) searchIconBgDrawable[0];
                     int[] colors = {Color.parseColor(focusBtnBgStartColor), Color.parseColor(focusBtnBgEndColor)};
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         focusIconBg.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
                         focusIconBg.setColors(colors);
                     } else {
@@ -678,7 +678,7 @@ public class HomeHeaderViewCell extends ConstraintLayout implements ITangramView
                 try {
                     GradientDrawable activeIconBg = (GradientDrawable) searchIconBgDrawable[1];
                     int[] colors = {Color.parseColor(activeBtnBgStartColor), Color.parseColor(activeBtnBgEndColor)};
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         activeIconBg.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
                         activeIconBg.setColors(colors);
                     } else {
@@ -698,7 +698,7 @@ public class HomeHeaderViewCell extends ConstraintLayout implements ITangramView
                 try {
                     GradientDrawable sleepIconBg = (GradientDrawable) searchIconBgDrawable[2];
                     int[] colors = {Color.parseColor(sleepBtnBgStartColor), Color.parseColor(sleepBtnBgEndColor)};
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         sleepIconBg.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
                         sleepIconBg.setColors(colors);
                     } else {
@@ -736,7 +736,7 @@ public class HomeHeaderViewCell extends ConstraintLayout implements ITangramView
     }
 
     private void compatibleSetBackground(View targetView, Drawable drawabledSelector) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             targetView.setBackground(drawabledSelector);
         } else {
             targetView.setBackgroundDrawable(drawabledSelector);
@@ -790,12 +790,12 @@ public class HomeHeaderViewCell extends ConstraintLayout implements ITangramView
         // focus.
         if (v == this.flSearch) {
             if (hasFocus) {
-                this.tvSearchTip.setVisibility(0);
+                this.tvSearchTip.setVisibility(View.VISIBLE);
                 this.llSearchRight.setSelected(true);
                 this.imgSearchIcon.setSelected(true);
                 return;
             }
-            this.tvSearchTip.setVisibility(8);
+            this.tvSearchTip.setVisibility(View.GONE);
             this.llSearchRight.setSelected(false);
             this.imgSearchIcon.setSelected(false);
         } else if (v instanceof HomeHeaderBtnsView.ItemBtnView) {
@@ -806,7 +806,7 @@ public class HomeHeaderViewCell extends ConstraintLayout implements ITangramView
                     itemBtn.setStatusActivated(true);
                 }
             } else if (this.tvBtnFocusTip != null) {
-                this.tvBtnFocusTip.setVisibility(8);
+                this.tvBtnFocusTip.setVisibility(View.GONE);
             }
         }
     }
@@ -858,7 +858,7 @@ public class HomeHeaderViewCell extends ConstraintLayout implements ITangramView
         if (!activated || !this.isChildViewsActivated) {
             this.isChildViewsActivated = activated;
             this.imgApkUpdate.setActivated(activated);
-            this.tvApkUpdateTip.setVisibility(activated ? 0 : 8);
+            this.tvApkUpdateTip.setVisibility(activated ? View.VISIBLE : View.GONE);
             this.flSearch.setActivated(activated);
             this.llSearchRight.setActivated(activated);
             this.imgSearchIcon.setActivated(activated);
@@ -872,7 +872,7 @@ public class HomeHeaderViewCell extends ConstraintLayout implements ITangramView
         if (!activated || !this.isChildViewsActivated) {
             this.isChildViewsActivated = activated;
             this.imgApkUpdate.setActivated(activated);
-            this.tvApkUpdateTip.setVisibility(activated ? 0 : 8);
+            this.tvApkUpdateTip.setVisibility(activated ? View.VISIBLE : View.GONE);
             this.flSearch.setActivated(activated);
             this.llSearchRight.setActivated(activated);
             this.imgSearchIcon.setActivated(activated);
@@ -891,7 +891,7 @@ public class HomeHeaderViewCell extends ConstraintLayout implements ITangramView
             Spanned focusTip = itemBtnView.getFocusTip();
             if (focusTip == null) {
                 this.tvBtnFocusTip.setText("");
-                this.tvBtnFocusTip.setVisibility(8);
+                this.tvBtnFocusTip.setVisibility(View.GONE);
                 return;
             }
             this.tvBtnFocusTip.setText(focusTip);
@@ -911,7 +911,7 @@ public class HomeHeaderViewCell extends ConstraintLayout implements ITangramView
             params.leftToLeft = 0;
             params.topToTop = 0;
             this.tvBtnFocusTip.setLayoutParams(params);
-            this.tvBtnFocusTip.setVisibility(0);
+            this.tvBtnFocusTip.setVisibility(View.VISIBLE);
         }
     }
 
@@ -962,7 +962,7 @@ public class HomeHeaderViewCell extends ConstraintLayout implements ITangramView
     }
 
     public void showApkUpdateStyle() {
-        this.flApkUpdate.setVisibility(0);
+        this.flApkUpdate.setVisibility(View.VISIBLE);
     }
 
     public void setIsLocalData(boolean isLocalData) {

@@ -458,7 +458,7 @@ public class NavigationBarItemView extends BaseFocusFrame {
                 focusedBgDrawable = getSelectBg(navigationBarItemMO.getFocusStartBgColor(), navigationBarItemMO.getFocusEndBgColor(), dp20);
             ivSelectLine.setVisibility(View.GONE);
             if (focusedBgDrawable != null) {
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     tvItem.setBackground(focusedBgDrawable);
                 else
                     tvItem.setBackgroundDrawable(focusedBgDrawable);

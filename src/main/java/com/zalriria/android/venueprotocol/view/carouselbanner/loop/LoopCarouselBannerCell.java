@@ -143,7 +143,7 @@ public class LoopCarouselBannerCell extends FrameLayout implements ITangramViewL
         carouselBanner = new LoopCarouselBanner(context);
         carouselBanner.setClipChildren(false);
         carouselBanner.setClipToPadding(false);
-        addView(carouselBanner, new LayoutParams(-1, -1));
+        addView(carouselBanner, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         LoopCarouselBanner.Data data = new LoopCarouselBanner.Data()
                 .setLoop(true)

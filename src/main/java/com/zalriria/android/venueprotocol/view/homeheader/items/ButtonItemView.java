@@ -155,7 +155,7 @@ public class ButtonItemView extends FrameLayout implements IResizable, View.OnCl
     private void initViews() {
         setFocusable(true);
         setOnClickListener(this);
-        supportLottie = Build.VERSION.SDK_INT >= 16;
+        supportLottie = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
         lottieAnimationView = new TVAnimIcon(getContext());
         addView(lottieAnimationView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         maxWidth = getResources().getDimensionPixelSize(com.yunos.voice.R.dimen.values_dp_144);

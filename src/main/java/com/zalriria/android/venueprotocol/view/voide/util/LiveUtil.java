@@ -31,7 +31,7 @@ public class LiveUtil {
         boolean isI9H = (model != null) ? model.contains("INPHIC_I9H") : false;
         boolean isH8 = (model != null) ? model.contains("KBE_H8") : false;
         boolean isK31V01 = (model != null) ? model.contains("IDER_BBA61") : false;
-        boolean isApi24 = android.os.Build.VERSION.SDK_INT >= 24;
+        boolean isApi24 = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N;
         // Listed models and API 24+ use render type 1
         if (isM17S || isI9H || isH8 || isM18 ||isK31V01 || isApi24){
             return 1;
