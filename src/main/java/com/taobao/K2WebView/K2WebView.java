@@ -75,9 +75,9 @@ public class K2WebView extends FrameLayout {
 	/**
 	 * 设置背景图片的路径，路径是指assets目录的路径，例如aa.png
 	 * **/
-	public void setBackgroundImgFromAssets(String str){
+	public void setBackgroundImgFromAssets(String path){
 		if(mView != null){
-			mView.setBackgroundImgFromAssets(str);
+			mView.setBackgroundImgFromAssets(path);
 		}
 	}
 	
@@ -716,8 +716,8 @@ public class K2WebView extends FrameLayout {
 	        }
 	}
 	
-	private static String formatJsonString(String str) {
-		        String result = str;
+	private static String formatJsonString(String json) {
+		        String result = json;
 		        // null passes through unchanged.
 		        if (result == null) return result;
 		        // Backslashes are doubled first so the escapes added below are not doubled again.

@@ -137,11 +137,11 @@ public class XuanjiDialog extends Dialog {
 	private XuanjiHandler mHandler = new XuanjiHandler(this);
 	ItemSelectedListener mItemSelectedListener = new ItemSelectedListener() {
 		@Override
-		public void onItemSelected(View v, int position, boolean b, View focusView) {
-			LDebug.d(TAG, "XuanjiDialog.xuanji onItemSelected position:" + position + ", isSelected:" + b);
+		public void onItemSelected(View v, int position, boolean isSelected, View focusView) {
+			LDebug.d(TAG, "XuanjiDialog.xuanji onItemSelected position:" + position + ", isSelected:" + isSelected);
 			if (v != null && v instanceof XuanjiItemFocusFrameLayout) {
 				XuanjiItemFocusFrameLayout itemView = (XuanjiItemFocusFrameLayout) v;
-				if (b){
+				if (isSelected){
 					itemView.showFocused();
 				} else {
 					// On losing focus, the item the adapter marks as selected keeps its selected
@@ -272,7 +272,7 @@ public class XuanjiDialog extends Dialog {
 
 	public boolean dispatchKeyEvent(KeyEvent event) {
 
-		boolean b = false;
+		boolean handled = false;
 		int keycode = event.getKeyCode();
 		int action = event.getAction();
 		LDebug.d(TAG, "XuanjiDialog.dispatchKeyEvent keycode:" + keycode + ", action:" + action);
@@ -281,13 +281,13 @@ public class XuanjiDialog extends Dialog {
 		if ((keycode == KeyEvent.KEYCODE_BACK || keycode == KeyEvent.KEYCODE_ESCAPE || keycode == KeyEvent.KEYCODE_MENU) && this.isShowing()) {
 			if (action == KeyEvent.ACTION_UP)
 				this.dismiss();
-			b = true;
+			handled = true;
 			LDebug.d(TAG, "XuanjiDialog.dispatchKeyEvent return true");
 		} else {
-			b = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 		}
 
-		return b;
+		return handled;
 	}
 
 	public void setData(List<VideoItem> list, int curPos) {
