@@ -87,7 +87,7 @@ public class ASRService extends Service {
      * the second rule's uri and version 150 the first's. If no rules have loaded yet, it asks for
      * them and returns null.
      */
-    private String jumpUrl(String str) {
+    private String jumpUrl(String asrResult) {
         String jumpUrl = null;
         AppDebug.e(TAG, "jumpUrl-------------" +murlJumpBean );
         if (murlJumpBean != null){
@@ -99,7 +99,7 @@ public class ASRService extends Service {
                     if (versionNumber >= datas.getSince_v()){
                         List<String> words = datas.getWords();
                         for (String s : words){
-                            if (str.equals(s)){
+                            if (asrResult.equals(s)){
                                 jumpUrl = datas.getUri();
                                 type = datas.getType();
                                 AppDebug.e(TAG, s + " jumpUrl " + jumpUrl + " type " + type + "-----------------");

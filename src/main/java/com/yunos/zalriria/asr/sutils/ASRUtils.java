@@ -368,8 +368,8 @@ public class ASRUtils {
                 return;
             }
             if (msg.what == ON_ASRSERVICE_STATUS_UPDATE) {
-                String obj = (String) msg.obj;
-                AppDebug.e(TAG, "1---------================---------" + obj);
+                String status = (String) msg.obj;
+                AppDebug.e(TAG, "1---------================---------" + status);
             }
             if (msg.what == ON_ASR_RESULT) {
                 String text = (String) msg.obj;
