@@ -23,15 +23,15 @@ public class LossTimeIntercept extends NetworkIntercept {
     }
 
     @Override
-    public AResult onAfterCacheIntercept(IRequestParam request, String obj) {
+    public AResult onAfterCacheIntercept(IRequestParam request, String storageData) {
         TVANetLog.i("onAfterCacheIntercept -> " + request.toString());
         String apiTimeKey = getTimeKey(request);
         Long preTime = requestTimeMap.get(apiTimeKey);
-        if (preTime != null && !TextUtils.isEmpty(obj)) {
+        if (preTime != null && !TextUtils.isEmpty(storageData)) {
             TVANetLog.i("onAfterCacheIntercept lossTime:"+(System.currentTimeMillis()-preTime));
         }
 
-        return super.onAfterCacheIntercept(request, obj);
+        return super.onAfterCacheIntercept(request, storageData);
     }
 
     @Override
