@@ -54,8 +54,8 @@ public class ElemeExchangeSVIPCouponDialog extends Dialog {
         positiveButton.requestFocus();
         positiveButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     positiveButton.setBackgroundResource(R.drawable.gradient_dialog_right_focus);
                     positiveButton.setTextColor(getContext().getResources().getColor(R.color.ytm_white));
                 } else {
@@ -66,8 +66,8 @@ public class ElemeExchangeSVIPCouponDialog extends Dialog {
         });
         negativeButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     negativeButton.setBackgroundResource(R.drawable.gradient_dialog_left_focus);
                     negativeButton.setTextColor(getContext().getResources().getColor(R.color.ytm_white));
                 } else {

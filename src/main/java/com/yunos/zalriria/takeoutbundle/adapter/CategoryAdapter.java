@@ -98,8 +98,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             Utils.utExposeHit(Utils.utGetCurrentPage(), "Expose_floor", property);
             holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (hasFocus) {
                         // Selection stays on a label after it loses focus. It moves only when
                         // another label gains focus, so the last choice stays highlighted.
                         if (view != focus) {

@@ -119,8 +119,8 @@ public class CategoryShopAdapter extends RecyclerView.Adapter {
             itemView.setFocusable(true);
             itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (hasFocus) {
                         // A focused card is scaled up slightly, with different horizontal and
                         // vertical factors. It returns to 1.0 on blur.
                         view.setScaleX(1.07f);

@@ -134,14 +134,14 @@ public class ElemeShopCouponDialog extends Dialog {
                     }
                 }
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (b){
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (hasFocus){
                         focus_bg.setVisibility(View.VISIBLE);
                     }else {
                         focus_bg.setVisibility(View.INVISIBLE);
                     }
                     setCenterXy();
-                    if (b) {
+                    if (hasFocus) {
                         // Each focus change starts a new 200 ms animator. Gaining focus goes from
                         // 1 to 1.08 and losing it goes from 1.08 back to 1, whatever scale the row
                         // had reached.
