@@ -46,18 +46,18 @@ public class PuppetLauncher implements IPuppetLauncher {
     public boolean startActivity(Context context, Intent intent, Bundle options) {
         // Plugin activity intents are retargeted to their container; anything else is retargeted
         // to the host package.
-        Intent intent2 = convertPluginActivityIntent(intent);
-        if (null == intent2) {
+        Intent targetIntent = convertPluginActivityIntent(intent);
+        if (null == targetIntent) {
             //不是插件Activity，按宿主Activity启动
-            intent2 = checkHolderIntent(intent);
+            targetIntent = checkHolderIntent(intent);
         }
 
-        if (null == intent2) {
+        if (null == targetIntent) {
             return false;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            context.startActivity(intent2, options);
+            context.startActivity(targetIntent, options);
         }
         return true;
     }
@@ -65,12 +65,12 @@ public class PuppetLauncher implements IPuppetLauncher {
     @Override
     public boolean startActivityForResult(GeneratedHolderActivity that, Intent intent, int requestCode, Bundle options,
                                           ComponentName landActivity) {
-        Intent intent2 = convertPluginActivityIntent(intent);
-        if (null == intent2) {
-            intent2 = checkHolderIntent(intent);
-            that.superStartActivityForResult(intent2, requestCode, options);
+        Intent targetIntent = convertPluginActivityIntent(intent);
+        if (null == targetIntent) {
+            targetIntent = checkHolderIntent(intent);
+            that.superStartActivityForResult(targetIntent, requestCode, options);
         } else {
-            that.superStartActivityForResult(intent2, requestCode, options);
+            that.superStartActivityForResult(targetIntent, requestCode, options);
         }
 
         return true;

@@ -42,11 +42,11 @@ public class PuppetLogUtil {
             // Index 0 is this method itself and index 1 is the code that called e(), which is what
             // the suffix reports.
             StackTraceElement[] stacktrace = new Throwable().getStackTrace();
-            String str = "";
+            String callerInfo = "";
             if (stacktrace[1] != null) {
-                str = "caused by " + stacktrace[1].getClassName() + " on line " + stacktrace[1].getLineNumber() + " call " + stacktrace[1].getMethodName();
+                callerInfo = "caused by " + stacktrace[1].getClassName() + " on line " + stacktrace[1].getLineNumber() + " call " + stacktrace[1].getMethodName();
             }
-            Log.e(TAG, getLog(msgs) + str);
+            Log.e(TAG, getLog(msgs) + callerInfo);
         }
     }
 
