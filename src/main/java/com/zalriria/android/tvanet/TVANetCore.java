@@ -305,7 +305,7 @@ public class TVANetCore {
             disRes.bindReqInfo(request.getRequestParam());
             disRes.setHeaderMap(result.getHeaderMap());
         } else {
-            Object obj = null;
+            Object decoded = null;
             String data = result.getData();
             if (!TextUtils.isEmpty(data)) {
                 ANetCallback netCallback = request.getNetCallback();
@@ -320,27 +320,27 @@ public class TVANetCore {
                         Type superClass = netCallback.getClass().getGenericSuperclass();
                         Type type = ((ParameterizedType) superClass).getActualTypeArguments()[0];
                         if (type == null) {
-                            obj = data;
+                            decoded = data;
                         } else if (type == JSONObject.class) {
-                            obj = new JSONObject(data);
+                            decoded = new JSONObject(data);
                         }else if (type.toString().contains("com.zalriria.android.tvviews.json.JSONObject")){
                             // Loaded by name, so this class has no compile-time reference to that
                             // JSONObject type.
                             Class<?> jsObjClass = Class.forName("com.zalriria.android.tvviews.json.JSONObject");
                             Constructor<?> constructor = jsObjClass.getConstructor(String.class);
-                            obj = constructor.newInstance(data);
+                            decoded = constructor.newInstance(data);
                         } else {
-                            obj = JSON.parseObject(data, type);
+                            decoded = JSON.parseObject(data, type);
                         }
                     } else {
-                        obj = resDataDecode.resolveData(data);
+                        decoded = resDataDecode.resolveData(data);
                     }
                     // A decoder may return a full AResponse. It is passed on as is, without
                     // request info or headers added.
-                    if (obj instanceof AResponse) {
-                        disRes = (AResponse) obj;
+                    if (decoded instanceof AResponse) {
+                        disRes = (AResponse) decoded;
                     } else {
-                        disRes = new AResponse(result.getCode(), result.getErrorCode(), result.getErrorMsg(), obj);
+                        disRes = new AResponse(result.getCode(), result.getErrorCode(), result.getErrorMsg(), decoded);
                         disRes.bindReqInfo(request.getRequestParam());
                         disRes.setHeaderMap(result.getHeaderMap());
                     }
@@ -352,7 +352,7 @@ public class TVANetCore {
                 // The cache is written only when caching is on, the decode produced a value, and
                 // the data came from the network. It is never rewritten from cache data.
                 if (request.getCacheStrategy().cacheType != 0) {
-                    if (obj != null && !result.isCache()) {
+                    if (decoded != null && !result.isCache()) {
                         onUpdateCache(request, result.getData());
                     }
                 }

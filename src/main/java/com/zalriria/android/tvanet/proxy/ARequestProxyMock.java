@@ -46,9 +46,9 @@ public abstract class ARequestProxyMock implements ARequestProxy {
         try {
             InputStream is = TVANet.getInstance().getContext().getAssets().open(fileName);
             in = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-            String str;
-            while ((str = in.readLine()) != null) {
-                buf.append(str);
+            String line;
+            while ((line = in.readLine()) != null) {
+                buf.append(line);
                 buf.append('\n');
             }
         } catch (IOException e) {
