@@ -169,7 +169,7 @@ public class PtsListView implements PtsSubView {
         });
         rv.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
 
             }
         });
@@ -182,8 +182,8 @@ public class PtsListView implements PtsSubView {
         // data.
         incomeTab.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     PointsDelegates.getUtDelegate().utbcContronl("button_incomedetails", new HashMap<String, String>());
                     currentIndex = 0;
                     loadInList();
@@ -193,8 +193,8 @@ public class PtsListView implements PtsSubView {
 
         outTab.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     PointsDelegates.getUtDelegate().utbcContronl("button_pointdetails", new HashMap<String, String>());
                     currentIndex = 1;
                     loadOutList();

@@ -74,8 +74,8 @@ public class PtsRuleView implements PtsSubView {
         // watcher is not null.
         scrollView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     PtsRuleView.this.watcher.onSizeChange(false);
                 } else {
                     PtsRuleView.this.watcher.onSizeChange(true);

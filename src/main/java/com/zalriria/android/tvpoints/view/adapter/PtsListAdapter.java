@@ -162,8 +162,8 @@ public class PtsListAdapter extends RecyclerView.Adapter<PtsListAdapter.VH> {
 
 
 
-            String str = getStr(ptsItem.getSource(), ptsItem.isExchange());
-            MImageLoader.getInstance().displayImage(holder.iv.getContext(), str, holder.iv);
+            String iconUrl = getStr(ptsItem.getSource(), ptsItem.isExchange());
+            MImageLoader.getInstance().displayImage(holder.iv.getContext(), iconUrl, holder.iv);
 
         }
     }
