@@ -398,8 +398,8 @@ public class SidebarControl implements View.OnFocusChangeListener, View.OnClickL
         button.setText(desc);
         if (!TextUtils.isEmpty(color)) {
             try {
-                int c = Color.parseColor(color);
-                button.setTextColor(c);
+                int parsedColor = Color.parseColor(color);
+                button.setTextColor(parsedColor);
             } catch (Exception e) {
                 e.printStackTrace();
             }
