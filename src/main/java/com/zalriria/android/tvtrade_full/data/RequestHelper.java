@@ -582,9 +582,9 @@ public class RequestHelper {
     /**
      * map、key、value均非空时才放入map
      */
-    private static void putMap(Map map, String p, String b) {
-        if (map != null && p != null && b != null) {
-            map.put(p, b);
+    private static void putMap(Map map, String key, String value) {
+        if (map != null && key != null && value != null) {
+            map.put(key, value);
         }
     }
 

@@ -205,17 +205,17 @@ public class OptionGroupViewHolder {
                 }
             }
 
-            public void refresh(int notifyCount, String str) {
+            public void refresh(int notifyCount, String title) {
                 this.notifyCount = notifyCount;
-                vh.inflateWith(str);
+                vh.inflateWith(title);
                 if (!isInLayout()) {
                     strokedLinearLayout.addView(view);
                 }
             }
 
-            public void refresh(int notifyCount, String str, int color) {
+            public void refresh(int notifyCount, String title, int color) {
                 this.notifyCount = notifyCount;
-                vh.inflateWith(str, color);
+                vh.inflateWith(title, color);
                 if (!isInLayout()) {
                     strokedLinearLayout.addView(view);
                 }

@@ -799,8 +799,8 @@ public class OptionItemViewHolder {
             if(!TextUtils.isEmpty(floatTip)){
                 optionFlag.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
-                        optionExtInfo.setSelected(b);
+                    public void onFocusChange(View view, boolean hasFocus) {
+                        optionExtInfo.setSelected(hasFocus);
                     }
                 });
             }
@@ -991,15 +991,15 @@ public class OptionItemViewHolder {
     /**
      * Text-only row with no flag, so it cannot be toggled.
      */
-    public void inflateWith(String  string){
-        setTileAndDesc(string,"");
+    public void inflateWith(String  title){
+        setTileAndDesc(title,"");
         optionFlag.setVisibility(View.GONE);
 
     }
 
 
-    public void inflateWith(String  string,int color){
-        setTileAndDesc(string,"");
+    public void inflateWith(String  title,int color){
+        setTileAndDesc(title,"");
         optionTitle.setInvalidColor(color);
         // The color set above applies only because the title is put into the invalid state here.
         optionTitle.setState(NFITextView.State.invalid);

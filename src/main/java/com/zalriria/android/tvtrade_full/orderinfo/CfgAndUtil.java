@@ -449,9 +449,9 @@ public class CfgAndUtil {
 
                 while (isContinueFlag) {
                     Matcher m = p.matcher(priceStr);
-                    boolean b = m.find();
+                    boolean found = m.find();
 
-                    if (b) {
+                    if (found) {
                         // Each pass removes every occurrence of the first non-digit found, so the
                         // loop runs once per distinct non-digit character.
                         String repaceChar = priceStr.charAt(m.start())+"";// 转换String..否则无法替换

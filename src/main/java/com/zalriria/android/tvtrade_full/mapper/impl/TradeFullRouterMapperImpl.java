@@ -63,8 +63,8 @@ public class TradeFullRouterMapperImpl implements TradeFullRouterMapper {
         // A failed start is printed and not rethrown to the caller.
         try {
             mActivity.startActivity(intent);
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
@@ -99,9 +99,9 @@ public class TradeFullRouterMapperImpl implements TradeFullRouterMapper {
         try {
             // Started for result so the cart screen can recognise the return by RequestCode_Cart.
             mActivity.startActivityForResult(intent, TradeFullRouterMapper.RequestCode_Cart);
-        } catch (Throwable th) {
-            TvBuyLog.e(TradeFullRouterMapper.class.getSimpleName(), "start build order from cart failed: " + th);
-            th.printStackTrace();
+        } catch (Throwable e) {
+            TvBuyLog.e(TradeFullRouterMapper.class.getSimpleName(), "start build order from cart failed: " + e);
+            e.printStackTrace();
         }
     }
 
