@@ -12,8 +12,8 @@ public class BizParamsHelper {
     /**
      * ConcurrentHashMap rejects null keys and values, so a null here throws NullPointerException.
      */
-    public void putBizParams(String key, Object obj) {
-        concurrentHashMap.put(key, obj);
+    public void putBizParams(String key, Object value) {
+        concurrentHashMap.put(key, value);
     }
 
     public Object getBizParams(String key) {

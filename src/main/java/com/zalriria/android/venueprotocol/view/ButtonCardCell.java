@@ -165,8 +165,8 @@ public class ButtonCardCell extends EssenceButtonCard implements ITangramViewLif
         // still null, each focus change starts another load.
         getFocusChangeDispatcher().setListener(new BaseFocusFrame.ExtFocusChangeListener() {
             @Override
-            public void onFocusChanged(boolean b, int i, Rect rect, View view) {
-                if (b) {
+            public void onFocusChanged(boolean gainFocus, int direction, Rect rect, View view) {
+                if (gainFocus) {
                     if (hasPic) {
                         if (focusBitmap == null) {
                             showPicBg(true,cell);

@@ -52,8 +52,8 @@ public class GoodCardCell extends GoodCard implements ITangramViewLifeCycle {
 
         getFocusChangeDispatcher().setListener(new BaseFocusFrame.ExtFocusChangeListener() {
             @Override
-            public void onFocusChanged(boolean b, int i, Rect rect, View view) {
-                if (b) {
+            public void onFocusChanged(boolean gainFocus, int direction, Rect rect, View view) {
+                if (gainFocus) {
                     VMUtil.startScale(GoodCardCell.this, 1.1f);
                 } else {
                     VMUtil.startScale(GoodCardCell.this, 1f);

@@ -86,8 +86,8 @@ public class GoodCardV4Cell extends AtmoGoodsCardV4 implements ITangramViewLifeC
 
         getFocusChangeDispatcher().setListener(new BaseFocusFrame.ExtFocusChangeListener() {
             @Override
-            public void onFocusChanged(boolean b, int i, Rect rect, View view) {
-                if (b) {
+            public void onFocusChanged(boolean gainFocus, int direction, Rect rect, View view) {
+                if (gainFocus) {
                     //获取焦点
                     VMUtil.startScale(GoodCardV4Cell.this, scaleXY);
                 } else {

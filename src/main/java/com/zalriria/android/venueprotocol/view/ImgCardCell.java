@@ -40,8 +40,8 @@ public class ImgCardCell extends ImageCard implements ITangramViewLifeCycle {
         // The focus scale is fixed here, not read from cell params.
         getFocusChangeDispatcher().setListener(new BaseFocusFrame.ExtFocusChangeListener() {
             @Override
-            public void onFocusChanged(boolean b, int i, Rect rect, View view) {
-                if (b){
+            public void onFocusChanged(boolean gainFocus, int direction, Rect rect, View view) {
+                if (gainFocus){
                     VMUtil.startScale(ImgCardCell.this,1.1f);
                 }else{
                     VMUtil.startScale(ImgCardCell.this,1.0f);

@@ -80,9 +80,9 @@ public class CouponCardV5Cell  extends EssenceCouponCardV5 implements ITangramVi
         }
         this.getFocusChangeDispatcher().setListener(new BaseFocusFrame.ExtFocusChangeListener() {
             @Override
-            public void onFocusChanged(boolean b, int i, Rect rect, View view) {
+            public void onFocusChanged(boolean gainFocus, int direction, Rect rect, View view) {
                 //焦点改变事件
-                if (b) {
+                if (gainFocus) {
                     //获取焦点开始放大动画
                     VMUtil.startScale(CouponCardV5Cell.this, scaleXY);
                 } else {

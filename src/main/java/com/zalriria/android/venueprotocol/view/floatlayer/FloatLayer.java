@@ -821,14 +821,14 @@ public abstract class FloatLayer extends Dialog {
      * treated as 0 and becomes "0".
      */
     public static String removeDots(String str) {
-        float a = 0F;
+        float parsed = 0F;
         try {
-            a = Float.parseFloat(str);
+            parsed = Float.parseFloat(str);
         } catch (Throwable e) {
             e.printStackTrace();
         }
 
-        int b = Math.round(a);
-        return Math.abs(a - b) > 0.001 ? format.format(a) : "" + b;
+        int rounded = Math.round(parsed);
+        return Math.abs(parsed - rounded) > 0.001 ? format.format(parsed) : "" + rounded;
     }
 }

@@ -99,22 +99,22 @@ public class FloatLayerGenerator {
         if (array == null) {
             return;
         }
-        String str1 = null;
-        String str2 = null;
+        String firstLine = null;
+        String secondLine = null;
         try {
             // If an element is missing, optJSONObject returns null and the exception is swallowed,
             // so that line stays null. The toast shows when at least one line was found.
-            str1 = array.optJSONObject(0).optString("titleTxt");
+            firstLine = array.optJSONObject(0).optString("titleTxt");
         } catch (Throwable e) {
         }
 
         try {
-            str2 = array.optJSONObject(1).optString("titleTxt");
+            secondLine = array.optJSONObject(1).optString("titleTxt");
         } catch (Throwable e) {
         }
 
-        if (str1 != null || str2 != null) {
-            ToastLayer.makeToast(context, str1, str2).show();
+        if (firstLine != null || secondLine != null) {
+            ToastLayer.makeToast(context, firstLine, secondLine).show();
         }
 
     }

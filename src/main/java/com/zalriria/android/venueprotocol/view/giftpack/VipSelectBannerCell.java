@@ -140,8 +140,8 @@ public class VipSelectBannerCell extends ConstraintLayout implements ITangramVie
                         // Color.parseColor throws on an empty or unknown color string. The text
                         // then keeps its previous color.
                         try {
-                            int c = Color.parseColor(color);
-                            msg1.setTextColor(c);
+                            int parsedColor = Color.parseColor(color);
+                            msg1.setTextColor(parsedColor);
                         } catch(Exception ignored) {
                         }
                     }
@@ -158,8 +158,8 @@ public class VipSelectBannerCell extends ConstraintLayout implements ITangramVie
                     msg2.setText(msg);
                     String color = jsonObject.optString("textColor");
                     try {
-                        int c = Color.parseColor(color);
-                        msg2.setTextColor(c);
+                        int parsedColor = Color.parseColor(color);
+                        msg2.setTextColor(parsedColor);
                     } catch(Exception ignored) {
                     }
                 }

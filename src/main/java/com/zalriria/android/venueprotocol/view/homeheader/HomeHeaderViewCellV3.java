@@ -460,20 +460,20 @@ public class HomeHeaderViewCellV3 extends ConstraintLayout implements IResizable
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float f = (float) animation.getAnimatedValue();
+                float fraction = (float) animation.getAnimatedValue();
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) HomeHeaderViewCellV3.this.getLayoutParams();
-                // The height runs from unfoldedHeight at f=0 to foldedHeight at f=1.
-                params.height = (int) (f * foldedHeight + (1 - f) * unfoldedHeight);
+                // The height runs from unfoldedHeight at fraction=0 to foldedHeight at fraction=1.
+                params.height = (int) (fraction * foldedHeight + (1 - fraction) * unfoldedHeight);
                 HomeHeaderViewCellV3.this.setLayoutParams(params);
-                // The alpha is |1 - 2f|, so the contents fade out by the midpoint and back in. For
-                // example, f=0.25 gives 0.5, f=0.5 gives 0 and f=1 gives 1.
-                float a = 1 - f * 2;
-                if (a < 0) {
-                    a = -a;
+                // The alpha is |1 - 2 * fraction|, so the contents fade out by the midpoint and back in. For
+                // example, fraction=0.25 gives 0.5, fraction=0.5 gives 0 and fraction=1 gives 1.
+                float alpha = 1 - fraction * 2;
+                if (alpha < 0) {
+                    alpha = -alpha;
                 }
-                HomeHeaderViewCellV3.this.buttonContainer.setAlpha(a);
-                HomeHeaderViewCellV3.this.messageContainer.setAlpha(a);
-                HomeHeaderViewCellV3.this.imgBanner.setAlpha(a);
+                HomeHeaderViewCellV3.this.buttonContainer.setAlpha(alpha);
+                HomeHeaderViewCellV3.this.messageContainer.setAlpha(alpha);
+                HomeHeaderViewCellV3.this.imgBanner.setAlpha(alpha);
             }
         });
         animator.addListener(new Animator.AnimatorListener() {
@@ -567,13 +567,13 @@ public class HomeHeaderViewCellV3 extends ConstraintLayout implements IResizable
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float f = (float) animation.getAnimatedValue();
+                float fraction = (float) animation.getAnimatedValue();
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) HomeHeaderViewCellV3.this.getLayoutParams();
-                params.height = (int) (f * unfoldedHeight + (1 - f) * foldedHeight);
+                params.height = (int) (fraction * unfoldedHeight + (1 - fraction) * foldedHeight);
                 HomeHeaderViewCellV3.this.setLayoutParams(params);
-                HomeHeaderViewCellV3.this.buttonContainer.setAlpha(f);
-                HomeHeaderViewCellV3.this.messageContainer.setAlpha(f);
-                HomeHeaderViewCellV3.this.imgBanner.setAlpha(f);
+                HomeHeaderViewCellV3.this.buttonContainer.setAlpha(fraction);
+                HomeHeaderViewCellV3.this.messageContainer.setAlpha(fraction);
+                HomeHeaderViewCellV3.this.imgBanner.setAlpha(fraction);
             }
         });
         animator.addListener(new Animator.AnimatorListener() {

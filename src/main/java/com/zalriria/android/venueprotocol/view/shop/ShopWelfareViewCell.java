@@ -693,9 +693,9 @@ public class ShopWelfareViewCell extends ShopWelfareView implements ITangramView
     /**
      * The context must be an Activity because of the cast.
      */
-    private void showMainToast(String str) {
+    private void showMainToast(String mainTip) {
         TVShadowToastView toast = new TVShadowToastView(getContext());
-        TVShadowToastView.Data mData = new TVShadowToastView.Data().setMainTip(str);
+        TVShadowToastView.Data mData = new TVShadowToastView.Data().setMainTip(mainTip);
         toast.setData(mData);
         TVToast.buildCustom((Activity) getContext(), toast).duration(JUMP_DURATION).build().show();
     }

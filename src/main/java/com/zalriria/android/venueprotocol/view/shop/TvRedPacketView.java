@@ -131,35 +131,35 @@ public class TvRedPacketView extends FrameLayout {
      * Picks the amount font size and the unit's top padding from the amount's length. Null or
      * empty text returns the current text size and leaves padding untouched.
      */
-    public float getTextSize(TextView textView, String str, Boolean isSet) {
+    public float getTextSize(TextView textView, String amount, Boolean isSet) {
         getResources().getDimensionPixelSize(R.dimen.values_dp_0);
         float size = textView.getTextSize();
-        if (null != str && 0 != str.length()) {
+        if (null != amount && 0 != amount.length()) {
             int ctp;
             float position;
             // The dot check comes before the length checks, and the dot counts toward length. So
             // "9.9" uses values_sp_65 while "100" uses values_sp_55.
-            if (str.contains(".")) {
-                if (str.length() <= 3) {
+            if (amount.contains(".")) {
+                if (amount.length() <= 3) {
                     ctp = getResources().getDimensionPixelSize(R.dimen.values_dp_57);
                     position = (float)getResources().getDimensionPixelSize(R.dimen.values_sp_65);
-                } else if (str.length() == 4) {
+                } else if (amount.length() == 4) {
                     ctp = getResources().getDimensionPixelSize(R.dimen.values_dp_50);
                     position = (float)getResources().getDimensionPixelSize(R.dimen.values_sp_46);
-                } else if (str.length() == 5) {
+                } else if (amount.length() == 5) {
                     ctp = getResources().getDimensionPixelSize(R.dimen.values_dp_45);
                     position = (float)getResources().getDimensionPixelSize(R.dimen.values_sp_30);
                 } else {
                     ctp = getResources().getDimensionPixelSize(R.dimen.values_dp_44);
                     position = (float)getResources().getDimensionPixelSize(rca.rc.zalriria.R.dimen.values_sp_22);
                 }
-            } else if (str.length() == 1) {
+            } else if (amount.length() == 1) {
                 ctp = getResources().getDimensionPixelSize(R.dimen.values_dp_61);
                 position = (float)getResources().getDimensionPixelSize(R.dimen.values_sp_78);
-            } else if (str.length() == 2) {
+            } else if (amount.length() == 2) {
                 ctp = getResources().getDimensionPixelSize(R.dimen.values_dp_58);
                 position = (float)getResources().getDimensionPixelSize(R.dimen.values_sp_70);
-            } else if (str.length() == 3) {
+            } else if (amount.length() == 3) {
                 ctp = getResources().getDimensionPixelSize(R.dimen.values_dp_52);
                 position = (float)getResources().getDimensionPixelSize(R.dimen.values_sp_55);
             } else {

@@ -411,8 +411,8 @@ public class TaskCell extends ConstraintLayout implements ITangramViewLifeCycle,
      * full interval.
      */
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if (!b) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (!hasFocus) {
             view.setScaleX(1.0f);
             view.setScaleY(1.0f);
         } else {
