@@ -51,8 +51,7 @@ public class VideoDataArgs {
 	 * Returns a new object on every call, so nothing is shared between callers.
 	 */
 	public static VideoDataArgs getInstance() {
-		VideoDataArgs videoDataArgs = new VideoDataArgs();
-		return videoDataArgs;
+		return new VideoDataArgs();
 	}
 
 	// 将各字段转换为JSON字符串
