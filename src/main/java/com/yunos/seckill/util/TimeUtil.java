@@ -55,8 +55,7 @@ public class TimeUtil {
         long currentTime = ServerTimeSynchronizer.getCurrentTime();
         Date curDate = new Date(currentTime);
         String dateS = dayFormat.format(curDate);
-        long string2Timestamp = string2Timestamp(dateS + " " + time);
-        return string2Timestamp;
+        return string2Timestamp(dateS + " " + time);
     }
 
     /**

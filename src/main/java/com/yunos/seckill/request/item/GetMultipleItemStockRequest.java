@@ -31,9 +31,8 @@ public class GetMultipleItemStockRequest extends BaseHttpRequest {
 
     @Override
     public MultipleItemStock resolveResult(String responseData) throws Exception {
-        MultipleItemStock result = GsonUtil.parseJson(responseData, new TypeToken<MultipleItemStock>() {
+        return GsonUtil.parseJson(responseData, new TypeToken<MultipleItemStock>() {
         });
-        return result;
     }
 
     @Override

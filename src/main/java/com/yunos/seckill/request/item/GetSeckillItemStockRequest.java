@@ -53,8 +53,7 @@ public class GetSeckillItemStockRequest extends BaseHttpRequest {
 
     @Override
     public SeckillItemStock resolveResult(String responseData) throws Exception {
-        SeckillItemStock result = GsonUtil.parseJson(responseData, new TypeToken<SeckillItemStock>() {
+        return GsonUtil.parseJson(responseData, new TypeToken<SeckillItemStock>() {
         });
-        return result;
     }
 }

@@ -38,9 +38,8 @@ public class GetSeckillQstRequest extends BaseHttpRequest {
 
     @Override
     public SeckillQst resolveResult(String responseData) throws Exception {
-        SeckillQst result = GsonUtil.parseJson(responseData, new TypeToken<SeckillQst>() {
+        return GsonUtil.parseJson(responseData, new TypeToken<SeckillQst>() {
         });
-        return result;
     }
 
 }
