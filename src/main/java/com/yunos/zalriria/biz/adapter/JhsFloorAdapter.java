@@ -49,8 +49,7 @@ public class JhsFloorAdapter extends RecyclerView.Adapter<JhsFloorAdapter.JhsFlo
     @Override
     public JhsFloorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TxtFloorItem txtFloorItem = new TxtFloorItem(parent.getContext());
-        JhsFloorViewHolder floorViewHolder = new JhsFloorViewHolder(txtFloorItem);
-        return floorViewHolder;
+        return new JhsFloorViewHolder(txtFloorItem);
     }
 
     @Override
