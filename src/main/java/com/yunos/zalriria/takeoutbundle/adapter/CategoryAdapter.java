@@ -67,8 +67,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         textView.setGravity(Gravity.CENTER);//居中
         textView.setTextColor(Color.WHITE);
         textView.setLayoutParams(new RecyclerView.LayoutParams(parent.getResources().getDimensionPixelSize(R.dimen.values_dp_160), parent.getResources().getDimensionPixelSize(R.dimen.values_dp_48)));
-        CategoryViewHolder viewHolder = new CategoryViewHolder(textView);
-        return viewHolder;
+        return new CategoryViewHolder(textView);
     }
 
     /**

@@ -53,10 +53,7 @@ public class CategoryShopAdapter extends RecyclerView.Adapter {
         int width = parent.getResources().getDimensionPixelSize(R.dimen.values_dp_944);
         int height = parent.getResources().getDimensionPixelSize(R.dimen.values_dp_228);
         view.setLayoutParams(new RecyclerView.LayoutParams(width, height));
-        CategoryShopViewHolder binderHelper = new CategoryShopViewHolder(view);
-
-
-        return binderHelper;
+        return new CategoryShopViewHolder(view);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class ElemeCreateOrderDeliverTimeAdapter extends RecyclerView.Adapter<Ele
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         context = parent.getContext();
         View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_create_order_item_deliver_time, parent, false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(convertView);
-        return itemViewHolder;
+        return new ItemViewHolder(convertView);
     }
 
     @Override

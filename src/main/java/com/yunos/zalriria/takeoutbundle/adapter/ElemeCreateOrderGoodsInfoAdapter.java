@@ -51,8 +51,7 @@ public class ElemeCreateOrderGoodsInfoAdapter extends RecyclerView.Adapter<Eleme
     public ElemeOrderGoodsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_eleme_create_order_goods_info, parent, false);
-        ElemeOrderGoodsViewHolder viewHolder = new ElemeOrderGoodsViewHolder(convertView);
-        return viewHolder;
+        return new ElemeOrderGoodsViewHolder(convertView);
     }
 
     @Override

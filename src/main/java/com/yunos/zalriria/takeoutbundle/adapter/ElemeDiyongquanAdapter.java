@@ -35,8 +35,7 @@ public class ElemeDiyongquanAdapter extends RecyclerView.Adapter<ElemeDiyongquan
     @Override
     public ElemeDiyongquanViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_eleme_diyongquan, parent, false);
-        ElemeDiyongquanViewHolder viewHolder = new ElemeDiyongquanViewHolder(convertView);
-        return viewHolder;
+        return new ElemeDiyongquanViewHolder(convertView);
     }
 
     @Override
