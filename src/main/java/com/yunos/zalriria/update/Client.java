@@ -111,9 +111,7 @@ public class Client {
             return null; 
         }
         GetObjectRequest request = new GetObjectRequest(objectBucket,objectKey);
-        GetObjectResult getObjectResult = ossClient.getObject(request);
-
-        return getObjectResult;
+        return ossClient.getObject(request);
     }
 
     public void getObject(final Context context, final String objectBucket, final String objectKey, final GetObjectCallback callback){
