@@ -207,8 +207,7 @@ public abstract class PuppetPluginLoader implements Runnable, OnPluginCallback {
     }
 
     private List<PuppetCheckPoint> loadCheckPointConfig(String pointJson) {
-        List<PuppetCheckPoint> checkPoints = JSON.parseArray(pointJson, PuppetCheckPoint.class);
-        return checkPoints;
+        return JSON.parseArray(pointJson, PuppetCheckPoint.class);
     }
 
 

@@ -101,8 +101,7 @@ public class PuppetPluginResource {
         for(String dir : resDirList){
             Puppet.get().logI("PuppetPluginResource", "Has Loaded Resource::", dir);
         }
-        boolean has = resDirList.contains(apkPath);
-        return has;
+        return resDirList.contains(apkPath);
     }
 
     public Resources loadResource(Resources appResources, String apkPath)throws Exception{
@@ -248,8 +247,7 @@ public class PuppetPluginResource {
         }
 
         //create new Resources with new AssetManager
-        Resources newResources = new Resources(assetManager, appResources.getDisplayMetrics(), appResources.getConfiguration());
-        return newResources;
+        return new Resources(assetManager, appResources.getDisplayMetrics(), appResources.getConfiguration());
     }
 
     /**

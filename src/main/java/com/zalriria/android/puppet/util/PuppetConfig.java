@@ -53,8 +53,7 @@ public class PuppetConfig {
 
 
     public static String getHostPackageName() {
-        String packageName = Puppet.get().getHostAppNameSpace();
-        return packageName;
+        return Puppet.get().getHostAppNameSpace();
     }
 
     public static void setPluginFingerprint(String pluginName, String fingerprint) {
