@@ -462,8 +462,7 @@ public class TVANetCore {
         StringWriter stringWriter = new StringWriter();
         PrintWriter printWriter = new PrintWriter(stringWriter);
         throwable.printStackTrace(printWriter);
-        String result = stringWriter.toString();
-        return result;
+        return stringWriter.toString();
     }
 
 }
