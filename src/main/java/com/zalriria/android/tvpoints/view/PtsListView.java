@@ -60,13 +60,11 @@ public class PtsListView implements PtsSubView {
     }
 
     private boolean rvCanScrollUp() {
-        boolean ret = rv.canScrollVertically(-1);
-        return ret;
+        return rv.canScrollVertically(-1);
     }
 
     private boolean rvCanScrollDown() {
-        boolean ret = rv.canScrollVertically(1);
-        return ret;
+        return rv.canScrollVertically(1);
     }
 
     /**
