@@ -96,9 +96,7 @@ public class VideoAdUtil {
         }
 
         String fileName = getFileName(videoUrl);
-        File file = new File(folder, fileName);
-
-        return file;
+        return new File(folder, fileName);
     }
 
     public static void downloadIfNeeded(String adVideoUrl, Context context, long videoSize) {
