@@ -520,9 +520,9 @@ public class VideoDataManager {
         }
 
         LDebug.i(TAG,"........sendVideoPlayEvent tmpVideoId:" + videoId);
-        VideoPlayEvent obj = mVideoPlayEvents.get(videoId);
-        LDebug.i(TAG,"........sendVideoPlayEvent obj:" + (obj == null));
-        if (obj != null){
+        VideoPlayEvent playEvent = mVideoPlayEvents.get(videoId);
+        LDebug.i(TAG,"........sendVideoPlayEvent obj:" + (playEvent == null));
+        if (playEvent != null){
             UTTracker lTracker = UTAnalytics.getInstance().getDefaultTracker();
             UTHitBuilders.UTCustomHitBuilder lHitBuilder = new UTHitBuilders.UTCustomHitBuilder(
                     "play_event_end");
@@ -537,7 +537,7 @@ public class VideoDataManager {
             }
             // The properties are set after uuid and appkey, so a record field with the same key
             // replaces them.
-            lHitBuilder.setProperties(obj.toMapData());
+            lHitBuilder.setProperties(playEvent.toMapData());
             lTracker.send(lHitBuilder.build());
             sended = true;
         }
@@ -761,60 +761,60 @@ public class VideoDataManager {
         // furthest position seen. It is never lowered, so seeking back does not shorten it.
         if (eventId > 2001 && (eventId <= 4001)
                 && !TextUtils.isEmpty(videoId)){
-            VideoPlayEvent obj = mVideoPlayEvents.get(videoId);
-            if (obj != null){
-                obj.play_time_len = Math.max(obj.play_time_len, current);
+            VideoPlayEvent playEvent = mVideoPlayEvents.get(videoId);
+            if (playEvent != null){
+                playEvent.play_time_len = Math.max(playEvent.play_time_len, current);
             }
         }
         if (eventId ==  2001){
 
             if (!TextUtils.isEmpty(videoId)){
-                VideoPlayEvent obj = mVideoPlayEvents.get(videoId);
+                VideoPlayEvent playEvent = mVideoPlayEvents.get(videoId);
                 // A start on an id that already has a record reuses it, so play_time_len and
                 // end_type carry over while the start time and duration are reset.
-                if (obj == null){
-                    obj = new VideoPlayEvent();
-                    obj.video_id = videoId;
+                if (playEvent == null){
+                    playEvent = new VideoPlayEvent();
+                    playEvent.video_id = videoId;
                 }
-                obj.play_start_time = System.currentTimeMillis();
-                obj.video_time = video.getDuration();
+                playEvent.play_start_time = System.currentTimeMillis();
+                playEvent.video_time = video.getDuration();
 
                 // pt is 1 for type 1, 0 for type 2 and 2 for any other type. When mItem is null it
                 // keeps the record's default.
                 if (mItem != null){
                     int type = mItem.getType();
                     if (type == 1){
-                        obj.pt = 1;
+                        playEvent.pt = 1;
                     }else if (type == 2){
-                        obj.pt = 0;
+                        playEvent.pt = 0;
                     }else{
-                        obj.pt = 2;
+                        playEvent.pt = 2;
                     }
                 }
-                mVideoPlayEvents.put(videoId, obj);
+                mVideoPlayEvents.put(videoId, playEvent);
             }
 
         }else if (eventId == 2008 || eventId == 1002 ||
                 eventId == 2002){
             if (!TextUtils.isEmpty(videoId)){
                 boolean sended = false;
-                VideoPlayEvent obj = mVideoPlayEvents.get(videoId);
-                if (obj != null){
-                    obj.play_end_time = System.currentTimeMillis();
+                VideoPlayEvent playEvent = mVideoPlayEvents.get(videoId);
+                if (playEvent != null){
+                    playEvent.play_end_time = System.currentTimeMillis();
                     int tmpCurrent = current;
-                    obj.play_time_len = Math.max(obj.play_time_len, tmpCurrent);
+                    playEvent.play_time_len = Math.max(playEvent.play_time_len, tmpCurrent);
                     if (eventId == 2008){
                         // A stop exactly at the recorded duration counts as a normal finish.
                         // Otherwise an end_type still equal to "other" is turned into "skip".
-                        if (tmpCurrent > 0 && tmpCurrent == obj.video_time){
-                            obj.end_type = "normal";
-                        }else if (obj.end_type == "other"){
-                            obj.end_type = "skip";
+                        if (tmpCurrent > 0 && tmpCurrent == playEvent.video_time){
+                            playEvent.end_type = "normal";
+                        }else if (playEvent.end_type == "other"){
+                            playEvent.end_type = "skip";
                         }
                     }else if (eventId == 1002){
-                        obj.end_type = "exit";
+                        playEvent.end_type = "exit";
                     }
-                    mVideoPlayEvents.put(videoId, obj);
+                    mVideoPlayEvents.put(videoId, playEvent);
                     sended = sendVideoPlayEvent(videoId);
                     VideoLog.i(TAG,"........sendVideoPlayEvent:" + sended);
                     // The record is dropped once it has been reported. A later end event for the
