@@ -638,7 +638,7 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
                     }
 
                     @Override
-                    public boolean onError(int arg0, String errorCode, String errorMsg) {
+                    public boolean onError(int id, String errorCode, String errorMsg) {
                         return true;
                     }
                 });
@@ -835,7 +835,7 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
 
             mtopRequestHelper.mtopRequest("mtop.taobao.weitao.follow.remove", "3.2", params, new MtopRequestHelper.JSONMtopRequestListener() {
                 @Override
-                public void onSuccess(int arg0, JSONObject arg1) {
+                public void onSuccess(int id, JSONObject result) {
                     isShopFollowed = false;
                     if (shopActivity != null && !shopActivity.isFinishing()) {
                         imgIconFollow.setVisibility(View.VISIBLE);
@@ -849,7 +849,7 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
                 }
 
                 @Override
-                public boolean onError(int arg0, String errorCode, String errorMsg) {
+                public boolean onError(int id, String errorCode, String errorMsg) {
                     // A cancelled login returns this code and gets no toast. Other errors show the
                     // server message while the activity is alive.
                     if (!"ANDROID_SYS_LOGIN_CANCEL".equals(errorCode)) {
@@ -871,7 +871,7 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
 
             mtopRequestHelper.mtopRequest("mtop.taobao.garvotra.hermes.follow.autoFollowShop", "1.0", params, new MtopRequestHelper.JSONMtopRequestListener() {
                 @Override
-                public void onSuccess(int arg0, JSONObject arg1) {
+                public void onSuccess(int id, JSONObject result) {
                     // The state and listener are updated before the finishing check, so they
                     // change even when no view is updated.
                     isShopFollowed = true;
@@ -900,7 +900,7 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
                 }
 
                 @Override
-                public boolean onError(int arg0, String errorCode, String errorMsg) {
+                public boolean onError(int id, String errorCode, String errorMsg) {
                     if (!"ANDROID_SYS_LOGIN_CANCEL".equals(errorCode)) {
                         if (shopActivity != null && !shopActivity.isFinishing())
                             Toast.makeText(shopActivity, errorMsg, Toast.LENGTH_SHORT).show();
@@ -983,7 +983,7 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
                 }
 
                 @Override
-                public boolean onError(int arg0, String errorCode, String errorMsg) {
+                public boolean onError(int id, String errorCode, String errorMsg) {
                     if (null != runnable) {
                         runnable.run();
                     }
@@ -1004,10 +1004,10 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
             // from "result", and a missing field counts as false.
             mtopRequestHelper.mtopRequest("mtop.taobao.garvotra.shop.getFollowStatus", "1.0", params, helper.showLoading(), true, new MtopRequestHelper.JSONMtopRequestListener() {
                 @Override
-                public void onSuccess(int arg0, JSONObject arg1) {
+                public void onSuccess(int id, JSONObject result) {
                     try {
-                        if (null != arg1) {
-                            boolean isFollowed = arg1.optBoolean("result");
+                        if (null != result) {
+                            boolean isFollowed = result.optBoolean("result");
                             isShopFollowed = isFollowed;
                             refreshFollowStyle(isFollowed);
                         }
@@ -1018,7 +1018,7 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
                 }
 
                 @Override
-                public boolean onError(int arg0, String s, String s1) {
+                public boolean onError(int id, String errorCode, String errorMsg) {
 
                     return false;
                 }
@@ -1045,11 +1045,11 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
             mtopRequestHelper.mtopRequest(api, v, apiParams, false, false, new MtopRequestHelper.JSONMtopRequestListener() {
 
                 @Override
-                public void onSuccess(int arg0, JSONObject arg1) {
+                public void onSuccess(int id, JSONObject result) {
                     try {
                         // The response is cached and shown now only if the fragment is visible.
                         // Otherwise it waits for showFloatDisplay(true).
-                        floatCache = arg1;
+                        floatCache = result;
                         if (fragment.getUserVisibleHint()) {
                             showFloatDisplay(true);
                         }
@@ -1282,7 +1282,7 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
                 }
 
                 @Override
-                public boolean onError(int arg0, String errorCode, String errorMsg) {
+                public boolean onError(int id, String errorCode, String errorMsg) {
                     return true;
                 }
             });
@@ -1596,7 +1596,7 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
                 params.put("exParams", exParams.toString());
                 mtopRequestHelper.mtopRequest(api, apiVersion, params, false, false, new MtopRequestHelper.JSONMtopRequestListener() {
                     @Override
-                    public void onSuccess(int arg0, JSONObject jsonData) {
+                    public void onSuccess(int id, JSONObject jsonData) {
                         String totalResults = "";
                         if (jsonData != null) {
                             JSONObject data = jsonData.optJSONObject("data");
@@ -1617,7 +1617,7 @@ public class GarvoTraFragmentShopHelper implements View.OnFocusChangeListener, V
                     }
 
                     @Override
-                    public boolean onError(int arg0, String errorCode, String errorMsg) {
+                    public boolean onError(int id, String errorCode, String errorMsg) {
                         return true;
                     }
                 });
