@@ -48,24 +48,24 @@ public class SdkImgDelegate implements ImageDelegate {
         }
 
         @Override
-        public void onLoadingStarted(String s, View view) {
-            listener.onLoadingStarted(s ,view);
+        public void onLoadingStarted(String imageUrl, View view) {
+            listener.onLoadingStarted(imageUrl ,view);
         }
 
         @Override
-        public void onLoadingFailed(String s, View view, FailReason failReason) {
+        public void onLoadingFailed(String imageUrl, View view, FailReason failReason) {
             // FailReason is not converted, so listeners always receive an empty string.
-            listener.onLoadingFailed(s, view, "");
+            listener.onLoadingFailed(imageUrl, view, "");
         }
 
         @Override
-        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-            listener.onLoadingComplete(s, view, bitmap);
+        public void onLoadingComplete(String imageUrl, View view, Bitmap bitmap) {
+            listener.onLoadingComplete(imageUrl, view, bitmap);
         }
 
         @Override
-        public void onLoadingCancelled(String s, View view) {
-            listener.onLoadingCancelled(s, view);
+        public void onLoadingCancelled(String imageUrl, View view) {
+            listener.onLoadingCancelled(imageUrl, view);
         }
     }
 }
