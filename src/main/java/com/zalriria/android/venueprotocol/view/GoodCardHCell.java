@@ -162,7 +162,7 @@ public class GoodCardHCell extends EssenceHGoodsCard implements ITangramViewLife
         if (!TextUtils.isEmpty(titleTagPicUrl) && imgLoadHelper != null) {
             imgLoadHelper.loadImage(titleTagPicUrl, new ImageLoadV2Helper.SimpleLoadListener() {
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUrl, View view, Bitmap bitmap) {
                     if (boundCell != GoodCardHCell.this.cell) {
                         return;
                     }
@@ -190,7 +190,7 @@ public class GoodCardHCell extends EssenceHGoodsCard implements ITangramViewLife
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, Bitmap bitmap) {
+                public void onLoadingFailed(String imageUrl, View view, Bitmap bitmap) {
 
                 }
             });
@@ -232,15 +232,15 @@ public class GoodCardHCell extends EssenceHGoodsCard implements ITangramViewLife
             picUrl += "_160x160.jpg";
             ImageLoadV2Helper.SimpleLoadListener picListener = new ImageLoadV2Helper.SimpleLoadListener() {
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUrl, View view, Bitmap bitmap) {
                     if (boundCell == GoodCardHCell.this.cell) {
-                        GoodCardHCell.this.onLoadingComplete(s, view, bitmap);
+                        GoodCardHCell.this.onLoadingComplete(imageUrl, view, bitmap);
                     }
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, Bitmap bitmap) {
-                    GoodCardHCell.this.onLoadingFailed(s, view, bitmap);
+                public void onLoadingFailed(String imageUrl, View view, Bitmap bitmap) {
+                    GoodCardHCell.this.onLoadingFailed(imageUrl, view, bitmap);
                 }
             };
 
@@ -287,7 +287,7 @@ public class GoodCardHCell extends EssenceHGoodsCard implements ITangramViewLife
      * Used only by the main picture load. The title tag has its own listener.
      */
     @Override
-    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUrl, View view, Bitmap bitmap) {
         getImgGoodsImgDefault().setVisibility(View.GONE);
         getGoodImg().setImageBitmap(bitmap);
     }
@@ -296,7 +296,7 @@ public class GoodCardHCell extends EssenceHGoodsCard implements ITangramViewLife
      * On failure the placeholder made visible in postBindView stays shown.
      */
     @Override
-    public void onLoadingFailed(String s, View view, Bitmap bitmap) {
+    public void onLoadingFailed(String imageUrl, View view, Bitmap bitmap) {
 
     }
 

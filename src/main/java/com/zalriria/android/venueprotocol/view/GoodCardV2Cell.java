@@ -158,9 +158,9 @@ public class GoodCardV2Cell extends EssenceGoodsCardV2 implements ITangramViewLi
     }
 
     @Override
-    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUrl, View view, Bitmap bitmap) {
         // A null bitmap leaves the placeholder in place.
-        if (bitmap != null && TextUtils.equals(s, getCacheUrl())) {
+        if (bitmap != null && TextUtils.equals(imageUrl, getCacheUrl())) {
             getImgGoodsImgDefault().setImageDrawable(null);
             getImgGoodsImgDefault().setVisibility(View.GONE);
             getGoodImg().setImageBitmap(bitmap);
@@ -169,7 +169,7 @@ public class GoodCardV2Cell extends EssenceGoodsCardV2 implements ITangramViewLi
     }
 
     @Override
-    public void onLoadingFailed(String s, View view, Bitmap bitmap) {
+    public void onLoadingFailed(String imageUrl, View view, Bitmap bitmap) {
 
     }
     @Override
