@@ -878,9 +878,9 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
         shopActivity.startActivity(intent);
     }
 
-    private void utClick(String s, JSONObject args) {
+    private void utClick(String eventName, JSONObject args) {
         if (utHelper != null) {
-            utHelper.utClick(s,args);
+            utHelper.utClick(eventName,args);
         }
     }
 
