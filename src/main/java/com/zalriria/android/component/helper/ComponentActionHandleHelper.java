@@ -299,10 +299,10 @@ public class ComponentActionHandleHelper implements ActionHandleHelper<BaseActio
         if(UserManager.get().isLogin()) {
             doRequest(context, cell, action, false);
         } else if("mtop.taobao.garvotra.hermes.ngg.getPrize".equals(action.getRequestApi())){
-            UserManager.get().toLogin(context, 0, new ILoginCallback() {
+            UserManager.get().toLogin(context, UserManager.LOGIN_TYPE_ALL, new ILoginCallback() {
                 @Override
                 public void onResult(int type, int resultCode, String s) {
-                    if(resultCode == 100) {
+                    if(resultCode == UserManager.LOGIN_STATUS_SUCCESS) {
                         doRequest(context, cell, action, false);
                     }
                 }
