@@ -140,11 +140,11 @@ public class CouponNineAtomLayoutCell extends AtomLayoutCell {
     private void requestGetGift(JSONObject action, MtopRequestHelper mtopRequestHelper, View clickView) {
         // If the user is not logged in, the request is sent only when the login callback reports
         // result code 100.
-        if (!UserManager.get().isLogin(0)) {
-            UserManager.get().toLogin(getContext(), 0, new ILoginCallback() {
+        if (!UserManager.get().isLogin(UserManager.LOGIN_TYPE_ALL)) {
+            UserManager.get().toLogin(getContext(), UserManager.LOGIN_TYPE_ALL, new ILoginCallback() {
                 @Override
-                public void onResult(int requestCode, int resultCode, String desc) {
-                    if (resultCode == 100) {
+                public void onResult(int type, int resultCode, String desc) {
+                    if (resultCode == UserManager.LOGIN_STATUS_SUCCESS) {
                         requestDate(action, mtopRequestHelper, clickView);
                     }
                 }

@@ -337,11 +337,11 @@ public class TKGoodsCardCell extends EssenceTkGoodsCard implements ITangramViewL
     private void requestGetGift(final JSONObject actionObject, final MtopRequestHelper mtopRequestHelper, final View view) {
         // A logged-out user is sent to login first. The request only continues when the second
         // callback code is 100, so any other login outcome drops the click.
-        if (!UserManager.get().isLogin(0)) {
-            UserManager.get().toLogin(getContext(), 0, new ILoginCallback() {
+        if (!UserManager.get().isLogin(UserManager.LOGIN_TYPE_ALL)) {
+            UserManager.get().toLogin(getContext(), UserManager.LOGIN_TYPE_ALL, new ILoginCallback() {
                 @Override
-                public void onResult(int i, int i1, String s) {
-                    if (i1 == 100) {
+                public void onResult(int type, int status, String id) {
+                    if (status == UserManager.LOGIN_STATUS_SUCCESS) {
                         requestDate(actionObject, mtopRequestHelper, view);
                     }
                 }

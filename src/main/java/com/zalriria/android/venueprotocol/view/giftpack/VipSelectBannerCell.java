@@ -256,17 +256,17 @@ public class VipSelectBannerCell extends ConstraintLayout implements ITangramVie
         }
         // The same code 100 is used for the login check and for toLogin. The callback treats a
         // second argument of 100 as a successful login.
-        if(UserManager.get().isLogin(100)) {
+        if(UserManager.get().isLogin(UserManager.LOGIN_TYPE_REAL)) {
             showExchangeDialog(data, null);
         } else {
-            String uid = UserManager.get().getUserId(0);
+            String uid = UserManager.get().getUserId(UserManager.LOGIN_TYPE_ALL);
             // Cached so that requestGetPrize can reload the page after a successful delivery.
             pageLoadHelper = cell.serviceManager.getService(PageLoadHelper.class);
-            UserManager.get().toLogin(getContext(), 100, new ILoginCallback() {
+            UserManager.get().toLogin(getContext(), UserManager.LOGIN_TYPE_REAL, new ILoginCallback() {
                 @Override
-                public void onResult(int i, int i1, String s) {
-                    if(i1 == 100) {
-                        String uid1 = UserManager.get().getUserId(100);
+                public void onResult(int type, int status, String id) {
+                    if(status == UserManager.LOGIN_STATUS_SUCCESS) {
+                        String uid1 = UserManager.get().getUserId(UserManager.LOGIN_TYPE_REAL);
                         // After login, the dialog opens when no user id was known before toLogin
                         // was called, or when the user id read now equals that one.
                         if(TextUtils.isEmpty(uid) || TextUtils.equals(uid, uid1)) {

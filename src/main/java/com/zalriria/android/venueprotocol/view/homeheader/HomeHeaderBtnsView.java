@@ -461,7 +461,7 @@ public class HomeHeaderBtnsView extends LinearLayout {
                     if (!tempTitle.startsWith(currentTitle) || TextUtils.isEmpty(currentTitle)) {
                         textView.setText(tempTitle);
                     }
-                } else if (TYPE_HEADER_BUTTON_ZXWJ.equals(type) && (UserManager.get().isLogin(100) || UserManager.get().isSupportType(200))) {
+                } else if (TYPE_HEADER_BUTTON_ZXWJ.equals(type) && (UserManager.get().isLogin(UserManager.LOGIN_TYPE_REAL) || UserManager.get().isSupportType(UserManager.LOGIN_TYPE_ZXWJ))) {
                     FrameLayout.LayoutParams linearLayoutParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
                     linearLayoutParams.leftMargin = dp6;
                     linearLayoutParams.width = dp24;
@@ -478,7 +478,7 @@ public class HomeHeaderBtnsView extends LinearLayout {
                     }
                     // Ellipsis placement: API 21 and up truncates in the middle, older versions at
                     // the end with single-text mode. Every other state uses END.
-                    if (!UserManager.get().isLogin() && UserManager.get().isSupportType(200)) {
+                    if (!UserManager.get().isLogin() && UserManager.get().isSupportType(UserManager.LOGIN_TYPE_ZXWJ)) {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             textView.setSingleText(true);
                             textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -678,7 +678,7 @@ public class HomeHeaderBtnsView extends LinearLayout {
                         // Copies the report so that zp_uid_zxwj is not written into itemData's own
                         // report object. A missing report throws here and nothing is reported.
                         JSONObject jsonObject = new JSONObject(reportJson.toString());
-                        String userId = UserManager.get().getUserId(200);
+                        String userId = UserManager.get().getUserId(UserManager.LOGIN_TYPE_ZXWJ);
                         jsonObject.put("zp_uid_zxwj", userId != null ? userId : "");
                         ComponentUtUtil.utClick(utHelper, jsonObject);
                         // Prevents a second, unmodified report below. If utClick throws first, the
@@ -689,12 +689,12 @@ public class HomeHeaderBtnsView extends LinearLayout {
                     }
                     // Checks run in order. Account type 100 opens the mine page, type 0 logs out,
                     // and anything else starts a login.
-                    if (UserManager.get().isLogin(100)) {
+                    if (UserManager.get().isLogin(UserManager.LOGIN_TYPE_REAL)) {
                         showLoginOutSureDialog(userManagerHelper);
-                    } else if (UserManager.get().isLogin(0)) {
+                    } else if (UserManager.get().isLogin(UserManager.LOGIN_TYPE_ALL)) {
                         UserManager.get().toLogout(getContext(), 0);
                     } else {
-                        UserManager.get().toLogin(getContext(), 0);
+                        UserManager.get().toLogin(getContext(), UserManager.LOGIN_TYPE_ALL);
                     }
                 } else {// 跳转
                     // The uri and the action are handled independently, so an item that has both

@@ -259,12 +259,12 @@ public class ShopWelfareViewCell extends ShopWelfareView implements ITangramView
                         } else {
                             Map<String, Serializable> scence = new HashMap<>();
                             scence.put("benefitTip", switchAccountInfo);
-                            UserManager.get().toLogin(v.getContext(), 0, scence, new ILoginCallback() {
+                            UserManager.get().toLogin(v.getContext(), UserManager.LOGIN_TYPE_ALL, scence, new ILoginCallback() {
                                 @Override
-                                public void onResult(int code, int type, String tips) {
-                                    // Only type 100 with code 200 counts as a successful login.
+                                public void onResult(int type, int status, String id) {
+                                    // Only a successful login of type LOGIN_TYPE_ZXWJ counts.
                                     // Any other result leaves the status unchanged.
-                                    if (type == 100 && code == 200) {
+                                    if (status == UserManager.LOGIN_STATUS_SUCCESS && type == UserManager.LOGIN_TYPE_ZXWJ) {
                                         //请求领券
                                         requestDate(deliverButton);
                                     }
@@ -472,10 +472,10 @@ public class ShopWelfareViewCell extends ShopWelfareView implements ITangramView
             scence.put("benefitTip", switchAccountInfo);
         }
 
-        UserManager.get().toLogin(getContext(), 0, scence, new ILoginCallback() {
+        UserManager.get().toLogin(getContext(), UserManager.LOGIN_TYPE_ALL, scence, new ILoginCallback() {
             @Override
-            public void onResult(int code, int type, String tips) {
-                if (type == 100 && code == 200) {
+            public void onResult(int type, int status, String id) {
+                if (status == UserManager.LOGIN_STATUS_SUCCESS && type == UserManager.LOGIN_TYPE_ZXWJ) {
                     requestDate(deliverButton);
                 }
             }

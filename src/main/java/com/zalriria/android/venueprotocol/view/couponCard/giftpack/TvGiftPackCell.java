@@ -249,11 +249,11 @@ public class TvGiftPackCell extends TVCouponCardView implements ITangramViewLife
     private void requestGetGift(final JSONObject action, final MtopRequestHelper finalMtopHelper, final View view) {
         // A logged-out user is sent to login first. The request is sent only if the callback
         // reports status 100.
-        if (!UserManager.get().isLogin(0)) {
-            UserManager.get().toLogin(getContext(), 0, new ILoginCallback() {
+        if (!UserManager.get().isLogin(UserManager.LOGIN_TYPE_ALL)) {
+            UserManager.get().toLogin(getContext(), UserManager.LOGIN_TYPE_ALL, new ILoginCallback() {
                 @Override
-                public void onResult(int loginState, int status, String loginMsg) {
-                    if (status == 100) {
+                public void onResult(int type, int status, String id) {
+                    if (status == UserManager.LOGIN_STATUS_SUCCESS) {
                         requestDate(action, finalMtopHelper, view);//登录之后再请求一次
                     }
                 }
