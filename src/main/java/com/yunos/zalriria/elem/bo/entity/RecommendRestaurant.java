@@ -216,20 +216,20 @@ public class RecommendRestaurant implements Serializable {
 
         // deliveryMode stays null unless the key holds an object.
         if (jsonObject.has("deliveryMode")) {
-            JSONObject jsonObject1 = jsonObject.optJSONObject("deliveryMode");
-            if (jsonObject1 != null) {
-                recommendRestaurant.deliveryMode = DeliveryMode.fromJson(jsonObject1);
+            JSONObject deliveryModeJson = jsonObject.optJSONObject("deliveryMode");
+            if (deliveryModeJson != null) {
+                recommendRestaurant.deliveryMode = DeliveryMode.fromJson(deliveryModeJson);
             }
         }
 
         if (jsonObject.has("supportTags")) {
-            // Despite its name, this holds an array. As with recommendReasons, each entry must be
+            // This holds an array. As with recommendReasons, each entry must be
             // a JSON object.
-            JSONArray jsonObject1 = jsonObject.optJSONArray("supportTags");
-            if (jsonObject1 != null) {
+            JSONArray supportTagsJson = jsonObject.optJSONArray("supportTags");
+            if (supportTagsJson != null) {
                 List<SupportTag> supportTagList = new ArrayList<SupportTag>();
-                for (int i = 0; i < jsonObject1.length(); i++) {
-                    SupportTag supportTag = SupportTag.fromJson(jsonObject1.optJSONObject(i));
+                for (int i = 0; i < supportTagsJson.length(); i++) {
+                    SupportTag supportTag = SupportTag.fromJson(supportTagsJson.optJSONObject(i));
                     supportTagList.add(supportTag);
                 }
                 recommendRestaurant.supportTags = supportTagList;
