@@ -380,8 +380,8 @@ public class ComponentActionHandleHelper implements ActionHandleHelper<BaseActio
             @Override
             public void onSuccess(int code, JSONObject jsonObject) {
                 try {
-                    JSONObject jsonObject1 = jsonObject.optJSONObject("dialog");
-                    showRulesDialog(context, jsonObject1, cell);
+                    JSONObject dialogJson = jsonObject.optJSONObject("dialog");
+                    showRulesDialog(context, dialogJson, cell);
                 } catch (Exception e) {
                     e.printStackTrace();
                     showRulesDialog(context, action.getDialogJson(), cell);
@@ -529,8 +529,8 @@ public class ComponentActionHandleHelper implements ActionHandleHelper<BaseActio
                         // a protocol action and fed back into handleAction, so a bonus response
                         // can trigger any supported action.
                         if("showFloat".equalsIgnoreCase(actionStr)) {
-                            JSONObject jsonObject1 = data.optJSONObject("floatLayout");
-                            String type = jsonObject1.optString("type");
+                            JSONObject floatLayout = data.optJSONObject("floatLayout");
+                            String type = floatLayout.optString("type");
                             FloatLayer floatLayer = FloatLayerGenerator.get(type, context);
                             // The generator may return null for a type. "float_tooltip" then falls
                             // back to a toast built from textList, and any other unknown type
@@ -542,10 +542,10 @@ public class ComponentActionHandleHelper implements ActionHandleHelper<BaseActio
                                 floatLayer.setExposureSupport(cell.serviceManager.getService(ExposureSupport.class));
                                 floatLayer.setMtopRequestHelper(mtopRequestHelper);
 
-                                floatLayer.setData(jsonObject1);
+                                floatLayer.setData(floatLayout);
                                 floatLayer.show();
                             } else if("float_tooltip".equals(type)){
-                                JSONArray textList = jsonObject1.optJSONArray("textList");
+                                JSONArray textList = floatLayout.optJSONArray("textList");
                                 FloatLayerGenerator.showToast(context, textList);
                             }
                         } else {
