@@ -558,16 +558,16 @@ public class RequestHelper {
     public static List<Address> resolveAddressList(JSONObject jsonObject) throws JSONException {
         // A missing or non-array addressList throws. An empty one returns null rather than an
         // empty list.
-        JSONArray jsonObject1 = jsonObject.getJSONArray("addressList");
-        if (jsonObject1 == null || jsonObject1.length() == 0) {
+        JSONArray addressArray = jsonObject.getJSONArray("addressList");
+        if (addressArray == null || addressArray.length() == 0) {
             return null;
         }
         List<Address> addressList = new ArrayList<Address>();
         Address address = null;
-        for (int i = 0; i < jsonObject1.length(); i++) {
+        for (int i = 0; i < addressArray.length(); i++) {
             // A non-object entry throws; entries for which fromMTOP returns null are left out of
             // the list.
-            address = Address.fromMTOP(jsonObject1.getJSONObject(i));
+            address = Address.fromMTOP(addressArray.getJSONObject(i));
             if (address != null) {
                 // Only the returned object is changed; nothing here sends the new status back.
                 if (address.getStatus() == 1 && address.getAddressType() == 1) {//地址类型为1时，不作为默认收货地址
