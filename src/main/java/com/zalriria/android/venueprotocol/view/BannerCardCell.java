@@ -58,10 +58,10 @@ public class BannerCardCell extends ImageCard implements ITangramViewLifeCycle, 
     public void cellInited(BaseCell cell) {
         this.cell = cell;
         if(cell!=null){
-            String s = cell.optStringParam("scale");
-            if (!TextUtils.isEmpty(s)) {
+            String scaleParam = cell.optStringParam("scale");
+            if (!TextUtils.isEmpty(scaleParam)) {
                 try {
-                    scaleXY = TVUtils.parseFloat(s, 1.01f);
+                    scaleXY = TVUtils.parseFloat(scaleParam, 1.01f);
                 } catch (Exception e) {
                 }
             }
@@ -173,12 +173,12 @@ public class BannerCardCell extends ImageCard implements ITangramViewLifeCycle, 
                     VideoAdUtil.recordCloseAnimationDestination(getImage());
                 }
 
-                String s = cell.optStringParam("scale");
-                if (!TextUtils.isEmpty(s)) {
+                String scaleParam = cell.optStringParam("scale");
+                if (!TextUtils.isEmpty(scaleParam)) {
                     try {
                         // An unparsable value is ignored and the current scaleXY is kept.
                         // cellInited instead falls back to 1.01 through TVUtils.parseFloat.
-                        scaleXY = Float.parseFloat(s);
+                        scaleXY = Float.parseFloat(scaleParam);
                     } catch (NumberFormatException e) {
                     }
                 }

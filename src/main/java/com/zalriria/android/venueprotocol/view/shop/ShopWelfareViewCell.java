@@ -140,10 +140,10 @@ public class ShopWelfareViewCell extends ShopWelfareView implements ITangramView
         switchAccountReport = baseCell.optStringParam("switchAccountReport");// 切换账号上报参数
         // If mergeReportArgs cannot be converted, binding stops with an unchecked exception. When
         // the param is absent, the map keeps whatever value it already had.
-        JSONObject jsonObject1 = baseCell.optJsonObjectParam("mergeReportArgs");
-        if (jsonObject1 != null) {
+        JSONObject mergeReportArgs = baseCell.optJsonObjectParam("mergeReportArgs");
+        if (mergeReportArgs != null) {
             try {
-                reportMergeMap = VenueProtocolUtil.JSONtoMap(jsonObject1);
+                reportMergeMap = VenueProtocolUtil.JSONtoMap(mergeReportArgs);
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
