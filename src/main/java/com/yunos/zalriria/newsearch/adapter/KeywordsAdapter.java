@@ -298,10 +298,10 @@ public class KeywordsAdapter extends RecyclerView.Adapter implements View.OnFocu
         if (this.displayList != null && !this.displayList.isEmpty()) {
             currentSelectPos = findFirstSelectPos();
             if (currentSelectPos >= 0 && currentSelectPos < displayList.size()) {
-                Object o = displayList.get(currentSelectPos);
-                if (o instanceof KeywordsData) {
+                Object item = displayList.get(currentSelectPos);
+                if (item instanceof KeywordsData) {
                     if (keywordSelectedListener != null) {
-                        keywordSelectedListener.onKeyWordSelected(currentSelectPos, ((KeywordsData) o).text, true);
+                        keywordSelectedListener.onKeyWordSelected(currentSelectPos, ((KeywordsData) item).text, true);
                     }
                 }
             }
@@ -536,10 +536,10 @@ public class KeywordsAdapter extends RecyclerView.Adapter implements View.OnFocu
         if(position >= displayList.size()) {
             return -1;
         }
-        Object o = displayList.get(position);
-        if (o instanceof TitleData) {
+        Object item = displayList.get(position);
+        if (item instanceof TitleData) {
             return 1;
-        } else if (o instanceof Integer){
+        } else if (item instanceof Integer){
             return 2;
         }else {
             return 0;

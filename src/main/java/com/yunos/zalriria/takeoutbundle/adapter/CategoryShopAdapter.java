@@ -187,13 +187,13 @@ public class CategoryShopAdapter extends RecyclerView.Adapter {
                 // Lead time is appended only when present. For example, "30" gives " | 30分钟".
                 infoS.append(String.format(" | %s" + "分钟", item.orderLeadTime));
             }
-            String s = infoS.toString();
-            SpannableString spannableString = new SpannableString(s);
+            String infoText = infoS.toString();
+            SpannableString spannableString = new SpannableString(infoText);
             // Every "|" separator is greyed. start moves past each match, so the loop ends, and
             // each span covers exactly one character.
             int start = 0;
             while (true) {
-                int i = s.indexOf("|", start);
+                int i = infoText.indexOf("|", start);
                 if (i == -1) {
                     break;
                 }
