@@ -140,7 +140,7 @@ public class CutDownFrameLayout extends FrameLayout {
     }
 
     private static String clock(long millis) {
-        long s = Math.max(0, millis / 1000);
-        return String.format(Locale.US, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+        long seconds = Math.max(0, millis / 1000);
+        return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 }
