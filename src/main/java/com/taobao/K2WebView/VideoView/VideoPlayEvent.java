@@ -82,13 +82,13 @@ public class VideoPlayEvent {
 	 * Returns null if building the JSON throws. The error is only logged.
 	 */
 	public String toJSONString() {
-		String s = null;
+		String jsonString = null;
 		try {
-			JSONObject obj = new JSONObject(toMapData());
-			s = obj.toString();
+			JSONObject json = new JSONObject(toMapData());
+			jsonString = json.toString();
 		} catch (Exception e) {
 			LDebug.printStackTrace(TAG, e);
 		}
-		return s;
+		return jsonString;
 	}
 }
