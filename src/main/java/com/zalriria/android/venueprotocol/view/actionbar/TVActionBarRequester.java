@@ -112,11 +112,11 @@ public class TVActionBarRequester {
      * The answer's "data" object, or the answer itself when it has none.
      */
     private static JSONObject dataOf(AResponse<JSONObject> aResponse) {
-        JSONObject obj = aResponse == null ? null : aResponse.getData();
-        if (obj == null) {
+        JSONObject responseData = aResponse == null ? null : aResponse.getData();
+        if (responseData == null) {
             return null;
         }
-        JSONObject data = obj.optJSONObject("data");
-        return data != null ? data : obj;
+        JSONObject data = responseData.optJSONObject("data");
+        return data != null ? data : responseData;
     }
 }

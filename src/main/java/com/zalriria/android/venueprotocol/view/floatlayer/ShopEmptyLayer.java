@@ -101,10 +101,10 @@ public class ShopEmptyLayer extends FloatLayer {
         if ((view == null) || (json == null)) return false;
         JSONArray textList = json.optJSONArray(Util.TXT_LIST_KEY);
         if ((textList == null) || (index >= textList.length())) return false;
-        JSONObject obj = textList.optJSONObject(index);
-        if (obj == null) return false;
-        if (obj.has("icon")) {
-            String url = obj.optString("icon");
+        JSONObject textItem = textList.optJSONObject(index);
+        if (textItem == null) return false;
+        if (textItem.has("icon")) {
+            String url = textItem.optString("icon");
             if (!TextUtils.isEmpty(url)) {
                 getImageLoadV2Helper().disPlayImage(url, view);
             }
