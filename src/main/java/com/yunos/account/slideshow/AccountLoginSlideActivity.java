@@ -105,7 +105,7 @@ public class AccountLoginSlideActivity extends BaseFragmentActivity {
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                LoginPageFragment page = (LoginPageFragment) mPagerAdapter.getItem(position);
+                LoginPageFragment page = mPagerAdapter.getItem(position);
                 if (page != null) {
                     page.onPageSelected();
                 }
@@ -194,7 +194,7 @@ public class AccountLoginSlideActivity extends BaseFragmentActivity {
 				+ mCurrentPageIndex);
 		// Back moves up one page; on the first page it closes the activity.
 		if(mCurrentPageIndex >= 1){
-			LoginPageFragment page = (LoginPageFragment) mPagerAdapter
+			LoginPageFragment page = mPagerAdapter
 					.getItem(mCurrentPageIndex);
 			if(page != null){
 				int index = mCurrentPageIndex-1;
@@ -213,7 +213,7 @@ public class AccountLoginSlideActivity extends BaseFragmentActivity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_UP:
 			if (mPagerAdapter != null) {
-				LoginPageFragment page = (LoginPageFragment) mPagerAdapter
+				LoginPageFragment page = mPagerAdapter
 						.getItem(mCurrentPageIndex);
 				if (page != null) {
 					View currentFocusView = getCurrentFocus();
@@ -232,7 +232,7 @@ public class AccountLoginSlideActivity extends BaseFragmentActivity {
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
 			if (mPagerAdapter != null) {
-				LoginPageFragment page = (LoginPageFragment) mPagerAdapter
+				LoginPageFragment page = mPagerAdapter
 						.getItem(mCurrentPageIndex);
 				if (page != null) {
 					View currentFocusView = getCurrentFocus();
@@ -281,7 +281,7 @@ public class AccountLoginSlideActivity extends BaseFragmentActivity {
 	protected void onNetworkDisable() {
 		if (mPager != null && mCurrentPageIndex >= 0
 				&& mCurrentPageIndex < mPager.getAdapter().getCount()) {
-			LoginPageFragment fragment = (LoginPageFragment) mPagerAdapter
+			LoginPageFragment fragment = mPagerAdapter
 					.getItem(mCurrentPageIndex);
 			if (fragment instanceof QrcodeLoginPageFragment) {
 				showNetworkDialog();

@@ -265,7 +265,7 @@ public class YoukuLoginActivity extends BaseFragmentActivity implements QRCodeLo
 
             @Override
             public void onPageSelected(int position) {
-                LoginPageFragment page = (LoginPageFragment)mPagerAdapter.getItem(position);
+                LoginPageFragment page = mPagerAdapter.getItem(position);
                 if (page != null) {
                     page.onPageSelected();
                 }
@@ -319,7 +319,7 @@ public class YoukuLoginActivity extends BaseFragmentActivity implements QRCodeLo
     public void onBackPressed() {
         Config.Logger.debug(TAG, "onBackPressed mCurrentPageIndex is " + mCurrentPageIndex);
          if (!mNeedUpdate && mCurrentPageIndex >= 1 && mPagerAdapter != null) {
-                LoginPageFragment page = (LoginPageFragment) mPagerAdapter.getItem(mCurrentPageIndex);
+                LoginPageFragment page = mPagerAdapter.getItem(mCurrentPageIndex);
                 if (page != null) {
                     int prevIndex = mCurrentPageIndex - 1;
                     if (setCurrentPage(prevIndex)) {
@@ -346,7 +346,7 @@ public class YoukuLoginActivity extends BaseFragmentActivity implements QRCodeLo
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_UP:
                             if (mPagerAdapter != null) {
-                                LoginPageFragment page = (LoginPageFragment) mPagerAdapter.getItem(mCurrentPageIndex);
+                                LoginPageFragment page = mPagerAdapter.getItem(mCurrentPageIndex);
                                 if (page != null && !page.hasNextFocusView(this.getCurrentFocus(), false)) {
                                     int prevIndex = mCurrentPageIndex - 1;
                                     if (setCurrentPage(prevIndex)) {
@@ -358,7 +358,7 @@ public class YoukuLoginActivity extends BaseFragmentActivity implements QRCodeLo
 
                     case KeyEvent.KEYCODE_DPAD_DOWN:
                            if (mPagerAdapter != null) {
-                               LoginPageFragment page = (LoginPageFragment) mPagerAdapter.getItem(mCurrentPageIndex);
+                               LoginPageFragment page = mPagerAdapter.getItem(mCurrentPageIndex);
                                if (page != null && !page.hasNextFocusView(this.getCurrentFocus(), true)) {
                                    int nextIndex = mCurrentPageIndex + 1;
                                    if (setCurrentPage(nextIndex)) {
