@@ -26,7 +26,7 @@ public class PageJumper {
                 && GlobalConfigInfo.getInstance().getGlobalConfig().coupon.isShowH5Coupon();
 
         if (isShowH5Coupon) {
-            String couponUrl = (String) PageMapConfig.getPageUrlMap().get("coupon");
+            String couponUrl = PageMapConfig.getPageUrlMap().get("coupon");
             if (!TextUtils.isEmpty(couponUrl)) {
                 i.setData(Uri.parse("zalriria://home?module=common&page=" + couponUrl));
             } else {

@@ -183,8 +183,8 @@ public class RecAccountAdapter extends RecyclerView.Adapter{
                         // Focused look: highlight background, 1.15x scale, and the item background
                         // cleared.
                         recAccountItemViewHolder.clAccountItemInfo.setBackground(context.getResources().getDrawable(R.drawable.tvngame_ui_account_item_focused));
-                        ((RecAccountItemViewHolder) recAccountItemViewHolder).itemView.setScaleX(1.15f);
-                        ((RecAccountItemViewHolder) recAccountItemViewHolder).itemView.setScaleY(1.15f);
+                        recAccountItemViewHolder.itemView.setScaleX(1.15f);
+                        recAccountItemViewHolder.itemView.setScaleY(1.15f);
                         recAccountItemViewHolder.tvName.postDelayed(runnable,500);
 
                         recAccountItemViewHolder.clAccountItemBg.setBackground(null);
@@ -205,8 +205,8 @@ public class RecAccountAdapter extends RecyclerView.Adapter{
                         recAccountItemViewHolder.tvName.setEllipsize(null);
 
                         recAccountItemViewHolder.clAccountItemInfo.setBackground(null);
-                        ((RecAccountItemViewHolder) recAccountItemViewHolder).itemView.setScaleX(1f);
-                        ((RecAccountItemViewHolder) recAccountItemViewHolder).itemView.setScaleY(1f);
+                        recAccountItemViewHolder.itemView.setScaleX(1f);
+                        recAccountItemViewHolder.itemView.setScaleY(1f);
                         recAccountItemViewHolder.clAccountItemBg.setBackground(context.getResources().getDrawable(R.drawable.tvngame_zxwj_itembg));
                         if ("login".equals(type)) {
                             recAccountItemViewHolder.ivHead.setImageResource(R.drawable.tvngame_zxwj_account_login);
