@@ -126,7 +126,7 @@ public class TVIconBtnView extends LinearLayout implements IViewsLife {
         if (data == null) { return; }
 
         // 设置背景
-        setBackgroundDrawable((Drawable) data.background.getData(statusType));
+        setBackgroundDrawable(data.background.getData(statusType));
 
         // 设置间距
         int space = (int) data.space.getData(statusType);

@@ -85,7 +85,7 @@ public class TVTKCouponCardView extends FocusFrameLayout implements IViewsLife {
         tvItemName = (TextView) findViewById(R.id.item_name);
         tvTopTxt = (TextView) findViewById(R.id.item_top_txt);
         ivImg = (ImageView) findViewById(R.id.item_img);
-        vPlaceholder = (View) findViewById(R.id.v_placeholder);
+        vPlaceholder = findViewById(R.id.v_placeholder);
 
         // Base size for the amount text; getConvertedSize scales down from it for longer amounts.
         amountTextSizeMax = getResources().getDimensionPixelSize(rca.rc.zalriria.R.dimen.values_dp_40);

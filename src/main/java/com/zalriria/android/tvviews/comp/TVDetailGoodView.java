@@ -218,10 +218,10 @@ public class TVDetailGoodView extends TVSplitFrameLayout implements IViewsLife, 
         // only when no QR-code background overrides them.
         if (data.qrCodeBackground == null) {
             if (imgBuyBg != null)
-                TVImage.show(TVImage.Builder.withString(getContext(), (String) data.background.getData(0)), imgBuyBg);
+                TVImage.show(TVImage.Builder.withString(getContext(), data.background.getData(0)), imgBuyBg);
 
             if (imgBuyBg2 != null)
-                TVImage.show(TVImage.Builder.withString(getContext(), (String) data.background2.getData(0)), imgBuyBg2);
+                TVImage.show(TVImage.Builder.withString(getContext(), data.background2.getData(0)), imgBuyBg2);
         }
 
         updateLiveAnim(data.isPlaying);
@@ -488,7 +488,7 @@ public class TVDetailGoodView extends TVSplitFrameLayout implements IViewsLife, 
                 if(null != rightShadowView)
                     rightShadowView.setBackground(null);
                 if (llOperate != null && data.operateDrawable != null) {
-                    llOperate.setBackground((Drawable) data.operateDrawable.getData(status));
+                    llOperate.setBackground(data.operateDrawable.getData(status));
                 }
             } else {
                 // With custom backgrounds, index 3 of btnBackground is the selected-button
@@ -504,7 +504,7 @@ public class TVDetailGoodView extends TVSplitFrameLayout implements IViewsLife, 
                 if(null != rightShadowView)
                     rightShadowView.setBackground(null);
                 if (llOperate != null && data.operateDrawable != null) {
-                    llOperate.setBackground((Drawable) data.operateDrawable.getData(status));
+                    llOperate.setBackground(data.operateDrawable.getData(status));
                 }
             } else {
                 // Without custom backgrounds, both buttons get the same default bottom drawable.
@@ -520,7 +520,7 @@ public class TVDetailGoodView extends TVSplitFrameLayout implements IViewsLife, 
             if (status != 2) {
                 // Unfocused: both buttons and the play icon share the colour for this status. The
                 // live animation stays white.
-                int color =  ViewsUtil.parseColor((String)data.btnFontColor.getData(status),0xFFFFFFFF);
+                int color =  ViewsUtil.parseColor(data.btnFontColor.getData(status),0xFFFFFFFF);
                 tvBtnLeft.setTextColor(color);
                 tvBtnRight.setTextColor(color);
                 // tvBtnLeft, tvBtnRight, ivNotPlay and liveAnimView are used without null checks,
@@ -533,8 +533,8 @@ public class TVDetailGoodView extends TVSplitFrameLayout implements IViewsLife, 
                 // unselected one, which is the same convention as btnBackground. Missing or
                 // unparsable values fall back to white.
                 int selected,unSelect;
-                selected = ViewsUtil.parseColor((String)data.btnFontColor.getData(3),0xFFFFFFFF);
-                unSelect = ViewsUtil.parseColor((String)data.btnFontColor.getData(1),0xFFFFFFFF);
+                selected = ViewsUtil.parseColor(data.btnFontColor.getData(3),0xFFFFFFFF);
+                unSelect = ViewsUtil.parseColor(data.btnFontColor.getData(1),0xFFFFFFFF);
 
                 tvBtnLeft.setTextColor(btnLeft.isSelected() ? selected : unSelect) ;
                 tvBtnRight.setTextColor(tvBtnRight.isSelected() ? selected : unSelect);
@@ -629,13 +629,13 @@ public class TVDetailGoodView extends TVSplitFrameLayout implements IViewsLife, 
         if (tvTitle != null) {
             // titleBackground defaults to StatusData.DEFAULT(), so this is only null if a caller
             // explicitly sets it to null.
-            tvTitle.setBackground( (Drawable)data.titleBackground.getData(status));
+            tvTitle.setBackground( data.titleBackground.getData(status));
             tvTitle.onStatus(status);
         }
 
         if(null != data && null != tvLiveHighlights && !TextUtils.isEmpty(data.goodHighlights)){
-            if(!TextUtils.isEmpty((String) data.goodHighlightsColor.getData(status))){
-                tvLiveHighlights.setTextColor(ViewsUtil.parseColor((String) data.goodHighlightsColor.getData(status)));
+            if(!TextUtils.isEmpty(data.goodHighlightsColor.getData(status))){
+                tvLiveHighlights.setTextColor(ViewsUtil.parseColor(data.goodHighlightsColor.getData(status)));
             }
         }
 
@@ -655,7 +655,7 @@ public class TVDetailGoodView extends TVSplitFrameLayout implements IViewsLife, 
         if(null != data.qrCodeBackground) {
             imgBuyBg.setVisibility(View.GONE);
             imgBuyBg2.setVisibility(View.GONE);
-            flGoodsBg.setBackground((Drawable)data.qrCodeBackground.getData(status));
+            flGoodsBg.setBackground(data.qrCodeBackground.getData(status));
         }else{
             if (imgBuyBg != null) {
                 if(null != flGoodsBg) {
@@ -899,8 +899,8 @@ public class TVDetailGoodView extends TVSplitFrameLayout implements IViewsLife, 
             return;
         }
 
-        Drawable drawableSelect =  (Drawable)data.btnBackground.getData(3);
-        Drawable drawableUnSelect =  (Drawable)data.btnBackground.getData(1);
+        Drawable drawableSelect =  data.btnBackground.getData(3);
+        Drawable drawableUnSelect =  data.btnBackground.getData(1);
 
         leftBg.setBackground(btnLeft.isSelected() ? drawableSelect : drawableUnSelect);
         rightBg.setBackground(tvBtnRight.isSelected() ? drawableSelect : drawableUnSelect);

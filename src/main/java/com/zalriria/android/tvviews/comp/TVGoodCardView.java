@@ -129,11 +129,11 @@ public class TVGoodCardView extends FocusShadowLayout implements IViewsLife, ISc
                     tvTag.setBackground(null);
                 }
                 if (vGoodBg != null) {
-                    vGoodBg.setBackground((Drawable) this.data.background.getData(this.data.getDefaultStatusType()));
+                    vGoodBg.setBackground(this.data.background.getData(this.data.getDefaultStatusType()));
                 }
 
                 if (vCoverBg != null) {
-                    vCoverBg.setBackground((Drawable) this.data.coverBgDrawable.getData(this.data.getDefaultStatusType()));
+                    vCoverBg.setBackground(this.data.coverBgDrawable.getData(this.data.getDefaultStatusType()));
                 }
             }
         }
@@ -156,22 +156,22 @@ public class TVGoodCardView extends FocusShadowLayout implements IViewsLife, ISc
             return;
         lastStatus = status;
         if (vGoodBg != null) {
-            vGoodBg.setBackground((Drawable) data.background.getData(status));
+            vGoodBg.setBackground(data.background.getData(status));
         }
         if (vCoverBg != null) {
-            vCoverBg.setBackground((Drawable) data.coverBgDrawable.getData(status));
+            vCoverBg.setBackground(data.coverBgDrawable.getData(status));
         }
         if (tvTitle != null) {
-            tvTitle.setTextColor(ViewsUtil.parseColor((String) data.titleTextColor.getData(status), Color.BLACK));
+            tvTitle.setTextColor(ViewsUtil.parseColor(data.titleTextColor.getData(status), Color.BLACK));
         }
         if (tvPrice != null) {
-            tvPrice.setTextColor(ViewsUtil.parseColor((String) data.priceTextColor.getData(status), Color.BLACK));
+            tvPrice.setTextColor(ViewsUtil.parseColor(data.priceTextColor.getData(status), Color.BLACK));
             if (tvPriceType != null) {
-                tvPriceType.setTextColor(ViewsUtil.parseColor((String) data.priceTextColor.getData(status), Color.BLACK));
+                tvPriceType.setTextColor(ViewsUtil.parseColor(data.priceTextColor.getData(status), Color.BLACK));
             }
         }
         if (ivCover != null) {
-            int r = (Integer) data.coverRadiusPX.getData(status);
+            int r = data.coverRadiusPX.getData(status);
             // only the left corners are rounded
             ivCover.setCorners(new float[]{r, r, 0, 0, 0, 0, r, r});
         }
@@ -190,7 +190,7 @@ public class TVGoodCardView extends FocusShadowLayout implements IViewsLife, ISc
             // The tag background follows the status only while the tag is shown and has drawables;
             // otherwise it is cleared.
             if (tvTag.getVisibility() == View.VISIBLE && data.tagDrawable != null) {
-                Drawable drawable = (Drawable) data.tagDrawable.getData(status);
+                Drawable drawable = data.tagDrawable.getData(status);
                 tvTag.setBackground(drawable);
             } else {
                 tvTag.setBackground(null);
@@ -293,7 +293,7 @@ public class TVGoodCardView extends FocusShadowLayout implements IViewsLife, ISc
                 tvTag.setVisibility(VISIBLE);
                 tvTag.setText(data.tag);
                 if (data.tagDrawable != null) {
-                    Drawable drawable = (Drawable) data.tagDrawable.getData(data.getDefaultStatusType());
+                    Drawable drawable = data.tagDrawable.getData(data.getDefaultStatusType());
                     tvTag.setBackground(drawable);
                 }
             } else {

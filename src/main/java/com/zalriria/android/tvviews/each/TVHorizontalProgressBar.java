@@ -387,7 +387,7 @@ public class TVHorizontalProgressBar extends View implements IViewsLife {
                 // bottom 5 gives 12.5 - 5 = 7.5, truncated to 7. In a 40 px view the baseline is
                 // 27. This uses the text size set at build time; later status changes to the size
                 // do not move it until the next build.
-                float baseline = (float) (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom;
+                float baseline = (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom;
                 txtBaseLineY = measuredHeight / 2 + (int) baseline;
             }
         } else {
@@ -395,7 +395,7 @@ public class TVHorizontalProgressBar extends View implements IViewsLife {
             barRect.set(0, top, 0, measuredHeight);
             if (txtPaint != null) {
                 Paint.FontMetrics fontMetrics = txtPaint.getFontMetrics();
-                float baseline = (float) (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom;
+                float baseline = (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom;
                 txtBaseLineY = measuredHeight / 2 + (int) baseline;
             }
         }

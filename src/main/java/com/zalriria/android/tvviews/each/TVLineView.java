@@ -54,7 +54,7 @@ public class TVLineView extends View implements IViewsLife {
         // Without show data, or without a background, the line is always GONE. Having a background
         // is required even when show is true.
         if(data.show != null) {
-            setVisibility((Boolean) data.show.getData(status) ? VISIBLE : GONE);
+            setVisibility(data.show.getData(status) ? VISIBLE : GONE);
             if(data.background != null) {
                 setBackgroundDrawable(data.background.getData(status));
             }else{

@@ -96,7 +96,7 @@ public class FocusShadowHelper implements IFocusLightHelper {
             FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(-1, -1);
             // The stroke box hugs the padded content area and grows outward by the stroke width.
             // With framePadding 10 and stroke 3, its left edge is at 10 - 3 = 7.
-            lp1.setMargins(buildData.leftOffset- buildData.bgStrokeWidth, (int) (buildData.topOffset- buildData.bgStrokeWidth), -buildData.rightOffset- buildData.bgStrokeWidth, -buildData.bottomOffset-buildData.bgStrokeWidth);
+            lp1.setMargins(buildData.leftOffset- buildData.bgStrokeWidth, buildData.topOffset- buildData.bgStrokeWidth, -buildData.rightOffset- buildData.bgStrokeWidth, -buildData.bottomOffset-buildData.bgStrokeWidth);
             // Index 1 keeps the stroke above the shadow but below the original children.
             anchor.addView(strokeImageView, 1, lp1);
         }

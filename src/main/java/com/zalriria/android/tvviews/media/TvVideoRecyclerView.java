@@ -521,7 +521,7 @@ public class TvVideoRecyclerView extends RecyclerView {
                     }
                     // Index 1 is the centre player item built in init. The start is reported only
                     // for TVMediaItemView.Data entries, at lastPosition.
-                    ViewsData baseViewData = (ViewsData) videoDataList.get(1);
+                    ViewsData baseViewData = videoDataList.get(1);
                     if (baseViewData instanceof TVMediaItemView.Data) {
                         onVideoCallback.onVideoStart(lastPosition);
                     }
@@ -545,7 +545,7 @@ public class TvVideoRecyclerView extends RecyclerView {
                 }
 
                 if (onVideoCallback != null) {
-                    ViewsData baseViewData = (ViewsData) videoDataList.get(1);
+                    ViewsData baseViewData = videoDataList.get(1);
                     if (baseViewData instanceof TVMediaItemView.Data) {
                         onVideoCallback.onVideoStop(lastPosition, finish);
                     }

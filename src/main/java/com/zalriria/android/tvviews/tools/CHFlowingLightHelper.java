@@ -573,19 +573,19 @@ public class CHFlowingLightHelper implements IFocusLightHelper {
                 this.setHaloStaticColor2(DEFAULT_HALO_COLOR);
             }
         } else if (colorArray.size() == 1) {
-            if (this.haloStaticColor1 != Color.parseColor((String) colorArray.get(0))) {
+            if (this.haloStaticColor1 != Color.parseColor(colorArray.get(0))) {
                 this.dynamicHaloGradient = null;
-                this.setHaloStaticColor1(Color.parseColor((String) colorArray.get(0)));
-                this.setHaloStaticColor2(Color.parseColor((String) colorArray.get(0)));
+                this.setHaloStaticColor1(Color.parseColor(colorArray.get(0)));
+                this.setHaloStaticColor2(Color.parseColor(colorArray.get(0)));
             }
-        } else if (this.haloStaticColor1 != Color.parseColor((String) colorArray
+        } else if (this.haloStaticColor1 != Color.parseColor(colorArray
             .get(0))
-            || this.haloStaticColor2 != Color.parseColor((String) colorArray
+            || this.haloStaticColor2 != Color.parseColor(colorArray
             .get(1))) {
             this.dynamicHaloGradient = null;
-            this.setHaloStaticColor1(Color.parseColor((String) colorArray
+            this.setHaloStaticColor1(Color.parseColor(colorArray
                 .get(0)));
-            this.setHaloStaticColor2(Color.parseColor((String) colorArray
+            this.setHaloStaticColor2(Color.parseColor(colorArray
                 .get(1)));
         }
     }

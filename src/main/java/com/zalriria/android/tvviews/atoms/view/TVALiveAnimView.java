@@ -142,7 +142,7 @@ public class TVALiveAnimView extends View implements ITVALife<TVAState<TVAAttr>>
         if (lifeData == null || lifeData.getData() == null || lineRect == null) {
             return;
         }
-        TVAAttr attr = (TVAAttr) lifeData.getData().getCurrentData();
+        TVAAttr attr = lifeData.getData().getCurrentData();
         if (attr == null) {
             return;
         }

@@ -116,7 +116,7 @@ public class TVHomeNavStrategy implements TVNavRenderStrategy {
         }
          tvNav.setText(getNavText(model.getTitle()));
          // The text color is chosen per status from the model, and the data is cast to String.
-         tvNav.setTextColor(ViewsUtil.parseColor((String) model.getTxtColor().getData(status)));
+         tvNav.setTextColor(ViewsUtil.parseColor(model.getTxtColor().getData(status)));
         //透明度处理
         if (status == 0) {
             // Status 0 gives 25% alpha, status 1 gives 70%, and statuses 2 and 3 give full alpha
@@ -146,7 +146,7 @@ public class TVHomeNavStrategy implements TVNavRenderStrategy {
         } else if (status == 2 || status == 3) {
             imgNav.setAlpha(1.0f);
         }
-        TVImage.show(TVImage.Builder.withString(context, (String) model.getLogo().getData(status)), imgNav);
+        TVImage.show(TVImage.Builder.withString(context, model.getLogo().getData(status)), imgNav);
     }
 
     @Override
