@@ -405,7 +405,7 @@ public class PriceText extends TextBase {
                 Log.e(TAG, "NativeText maxWidthId = " + Style.dp2px(value));
                 ret = true;
                 // Converted to px and kept, because getTextSize fits the text against this width.
-                maxWidth = (int) Style.dp2px(value);
+                maxWidth = Style.dp2px(value);
                 mNative.setMaxWidth(maxWidth);
             }
         }
@@ -543,7 +543,7 @@ public class PriceText extends TextBase {
                     // The icon is scaled to 18dp high, keeping its aspect ratio and truncating the
                     // width: a 60x30 bitmap at 36px high becomes 72px wide.
                     int newBtHeight = Style.dp2px(18.0);
-                    int newBtWidth = (int) (rawBtWidth * newBtHeight / rawBtHeight);
+                    int newBtWidth = rawBtWidth * newBtHeight / rawBtHeight;
                     // Two leading spaces: the image span covers the first, and the second is the
                     // gap before the text.
                     SpannableString spanStr = new SpannableString("  " + mText);
