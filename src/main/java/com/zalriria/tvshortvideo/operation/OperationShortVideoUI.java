@@ -403,7 +403,7 @@ public class OperationShortVideoUI extends OperationShortVideo  implements Short
      * This is the list that getVideos(String, ...) cached under the current scene id.
      */
     public List getCurrentVideoList() {
-        CacheItem item = (CacheItem)channelVideoListMap.get(currentScene);
+        CacheItem item = channelVideoListMap.get(currentScene);
         return item.list;
     }
 
@@ -1177,7 +1177,7 @@ public class OperationShortVideoUI extends OperationShortVideo  implements Short
                     e.printStackTrace();
                 }
                 // Only the first item's dspReport is read, and only for the log line.
-                GetVideoContentResult.VideoItem.DspReport dspReport = currentContent.videoItemList != null && currentContent.videoItemList.size() > 0 ? ((GetVideoContentResult.VideoItem)currentContent.videoItemList.get(0)).dspReport : null;
+                GetVideoContentResult.VideoItem.DspReport dspReport = currentContent.videoItemList != null && currentContent.videoItemList.size() > 0 ? currentContent.videoItemList.get(0).dspReport : null;
                 TvBuyLog.d(TAG, "dspReport 0:" + (dspReport == null ? "null" : dspReport.toString()));
                 if (currentContent.getContentType().equals(ContentType.VIDEO_LIST)) {
                     CacheItem item = new CacheItem(currentContent);

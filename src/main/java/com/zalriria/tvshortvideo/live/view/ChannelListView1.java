@@ -373,8 +373,8 @@ public class ChannelListView1 implements LiveView.ChannelListView {
             case 1:
                 break;
             case 2:
-                parent.getViewState().setVideoListMap(((GarvoTraVideosCollection) obj).getVideoListMap());
-                parent.getViewState().setGarvoTraVideosCollection((GarvoTraVideosCollection) obj);
+                parent.getViewState().setVideoListMap(obj.getVideoListMap());
+                parent.getViewState().setGarvoTraVideosCollection(obj);
 
                 obj.hasSingleChannel();
 

@@ -273,7 +273,7 @@ public class ScrollHolder extends View {
 				int curY = mScroller.getCurrY();
 				
 				if (getContainer() != null) {
-					getContainer().setTranslationY((int) curY);
+					getContainer().setTranslationY(curY);
 				}
 
 				int mockY = 0;
@@ -298,7 +298,7 @@ public class ScrollHolder extends View {
 						
 									}
 					if (getContainer() != null) {
-						getContainer().setTranslationY((int) curY);
+						getContainer().setTranslationY(curY);
 						
 										}
 
@@ -315,7 +315,7 @@ public class ScrollHolder extends View {
 					
 								}
 					if (getContainer() != null) {
-						getContainer().setTranslationY((int) curY);
+						getContainer().setTranslationY(curY);
 						if(hasNoNext()){
 						updateMockVisibility(View.GONE);
 						}

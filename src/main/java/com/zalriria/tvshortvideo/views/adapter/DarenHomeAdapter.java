@@ -454,7 +454,7 @@ public class DarenHomeAdapter extends RecyclerView.Adapter {
                 try {
                     // The publish time comes from the first item only. A failed cast, a null value
                     // or a non-numeric string all fall into the catch and blank the time.
-                    DarenFeeds.ItemsBean itemsBean = (DarenFeeds.ItemsBean) feeds.getItems().get(0);
+                    DarenFeeds.ItemsBean itemsBean = feeds.getItems().get(0);
                     long time = Long.parseLong(itemsBean.getPublishTime());
                     darenHomeItemHolder.tvVideoTime.setText(TimeUtil.secondToPublishTime(time));
                 } catch (Exception e){

@@ -568,7 +568,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void executeItemViewHolder(ItemViewHolder holder0, final int position) {
-        final ItemViewHolder holder = (ItemViewHolder) holder0;
+        final ItemViewHolder holder = holder0;
         final GetVideoContentResult.VideoItem item = videos.get(position);
         // Every bound item is recorded by its video id. Binding the same video again overwrites
         // its entry.
@@ -669,7 +669,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (onFocusChangedListener != null) {
                         // The position is read from the holder when focus arrives, so it follows
                         // removals that do not rebind the item.
-                        onFocusChangedListener.onFocusOn(item, holder.getAdapterPosition(), ((ItemViewHolder) holder).itemView);
+                        onFocusChangedListener.onFocusOn(item, holder.getAdapterPosition(), holder.itemView);
                     }
                     // The focused item is tracked from the views themselves. Losing focus clears
                     // it, so isItemFocusing is false until another item gains focus.
@@ -791,7 +791,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.channelTitle.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (((ItemViewHolder) holder).itemView.isFocused()) {
+                    if (holder.itemView.isFocused()) {
                         holder.channelTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                         holder.channelTitle.setMarqueeRepeatLimit(-1);
                         holder.channelTitle.setSelected(true);
