@@ -33,7 +33,7 @@ public class RuleDialog extends Dialog {
 	public void setBackground(Drawable drawable){
 		if( parent != null && drawable != null ){
 			// setBackground exists only from API 16; older versions need the deprecated call.
-			if( Build.VERSION.SDK_INT >= 16 ){
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ){
 				parent.setBackground(drawable);
 			}else{
 				parent.setBackgroundDrawable(drawable);

@@ -79,7 +79,7 @@ public class NLogFileStrategy implements ILogFileStrategy {
             try {
                 // quitSafely, from API 18 on, lets queued writes finish first. quit drops them.
                 // join then waits for the thread to end.
-                if(Build.VERSION.SDK_INT >= 18) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     logThread.quitSafely();
                 }else {
                     logThread.quit();

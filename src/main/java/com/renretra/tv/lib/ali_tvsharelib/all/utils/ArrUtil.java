@@ -18,7 +18,7 @@ public class ArrUtil
         T[] tarr;
 
         // on API <= 21, build a new array of cls and cast each element into it
-        if (Build.VERSION.SDK_INT <= 21)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)
         {
             // On these API levels the result is a fresh array whose runtime type is cls. An
             // element that is not a cls makes cls.cast throw ClassCastException.

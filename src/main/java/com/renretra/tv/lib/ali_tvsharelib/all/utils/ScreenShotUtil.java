@@ -76,7 +76,7 @@ public class ScreenShotUtil
         {
             // SurfaceControl above API 17, Surface otherwise
             Class<?> surfaceCls = null;
-            if (Build.VERSION.SDK_INT > 17)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 surfaceCls = Class.forName("android.view.SurfaceControl");
             } else
