@@ -100,7 +100,7 @@ public class AccountLoginSlideActivity extends BaseFragmentActivity {
 		mPagerAdapter.setSlidePageList(mSlidePageList);
 		mPager = (DirectionalViewPager) findViewById(R.id.login_pages);
 		// vertical paging
-		mPager.setOrientation(1);
+		mPager.setOrientation(DirectionalViewPager.VERTICAL);
 		mPager.setAdapter(mPagerAdapter);
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
