@@ -138,7 +138,7 @@ public class MyRewardActivity extends BaseFragmentActivity implements LoginHelpe
                         if (resultListener != null) {
                             resultListener.onSuccess();
                         }
-                        Toast.makeText(MyRewardActivity.this.getApplicationContext(), "成功登出", 0).show();
+                        Toast.makeText(MyRewardActivity.this.getApplicationContext(), "成功登出", Toast.LENGTH_SHORT).show();
                         BroadcastLogin.sendBroadcastLogin(MyRewardActivity.this.getApplicationContext(), false);
                         MemberSDKLoginStatus.setLoggingOut(false);
                     }
@@ -323,7 +323,7 @@ public class MyRewardActivity extends BaseFragmentActivity implements LoginHelpe
 
     private boolean activityIsDestroyed() {
         // isDestroyed exists only from API 17. Older versions fall back to isFinishing.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return isDestroyed();
         }
         return isFinishing();

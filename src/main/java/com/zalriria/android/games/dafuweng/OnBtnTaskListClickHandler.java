@@ -268,7 +268,7 @@ public class OnBtnTaskListClickHandler {
                 }
             });
             // -1, -1 is MATCH_PARENT in both directions.
-            getContentContainer().addView(recyclerView, new FrameLayout.LayoutParams(-1, -1) );
+            getContentContainer().addView(recyclerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) );
 
             // The adapter is attached in a posted runnable, which runs after doDlgShow has set
             // dataList right after this constructor returns.
@@ -421,7 +421,7 @@ public class OnBtnTaskListClickHandler {
         super(new ListItemView(a));
         activity = a;
         // -1, -2 means full width and wrap-content height.
-        itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public void inflate(final VHTaskItemData data, final int position) {
