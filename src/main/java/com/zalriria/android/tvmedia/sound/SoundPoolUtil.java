@@ -287,7 +287,7 @@ public class SoundPoolUtil {
         }
         TVLog.i("TVMedia",TAG, context + " onDispatchKeyEvent event = " + event.getAction() + ",code=" + event.getKeyCode());
         // Action 0 is ACTION_DOWN, so each press plays once; auto-repeat downs play again.
-        if (event.getAction() == 0 && isNeedBgm) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && isNeedBgm) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 SoundPoolUtil.get().play(SoundPoolUtil.KEY_DIRECTION);
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {

@@ -52,7 +52,7 @@ public class SmartConfigTypeSelect {
                 List<String> mustPlayWithSurfaceViewOnSdk28List = Arrays.asList("ZLS70Hi");
                 // Changhong returns 1 on every SDK above 28 whatever the model. On 28 or lower it
                 // returns 1 only for ZLS70Hi.
-                if (Build.VERSION.SDK_INT > 28 || isContainIgnoreCase(mustPlayWithSurfaceViewOnSdk28List, model)) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P || isContainIgnoreCase(mustPlayWithSurfaceViewOnSdk28List, model)) {
                     return 1;
                 }
                 return 0;
