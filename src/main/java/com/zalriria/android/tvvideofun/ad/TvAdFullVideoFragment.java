@@ -296,7 +296,7 @@ public class TvAdFullVideoFragment extends Fragment {
     private void initMediaConfig() {
         TVMediaConfig config = new TVMediaConfig();
         config.showCover(true);
-        config.setScaleType(0);
+        config.setScaleType(TVMediaConfig.SCALE_TYPE_FIT_CENTER);
         config.setAutoInitPlayer(true);
         config.setLoopPlay(true);
         config.setLive(false);

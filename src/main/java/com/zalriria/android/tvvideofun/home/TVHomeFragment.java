@@ -115,7 +115,7 @@ public class TVHomeFragment extends BaseHomeFragment implements IHome{
             homeView.setOnUpgradeClickListener(onUpgradeClickListener);
         }
         // -1 is MATCH_PARENT for both width and height.
-        container.addView(homeView, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(homeView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // Called only after the view is attached to container.
         homeView.onPageCreated();
     }

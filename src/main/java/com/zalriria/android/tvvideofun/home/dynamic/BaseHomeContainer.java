@@ -122,7 +122,7 @@ public abstract class BaseHomeContainer extends BaseDynamicView implements IHome
             LayoutInflater.from(getContext()).inflate(getLayoutId(), this);
         } else {
             View containerView = createContainerView(this);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.setMargins(rootLeftMargin(), 0, 0, 0);
             addView(containerView, params);
         }
