@@ -64,7 +64,7 @@ public class TVTabView extends ConstraintLayout implements IViewsLife {
         int viewId;
         // The underline is constrained to the text view by id, so the text view needs a real id
         // before the line's constraints are set.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             viewId = View.generateViewId();
         } else {
             // 低版本没有 generateViewId，使用固定 id

@@ -141,7 +141,7 @@ public class TVLiveAnimView extends View{
     }
 
     public boolean isAddToWindow() {
-        return Build.VERSION.SDK_INT >= 19 && isAttachedToWindow();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && isAttachedToWindow();
     }
 
     public void startAnim() {
@@ -150,7 +150,7 @@ public class TVLiveAnimView extends View{
         if (animRunnable != null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Marks the view as having transient state while animating, so its state is kept while
             // the animation runs.
             setHasTransientState(true);
@@ -189,7 +189,7 @@ public class TVLiveAnimView extends View{
             mainHandler.removeCallbacks(animRunnable);
             animRunnable = null;
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setHasTransientState(false);
         }
     }

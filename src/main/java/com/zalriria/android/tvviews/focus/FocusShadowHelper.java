@@ -81,7 +81,7 @@ public class FocusShadowHelper implements IFocusLightHelper {
             shadowImageView = new ImageView(rootView.getContext());
             // The shadow image is drawn with a software layer.
             shadowImageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // The shadow box ends up framePadding past each anchor edge and is moved down by
             // yOffset. For example, with framePadding 10, yOffset 6 and zero offsets, the left
             // margin is -20, so the left edge sits at 10 - 20 = -10. The top is at -4 and the
@@ -93,7 +93,7 @@ public class FocusShadowHelper implements IFocusLightHelper {
             anchor.addView(shadowImageView, 0, lp);
 
             strokeImageView = new ImageView(rootView.getContext());
-            FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // The stroke box hugs the padded content area and grows outward by the stroke width.
             // With framePadding 10 and stroke 3, its left edge is at 10 - 3 = 7.
             lp1.setMargins(buildData.leftOffset- buildData.bgStrokeWidth, buildData.topOffset- buildData.bgStrokeWidth, -buildData.rightOffset- buildData.bgStrokeWidth, -buildData.bottomOffset-buildData.bgStrokeWidth);

@@ -109,7 +109,7 @@ public class TVMediaItemView extends FrameLayout implements IViewsLife {
         config.setLive(data.isLive);
         config.canResumePlay(true);
         config.setNeedPreLoadPath(true);
-        config.setScaleType(1);
+        config.setScaleType(TVMediaConfig.SCALE_TYPE_CENTER_CROP);
         config.setVideoScale(true);
         config.setOpenLog(ViewsInit.get().isOpenLog());
         config.setLogAdapter(logAdapter);

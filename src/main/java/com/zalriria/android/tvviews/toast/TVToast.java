@@ -3,6 +3,7 @@ package com.zalriria.android.tvviews.toast;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -430,7 +431,7 @@ public class TVToast {
             toast.setDuration(builder.duration > 3000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 
             toast.setView(builder.showView);
-            toast.setGravity(0x11, 0, 0);//Gravity.CENTER
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } catch (Exception e) {
 

@@ -379,7 +379,7 @@ public class CHFlowingLightHelper implements IFocusLightHelper {
             case SHAPE_ROUND_RECT:
                 // The float-edge overloads of drawRoundRect and addRoundRect exist from API 21.
                 // Older devices go through the reused RectF.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     clipCanvas.drawRoundRect(clipLeft, clipTop, clipRight, clipBottom, cornerRadius, cornerRadius, paint);
                 } else {
                     RectF clipDrawRectF = getDrawRectF(clipLeft, clipTop, clipRight, clipBottom);
@@ -394,7 +394,7 @@ public class CHFlowingLightHelper implements IFocusLightHelper {
             case SHAPE_RIGHT_ROUND_RECT:
             case SHAPE_BOTTOM_ROUND_RECT:
                 Path rgnPath = new Path();
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     rgnPath.addRoundRect(clipLeft, clipTop, clipRight, clipBottom, getRoundRadiusFloatArray(shapeType, cornerRadius, cornerRadius), Path.Direction.CW);
                 } else {
                     RectF clipDrawRectF = getDrawRectF(clipLeft, clipTop, clipRight, clipBottom);
@@ -463,7 +463,7 @@ public class CHFlowingLightHelper implements IFocusLightHelper {
                 canvas.drawRect(0f, 0f, mView.getWidth() - rightOffset - 0f, mView.getHeight() - 0f, haloOutRectPaint);
                 break;
             case SHAPE_ROUND_RECT:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     canvas.drawRoundRect(0f, 0f, mView.getWidth() - rightOffset - 0f, mView.getHeight() - 0f, cornerRadius + 1, cornerRadius + 1, haloOutRectPaint);
                 } else {
                     RectF haloBgDrawRectF = getDrawRectF(0f, 0f, mView.getWidth() - rightOffset - 0f, mView.getHeight() - 0f);
@@ -478,7 +478,7 @@ public class CHFlowingLightHelper implements IFocusLightHelper {
             case SHAPE_RIGHT_ROUND_RECT:
             case SHAPE_BOTTOM_ROUND_RECT: {
                 getPath().reset();
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getPath().addRoundRect(0f, 0f, mView.getWidth() - rightOffset - 0f, mView.getHeight() - 0f,
                             getRoundRadiusFloatArray(shapeType, cornerRadius + 1, cornerRadius + 1), Path.Direction.CW);
                 } else {
@@ -514,7 +514,7 @@ public class CHFlowingLightHelper implements IFocusLightHelper {
                 canvas.drawRect(clipLeft, clipTop, clipRight, clipBottom, holeRectPaint);
                 break;
             case SHAPE_ROUND_RECT:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     canvas.drawRoundRect(clipLeft, clipTop, clipRight, clipBottom, cornerRadius, cornerRadius, holeRectPaint);
                 } else {
                     RectF clipDrawRectF = getDrawRectF(clipLeft, clipTop, clipRight, clipBottom);
@@ -529,7 +529,7 @@ public class CHFlowingLightHelper implements IFocusLightHelper {
             case SHAPE_RIGHT_ROUND_RECT:
             case SHAPE_BOTTOM_ROUND_RECT: {
                 getPath().reset();
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getPath().addRoundRect(clipLeft, clipTop, clipRight, clipBottom, getRoundRadiusFloatArray(shapeType, cornerRadius, cornerRadius), Path.Direction.CW);
                 } else {
                     RectF clipDrawRectF = getDrawRectF(clipLeft, clipTop, clipRight, clipBottom);
@@ -692,7 +692,7 @@ public class CHFlowingLightHelper implements IFocusLightHelper {
                     float bottom = mView.getHeight() - (haloStrokeWidth - 0.5f);
 		            if (haloBgPaint == null)
 			            return;
-		            if (Build.VERSION.SDK_INT >= 21) {
+		            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			            canvas.drawRoundRect(left, top, right, bottom, cornerRadius, cornerRadius, haloBgPaint);
 		            } else {
 			            RectF haloBgDrawRectF = getDrawRectF(left, top, right, bottom);
@@ -718,7 +718,7 @@ public class CHFlowingLightHelper implements IFocusLightHelper {
                     float right = mView.getWidth() - rightOffset - (haloStrokeWidth - 0.5f);
                     float bottom = mView.getHeight() - (haloStrokeWidth - 0.5f);
 		            getPath().reset();
-		            if (Build.VERSION.SDK_INT >= 21) {
+		            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			            getPath().addRoundRect(left, top, right, bottom, getRoundRadiusFloatArray(shapeType, cornerRadius, cornerRadius), Path.Direction.CW);
 		            } else {
 			            RectF haloBgDrawRectF = getDrawRectF(left, top, right, bottom);
@@ -742,7 +742,7 @@ public class CHFlowingLightHelper implements IFocusLightHelper {
                 canvas.drawRect(0f, 0f, mView.getWidth() - rightOffset, mView.getHeight(), haloOutRectPaint);
                 break;
             case SHAPE_ROUND_RECT:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     canvas.drawRoundRect(0f, 0f, mView.getWidth() - rightOffset, mView.getHeight(), cornerRadius + 1, cornerRadius + 1, haloOutRectPaint);
                 } else {
                     RectF haloBgDrawRectF = getDrawRectF(0f, 0f, mView.getWidth() - rightOffset, mView.getHeight());
@@ -758,7 +758,7 @@ public class CHFlowingLightHelper implements IFocusLightHelper {
             case SHAPE_RIGHT_ROUND_RECT:
             case SHAPE_BOTTOM_ROUND_RECT: {
                 getPath().reset();
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getPath().addRoundRect(0f, 0f, mView.getWidth() - rightOffset, mView.getHeight(), getRoundRadiusFloatArray(shapeType, cornerRadius + 1, cornerRadius + 1), Path.Direction.CW);
                 } else {
                     RectF haloBgDrawRectF = getDrawRectF(0f, 0f, mView.getWidth() - rightOffset, mView.getHeight());
@@ -801,7 +801,7 @@ public class CHFlowingLightHelper implements IFocusLightHelper {
                 canvas.drawRect(clipLeft, clipTop, clipRight, clipBottom, holeRectPaint);
                 break;
             case SHAPE_ROUND_RECT:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     canvas.drawRoundRect(clipLeft, clipTop, clipRight, clipBottom, cornerRadius, cornerRadius, holeRectPaint);
                 } else {
                     RectF clipDrawRectF = getDrawRectF(clipLeft, clipTop, clipRight, clipBottom);
@@ -816,7 +816,7 @@ public class CHFlowingLightHelper implements IFocusLightHelper {
             case SHAPE_RIGHT_ROUND_RECT:
             case SHAPE_BOTTOM_ROUND_RECT: {
                 getPath().reset();
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getPath().addRoundRect(clipLeft, clipTop, clipRight, clipBottom, getRoundRadiusFloatArray(shapeType, cornerRadius, cornerRadius), Path.Direction.CW);
                 } else {
                     RectF clipDrawRectF = getDrawRectF(clipLeft, clipTop, clipRight, clipBottom);
