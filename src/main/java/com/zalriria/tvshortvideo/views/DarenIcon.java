@@ -11,6 +11,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,7 +138,7 @@ public class DarenIcon extends ConstraintLayout {
         favText.setId(values_view_id_1);
         favText.setTextColor(0xffffffff);
         // Unit 0 is pixels, matching the pixel size read from the dimension.
-        favText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.values_dp_20));
+        favText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.values_dp_20));
         favText.setGravity(Gravity.CENTER);
         LayoutParams favParam = new LayoutParams(getContext().getResources().getDimensionPixelSize(values_dp_64), getContext().getResources().getDimensionPixelSize(values_dp_64));
         favParam.topToTop = 0;

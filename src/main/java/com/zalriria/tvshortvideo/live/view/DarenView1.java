@@ -114,7 +114,7 @@ public class DarenView1 implements LiveView.DarenView {
                     // Without a network, only a toast is shown. No follow, tracking event or
                     // loading start is sent.
                     if(!NetworkManager.isNetworkAvailable(darenView.getContext())){
-                        Toast.makeText(darenView.getContext(), "系统开小差了", 1).show();
+                        Toast.makeText(darenView.getContext(), "系统开小差了", Toast.LENGTH_LONG).show();
                         return;
                     }
 
@@ -322,7 +322,7 @@ public class DarenView1 implements LiveView.DarenView {
                             getParent().getViewState().setRequestAddFavAfterLogin(false);
                             // 代表登录后需要关注 darenId
                             if(!NetworkManager.isNetworkAvailable(darenView.getContext())){
-                                Toast.makeText(darenView.getContext(), "系统开小差了", 1).show();
+                                Toast.makeText(darenView.getContext(), "系统开小差了", Toast.LENGTH_LONG).show();
                                 return;
                             }
                             getParent().getViewState().addFavDarenId();

@@ -119,7 +119,7 @@ public class DarenViewLive implements LiveView.DarenView {
                         getParent().getViewState().setRequestAddFavAfterLogin(false);
                         // 代表登录后需要关注 darenId
                         if(!NetworkManager.isNetworkAvailable(darenView.getContext())){
-                            Toast.makeText(darenView.getContext(), "系统开小差了", 1).show();
+                            Toast.makeText(darenView.getContext(), "系统开小差了", Toast.LENGTH_LONG).show();
                             return;
                         }
                         getParent().getViewState().addFavDarenId();

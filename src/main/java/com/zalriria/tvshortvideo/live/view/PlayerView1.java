@@ -960,9 +960,9 @@ public class PlayerView1 implements LiveView.LivePLayer {
         playerLp.gravity = Gravity.CENTER;
         TVMediaConfig config = new TVMediaConfig();
         if (isShortVSdk())
-            config.setScaleType(0);
+            config.setScaleType(TVMediaConfig.SCALE_TYPE_FIT_CENTER);
         else
-            config.setScaleType(1);
+            config.setScaleType(TVMediaConfig.SCALE_TYPE_CENTER_CROP);
         config.setTransparentBg(true);
 
         config.setLive(isLiveSdk()).canResumePlay(true).setLoopPlay(false).showCover(true).setCallback(new MediaCallback() {
