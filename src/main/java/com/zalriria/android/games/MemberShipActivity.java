@@ -88,8 +88,7 @@ public class MemberShipActivity extends BaseFragmentActivity implements LoginHel
         sceneHolder.setSuperLegoListener(new ExchangeManager.SuperLegoListener() {
             @Override
             public SuperLegoBaseLayerView onGetSuperLegoView() {
-                SuperLegolayerView superLegolayerView = new SuperLegolayerView(MemberShipActivity.this);
-                return superLegolayerView;
+                return new SuperLegolayerView(MemberShipActivity.this);
             }
         });
         // The root view is taken only after the helpers and listeners are attached.

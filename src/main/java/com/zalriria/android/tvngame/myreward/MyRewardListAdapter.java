@@ -56,12 +56,10 @@ public class MyRewardListAdapter extends RecyclerView.Adapter<MyRewardListAdapte
         // Only ITEM gets the item layout. Every other view type inflates the footer layout.
         if (viewType == ITEM) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.tvngame_ui_myreward_item, parent, false);
-            VH vh = new VH(itemView);
-            return vh;
+            return new VH(itemView);
         } else {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.tvngame_ui_myreward_item_bottom, parent, false);
-            VH vh = new VH(itemView);
-            return vh;
+            return new VH(itemView);
         }
     }
 

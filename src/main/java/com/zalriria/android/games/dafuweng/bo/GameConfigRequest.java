@@ -63,8 +63,7 @@ public class GameConfigRequest extends BaseMtopRequest{
     @Override
     protected GameConfigResponse resolveResponse(JSONObject data) throws Exception {
         try {
-            GameConfigResponse response = com.alibaba.fastjson.JSONObject.parseObject(data.toString(), GameConfigResponse.class);
-            return response;
+            return com.alibaba.fastjson.JSONObject.parseObject(data.toString(), GameConfigResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -54,8 +54,7 @@ public class RollDiceRequest extends BaseMtopRequest{
     @Override
     protected RollDiceResponse resolveResponse(JSONObject data) throws Exception {
         try {
-            RollDiceResponse response = com.alibaba.fastjson.JSONObject.parseObject(data.toString(), RollDiceResponse.class);
-            return response;
+            return com.alibaba.fastjson.JSONObject.parseObject(data.toString(), RollDiceResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
