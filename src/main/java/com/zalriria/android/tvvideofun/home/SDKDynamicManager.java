@@ -449,8 +449,7 @@ public class SDKDynamicManager extends DynamicManager {
             return null;
         } else {
             // Converted by a JSON round trip, so only properties with the same names carry over.
-            DynamicInfo dynamicInfo = JSON.parseObject(JSON.toJSONString(puppetLoadInfo), DynamicInfo.class);
-            return dynamicInfo;
+            return JSON.parseObject(JSON.toJSONString(puppetLoadInfo), DynamicInfo.class);
         }
     }
 
@@ -461,8 +460,7 @@ public class SDKDynamicManager extends DynamicManager {
         try {
             // The catch covers malformed stored JSON. A missing key reads as "".
             PuppetLoadInfo puppetLoadInfo = JSON.parseObject(TVDynamic.localStore().getString(key, ""), PuppetLoadInfo.class);
-            DynamicInfo dynamicInfo = JSON.parseObject(JSON.toJSONString(puppetLoadInfo), DynamicInfo.class);
-            return dynamicInfo;
+            return JSON.parseObject(JSON.toJSONString(puppetLoadInfo), DynamicInfo.class);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             return null;

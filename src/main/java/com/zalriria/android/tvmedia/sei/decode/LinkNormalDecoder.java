@@ -13,8 +13,7 @@ public class LinkNormalDecoder implements LinkDecode {
         // Only objects without a bizCode are treated as normal mode. Any bizCode, link_PK
         // included, makes this return null.
         if (TextUtils.isEmpty(bizCode)) {
-            LinkNormalInfo linkNormalInfo = new LinkNormalInfo(jsonObject.toString(), true);
-            return linkNormalInfo;
+            return new LinkNormalInfo(jsonObject.toString(), true);
         }
         return null;
     }

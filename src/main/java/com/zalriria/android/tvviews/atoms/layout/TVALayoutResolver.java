@@ -488,8 +488,7 @@ public class TVALayoutResolver {
     }
 
     public ITVALife getViewLifeByName(String name) {
-        ITVALife view = viewLifeMap.get(name);
-        return view;
+        return viewLifeMap.get(name);
     }
 
     /**

@@ -487,8 +487,7 @@ public class TVAFrameAnimView extends View implements ITVALife<TVAState<TVAAttr>
                                         localUnzipDir.mkdirs();
                                     }
                                     unZipFolder(savePath, localUnzipDir.getAbsolutePath());
-                                    List<String> pathList = traverseFolder(localUnzipDir);
-                                    return pathList;
+                                    return traverseFolder(localUnzipDir);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     deleteRecursively(localUnzipDir);

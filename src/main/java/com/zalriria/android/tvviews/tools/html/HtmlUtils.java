@@ -74,8 +74,7 @@ public class HtmlUtils {
             if (!htmlContent.startsWith("<html>")) {
                 htmlContent = "<html><body>" + htmlContent + "</body></html>";
             }
-            Spanned spanned = TVHtml.fromHtml(htmlContent, null, new SpanTagHandler());
-            return spanned;
+            return TVHtml.fromHtml(htmlContent, null, new SpanTagHandler());
         } catch (Exception e) {
             Log.e("HtmlUtils", "getSyncHtml error" + htmlContent);
             // Parse failures return the markup as plain text, including the wrapper tags if they
