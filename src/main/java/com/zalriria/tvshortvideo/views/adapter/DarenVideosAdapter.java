@@ -82,8 +82,7 @@ public class DarenVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return new DarenVideosAdapter.FooterViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tvshortvideo_daren_left_video_item, parent, false);
-            ItemViewHolder viewHolder = new ItemViewHolder(view);
-            return viewHolder;
+            return new ItemViewHolder(view);
         }
     }
 
