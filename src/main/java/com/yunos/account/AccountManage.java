@@ -133,13 +133,13 @@ public class AccountManage extends BaseActivity implements AdapterView.OnItemCli
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return mTitleArray[arg0];
+        public Object getItem(int position) {
+            return mTitleArray[position];
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -215,10 +215,10 @@ public class AccountLoginYun {
 		TYIDManager mTYIDManager = AccountApplication.getInstance().getTyidManager();
 		if (mTYIDManager != null) {
 			GlobalVar.loginKp = mTYIDManager.yunosGetKP();
-			String str = mTYIDManager.yunosGetLoginId();
+			String loginId = mTYIDManager.yunosGetLoginId();
 			// A null or empty login id keeps the previous loginCurrentUser.
-			if (str != null && str.length() > 0) {
-				GlobalVar.loginCurrentUser = str;
+			if (loginId != null && loginId.length() > 0) {
+				GlobalVar.loginCurrentUser = loginId;
 			}
 		}
 		sqlite.insertUser(GlobalVar.loginCurrentUser, GlobalVar.loginKp);

@@ -33,7 +33,7 @@ public class AccountService extends  Service{
 	private BroadcastReceiver mBroadcastReceiver;
 	
 	@Override
-	public IBinder onBind(Intent arg0) {		
+	public IBinder onBind(Intent intent) {		
 		return null;
 	}
 	

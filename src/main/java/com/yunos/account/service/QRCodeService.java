@@ -72,7 +72,7 @@ public class QRCodeService extends Service {
 	 * bindService回调
 	 */
 	@Override
-	public IBinder onBind(Intent arg0) {		
+	public IBinder onBind(Intent intent) {		
 		return mBinder;
 	}
 	

@@ -25,8 +25,8 @@ public class ScreenSlidePagerAdapter extends FragmentPagerAdapter {
 	public Object instantiateItem(View container, int position) {
 		Config.Logger.debug(TAG, "instantiateItem: container\uff1a" + container + ", position:" + position);
 		
-		Object obj = super.instantiateItem(container, position);
-		Config.Logger.debug(TAG, "instantiateItem: fragment\uff1a" + obj);
+		Object fragment = super.instantiateItem(container, position);
+		Config.Logger.debug(TAG, "instantiateItem: fragment\uff1a" + fragment);
 		
 		// Point the restored fragment state at the Fragment class loader so its parcelables can be unmarshalled
 		try {
@@ -34,7 +34,7 @@ public class ScreenSlidePagerAdapter extends FragmentPagerAdapter {
 			// left as it was.
 			Field f = Fragment.class.getDeclaredField("mSavedFragmentState");
 			f.setAccessible(true);
-			Bundle fragmentState = (Bundle) f.get(obj);
+			Bundle fragmentState = (Bundle) f.get(fragment);
 			Config.Logger.debug(TAG, "instantiateItem: savedFragmentState\uff1a" + fragmentState);
 			if (fragmentState != null) {
 				Config.Logger.debug(TAG, "instantiateItem: classLoader\uff1a" + fragmentState.getClassLoader().getClass().getName());
@@ -45,7 +45,7 @@ public class ScreenSlidePagerAdapter extends FragmentPagerAdapter {
 	    	Config.Logger.debug(TAG, "Could not get mSavedFragmentState field: " + e);
 	    }
 		
-		return obj;
+		return fragment;
 	}
 
 	@Override
