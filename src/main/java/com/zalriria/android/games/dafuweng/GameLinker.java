@@ -149,8 +149,8 @@ public class GameLinker {
 
     LoginHelper.SyncLoginListener loginListener = new LoginHelper.SyncLoginListener() {
         @Override
-        public void onLogin(boolean b) {
-            if (b) {
+        public void onLogin(boolean isLogin) {
+            if (isLogin) {
                 // The config is re-queried after login. The game handler is only messaged if it
                 // has already been delivered through onDfwHandlerPrepared.
                 GameLinker.this.doCfgQry(new IDataRequest.IDRCallBack<IBoGameData>() {

@@ -75,10 +75,10 @@ public class OnBtnAwardListClickHandler {
                 doDlgShow(activity , items);
             }
             @Override
-            public void onFailed(String str) {
+            public void onFailed(String errorMsg) {
                 // Failures are shown only to a logged-in user.
                 if ( LoginHelperImpl.getJuLoginHelper().isLogin() )
-                    UI3Toast.makeToast(activity, str).show();
+                    UI3Toast.makeToast(activity, errorMsg).show();
             }
         });
     }
@@ -534,8 +534,8 @@ public class OnBtnAwardListClickHandler {
                                     }
 
                                     @Override
-                                    public void onFailed(String str) {
-                                        UI3Toast.makeToast(TVActivityManager.get().getTopActivity(), str).show();
+                                    public void onFailed(String errorMsg) {
+                                        UI3Toast.makeToast(TVActivityManager.get().getTopActivity(), errorMsg).show();
                                         valuesHelper.rmv("loadNextPage");
                                     }
                                 });

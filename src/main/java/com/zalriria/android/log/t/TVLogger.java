@@ -517,8 +517,8 @@ class TVLogger implements ILogger {
             build().w(tag, message);
         }
 
-        public void w(String tag, String message, Throwable th) {
-            build().w(tag, message, th);
+        public void w(String tag, String message, Throwable throwable) {
+            build().w(tag, message, throwable);
         }
 
         public <T> void e(T... messages) {
@@ -545,8 +545,8 @@ class TVLogger implements ILogger {
             build().e(tag, message);
         }
 
-        public void e(String tag, String message, Throwable th) {
-            build().e(tag, message, th);
+        public void e(String tag, String message, Throwable throwable) {
+            build().e(tag, message, throwable);
         }
 
         public void json(String message) {
