@@ -144,9 +144,9 @@ public class TVMediaView extends FrameLayout implements TVMediaController.Callba
             // failure yields null.
             Class<?> clazz = Class.forName(className);
             if (clazz != null) {
-                Object obj = clazz.newInstance();
-                if (obj instanceof IMediaPlayer) {
-                    return (IMediaPlayer) obj;
+                Object instance = clazz.newInstance();
+                if (instance instanceof IMediaPlayer) {
+                    return (IMediaPlayer) instance;
                 }
             }
         } catch (Exception e) {

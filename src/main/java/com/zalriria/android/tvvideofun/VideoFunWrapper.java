@@ -86,16 +86,16 @@ public class VideoFunWrapper implements IDestroyWrapper {
         contentWrapper.attachToView(rootLayout);
     }
 
-    public boolean dispatchBackPress(boolean b) {
+    public boolean dispatchBackPress(boolean isBackKey) {
         if (null == contentWrapper)
             return false;
-        return contentWrapper.dispatchBackPress(b);
+        return contentWrapper.dispatchBackPress(isBackKey);
     }
 
-    public void setDisappear(boolean b) {
+    public void setDisappear(boolean isDisappear) {
         if (null == contentWrapper)
             return;
-        contentWrapper.setDisappearStatus(b);
+        contentWrapper.setDisappearStatus(isDisappear);
     }
 
     public void businessAddBag(String itemId, String skuId) {

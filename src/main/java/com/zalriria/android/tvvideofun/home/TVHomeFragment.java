@@ -74,9 +74,9 @@ public class TVHomeFragment extends BaseHomeFragment implements IHome{
     }
 
     @Override
-    public void setUpgradeLogo(boolean b) {
+    public void setUpgradeLogo(boolean isShowSuffixLogo) {
         if(homeView != null) {
-            homeView.setUpgradeLogo(b);
+            homeView.setUpgradeLogo(isShowSuffixLogo);
         }
     }
 
