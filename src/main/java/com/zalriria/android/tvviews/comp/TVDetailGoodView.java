@@ -906,10 +906,10 @@ public class TVDetailGoodView extends TVSplitFrameLayout implements IViewsLife, 
         rightBg.setBackground(tvBtnRight.isSelected() ? drawableSelect : drawableUnSelect);
     }
 
-    protected void btnLeftSelect(boolean b) {
-        btnLeft.setSelected(b);
-        leftBg.setSelected(b);
-        if (b) {
+    protected void btnLeftSelect(boolean selected) {
+        btnLeft.setSelected(selected);
+        leftBg.setSelected(selected);
+        if (selected) {
             showLeftShadow();
             ViewGroup.LayoutParams params = flLeftBg.getLayoutParams();
             // Any Data size of -1 (the default) or other negative value falls back to the fixed
@@ -971,10 +971,10 @@ public class TVDetailGoodView extends TVSplitFrameLayout implements IViewsLife, 
         }
     }
 
-    protected void btnRightSelect(boolean b) {
-        tvBtnRight.setSelected(b);
-        rightBg.setSelected(b);
-        if (b) {
+    protected void btnRightSelect(boolean selected) {
+        tvBtnRight.setSelected(selected);
+        rightBg.setSelected(selected);
+        if (selected) {
             showRightShadow();
             ViewGroup.LayoutParams params = flRightBg.getLayoutParams();
             // The right button's width depends on the row: next to the left button it uses the

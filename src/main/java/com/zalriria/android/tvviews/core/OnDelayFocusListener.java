@@ -10,11 +10,11 @@ public abstract class OnDelayFocusListener implements View.OnFocusChangeListener
     private Runnable delayRunnable;
 
     @Override
-    public void onFocusChange(final View view, boolean b) {
+    public void onFocusChange(final View view, boolean hasFocus) {
         // A pending delayed callback is cancelled, so rapid focus changes report only the last
         // one.
         removeCallback(view);
-        if (b) {
+        if (hasFocus) {
             delayRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -26,7 +26,7 @@ public abstract class OnDelayFocusListener implements View.OnFocusChangeListener
             };
             view.postDelayed(delayRunnable, 150L);
         } else {
-            onDelayFocus(view, b);
+            onDelayFocus(view, hasFocus);
         }
 
     }
@@ -38,5 +38,5 @@ public abstract class OnDelayFocusListener implements View.OnFocusChangeListener
         }
     }
 
-    public abstract void onDelayFocus(View view, boolean b);
+    public abstract void onDelayFocus(View view, boolean hasFocus);
 }

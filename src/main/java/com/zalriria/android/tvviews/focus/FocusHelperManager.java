@@ -44,9 +44,9 @@ public class FocusHelperManager {
         Class cls = classMap.get(style);
         if(cls!=null){
             try {
-                Object obj = cls.newInstance();
-                if(obj instanceof IFocusLightHelper){
-                    return (IFocusLightHelper) obj;
+                Object instance = cls.newInstance();
+                if(instance instanceof IFocusLightHelper){
+                    return (IFocusLightHelper) instance;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

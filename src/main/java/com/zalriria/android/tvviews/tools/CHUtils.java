@@ -23,8 +23,8 @@ public class CHUtils {
             Method getCurProductName = clazz.getDeclaredMethod("getMiscManager");
             object = getCurProductName.invoke(object);
             Method m = object.getClass().getDeclaredMethod("getCurrentProductChassisName");
-            Object obj = m.invoke(object);
-            return obj instanceof String ? ((String) obj) : "";
+            Object chassisName = m.invoke(object);
+            return chassisName instanceof String ? ((String) chassisName) : "";
         } catch (Throwable e) {
             e.printStackTrace();
             return "";
@@ -43,8 +43,8 @@ public class CHUtils {
             method = clazz.getDeclaredMethod("getMiscManager");
             object = method.invoke(object);
             method = object.getClass().getDeclaredMethod("getCurProductName");
-            Object obj = method.invoke(object);
-            return obj instanceof String ? ((String) obj) : "";
+            Object productName = method.invoke(object);
+            return productName instanceof String ? ((String) productName) : "";
         } catch (Throwable e) {
             e.printStackTrace();
             return "";

@@ -177,10 +177,10 @@ public class ShakeTool {
      * 从指定的tag获取id值
      */
     private static int getIdByTag(View sView, int idTag){
-        Object obj = sView.getTag(idTag);
+        Object tag = sView.getTag(idTag);
         int id = 0;
-        if (obj instanceof Integer) {
-            id = (int) obj;
+        if (tag instanceof Integer) {
+            id = (int) tag;
         }
         return id;
     }

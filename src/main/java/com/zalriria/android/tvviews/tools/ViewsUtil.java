@@ -513,9 +513,9 @@ public class ViewsUtil {
         try {
             InputStream is = am.open(fileName);
             BufferedReader br = new BufferedReader(new InputStreamReader(is));
-            String str;
-            while ((str = br.readLine()) != null) {
-                sb.append(str);
+            String line;
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
                 sb.append('\n');
             }
             br.close();
