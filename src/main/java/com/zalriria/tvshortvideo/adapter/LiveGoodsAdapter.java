@@ -401,12 +401,12 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void executeBottomViewHolder(BottomViewHolder holder, int pos) {
         holder.llGoBackTop.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 ImageView iv1 = view.findViewById(R.id.img_icon);
                 TextView tv1 = view.findViewById(R.id.tv_goback_top);
-                iv1.setSelected(b);
-                tv1.setSelected(b);
-                if (b) {
+                iv1.setSelected(hasFocus);
+                tv1.setSelected(hasFocus);
+                if (hasFocus) {
                     forceRefreshList();
                     TvBuyLog.i("sizecheck", "   focus Index:" + findIndex(currentLargeItem) + "/data:" + goodsItems.size() + "  pos:" + pos + "/VHs:" + getItemCount());
                 }
@@ -702,7 +702,7 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         View.OnFocusChangeListener onFocusChangeListener = new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
 
                 int id = view.getId();
 
@@ -713,15 +713,15 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 holder.vVad2LineRight.setVisibility(View.VISIBLE);
-                if (id == R.id.tv_addbag && b) {
+                if (id == R.id.tv_addbag && hasFocus) {
                     holder.vVad2LineRight.setVisibility(View.GONE);
                     holder.vVad2LineLeft.setVisibility(View.GONE);
                 }
-                if (id == R.id.tv_buy_btn && b) {
+                if (id == R.id.tv_buy_btn && hasFocus) {
                     holder.vVad2LineRight.setVisibility(View.GONE);
 
                 }
-                if (id == R.id.tv_coupon && b) {
+                if (id == R.id.tv_coupon && hasFocus) {
                     holder.vVad2LineLeft.setVisibility(View.GONE);
                 }
 

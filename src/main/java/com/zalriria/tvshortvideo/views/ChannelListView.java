@@ -332,8 +332,8 @@ public class ChannelListView extends FrameLayout implements ShortVideoFragment.G
     }
 
     @Override
-    public void onVideoListResult(String str, boolean b, List<GetVideoContentResult.VideoItem> list) {
-        if (b && !list.isEmpty()) {
+    public void onVideoListResult(String channelId, boolean success, List<GetVideoContentResult.VideoItem> list) {
+        if (success && !list.isEmpty()) {
             if (this.controller != null && this.controller.get() != null) {
                 // Plays the first returned video at index 0, and only if the controller has not
                 // been collected.

@@ -403,9 +403,9 @@ public class DarenVideoListView extends FrameLayout implements TvRecyclerViewB.O
         }
         clDarenLeftHeader.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                TvBuyLog.i("curf", "clDarenLeftHeader   onFocusChange:" + b);
-                updateFollowBtn(b);
+            public void onFocusChange(View view, boolean hasFocus) {
+                TvBuyLog.i("curf", "clDarenLeftHeader   onFocusChange:" + hasFocus);
+                updateFollowBtn(hasFocus);
             }
         });
 
@@ -488,11 +488,11 @@ public class DarenVideoListView extends FrameLayout implements TvRecyclerViewB.O
     }
 
     /**
-     * b is the header's focus state. It picks the focused or unfocused icon for the current
+     * hasFocus is the header's focus state. It picks the focused or unfocused icon for the current
      * following value.
      */
-    private void updateFollowBtn(boolean b) {
-        if (b) {
+    private void updateFollowBtn(boolean hasFocus) {
+        if (hasFocus) {
             if ("true".equals(following)) {
                 ivDarenFollow.setImageResource(R.drawable.tvshortvideo_daren_video_follow_focused);
             } else {

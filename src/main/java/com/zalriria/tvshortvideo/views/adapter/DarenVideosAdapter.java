@@ -64,10 +64,10 @@ public class DarenVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.mContext = mContext;
         this.userId = userId;
 
-        float f = mContext.getResources().getDimension(R.dimen.values_dp_16);
+        float radius = mContext.getResources().getDimension(R.dimen.values_dp_16);
         // Eight corner values: 16dp in the first two and last two entries and 0 in the middle
         // four; unfocused covers use a uniform 8dp radius.
-        focusRadius = new float[]{f,f,0,0,0,0,f,f};
+        focusRadius = new float[]{radius,radius,0,0,0,0,radius,radius};
         unFocusRadius = mContext.getResources().getDimension(R.dimen.values_dp_8);
         videoNameTextColor = Color.parseColor("#ccffffff");
         videoTimeTextColor = Color.parseColor("#80ffffff");
