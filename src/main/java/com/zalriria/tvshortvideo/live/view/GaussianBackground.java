@@ -17,6 +17,7 @@ import com.zalriria.android.tvcommon.imageloader.MImageLoader;
 import com.tv.ott.util.FastBlur;
 import com.zalriria.android.tvcommon.util.TvBuyLog;
 import com.zalriria.android.tvimage_loader.TVImageViewTarget;
+import com.zalriria.tvshortvideo.live.model.DataCenter;
 import com.zalriria.tvshortvideo.live.model.GarvoTraVideosCollection;
 import com.zalriria.tvshortvideo.live.view.contract.LiveView;
 import com.zalriria.tvshortvideo.live.view.contract.LiveViewState;
@@ -194,7 +195,7 @@ public class GaussianBackground implements LiveView.LiveTotalBackground {
 
     @Override
     public void setData(int action, GarvoTraVideosCollection data) {
-        if(action == 48){
+        if(action == DataCenter.ACTION_SHOW_LOADING){
             if (host!=null && !host.isFinishing()) {
                 try{
                     // Sets the parent and grandparent of anchorView to color 0 (transparent). Any
@@ -214,7 +215,7 @@ public class GaussianBackground implements LiveView.LiveTotalBackground {
 
             }
         }
-        if(action == 49){
+        if(action == DataCenter.ACTION_INIT_FAIL){
             if(host !=null ){
                 // Shows the init error text and then finishes the host.
                 Toast.makeText(host, data.getInitErrMsg(), Toast.LENGTH_LONG).show();
@@ -238,12 +239,12 @@ public class GaussianBackground implements LiveView.LiveTotalBackground {
                 }
             }
         }
-        if(action == 68){
+        if(action == DataCenter.VIDEOS_EMPTY){
             if (host!=null) {
                 host.showErrorDialogAndInterceptBack("该频道没有视频内容，点击返回键关闭", true);
             }
         }
-        if(action == 64){
+        if(action == DataCenter.ACTION_ADD_FAV_FAIL){
             // The message is looked up under the key "64".
             String c = data.getErrorMsg("64");
             Toast.makeText(host, c, Toast.LENGTH_LONG).show();

@@ -32,6 +32,7 @@ import com.zalriria.android.tvmedia.model.MediaData;
 import com.zalriria.android.ui3.widget.UI3Toast;
 import com.zalriria.tvshortvideo.bean.GetVideoContentResult;
 import com.zalriria.tvshortvideo.bean.daren.DarenHeader;
+import com.zalriria.tvshortvideo.live.model.DataCenter;
 import com.zalriria.tvshortvideo.live.model.GarvoTraVideosCollection;
 import com.zalriria.tvshortvideo.live.utils.LiveUtil;
 import com.zalriria.tvshortvideo.live.view.contract.LiveView;
@@ -361,7 +362,7 @@ public class PlayerView1 implements LiveView.LivePLayer {
         }
         // Only LIVE_ON lets the stream be shown; LIVE_NOT_STARTED shows the preview state with the
         // cover, and any other value, including null or empty, is treated as ended.
-        if (messageType == 62) {
+        if (messageType == DataCenter.LIVE_STATE_RETURN) {
             String state = contentCollection.getLiveState(getParent().getViewState().getCurrentVideo().getId());
 
             if (!TextUtils.isEmpty(state) && state.equals(GarvoTraVideosCollection.LIVE_ON)) {
@@ -793,7 +794,7 @@ public class PlayerView1 implements LiveView.LivePLayer {
             TvLiveUt.utVideoPlay(getParent().getViewState().getCurrentVideo(), getParent().getViewState(), true, utParams);
         }
         if (currentVideoLive()) {
-            getParent().getViewState().notifyChange(61);
+            getParent().getViewState().notifyChange(DataCenter.LIVE_STATE_REQUEST);
         }
         // The placeholder cover stays up until onPrepare and the state check clear it.
         loadBgImg(IMG_BG);
