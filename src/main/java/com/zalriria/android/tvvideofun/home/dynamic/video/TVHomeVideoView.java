@@ -649,7 +649,7 @@ public class TVHomeVideoView extends BaseHomeContainer {
         }
         videoSceneView.setLandscape(isLandscape);
         // A height of -1 is MATCH_PARENT.
-        FrameLayout.LayoutParams videoLayoutParams = new FrameLayout.LayoutParams(videoWidth, -1);
+        FrameLayout.LayoutParams videoLayoutParams = new FrameLayout.LayoutParams(videoWidth, FrameLayout.LayoutParams.MATCH_PARENT);
         videoContainer.addView(videoSceneView, videoLayoutParams);
         //初始化阴影大小问题
         if (ivFocusShadow != null && ivFocusShadow.getLayoutParams() != null) {
