@@ -439,9 +439,9 @@ public class TVLog {
     private static ITVLog loadLogger() {
         try {
             Class<?> clazz = Class.forName("com.zalriria.android.log.t.TVLogImpl");
-            Object o = clazz.newInstance();
-            if (o instanceof ITVLog) {
-                return (ITVLog) o;
+            Object instance = clazz.newInstance();
+            if (instance instanceof ITVLog) {
+                return (ITVLog) instance;
             }
         } catch (Exception e) {
         }

@@ -419,14 +419,14 @@ public class OnBtnAwardListClickHandler {
 
                 if ( dataList == null ) return ;
 
-                Object o = dataList.get(position) ;
+                Object itemData = dataList.get(position) ;
 
                 if ( holder instanceof VHAwardItem ) {
-                    if ( o instanceof VHAwardItemData ) ((VHAwardItem)holder).inflate((VHAwardItemData)o);
+                    if ( itemData instanceof VHAwardItemData ) ((VHAwardItem)holder).inflate((VHAwardItemData)itemData);
                 }
 
                 if ( holder instanceof VHDateItem ) {
-                    if ( o instanceof VHDateItemData ) ((VHDateItem)holder).inflate((VHDateItemData)o);
+                    if ( itemData instanceof VHDateItemData ) ((VHDateItem)holder).inflate((VHDateItemData)itemData);
                 }
             }
 

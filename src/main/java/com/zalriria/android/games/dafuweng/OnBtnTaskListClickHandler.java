@@ -129,8 +129,8 @@ public class OnBtnTaskListClickHandler {
                             // The toast appears only for a positive count; with
                             // newMissionCompleteNum 2 its second line reads 获得机会2次.
                             if (response.user.newMissionCompleteNum > 0) {
-                                String s = String.format("任务完成\n获得机会%d次", response.user.newMissionCompleteNum);
-                                UI3Toast t = UI3Toast.makeToast(taskListDlg.getContext(), s);
+                                String message = String.format("任务完成\n获得机会%d次", response.user.newMissionCompleteNum);
+                                UI3Toast t = UI3Toast.makeToast(taskListDlg.getContext(), message);
                                 t.getTextView().setGravity(Gravity.CENTER_HORIZONTAL);
                                 t.show();
                             }
@@ -216,8 +216,8 @@ public class OnBtnTaskListClickHandler {
                 // onCreateViewHolder does not build.
                 if (dataList == null)  return super.getItemViewType(position);
 
-                Object o  = dataList.get(position);
-                if(o instanceof  VHTaskItemData) {
+                Object itemData  = dataList.get(position);
+                if(itemData instanceof  VHTaskItemData) {
                     return 1;
                 }
 
@@ -239,9 +239,9 @@ public class OnBtnTaskListClickHandler {
                 if (dataList == null) {
                     return;
                 }
-                Object o = dataList.get(position);
-                if(holder instanceof VHTaskItem && o instanceof VHTaskItemData) {
-                    ((VHTaskItem)holder).inflate((VHTaskItemData)o,  position);
+                Object itemData = dataList.get(position);
+                if(holder instanceof VHTaskItem && itemData instanceof VHTaskItemData) {
+                    ((VHTaskItem)holder).inflate((VHTaskItemData)itemData,  position);
                 }
             }
 

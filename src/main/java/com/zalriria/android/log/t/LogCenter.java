@@ -248,9 +248,9 @@ public class LogCenter {
         // Any failure, including a missing class, yields null.
         try {
             Class<?> clz = Class.forName("com.zalriria.android.log.LogFileStrategy");
-            Object o = clz.newInstance();
-            if (o instanceof ILogFileStrategy) {
-                return (ILogFileStrategy) o;
+            Object instance = clz.newInstance();
+            if (instance instanceof ILogFileStrategy) {
+                return (ILogFileStrategy) instance;
             }
         } catch (Exception ignored) {
 
