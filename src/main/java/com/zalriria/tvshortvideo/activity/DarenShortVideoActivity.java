@@ -287,10 +287,10 @@ public class DarenShortVideoActivity extends BaseActivity implements ShortVideoC
 
     private IMediaPlayer.OnInfoListener onInfoListener = new IMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(IMediaPlayer iMediaPlayer, long l, long l1, long l2, Object o) {
+        public boolean onInfo(IMediaPlayer iMediaPlayer, long what, long l1, long l2, Object o) {
             boolean isHandlerOk = false;
             // 3: rendering start, 701: buffering start, 702: buffering end
-            switch ((int) l) {
+            switch ((int) what) {
                 case 3:{
                     videoLoadSuccess();
                     break;

@@ -48,9 +48,9 @@ public class TvLiveUt {
      * built from the bare id.
      */
     public static void utContronlClick(String event_id) {
-        String arg1 = event_id + "_" + UTAnalyUtils.Type;
+        String eventName = event_id + "_" + UTAnalyUtils.Type;
         Map<String, String> m = TvCommonUT.getMap(event_id);
-        UTAnalyUtils.utbcContronl(arg1, m);
+        UTAnalyUtils.utbcContronl(eventName, m);
     }
 
     /**
