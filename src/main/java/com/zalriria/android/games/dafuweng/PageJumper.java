@@ -10,15 +10,15 @@ import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
 
 public class PageJumper {
     public static void gotoPointsExchange(Activity activity){
-        Intent i = new Intent();
+        Intent intent = new Intent();
         // Restricts resolution of the points link to this app's own package.
-        i.setPackage(activity.getPackageName());
-        i.setData(Uri.parse(String.format("zalriria://home?module=%s", ("point"))));
-        activity.startActivity(i);
+        intent.setPackage(activity.getPackageName());
+        intent.setData(Uri.parse(String.format("zalriria://home?module=%s", ("point"))));
+        activity.startActivity(intent);
     }
 
     public static void gotoCouponPackage(Activity activity){
-        Intent i = new Intent();
+        Intent intent = new Intent();
 
         // The H5 coupon page is used only when the global config exists, the flag is on and a
         // non-empty "coupon" URL is mapped. Otherwise the native coupon activity opens.
@@ -28,15 +28,15 @@ public class PageJumper {
         if (isShowH5Coupon) {
             String couponUrl = PageMapConfig.getPageUrlMap().get("coupon");
             if (!TextUtils.isEmpty(couponUrl)) {
-                i.setData(Uri.parse("zalriria://home?module=common&page=" + couponUrl));
+                intent.setData(Uri.parse("zalriria://home?module=common&page=" + couponUrl));
             } else {
-                i.setClassName(activity, "com.yunos.tvtaobao.homebundle.activity.SuperCouponActivity");
+                intent.setClassName(activity, "com.yunos.tvtaobao.homebundle.activity.SuperCouponActivity");
             }
         } else {
-            i.setClassName(activity, "com.yunos.tvtaobao.homebundle.activity.SuperCouponActivity");
+            intent.setClassName(activity, "com.yunos.tvtaobao.homebundle.activity.SuperCouponActivity");
         }
 
-        activity.startActivity(i);
+        activity.startActivity(intent);
     }
 
     public static void gotoShop(Activity activity, String shopId){
@@ -56,9 +56,9 @@ public class PageJumper {
             builder.append("&missionId=").append(mission);
         }
 
-        Intent i = new Intent();
-        i.setData(Uri.parse(builder.toString()));
-        activity.startActivity(i);
+        Intent intent = new Intent();
+        intent.setData(Uri.parse(builder.toString()));
+        activity.startActivity(intent);
     }
 
     public static void gotoGoodDetail(Activity activity, String itemId){
@@ -67,7 +67,7 @@ public class PageJumper {
 
     public static void gotoGoodDetail(Activity activity, String itemId, String actId, String mission){
 
-        Intent i = new Intent();
+        Intent intent = new Intent();
         StringBuilder builder = new StringBuilder();
         builder.append("zalriria://home?module=detail&itemId=");
         builder.append(itemId);
@@ -79,8 +79,8 @@ public class PageJumper {
             builder.append("&missionId=").append(mission);
         }
 
-        i.setData(Uri.parse(builder.toString()));
-        activity.startActivity(i);
+        intent.setData(Uri.parse(builder.toString()));
+        activity.startActivity(intent);
     }
 
     public static void gotoUrl(Activity activity, String url){
@@ -88,9 +88,9 @@ public class PageJumper {
         // Any parse or start failure, such as a null url or no handling activity, is swallowed and
         // nothing opens.
         try {
-            Intent i = new Intent();
-            i.setData(Uri.parse(url));
-            activity.startActivity(i);
+            Intent intent = new Intent();
+            intent.setData(Uri.parse(url));
+            activity.startActivity(intent);
         }catch (Exception e){
         }
     }
