@@ -159,10 +159,10 @@ public class AccountAuthClient {
             }
 
             // login failed or authorization could not be started
-            Bundle b = new Bundle();
-            b.putInt(AUTHORIZE_WHAT_KEY, AUTHORIZE_END);
-            b.putInt(AUTHORIZE_MESSAGE_KEY, -1007);
-            sendAuthorizeMessage(mAuthorizeCallback, b);
+            Bundle authorizeMessage = new Bundle();
+            authorizeMessage.putInt(AUTHORIZE_WHAT_KEY, AUTHORIZE_END);
+            authorizeMessage.putInt(AUTHORIZE_MESSAGE_KEY, -1007);
+            sendAuthorizeMessage(mAuthorizeCallback, authorizeMessage);
           }
         }
       }

@@ -69,30 +69,30 @@ public class PublicLib extends com.aliyun.ams.qrcode.PublicLib {
 
 	/** A message carrying the status and a data string. */
 	public static void sendMessage(Handler handler, int what, int status, String data) {
-		Bundle b = new Bundle();
-		b.putInt(Config.STATUS, status);
+		Bundle bundle = new Bundle();
+		bundle.putInt(Config.STATUS, status);
 		if (data != null) {
-			b.putString(Config.DATA, data);
+			bundle.putString(Config.DATA, data);
 		}
-		send(handler, what, b);
+		send(handler, what, bundle);
 	}
 
 	/** The QR code's message: status, the code's content, its time and its "at" token. */
-	public static void sendMessage(Handler handler, int what, int status, String data, long t, String at) {
-		Bundle b = new Bundle();
-		b.putInt(Config.STATUS, status);
-		b.putString(Config.DATA, data);
-		b.putLong(Config.LOGIN_TIME, t);
-		b.putString(Config.LOGIN_AT, at);
-		send(handler, what, b);
+	public static void sendMessage(Handler handler, int what, int status, String data, long loginTime, String at) {
+		Bundle bundle = new Bundle();
+		bundle.putInt(Config.STATUS, status);
+		bundle.putString(Config.DATA, data);
+		bundle.putLong(Config.LOGIN_TIME, loginTime);
+		bundle.putString(Config.LOGIN_AT, at);
+		send(handler, what, bundle);
 	}
 
-	private static void send(Handler handler, int what, Bundle b) {
+	private static void send(Handler handler, int what, Bundle bundle) {
 		if (handler == null) {
 			return;
 		}
 		Message msg = handler.obtainMessage(what);
-		msg.setData(b);
+		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}
 
