@@ -562,14 +562,14 @@ public class PublicLib {
                     String wifiGateway = getSystemProperty("dhcp.wlan0.gateway", "");
                     if (!TextUtils.isEmpty(wifiGateway)) {
                         HashMap<String, String> arpMap = createArpMap();
-                        routeMac = (String) arpMap.get(wifiGateway.trim());
+                        routeMac = arpMap.get(wifiGateway.trim());
                     }
                 }
             } else if (networkType == ConnectivityManager.TYPE_ETHERNET) {
                 String wifiGateway = getSystemProperty("dhcp.eth0.gateway", "");
                 if (!TextUtils.isEmpty(wifiGateway)) {
                     HashMap<String, String> arpMap = createArpMap();
-                    routeMac = (String) arpMap.get(wifiGateway.trim());
+                    routeMac = arpMap.get(wifiGateway.trim());
                 }
             }
         }

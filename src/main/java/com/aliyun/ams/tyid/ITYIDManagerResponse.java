@@ -45,7 +45,7 @@ public interface ITYIDManagerResponse extends IInterface {
 
                 case 1:
                     data.enforceInterface(DESCRIPTOR);
-                    onResult(data.readInt() == 0 ? null : (Bundle) Bundle.CREATOR
+                    onResult(data.readInt() == 0 ? null : Bundle.CREATOR
                             .createFromParcel(data));
                     break;
 
