@@ -734,7 +734,7 @@ public class AppUpdateManager {
 					apkVerCode = (int)ver;     
 				} else if (apkVerCodeObj instanceof Integer) {
 					int ver = (Integer)apkVerCodeObj;
-					apkVerCode = (int)ver;
+					apkVerCode = ver;
 				} else {
 					try {
 						apkVerCode = Integer.parseInt(apkVerCodeObj.toString());	

@@ -1392,7 +1392,7 @@ public class HuabaoActivity extends ZhuanTiBaseActivity{
         // 50/51: text image loaded/download, 52/53: main image loaded/download, 56: text image animation
         @Override
         public void handleMessage(Message msg) {
-            HuabaoActivity activity = (HuabaoActivity)getT();
+            HuabaoActivity activity = getT();
             if(activity != null){
                 switch(msg.what){
                     case 52:

@@ -301,9 +301,9 @@ public class HuabaoDetailActivity extends ZhuanTiBaseActivity {
             // Picks the URL by the shorter screen side. 1920x1080 gives 1080, which is above 720,
             // so the 1080p URL is used. 1280x720 gives 720, so the 720p URL is used.
             if (deviceMinMetrics > 720) {
-                detailImageData.mImageUrl = Utils.Get1080pUrlFromOssImg((String) mImageItem.getPics().get(i));
+                detailImageData.mImageUrl = Utils.Get1080pUrlFromOssImg(mImageItem.getPics().get(i));
             } else {
-                detailImageData.mImageUrl = Utils.Get720pUrlFromOssImg((String) mImageItem.getPics().get(i));
+                detailImageData.mImageUrl = Utils.Get720pUrlFromOssImg(mImageItem.getPics().get(i));
             }
             // The view is filled in later by getDetailImageView once the pager page exists.
             detailImageData.mImageView = null; // use viewpager
@@ -481,7 +481,7 @@ public class HuabaoDetailActivity extends ZhuanTiBaseActivity {
                         		// the 720p URL. A pool rejection keeps the URL it had.
                         		if (failReason.getType() == FailReason.FailType.DECODING_ERROR
                         				|| failReason.getType() == FailReason.FailType.OUT_OF_MEMORY) {
-                        		    imageData.mImageUrl = Utils.Get720pUrlFromOssImg((String) mImageItem.getPics().get(imageData.mIndex));
+                        		    imageData.mImageUrl = Utils.Get720pUrlFromOssImg(mImageItem.getPics().get(imageData.mIndex));
                         		}
                                 
                         		++mReDownloadCount;

@@ -33,7 +33,7 @@ public class TimeInterpolatorHelper {
 		long now = SystemClock.uptimeMillis();
 		long elapsed = now - mStartTime;
 		if (mStatus == STATUS_FORWARD && elapsed < mInterpolator.getDuration()) {
-			mStartTime = now - (long) (mInterpolator.getDuration() - elapsed);
+			mStartTime = now - (mInterpolator.getDuration() - elapsed);
 		} else {
 			mStartTime = now;
 		}
