@@ -375,11 +375,11 @@ public class FusionSearchActivity extends BaseMVPActivity<FusionSearchPresenter>
         mPresenter.requestRegisted(data);
         final int jinnangSize = data.size();
         ZpLogger.e(TAG, "FusionSearchActivity.notifyJinnang size : " + jinnangSize);
-        int textSize = (int) getResources().getDimensionPixelSize(R.dimen.values_sp_22);
-        int paddingSide = (int) getResources().getDimensionPixelSize(R.dimen.values_dp_24);
-        int paddingH = (int) getResources().getDimensionPixelSize(R.dimen.values_dp_10);
-        int height = (int) getResources().getDimensionPixelSize(R.dimen.values_dp_40);
-        int width = (int) getResources().getDimensionPixelSize(R.dimen.values_dp_6);
+        int textSize = getResources().getDimensionPixelSize(R.dimen.values_sp_22);
+        int paddingSide = getResources().getDimensionPixelSize(R.dimen.values_dp_24);
+        int paddingH = getResources().getDimensionPixelSize(R.dimen.values_dp_10);
+        int height = getResources().getDimensionPixelSize(R.dimen.values_dp_40);
+        int width = getResources().getDimensionPixelSize(R.dimen.values_dp_6);
 
         TextView canSay = new TextView(this);
         canSay.setText("您还可以说");

@@ -75,7 +75,7 @@ public class FusionSearchPresenter extends BasePresenter<IModel, IFusionSearchVi
                 if (productDos != null) {
                     ZpLogger.i(TAG, TAG + ".setData productDos.size=" + productDos.size());
                 }
-                ((IFusionSearchView) mRootView).refreshJinnang(searchItemDO.getJinNangItems());
+                mRootView.refreshJinnang(searchItemDO.getJinNangItems());
             }
         }
         if (data.getTakeoutSearchItemDO() != null) {
@@ -145,9 +145,9 @@ public class FusionSearchPresenter extends BasePresenter<IModel, IFusionSearchVi
         boolean success = refreshPage(curPage + 1);
         if (success) {
             curPage = curPage + 1;
-            ((IFusionSearchView) mRootView).onSiriResult("您看看这批怎么样？", null, false);
+            mRootView.onSiriResult("您看看这批怎么样？", null, false);
         } else {
-            ((IFusionSearchView) mRootView).onSiriResult("已经到最后一页了", null, speak);
+            mRootView.onSiriResult("已经到最后一页了", null, speak);
         }
 
     }
@@ -161,7 +161,7 @@ public class FusionSearchPresenter extends BasePresenter<IModel, IFusionSearchVi
         ZpLogger.i(TAG, TAG + ".onNextPage curPage=" + curPage);
         // Page 1 has no previous page; announce it and stop without redrawing.
         if (curPage == 1 && mRootView != null) {
-            ((IFusionSearchView) mRootView).onSiriResult("已经到第一页了", null, speak);
+            mRootView.onSiriResult("已经到第一页了", null, speak);
             return;
         }
 
@@ -170,7 +170,7 @@ public class FusionSearchPresenter extends BasePresenter<IModel, IFusionSearchVi
 
             if (mRootView != null) {
                 curPage = curPage - 1;
-                ((IFusionSearchView) mRootView).onSiriResult("您看看这批怎么样？", null, false);
+                mRootView.onSiriResult("您看看这批怎么样？", null, false);
             }
         }
 
@@ -203,14 +203,14 @@ public class FusionSearchPresenter extends BasePresenter<IModel, IFusionSearchVi
             int takeoutEndIndex = takeoutLists.size() > startIndex + unitPage / 2 ? startIndex + unitPage / 2
                     : takeoutLists.size();
             List<TakeOutItems> tempTakeout = takeoutLists.subList(startIndex, takeoutEndIndex);
-            ((IFusionSearchView) mRootView).refreshTakeOut(tempTakeout, takeoutLists.size() > startIndex + unitPage / 2
+            mRootView.refreshTakeOut(tempTakeout, takeoutLists.size() > startIndex + unitPage / 2
                     ? false : hasMoreTakeOut(), curPage);
 
             int endIndex = productDos.size() > startIndex + unitPage / 2 ? startIndex + unitPage / 2 : productDos
                     .size();
             // The second argument is how many takeout items share this screen.
             List<ProductDo> temp = productDos.subList(startIndex, endIndex);
-            ((IFusionSearchView) mRootView).refreshGoods(temp, tempTakeout.size(), productDos.size() > startIndex
+            mRootView.refreshGoods(temp, tempTakeout.size(), productDos.size() > startIndex
                     + unitPage / 2 ? false : hasMoreGoods());
 
             return true;
@@ -228,7 +228,7 @@ public class FusionSearchPresenter extends BasePresenter<IModel, IFusionSearchVi
                 int endIndex = productDos.size() > fullStartIndex + unitPage ? fullStartIndex + unitPage
                         : productDos.size();
                 List<ProductDo> temp = productDos.subList(fullStartIndex, endIndex);
-                ((IFusionSearchView) mRootView).refreshGoods(temp, 0, productDos.size() > fullStartIndex + unitPage
+                mRootView.refreshGoods(temp, 0, productDos.size() > fullStartIndex + unitPage
                         ? false : hasMoreGoods());
 
                 return true;
@@ -244,7 +244,7 @@ public class FusionSearchPresenter extends BasePresenter<IModel, IFusionSearchVi
                 int takeoutEndIndex = takeoutLists.size() > fullStartIndex + unitPage ? fullStartIndex + unitPage
                         : takeoutLists.size();
                 List<TakeOutItems> tempTakeout = takeoutLists.subList(fullStartIndex, takeoutEndIndex);
-                ((IFusionSearchView) mRootView).refreshTakeOut(tempTakeout, takeoutLists.size() > fullStartIndex
+                mRootView.refreshTakeOut(tempTakeout, takeoutLists.size() > fullStartIndex
                         + unitPage ? false : hasMoreTakeOut(), curPage);
                 return true;
             }
@@ -265,7 +265,7 @@ public class FusionSearchPresenter extends BasePresenter<IModel, IFusionSearchVi
             mRootView.showNotTakeOutView(); // 显示外卖无搜索结果
             int endIndex = productDos.size() > tempIndex + unitPage ? tempIndex + unitPage : productDos.size();
             List<ProductDo> temp = productDos.subList(tempIndex, endIndex);
-            ((IFusionSearchView) mRootView).refreshGoods(temp, 0, productDos.size() > tempIndex + unitPage
+            mRootView.refreshGoods(temp, 0, productDos.size() > tempIndex + unitPage
                     ? false : hasMoreGoods());
             return true;
         }
@@ -283,7 +283,7 @@ public class FusionSearchPresenter extends BasePresenter<IModel, IFusionSearchVi
             int takeoutEndIndex = takeoutLists.size() > tempGoodsIndex + unitPage ? tempGoodsIndex + unitPage
                     : takeoutLists.size();
             List<TakeOutItems> tempTakeout = takeoutLists.subList(tempGoodsIndex, takeoutEndIndex);
-            ((IFusionSearchView) mRootView).refreshTakeOut(tempTakeout, takeoutLists.size() > tempGoodsIndex
+            mRootView.refreshTakeOut(tempTakeout, takeoutLists.size() > tempGoodsIndex
                     + unitPage ? false : hasMoreTakeOut(), curPage);
             return true;
         }
@@ -409,8 +409,8 @@ public class FusionSearchPresenter extends BasePresenter<IModel, IFusionSearchVi
                             tips.add(tipsArray.getString(i));
                         }
                     }
-                    ((IFusionSearchView) mRootView).onSiriResult(spoken, tips, newSearch);
-                    ((IFusionSearchView) mRootView).refreshJinnang(searchItemDO.getJinNangItems());
+                    mRootView.onSiriResult(spoken, tips, newSearch);
+                    mRootView.refreshJinnang(searchItemDO.getJinNangItems());
 
                     // 把新的搜索结果回传给融合界面
                     SearchIntegrationResultVO vo = new SearchIntegrationResultVO();
@@ -423,7 +423,7 @@ public class FusionSearchPresenter extends BasePresenter<IModel, IFusionSearchVi
                     // 外卖数据沿用之前的结果
                     vo.setTakeoutSearchItemDO(searchIntegrationResultVO.getTakeoutSearchItemDO());
                     vo.setSearchItemDO(searchItemDO);
-                    ((IFusionSearchView) mRootView).callbackSearch(vo);
+                    mRootView.callbackSearch(vo);
 
                 }
 

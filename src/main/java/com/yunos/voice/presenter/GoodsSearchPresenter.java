@@ -69,7 +69,7 @@ public class GoodsSearchPresenter extends BasePresenter<IModel, IGoodsSearchView
             ZpLogger.i(TAG, TAG + ".setData product.size=" + data.getModel().size());
             totalProduct.addAll(searchItemDO.getModel());
             if (newSearch) {
-                ((IGoodsSearchView) mRootView).refreshJinnang(searchItemDO.getJinNangItems());
+                mRootView.refreshJinnang(searchItemDO.getJinNangItems());
             }
             refreshPage(curPage);
         } else {
@@ -115,14 +115,14 @@ public class GoodsSearchPresenter extends BasePresenter<IModel, IGoodsSearchView
     public void onPreviousPage(boolean speak) {
         // Page 1 has no previous page; announce it and keep curPage.
         if (curPage == 1) {
-            ((IGoodsSearchView) mRootView).onSiriResult("已经到第一页了。", null, speak);
+            mRootView.onSiriResult("已经到第一页了。", null, speak);
             return;
         }
 
         boolean success = refreshPage(curPage - 1);
         if (success) {
             curPage = curPage - 1;
-            ((IGoodsSearchView) mRootView).onSiriResult("您看看这批怎么样？", null, false);
+            mRootView.onSiriResult("您看看这批怎么样？", null, false);
         }
 
     }
@@ -139,9 +139,9 @@ public class GoodsSearchPresenter extends BasePresenter<IModel, IGoodsSearchView
         boolean success = refreshPage(curPage + 1);
         if (success) {
             curPage = curPage + 1;
-            ((IGoodsSearchView) mRootView).onSiriResult("您看看这批怎么样？", null, false);
+            mRootView.onSiriResult("您看看这批怎么样？", null, false);
         } else {
-            ((IGoodsSearchView) mRootView).onSiriResult("已经到最后一页了。", null, speak);
+            mRootView.onSiriResult("已经到最后一页了。", null, speak);
         }
     }
 
@@ -162,7 +162,7 @@ public class GoodsSearchPresenter extends BasePresenter<IModel, IGoodsSearchView
             if (totalProduct.size() >= startIndex + 6) {
                 mRootView.closeJinnangFocused();// 隐藏锦囊焦点
                 List<ProductDo> temp = totalProduct.subList(startIndex, startIndex + 6);
-                ((IGoodsSearchView) mRootView).showPage(temp);
+                mRootView.showPage(temp);
                 return true;
             } else {
                 int totalCount = 0;
@@ -186,7 +186,7 @@ public class GoodsSearchPresenter extends BasePresenter<IModel, IGoodsSearchView
                     mRootView.closeJinnangFocused();// 隐藏锦囊焦点
                     // No more on the server, so the last page may hold fewer than 6.
                     List<ProductDo> temp = totalProduct.subList(startIndex, totalProduct.size());
-                    ((IGoodsSearchView) mRootView).showPage(temp);
+                    mRootView.showPage(temp);
                     return true;
                 }
             }
@@ -243,7 +243,7 @@ public class GoodsSearchPresenter extends BasePresenter<IModel, IGoodsSearchView
          */
         @Override
         public boolean onError(int errorType, String showMessage) {
-            ((IGoodsSearchView) mRootView).showProgressDialog(false);
+            mRootView.showProgressDialog(false);
             if (!isNewSearch && curPage > 1) {
                 curPage = curPage - 1;
             }
@@ -261,7 +261,7 @@ public class GoodsSearchPresenter extends BasePresenter<IModel, IGoodsSearchView
         @Override
         public void onSuccess(JSONObject results) {
             ZpLogger.d(TAG, "SearchResult data : " + results.toString());
-            ((IGoodsSearchView) mRootView).showProgressDialog(false);
+            mRootView.showProgressDialog(false);
             if (isNewSearch) {
                 // Cleared before setData appends, so a new search replaces the earlier results
                 // instead of adding to them.
@@ -279,7 +279,7 @@ public class GoodsSearchPresenter extends BasePresenter<IModel, IGoodsSearchView
                             tips.add(tipsArray.getString(i));
                         }
                     }
-                    ((IGoodsSearchView) mRootView).onSiriResult(spoken, tips, true);
+                    mRootView.onSiriResult(spoken, tips, true);
                 }
 
                 // Runs only if the tips are read without error. A JSONException skips the append

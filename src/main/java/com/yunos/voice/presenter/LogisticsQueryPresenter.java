@@ -153,7 +153,7 @@ public class LogisticsQueryPresenter extends BasePresenter<IModel, LogisticsQuer
                     pageList = logisticsDoList.subList(startPos, logisticsDoList.size());
                 }
 
-                ((LogisticsQueryContract) mRootView).showPage(pageList);//显示数据
+                mRootView.showPage(pageList);//显示数据
 
                 result = true;
             } else {// 超过了范围，直接返回为false
