@@ -96,7 +96,7 @@ public abstract class BaseSkuContentView extends ContentView implements SkuContr
         addKuCunView();
         skuPresenter.setItemPriceAndBuyCount(mSkuEngine);// 价格库存
         // This uses the first goods image, or an empty string when the list is null or empty.
-        String imgUrl = mDetailDataCenter.getGoodsImages() != null && mDetailDataCenter.getGoodsImages().size() > 0 ? (String) mDetailDataCenter.getGoodsImages().get(0) : "";
+        String imgUrl = mDetailDataCenter.getGoodsImages() != null && mDetailDataCenter.getGoodsImages().size() > 0 ? mDetailDataCenter.getGoodsImages().get(0) : "";
         initInfoView(imgUrl);
         // This runs last so that any listener callback it triggers finds the prop layouts that
         // addSkuView put in scrollLinearLayout. Before that, updateSkuProp would match nothing.

@@ -625,13 +625,13 @@ public class VAdv2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    ((AdvActivityViewHolder) holder).itemView.setSelected(true);
-                    ((AdvActivityViewHolder) holder).itemView.setScaleX(1.05f);
-                    ((AdvActivityViewHolder) holder).itemView.setScaleY(1.05f);
+                    holder.itemView.setSelected(true);
+                    holder.itemView.setScaleX(1.05f);
+                    holder.itemView.setScaleY(1.05f);
                 } else {
-                    ((AdvActivityViewHolder) holder).itemView.setSelected(false);
-                    ((AdvActivityViewHolder) holder).itemView.setScaleX(1);
-                    ((AdvActivityViewHolder) holder).itemView.setScaleY(1);
+                    holder.itemView.setSelected(false);
+                    holder.itemView.setScaleX(1);
+                    holder.itemView.setScaleY(1);
                 }
             }
         });

@@ -346,7 +346,7 @@ public class VCountLayout extends RelativeLayout {
     public void setSkuItem(SkuData.Sku sku) {
         long quantity = 0;
         try {
-            quantity = ((SkuData.Sku) sku).quantity;
+            quantity = sku.quantity;
         } catch (Exception e) {
 
         }

@@ -62,7 +62,7 @@ public class VPropLayout extends RelativeLayout {
 
         mItemShowPre = (ImageView) view
                 .findViewById(R.id.view_sku_prop_focus);
-        mItemShowBack = (View) view.findViewById(R.id.sku_prop_item_bg);
+        mItemShowBack = view.findViewById(R.id.sku_prop_item_bg);
         RelativeLayout.LayoutParams layoutParams2 = (LayoutParams) mSkuPropName.getLayoutParams();
         layoutParams2.width = (int) ((float) parentWidth * 0.56f);
         layoutParams2.leftMargin = maginLeft;

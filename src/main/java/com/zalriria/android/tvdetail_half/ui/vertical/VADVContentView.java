@@ -64,7 +64,7 @@ public class VADVContentView extends BaseADVContentView {
     private void initView() {
         final ViewGroup.LayoutParams layoutParams = focusPositionManager.getLayoutParams();
         // Panel width follows the configured display width.
-        layoutParams.width = (int) (mContentConfig.getDisplayPixel());
+        layoutParams.width = mContentConfig.getDisplayPixel();
 
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) ivLogo.getLayoutParams();
         // Logo left margin is 4% of that width, e.g. 1000 px gives 40 px.

@@ -50,7 +50,7 @@ public class VApplyCouponContentView extends ContentView {
         View rootView = inflater.inflate(R.layout.tvdetail_half_layout_apply_coupon_fragment_v, container, false);
         ApplyCouponView applyCouponView = (ApplyCouponView) rootView.findViewById(R.id.apply_coupon_view);
         ViewGroup.LayoutParams lp = applyCouponView.getLayoutParams();
-        lp.width = (int) (mContentConfig.getDisplayPixel());
+        lp.width = mContentConfig.getDisplayPixel();
 
         if (mContentConfig.isVideoSDK()) {
             // In the video SDK automatic appear/disappear tracking is skipped, and exposure is

@@ -29,7 +29,7 @@ public class VDetailErrorContentView extends ContentView {
         View errLayout = view.findViewById(R.id.tv_taobao_error_layout);
         ViewGroup.LayoutParams layoutParams = errLayout.getLayoutParams();
         // Width follows the configured display width, as in the other vertical panels.
-        layoutParams.width = (int) (mContentConfig.getDisplayPixel());
+        layoutParams.width = mContentConfig.getDisplayPixel();
         View back = view.findViewById(R.id.tv_taobao_good_error_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
