@@ -30,18 +30,18 @@ private Object targetObj;
   public void onEventCall(OceanEvent event) {
      if(targetObj instanceof TvVideoFragment){
           if(event.getName().equals("onFocusVideoChanged")){
-            ((TvVideoFragment)targetObj).onFocusVideoChanged((OceanEvent)event);
+            ((TvVideoFragment)targetObj).onFocusVideoChanged(event);
           }
           if(event.getName().equals("setActivityContainerBg")){
-            ((TvVideoFragment)targetObj).setActivityContainerBg((OceanEvent)event);
+            ((TvVideoFragment)targetObj).setActivityContainerBg(event);
           }
           if(event.getName().equals("showSurprisedBenefit")){
-            ((TvVideoFragment)targetObj).showSurprisedBenefit((OceanEvent)event);
+            ((TvVideoFragment)targetObj).showSurprisedBenefit(event);
           }
           // The event name differs from the handler: "updateStyleConfig" calls
           // updateVideoStyleConfig.
           if(event.getName().equals("updateStyleConfig")){
-            ((TvVideoFragment)targetObj).updateVideoStyleConfig((OceanEvent)event);
+            ((TvVideoFragment)targetObj).updateVideoStyleConfig(event);
           }
           }
        }

@@ -349,7 +349,7 @@ public class TVLiveGiftBoxFragment extends DialogFragment {
 							return;
 						}
 						if (aResponse.getData() != null) {
-							blindBoxInfo = (BlindBoxRewardInfo) aResponse.getData();
+							blindBoxInfo = aResponse.getData();
 							showBlindBoxReward(blindBoxInfo);
 						} else {
 							// On failure the box stays open and the paused countdown continues.

@@ -428,7 +428,7 @@ public class TVLiveGiftRightFragment extends Fragment implements IPageLifecycleC
         parameter.setOwnedScore(oceanEvent.getData().intValue());
         int score = oceanEvent.getData().intValue();
         for (int index = 0; index < adapter.getDataList().size(); index++) {
-            ViewsData itemData = (ViewsData) adapter.getDataList().get(index);
+            ViewsData itemData = adapter.getDataList().get(index);
             if (itemData.getViewType() == -3) {
                 ((TVLiveGiftScoreView.Data) itemData).setScore(score);
                 adapter.notifyItemChanged(index);
@@ -834,7 +834,7 @@ public class TVLiveGiftRightFragment extends Fragment implements IPageLifecycleC
             // Scans from the end down to the first activity row. A later match overwrites an
             // earlier one, so the lowest matching index wins.
             for (int index = adapter.getItemCount() - 1; index >= firstActivityPosition; index--) {
-                ViewsData itemData = (ViewsData) adapter.getDataList().get(index);
+                ViewsData itemData = adapter.getDataList().get(index);
                 //找到会员类型 TVLiveGiftVIPView 且focus记录
                 if (itemData instanceof TVLiveGiftTitleView.Data) {
                     if ("GIFT_PACK".equals(((TVLiveGiftTitleView.Data) itemData).getCode())) {
@@ -933,7 +933,7 @@ public class TVLiveGiftRightFragment extends Fragment implements IPageLifecycleC
         // ones. && binds tighter than ||, so the title cast only happens for type -1 items.
         // index-- compensates for the shift after each removal.
         for (int index = firstActivityPosition; index < adapter.getDataList().size(); index++) {
-            ViewsData itemData = (ViewsData) adapter.getDataList().get(index);
+            ViewsData itemData = adapter.getDataList().get(index);
             if (itemData.getViewType() == 20015
                     || itemData.getViewType() == -1 && "FL_TITLE".equals(((TVLiveGiftTitleView.Data) itemData).getCode())) {
                 adapter.removeData(index);

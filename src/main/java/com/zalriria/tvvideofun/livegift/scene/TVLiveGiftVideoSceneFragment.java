@@ -126,7 +126,7 @@ public class TVLiveGiftVideoSceneFragment extends Fragment implements ILiveGiftS
         if (parameter.getOwnedScore() == ownedScore) return;
 
         for (int index = 0; index < adapter.getDataList().size(); index++) {
-            ViewsData d = (ViewsData) adapter.getDataList().get(index);
+            ViewsData d = adapter.getDataList().get(index);
             if (d instanceof TVRedPacketView.Data) {
                 ((TVRedPacketView.Data) d).setCurrentScore(ownedScore);
                 adapter.notifyItemChanged(index);
@@ -220,7 +220,7 @@ public class TVLiveGiftVideoSceneFragment extends Fragment implements ILiveGiftS
                     // Loop indexes are used both as child indexes and as adapter positions, so the
                     // search stops at the adapter's end.
                     if (index >= adapter.getItemCount()) break;
-                    ViewsData d = (ViewsData) adapter.getDataList().get(index);
+                    ViewsData d = adapter.getDataList().get(index);
                     // Entries of these two view types are skipped as focus targets. If none
                     // qualifies, the first child is used.
                     if (d.getViewType() != -1 && d.getViewType() != 20006) {
