@@ -221,7 +221,7 @@ public class TYIDService extends Service implements SsoStatesChangedListener {
     }
 
     private void clearSsoPref() {
-        SharedPreferences ssoPref = getSharedPreferences(TAO_SSO_FILE, 0);
+        SharedPreferences ssoPref = getSharedPreferences(TAO_SSO_FILE, MODE_PRIVATE);
         SharedPreferences.Editor editor = ssoPref.edit();
         editor.clear();
         editor.apply();
@@ -234,7 +234,7 @@ public class TYIDService extends Service implements SsoStatesChangedListener {
     @Override
     public void onSsoLogin(String nick) {
         LogUtils.Logger.debug(TAG, "receive onSsoLogin");
-        SharedPreferences ssoPref = getSharedPreferences(TAO_SSO_FILE, 0);
+        SharedPreferences ssoPref = getSharedPreferences(TAO_SSO_FILE, MODE_PRIVATE);
         SharedPreferences.Editor editor = ssoPref.edit();
         editor.putString(PREF_TAO_NICK_KEY, nick);
         editor.apply();
@@ -1320,7 +1320,7 @@ public class TYIDService extends Service implements SsoStatesChangedListener {
             checkPermissionIsGranted(TYID_PERMISSION);
 
             final int pid = Binder.getCallingPid();
-            String taoNick = getSharedPreferences(TAO_SSO_FILE, 0).getString(PREF_TAO_NICK_KEY, null);
+            String taoNick = getSharedPreferences(TAO_SSO_FILE, MODE_PRIVATE).getString(PREF_TAO_NICK_KEY, null);
 
             // 登出淘宝账号
             if (SHARE_TAO_TOKEN && !TextUtils.isEmpty(taoNick)) {
@@ -1536,7 +1536,7 @@ public class TYIDService extends Service implements SsoStatesChangedListener {
 
         @Override
         public String yunosGetSsoTaoNick() throws RemoteException {
-            SharedPreferences ssoPref = getSharedPreferences(TAO_SSO_FILE, 0);
+            SharedPreferences ssoPref = getSharedPreferences(TAO_SSO_FILE, MODE_PRIVATE);
             return ssoPref.getString(PREF_TAO_NICK_KEY, null);
         }
 
