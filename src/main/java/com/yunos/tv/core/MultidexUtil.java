@@ -178,7 +178,7 @@ public class MultidexUtil {
 		long start = System.currentTimeMillis();
 		boolean isMultidexCapable;
 		if (Environment.getInstance().isYunos()) {
-			isMultidexCapable = android.os.Build.VERSION.SDK_INT >= 21;
+			isMultidexCapable = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
 			ZpLogger.i("DDDD", "isVMMultidexCapable time:"
 					+ (System.currentTimeMillis() - start)
 					+ " isMultidexCapable:" + isMultidexCapable);
@@ -225,7 +225,7 @@ public class MultidexUtil {
 		// Multi-process mode makes values written by another process visible here; the flag needs
 		// API 11.
 		return context.getSharedPreferences("multidex.version",
-				Build.VERSION.SDK_INT < 11 ? 0 : Context.MODE_MULTI_PROCESS);
+				Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
 	}
 
 	/**

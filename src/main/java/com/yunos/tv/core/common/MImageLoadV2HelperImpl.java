@@ -45,7 +45,7 @@ public class MImageLoadV2HelperImpl implements ContextImageLoadHelper{
             return false;
         }
         if (context instanceof Activity) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (((Activity) context).isDestroyed()) {
                     return false;
                 }
@@ -80,7 +80,7 @@ public class MImageLoadV2HelperImpl implements ContextImageLoadHelper{
         int[] degradeSize = MImageLoader.getInstance().getOverRideSize(w, h);
         // getAdjustViewBounds() exists only from API 16. A view that adjusts its bounds gets no
         // override size, even when it is measured.
-        if (android.os.Build.VERSION.SDK_INT >= 16){
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
             if(imageView.getAdjustViewBounds()) {
                 degradeSize = null;
             }
@@ -221,7 +221,7 @@ public class MImageLoadV2HelperImpl implements ContextImageLoadHelper{
             return;
         }
         if (context instanceof Activity){
-            if (Build.VERSION.SDK_INT >= 17){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                 if (((Activity) context).isDestroyed()){
                     return;
                 }
@@ -241,7 +241,7 @@ public class MImageLoadV2HelperImpl implements ContextImageLoadHelper{
             return;
         }
         if (context instanceof Activity){
-            if (Build.VERSION.SDK_INT >= 17){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                 if (((Activity) context).isDestroyed()){
                     return;
                 }

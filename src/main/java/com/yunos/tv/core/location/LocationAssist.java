@@ -56,7 +56,7 @@ public class LocationAssist {
      * onRequestPermissionsResult follows, at once when the permission is already held.
      */
     public void requestLocationPermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_LOCATION);
         }
@@ -93,7 +93,7 @@ public class LocationAssist {
     }
 
     private static boolean hasPermission(Context context) {
-        return context != null && (Build.VERSION.SDK_INT < 23
+        return context != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
     }

@@ -29,7 +29,7 @@ public class TbdmUtil {
 				long ts = System.currentTimeMillis() / 1000L;
 				String tm = String.valueOf(ts);
 				// __UA__ stays in place on API 19 and below, or when no user agent comes back.
-				if(Build.VERSION.SDK_INT > 19) {
+				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 					String ua = WebSettings.getDefaultUserAgent(context);
 					if(!TextUtils.isEmpty(ua))
 						url = url.replace(KEY_UA, ua);
