@@ -52,7 +52,7 @@ public class NewactivityAppInit {
 	
 		// Loading AsyncTask here runs its static initialisation on the calling thread on releases
 		// before API 17.
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				Class.forName("android.os.AsyncTask");
 			} catch (Throwable ignore) {

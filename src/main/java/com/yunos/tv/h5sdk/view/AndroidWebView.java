@@ -180,7 +180,7 @@ public class AndroidWebView extends WebView implements IBaseWebView {
      * This flag is static and therefore shared by every instance. After one failure, all views use
      * loadUrl for the rest of the process. evaluateJavascript exists from API 19.
      */
-    private static boolean bEvaluateJavascriptSupported = Build.VERSION.SDK_INT >= 19;
+    private static boolean bEvaluateJavascriptSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     @Override
     public void callEvaluateJavascript(String script){
         evaluateJavascript(script, null);

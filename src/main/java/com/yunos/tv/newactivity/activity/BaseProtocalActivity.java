@@ -318,7 +318,7 @@ public class BaseProtocalActivity extends Activity {
                     String updateMode = UpdateCtrlManager.getInstance().getAppUpdateMode();
                     if (updateMode.equalsIgnoreCase("appstoreURI")) {
                         boolean bUseAppstoreUpate = true;
-                        SharedPreferences sharedata = getSharedPreferences(getPackageName(), 0);
+                        SharedPreferences sharedata = getSharedPreferences(getPackageName(), MODE_PRIVATE);
                         int selfUpdateState = sharedata.getInt("selfUpdateState", 0);
 
                         if (selfUpdateState == 1) {

@@ -188,7 +188,7 @@ public class StringUtils {
 			
 			long blockSize = 0;
 			long availableBlocks = 0;
-			if(Build.VERSION.SDK_INT >= 18) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				blockSize = stat.getBlockSizeLong();
 				availableBlocks = stat.getAvailableBlocksLong();
 			} else {

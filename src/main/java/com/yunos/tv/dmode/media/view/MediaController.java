@@ -293,7 +293,7 @@ public class MediaController extends FrameLayout {
 		mAnchor = view;
 		if (null!= mAnchor)
 			mAnchor.addOnLayoutChangeListener(layoutChangeListener);
-		LayoutParams frameParams = new LayoutParams(-1, -1);
+		LayoutParams frameParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		this.removeAllViews();
 		View v = makeControllerView();

@@ -306,7 +306,7 @@ public class YunosVideoView extends VideoView implements IVideo {
         ViewGroup content = (ViewGroup) ((Activity) getContext()).findViewById(android.R.id.content);
         ViewGroup parent = (ViewGroup) getParent();
         if (parent != null) parent.removeView(this);
-        content.addView(this, new FrameLayout.LayoutParams(-1, -1));
+        content.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mFullScreen = true;
         requestFocus();
         if (mFullScreenListener != null) mFullScreenListener.onAfterFullScreen();
@@ -317,7 +317,7 @@ public class YunosVideoView extends VideoView implements IVideo {
         if (mFullScreenListener != null) mFullScreenListener.onBeforeUnFullScreen();
         ViewGroup parent = (ViewGroup) getParent();
         if (parent != null) parent.removeView(this);
-        if (mContainGroup != null) mContainGroup.addView(this, 0, new FrameLayout.LayoutParams(-1, -1));
+        if (mContainGroup != null) mContainGroup.addView(this, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mFullScreen = false;
         if (mFullScreenListener != null) mFullScreenListener.onAfterUnFullScreen();
     }

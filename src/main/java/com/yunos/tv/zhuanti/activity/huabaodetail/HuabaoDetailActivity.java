@@ -513,7 +513,7 @@ public class HuabaoDetailActivity extends ZhuanTiBaseActivity {
                                     // the network listener fires and in onDestroy.
                                     if (!mNetworkErrorToastShow) {
                                         mNetworkErrorToastShow = true;
-                                        Toast.makeText(HuabaoDetailActivity.this, getString(R.string.cytz_network_error_goto_set), 0).show();
+                                        Toast.makeText(HuabaoDetailActivity.this, getString(R.string.cytz_network_error_goto_set), Toast.LENGTH_SHORT).show();
                                     }
                         	    } else if (index == (mCurPos % mItemCount)) { // 有可能viewpager翻页过快，不是当前图片下载，不加载其他
                         	        AppDebug.v(TAG, TAG + ".onDetailImageStartDownload.onLoadingFailed,start download otherImage index = " + imageData.mIndex + ", mReDownloadCount = " + mReDownloadCount);
