@@ -578,7 +578,7 @@ public class TVDialogManager implements OnTVBuyManagerInteractionListener {
 				showLiveFragment();
 			}
 			if(resultCode == 100){
-				Toast.makeText(mContext.get(), msg, 1).show();
+				Toast.makeText(mContext.get(), msg, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -603,7 +603,7 @@ private class TVbuybuildOrderRequestListener implements RequestListener<String> 
 				if (result == null) {
 					mAddressFragment.buildOrderView(data);
 				} else {
-					Toast.makeText(mContext.get(), "下单失败: " + result, 0).show();
+					Toast.makeText(mContext.get(), "下单失败: " + result, Toast.LENGTH_SHORT).show();
 							if (mAddressFragment != null) {
 								mAddressFragment.popSelf();
 							}

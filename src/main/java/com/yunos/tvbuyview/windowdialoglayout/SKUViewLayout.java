@@ -747,7 +747,7 @@ public class SKUViewLayout extends RelativeLayout implements
             mRoot.getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
             // removeOnGlobalLayoutListener exists only from API 16; on older systems the layout
             // listener stays registered.
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         }
