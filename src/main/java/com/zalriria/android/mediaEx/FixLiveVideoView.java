@@ -18,6 +18,7 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
@@ -1159,7 +1160,7 @@ public class FixLiveVideoView extends FrameLayout implements MediaPlayerRecycler
         if (config.mDecoderTypeH264 != 1) {
             // open player mediacodec switch
             boolean lenableMediaCodec = false;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (mConfigAdapter != null) {
                     String enableMediaCodec = mConfigAdapter.getConfig(config.mConfigGroup, "h264EnableHardware", "true");
                     lenableMediaCodec = AndroidUtils.parseBoolean(enableMediaCodec);
@@ -1188,7 +1189,7 @@ public class FixLiveVideoView extends FrameLayout implements MediaPlayerRecycler
         if (config.mDecoderTypeH265 != 1) {
             // open player mediacodec switch
             boolean lenableMediaCodec = false;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (mConfigAdapter != null) {
                     String enableMediaCodec = mConfigAdapter.getConfig(config.mConfigGroup, "h265EnableHardware", "true");
                     lenableMediaCodec = AndroidUtils.parseBoolean(enableMediaCodec);
@@ -1276,7 +1277,7 @@ public class FixLiveVideoView extends FrameLayout implements MediaPlayerRecycler
 
                 // On SDK 18 and below, type 3 is always replaced by type 1, whatever the steps
                 // above chose.
-                if (Build.VERSION.SDK_INT <= 18 && mConfig.mPlayerType == 3) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2 && mConfig.mPlayerType == 3) {
                     mConfig.mPlayerType = 1;
                 }
             }
@@ -1357,7 +1358,7 @@ public class FixLiveVideoView extends FrameLayout implements MediaPlayerRecycler
             ((MonitorMediaPlayer)mp).setConfig(mConfig);
             // TBLive按配置开启pcdn
             if ("TBLive".equals(mConfig.mBusinessId)) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     boolean pcdnLiveEnable = false;
                     if (mConfigAdapter != null) {
                         String enable = mConfigAdapter.getConfig("DWInteractive", "pcdnLiveEnable2", "false");
@@ -2276,7 +2277,7 @@ public class FixLiveVideoView extends FrameLayout implements MediaPlayerRecycler
         hasKeepScreenConfig = true;
 
         if (mContext != null && mContext instanceof Activity) {
-            ((Activity) mContext).getWindow().addFlags(128);
+            ((Activity) mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 

@@ -177,7 +177,7 @@ public class PuppetContextProxy {
         // The launcher returns false when it did not handle the intent. Below API 16, an unhandled
         // start does nothing, because the options overload is missing there.
         if (!mPuppetLauncher.startActivity(superContext, intent, options)) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 superContext.startActivity(intent, options);
             }
         }
