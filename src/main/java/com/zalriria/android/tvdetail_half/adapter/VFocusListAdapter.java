@@ -320,7 +320,7 @@ public class VFocusListAdapter extends BaseAdapter {
         );
 
         // setBackground exists only from API 16, so older versions use the older call.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             moreViewHolder.tvLoadMore.setBackground(gradientDrawableColor);
         } else {
             moreViewHolder.tvLoadMore.setBackgroundDrawable(gradientDrawableColor);
@@ -384,7 +384,7 @@ public class VFocusListAdapter extends BaseAdapter {
                     0,
                     0xFFFFFF
             );
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 viewHolder.tvGoodsTagText.setBackground(gradientDrawableColor);
             } else {
                 viewHolder.tvGoodsTagText.setBackgroundDrawable(gradientDrawableColor);
@@ -664,7 +664,7 @@ public class VFocusListAdapter extends BaseAdapter {
                         mContext.getResources().getColor(com.yunos.voice.R.color.tvcommon_color99bbdd)
                 );
 
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     tvLoadMore.setBackground(gradientDrawableColor);
                 } else {
                     tvLoadMore.setBackgroundDrawable(gradientDrawableColor);

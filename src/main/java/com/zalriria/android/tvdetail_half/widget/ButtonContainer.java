@@ -80,9 +80,9 @@ public class ButtonContainer extends FrameLayout implements View.OnFocusChangeLi
         container.setRadius(getResources().getDimensionPixelSize(R.dimen.values_dp_40));
         itemContainer = new LinearLayout(getContext());
         // -1 is MATCH_PARENT.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         container.addView(itemContainer, params);
-        params = new FrameLayout.LayoutParams(-1, -1);
+        params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         int margin = getResources().getDimensionPixelSize(R.dimen.values_dp_4);
         // The 4dp inset leaves this view's background visible around the card.
         params.setMargins(margin, margin, margin, margin);
@@ -129,7 +129,7 @@ public class ButtonContainer extends FrameLayout implements View.OnFocusChangeLi
 
                 itemView.setData(button);
                 // Width 0 with weight 1 splits the row into equal widths.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
                 params.weight = 1;
                 itemContainer.addView(itemView, params);
             }

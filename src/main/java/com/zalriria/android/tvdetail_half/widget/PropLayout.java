@@ -88,7 +88,7 @@ public class PropLayout extends FrameLayout {
             @Override
             public void onViewDetachedFromWindow(View v) {
                 // Before API 16 only the older removal method exists.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListener);
                 } else {
                     getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
