@@ -74,10 +74,10 @@ public class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.ViewHolder> {
         holder.mTxt.setText(mDatas.get(position).name);
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                AppDebug.d(TAG,  "View hasFocus   :   " + b);
+            public void onFocusChange(View view, boolean hasFocus) {
+                AppDebug.d(TAG,  "View hasFocus   :   " + hasFocus);
                 // Passes the item's focus state on to the marquee text.
-                holder.mTxt.setFocus(b);
+                holder.mTxt.setFocus(hasFocus);
             }
         });
 

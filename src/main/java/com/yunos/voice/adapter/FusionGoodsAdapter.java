@@ -289,10 +289,10 @@ public class FusionGoodsAdapter extends RecyclerView.Adapter {
             final ItemCommonHolder itemCommonHolder = (ItemCommonHolder) holder;
             holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
+                public void onFocusChange(View view, boolean hasFocus) {
                     // A focused cell shows the mask and grows to 105% over 300 ms. Losing focus
                     // scales it back to 100% and hides the mask with INVISIBLE.
-                    if (b) {
+                    if (hasFocus) {
                         itemCommonHolder.ivFocusStatus.setVisibility(View.VISIBLE);
                         ViewCompat.animate(view)
                                 .scaleX(1.05f)

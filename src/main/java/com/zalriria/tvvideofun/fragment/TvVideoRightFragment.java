@@ -553,12 +553,12 @@ public class TvVideoRightFragment extends BaseTvVideoFragment {
         tvGoodsAdapter = new TVGoodsAdapter();
         tvGoodsAdapter.bindOnFocusChangeListener(new TVRecyclerViewAdapter.OnItemFocusChangeListener() {
             @Override
-            public void onItemFocusChange(int postion, View view, boolean b) {
+            public void onItemFocusChange(int postion, View view, boolean hasFocus) {
                 // The last row is centred when focused. Focusing the fourth row from the end
                 // starts a load-more, for live videos only and one request at a time. Example: 20
                 // rows means position 16 triggers page pageNo+1.
                 if (postion == tvGoodsAdapter.getItemCount() - 1) {
-                    if (b) {
+                    if (hasFocus) {
                         rvShowVideoGoods.resetItemToCenter(postion);
                     }
                 } else if (postion == tvGoodsAdapter.getItemCount() - 4) {
@@ -569,7 +569,7 @@ public class TvVideoRightFragment extends BaseTvVideoFragment {
                     if (!currentIsLive) {
                         return;
                     }
-                    if (b) {
+                    if (hasFocus) {
                         isLoadMore = true;
                         pageNo++;
                         requestLiveGoodsList(currentVideoId, pageNo);
