@@ -242,13 +242,13 @@ public class TVCartView extends BaseHomeContainer
     @Override
     public void setCustomData(Map<String, Object> map) {
         if(map != null){
-            Object obj = map.get("styleSupport");
-            if(obj instanceof IStyleSupport){
-                styleSupport = (IStyleSupport) obj;
+            Object styleSupportValue = map.get("styleSupport");
+            if(styleSupportValue instanceof IStyleSupport){
+                styleSupport = (IStyleSupport) styleSupportValue;
             }
-            Object obj2 = map.get("defaultFocus");
+            Object defaultFocusValue = map.get("defaultFocus");
             // firstFocus is never reset to false here, only when a view consumes it.
-            if(obj2 instanceof String && "true".equals(obj2)){
+            if(defaultFocusValue instanceof String && "true".equals(defaultFocusValue)){
                 firstFocus = true;
             }
         }
