@@ -216,8 +216,7 @@ public class TYIDManager {
 	 public TYIDManagerFuture<Bundle> getCookie(TYIDManagerCallback<Bundle> callback,
 			 Handler handler) {
 
-		 TYIDManagerFuture<Bundle> ret = null;
-		 return ret;
+		 return null;
 	 }
 
 	 public int getLoginState(){
@@ -292,8 +291,7 @@ public class TYIDManager {
 			 final String serviceKey,
 			 final TYIDManagerCallback<Bundle> callback,
 			 final Handler handler) {
-		 TYIDManagerFuture<Bundle> ret = null;
-		 return ret;
+		 return null;
 	 }
 
 	 /**
