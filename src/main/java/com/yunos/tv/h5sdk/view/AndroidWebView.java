@@ -85,8 +85,7 @@ public class AndroidWebView extends WebView implements IBaseWebView {
 				return true;
 			}
 		}
-		boolean bRet = super.dispatchKeyEvent(event);
-		return bRet;
+		return super.dispatchKeyEvent(event);
 	}
 	
     /**

@@ -103,8 +103,7 @@ public class LifeWebView extends K2WebView implements IBaseWebView {
                 return true;
             }
         }
-        boolean bRet = super.dispatchKeyEvent(event);
-        return bRet;
+        return super.dispatchKeyEvent(event);
     }
     
     /**
