@@ -57,8 +57,7 @@ public class AddressDataAdapter extends RecyclerView.Adapter<AddressDataAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_address, parent, false);
         v.setSelected(false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override

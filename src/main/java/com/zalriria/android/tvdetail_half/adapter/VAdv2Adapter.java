@@ -154,8 +154,7 @@ public class VAdv2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else if (viewType == VIEW_TYPE_MINI_GOODS) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tvdetail_half_item_vertical_vad2_mini_goods, parent, false);
 
-            MiniGoodsViewHolder miniGoodsViewHolder = new MiniGoodsViewHolder(view, this);
-            return miniGoodsViewHolder;
+            return new MiniGoodsViewHolder(view, this);
         } else if (viewType == VIEW_TYPE_BOTTOM) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tvdetail_half_item_vertical_vad2_goback_top, parent, false);
 
