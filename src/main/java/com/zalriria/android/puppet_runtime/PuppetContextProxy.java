@@ -286,8 +286,7 @@ public class PuppetContextProxy {
         }
         final boolean append = (mode & Context.MODE_APPEND) != 0;
         File f = makeFilename(getFilesDir(), name);
-        FileOutputStream fos = new FileOutputStream(f, append);
-        return fos;
+        return new FileOutputStream(f, append);
     }
 
     public boolean deleteFile(String name) {
