@@ -71,8 +71,7 @@ public class ResHelper {
     }
 
     public static Drawable createLayerDrawable(Drawable... drawables) {
-        LayerDrawable layer = new LayerDrawable(drawables);
-        return layer;
+        return new LayerDrawable(drawables);
     }
 
     /**

@@ -19,8 +19,7 @@ public class BaseTvItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public View getItemChildView(int id){
-        View view = ((View)itemView).findViewById(id);
-        return view;
+        return ((View)itemView).findViewById(id);
     }
 
 

@@ -35,8 +35,7 @@ public class TVChannelAdapter extends TVRViewAdapter<TVVideoChannel> {
 
     @Override
     public View onCreateView(Context context, int i) {
-        View view = LayoutInflater.from(context).inflate(R.layout.tvvideofun_view_channel_item, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.tvvideofun_view_channel_item, null);
     }
 
     @Override
