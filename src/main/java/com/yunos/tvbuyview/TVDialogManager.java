@@ -235,13 +235,13 @@ public class TVDialogManager implements OnTVBuyManagerInteractionListener {
 	}
 	
 	/**
-	 * Requires mDetailFragment. Style 1 is BUSINESS_SKUSTYLE, plain buy-now.
+	 * Requires mDetailFragment. Uses the plain buy-now style.
 	 */
 	public void showSkuDialog() {
 		AppDebug.i(TAG, TAG + "showSkuDialog.url !!");
 		mSKUViewFragment = SkuFragment.newInstance(mContext.get(),"sdf");
 		mSKUViewFragment.setTVDialogManager(this);
-		mSKUViewFragment.setBusinessStyle(1);
+		mSKUViewFragment.setBusinessStyle(BUSINESS_SKUSTYLE);
 		mSKUViewFragment.setData(mTBDetailResultVO);
 		mDetailFragment.pushFragment(mSKUViewFragment, "SkuFragment");
 	}
@@ -375,7 +375,7 @@ public class TVDialogManager implements OnTVBuyManagerInteractionListener {
 		mSKUViewFragment = SkuFragment.newInstance(mContext.get(),"shopSku");
 		mSKUViewFragment.setTVDialogManager(this);
 		mSKUViewFragment.setData(mTBDetailResultVO);
-		mSKUViewFragment.setBusinessStyle(2);
+		mSKUViewFragment.setBusinessStyle(BUSINESS_SHOPCARTSTYLE);
 		mDetailFragment.pushFragment(mSKUViewFragment, "ShopcartFragment");
 	}
 	
@@ -437,7 +437,7 @@ public class TVDialogManager implements OnTVBuyManagerInteractionListener {
 		if (mSKUViewFragment == null) {
 			mSKUViewFragment = SkuFragment.newInstance(mContext.get(),"sku");
 		}
-		mSKUViewFragment.setBusinessStyle(1);
+		mSKUViewFragment.setBusinessStyle(BUSINESS_SKUSTYLE);
 	}
 	
 	private void hideDialogByLogin() {

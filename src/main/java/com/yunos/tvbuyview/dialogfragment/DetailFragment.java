@@ -227,7 +227,7 @@ public class DetailFragment extends ContentFragment {
         super.onViewCreated(view, savedInstanceState);
         // Business type 2 starts with focus on the cart button. Every other type starts on the buy
         // button.
-        if (TVDialogManager.BUSINESS_TYPE == 2 ){
+        if (TVDialogManager.BUSINESS_TYPE == TVDialogManager.BUSINESS_SHOPCARTSTYLE ){
             btn_shoppingcart.requestFocus();
         }else {
             btn_buy.requestFocus();
