@@ -420,7 +420,7 @@ public class TVCartView extends BaseHomeContainer
                 onNavFocus();
                 return true;
             }
-        }else if(event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() ==  4 || event.getKeyCode() ==  111) ){
+        }else if(event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() ==  KeyEvent.KEYCODE_BACK || event.getKeyCode() ==  KeyEvent.KEYCODE_ESCAPE) ){
             if (tvBtn != null && tvBtn.hasFocus()){//刷新按钮
                 onNavFocus();
             }else if (shopCartListViewHolder.isVisible() && shopCartListViewHolder.hasFocus()){//购物车列表
