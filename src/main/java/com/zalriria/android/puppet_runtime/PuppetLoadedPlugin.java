@@ -1,6 +1,7 @@
 package com.zalriria.android.puppet_runtime;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -137,9 +138,8 @@ public class PuppetLoadedPlugin {
     }
 
     private static File getPluginDir(Application application, String pluginDirName) {
-        // Mode 0 is MODE_PRIVATE. getDir returns the "app_puppet-plugin" folder under the app data
-        // directory.
-        File baseDexDir = application.getDir("puppet-plugin", 0);
+        // getDir returns the "app_puppet-plugin" folder under the app data directory.
+        File baseDexDir = application.getDir("puppet-plugin", Context.MODE_PRIVATE);
         if (!baseDexDir.exists()) {
             baseDexDir.mkdirs();
         }
