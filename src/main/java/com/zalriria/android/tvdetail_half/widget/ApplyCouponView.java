@@ -155,8 +155,7 @@ public class ApplyCouponView extends RelativeLayout {
                 @Override
                 public void onItemSelected(View parent, int position, boolean isSelected, View view) {
                     if(isSelected) {
-                        // 130 is the value of View.FOCUS_DOWN.
-                        focusPositionManager.requestFocus(hListView, 130);
+                        focusPositionManager.requestFocus(hListView, View.FOCUS_DOWN);
                     }
                 }
             });

@@ -79,7 +79,6 @@ public class ButtonContainer extends FrameLayout implements View.OnFocusChangeLi
         container.setFocusable(false);
         container.setRadius(getResources().getDimensionPixelSize(R.dimen.values_dp_40));
         itemContainer = new LinearLayout(getContext());
-        // -1 is MATCH_PARENT.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         container.addView(itemContainer, params);
         params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -306,9 +307,9 @@ public class VSkuContentView extends BaseSkuContentView {
     @Override
     public void setSkuPrice(String skuPrice) {
         if (tvSkuItemPrice != null) {
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension pixel size is applied as is.
+            // The unit is pixels, so the dimension pixel size is applied as is.
             // A null or empty price clears the text.
-            tvSkuItemPrice.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.values_sp_26));
+            tvSkuItemPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.values_sp_26));
             if (TextUtils.isEmpty(skuPrice)) {
                 skuPrice = "";
             }
