@@ -38,14 +38,14 @@ public class BillQueryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_bill_query, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ItemHolder itemHolder = (ItemHolder) viewHolder;
-        BillDo bill = items.get(i);
+        BillDo bill = items.get(position);
         MImageLoader.getInstance().displayImage(mContext, bill.getAuctionPicUrl(), itemHolder.rivBillItemPic);
         if (!TextUtils.isEmpty(bill.getAuctionTitle())){
             itemHolder.tvBillItemTitle.setText(bill.getAuctionTitle());

@@ -38,14 +38,14 @@ public class LogisticsQueryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_logistics_query, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ItemHolder itemHolder = (ItemHolder) viewHolder;
-        LogisticsDo logistics = items.get(i);
+        LogisticsDo logistics = items.get(position);
         // An empty picture URL skips the load entirely.
         if (!TextUtils.isEmpty(logistics.getAuctionPicUrl())) {
             MImageLoader.getInstance().displayImage(context, logistics.getAuctionPicUrl(), itemHolder.rivLogisticsPic);

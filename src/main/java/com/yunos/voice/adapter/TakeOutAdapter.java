@@ -361,11 +361,11 @@ public class TakeOutAdapter extends RecyclerView.Adapter {
      * Returns null for a null list or an index past the end. A negative index still reaches
      * List.get.
      */
-    public TakeOutItems getItem(int i) {
+    public TakeOutItems getItem(int position) {
         if (entityListBeans == null) {
             return null;
-        } else if (i < entityListBeans.size()) {
-            return entityListBeans.get(i);
+        } else if (position < entityListBeans.size()) {
+            return entityListBeans.get(position);
         }
         return null;
     }
