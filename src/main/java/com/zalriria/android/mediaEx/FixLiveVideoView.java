@@ -2004,8 +2004,8 @@ public class FixLiveVideoView extends FrameLayout implements MediaPlayerRecycler
                             });
                     mMediaPlayerRecycler.mNextMediaPlayer.setOnErrorListener(new IMediaPlayer.OnErrorListener(){
                         @Override
-                        public boolean onError(IMediaPlayer p, int i, int i1) {
-                            switchPathError(urlFinal, i);
+                        public boolean onError(IMediaPlayer p, int what, int extra) {
+                            switchPathError(urlFinal, what);
                             return false;
                         }
                     });

@@ -51,10 +51,10 @@ public class VideoViewEx implements IMediaVideo{
         });
         taoLiveVideoView.registerOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-                Log.i("KAVideoCell", hashCode() + " onError " + i + " exra:" + i1);
+            public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+                Log.i("KAVideoCell", hashCode() + " onError " + what + " exra:" + extra);
                 if(iPlayerListener!=null){
-                    iPlayerListener.onError(i,"extra:"+i1);
+                    iPlayerListener.onError(what,"extra:"+extra);
                 }
                 // Returning true tells the player the error has been handled here. The listener
                 // gets the error code and the extra value as text.
