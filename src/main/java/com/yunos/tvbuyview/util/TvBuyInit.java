@@ -96,9 +96,9 @@ public class TvBuyInit {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 if (alibcTradeInitCallback != null) {
-                    alibcTradeInitCallback.onFailure(i, s);
+                    alibcTradeInitCallback.onFailure(code, msg);
                 }
             }
         });

@@ -274,11 +274,11 @@ public class GarvoTraBaseSDK {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 // Same upload as failReport, written out inline.
-                Log.e("GarvoTraBaseSDK", "初始化失败 错误码 = " + i + " / 错误消息=" + s);
+                Log.e("GarvoTraBaseSDK", "初始化失败 错误码 = " + code + " / 错误消息=" + msg);
                 if (alibcTradeInitCallback != null)
-                    alibcTradeInitCallback.onFailure(i, s);
+                    alibcTradeInitCallback.onFailure(code, msg);
 
                 try {
                     UploadGapUtils up = new UploadGapUtils();
@@ -292,8 +292,8 @@ public class GarvoTraBaseSDK {
                     map.put("appkey", appkey);
                     map.put("sdkversion", DeviceUtil.getSdkVersion());
                     map.put("gwpversion", BaseConstant.gwpVersion);
-                    map.put("errorCode", String.valueOf(i));
-                    map.put("errorMsg", s);
+                    map.put("errorCode", String.valueOf(code));
+                    map.put("errorMsg", msg);
                     up.uploadReport(context, map);
                 } catch (Throwable t) {
                     t.printStackTrace();
@@ -413,11 +413,11 @@ public class GarvoTraBaseSDK {
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                Log.e("GarvoTraBaseSDK", "初始化失败 错误码 = " + i + " / 错误消息=" + s);
+            public void onFailure(int code, String msg) {
+                Log.e("GarvoTraBaseSDK", "初始化失败 错误码 = " + code + " / 错误消息=" + msg);
                 if (alibcTradeInitCallback != null)
-                    alibcTradeInitCallback.onFailure(i, s);
-                failReport(context, appkey, ttid, i, s, alibcTradeInitCallback);
+                    alibcTradeInitCallback.onFailure(code, msg);
+                failReport(context, appkey, ttid, code, msg, alibcTradeInitCallback);
             }
         });
         // UT logging is always on for this path.
@@ -491,7 +491,7 @@ public class GarvoTraBaseSDK {
      * Uploads build data, appkey, versions and the trade error. Any throwable is printed and never
      * reaches the caller.
      */
-    public static void failReport(Context context, String appkey, String ttid, int i, String s, AlibcTradeInitCallback alibcTradeInitCallback) {
+    public static void failReport(Context context, String appkey, String ttid, int code, String msg, AlibcTradeInitCallback alibcTradeInitCallback) {
         try {
             UploadGapUtils up = new UploadGapUtils();
             Map<String, String> map = new HashMap<>();
@@ -504,8 +504,8 @@ public class GarvoTraBaseSDK {
             map.put("appkey", appkey);
             map.put("sdkversion", DeviceUtil.getSdkVersion());
             map.put("gwpversion", BaseConstant.gwpVersion);
-            map.put("errorCode", String.valueOf(i));
-            map.put("errorMsg", s);
+            map.put("errorCode", String.valueOf(code));
+            map.put("errorMsg", msg);
             up.uploadReport(context, map);
         } catch (Throwable t) {
             t.printStackTrace();
