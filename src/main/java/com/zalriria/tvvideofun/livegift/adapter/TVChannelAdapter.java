@@ -34,7 +34,7 @@ public class TVChannelAdapter extends TVRViewAdapter<TVVideoChannel> {
     }
 
     @Override
-    public View onCreateView(Context context, int i) {
+    public View onCreateView(Context context, int viewType) {
         return LayoutInflater.from(context).inflate(R.layout.tvvideofun_view_channel_item, null);
     }
 

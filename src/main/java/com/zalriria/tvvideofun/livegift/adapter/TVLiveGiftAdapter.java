@@ -33,10 +33,10 @@ public class TVLiveGiftAdapter  extends TVRViewAdapter<ViewsData>{
     public static final int TYPE_GIFT_VIP  = -6;
 
     @Override
-    public View onCreateView(Context context, int i) {
+    public View onCreateView(Context context, int viewType) {
         View view =null;
         // A type not listed here leaves view as null.
-        switch (i){
+        switch (viewType){
             case TYPE_GIFT_TITLE://标题
                 TVLiveGiftTitleView titleView = new TVLiveGiftTitleView(context);
                 view = titleView;
