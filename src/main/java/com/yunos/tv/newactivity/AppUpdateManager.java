@@ -494,9 +494,9 @@ public class AppUpdateManager {
 			// 判断空间是否充足，不足。通知出错
 			int iPos = appSize.indexOf("M");
 			if (iPos > 0) {
-				String str = appSize.substring(0, iPos);
+				String sizeMb = appSize.substring(0, iPos);
 				try {
-					double size = Double.valueOf(str); 
+					double size = Double.valueOf(sizeMb); 
 					if (!StringUtils.isSupportDownload((long)(size*1024))) {
 						toCallback(packageName, AppUpdateStatus.UpdateStatus.UpdateState_Error,null, -7);
 						// 去掉待下载列表

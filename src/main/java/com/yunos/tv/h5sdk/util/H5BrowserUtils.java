@@ -588,7 +588,7 @@ public class H5BrowserUtils {
 	}
 
 	public static final String getCurrentMacAddress() {
-		String str = null;
+		String macAddress = null;
 		StringBuffer sb = new StringBuffer();
 		byte[] mac = null;
 		try {
@@ -625,9 +625,9 @@ public class H5BrowserUtils {
 			for (int i = 0; i < mac.length; i++) {
 				sb.append(parseByte(mac[i]));
 			}
-			str = sb.substring(0, sb.length() - 1);
+			macAddress = sb.substring(0, sb.length() - 1);
 		}
-		return str;
+		return macAddress;
 	}
 
 	public static String getRouterInfos(Context context) {
