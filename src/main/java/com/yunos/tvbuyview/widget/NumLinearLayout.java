@@ -130,17 +130,17 @@ public class NumLinearLayout extends LinearLayout{
      * clamped to the new values.
      */
     public void setKuCunNum(int kucunCount, int limitCount) {
-        String str = String.format(getResources().getString(R.string.ytm_sku_kucun_text), kucunCount);
+        String numText = String.format(getResources().getString(R.string.ytm_sku_kucun_text), kucunCount);
         mLimitCount = limitCount;
         mkucunCount = kucunCount;
 
         // The limit text is appended only for a positive limit, matching the -1 "no limit"
         // convention.
         if(limitCount > 0){
-            str += " ";
-            str += String.format(getResources().getString(R.string.ytm_sku_limit_count_text), limitCount);
+            numText += " ";
+            numText += String.format(getResources().getString(R.string.ytm_sku_limit_count_text), limitCount);
         }
-        mNumTagTxt.setText(str);
+        mNumTagTxt.setText(numText);
         mNumTagTxt.setVisibility(View.VISIBLE);
         if (Config.isDebug()) {
             AppDebug.v(

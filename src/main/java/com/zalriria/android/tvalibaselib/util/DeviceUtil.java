@@ -251,10 +251,10 @@ public class DeviceUtil {
         try {
             File macFile = new File("/sys/class/net/wlan0/address");
             FileInputStream in = new FileInputStream(macFile);
-            String str = getStringFromStream(in);
+            String mac = getStringFromStream(in);
             in.close();
 
-            return str;
+            return mac;
         } finally {
             wifiMgr.setWifiEnabled(WifiManager.WIFI_STATE_ENABLED
                     == wifiState);// 将wifi模块设置我最初始的状态
