@@ -564,7 +564,7 @@ public class HuabaoActivity extends ZhuanTiBaseActivity{
         private int  sliderCount = 3;
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override

@@ -565,7 +565,7 @@ public class HuabaoDetailActivity extends ZhuanTiBaseActivity {
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
     	private int sliderCount = 3;
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
