@@ -654,9 +654,9 @@ public class ApiHelper {
                         final String userId = BrowserUtils.getLoginUserId();
                         MTopManager.getInstance().asyncMtopRequest(api, userId, sId, apiInfo, paramsJson, bUseSid, bUseWua, new MtopCallback.MtopFinishListener() {
                             @Override
-                            public void onFinished(MtopFinishEvent arg0, Object arg1) {
-                                if (arg0 != null) {
-                                    MtopResponse response = arg0.getMtopResponse();
+                            public void onFinished(MtopFinishEvent finishEvent, Object arg1) {
+                                if (finishEvent != null) {
+                                    MtopResponse response = finishEvent.getMtopResponse();
                                     APPLog.i(TAG, "ApiHelper.onPostExecute 8==>: asyncMtopRequest response="+response);
                                     if (response != null) {
                                         // Handing the response to mHandler moves its processing
@@ -803,10 +803,10 @@ public class ApiHelper {
                     final String userId = BrowserUtils.getLoginUserId();
                     MTopManager.getInstance().asyncMTopRequest(reqInfo, userId, new MtopCallback.MtopFinishListener() {
                         @Override
-                        public void onFinished(MtopFinishEvent arg0, Object arg1) {
+                        public void onFinished(MtopFinishEvent finishEvent, Object arg1) {
                             APPLog.i(TAG, ".callMTop==>asyncMtopRequest onFinished...");
-                            if(arg0 != null) {
-                                MtopResponse response = arg0.getMtopResponse();
+                            if(finishEvent != null) {
+                                MtopResponse response = finishEvent.getMtopResponse();
 
                                 APPLog.i(TAG, "ApiHelper.callMTop==>asyncMtopRequest response="+response);
                                 if (response != null) {
