@@ -609,17 +609,17 @@ public class FixLiveVideoView extends FrameLayout implements MediaPlayerRecycler
 
     private IMediaPlayer.OnInfoListener mInfoListener =
             new IMediaPlayer.OnInfoListener() {
-                public boolean onInfo(IMediaPlayer mp, long arg1, long arg2, long arg3, Object obj) {
+                public boolean onInfo(IMediaPlayer mp, long what, long arg2, long arg3, Object obj) {
                     if (mLogAdapter != null) {
-                        mLogAdapter.onLogi("AVSDK","player onInfo, arg1: " + arg1 + " arg2: " + arg2 + " arg3: " + arg3);
+                        mLogAdapter.onLogi("AVSDK","player onInfo, arg1: " + what + " arg2: " + arg2 + " arg3: " + arg3);
                     }
                     if (mOnInfoListener != null) {
-                        mOnInfoListener.onInfo(mp, arg1, arg2, arg3, obj);
+                        mOnInfoListener.onInfo(mp, what, arg2, arg3, obj);
                     }
                     if (mOnInfoListeners != null) {
                         for (IMediaPlayer.OnInfoListener listener: mOnInfoListeners) {
                             if (listener != null) {
-                                listener.onInfo(mp, arg1, arg2, arg3, obj);
+                                listener.onInfo(mp, what, arg2, arg3, obj);
                             }
                         }
                     }
@@ -629,7 +629,7 @@ public class FixLiveVideoView extends FrameLayout implements MediaPlayerRecycler
                     // 5000 ms resets the count to 0, and that 701 itself is not counted. For
                     // example, 701s at 0 s, 2 s and 4 s give counts 1, 2 and 3, and the third
                     // sends 903. A fourth at 5 s sends 903 again.
-                    switch ((int)arg1) {
+                    switch ((int)what) {
                         case 701:
                             long currentTime = System.currentTimeMillis();
                             if (lastBufferLoadTime == 0) {
@@ -720,7 +720,7 @@ public class FixLiveVideoView extends FrameLayout implements MediaPlayerRecycler
                             break;
                         case 10003:
                             if (mLogAdapter != null) {
-                                mLogAdapter.onLogi("AVSDK","MEDIA_INFO_VIDEO_CODEC_ID_CHANGE:arg1" + arg1 +" arg2:" + arg2);
+                                mLogAdapter.onLogi("AVSDK","MEDIA_INFO_VIDEO_CODEC_ID_CHANGE:arg1" + what +" arg2:" + arg2);
                             }
                             break;
                         case 717:
