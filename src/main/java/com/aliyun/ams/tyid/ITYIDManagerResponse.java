@@ -33,13 +33,13 @@ public interface ITYIDManagerResponse extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            boolean flag = true;
+            boolean handled = true;
             switch (code) {
                 default:
-                    flag = super.onTransact(code, data, reply, flags);
+                    handled = super.onTransact(code, data, reply, flags);
                     break;
 
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     break;
 
@@ -54,7 +54,7 @@ public interface ITYIDManagerResponse extends IInterface {
                     onError(data.readInt(), data.readString());
                     break;
             }
-            return flag;
+            return handled;
         }
 
         private static class Proxy implements ITYIDManagerResponse {
