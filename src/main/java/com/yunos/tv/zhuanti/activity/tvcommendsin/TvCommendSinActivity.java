@@ -896,13 +896,13 @@ public class TvCommendSinActivity extends ZhuanTiBaseActivity {
      * turns false after destroy nulls the manager.
      */
     private boolean checkHasVideo() {
-        boolean flag = false;
+        boolean hasVideo = false;
         if (mGoodsShoppingRule != null && mTvCommendVideoManger != null) {
             if (!TextUtils.isEmpty(mGoodsShoppingRule.videoUrl)) {
-                flag = true;
+                hasVideo = true;
             }
         }
-        return flag;
+        return hasVideo;
     }
 
     private void setGoodsPicDisplayParam() {
