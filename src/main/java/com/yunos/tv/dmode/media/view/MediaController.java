@@ -831,7 +831,7 @@ public class MediaController extends FrameLayout {
 
 			// remove the window once the hide animation has ended
 			int status = mTopTimeInterpolator.getStatus();
-			if (!mShowing && status == 4) {
+			if (!mShowing && status == TimeInterpolatorHelper.STATUS_REVERSE_END) {
 				mHandler.sendEmptyMessage(FADE_OUT_IMMEDIATELY);
 			}
 		}
