@@ -45,8 +45,8 @@ public class TestActivity extends Activity {
 		boolean isSuccessBlur = false;
 		try{
 			isSuccessBlur = BlurManager.getInstance().blurInYunOS(this);			
-		}catch(Throwable th){
-			Log.w(TAG, "cannot process blur: " + th);			
+		}catch(Throwable e){
+			Log.w(TAG, "cannot process blur: " + e);			
 		}
 		if(!isSuccessBlur) {
 			APPLog.d(TAG, "not blur, set default bg");
