@@ -94,7 +94,7 @@ public class BulletScreenView extends View {
         endTime = System.currentTimeMillis();
         for (int i = 0; i < bullets.size(); i++) {
             Bullet bullet = bullets.get(i);
-            bullet.velocity = (int) (getResources().getDimensionPixelSize(R.dimen.values_dp_70));
+            bullet.velocity = getResources().getDimensionPixelSize(R.dimen.values_dp_70);
             bullet.y = random.nextInt(getHeight());
             // y is the text baseline. Keeping it at least textSize + 5 stops the top of the text
             // being cut off.
