@@ -65,7 +65,7 @@ public class CustomRecyclerView extends RecyclerView {
 			this.delegate
 					.onAdjustLocation(
 							rect,
-							(View) getLayoutManager().findViewByPosition(
+							getLayoutManager().findViewByPosition(
 									position), false);
 		}
 	}
@@ -311,7 +311,7 @@ public class CustomRecyclerView extends RecyclerView {
 											.findViewByPosition(currentFocus));
 						}
 						if (needCallback) {
-							View view = (View) getLayoutManager()
+							View view = getLayoutManager()
 									.findViewByPosition(currentFocus);
 							if (view instanceof ProductListItemViewBeta) {
 								view.clearAnimation();
@@ -357,7 +357,7 @@ public class CustomRecyclerView extends RecyclerView {
 					// rectangle is the target cell's own bounds.
 					Rect rect = getTargetRect(nextFocus);
 					if (delegate != null) {
-						delegate.onAdjustLocation(rect, (View) getLayoutManager()
+						delegate.onAdjustLocation(rect, getLayoutManager()
 								.findViewByPosition(nextFocus), true);
 					}
 					return true;

@@ -128,7 +128,7 @@ public class QRScanHelpDialog extends RelativeLayout implements View.OnFocusChan
 		rightImg1 = (ImageView)findViewById(R.id.rightImg1);
 		rightImg2 = (ImageView)findViewById(R.id.rightImg2);
 		rightImg3 = (ImageView)findViewById(R.id.rightImg3);
-		dialogBg = (View)findViewById(R.id.dialogBg);
+		dialogBg = findViewById(R.id.dialogBg);
 		this.setFocusable(true);
 		
 		closeButton.setOnClickListener(new OnClickListener()

@@ -910,7 +910,7 @@ public class ProductDetailJHSFragment extends BaseFragment implements Handler.Ca
                     ((ProductDetailActivity) mParentActivity).dismissCover();
                     mCoverLayout.setVisibility(View.GONE);
                     mEvaluationLayout.setBackgroundResource(R.drawable.rate_bg);
-                    mBorderView.runTranslateAnimation(requestFocus, (int) (mHorizontalScrollView.getLeft() + Tools.converToCompatiblePx(mParentActivity, 30)), 0, Tools.converToCompatiblePx(mParentActivity, 15));
+                    mBorderView.runTranslateAnimation(requestFocus, mHorizontalScrollView.getLeft() + Tools.converToCompatiblePx(mParentActivity, 30), 0, Tools.converToCompatiblePx(mParentActivity, 15));
                     mHorizontalScrollView.smoothScrollBySlow(Tools.converToCompatiblePx(mParentActivity, 820), 0);
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("item_id", mProductDetail.innerId);

@@ -319,7 +319,7 @@ public class SkuFragment extends BaseFragment implements SkuView.SKUViewFocusLis
 			mBorderView.setBorderSize(Tools.dip2px(this.getActivity(),14));
 			mBorderView.setBorderImageResource(R.drawable.sku_selector);
 			mBorderView.setVisibility(View.INVISIBLE);
-			mBorderView.directlyPlace((RelativeLayout)mView, subView);
+			mBorderView.directlyPlace(mView, subView);
 		}else{
 			int[] location = new int[2];
 			subView.getLocationOnScreen(location);
@@ -399,7 +399,7 @@ public class SkuFragment extends BaseFragment implements SkuView.SKUViewFocusLis
 					mBorderView.setBorderSize(Tools.dip2px(this.getActivity(),14));
 					mBorderView.setBorderImageResource(R.drawable.sku_selector);
 					mBorderView.setVisibility(View.INVISIBLE);
-					mBorderView.directlyPlace((RelativeLayout)mView, view);
+					mBorderView.directlyPlace(mView, view);
 				}else{
 					mBorderView.setVisibility(View.VISIBLE);
 					mBorderView.runTranslateAnimationBeta(view, 0, 0, 0, 0);

@@ -303,7 +303,7 @@ public class ProductBuild extends BaseBuild {
 		for (int i = skuItem.guaranteeInfoList == null ? -1 : skuItem.guaranteeInfoList.size() - 1; i >= 0; i--) {
 			// The loop runs from the end, so removing an entry does not shift entries that are
 			// still to be visited.
-			GuaranteeInfo info = (GuaranteeInfo) skuItem.getGuaranteeInfoList().get(i);
+			GuaranteeInfo info = skuItem.getGuaranteeInfoList().get(i);
 			// Both spellings of each label are mapped to one display title.
 			if ("7天无理由".equals(info.title) || "七天无理由".equals(info.title)) {
 				info.title = "7天无理由退/换货";
