@@ -257,7 +257,7 @@ public class CartPresenter {
          } catch (Throwable ignored) {
          }
       }
-      Component promotionComp = (Component) this.getDataContext().getComponentMap().get(promotionKey);
+      Component promotionComp = this.getDataContext().getComponentMap().get(promotionKey);
       if (promotionComp != null) {
          this.mPromotionDetailDialog = new PromotionDetailDialog(this.getContext());
          this.mPromotionDetailDialog.setData(this, promotionComp);

@@ -194,7 +194,7 @@ public abstract class AbsShopCartListViewHolder implements CartPresenter.UIRefre
                     return super.onRequestChildFocus(parent, state, child, focused);
                 }
             };
-            cartRecyclerView.setLayoutManager((RecyclerView.LayoutManager) mLayoutManager);
+            cartRecyclerView.setLayoutManager(mLayoutManager);
             cartRecyclerView.setAdapter(mShopCartListAdapter);
             cartRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override

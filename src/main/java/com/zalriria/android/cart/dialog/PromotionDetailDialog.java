@@ -354,7 +354,7 @@ public class PromotionDetailDialog extends FullScreenDialog implements CheckItem
             }
             if ("promotion".equals(dg.getTag())) {
 
-                promotions.add((Component)dg);
+                promotions.add(dg);
             }
             if (dg.getChildren() != null) {
                 for (IComponent c : dg.getChildren()) {
