@@ -778,7 +778,7 @@ public class GarvoTraSuperLayerLegoHelper extends SuperLegoHelper implements Vie
                             if (lp != null) {
                                 // For example, a height entry of "80" sets the view height to
                                 // Style.dp2px(80.0) pixels, truncated to int.
-                                height = (int) Style.dp2px(Double.parseDouble(strHeight));
+                                height = Style.dp2px(Double.parseDouble(strHeight));
                                 lp.height = height;
                             }
                         }
