@@ -123,7 +123,7 @@ public class RtEnv {
                 boolean del = true;
                 if (lk instanceof MsgEarClient) {
                     if (((MsgEarClient) lk).msgEarWR != null
-                            && (MsgEar) ((MsgEarClient) lk).msgEarWR.get() != ear
+                            && ((MsgEarClient) lk).msgEarWR.get() != ear
                             && ear != null) {
                         del = false;
                     }
@@ -147,7 +147,7 @@ public class RtEnv {
             ((LinkedList) entry).add(new MsgEarClient(ear));
         } else {
             LinkedList entry2 = new LinkedList();
-            ((LinkedList) entry2).add(new MsgEarClient(ear));
+            entry2.add(new MsgEarClient(ear));
             RtEnv.set(KEY_EARS_ENTRY, entry2);
         }
     }
@@ -270,7 +270,7 @@ public class RtEnv {
                         Object lk = ((LinkedList) entry).get(i);
                         boolean del = true;
                         if (lk instanceof MsgEarClient && ((MsgEarClient) lk).msgEarWR != null) {
-                            MsgEar ear = (MsgEar) ((MsgEarClient) lk).msgEarWR.get();
+                            MsgEar ear = ((MsgEarClient) lk).msgEarWR.get();
                             if (ear != null) {
                                 del = false;
                                 ear.onMsg(msg);

@@ -20,7 +20,7 @@ public class SignUtil {
         List<PackageInfo> apps = context.getPackageManager().getInstalledPackages(
                 PackageManager.GET_SIGNATURES);
         for (PackageInfo info : apps) {
-            PackageInfo packageInfo = (PackageInfo) info;
+            PackageInfo packageInfo = info;
             if ((packageInfo.packageName).equals(packageName)) {
 
                 Signature sign = packageInfo.signatures[0];
