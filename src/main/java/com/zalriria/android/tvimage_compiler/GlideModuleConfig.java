@@ -29,8 +29,8 @@ public class GlideModuleConfig extends AppGlideModule {
                 .setMemoryCacheScreens(lowMemoryDevice ? 1F : 2F)
                 .setBitmapPoolScreens(lowMemoryDevice ? 1F : 2F)
                 .build();
-        int customMemoryCacheSize = (int) (calculator.getMemoryCacheSize());
-        int customBitmapPoolSize = (int) (calculator.getBitmapPoolSize());
+        int customMemoryCacheSize = calculator.getMemoryCacheSize();
+        int customBitmapPoolSize = calculator.getBitmapPoolSize();
         builder.setMemoryCache(new LruResourceCache(customMemoryCacheSize));
         builder.setBitmapPool(new LruBitmapPool(customBitmapPoolSize));
         // The disk cache is capped at 8294400 bytes, about 7.9 MiB.
