@@ -106,9 +106,9 @@ public class TVDeviceUtil {
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(mi);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                result = (float) (mi.totalMem / 1024f / 1024f); //B=>K=>M
+                result = mi.totalMem / 1024f / 1024f; //B=>K=>M
             } else {
-                result = (float) (mi.availMem / 1024f / 1024f); //B=>K=>M
+                result = mi.availMem / 1024f / 1024f; //B=>K=>M
             }
         } catch (Exception e) {
         }
