@@ -66,7 +66,7 @@ public class DqbGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
         GoodsItemViewHolder holder = (GoodsItemViewHolder) holder1;
-        EssenceGoodsCardV4 goodCard = (EssenceGoodsCardV4) holder.goodCard;
+        EssenceGoodsCardV4 goodCard = holder.goodCard;
         if (holder.goodCard == null) {
             return;
         }
