@@ -195,7 +195,7 @@ public class VMUtil {
                     keyframe1,keyframe2,keyframe3,keyframe4,keyframe5,keyframe6,keyframe7);
         }
 
-        ObjectAnimator animator=((ObjectAnimator)ObjectAnimator.ofPropertyValuesHolder(shakeview, phv))
+        ObjectAnimator animator=ObjectAnimator.ofPropertyValuesHolder(shakeview, phv)
                 .setDuration(8*25);
         shakeview.setTag(R.id.venuewares_anim_tag,animator);
         animator.addListener(new AnimatorListenerAdapter() {
