@@ -153,7 +153,7 @@ public class QRTaskDialog extends FullScreenDialog implements Callback<TaskQuery
   @Override
   public boolean onKeyUp(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER
-      || keyCode == KeyEvent.KEYCODE_BACK || keyCode == 111) {
+      || keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
       if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER){
         onClickUt();
       }
