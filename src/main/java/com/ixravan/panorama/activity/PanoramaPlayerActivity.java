@@ -510,7 +510,7 @@ public class PanoramaPlayerActivity extends SimpleMD360PlayerActivity implements
             productWebView.setVisibility(View.VISIBLE);
 
             cornerVisible = true;
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 WebView.setWebContentsDebuggingEnabled(true);
 
             productWebView.setBackgroundColor(Color.TRANSPARENT);
