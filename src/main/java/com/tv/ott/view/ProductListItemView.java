@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -396,11 +397,11 @@ public class ProductListItemView extends RelativeLayout
 				}
 				mPrice.setText(rangePrice);
 				if (rangePrice.contains("-")) {
-					// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in raw pixels. A range
+					// The size is in raw pixels. A range
 					// gets the smaller size, 21 against 28.
-					mPrice.setTextSize(0, Tools.compatiblePx(getContext(),21));
+					mPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, Tools.compatiblePx(getContext(),21));
 				} else {
-					mPrice.setTextSize(0, Tools.compatiblePx(getContext(),28));
+					mPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, Tools.compatiblePx(getContext(),28));
 				}
 			}
 			

@@ -342,7 +342,7 @@ public class ProductDetailJHSFragment extends BaseFragment implements Handler.Ca
     private void removeGlobalLayoutListener(ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener) {
         // removeOnGlobalLayoutListener exists only from API 16. On older releases this method does
         // nothing.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
         }
     }
