@@ -21,7 +21,7 @@ public class ShopCartListActivity extends BaseFragmentActivity {
         FrameLayout root = new FrameLayout(this);
         setContentView(root);
         shopCartListHelper = new ShopCartListHelper(this);
-        root.addView(shopCartListHelper.getSuperView(), new FrameLayout.LayoutParams(-1, -1));
+        root.addView(shopCartListHelper.getSuperView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         shopCartListHelper.getHomePageData();
     }
 

@@ -443,7 +443,7 @@ public class ShopCartListHelper extends SuperLegoHelper implements ViewPager.OnP
     private void showBackgroundImage(final String imgUrl) {
         // In degrade mode or below API 19, the image is skipped and the background color or
         // gradient stays.
-        if (VenueProtocolConfig.DEGRADE == 1 || Build.VERSION.SDK_INT < 19) { //降级直接使用背景颜色
+        if (VenueProtocolConfig.DEGRADE == 1 || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { //降级直接使用背景颜色
             return;
         }
         // Asking again for the URL already shown does nothing.
