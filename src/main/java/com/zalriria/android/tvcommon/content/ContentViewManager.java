@@ -312,7 +312,7 @@ public class ContentViewManager {
 
 		if (rootView != null &&contentViewGroup.getParent() == null) {
 			TvBuyLog.i(TAG, "rootView is" + rootView.toString());
-			rootView.addView(contentViewGroup, new ViewGroup.LayoutParams(-1, -1));
+			rootView.addView(contentViewGroup, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 
 		if (rootView == null) {

@@ -81,9 +81,9 @@ public class InnerDialog extends Dialog {
                 window.setType(windowsType);
             }
             WindowManager.LayoutParams params = window.getAttributes();
-            // -1 is MATCH_PARENT for both sides, so the window fills the screen.
-            params.width = -1;
-            params.height = -1;
+            // The window fills the screen.
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(params);
         }
     }

@@ -57,9 +57,9 @@ public class LongPressEvent {
             return onLongPressListener.onSuperDispatchKeyEvent(event);
         }
 
-        // 0 is KeyEvent.ACTION_DOWN. Repeated downs while the key is held only replace
+        // Repeated downs while the key is held only replace
         // mLastDownEvent; the timer starts on the first one.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             this.mLastDownEvent = event;
             if (this.keyDownTime == -1) {
                 this.keyDownTime = System.currentTimeMillis();
@@ -78,9 +78,9 @@ public class LongPressEvent {
         } else {
             longPressHandler.removeCallbacksAndMessages(null);
 
-            // 1 is ACTION_UP. After a long press the up is swallowed and the stored down is not
+            // After a long press the up is swallowed and the stored down is not
             // dispatched.
-            if (keyDownTime == 0 && event.getAction() == 1 ) {
+            if (keyDownTime == 0 && event.getAction() == KeyEvent.ACTION_UP ) {
                 keyDownTime = -1;
                 return true;
             }
