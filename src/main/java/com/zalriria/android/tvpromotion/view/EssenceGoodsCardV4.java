@@ -246,7 +246,7 @@ public class EssenceGoodsCardV4 extends BaseFocusFrame {
                     imgTmp.setScaleType(ImageView.ScaleType.FIT_START);
                     // -2 and -1 are WRAP_CONTENT and MATCH_PARENT: width fits the image, height
                     // fills the tag row.
-                    ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(-2, -1);
+                    ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     view.setLayoutParams(lp);
                     imgLoadHelper.disPlayImage(strTagImage, imgTmp);
                 } else {
@@ -284,13 +284,13 @@ public class EssenceGoodsCardV4 extends BaseFocusFrame {
                         ex.printStackTrace();
                     }
 
-                    FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-2, -1);
+                    FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     view.setLayoutParams(flp);
                     // Only text tags are ever wrapped; image tags are added directly even when
                     // isTab is true.
                     if (isTab) {//是否需要套一层父容器
                         viewTab = new FrameLayout(getContext());
-                        viewTab.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                        viewTab.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                         viewTab.addView(view);
                     }
 
@@ -395,7 +395,7 @@ public class EssenceGoodsCardV4 extends BaseFocusFrame {
                 return;
             }
             TagItemNewZalriRia  view = new TagItemNewZalriRia(getContext());
-            FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-2, getResources().getDimensionPixelOffset(R.dimen.values_dp_18));
+            FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, getResources().getDimensionPixelOffset(R.dimen.values_dp_18));
             view.setLayoutParams(flp);
             if (!TextUtils.isEmpty(tagItem.getTagImg()) && imgLoadHelper != null) {
                 imgLoadHelper.disPlayImage(tagItem.getTagImg(), view.getIvTag());
