@@ -233,7 +233,7 @@ public class EssenceGoodsCardV3 extends BaseFocusFrame {
             if ("empty".equals(tag)) {
                 tagItem = new TagItemNormal(getContext());
                 ((TagItemNormal) tagItem).setText(String.valueOf(tag));
-                tagItem.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                tagItem.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                 tagItem.setVisibility(View.INVISIBLE);
             }
 
@@ -246,10 +246,10 @@ public class EssenceGoodsCardV3 extends BaseFocusFrame {
                     int stroke = Color.parseColor("#ff3300");
                     ((TagItemZalriria) tagItem).setStroke(getResources().getDimensionPixelOffset(R.dimen.values_dp_0_7), stroke, getResources().getDimensionPixelOffset(rca.rc.zalriria.R.dimen.values_dp_3));
                     ((TagItemZalriria) tagItem).setMajorBackground(R.drawable.venuewares_tag_rebate);
-                    tagItem.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+                    tagItem.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                     if (warp) {
                         warpLayout = new FrameLayout(getContext());
-                        warpLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                        warpLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                         warpLayout.addView(tagItem);
                     }
                     ((TagItemZalriria) tagItem).setTxt(vs[0], vs[1]);
@@ -262,13 +262,13 @@ public class EssenceGoodsCardV3 extends BaseFocusFrame {
                 String[] vs = String.valueOf(tag).split("::");
                 if (vs != null && vs.length >= 1) {
                     tagItem = new TagItemNormal(getContext());
-                    tagItem.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+                    tagItem.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                     ((TagItemNormal) tagItem).setStringColor("#ffffff");
                     ((TagItemNormal) tagItem).setFill(Color.parseColor("#ff3300"), getResources().getDimensionPixelOffset(R.dimen.values_dp_2));
                     ((TagItemNormal) tagItem).setStyle(TagItemNormal.Style.fill);
                     if (warp) {
                         warpLayout = new FrameLayout(getContext());
-                        warpLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                        warpLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                         warpLayout.addView(tagItem);
                     }
                     ((TagItemNormal)tagItem).setText(vs[0]);
@@ -278,7 +278,7 @@ public class EssenceGoodsCardV3 extends BaseFocusFrame {
             // 图片标签
             if (String.valueOf(tag).contains("http") && imgLoadHelper != null) {
                 tagItem = new ImageView(getContext());
-                tagItem.setLayoutParams(new FrameLayout.LayoutParams(-2, -1));
+                tagItem.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 ((ImageView) tagItem).setScaleType(ImageView.ScaleType.FIT_START);
                 imgLoadHelper.disPlayImage(String.valueOf(tag), ((ImageView) tagItem));
             }
@@ -288,10 +288,10 @@ public class EssenceGoodsCardV3 extends BaseFocusFrame {
             if (tagItem == null) {
                 tagItem = new TagItemNormal(getContext());
                 ((TagItemNormal) tagItem).setStroke(1, Color.parseColor("#f2ac87"), 3);
-                tagItem.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+                tagItem.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                 if (warp) {
                     warpLayout = new FrameLayout(getContext());
-                    warpLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    warpLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                     warpLayout.addView(tagItem);
                 }
                 ((TagItemNormal) tagItem).setText(String.valueOf(tag));
@@ -485,7 +485,7 @@ public class EssenceGoodsCardV3 extends BaseFocusFrame {
         for(int i=0; i<tagList.size(); i++){
             ZalriRiaTagItemMO tagItemMO = tagList.get(i);
             TagItemNewZalriRia tagItem = new TagItemNewZalriRia(getContext());
-            tagItem.setLayoutParams(new FrameLayout.LayoutParams(-2, getResources().getDimensionPixelOffset(R.dimen.values_dp_18)));
+            tagItem.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, getResources().getDimensionPixelOffset(R.dimen.values_dp_18)));
             imgLoadHelper.disPlayImage(tagItemMO.getTagImg(), tagItem.getIvTag());
             tagItem.setValues(tagItemMO);
             goodGarvoTraTags.addView(tagItem);
