@@ -890,8 +890,7 @@ public class PanoramaPlayerActivity extends SimpleMD360PlayerActivity implements
                         if (productWebView != null && productWebView.getVisibility() == View.VISIBLE) {
                             if (productWebView.getUrl().contains("back_url")) {
                                 int key = keyActionUtils.getKeyCode(event.getKeyCode());
-                                String str = keyActionUtils.keyEvent(key);
-                                productWebView.loadUrl(str);
+                                productWebView.loadUrl(keyActionUtils.keyEvent(key));
                             } else {
                                 finishShopping();
                             }
@@ -904,8 +903,7 @@ public class PanoramaPlayerActivity extends SimpleMD360PlayerActivity implements
                     return true;
                 }
                 int key = keyActionUtils.getKeyCode(event.getKeyCode());
-                String str = keyActionUtils.keyEvent(key);
-                productWebView.loadUrl(str);
+                productWebView.loadUrl(keyActionUtils.keyEvent(key));
 
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 finish();
