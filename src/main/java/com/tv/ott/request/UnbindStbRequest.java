@@ -33,8 +33,7 @@ public class UnbindStbRequest extends BaseBuild {
         // No catch here: a missing msg throws out of parseParam.
         String result = element.getAsJsonObject().get("msg").getAsString();
         // Substring match, so any msg containing "success" counts as unbound.
-        boolean b = result.contains("success");
-        return new Boolean(b);
+        return new Boolean(result.contains("success"));
     }
 
     @Override

@@ -238,8 +238,7 @@ public class CustomRecyclerView extends RecyclerView {
 
 	@Override
 	public View focusSearch(int direction) {
-		View nextFoucus = super.focusSearch(direction);
-		return nextFoucus;
+		return super.focusSearch(direction);
 	}
 
 	private int getDirection(int keyCode) {

@@ -219,8 +219,7 @@ public class AndroidVideoForJS {
      */
 	@JavascriptInterface
 	public String getTVPortal() {
-		String ret = "rca.mall.android.ott.ct";
-		return ret;
+		return "rca.mall.android.ott.ct";
 	}
 
 	/**

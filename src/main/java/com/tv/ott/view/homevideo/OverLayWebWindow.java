@@ -344,8 +344,7 @@ public class OverLayWebWindow extends RelativeLayout {
                             MyLog.Logd(TAG,""+isgoBackFormJS);
                             isgoBackFormJS = false;
                             int key = getKeyCode(event.getKeyCode());
-                            String str = keyEventJs(key);
-                            mWebView.loadUrl(str);
+                            mWebView.loadUrl(keyEventJs(key));
                             return true;
                         }
                         String url = mWebView.getUrl();
@@ -369,8 +368,7 @@ public class OverLayWebWindow extends RelativeLayout {
                             showProductDetailWebView(mSchedule.getEpisodeScheduleId());
                         }else if (mSchedule.getStatus() == 2){
                             int key = getKeyCode(event.getKeyCode());
-                            String str = keyEventJs(key);
-                            mWebView.loadUrl(str);
+                            mWebView.loadUrl(keyEventJs(key));
                             return true;
                         }
                     }else {
@@ -378,8 +376,7 @@ public class OverLayWebWindow extends RelativeLayout {
                         // the page only in status 2.
                         if (mSchedule.getStatus() == 2) {
                             int key = getKeyCode(event.getKeyCode());
-                            String str = keyEventJs(key);
-                            mWebView.loadUrl(str);
+                            mWebView.loadUrl(keyEventJs(key));
                         }
                         return true;
                     }
@@ -394,14 +391,13 @@ public class OverLayWebWindow extends RelativeLayout {
      * @param key
      */
     public static String keyEventJs(int key) {
-        String str = "javascript:(function(){" +
+        return "javascript:(function(){" +
                 "var customEvent = document.createEvent(\"HTMLEvents\");" +
                 "customEvent.initEvent(\"keydown\", true, true);" +
                 "customEvent.eventName = \"keydown\";" +
                 "customEvent.keyCode = customEvent.which = " + key + ";" +
                 "document.dispatchEvent(customEvent);" +
                 "})();";
-        return str;
     }
 
     /**
