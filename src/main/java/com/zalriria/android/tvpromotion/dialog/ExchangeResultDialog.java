@@ -279,8 +279,7 @@ public class ExchangeResultDialog extends FullScreenDialog {
                 @Override
                 public void onDataResult(DqbExchangeResult data) {
                     if (!TextUtils.isEmpty(data.getAmount())) {
-                        String str = "¥" + data.getAmount();
-                        SpannableStringBuilder builder = new SpannableStringBuilder(str);
+                        SpannableStringBuilder builder = new SpannableStringBuilder("¥" + data.getAmount());
                         AbsoluteSizeSpan span = new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.values_sp_14));
                         builder.setSpan(span, 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                         tvAmount.setText(data.getAmount());
