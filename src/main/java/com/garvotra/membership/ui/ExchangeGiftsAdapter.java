@@ -86,10 +86,10 @@ public class ExchangeGiftsAdapter extends RecyclerView.Adapter<ExchangeGiftsAdap
         itemView.setLayoutParams(new RecyclerView.LayoutParams(dp180, dp324));
         itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Focused items grow to 108% and return to normal size when focus leaves.
-                view.setScaleX(b? 1.08f : 1f);
-                view.setScaleY(b? 1.08f : 1f);
+                view.setScaleX(hasFocus? 1.08f : 1f);
+                view.setScaleY(hasFocus? 1.08f : 1f);
             }
         });
         final GiftViewHolder holder = new GiftViewHolder(itemView);
