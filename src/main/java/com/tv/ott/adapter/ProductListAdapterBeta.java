@@ -68,8 +68,8 @@ public class ProductListAdapterBeta extends RecyclerView.Adapter<ProductListView
         listType = type;
     }
 
-    public void setShowHeader(boolean b) {
-        showHeader = b;
+    public void setShowHeader(boolean showHeader) {
+        this.showHeader = showHeader;
     }
 
     public boolean isShowHeader() {
@@ -77,8 +77,8 @@ public class ProductListAdapterBeta extends RecyclerView.Adapter<ProductListView
     }
 
 
-    public void setShowCustomBG(boolean b) {
-        showCustomBG = b;
+    public void setShowCustomBG(boolean showCustomBG) {
+        this.showCustomBG = showCustomBG;
     }
 
     public void setLeftID(int id) {

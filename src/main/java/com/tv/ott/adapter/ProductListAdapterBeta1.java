@@ -72,12 +72,12 @@ public class ProductListAdapterBeta1 extends RecyclerView.Adapter<ProductListVie
         mListItems = generateItemList(mDataSource);
     }
 
-    public void setShowEmptyHeader(boolean b) {
-        showEmptyHeader = b;
+    public void setShowEmptyHeader(boolean showEmptyHeader) {
+        this.showEmptyHeader = showEmptyHeader;
     }
 
-    public void setShowEmptyFooter(boolean b) {
-        showEmptyFooter = b;
+    public void setShowEmptyFooter(boolean showEmptyFooter) {
+        this.showEmptyFooter = showEmptyFooter;
     }
 
 

@@ -84,8 +84,8 @@ public class ProductListDataSource implements Handler.Callback,Serializable
         int position = 0;
         for(position = 0; position<mCategoryList.size();position++)
         {
-            CategoryDO obj = mCategoryList.get(position);
-            if(obj !=null && obj.getBackwall().equals(backwall))
+            CategoryDO category = mCategoryList.get(position);
+            if(category !=null && category.getBackwall().equals(backwall))
             {
                 break;
             }

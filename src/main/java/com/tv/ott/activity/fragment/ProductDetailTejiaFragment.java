@@ -474,8 +474,8 @@ public class ProductDetailTejiaFragment extends BaseFragment implements Callback
 		try {
 			// The item link is URL-encoded because it is passed as a query parameter of the
 			// QR-code image URL.
-			String temp = URLEncoder.encode(String.format("http://m.tb.cn/Z8I36N?id=%s", mProductDetail.itemId), "utf-8");
-			String url = String.format("%s/api/external/system/qrcode/detail/%s.png?qrcodeurl=%s&logo=taobao&size=9",Constants.HOST,mProductDetail.itemId, temp);
+			String encodedItemLink = URLEncoder.encode(String.format("http://m.tb.cn/Z8I36N?id=%s", mProductDetail.itemId), "utf-8");
+			String url = String.format("%s/api/external/system/qrcode/detail/%s.png?qrcodeurl=%s&logo=taobao&size=9",Constants.HOST,mProductDetail.itemId, encodedItemLink);
 			mTaoQrLayer.setQrCodeUrl(url);
 			mTaoQrLayer.show();
 		} catch (UnsupportedEncodingException e) {

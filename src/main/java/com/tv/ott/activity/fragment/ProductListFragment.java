@@ -144,10 +144,10 @@ public class ProductListFragment extends BaseFragment implements
         lm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                int c = 1;
+                int spanSize = 1;
                 if (position == 0 || position == lm.getItemCount() - 1)
-                    c = 4;
-                return c;
+                    spanSize = 4;
+                return spanSize;
             }
         });
         mRecyclerView.setLayoutManager(lm);

@@ -33,8 +33,8 @@ public class ProductListStockBuilder extends BaseBuild {
     private String categoryId;
     private Map<String, ProductStockDO> productDOs = null;
 
-    public void setAutoFetchNext(boolean b) {
-        autoFetchNext = b;
+    public void setAutoFetchNext(boolean autoFetchNext) {
+        this.autoFetchNext = autoFetchNext;
     }
 
     public void setTids(List<String> list) {
