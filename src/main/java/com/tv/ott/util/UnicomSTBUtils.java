@@ -41,8 +41,8 @@ public class UnicomSTBUtils implements STBInterface {
 
     	// A cached id starting with "UnicomStb" counts as ready and skips any lookup. Anything
     	// else falls back to the MAC address.
-    	String temp = Tools.getStringValues("stb_id");
-    	if(!TextUtils.isEmpty(temp) && temp.startsWith("UnicomStb")) {
+    	String cachedStbId = Tools.getStringValues("stb_id");
+    	if(!TextUtils.isEmpty(cachedStbId) && cachedStbId.startsWith("UnicomStb")) {
     		if(mListener != null) {
     			mListener.onStbInitFinish(true);
     		}

@@ -166,8 +166,8 @@ public class YueMeSTBUtils implements STBInterface {
 	 */
 	private void initStbWithListener(){
 
-		String temp = Tools.getStringValues("stb_id");
-		if(!TextUtils.isEmpty(temp) && !temp.startsWith("MAC")){
+		String cachedStbId = Tools.getStringValues("stb_id");
+		if(!TextUtils.isEmpty(cachedStbId) && !cachedStbId.startsWith("MAC")){
 			if(mListener != null){
 				mListener.onStbInitFinish(true);
 			}

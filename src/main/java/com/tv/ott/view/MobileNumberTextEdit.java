@@ -113,9 +113,9 @@ public class MobileNumberTextEdit extends EditText {
 	 * Digits only, at most 11. Empty text gives "".
 	 */
 	public String getValue() {
-		String str = getText().toString().replace("-", "").replace(" ", "");
-		int length = Math.min(str.length(), 11);
-		return str.substring(0, length);
+		String digits = getText().toString().replace("-", "").replace(" ", "");
+		int length = Math.min(digits.length(), 11);
+		return digits.substring(0, length);
 	}
 
 	@Override
@@ -130,13 +130,13 @@ public class MobileNumberTextEdit extends EditText {
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			// 左键按下当作删除键处理
 			if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
-				String str = getText().toString().replace("-", "")
+				String digits = getText().toString().replace("-", "")
 						.replace(" ", "");
 				// Seven digits show as "123 - 4567 - ". Deleting 9..12 removes "7 -" and leaves
 				// "123 - 456 ", whose trailing space makes the watcher reformat it to "123 - 456".
-				if (str.length() == 7) {
+				if (digits.length() == 7) {
 					getEditableText().delete(9, 12);
-				}else if(str.length()==3){
+				}else if(digits.length()==3){
 					// Three digits show as "123 - ". Deleting 2..5 leaves "12 ", which the watcher
 					// reformats to "12".
 					getEditableText().delete(2, 5);
@@ -152,10 +152,10 @@ public class MobileNumberTextEdit extends EditText {
 		} else if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
 			// The real DEL key gets the same separator-aware deletion as the left key.
-			String str = getText().toString().replace("-", "").replace(" ", "");
-			if (str.length() == 7) {
+			String digits = getText().toString().replace("-", "").replace(" ", "");
+			if (digits.length() == 7) {
 				getEditableText().delete(9, 12);
-			}else if(str.length()==3){
+			}else if(digits.length()==3){
 				getEditableText().delete(2, 5);
 			} else {
 				ret = super.dispatchKeyEvent(event);
@@ -174,14 +174,14 @@ public class MobileNumberTextEdit extends EditText {
 	 * Rebuilds the whole text from its digits, truncated to 11, then puts the cursor at the end.
 	 */
 	private void formatText() {
-		String str = getText().toString().replace("-", "").replace(" ", "");
-		int length = Math.min(str.length(), 11);
+		String digits = getText().toString().replace("-", "").replace(" ", "");
+		int length = Math.min(digits.length(), 11);
 		
 		// Replacing the text fires onTextChanged, which would call formatText again.
 		removeTextChangedListener(mWatcher);// 必须解除监听 否则死循环
 
 		getEditableText().replace(0, getEditableText().length(),
-				getText(str.substring(0, length)));
+				getText(digits.substring(0, length)));
 
 		addTextChangedListener(mWatcher);
 

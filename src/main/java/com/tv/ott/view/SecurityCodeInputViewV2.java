@@ -164,7 +164,7 @@ public class SecurityCodeInputViewV2 extends EditText {
 
 			@Override
 			public boolean commitText(CharSequence text, int newCursorPosition) {
-				boolean b = super.commitText(text, newCursorPosition);
+				boolean committed = super.commitText(text, newCursorPosition);
 				
 				// 取输入内容的最后一个字符作为值
 				if(!TextUtils.isEmpty(text)){
@@ -176,7 +176,7 @@ public class SecurityCodeInputViewV2 extends EditText {
 						if(delegate != null) delegate.didInputText(SecurityCodeInputViewV2.this);
 					}
 				}
-				return b;
+				return committed;
 			}
 
 			@Override
@@ -191,16 +191,16 @@ public class SecurityCodeInputViewV2 extends EditText {
 
 			@Override
 			public boolean sendKeyEvent(KeyEvent event) {
-				boolean b = true;
+				boolean handled = true;
 				// DEL key-down events are swallowed and return true. On key-up, the value is
 				// cleared and the event is passed on.
 				if(event.getKeyCode() == KeyEvent.KEYCODE_DEL){
-					if(event.getAction() != KeyEvent.ACTION_UP) return b;
+					if(event.getAction() != KeyEvent.ACTION_UP) return handled;
 					setValue(null);
 					if(delegate != null) delegate.didInputText(SecurityCodeInputViewV2.this);
 				}
-				b = super.sendKeyEvent(event);
-				return b;
+				handled = super.sendKeyEvent(event);
+				return handled;
 			}
 
 			@Override

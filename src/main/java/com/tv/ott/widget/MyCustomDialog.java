@@ -69,12 +69,12 @@ public class MyCustomDialog extends Dialog implements android.view.View.OnClickL
 		this.msg = context.getResources().getString(resId);
 	}
 
-	public void setMessage(String str) {
-		setMessage(str, false);
+	public void setMessage(String message) {
+		setMessage(message, false);
 	}
 
-	public void setMessage(String str, boolean isHtml) {
-		this.msg = str;
+	public void setMessage(String message, boolean isHtml) {
+		this.msg = message;
 		this.isHtml = isHtml;
 	}
 
