@@ -49,7 +49,7 @@ public class InnerDialog extends Dialog {
     }
 
     public interface OnDialogCallback {
-        void disappear(boolean z);
+        void disappear(boolean onlyHide);
         int getWindowsType();
         int getWindowsAnimations();
     }

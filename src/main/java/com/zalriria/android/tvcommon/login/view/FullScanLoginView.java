@@ -73,10 +73,10 @@ public class FullScanLoginView extends BaseScanLoginView {
 
         tvAgreementLink.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // 0xFFFFD4A1 is opaque, while 0x40FFFFFF is white at about 25% opacity (0x40 /
                 // 0xFF ≈ 0.25). This dims the link when it has no focus.
-                if (b) {
+                if (hasFocus) {
                     tvAgreementLink.setTextColor(0xFFFFD4A1);
                 }else {
                     tvAgreementLink.setTextColor(0x40FFFFFF);
