@@ -633,10 +633,10 @@ public class FloorAdapter extends RecyclerView.Adapter {
                     UTAnalyUtils.utbcContronl("Page_0yuanbuy", "Click_checkmoreitem", parms, false);
 
                 } else if (v instanceof FloorGoodsView) {
-                    int j = getIndexOfView(v);
-                    ItemData data = floorData.items.get(startIndex + j);
+                    int cellIndex = getIndexOfView(v);
+                    ItemData data = floorData.items.get(startIndex + cellIndex);
                     if (getItemClickListener() != null) {
-                        getItemClickListener().onItemClicked(data, floorIndex, getPositionInFloor(position) + j);
+                        getItemClickListener().onItemClicked(data, floorIndex, getPositionInFloor(position) + cellIndex);
                     }
                 }
             }

@@ -48,17 +48,17 @@ public class MainScene extends FrameLayout {
      * or cannot be read, the failure is logged and the default true is returned.
      */
     public static boolean getB(RecyclerView rv){
-        boolean b = true;
+        boolean layoutRequestEaten = true;
         try {
             Field field = RecyclerView.class.getDeclaredField("mLayoutRequestEaten");
             field.setAccessible(true);
-            b = (boolean) field.get(rv);
-            TvBuyLog.d("ggg","getB:"+b);
+            layoutRequestEaten = (boolean) field.get(rv);
+            TvBuyLog.d("ggg","getB:"+layoutRequestEaten);
         }catch (Throwable t){
             TvBuyLog.d("ggg","getB:"+t.toString());
             t.printStackTrace();
         }
-        return b;
+        return layoutRequestEaten;
     }
     private static final int MIN_CLICK_DELAY_TIME = 3000;
     private LygRecyclerView mainRecycler;
@@ -501,11 +501,11 @@ public class MainScene extends FrameLayout {
      * consumed.
      */
     public boolean handleBackPress() {
-        View f = findFocus();
-        if (f instanceof FloorGoodsView || f instanceof LoadMoreView) {
+        View focused = findFocus();
+        if (focused instanceof FloorGoodsView || focused instanceof LoadMoreView) {
             boolean up = true;
-            if (f.getParent() instanceof View) {
-                int ap = mainRecycler.getChildAdapterPosition((View) f.getParent());
+            if (focused.getParent() instanceof View) {
+                int ap = mainRecycler.getChildAdapterPosition((View) focused.getParent());
                 up = ap > 2;
             }
             if (up) {

@@ -309,10 +309,10 @@ public class DqbGoodsItem {
         if (jsonArrayItemImages != null) {
             result.itemImages = new ArrayList<String>();
             for (int i = 0; i < jsonArrayItemImages.length(); i++) {
-                String str = jsonArrayItemImages.optString(i);
+                String image = jsonArrayItemImages.optString(i);
                 // Only non-null strings are kept, so the list may be shorter than the JSON array.
-                if (str != null) {
-                    result.itemImages.add(str);
+                if (image != null) {
+                    result.itemImages.add(image);
                 }
             }
         }

@@ -54,8 +54,8 @@ public class HCenterRecyclerView extends RecyclerView {
                 }
                 postInvalidate();
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 }

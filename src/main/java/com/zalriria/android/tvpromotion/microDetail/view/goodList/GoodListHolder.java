@@ -433,12 +433,12 @@ public class GoodListHolder {
         View view = holder.itemView;
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        int c = rvh / 2;
-        int co = location[1] + expandItemHeight / 2;
-        // Example: with the row top at 600, expandItemHeight 228 and rvh 1000, co is 714, c is 500
-        // and the list scrolls down 214.
-        int off = co - c;
-        TvBuyLog.d(DEBUG_LOG_KEY, "expandItemHeight:" + (expandItemHeight) + "   itemHeight:" + itemHeight + "   view height:" + view.getHeight() + "   desiredCenterOffset:" + c + "   currentOffset:" + (co) + "  deltaY:" + off + "   toTop:" + location[1]);
+        int desiredCenterOffset = rvh / 2;
+        int currentOffset = location[1] + expandItemHeight / 2;
+        // Example: with the row top at 600, expandItemHeight 228 and rvh 1000, currentOffset is 714,
+        // desiredCenterOffset is 500 and the list scrolls down 214.
+        int off = currentOffset - desiredCenterOffset;
+        TvBuyLog.d(DEBUG_LOG_KEY, "expandItemHeight:" + (expandItemHeight) + "   itemHeight:" + itemHeight + "   view height:" + view.getHeight() + "   desiredCenterOffset:" + desiredCenterOffset + "   currentOffset:" + currentOffset + "  deltaY:" + off + "   toTop:" + location[1]);
         goods.smoothScrollBy(0, off);
     }
 
@@ -449,10 +449,10 @@ public class GoodListHolder {
         View view = holder.itemView;
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        int c = rvh / 2;
-        int co = location[1] + expandItemHeight / 2;
-        int off = co - c;
-        Log.d(DEBUG_LOG_KEY, "expandItemHeight:" + (expandItemHeight) + "   itemHeight:" + itemHeight + "   view height:" + view.getHeight() + "   desiredCenterOffset:" + c + "   currentOffset:" + (co) + "  deltaY:" + off + "   toTop:" + location[1]);
+        int desiredCenterOffset = rvh / 2;
+        int currentOffset = location[1] + expandItemHeight / 2;
+        int off = currentOffset - desiredCenterOffset;
+        Log.d(DEBUG_LOG_KEY, "expandItemHeight:" + (expandItemHeight) + "   itemHeight:" + itemHeight + "   view height:" + view.getHeight() + "   desiredCenterOffset:" + desiredCenterOffset + "   currentOffset:" + currentOffset + "  deltaY:" + off + "   toTop:" + location[1]);
     }
 
     public void clearBuyView() {

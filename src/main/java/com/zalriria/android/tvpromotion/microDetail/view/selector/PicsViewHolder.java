@@ -682,11 +682,11 @@ public class PicsViewHolder {
     private boolean canUpdateCurrentIndex(int delta) {
         // Valid indices are 0..maxIndex; with currentIndex 4 and maxIndex 4, +1 gives 5 and is
         // refused.
-        int c = delta + currentIndex;
-        if (c > maxIndex) {
+        int newIndex = delta + currentIndex;
+        if (newIndex > maxIndex) {
             return false;
         }
-        if (c < 0) {
+        if (newIndex < 0) {
             return false;
         }
         return true;
@@ -694,14 +694,14 @@ public class PicsViewHolder {
 
     // 切换index并同步到adapter和指示器
     private boolean updateCurrentIndex(int delta) {
-        int c = delta + currentIndex;
-        if (c > maxIndex) {
+        int newIndex = delta + currentIndex;
+        if (newIndex > maxIndex) {
             return false;
         }
-        if (c < 0) {
+        if (newIndex < 0) {
             return false;
         }
-        currentIndex = c;
+        currentIndex = newIndex;
         adapter.setCurrentIndex(rv, currentIndex);
         updateIndicatorView();
         return true;
