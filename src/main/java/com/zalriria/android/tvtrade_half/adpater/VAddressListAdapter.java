@@ -48,8 +48,8 @@ public class VAddressListAdapter extends BaseAdapter {
     public void setSelectedAddress(String deliverId) {
         selectedAddress = deliverId;
     }
-    public void setHasFocus(boolean b) {
-        this.hasFocus = b;
+    public void setHasFocus(boolean hasFocus) {
+        this.hasFocus = hasFocus;
         notifyDataSetChanged();
     }
     @Override
