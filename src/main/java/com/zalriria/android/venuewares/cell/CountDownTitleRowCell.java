@@ -128,8 +128,8 @@ public class CountDownTitleRowCell extends ConstraintLayout implements ITangramV
 
         if (!TextUtils.isEmpty(countdownInfoColor)) {
             try {
-                int c = Color.parseColor(countdownInfoColor);
-                text.setTextColor(c);
+                int color = Color.parseColor(countdownInfoColor);
+                text.setTextColor(color);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -139,10 +139,10 @@ public class CountDownTitleRowCell extends ConstraintLayout implements ITangramV
 
         if (!TextUtils.isEmpty(countdownColor)) {
             try {
-                int c = Color.parseColor(countdownColor);
-                tvHour.setTextColor(c);
-                tvMin.setTextColor(c);
-                tvSec.setTextColor(c);
+                int color = Color.parseColor(countdownColor);
+                tvHour.setTextColor(color);
+                tvMin.setTextColor(color);
+                tvSec.setTextColor(color);
             } catch (Throwable e) {
             }
         } else {

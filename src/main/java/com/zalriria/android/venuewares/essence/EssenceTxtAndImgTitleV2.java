@@ -80,8 +80,8 @@ public class EssenceTxtAndImgTitleV2 extends LinearLayout {
     public void focusableViewAvailable(View v) {
         // Reports from views for which VMUtil.isBinA(this, v) holds are dropped unless v is this
         // row; all others reach the parent.
-        boolean b = VMUtil.isBinA(this, v);
-        if (b && v != this) {
+        boolean insideThis = VMUtil.isBinA(this, v);
+        if (insideThis && v != this) {
             return;
         }
         super.focusableViewAvailable(v);
