@@ -343,7 +343,7 @@ public class BorderView extends ImageView implements Animation.AnimationListener
 	 * to the margins.
 	 */
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		if (getLayoutParams() instanceof RelativeLayout.LayoutParams) {
 			RelativeLayout.LayoutParams linearlp = (RelativeLayout.LayoutParams) getLayoutParams();
 			linearlp.leftMargin = mLeft - ((View)getParent()).getPaddingLeft();
@@ -355,18 +355,18 @@ public class BorderView extends ImageView implements Animation.AnimationListener
 			listener.onTranslateComplete(this);
 		}
 		if(animationListener != null){
-			animationListener.setEndAnimation(arg0);
+			animationListener.setEndAnimation(animation);
 		}
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 		if(animationListener != null){
-			animationListener.setStartAnimation(arg0);
+			animationListener.setStartAnimation(animation);
 		}
 	}
 	

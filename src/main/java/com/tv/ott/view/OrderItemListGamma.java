@@ -38,8 +38,8 @@ public class OrderItemListGamma extends ViewPager {
 			private ArrayList<OrderItemList> recycleBin = new ArrayList<OrderItemList>();
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override

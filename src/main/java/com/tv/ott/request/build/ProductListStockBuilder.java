@@ -96,10 +96,10 @@ public class ProductListStockBuilder extends BaseBuild {
                 JsonArray jsonArr = json.getAsJsonObject().get("data").getAsJsonArray();
 
                 for (int i = 0; i < jsonArr.size(); i++) {
-                    ProductStockDO tmp = gson.fromJson(jsonArr.get(i),
+                    ProductStockDO stock = gson.fromJson(jsonArr.get(i),
                             ProductStockDO.class);
                     // Entries are keyed by tid, so a repeated tid keeps the last parsed entry.
-                    productDOs.put(tmp.tid, tmp);
+                    productDOs.put(stock.tid, stock);
                 }
 
             }

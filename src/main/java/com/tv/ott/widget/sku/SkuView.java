@@ -270,9 +270,9 @@ public class SkuView extends RelativeLayout implements SkuCustomView.SkuCustomVi
                             } else {
                                 if (!tempMap.containsKey(array[0])
                                         && !tempMap.containsValue(array[1])) {
-                                    List<String> temp = new ArrayList<String>();
-                                    temp.add(array[1]);
-                                    tempMap.put(array[0], temp);
+                                    List<String> values = new ArrayList<String>();
+                                    values.add(array[1]);
+                                    tempMap.put(array[0], values);
                                 } else if (!tempMap.get(array[0]).contains(array[1])) {
                                     tempMap.get(array[0]).add(array[1]);
                                 }
@@ -293,11 +293,11 @@ public class SkuView extends RelativeLayout implements SkuCustomView.SkuCustomVi
                                                     temps[1].trim());
                                         }
                                     } else {
-                                        List<String> temp = new ArrayList<String>();
-                                        if (!temp.contains(temps[1].trim())) {
-                                            temp.add(temps[1].trim());
+                                        List<String> values = new ArrayList<String>();
+                                        if (!values.contains(temps[1].trim())) {
+                                            values.add(temps[1].trim());
                                         }
-                                        tempMap.put(temps[0], temp);
+                                        tempMap.put(temps[0], values);
                                     }
                                 }
                             }
