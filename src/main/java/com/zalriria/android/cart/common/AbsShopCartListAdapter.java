@@ -208,8 +208,8 @@ public abstract class AbsShopCartListAdapter extends RecyclerView.Adapter implem
             // roots show as a single row, and non-Component entries are skipped.
             if (ComponentBizUtils.isBundleComponent(root)
                     && root.getExtMap().get("items") instanceof List) {
-                List<IComponent> tmp = (List<IComponent>) root.getExtMap().get("items");
-                for (IComponent component : tmp) {
+                List<IComponent> items = (List<IComponent>) root.getExtMap().get("items");
+                for (IComponent component : items) {
                     if (component instanceof Component) {
                         displayList.add((Component) component);
                     }
