@@ -351,8 +351,8 @@ public abstract class BaseActivity extends BaseTVActivity {
 	 */
 	private BroadcastReceiver mBroadcastReceiver=new BroadcastReceiver(){
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			if (arg1 != null && "homekey".equals(arg1.getStringExtra("reason"))) {
+		public void onReceive(Context context, Intent intent) {
+			if (intent != null && "homekey".equals(intent.getStringExtra("reason"))) {
 				finishAndKill(true);
 			}
 		}

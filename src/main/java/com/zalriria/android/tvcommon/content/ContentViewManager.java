@@ -251,10 +251,10 @@ public class ContentViewManager {
 				}
 				break;
 			case SINGLE_INSTANCE:
-				List<ContentView> list2 = new ArrayList<>();
-				list2.addAll(contentViewList);
-				for (ContentView currf2 : list2) {
-					viewTransaction.remove(currf2,false);
+				List<ContentView> snapshot = new ArrayList<>();
+				snapshot.addAll(contentViewList);
+				for (ContentView shownView : snapshot) {
+					viewTransaction.remove(shownView,false);
 				}
 				viewTransaction.add(showInTopStack, contentView);
 				currentShowContentView = contentView;
