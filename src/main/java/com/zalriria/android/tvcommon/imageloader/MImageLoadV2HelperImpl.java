@@ -48,7 +48,7 @@ public class MImageLoadV2HelperImpl implements ContextImageLoadHelper, QRImageLo
             return false;
         }
         if (context instanceof Activity) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (((Activity) context).isDestroyed()) {
                     return false;
                 }
@@ -83,7 +83,7 @@ public class MImageLoadV2HelperImpl implements ContextImageLoadHelper, QRImageLo
         int[] degradeSize = MImageLoader.getInstance().getOverRideSize(w, h);
         // getAdjustViewBounds() exists only from API 16. A view that adjusts its bounds gets no
         // override size, even when it is measured.
-        if (android.os.Build.VERSION.SDK_INT >= 16){
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
             if(imageView.getAdjustViewBounds()) {
                 degradeSize = null;
             }
@@ -224,7 +224,7 @@ public class MImageLoadV2HelperImpl implements ContextImageLoadHelper, QRImageLo
             return;
         }
         if (context instanceof Activity){
-            if (Build.VERSION.SDK_INT >= 17){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                 if (((Activity) context).isDestroyed()){
                     return;
                 }
@@ -244,7 +244,7 @@ public class MImageLoadV2HelperImpl implements ContextImageLoadHelper, QRImageLo
             return;
         }
         if (context instanceof Activity){
-            if (Build.VERSION.SDK_INT >= 17){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                 if (((Activity) context).isDestroyed()){
                     return;
                 }

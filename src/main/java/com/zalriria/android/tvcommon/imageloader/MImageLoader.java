@@ -359,7 +359,7 @@ public class MImageLoader {
     private boolean isOpenWebp() {
         // The WebP switch is read only on API 21 and above and defaults to off, so older devices
         // never enable it.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             return application != null && SharePreferences.getBoolean(application, "imageLoaderWebpOn", false);
         }else {
             return false;
