@@ -184,10 +184,10 @@ public class TrackerData {
         if (force) {
             this.dataMap.putAll(append);
         } else {
-            Map<String, String> tmp = new HashMap<>(dataMap);
+            Map<String, String> existing = new HashMap<>(dataMap);
             dataMap.clear();
             dataMap.putAll(append);
-            dataMap.putAll(tmp);
+            dataMap.putAll(existing);
         }
         return this;
     }
