@@ -366,7 +366,7 @@ public class TVActivityManager {
     public boolean isActivityAlive(Context ctx) {
         // isDestroyed exists from API 17, so older releases check only isFinishing. A non-Activity
         // context gives false.
-        return (ctx instanceof Activity) && !((Activity) ctx).isFinishing() && (Build.VERSION.SDK_INT < 17 || !((Activity) ctx).isDestroyed());
+        return (ctx instanceof Activity) && !((Activity) ctx).isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !((Activity) ctx).isDestroyed());
     }
 
     public void registerAppStatusListener(Object obj, ITVAppStatusListener listener) {
