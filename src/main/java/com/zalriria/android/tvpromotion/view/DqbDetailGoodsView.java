@@ -250,19 +250,19 @@ public class DqbDetailGoodsView extends BaseFocusFrame implements View.OnClickLi
         // Malformed report JSON is only logged; the event is then sent with the common params
         // alone.
         String report = goodsItem.getReport();
-        JSONObject arg1 = null;
+        JSONObject reportArgs = null;
         if(!TextUtils.isEmpty(report)){
             try {
                 JSONObject jsonObject = new JSONObject(report);
-                arg1 = jsonObject.optJSONObject(DqbMainScreen.KEY_ARGS);
+                reportArgs = jsonObject.optJSONObject(DqbMainScreen.KEY_ARGS);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        if(arg1 != null){
+        if(reportArgs != null){
             // Report args are added after the common params and override them on equal keys. The
             // spm put below overrides any spm from the report.
-            args.putAll(UTAnalyUtils.JSONtoMap(arg1));
+            args.putAll(UTAnalyUtils.JSONtoMap(reportArgs));
         }
 
         // the page name doubles as the spm prefix handed to the transition
