@@ -1137,8 +1137,8 @@ public class PanoramaPlayerActivity extends SimpleMD360PlayerActivity implements
             int sec = (int) (currentTime / 1000 % 60);
 
             String minStr = min / 10 == 0 ? "0" + min : min + "";
-            String s = sec / 10 == 0 ? "0" + sec : sec + "";
-            playTime.setText(minStr + ":" + s);
+            String secStr = sec / 10 == 0 ? "0" + sec : sec + "";
+            playTime.setText(minStr + ":" + secStr);
         }
     };
 
