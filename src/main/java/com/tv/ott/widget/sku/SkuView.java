@@ -142,12 +142,12 @@ public class SkuView extends RelativeLayout implements SkuCustomView.SkuCustomVi
 
     private void reportSKUEvent(SkuValues values, boolean choosen) {
         HashMap<String, String> map = new HashMap<String, String>();
-        String s = choosen ? "sku_select" : "sku_deselect";
+        String eventName = choosen ? "sku_select" : "sku_deselect";
         map.put("sku_value_id", values.valueId);
         map.put("value", "1");
         // product must be set before any click, because item_id is read from it.
         map.put("item_id", product.itemId);
-        AnalyticsClick.onEvent(getContext(), s, 0, map);
+        AnalyticsClick.onEvent(getContext(), eventName, 0, map);
     }
 
     public void setListener(SkuViewCustomClickListener listener) {
