@@ -138,8 +138,8 @@ public class TVTracker {
         }
         Map<String, String> dataMap = data.getDataMap();
         if (dataMap != null) {
-            String s = dataMap.get("track_id");
-            if(!TextUtils.isEmpty(s)){
+            String trackId = dataMap.get("track_id");
+            if(!TextUtils.isEmpty(trackId)){
                 // 可发送
                 return true;
             }
