@@ -532,13 +532,13 @@ public class GoodListAdapter extends RecyclerView.Adapter<GoodListAdapter.VH>{
                 pxPrice = Integer.parseInt(price) / 100.0f;
                 StringBuffer sb = new StringBuffer();
                 sb.append("淘宝价：¥");
-                String s = decimalFormat.format(pxPrice);
-                price = sb.append(s).toString();
+                String formattedPrice = decimalFormat.format(pxPrice);
+                price = sb.append(formattedPrice).toString();
                 SpannableString spannableString = new SpannableString(price);
                 StrikethroughSpan ds = new StrikethroughSpan();
                 // The label contains no digits, so indexOf finds the amount, and only the number
                 // is struck through.
-                int preLineIndex = price.indexOf(s);
+                int preLineIndex = price.indexOf(formattedPrice);
                 spannableString.setSpan(ds, preLineIndex, price.length(), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
                 holder.originPrice.setText(spannableString);
                 holder.originPrice.setVisibility(View.VISIBLE);
@@ -547,13 +547,13 @@ public class GoodListAdapter extends RecyclerView.Adapter<GoodListAdapter.VH>{
             }
 
             float px;
-            String s1 = null;
+            String formattedPromPrice = null;
             boolean isSet = false;
             try {
                 String promPrice = finalData.promPrice();
                 px = Integer.parseInt(promPrice) / 100.0f;
-                s1 = decimalFormat.format(px);
-                resetActualPriceTextSize(holder.actualPrice, s1);
+                formattedPromPrice = decimalFormat.format(px);
+                resetActualPriceTextSize(holder.actualPrice, formattedPromPrice);
                 isSet = true;
             } catch (Throwable e) {
             }
@@ -563,8 +563,8 @@ public class GoodListAdapter extends RecyclerView.Adapter<GoodListAdapter.VH>{
                 try {
                     String price = finalData.price();
                     px = Integer.parseInt(price) / 100.0f;
-                    s1 = decimalFormat.format(px);
-                    resetActualPriceTextSize(holder.actualPrice, s1);
+                    formattedPromPrice = decimalFormat.format(px);
+                    resetActualPriceTextSize(holder.actualPrice, formattedPromPrice);
                 } catch (Throwable e) {
                 }
             }
