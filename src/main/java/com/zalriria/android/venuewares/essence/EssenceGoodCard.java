@@ -175,20 +175,20 @@ public class EssenceGoodCard extends SimpleCardView {
         if (tags != null && tags.length > 0) {
             int length = tags.length;
             for (int i = 0; i < length; i++) {
-                String s = tags[i];
+                String tag = tags[i];
                 // Null and empty strings add no view.
-                if (TextUtils.isEmpty(s)) continue;
+                if (TextUtils.isEmpty(tag)) continue;
                 View view = null;
                 FrameLayout container = null;
                 // The literal "empty" adds an invisible full-width tag that holds space. It is
                 // never wrapped in a container, even when filterMore is true.
-                if ("empty".equals(s)) {
+                if ("empty".equals(tag)) {
                     TagItemNormal tagItemNormal = new TagItemNormal(getContext());
                     tagItemNormal.setLayoutParams(new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.WRAP_CONTENT
                     ));
-                    tagItemNormal.setText(s);
+                    tagItemNormal.setText(tag);
                     tagItemNormal.setVisibility(INVISIBLE);
                     view = tagItemNormal;
                 }
@@ -196,8 +196,8 @@ public class EssenceGoodCard extends SimpleCardView {
                 // Example: "a;;b" becomes a TagItemZalriria with setTxt("a", "b"), and any parts
                 // after the second are ignored. "a;;" splits to just ["a"], so it falls through to
                 // a normal tag showing "a;;".
-                if (s.contains(";;")) {
-                    String[] strings = s.split(";;");
+                if (tag.contains(";;")) {
+                    String[] strings = tag.split(";;");
                     if (strings != null && strings.length >= 2) {
                         TagItemZalriria tagItemZalriria = new TagItemZalriria(getContext());
                         tagItemZalriria.setLayoutParams(new FrameLayout.LayoutParams(
@@ -232,7 +232,7 @@ public class EssenceGoodCard extends SimpleCardView {
                         ));
                         container.addView(tagItemNormal);
                     }
-                    tagItemNormal.setText(s);
+                    tagItemNormal.setText(tag);
                     view = tagItemNormal;
                 }
                 if (container != null) {
