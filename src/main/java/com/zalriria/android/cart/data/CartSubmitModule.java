@@ -59,8 +59,8 @@ public class CartSubmitModule extends SubmitModule {
 
             for (int i = 0; i < inputData.size(); i++) {
                 // Keys with no matching component are skipped.
-                String s = (String) inputData.get(i);
-                Component child = componentsMap.get(s);
+                String key = (String) inputData.get(i);
+                Component child = componentsMap.get(key);
                 if (null == child) continue;
                 children.add(child);
             }
