@@ -123,8 +123,8 @@ public class TaobaoCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // A focused card grows to 1.08 times its size and shrinks back to 1 when focus leaves.
             couponHolder.taobaoCouponCard.getFocusChangeDispatcher().setListener(new BaseFocusFrame.ExtFocusChangeListener() {
                 @Override
-                public void onFocusChanged(boolean b, int i, Rect rect, View view) {
-                    if (b) {
+                public void onFocusChanged(boolean hasFocus, int i, Rect rect, View view) {
+                    if (hasFocus) {
                         VMUtil.startScale(view, scaleXY);
                     } else {
                         VMUtil.startScale(view, baseScale);
