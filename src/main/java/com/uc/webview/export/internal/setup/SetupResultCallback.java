@@ -39,7 +39,7 @@ final class SetupResultCallback implements ValueCallback<SetupStep> {
          * 任务出栈，每出一个任务就启动它
          */
         if (ChainedSetupTask.pendingTasks.size() > 0) {
-            ((UCSetupTask) ChainedSetupTask.pendingTasks.pop()).start();
+            ChainedSetupTask.pendingTasks.pop().start();
             return;
         }
 

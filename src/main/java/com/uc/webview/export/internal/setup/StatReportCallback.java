@@ -36,7 +36,7 @@ final class StatReportCallback implements ValueCallback<SetupTask> {
                 SDKWaStat.init(SdkCore.appContext);
             }
             SDKWaStat stat = SDKWaStat.instance;
-            String event = (String) task.getStat().first;
+            String event = task.getStat().first;
             if ((Boolean) SdkCore.invoke(10006, "stat", true) && !SdkCore.statDisabled) {
                 Date date = new Date(System.currentTimeMillis());
                 int mode;
@@ -80,7 +80,7 @@ final class StatReportCallback implements ValueCallback<SetupTask> {
         // Flush only for "sdk_stp_exc", when the loaded core has coreType 2, or when logging is
         // on. Otherwise keep buffering while no core is loaded, and drop the buffer once a core of
         // another type is loaded.
-        if (!((String) task.getStat().first).equals("sdk_stp_exc") && !isOurCore && !Log.sPrintLog) {
+        if (!task.getStat().first.equals("sdk_stp_exc") && !isOurCore && !Log.sPrintLog) {
             if (isOtherCore) {
                 pendingStats.clear();
             }
