@@ -61,7 +61,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     // The cast is needed because apply() is declared on the base type. DOWNLOAD_ONLY_OPTIONS is
     // applied after the state is copied from this request, so those options take effect over the
     // copied ones.
-    return (GlideRequest<File>) new GlideRequest<>(File.class, this)
+    return new GlideRequest<>(File.class, this)
         .apply(DOWNLOAD_ONLY_OPTIONS);
   }
 
