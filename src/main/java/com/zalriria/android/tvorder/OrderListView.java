@@ -460,7 +460,7 @@ public class OrderListView extends FrameLayout implements Handler.Callback, Orde
         title = (TextView) findViewById(R.id.title);
         icon = (ImageView) findViewById(R.id.icon);
         bgView = (ImageView) findViewById(R.id.bg);
-        emptyView = (View)findViewById(R.id.emptyView);
+        emptyView = findViewById(R.id.emptyView);
         emptyHint = (TextView) findViewById(R.id.emptyHint);
         btnLogin = (TextView) findViewById(R.id.btnLogin);
         headContainer = (FrameLayout) findViewById(R.id.headcontainer);
