@@ -1666,12 +1666,12 @@ public class GoodsDetailViewHolder implements ComponentRecyclerView.OnScrollToTo
                 return;
             }
             if (garvoTraSuperLegoHelper.getUserManagerHelper().isLogin()) {
-                SdkDelegateConfig.getTransitionDelegate().performTransition(garvoTraSuperLegoHelper.getSuperLegoActivity(), (Map<String, Serializable>) params);
+                SdkDelegateConfig.getTransitionDelegate().performTransition(garvoTraSuperLegoHelper.getSuperLegoActivity(), params);
             } else {
                 garvoTraSuperLegoHelper.getUserManagerHelper().doLogin(null, new UserManagerHelper.ResultListener() {
                     @Override
                     public void onSuccess() {
-                        SdkDelegateConfig.getTransitionDelegate().performTransition(garvoTraSuperLegoHelper.getSuperLegoActivity(), (Map<String, Serializable>) params);
+                        SdkDelegateConfig.getTransitionDelegate().performTransition(garvoTraSuperLegoHelper.getSuperLegoActivity(), params);
                     }
 
                     @Override
@@ -1939,7 +1939,7 @@ public class GoodsDetailViewHolder implements ComponentRecyclerView.OnScrollToTo
             }
 
             if (garvoTraSuperLegoHelper.getUserManagerHelper().isLogin()) {
-                SdkDelegateConfig.getTransitionDelegate().performTransition(garvoTraSuperLegoHelper.getSuperLegoActivity(), (Map<String, Serializable>) params);
+                SdkDelegateConfig.getTransitionDelegate().performTransition(garvoTraSuperLegoHelper.getSuperLegoActivity(), params);
             }
         }
     }
@@ -2019,7 +2019,7 @@ public class GoodsDetailViewHolder implements ComponentRecyclerView.OnScrollToTo
                     }
 
                     params.put("SKUTYPE_KEY", "buy");
-                    SdkDelegateConfig.getTransitionDelegate().performTransition(garvoTraSuperLegoHelper.getSuperLegoActivity(), (Map<String, Serializable>) params);
+                    SdkDelegateConfig.getTransitionDelegate().performTransition(garvoTraSuperLegoHelper.getSuperLegoActivity(), params);
                 }
             }
         });
@@ -2188,7 +2188,7 @@ public class GoodsDetailViewHolder implements ComponentRecyclerView.OnScrollToTo
             Map<String, Serializable> params = new HashMap<>();
             params.put("TO_KEY", "TO_COMMENT");
             params.put("ITEM_ID_KEY", itemId);
-            SdkDelegateConfig.getTransitionDelegate().performTransition(garvoTraSuperLegoHelper.getSuperLegoActivity(), (Map<String, Serializable>) params);
+            SdkDelegateConfig.getTransitionDelegate().performTransition(garvoTraSuperLegoHelper.getSuperLegoActivity(), params);
         }
     }
 
