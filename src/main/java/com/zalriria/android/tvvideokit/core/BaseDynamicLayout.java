@@ -204,7 +204,7 @@ public abstract class BaseDynamicLayout<VM extends BaseDynamicViewModel<V>, V ex
             return;
         }
         DynamicViewModelFactory viewModelFactory = new DynamicViewModelFactory(this, vClass);
-        viewModel = (VM) new ViewModelProvider(this, viewModelFactory).get(vmClass);
+        viewModel = new ViewModelProvider(this, viewModelFactory).get(vmClass);
     }
 
     private Class<VM> getViewModelClass() {

@@ -504,9 +504,9 @@ public class TVCashCardView extends FocusShadowLayout implements IViewsLife {
      */
     public int getViewHeight(boolean hasQR) {
         if (hasQR)
-            return (int) ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_136);
+            return ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_136);
 
-        return (int) ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_104);
+        return ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_104);
     }
 
     /**
@@ -678,7 +678,7 @@ public class TVCashCardView extends FocusShadowLayout implements IViewsLife {
                     float textSize = tvScore.getAutoSize(info.getMiddleText(),
                             getAwaitTextMinSize(TYPE_QRCODE.equals(data.cashType)),
                             getAwaitTextMaxSize(TYPE_QRCODE.equals(data.cashType)),
-                            (int) ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_2));
+                            ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_2));
                     tvScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     tvScore.setScrollNumberF(textFloat, 2, false);
                 } catch (Throwable e) {
@@ -691,7 +691,7 @@ public class TVCashCardView extends FocusShadowLayout implements IViewsLife {
                     float textSize = tvScore.getAutoSize(info.getMiddleText(),
                             getAwaitTextMinSize(TYPE_QRCODE.equals(data.cashType)),
                             getAwaitTextMaxSize(TYPE_QRCODE.equals(data.cashType)),
-                            (int) ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_2));
+                            ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_2));
                     tvScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     tvScore.setScrollNumberF(textFloat, 2,false);
                 } catch (Throwable e) {
@@ -783,7 +783,7 @@ public class TVCashCardView extends FocusShadowLayout implements IViewsLife {
             // Plain text is set first, so a non-numeric value with a title keeps it at the 30dp
             // size, or whatever size it had before.
             tvScore.setVisibility(VISIBLE);
-            int defaultSize = (int) ViewsUtil.getDimen(R.dimen.values_dp_30);
+            int defaultSize = ViewsUtil.getDimen(R.dimen.values_dp_30);
             tvScore.setText(info.getMiddleText());
             if (hasTitle) {
                 try {
@@ -793,7 +793,7 @@ public class TVCashCardView extends FocusShadowLayout implements IViewsLife {
                     tvScore.autoSize(info.getMiddleText(),
                             getAwaitTextMinSize(TYPE_QRCODE.equals(data.cashType)),
                             defaultSize,
-                            (int) ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_2));
+                            ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_2));
                 } catch (Throwable e) {
                 }
             }  else {
@@ -804,7 +804,7 @@ public class TVCashCardView extends FocusShadowLayout implements IViewsLife {
                     tvScore.autoSize(info.getMiddleText(),
                             getAwaitTextMinSize(TYPE_QRCODE.equals(data.cashType)),
                             defaultSize,
-                            (int) ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_2));
+                            ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_2));
                 } catch (Throwable e) {
                     tvScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, getSingleLineTextSize());
                     tvScore.setText(info.getMiddleText());
@@ -860,7 +860,7 @@ public class TVCashCardView extends FocusShadowLayout implements IViewsLife {
      * @return
      */
     protected int getMiddleTextSizePx(boolean hasTipText) {
-        return (int) ViewsUtil.getDimen(R.dimen.values_dp_36);
+        return ViewsUtil.getDimen(R.dimen.values_dp_36);
     }
 
     public void setShow(boolean isShow) {
@@ -1050,9 +1050,9 @@ public class TVCashCardView extends FocusShadowLayout implements IViewsLife {
                 .setPicUrl(data.qrcodeUrl)
                 .setScanLineStartColor(Color.parseColor("#000070FF"))
                 .setScanLineEndColor(Color.parseColor("#FF1F93FF"))
-                .setScanHeight((int)ViewsUtil.getDimen(R.dimen.values_dp_12))
-                .setScanSpeed((int)ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_2))
-                .setPicRound((int)ViewsUtil.getDimen(R.dimen.values_dp_8))
+                .setScanHeight(ViewsUtil.getDimen(R.dimen.values_dp_12))
+                .setScanSpeed(ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_2))
+                .setPicRound(ViewsUtil.getDimen(R.dimen.values_dp_8))
                 .setScanDuration(6000)
                 .setStartDelay(2000)
         );
@@ -1520,15 +1520,15 @@ public class TVCashCardView extends FocusShadowLayout implements IViewsLife {
     }
 
     protected int getAwaitTextMaxSize(boolean isSpecial) {
-        return (int) ViewsUtil.getDimen(R.dimen.values_dp_36);
+        return ViewsUtil.getDimen(R.dimen.values_dp_36);
     }
 
     protected int getAwaitTextMinSize(boolean isSpecial) {
-        return (int) ViewsUtil.getDimen(R.dimen.values_dp_22);
+        return ViewsUtil.getDimen(R.dimen.values_dp_22);
     }
 
     protected int getScoreTipTextSize(boolean isSpecial) {
-        return (int) ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_14);
+        return ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_14);
     }
 
 

@@ -53,7 +53,7 @@ public class TVReadMoreGoodView extends BaseView implements IViewsLife {
 		if (status == 2) {
 			if (vBg != null) {
 				vBg.setBackground(DrawableUtil.Builder.create()
-						.setStartColor((String) data.buttonBgColor.getData(status))
+						.setStartColor(data.buttonBgColor.getData(status))
 						.setStroke(Color.WHITE, ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_2))
 						.setRadii(ViewsUtil.getDimen(R.dimen.values_dp_8))
 						.build());
@@ -84,7 +84,7 @@ public class TVReadMoreGoodView extends BaseView implements IViewsLife {
 			// StatusData for that exact status.
 			if (vBg != null) {
 				vBg.setBackground(DrawableUtil.Builder.create()
-						.setStartColor((String) data.buttonBgColor.getData(status))
+						.setStartColor(data.buttonBgColor.getData(status))
 						.setRadii(ViewsUtil.getDimen(R.dimen.values_dp_8))
 						.build());
 			}
@@ -100,7 +100,7 @@ public class TVReadMoreGoodView extends BaseView implements IViewsLife {
 			}
 		}
 		if (tvTitle != null) {
-			tvTitle.setTextColor(ViewsUtil.parseColor((String) data.buttonTextColor.getData(status)));
+			tvTitle.setTextColor(ViewsUtil.parseColor(data.buttonTextColor.getData(status)));
 		}
 	}
 

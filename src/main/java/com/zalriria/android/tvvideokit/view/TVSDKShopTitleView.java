@@ -258,7 +258,7 @@ public class TVSDKShopTitleView extends FocusShadowLayout implements IViewsLife 
         // Alpha and background are chosen per status from Data. They default to 1.0 and null.
         setAlpha((float) data.alpha.getData(status));
         if (shopTitleContainer != null) {
-            shopTitleContainer.setBackgroundDrawable((Drawable) data.background.getData(status));
+            shopTitleContainer.setBackgroundDrawable(data.background.getData(status));
         }
     }
 

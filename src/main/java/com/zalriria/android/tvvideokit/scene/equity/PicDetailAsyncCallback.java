@@ -103,7 +103,7 @@ public class PicDetailAsyncCallback implements Runnable {
                     tall = Math.max(tall, 1);
                     // URLs already carrying _cy are not split again.
                     if(!dealImage.contains("_cy") && tall > 1) {
-                        for (int i = 0; i < (int) tall; i++) {
+                        for (int i = 0; i < tall; i++) {
                             String newUrl = getScaleAndCySuffix(dealImage, new int[]{widthRatioRealPixel, 10000}, i);
                             array.add(new PicDetailImage(key, newUrl));
                         }

@@ -843,7 +843,7 @@ public class TVVideoSceneView extends BaseDynamicLayout<TVVideoViewModel, TVVide
                                 .setSleep(DrawableUtil.Builder.create()
                                         .setStartColor("#FFFFFFFF")
                                         .build()))
-                        .setBarHeight((int) ViewsUtil.getDimen(R.dimen.values_dp_4))
+                        .setBarHeight(ViewsUtil.getDimen(R.dimen.values_dp_4))
                         .setBgDrawable(new StatusData<Drawable>()
                                 .setSleep(DrawableUtil.Builder.create()
                                         .setStartColor("#FF9E9E9D")
@@ -1468,7 +1468,7 @@ public class TVVideoSceneView extends BaseDynamicLayout<TVVideoViewModel, TVVide
     @Override
     public int getPKShowSize(boolean pkMode, LinkPKInfo pkInfo) {
         // The PK width is 780 dp in PK mode and 412 dp otherwise. pkInfo is not used.
-        return (int) ViewsUtil.getDimen(pkMode ? com.yunos.voice.R.dimen.values_dp_780 : com.yunos.voice.R.dimen.values_dp_412);
+        return ViewsUtil.getDimen(pkMode ? com.yunos.voice.R.dimen.values_dp_780 : com.yunos.voice.R.dimen.values_dp_412);
     }
 
     @Override
@@ -1513,7 +1513,7 @@ public class TVVideoSceneView extends BaseDynamicLayout<TVVideoViewModel, TVVide
 
     @Override
     public int getLandscapeShowSize(boolean landscape) {
-        return (int) ViewsUtil.getDimen(landscape ? com.yunos.voice.R.dimen.values_dp_780 : com.yunos.voice.R.dimen.values_dp_412);
+        return ViewsUtil.getDimen(landscape ? com.yunos.voice.R.dimen.values_dp_780 : com.yunos.voice.R.dimen.values_dp_412);
     }
 
     @Override
@@ -1531,7 +1531,7 @@ public class TVVideoSceneView extends BaseDynamicLayout<TVVideoViewModel, TVVide
             if (viewModel.isPkMode()) {
                 // In PK mode, comments sit 92 dp up to clear the PK panel. Subclasses set the
                 // non-PK margin.
-                layoutParams.bottomMargin = (int) ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_92);
+                layoutParams.bottomMargin = ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_92);
             } else {
                 layoutParams.bottomMargin = notPKBulletCommentViewBottomMargin();
             }
@@ -1952,7 +1952,7 @@ public class TVVideoSceneView extends BaseDynamicLayout<TVVideoViewModel, TVVide
             int row = TVUtils.parseInt(liveChatRow, 5);
             if(row > 0){
                 ViewGroup.LayoutParams layoutParams = bulletCommentView.getLayoutParams();
-                int h = (int) ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_uidp_48) * row +(int) ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_uidp_9)*(row-1) ;
+                int h = ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_uidp_48) * row +ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_uidp_9)*(row-1) ;
                 layoutParams.height = h;
                 bulletCommentView.setLayoutParams(layoutParams);
             }
@@ -1971,7 +1971,7 @@ public class TVVideoSceneView extends BaseDynamicLayout<TVVideoViewModel, TVVide
     }
 
     public int defaultAtmosphereSize() {
-        return (int) ViewsUtil.getDimen(R.dimen.values_dp_28);
+        return ViewsUtil.getDimen(R.dimen.values_dp_28);
     }
 
     public boolean supportAsync() {
@@ -2010,7 +2010,7 @@ public class TVVideoSceneView extends BaseDynamicLayout<TVVideoViewModel, TVVide
     public void handleVideoSeek(){}
     public void handleCanNextVideo(int i){}
     protected int notPKBulletCommentViewBottomMargin(){
-        return (int) ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_8_7);
+        return ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_8_7);
     }
     public int initStartPosition(MediaData mediaData){
         return -1;

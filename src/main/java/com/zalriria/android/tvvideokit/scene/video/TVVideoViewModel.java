@@ -536,10 +536,10 @@ public class TVVideoViewModel extends BaseDynamicViewModel<TVVideoContract.View>
                                 dataCenter().setCacheMediaBeanList(cacheMediaBeanList);
                             }
                             if (pageNo == 1) {
-                                ((TVVideoContract.View) view).onVideoFirst(
+                                view.onVideoFirst(
                                         outerRequestParams != null && !outerRequestParams.isEmpty());
                             } else {
-                                ((TVVideoContract.View) view).loadMoreVideo();
+                                view.loadMoreVideo();
                             }
                         }
                         // The busy flag must be cleared before checkOuterRequestRefresh and the
@@ -799,7 +799,7 @@ public class TVVideoViewModel extends BaseDynamicViewModel<TVVideoContract.View>
                             @Override
                             public void onResult(List<BulletCommentBean> bulletCommentBeans) {
                                 if (view != null) {
-                                    ((TVVideoContract.View) view).renderComments(liveId, bulletCommentBeans);
+                                    view.renderComments(liveId, bulletCommentBeans);
                                 }
                             }
                         });
@@ -841,7 +841,7 @@ public class TVVideoViewModel extends BaseDynamicViewModel<TVVideoContract.View>
                         }
                         livePkStyle = response.getData();
                         if (livePkStyle != null) {
-                            ((TVVideoContract.View) view).renderPKUI(livePkStyle);
+                            view.renderPKUI(livePkStyle);
                         }
                     }
                 })

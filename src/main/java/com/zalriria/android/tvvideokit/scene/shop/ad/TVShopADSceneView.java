@@ -134,7 +134,7 @@ public abstract class TVShopADSceneView
         // The item is kept even without a view model, so onPageCreated can still read it.
         this.videoItem = item;
         if(viewModel != null){
-            ((TVShopADViewModel)viewModel).bindData(item);
+            viewModel.bindData(item);
             if (null != rootView) {
                 rootView.setMarket(persistVM().isMarket());
             }
@@ -239,7 +239,7 @@ public abstract class TVShopADSceneView
                 // The list and adapter are set up before data is requested, so renderADGoodsScene
                 // finds them ready.
                 showADRecommend();
-                ((TVShopADViewModel)viewModel).requestShopData(getContext());
+                viewModel.requestShopData(getContext());
             }
 
             if(null != goodsUpdateBusiness){
@@ -261,7 +261,7 @@ public abstract class TVShopADSceneView
     public void setShopInfo(TVShopInfo result) {
         if (result != null) {
             if(null != viewModel){
-                ((TVShopADViewModel)viewModel).renderCacheADGoodsScene(result,getContext());
+                viewModel.renderCacheADGoodsScene(result,getContext());
             }
         }
     }
@@ -440,7 +440,7 @@ public abstract class TVShopADSceneView
                 }
                 // append the "see more" card outside of the market
                 if (null != viewModel && !persistVM().isMarket() && null != result.getExtendStruct() && null != result.getExtendStruct().getRecItemSeeMore()) {
-                    ViewsData readMoreViewData = ((TVShopADViewModel)viewModel).buildReadMore(result.getExtendStruct().getRecItemSeeMore());
+                    ViewsData readMoreViewData = viewModel.buildReadMore(result.getExtendStruct().getRecItemSeeMore());
                     if (null != readMoreViewData) {
                         dataList.add(readMoreViewData);
                     }
@@ -618,7 +618,7 @@ public abstract class TVShopADSceneView
         data.setOnClickListener(new OnProperClickListener() {
             @Override
             public void onProperClick(View view) {
-                ((TVShopADViewModel)viewModel).doGoodsBuyActionClick(goodInfo);
+                viewModel.doGoodsBuyActionClick(goodInfo);
             }
         });
         return data;
@@ -784,7 +784,7 @@ public abstract class TVShopADSceneView
         // 20 items, position 16 or above triggers it (16 >= 20 - 4).
         if (layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 4) {
             if (null != viewModel) {
-                ((TVShopADViewModel)viewModel).loadMoreLiveData(getContext());
+                viewModel.loadMoreLiveData(getContext());
             }
         }
     }
@@ -798,7 +798,7 @@ public abstract class TVShopADSceneView
             }
 
             for (int i = curFocusPosition - 1; i >= 0; i--) {
-                ViewsData viewsData = (ViewsData) adapter.getDataList().get(i);
+                ViewsData viewsData = adapter.getDataList().get(i);
                 // Types 10010 and 20028 are skipped as focus targets.
                 if (viewsData.getViewType() != 10010 && viewsData.getViewType() != 20028) {
                     rvGoods.smoothScrollToPosition(i, true);
@@ -820,7 +820,7 @@ public abstract class TVShopADSceneView
                 return;
             }
             for (int i = curFocusPosition + 1; i < adapter.getItemCount(); i++) {
-                ViewsData viewsData = (ViewsData) adapter.getDataList().get(i);
+                ViewsData viewsData = adapter.getDataList().get(i);
                 // Type -107 is jumped to with a plain scroll. Other targets scroll smoothly.
                 if (viewsData.getViewType() == -107) {
                     rvGoods.scrollToPosition(i, true);

@@ -1255,7 +1255,7 @@ public class TVGiftPackSceneView extends BaseDynamicLayout<TVGiftPackViewModel, 
      * The list must be non-null, and entries past the third are ignored.
      */
     public void updateBenefits() {
-        List<GiftBenefit> list = ((TVGiftPackViewModel)viewModel).getCardList();
+        List<GiftBenefit> list = viewModel.getCardList();
         if(giftCardHolder1 != null && list.size() > 0) {
             giftCardHolder1.update(list.get(0));
         }

@@ -1410,7 +1410,7 @@ public class TVShopGoodsSceneView extends BaseDynamicLayout<TVShopGoodsViewModel
         try {
             if (curPosition < adapter.getItemCount() && curPosition >= 0) {
                 for (int i = curPosition - 1; i >= 0; --i) {
-                    ViewsData viewData = (ViewsData) adapter.getDataList().get(i);
+                    ViewsData viewData = adapter.getDataList().get(i);
                     if (viewData.getViewType() != 10010
                             && viewData.getViewType() != 20028
                             && viewData.getViewType() != -107) {
@@ -1629,7 +1629,7 @@ public class TVShopGoodsSceneView extends BaseDynamicLayout<TVShopGoodsViewModel
             }
 
             for (int i = curPosition + 1; i < adapter.getItemCount(); ++i) {
-                ViewsData viewData = (ViewsData) adapter.getDataList().get(i);
+                ViewsData viewData = adapter.getDataList().get(i);
                 if (viewData.getViewType() != 10010
                         && viewData.getViewType() != 20028
                         && viewData.getViewType() != -107) {
