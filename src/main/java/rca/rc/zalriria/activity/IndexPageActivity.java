@@ -975,7 +975,7 @@ public class IndexPageActivity extends Activity implements Handler.Callback,
 				if (filter.getExtras() != null) {
 					Intent intent = new Intent();
 					String id = filter.getData();
-					String sourceType = (String) filter.getExtras().get("source");
+					String sourceType = filter.getExtras().get("source");
 					intent.putExtra("id", id);
 					intent.setClass(IndexPageActivity.this, ProductListActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1080,8 +1080,8 @@ public class IndexPageActivity extends Activity implements Handler.Callback,
 				
 			case ZHITONGCHE:
 				LoadingDialog.showLoadedDialog(IndexPageActivity.this, "努力为您加载中...");
-				final String eurl =  (String) filter.getExtras().get("url");
-				final String return_url = (String) filter.getExtras().get("return_url");
+				final String eurl =  filter.getExtras().get("url");
+				final String return_url = filter.getExtras().get("return_url");
 				if(return_url.contains("focus_index%3D") && return_url.contains("%26top%3D")){
 					location = return_url.substring(return_url.indexOf("focus_index%3D")+"focus_index%3D".length(),return_url.indexOf("%26top%3D"));
 				}

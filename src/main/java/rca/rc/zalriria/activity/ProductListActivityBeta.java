@@ -386,7 +386,7 @@ public class ProductListActivityBeta extends RootFragmentActivity implements Han
 			animLayout.setBackgroundColor(Color.TRANSPARENT);
 		}
 		// Full-screen, non-focusable overlay window that hosts the focus border
-		WindowManager wm = (WindowManager) getWindowManager();   
+		WindowManager wm = getWindowManager();   
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		lp.width =  WindowManager.LayoutParams.FILL_PARENT;
 		lp.height = WindowManager.LayoutParams.FILL_PARENT;
@@ -414,7 +414,7 @@ public class ProductListActivityBeta extends RootFragmentActivity implements Han
 	protected void onPause() {
 		super.onPause();
 		if(animLayout != null){
-			WindowManager wm = (WindowManager) getWindowManager();
+			WindowManager wm = getWindowManager();
 			wm.removeView(animLayout);
 		}
 	}

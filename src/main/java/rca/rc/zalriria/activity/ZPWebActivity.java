@@ -266,8 +266,8 @@ public class ZPWebActivity extends RootActivity implements Handler.Callback {
 
 				case ZHITONGCHE:
 					LoadingDialog.showLoadedDialog(ZPWebActivity.this, "努力为您加载中...");
-					String eurl = (String) filter.getExtras().get("url");
-					return_url = (String) filter.getExtras().get("return_url");
+					String eurl = filter.getExtras().get("url");
+					return_url = filter.getExtras().get("return_url");
 					if(return_url.contains("focus_index%3D") && return_url.contains("%26top%3D")){
 						location = return_url.substring(return_url.indexOf("focus_index%3D")+"focus_index%3D".length(), return_url.indexOf("%26top%3D"));
 					}
