@@ -65,7 +65,7 @@ public class Utils {
                         }
                         // setBackground exists only from API 16; older versions need the older
                         // call.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             view.setBackground(new BitmapDrawable(result));
                         } else {
                             view.setBackgroundDrawable(new BitmapDrawable(result));

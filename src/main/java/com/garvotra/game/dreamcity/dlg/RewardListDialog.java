@@ -192,7 +192,7 @@ public class RewardListDialog extends DCBaseDialog {
             super(new ListItemView(getContext()));
 
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         }
 
         public void inflate(final IRewardItem data) {
