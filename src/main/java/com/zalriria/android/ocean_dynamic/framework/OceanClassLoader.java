@@ -48,7 +48,7 @@ public class OceanClassLoader extends DexClassLoader {
                 try {
                     loadClass = parentClassLoader.loadClass(str);
                 } catch (ClassNotFoundException e) {
-                    if (Build.VERSION.SDK_INT < 14) ;
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) ;
                     throw e;
                 }
             }
