@@ -267,7 +267,7 @@ public final class TVGlideImageLoader {
                 @Override
                 public void run() {
                     if (context instanceof Activity) {
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             if (((Activity) context).isDestroyed()) {
                                 return;
                             }

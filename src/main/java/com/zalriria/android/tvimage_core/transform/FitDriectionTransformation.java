@@ -103,7 +103,7 @@ public class FitDriectionTransformation extends BitmapTransformation {
         if (lastPlaceColor != 0) {
             result.setHasAlpha(false);
         } else {
-            if (Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 if (result != null) {
                     result.setHasAlpha(inBitmap.hasAlpha());
                 }
@@ -143,7 +143,7 @@ public class FitDriectionTransformation extends BitmapTransformation {
     private Bitmap.Config getAlphaSafeConfig(Bitmap inBitmap) {
         // On API 26+, RGBA_F16 input keeps its config. Otherwise RGB_565 is used when a background
         // colour fills the result, and ARGB_8888 when transparency must be kept.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (Bitmap.Config.RGBA_F16.equals(inBitmap.getConfig())) {
                 return Bitmap.Config.RGBA_F16;
             }

@@ -146,7 +146,7 @@ public final class RoundedTransformation extends BitmapTransformation {
     }
 
     private static Bitmap.Config getAlphaSafeConfig(Bitmap inBitmap) {
-        if (Build.VERSION.SDK_INT >= 26 && Bitmap.Config.RGBA_F16.equals(inBitmap.getConfig())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Bitmap.Config.RGBA_F16.equals(inBitmap.getConfig())) {
             return Bitmap.Config.RGBA_F16;
         }
 
