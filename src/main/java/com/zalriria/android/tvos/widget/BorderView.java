@@ -93,7 +93,7 @@ public class BorderView<X extends View> implements ViewTreeObserver.OnGlobalFocu
     public void onGlobalFocusChanged(View oldFocus, View newFocus) {
         try {
             TvBuyLog.d("jdoe", "onFocusChanged:" + oldFocus + "=" + newFocus);
-            if ((Build.VERSION.SDK_INT <= 18) && oldFocus == null && mLastView != null) {
+            if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) && oldFocus == null && mLastView != null) {
                 oldFocus = mLastView;
             }
             if (borderEffect != null) {
@@ -166,7 +166,7 @@ public class BorderView<X extends View> implements ViewTreeObserver.OnGlobalFocu
         ViewTreeObserver.removeOnGlobalFocusChangeListener(this);
         ViewTreeObserver.removeOnScrollChangedListener(this);
         // Below API 16 only the older removeGlobalOnLayoutListener name exists.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             ViewTreeObserver.removeGlobalOnLayoutListener(this);
         } else {
             ViewTreeObserver.removeOnGlobalLayoutListener(this);
