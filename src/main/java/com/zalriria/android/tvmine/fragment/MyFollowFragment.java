@@ -61,12 +61,12 @@ public class MyFollowFragment extends Fragment {
         tvState.setTextSize(18);
         tvState.setGravity(Gravity.CENTER);
         tvState.setFocusable(true);
-        root.addView(tvState, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(tvState, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         RecyclerView list = new RecyclerView(getActivity());
         list.setLayoutManager(new GridLayoutManager(getActivity(), COLUMNS));
         adapter = new MyFollowAdapter((MyFollowActivity) getActivity());
         list.setAdapter(adapter);
-        root.addView(list, new LinearLayout.LayoutParams(-1, -1));
+        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         return root;
     }
 
