@@ -310,7 +310,7 @@ public class OrderListView extends FrameLayout implements Handler.Callback, Orde
             });
         } else if (SdkDelegateConfig.getUserInfoDelegate() != null) {
             // With delegate type 111, a login button is shown in place of opening login directly.
-            if (SdkDelegateConfig.getType() == 111) {
+            if (SdkDelegateConfig.getType() == SdkDelegateConfig.TYPE_SDK) {
                 emptyView.setVisibility(View.VISIBLE);
                 loginHint.setVisibility(VISIBLE);
                 emptyHint.setVisibility(GONE);
@@ -360,7 +360,7 @@ public class OrderListView extends FrameLayout implements Handler.Callback, Orde
                 requestBoughtList();
             }
         } else if (SdkDelegateConfig.getUserInfoDelegate() != null) {
-            if (SdkDelegateConfig.getType() == 111) {
+            if (SdkDelegateConfig.getType() == SdkDelegateConfig.TYPE_SDK) {
                 emptyView.setVisibility(View.VISIBLE);
                 loginHint.setVisibility(VISIBLE);
                 emptyHint.setVisibility(GONE);
