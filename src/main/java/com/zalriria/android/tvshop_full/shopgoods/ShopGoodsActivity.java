@@ -124,7 +124,7 @@ public class ShopGoodsActivity extends BaseFragmentActivity implements ITaskPage
         shopGoodsHelper = new ShopGoodsHelper(this);
         shopGoodsHelper.setRlHalfView(rlHalfView);
         // -1 means MATCH_PARENT, so the lego view fills the container.
-        flLego.addView(shopGoodsHelper.getSuperView(), new FrameLayout.LayoutParams(-1, -1));
+        flLego.addView(shopGoodsHelper.getSuperView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         shopGoodsHelper.getHomePageData();
     }

@@ -289,7 +289,7 @@ public class ShopVideoHelper extends SuperLegoHelper implements FocusHandler, Vi
             return;
         }
         actionBarView = new TVActionBarView(getSuperLegoActivity());
-        aclRoot.addView(actionBarView, new FrameLayout.LayoutParams(-1, -1));
+        aclRoot.addView(actionBarView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         aclRoot.setActionBarView(actionBarView);
         actionBarView.setOnActionSelectListener(new OnActionSelectListener() {
             @Override

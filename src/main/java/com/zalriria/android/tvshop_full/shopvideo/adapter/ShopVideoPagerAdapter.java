@@ -161,7 +161,7 @@ public class ShopVideoPagerAdapter extends PagerAdapter {
                     // On API 24 and above, the transaction is committed synchronously, so the
                     // views exist right away. Below that, the commit is queued. Allowing state
                     // loss keeps a commit after state saving from throwing.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         curTransaction.commitNowAllowingStateLoss();
                     } else {
                         curTransaction.commitAllowingStateLoss();
