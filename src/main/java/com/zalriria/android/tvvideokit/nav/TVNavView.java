@@ -764,7 +764,7 @@ public class TVNavView extends TVNavLinearLayout implements TVNavProtocol {
         llFixTabContainer.setOrientation(orientation == 1 ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
 
         // 1 为纵向，0 为横向
-        layoutManager = new CenterLayoutManager(getContext(), orientation == 1 ? 1 : 0, false);
+        layoutManager = new CenterLayoutManager(getContext(), orientation == 1 ? CenterLayoutManager.VERTICAL : CenterLayoutManager.HORIZONTAL, false);
         // 400 is the normal speed that selectNavItem restores after its fast jump.
         layoutManager.setScrollSpeed(400);
 

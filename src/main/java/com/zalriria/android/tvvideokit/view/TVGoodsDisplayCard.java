@@ -700,7 +700,7 @@ public class TVGoodsDisplayCard extends FocusShadowLayout implements IViewsLife,
             tvPrice.setGravity(Gravity.CENTER);
             tvPrice.setIncludeFontPadding(false);
             Drawable drawable = DrawableUtil.Builder.create().setRadii(12f).setStartColor("#FF3300").setEndColor("#FF3300").build();
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 tvPrice.setBackgroundDrawable(drawable);
             } else {
                 tvPrice.setBackground(drawable);

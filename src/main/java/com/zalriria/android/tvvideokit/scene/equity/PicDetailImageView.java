@@ -258,7 +258,7 @@ public class PicDetailImageView extends FrameLayout {
             }
         });
         // -1 is MATCH_PARENT for both width and height.
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(picDetailSurfaceView, layoutParams);
         setVisibility(GONE);
     }

@@ -126,7 +126,7 @@ public final class TVEquityContainer extends TVSceneContainer {
             contentViewGroup.addView((View) headerSceneView);
         }
 
-        addView(contentViewGroup, new LinearLayout.LayoutParams(-1, -1));
+        addView(contentViewGroup, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setClipChildren(false);
         setClipToPadding(false);
 

@@ -109,7 +109,7 @@ public abstract class TVEquityHeaderSceneView extends BaseDynamicLayout<TVEquity
     @Override
     public ViewGroup.LayoutParams getSceneParams() {
         // Full width, with the height wrapping the content.
-        return new LinearLayout.LayoutParams(-1,-2);
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

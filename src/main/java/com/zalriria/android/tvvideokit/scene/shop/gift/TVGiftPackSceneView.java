@@ -497,7 +497,7 @@ public class TVGiftPackSceneView extends BaseDynamicLayout<TVGiftPackViewModel, 
     @Override
     public ViewGroup.LayoutParams getSceneParams() {
         // -1 is MATCH_PARENT for both width and height.
-        return new FrameLayout.LayoutParams(-1,-1);
+        return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
     }
 
     @Override
