@@ -123,8 +123,7 @@ public class DialogManager {
                 ret = dlg;
                 break;
             case UNSAFE_USER:
-                UnsafeUserDialog unsafeUserDialog = new UnsafeUserDialog(activityRef.get());
-                return unsafeUserDialog;
+                return new UnsafeUserDialog(activityRef.get());
         }
         return ret;
     }

@@ -149,8 +149,7 @@ public class ExchangeListDialog extends DCBaseDialog implements ConfigManager.Po
             // getItemViewType always returns 1, so the null return below is never reached.
             if(viewType == 1) {
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.dreamcity_ui_dialog_listitem_exchange, parent, false);
-                VHExchangeItem item = new VHExchangeItem(itemView);
-                return item;
+                return new VHExchangeItem(itemView);
             }
             return null;
         }

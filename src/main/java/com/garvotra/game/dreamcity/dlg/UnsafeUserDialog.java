@@ -31,8 +31,7 @@ public class UnsafeUserDialog extends DCBaseDialog{
     @Override
     public View onCreateView() {
         // The layout is inflated with no parent, so the root keeps whatever the dialog gives it.
-        final View layoutView = LayoutInflater.from(getContext()).inflate(R.layout.dreamcity_ui_dialog_unsafe, null);
-        return layoutView;
+        return LayoutInflater.from(getContext()).inflate(R.layout.dreamcity_ui_dialog_unsafe, null);
     }
 
     @Override
