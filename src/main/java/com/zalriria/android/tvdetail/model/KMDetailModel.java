@@ -68,8 +68,7 @@ public class KMDetailModel extends BaseModel implements KMDetailContract.IDetail
             resolveFeiZhuService(resultData, bean);
             // Each helper parses its own copy of the string, so this is the third parse of the
             // same payload.
-            JSONObject j = new JSONObject(resultData);
-            resolveFeiZhuText(j, bean);
+            resolveFeiZhuText(new JSONObject(resultData), bean);
 
         } catch (JSONException e) {
             try {

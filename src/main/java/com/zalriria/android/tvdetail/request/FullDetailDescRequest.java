@@ -20,8 +20,7 @@ public class FullDetailDescRequest {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();
         // The call is returned unstarted; the caller must execute or enqueue it.
-        final Call call = client.newCall(request);
-        return call;
+        return client.newCall(request);
     }
 
 
