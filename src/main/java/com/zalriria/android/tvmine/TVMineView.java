@@ -819,8 +819,7 @@ public class TVMineView extends BaseHomeContainer implements View.OnFocusChangeL
             return userNick;
         }
         try {
-            String userNick2 = URLEncoder.encode(userNick, enc);
-            return userNick2;
+            return URLEncoder.encode(userNick, enc);
         } catch (Throwable th) {
             th.printStackTrace();
             return userNick;

@@ -70,8 +70,7 @@ public class SettingAdapter extends RecyclerView.Adapter implements View.OnKeyLi
             switchView.setFocusable(true);
             switchView.setLayoutParams(new RecyclerView.LayoutParams(itemWidth, itemHeight));
             switchView.setOnFocusChangeListener(this);
-            SwitchViewHolder holder = new SwitchViewHolder(switchView);
-            return holder;
+            return new SwitchViewHolder(switchView);
 
         } else {
             View infoEntry = LayoutInflater.from(parent.getContext()).inflate(rca.rc.zalriria.R.layout.tvmine_setting_item_entry, parent, false);
