@@ -47,8 +47,7 @@ public class LogisticsItemAdapter extends RecyclerView.Adapter<LogisticsItemAdap
     @Override
     public LogisticsItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.tvorder_dialog_logistics_item, parent, false);
-        LogisticsItemViewHolder logisticsViewHolder = new LogisticsItemViewHolder(view);
-        return logisticsViewHolder;
+        return new LogisticsItemViewHolder(view);
     }
 
     @Override
