@@ -493,8 +493,7 @@ public class ShopActionView extends FrameLayout implements ValueAnimator.Animato
     private int calculateAnimPecValue(int startIndex, float pec) {
         int startPX = changeSize[startIndex];
         int endPX = changeSize[startIndex + 1];
-        int defer = (int) (startPX + (endPX - startPX) * pec);
-        return defer;
+        return (int) (startPX + (endPX - startPX) * pec);
     }
 
     @Override
