@@ -865,14 +865,12 @@ public class TVNavView extends TVNavLinearLayout implements TVNavProtocol {
                     if (currentNavData != null && currentNavData.isButton()) {
                         if (data != null && data.isSupportFixTab()) {
                             int selectIndex = getButtonPosition(currentNavData);
-                            View select = llFixTabContainer.getChildAt(selectIndex);
-                            return select;
+                            return llFixTabContainer.getChildAt(selectIndex);
                         }
                     }
 
                     if (rvNav != null && rvNav.getLayoutManager() != null && currentNavData != null) {
-                        View focus = rvNav.getLayoutManager().findViewByPosition(currentNavData.getPosition());
-                        return focus;
+                        return rvNav.getLayoutManager().findViewByPosition(currentNavData.getPosition());
                     }
 
                     return null;
@@ -1041,12 +1039,10 @@ public class TVNavView extends TVNavLinearLayout implements TVNavProtocol {
         if (currentNavData != null && data != null) {
             if (currentNavData.isButton() && data.isSupportFixTab()) {
                 int selectIndex = getButtonPosition(currentNavData);
-                View select = llFixTabContainer.getChildAt(selectIndex);
-                return select;
+                return llFixTabContainer.getChildAt(selectIndex);
             } else {
                 int startIndex = currentNavData.getPosition();
-                View select = layoutManager.findViewByPosition(startIndex);
-                return select;
+                return layoutManager.findViewByPosition(startIndex);
             }
         }
 
@@ -1098,8 +1094,7 @@ public class TVNavView extends TVNavLinearLayout implements TVNavProtocol {
                     for (int i = 0; i < rvNav.getChildCount(); i++) {
                         View view = rvNav.getChildAt(i);
                         if (view instanceof TVBaseNavItemView) {
-                            TVBaseNavItemView item = (TVBaseNavItemView) view;
-                            return item;
+                            return (TVBaseNavItemView) view;
                         }
                     }
                     return null;
@@ -1130,8 +1125,7 @@ public class TVNavView extends TVNavLinearLayout implements TVNavProtocol {
                     for (int i = llFixTabContainer.getChildCount() - 1; i >= 0; i--) {
                         View view = llFixTabContainer.getChildAt(i);
                         if (view instanceof TVBaseNavItemView) {
-                            TVBaseNavItemView item = (TVBaseNavItemView) view;
-                            return item;
+                            return (TVBaseNavItemView) view;
                         }
                     }
                     return null;
@@ -1142,8 +1136,7 @@ public class TVNavView extends TVNavLinearLayout implements TVNavProtocol {
 
             View temp = layoutManager.findViewByPosition(selectIndex);
             if (temp instanceof TVBaseNavItemView) {
-                TVBaseNavItemView itemView = (TVBaseNavItemView) temp;
-                return itemView;
+                return (TVBaseNavItemView) temp;
             }
         }
 

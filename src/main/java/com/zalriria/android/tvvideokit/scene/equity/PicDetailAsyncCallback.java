@@ -157,8 +157,7 @@ public class PicDetailAsyncCallback implements Runnable {
             n = num + "";
         }
         String tail = String.format("_%dx%dcy%di%sq90.jpg", wh[0], wh[1], splitMaxSize, n);
-        String url = basicUrl + tail;
-        return url;
+        return basicUrl + tail;
     }
 
 
@@ -174,8 +173,7 @@ public class PicDetailAsyncCallback implements Runnable {
         } else if(sourceImgUrl.startsWith("//")) {
             return "http" + ":" + sourceImgUrl;
         } else {
-            String string = "http" + "://" + sourceImgUrl;
-            return string;
+            return "http" + "://" + sourceImgUrl;
         }
     }
 

@@ -475,8 +475,7 @@ public class TVEquitySceneView extends BaseDynamicLayout<TVEquityViewModel, TVEq
                         if (null != tmpList && !tmpList.isEmpty()) {
                             return tmpList;
                         } else {
-                            List<String> picList = Arrays.asList(new String[]{currentGoodInfo.getPictureUrl()});
-                            return picList;
+                            return Arrays.asList(new String[]{currentGoodInfo.getPictureUrl()});
                         }
                     }
                     return null;

@@ -337,8 +337,7 @@ public class TVVideoViewModel extends BaseDynamicViewModel<TVVideoContract.View>
             return shortVideoItem;
         }
         if (position >= 0 && position < cacheMediaBeanList.size()) {
-            TVVideoItem videoItem = cacheMediaBeanList.get(position);
-            return videoItem;
+            return cacheMediaBeanList.get(position);
         }
         return null;
     }
