@@ -36,8 +36,7 @@ public class MainPageRequest {
 			return null;
 		}
 		this.context = context;
-		String url = createLoginUrl(stbId, redirectURL);
-		return url;
+		return createLoginUrl(stbId, redirectURL);
 	}
 	
 	public String createPanoramaListUrl(Context context,  String stbId, String redirectURL) {
@@ -45,8 +44,7 @@ public class MainPageRequest {
 			return null;
 		}
 		this.context = context;
-		String url = createBKBMLoginUrl(stbId, redirectURL);
-		return url;
+		return createBKBMLoginUrl(stbId, redirectURL);
 	}
 
 	private String createBKBMLoginUrl(String stbId, String redirectUrl) {
