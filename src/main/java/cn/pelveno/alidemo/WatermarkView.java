@@ -77,14 +77,14 @@ public class WatermarkView extends View {
         // longer ones are cut.
         for (int i = 0; i < 16; i++)
         {
-            String str = " ";
+            String text = " ";
             if(i < charArray.length)
-                str = charArray[i]+"";
+                text = charArray[i]+"";
 
             // The centre is shifted by R_R so the leftmost slot sits at x_y_random_x.
             int x_y_x = (int)(R_R+x_y_random_x+R_R*Math.cos(Math.PI*(2*i)/(float)(16)));
             int x_y_y = (int)(R_R+x_y_random_y+R_R*Math.sin(Math.PI*(2*i)/(float)(16)));
-            vertexRect(new RectF(x_y_x , x_y_y , x_y_x+bgWidthHeight , x_y_y+bgWidthHeight) ,bitmap , i , str);
+            vertexRect(new RectF(x_y_x , x_y_y , x_y_x+bgWidthHeight , x_y_y+bgWidthHeight) ,bitmap , i , text);
         }
     }
 
@@ -92,11 +92,11 @@ public class WatermarkView extends View {
     /**
      * Draws the background bitmap into the rectangle and one character of the user id on it.
      */
-    private void vertexRect(RectF rect , Bitmap bitmap , int i , String str)
+    private void vertexRect(RectF rect , Bitmap bitmap , int i , String text)
     {
         WV_canvas.drawBitmap(bitmap, null, rect, paint);
-        // Only the first character of str is drawn.
-        WV_canvas.drawText(str, 0, 1, (int)( rect.left + rect.width() - dip2px(context, 10) / 2 ),(int)( rect.top + rect.height() - dip2px(context, 6) / 2), paint);
+        // Only the first character of text is drawn.
+        WV_canvas.drawText(text, 0, 1, (int)( rect.left + rect.width() - dip2px(context, 10) / 2 ),(int)( rect.top + rect.height() - dip2px(context, 6) / 2), paint);
 
     }
 
