@@ -69,25 +69,25 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ItemVi
 
     private Handler handler;
 
-    public TaskListAdapter(final Context c) {
+    public TaskListAdapter(final Context context) {
         setHasStableIds(true);
         // The Handler binds to the constructing thread's Looper. Image callbacks post back through
         // it so backgrounds are refreshed on that thread.
         handler = new Handler();
-        int cornerRadius = c.getResources().getDimensionPixelSize(R.dimen.values_dp_5);
+        int cornerRadius = context.getResources().getDimensionPixelSize(R.dimen.values_dp_5);
         corners =
                 new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius,
                         cornerRadius};
-        padding = c.getResources().getDimensionPixelSize(rca.rc.zalriria.R.dimen.values_dp_6);
+        padding = context.getResources().getDimensionPixelSize(rca.rc.zalriria.R.dimen.values_dp_6);
         SceneConfig sceneConfig = ConfigManager.getInstance().getXycSceneConfig();
         if (sceneConfig != null && !TextUtils.isEmpty(sceneConfig.styles.missionCardBg)) {
             // Each success stores its drawable and then tries a refresh. refreshItemBgs does
             // nothing until the other drawable has also arrived. A failed load leaves that
             // drawable null.
-            XycConfig.getImageLoader().load(c, sceneConfig.styles.missionCardBg, false, false, new IImageLoader.ImgLoadListener() {
+            XycConfig.getImageLoader().load(context, sceneConfig.styles.missionCardBg, false, false, new IImageLoader.ImgLoadListener() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
-                    drawable = new BitmapDrawable(c.getResources(), bitmap);
+                    drawable = new BitmapDrawable(context.getResources(), bitmap);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -103,10 +103,10 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ItemVi
             });
         }
         if (sceneConfig != null && !TextUtils.isEmpty(sceneConfig.styles.missionCardBgF)) {
-            XycConfig.getImageLoader().load(c, sceneConfig.styles.missionCardBgF, false, false, new IImageLoader.ImgLoadListener() {
+            XycConfig.getImageLoader().load(context, sceneConfig.styles.missionCardBgF, false, false, new IImageLoader.ImgLoadListener() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
-                    focusDrawable = new BitmapDrawable(c.getResources(), bitmap);
+                    focusDrawable = new BitmapDrawable(context.getResources(), bitmap);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -639,8 +639,8 @@ public class MainScreenBeta extends ConstraintLayout implements TaskManager.Task
                     // to 3 and i = 3 maps to 1.
                     if (i == childCount - 1) {
                         for (int j = 0; j < exchangesRecyclerView.getChildCount(); j++) {
-                            View view1 = exchangesRecyclerView.getChildAt(j);
-                            if (view1.hasFocus()) {
+                            View child = exchangesRecyclerView.getChildAt(j);
+                            if (child.hasFocus()) {
                                 return j;
                             }
                         }
@@ -833,8 +833,8 @@ public class MainScreenBeta extends ConstraintLayout implements TaskManager.Task
                     }
                     if (i == childCount - 1) {
                         for (int j = 0; j < taskList.getChildCount(); j++) {
-                            View view1 = taskList.getChildAt(j);
-                            if (view1.hasFocus()) {
+                            View child = taskList.getChildAt(j);
+                            if (child.hasFocus()) {
                                 return j;
                             }
                         }
