@@ -31,22 +31,22 @@ public class OceanClassLoader extends DexClassLoader {
      * loader's own dex before the parent, so a plugin's copy of a class wins over the host's.
      */
     @Override
-    protected Class<?> loadClass(String str, boolean isResolved) throws ClassNotFoundException {
+    protected Class<?> loadClass(String className, boolean isResolved) throws ClassNotFoundException {
         Class<?> loadClass;
-        if (isHostClazz(str, hostWhiteClazzList)) {
-            loadClass = super.loadClass(str, isResolved);
+        if (isHostClazz(className, hostWhiteClazzList)) {
+            loadClass = super.loadClass(className, isResolved);
         } else {
-            loadClass = findLoadedClass(str);
+            loadClass = findLoadedClass(className);
         }
         if (loadClass == null) {
             try {
-                loadClass = findClass(str);
+                loadClass = findClass(className);
             } catch (ClassNotFoundException e) {
                 loadClass = null;
             }
             if (loadClass == null) {
                 try {
-                    loadClass = parentClassLoader.loadClass(str);
+                    loadClass = parentClassLoader.loadClass(className);
                 } catch (ClassNotFoundException e) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) ;
                     throw e;
@@ -60,8 +60,8 @@ public class OceanClassLoader extends DexClassLoader {
      * A null or empty list treats every name as a host class, which is the case until
      * resolveHostWhiteClazz is called.
      */
-    public boolean isHostClazz(String str, List<String> list) {
-        if (TextUtils.isEmpty(str)) {
+    public boolean isHostClazz(String className, List<String> list) {
+        if (TextUtils.isEmpty(className)) {
             return false;
         }
         if (list == null || list.size() == 0) {
@@ -69,7 +69,7 @@ public class OceanClassLoader extends DexClassLoader {
         }
         boolean rst = false;
         for (String item : list) {
-            if (matchStr(str, item)) {
+            if (matchStr(className, item)) {
                 rst = true;
                 break;
             }
@@ -78,24 +78,24 @@ public class OceanClassLoader extends DexClassLoader {
     }
 
     /**
-     * str2 is a pattern with at most one meaningful '*': "a.b.C" matches exactly (ignoring case),
-     * "*Foo" by suffix, "com.x.*" by prefix, "com.*Impl" by both. A leading "!" on str1 inverts
+     * pattern has at most one meaningful '*': "a.b.C" matches exactly (ignoring case),
+     * "*Foo" by suffix, "com.x.*" by prefix, "com.*Impl" by both. A leading "!" on value inverts
      * the result.
      */
-    public boolean matchStr(String str1, String str2) {
+    public boolean matchStr(String value, String pattern) {
         int i = 0;
-        if (str1.startsWith("!")) {
-            return !matchStr(str1.substring(1), str2);
+        if (value.startsWith("!")) {
+            return !matchStr(value.substring(1), pattern);
         }
-        int indexOf = str2.indexOf("*");
-        String[] split = str2.split("\\*");
+        int indexOf = pattern.indexOf("*");
+        String[] split = pattern.split("\\*");
         if (indexOf == -1) {
-            return str2.equalsIgnoreCase(str1);
+            return pattern.equalsIgnoreCase(value);
         } else if (indexOf == 0) {
-            return str1.endsWith(split[1]);
-        } else if (indexOf == str2.length() - 1) {
-            return str1.startsWith(split[0]);
-        } else if (str1.startsWith(split[0]) && str1.endsWith(split[1])) {
+            return value.endsWith(split[1]);
+        } else if (indexOf == pattern.length() - 1) {
+            return value.startsWith(split[0]);
+        } else if (value.startsWith(split[0]) && value.endsWith(split[1])) {
             i = 1;
         }
         return i == 1;
