@@ -90,8 +90,8 @@ public class KMDetailModel extends BaseModel implements KMDetailContract.IDetail
      * triggers the fallback in resolveFeiZhu.
      */
     private void resolveFeiZhuSoldNum(String resultData, FeiZhuBean bean) throws JSONException {
-        JSONObject j = new JSONObject(resultData);
-        JSONObject jsonObject = j.getJSONObject("price");
+        JSONObject resultJson = new JSONObject(resultData);
+        JSONObject jsonObject = resultJson.getJSONObject("price");
         jsonObject = jsonObject.getJSONObject("data");
         JSONObject jsonObjectSold = jsonObject.getJSONObject("aidedPrice");
         JSONArray jsonArray = jsonObjectSold.getJSONArray("extra");
@@ -163,9 +163,9 @@ public class KMDetailModel extends BaseModel implements KMDetailContract.IDetail
     /**
      * Without "buyBanner", the bean's default button texts stay as they are.
      */
-    private void resolveFeiZhuText(JSONObject j, FeiZhuBean bean) throws JSONException {
-        if (j.has("buyBanner")) {
-            JSONObject jsonObject = j.getJSONObject("buyBanner");
+    private void resolveFeiZhuText(JSONObject resultJson, FeiZhuBean bean) throws JSONException {
+        if (resultJson.has("buyBanner")) {
+            JSONObject jsonObject = resultJson.getJSONObject("buyBanner");
             if (jsonObject != null) {
                 jsonObject = jsonObject.getJSONObject("data");
                 // getString throws if either key is missing, which sends resolveFeiZhu to its
