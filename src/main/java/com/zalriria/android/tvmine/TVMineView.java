@@ -820,8 +820,8 @@ public class TVMineView extends BaseHomeContainer implements View.OnFocusChangeL
         }
         try {
             return URLEncoder.encode(userNick, enc);
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
             return userNick;
         }
     }
@@ -900,7 +900,7 @@ public class TVMineView extends BaseHomeContainer implements View.OnFocusChangeL
 
     }
 
-    public void showErrorPointsSigned(String str) {
+    public void showErrorPointsSigned(String msg) {
         //提示信息
         try {
             if (getContext() instanceof Activity) {
@@ -912,7 +912,7 @@ public class TVMineView extends BaseHomeContainer implements View.OnFocusChangeL
                 // The toast lasts 2000 ms and does not take key focus.
                 TVToast.buildToast(activity)
                         .focusIntercept(false)
-                        .message(str)
+                        .message(msg)
                         .duration(2000L)
                         .build()
                         .show();

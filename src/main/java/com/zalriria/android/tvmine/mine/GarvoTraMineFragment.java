@@ -804,8 +804,8 @@ public class GarvoTraMineFragment extends BaseMVPFragment<GarvoTraMinePresenter>
                 customDialog.show();
             }
 
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
 
     }
@@ -823,8 +823,8 @@ public class GarvoTraMineFragment extends BaseMVPFragment<GarvoTraMinePresenter>
                 dialog.show();
             }
 
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
