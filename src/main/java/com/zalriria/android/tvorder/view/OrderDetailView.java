@@ -170,8 +170,8 @@ public class OrderDetailView {
     //返回第一个可见的操作按钮
     private View getFirstActionBtn() {
         // Buttons are scanned in layout order, and null is returned when all are hidden.
-        int c = btnsHolder.getChildCount();
-        for (int i = 0; i < c; i++) {
+        int childCount = btnsHolder.getChildCount();
+        for (int i = 0; i < childCount; i++) {
             View child = btnsHolder.getChildAt(i);
             if(child.getVisibility() == View.VISIBLE) {
                 return child;
@@ -510,9 +510,9 @@ public class OrderDetailView {
                                         // Ids and quantities are paired by index, and pairs past
                                         // the shorter array are ignored. One pair with an id other
                                         // than "0" and a quantity above 0 is enough.
-                                        int c = Math.min(itemIds.size() , addbagquantitys.size());
+                                        int pairCount = Math.min(itemIds.size() , addbagquantitys.size());
 
-                                        for(int i = 0 ; i < c; i++) {
+                                        for(int i = 0 ; i < pairCount; i++) {
                                             String id = itemIds.getString(i);
                                             int num = addbagquantitys.getIntValue(i);
 
@@ -944,8 +944,8 @@ public class OrderDetailView {
                                 if(itemIds != null && addQuantitys != null && skuIds != null) {
                                     JSONArray addBagArr = new JSONArray();
 
-                                    int c = Math.min(itemIds.size() , addQuantitys.size());
-                                    for(int i = 0 ; i < c; i++) {
+                                    int pairCount = Math.min(itemIds.size() , addQuantitys.size());
+                                    for(int i = 0 ; i < pairCount; i++) {
                                         String itemId = itemIds.getString(i);
                                         String skuId = skuIds.getString(i);
                                         int num = addQuantitys.getIntValue(i);
