@@ -83,25 +83,25 @@ public class AutoSplitTextView extends TextView {
         String[] dealArray = tvText.replaceAll("\r", "").split("\n");
 
         StringBuilder result = new StringBuilder();
-        for (String str : dealArray) {
-            if (tvPaint.measureText(str) <= tvWidth) {
+        for (String segment : dealArray) {
+            if (tvPaint.measureText(segment) <= tvWidth) {
                 // 如果没有超出宽度
-                result.append(str);
+                result.append(segment);
             } else {
                 // 截取超出的文字
                 float lineWidthCount = 0;
                 int lineNo = 0;
-                for (int m = 0; m < str.length(); m++) {
+                for (int m = 0; m < segment.length(); m++) {
                     int widthLimitThisLine = lineNo == 0 ? tvWidth - spanWidth : tvWidth;
                     // A new array for each character keeps tmp[1] at '\0' unless a pair was read.
                     char tmp[] = new char[2];
-                    tmp[0] = str.charAt(m);
+                    tmp[0] = segment.charAt(m);
                     // Both halves of a surrogate pair are measured and appended together, so one
                     // code point is not cut in two.
                     if (Character.isHighSurrogate(tmp[0]) || Character.isLowSurrogate(tmp[0])) {
                         // 码点处理
-                        if (m + 1 < str.length()) {
-                            tmp[1] = str.charAt(++m);
+                        if (m + 1 < segment.length()) {
+                            tmp[1] = segment.charAt(++m);
                         }
                     }
 
@@ -156,20 +156,20 @@ public class AutoSplitTextView extends TextView {
         String[] dealArray = rawText.replaceAll("\r", "").split("\n");
 
         StringBuilder result = new StringBuilder();
-        for (String str : dealArray) {
-            if (textPaint.measureText(str) <= (textWidth)) {
+        for (String segment : dealArray) {
+            if (textPaint.measureText(segment) <= (textWidth)) {
                 //如果没有超出宽度
-                result.append(str);
+                result.append(segment);
             } else {
                 //截取超出的文字
                 float lineWidthCount = 0;
-                for (int m = 0; m < str.length(); m ++) {
+                for (int m = 0; m < segment.length(); m ++) {
                     char tmp[] = new char[2];
-                    tmp[0] = str.charAt(m);
+                    tmp[0] = segment.charAt(m);
                     if (Character.isHighSurrogate(tmp[0]) || Character.isLowSurrogate(tmp[0])) {
                         //码点处理
-                        if (m < str.length()) {
-                            tmp[1] = str.charAt(++ m);
+                        if (m < segment.length()) {
+                            tmp[1] = segment.charAt(++ m);
                         }
                     }
 
