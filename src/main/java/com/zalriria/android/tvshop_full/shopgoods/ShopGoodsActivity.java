@@ -190,15 +190,15 @@ public class ShopGoodsActivity extends BaseFragmentActivity implements ITaskPage
     public void startActivity(Intent intent) {
         // The caller's intent is copied, not changed. Task displays may add their own extras to
         // the copy before it is started.
-        Intent intent1 = new Intent(intent);
-        intent1.putExtra("task_pagename", taskPageName);
+        Intent intentCopy = new Intent(intent);
+        intentCopy.putExtra("task_pagename", taskPageName);
         if (shopGoodsHelper != null && shopGoodsHelper.getLegoTaskDisplay() != null) {
-            shopGoodsHelper.getLegoTaskDisplay().processIntent(intent1);
+            shopGoodsHelper.getLegoTaskDisplay().processIntent(intentCopy);
         }
         if (shopGoodsHelper != null && shopGoodsHelper.getMissionDisplay() != null) {
-            shopGoodsHelper.getMissionDisplay().processIntent(intent1);
+            shopGoodsHelper.getMissionDisplay().processIntent(intentCopy);
         }
-        super.startActivity(intent1);
+        super.startActivity(intentCopy);
     }
 
     @Override

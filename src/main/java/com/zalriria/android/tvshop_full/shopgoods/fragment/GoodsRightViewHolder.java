@@ -389,8 +389,8 @@ public class GoodsRightViewHolder {
                     videoRecyclerView.setFocusable(true);
                     videoRecyclerView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
-                        public void onFocusChange(View view, boolean b) {
-                            vVideoFocusBg.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+                        public void onFocusChange(View view, boolean hasFocus) {
+                            vVideoFocusBg.setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
                         }
                     });
                 }
