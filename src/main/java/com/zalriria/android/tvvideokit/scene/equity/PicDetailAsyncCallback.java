@@ -202,8 +202,8 @@ public class PicDetailAsyncCallback implements Runnable {
         // isLoop is checked only between images, so cancel() cannot interrupt a size request
         // already running.
         for(int k = 0, j = imageList.size(); k < j && isLoop; ++k){
-            String str = imageList.get(k);
-            List<PicDetailImage> list = splitPic(str);
+            String imageUrl = imageList.get(k);
+            List<PicDetailImage> list = splitPic(imageUrl);
             num += list.size();
             onResult(list);
         }

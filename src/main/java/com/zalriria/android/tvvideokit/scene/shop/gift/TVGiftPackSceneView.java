@@ -290,7 +290,7 @@ public class TVGiftPackSceneView extends BaseDynamicLayout<TVGiftPackViewModel, 
                     clickSpan.setSpan(sizeSpan, pointPos, priceStr.length(), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
                     return clickSpan;
                 }
-            } catch (Throwable th) {
+            } catch (Throwable e) {
 
             }
             return null;
@@ -564,7 +564,7 @@ public class TVGiftPackSceneView extends BaseDynamicLayout<TVGiftPackViewModel, 
                     params.leftMargin = btnCount == 1 ?ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_190)
                             :ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_104);
                     hoverApply.setLayoutParams(params);
-                } catch (Throwable th) {
+                } catch (Throwable e) {
 
                 }
 
@@ -579,7 +579,7 @@ public class TVGiftPackSceneView extends BaseDynamicLayout<TVGiftPackViewModel, 
                     params.leftMargin = btnCount == 1 ?ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_190)
                             :ViewsUtil.getDimen(com.yunos.voice.R.dimen.values_dp_68);
                     hoverMore.setLayoutParams(params);
-                } catch (Throwable th) {
+                } catch (Throwable e) {
 
                 }
             }
@@ -644,7 +644,7 @@ public class TVGiftPackSceneView extends BaseDynamicLayout<TVGiftPackViewModel, 
             tvAction.setText(submit.videoPageLeft.useText);
             try {
                 tvAction.setTextColor(Color.parseColor(submit.videoPageLeft.useTextColor));
-            } catch (Throwable th) {
+            } catch (Throwable e) {
 
             }
             ivBg.setVisibility(View.VISIBLE);
@@ -669,7 +669,7 @@ public class TVGiftPackSceneView extends BaseDynamicLayout<TVGiftPackViewModel, 
             tvAction.setText(submit.videoPageLeft.openText);
             try {
                 tvAction.setTextColor(Color.parseColor(submit.videoPageLeft.openTextColor));
-            } catch (Throwable th) {
+            } catch (Throwable e) {
 
             }
             if (viewModel != null) {
@@ -796,7 +796,7 @@ public class TVGiftPackSceneView extends BaseDynamicLayout<TVGiftPackViewModel, 
 
             try {
                 tvApply.setTextColor(Color.parseColor(submit.videoPageLeft.deliverTextColor));
-            } catch (Throwable th) {
+            } catch (Throwable e) {
 
             }
             tvMore.setText(submit.videoPageLeft.deliverMoreText);
@@ -814,7 +814,7 @@ public class TVGiftPackSceneView extends BaseDynamicLayout<TVGiftPackViewModel, 
 
 
                 tvMore.setTextColor(csl);
-            } catch (Throwable th) {
+            } catch (Throwable e) {
 
             }
         }
