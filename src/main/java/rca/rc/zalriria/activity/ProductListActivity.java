@@ -308,10 +308,10 @@ public class ProductListActivity extends RootFragmentActivity implements
         // Horizontal spacing is 30 when there is at most one category and 20 otherwise.
         cf.setHspacing(mCategoryList.size() <= 1 ? 30 : 20);
 
-        Bundle b = new Bundle();
-        b.putInt("categoriesId", categoryid);
-        b.putSerializable("source", mDataSource);
-        cf.setCustomArgument(b);
+        Bundle args = new Bundle();
+        args.putInt("categoriesId", categoryid);
+        args.putSerializable("source", mDataSource);
+        cf.setCustomArgument(args);
         // Each new grid starts with focus position 1 until the fragment reports otherwise through
         // callback().
         gridFocusPosition = 1;
