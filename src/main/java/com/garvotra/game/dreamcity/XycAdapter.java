@@ -209,11 +209,11 @@ public class XycAdapter extends RecyclerView.Adapter {
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 subLayout.addView(egg, params);
                 final ImageView bgView = new ImageView(itemView.getContext());
-                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                subLayout.addView(bgView, params2);
+                RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                subLayout.addView(bgView, bgParams);
                 final ImageView picView = new ImageView(itemView.getContext());
-                RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                subLayout.addView(picView, params3);
+                RelativeLayout.LayoutParams picParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                subLayout.addView(picView, picParams);
                 if (item.getBgUrl() != null) {
                     ImageLoaderManager.loadInto(itemView.getContext(), item.getBgUrl(), true, bgView);
                 }

@@ -637,8 +637,8 @@ public class ExchangeListDialog extends DCBaseDialog implements ConfigManager.Po
             }
 
             @Override
-            public void onError(int i, String s) {
-                UI3Toast toast = UI3Toast.makeToast(getContext(), s);
+            public void onError(int code, String msg) {
+                UI3Toast toast = UI3Toast.makeToast(getContext(), msg);
                 toast.getTextView().setGravity(Gravity.CENTER_HORIZONTAL);
                 toast.show();
             }

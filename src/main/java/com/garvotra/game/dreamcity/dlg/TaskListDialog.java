@@ -131,8 +131,8 @@ public class TaskListDialog extends GameDlgB implements GameDlgB.IDataProvider, 
         if (XycConfig.getAnalyticDelegate() != null) {
             // This is one exposure per attach of the whole dialog. Per-row exposures are sent from
             // the recycler's attach listener.
-            HashMap<String, String> arg1 = ConfigManager.getInstance().createCommonAnalyticParams();
-            XycConfig.getAnalyticDelegate().utExposeHit("Expose_DreamCity_TaskList", arg1);
+            HashMap<String, String> argMap = ConfigManager.getInstance().createCommonAnalyticParams();
+            XycConfig.getAnalyticDelegate().utExposeHit("Expose_DreamCity_TaskList", argMap);
         }
     }
 
@@ -332,8 +332,8 @@ public class TaskListDialog extends GameDlgB implements GameDlgB.IDataProvider, 
                                 // message shows no toast.
                                 if(!success) {
                                     if (XycConfig.getAnalyticDelegate() != null) {
-                                        HashMap<String, String> arg1 = ConfigManager.getInstance().createCommonAnalyticParams();
-                                        XycConfig.getAnalyticDelegate().utExposeHit("Expose_DreamCity_phonetask_cannot", arg1);
+                                        HashMap<String, String> argMap = ConfigManager.getInstance().createCommonAnalyticParams();
+                                        XycConfig.getAnalyticDelegate().utExposeHit("Expose_DreamCity_phonetask_cannot", argMap);
                                     }
                                 }
 

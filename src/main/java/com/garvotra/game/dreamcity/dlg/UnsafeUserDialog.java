@@ -49,8 +49,8 @@ public class UnsafeUserDialog extends DCBaseDialog{
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (XycConfig.getAnalyticDelegate() != null) {
-            HashMap<String, String> arg1 = ConfigManager.getInstance().createCommonAnalyticParams();
-            XycConfig.getAnalyticDelegate().utExposeHit("Expose_DreamCity_Unsafe", arg1);
+            HashMap<String, String> argMap = ConfigManager.getInstance().createCommonAnalyticParams();
+            XycConfig.getAnalyticDelegate().utExposeHit("Expose_DreamCity_Unsafe", argMap);
         }
     }
 
