@@ -187,16 +187,16 @@ public class KMDetailModel extends BaseModel implements KMDetailContract.IDetail
      * Takes the text between "月售" and "笔" and drops thousands separators, e.g. "月售1,234笔" gives
      * "1234".
      */
-    private String getSoldCount(String s) {
-        String s1 = s.split("月售")[1];
-        String sold = s1.split("笔")[0];
+    private String getSoldCount(String soldText) {
+        String afterLabel = soldText.split("月售")[1];
+        String sold = afterLabel.split("笔")[0];
         if (sold.contains(",")) {
-            String s4[] = sold.split(",");
-            String s3 = "";
-            for (int i1 = 0; i1 < s4.length; i1++) {
-                s3 += s4[i1];
+            String groups[] = sold.split(",");
+            String joined = "";
+            for (int i1 = 0; i1 < groups.length; i1++) {
+                joined += groups[i1];
             }
-            sold = s3;
+            sold = joined;
         }
         return sold;
     }
