@@ -380,7 +380,7 @@ public final class TVGlideImageLoader {
         return null;
     }
 
-    private static boolean preCheck(Config config, Object o) {
+    private static boolean preCheck(Config config, Object target) {
 
         if (config.manager instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Activity activity = (Activity) config.manager;
@@ -411,7 +411,7 @@ public final class TVGlideImageLoader {
 
         // A null model never starts a request. It shows the error resource instead, if one is set.
         if (config.model == null) {
-            showErrorObj(config, o);
+            showErrorObj(config, target);
             return false;
         }
 
@@ -424,7 +424,7 @@ public final class TVGlideImageLoader {
                 for (ImageValidityHandler imageValidityHandler : imageValidityHandlerList) {
                     if (!imageValidityHandler.validity(imageUrlBean, config.width, config.height)) {
                         TVImage.getInstance().log("config ImageUrlBean 无效");
-                        showErrorObj(config, o);
+                        showErrorObj(config, target);
                         return false;
                     }
                 }
@@ -434,8 +434,8 @@ public final class TVGlideImageLoader {
             // background counts as content only when the release flag tag is absent or false. An
             // ImageView drawable always counts. Returning false here starts no request and changes
             // nothing on the view.
-            if (config.placeholder == PLACEHOLDER_REPLACE && (o instanceof View)) {
-                View view = (View) o;
+            if (config.placeholder == PLACEHOLDER_REPLACE && (target instanceof View)) {
+                View view = (View) target;
                 boolean needSet = false;
                 Object tag = view.getTag(R.id.tvimage_loader_tag_release_flag);
                 if (tag instanceof Boolean) {
@@ -465,9 +465,9 @@ public final class TVGlideImageLoader {
         // lostPlaceColor, and only when that color is non-zero.
         if (TVImage.isLowDeviceDegrade()) {
             if (config.priority == com.zalriria.android.tvimage_loader.Priority.MEMORY_LOST) {
-                if (o instanceof View) {
+                if (target instanceof View) {
                     if (config.lostPlaceColor != 0) {
-                        ((View) o).setBackgroundColor(config.lostPlaceColor);
+                        ((View) target).setBackgroundColor(config.lostPlaceColor);
                     }
                 }
                 return false;
@@ -481,15 +481,15 @@ public final class TVGlideImageLoader {
      * Only a positive error id is applied. ImageView is tested before View because every ImageView
      * is also a View. Exceptions while applying it are swallowed.
      */
-    private static void showErrorObj(Config config, Object o) {
+    private static void showErrorObj(Config config, Object target) {
         try {
             if (config.error > 0) {
-                if (o instanceof ImageView) {
-                    ((ImageView) o).setImageResource(config.error);
-                } else if (o instanceof View) {
-                    ((View) o).setBackgroundResource(config.error);
-                } else if (o instanceof TVImageTarget) {
-                    ((TVImageTarget) o).onLoadFailed(TVImageLoaderImpl.get().getAppContext().getDrawable(config.error));
+                if (target instanceof ImageView) {
+                    ((ImageView) target).setImageResource(config.error);
+                } else if (target instanceof View) {
+                    ((View) target).setBackgroundResource(config.error);
+                } else if (target instanceof TVImageTarget) {
+                    ((TVImageTarget) target).onLoadFailed(TVImageLoaderImpl.get().getAppContext().getDrawable(config.error));
                 }
             }
         } catch (Exception e) {
