@@ -1102,8 +1102,8 @@ public class OrderListView extends FrameLayout implements Handler.Callback, Orde
                    JSONArray array = (JSONArray) opData.getFieldData("values");
                    if (array != null) {
                        for (int i = 0; i < array.size(); i++) {
-                           String tmp = array.getString(i);
-                           if ("taobaoBuy".equalsIgnoreCase(tmp)) {
+                           String operation = array.getString(i);
+                           if ("taobaoBuy".equalsIgnoreCase(operation)) {
                                multi = true;
                                break;
                            }
