@@ -350,8 +350,8 @@ public class GarvoTraShopActivity extends BaseFragmentActivity implements GarvoT
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        resultListener.onError(i, s);
+                    public void onFailure(int errorCode, String errorMsg) {
+                        resultListener.onError(errorCode, errorMsg);
                     }
                 }, GarvoTraShopActivity.this, false);
 

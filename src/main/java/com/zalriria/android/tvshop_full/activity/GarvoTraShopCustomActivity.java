@@ -146,9 +146,9 @@ public class GarvoTraShopCustomActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int errorCode, String errorMsg) {
                         if(resultListener != null) {
-                            resultListener.onError(i, s);
+                            resultListener.onError(errorCode, errorMsg);
                         }
                     }
                 });
@@ -165,8 +165,8 @@ public class GarvoTraShopCustomActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        resultListener.onError(i, s);
+                    public void onFailure(int errorCode, String errorMsg) {
+                        resultListener.onError(errorCode, errorMsg);
                     }
                 }, GarvoTraShopCustomActivity.this, false);
             }

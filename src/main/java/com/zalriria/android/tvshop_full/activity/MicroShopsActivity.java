@@ -140,8 +140,8 @@ public class MicroShopsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        listener.onError(i, s);
+                    public void onFailure(int errorCode, String errorMsg) {
+                        listener.onError(errorCode, errorMsg);
                     }
                 }, MicroShopsActivity.this, false);
             }

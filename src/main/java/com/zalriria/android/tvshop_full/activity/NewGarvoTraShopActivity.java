@@ -250,9 +250,9 @@ public class NewGarvoTraShopActivity extends BaseFragmentActivity implements ITa
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int errorCode, String errorMsg) {
                         if (resultListener != null) {
-                            resultListener.onError(i, s);
+                            resultListener.onError(errorCode, errorMsg);
                         }
                     }
                 }, NewGarvoTraShopActivity.this, false);

@@ -394,9 +394,9 @@ public class ShopVideoManager {
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int errorCode, String errorMsg) {
                         if (resultListener != null) {
-                            resultListener.onError(i, s);
+                            resultListener.onError(errorCode, errorMsg);
                         }
                     }
                 }, context, false);
