@@ -967,13 +967,13 @@ public class TVNavView extends TVNavLinearLayout implements TVNavProtocol {
                         if (ndpBean.getStatus() != 2) {
                             continue;
                         }
-                        View temp = layoutManager.findViewByPosition(i);
-                        if (temp instanceof TVBaseNavItemView) {
-                            if (temp != select && temp != nextNav) { //以防不小心item被收进view中睡眠失败
+                        View child = layoutManager.findViewByPosition(i);
+                        if (child instanceof TVBaseNavItemView) {
+                            if (child != select && child != nextNav) { //以防不小心item被收进view中睡眠失败
                                 if (focus) {
-                                    ((TVBaseNavItemView) temp).wakeNav(false);
+                                    ((TVBaseNavItemView) child).wakeNav(false);
                                 } else {
-                                    ((TVBaseNavItemView) temp).sleepNav();
+                                    ((TVBaseNavItemView) child).sleepNav();
                                 }
                             }
                         }
@@ -1027,8 +1027,8 @@ public class TVNavView extends TVNavLinearLayout implements TVNavProtocol {
             return -1;
         }
         for (int i = 0; i < data.getFunctionButton().size(); i++) {
-            TVNavItemModel temp = data.getFunctionButton().get(i);
-            if (temp == itemModel) {
+            TVNavItemModel button = data.getFunctionButton().get(i);
+            if (button == itemModel) {
                 return i;
             }
         }
@@ -1060,8 +1060,8 @@ public class TVNavView extends TVNavLinearLayout implements TVNavProtocol {
             if (selectIndex < 0 || selectIndex >= adapter.getDataList().size()) {
                 return notIndex;
             }
-            ViewsData temp = adapter.getDataList().get(selectIndex);
-            if (temp instanceof TVNavItemModel) {
+            ViewsData itemData = adapter.getDataList().get(selectIndex);
+            if (itemData instanceof TVNavItemModel) {
                 return selectIndex;
             }
 
@@ -1101,17 +1101,17 @@ public class TVNavView extends TVNavLinearLayout implements TVNavProtocol {
                 }
                 return null;
             }
-            View temp = llFixTabContainer.getChildAt(selectIndex);
-            if (temp instanceof TVBaseNavItemView) {
-                return (TVBaseNavItemView) temp;
+            View child = llFixTabContainer.getChildAt(selectIndex);
+            if (child instanceof TVBaseNavItemView) {
+                return (TVBaseNavItemView) child;
             }
         } else {
             int selectIndex = navItemModel.getPosition();
             while (selectIndex >= 0 && selectIndex < adapter.getDataList().size()) {
                 selectIndex = isNext ? (selectIndex + 1) : (selectIndex - 1);
-                View temp = layoutManager.findViewByPosition(selectIndex);
-                if (temp instanceof TVBaseNavItemView) {
-                    return (TVBaseNavItemView) temp;
+                View child = layoutManager.findViewByPosition(selectIndex);
+                if (child instanceof TVBaseNavItemView) {
+                    return (TVBaseNavItemView) child;
                 }
             }
 
@@ -1134,9 +1134,9 @@ public class TVNavView extends TVNavLinearLayout implements TVNavProtocol {
                 }
             }
 
-            View temp = layoutManager.findViewByPosition(selectIndex);
-            if (temp instanceof TVBaseNavItemView) {
-                return (TVBaseNavItemView) temp;
+            View child = layoutManager.findViewByPosition(selectIndex);
+            if (child instanceof TVBaseNavItemView) {
+                return (TVBaseNavItemView) child;
             }
         }
 

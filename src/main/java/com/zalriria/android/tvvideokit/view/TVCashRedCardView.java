@@ -425,8 +425,8 @@ public class TVCashRedCardView extends FocusShadowLayout implements IToastSize, 
                         // The hint is skipped if the card already opened during the 1.3 s
                         // scale-in, for example through clearAnimation().
                         if (!TextUtils.isEmpty(data.amountPic) && !isOpenStatus) {
-                            TVImage.Builder mBuilder1 = TVImage.Builder.withString(getContext(), data.amountPic);
-                            TVImage.show(mBuilder1, ivHintBg);
+                            TVImage.Builder hintBuilder = TVImage.Builder.withString(getContext(), data.amountPic);
+                            TVImage.show(hintBuilder, ivHintBg);
                             ivHintBg.setVisibility(VISIBLE);
                             startDrawBtnBreathAnim();
                         }
