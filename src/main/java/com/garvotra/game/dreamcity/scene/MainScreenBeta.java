@@ -612,7 +612,7 @@ public class MainScreenBeta extends ConstraintLayout implements TaskManager.Task
         exchangesRecyclerView.setFocusable(false);
         // Returning true tells RecyclerView the focus request is handled, so it does not scroll
         // the focused item on screen; the item is only expanded.
-        GridLayoutManager llm = new GridLayoutManager(getContext(), 3) {
+        GridLayoutManager exchangesLayoutManager = new GridLayoutManager(getContext(), 3) {
 
             @Override
             public boolean onRequestChildFocus(RecyclerView parent, RecyclerView.State state, View child, View focused) {
@@ -623,8 +623,8 @@ public class MainScreenBeta extends ConstraintLayout implements TaskManager.Task
                 return true;
             }
         };
-        llm.setItemPrefetchEnabled(false);
-        exchangesRecyclerView.setLayoutManager(llm);
+        exchangesLayoutManager.setItemPrefetchEnabled(false);
+        exchangesRecyclerView.setLayoutManager(exchangesLayoutManager);
         // Draw the focused child last so it stays on top
         exchangesRecyclerView.setChildDrawingOrderCallback(new RecyclerView.ChildDrawingOrderCallback() {
             @Override
@@ -819,10 +819,10 @@ public class MainScreenBeta extends ConstraintLayout implements TaskManager.Task
         addView(taskButton, taskButtonLP);
 
         taskList = new RecyclerView(getContext());
-        LinearLayoutManager llm2 = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager taskListLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         taskList.setId(taskList.hashCode());
         taskList.setNextFocusLeftId(taskList.getId());
-        taskList.setLayoutManager(llm2);
+        taskList.setLayoutManager(taskListLayoutManager);
         taskList.setChildDrawingOrderCallback(new RecyclerView.ChildDrawingOrderCallback() {
             @Override
             public int onGetChildDrawingOrder(int childCount, int i) {
