@@ -709,8 +709,8 @@ public class OrderListView extends FrameLayout implements Handler.Callback, Orde
     /**
      * Index 4 also maps to tab4. Any other index outside 0 to 4 gives null.
      */
-    private View getButton(int i) {
-        switch (i) {
+    private View getButton(int index) {
+        switch (index) {
             case 0:
                 return tab1;
             case 1:

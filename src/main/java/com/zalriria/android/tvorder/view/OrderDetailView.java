@@ -45,7 +45,7 @@ import rca.rc.zalriria.R;
  * 订单详情页
  */
 public class OrderDetailView {
-    public static void write(String tag, String s) {
+    public static void write(String tag, String msg) {
     }
 
     //订单id key name
@@ -57,12 +57,12 @@ public class OrderDetailView {
      * 将全角￥符号替换为 " ¥ "
      * 防止在UI3TextViewEx中自适应字号缩放时，￥符号被换行分割到前后两行，显示不友好
      */
-    public static String convertRmbSign(String s) {
-        if (TextUtils.isEmpty(s)) {
+    public static String convertRmbSign(String text) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
         // Example: "￥12.00" becomes " ¥ 12.00". Null or empty input yields "", never null.
-        return s.replace("\uffe5", " \u00a5 ");
+        return text.replace("\uffe5", " \u00a5 ");
     }
 
 
