@@ -115,9 +115,9 @@ public class NewSDKUtHelper implements UTHelperV2 {
     }
 
     @Override
-    public void utVideoBegin(JSONObject arg0) {
+    public void utVideoBegin(JSONObject properties) {
         try {
-            Map<String, String> map = VenueProtocolUtil.JSONtoMap(arg0);
+            Map<String, String> map = VenueProtocolUtil.JSONtoMap(properties);
             // The page name is whatever UTPageHitHelper reports as current when this is called,
             // not the page where the video started.
             UTAnalyUtils.utVideoBegin(UTPageHitHelper.getInstance().getCurrentPageName(), map);
@@ -128,9 +128,9 @@ public class NewSDKUtHelper implements UTHelperV2 {
     }
 
     @Override
-    public void utVideoEnd(JSONObject arg0) {
+    public void utVideoEnd(JSONObject properties) {
         try {
-            Map<String, String> map = VenueProtocolUtil.JSONtoMap(arg0);
+            Map<String, String> map = VenueProtocolUtil.JSONtoMap(properties);
             UTAnalyUtils.utVideoEnd(UTPageHitHelper.getInstance().getCurrentPageName(), map);
         } catch (JSONException e) {
             e.printStackTrace();
