@@ -85,9 +85,9 @@ public class GarvoTraMineRepository {
                                     // nested object is absent, the count also stays 0 and the
                                     // picture stays "".
                                     if (response.getData() != null) {
-                                        JSONObject jSONObject = JSON.parseObject(response.getData());
-                                        if (jSONObject != null) {
-                                            JSONObject dataObject = jSONObject.getJSONObject("data");
+                                        JSONObject responseObject = JSON.parseObject(response.getData());
+                                        if (responseObject != null) {
+                                            JSONObject dataObject = responseObject.getJSONObject("data");
                                             if (dataObject != null) {
                                                 JSONObject allItemv2_1Object = dataObject.getJSONObject("allItemv2_1");
                                                 if (allItemv2_1Object != null) {
