@@ -217,10 +217,10 @@ public class ZPWebActivity extends RootActivity implements Handler.Callback {
 
 			URLfilter filter = URLfilter.getFilter(url);
 			MyLog.Logi("test", "url filter:" + (filter == null?"":filter.getFilter()));
-			Pattern pattern2 = Pattern.compile("nav_source=");
-			Matcher m = pattern2.matcher(url);
+			Pattern navSourcePattern = Pattern.compile("nav_source=");
+			Matcher m = navSourcePattern.matcher(url);
 			if (m.find()) {
-				mNavSource =  pattern2.split(url)[1];
+				mNavSource =  navSourcePattern.split(url)[1];
 				Tools.saveData("nav_source", mNavSource);
 			}
 
