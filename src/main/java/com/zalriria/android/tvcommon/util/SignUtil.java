@@ -19,8 +19,7 @@ public class SignUtil {
     public static String getSign(Context context, String packageName) {
         List<PackageInfo> apps = context.getPackageManager().getInstalledPackages(
                 PackageManager.GET_SIGNATURES);
-        for (PackageInfo info : apps) {
-            PackageInfo packageInfo = info;
+        for (PackageInfo packageInfo : apps) {
             if ((packageInfo.packageName).equals(packageName)) {
 
                 Signature sign = packageInfo.signatures[0];

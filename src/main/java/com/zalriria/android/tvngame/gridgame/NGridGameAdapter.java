@@ -61,8 +61,7 @@ public class NGridGameAdapter extends RecyclerView.Adapter<NGridGameViewHolder> 
 
     @Override
     public void onBindViewHolder(NGridGameViewHolder holder, int position) {
-        NGridGameViewHolder itemHolder = holder;
-        itemHolder.setData(dataList.get(position));
+        holder.setData(dataList.get(position));
     }
 
     @Override

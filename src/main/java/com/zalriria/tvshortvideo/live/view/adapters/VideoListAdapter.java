@@ -567,8 +567,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     }
 
-    private void executeItemViewHolder(ItemViewHolder holder0, final int position) {
-        final ItemViewHolder holder = holder0;
+    private void executeItemViewHolder(final ItemViewHolder holder, final int position) {
         final GetVideoContentResult.VideoItem item = videos.get(position);
         // Every bound item is recorded by its video id. Binding the same video again overwrites
         // its entry.
@@ -602,7 +601,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // and "" after a failure or a placeholder, so a rebind loads again only when the URL
             // differs. Recycled holders that already show this URL are left as they are.
             if (tagObj == null || (validImg && !item.coverImg.equals(tagUrl))) {
-                MImageLoader.getInstance().displayImage(holder0.itemView.getContext(), item.coverImg, new TVImageViewTarget(holder.video) {
+                MImageLoader.getInstance().displayImage(holder.itemView.getContext(), item.coverImg, new TVImageViewTarget(holder.video) {
 
                     @Override
                     public void onResourceReady(BitmapDrawable drawable) {
