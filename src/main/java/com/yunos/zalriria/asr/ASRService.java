@@ -81,7 +81,7 @@ public class ASRService extends Service {
     }
 
     /**
-     * Returns the uri of a rule that lists str exactly and whose since_v is not above the app
+     * Returns the uri of a rule that lists asrResult exactly and whose since_v is not above the app
      * version, and sets type from that rule. The outer loop does not stop, so the last matching
      * rule wins. For example, with rules since_v 100 and 200 both listing "cart", version 250 gets
      * the second rule's uri and version 150 the first's. If no rules have loaded yet, it asks for

@@ -215,7 +215,7 @@ public class AndroidVideoForJS {
 	}
     /**
      * get mall protal.
-     * @return ret.
+     * @return the mall portal name.
      */
 	@JavascriptInterface
 	public String getTVPortal() {
