@@ -7,6 +7,8 @@ import com.zalriria.android.log.t.formatter.IntentFormatter;
 import com.zalriria.android.log.t.formatter.JsonFormatter;
 
 import java.io.File;
+import java.math.BigInteger;
+import java.security.SecureRandom;
 
 /**
  * Project:     TVLog
@@ -45,6 +47,8 @@ public class LogFactory {
     }
 
     public static String generateSecurityKey() {
-        return "YOUR_SECURITY_KEY";
+        byte[] key = new byte[16];
+        new SecureRandom().nextBytes(key);
+        return String.format("%032x", new BigInteger(1, key));
     }
 }
