@@ -1,6 +1,7 @@
 package com.zalriria.android.log.t.tlog;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -14,7 +15,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 /**
- * The tlog folders: init cleans the current mode's folder of files older than the kept days.
+ * The tlog folders: init cleans the current mode's folder of files older than the kept days; each
+ * loaded config gets its own secret.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -43,5 +45,10 @@ public class TLogFileManagerTest {
         }
         assertFalse(expired.exists());
         assertTrue(recent.exists());
+    }
+
+    @Test
+    public void eachLoadedConfigGetsItsOwnSecret() {
+        assertNotEquals(new TLogConfig().loadConfig().getRandomSecret(), new TLogConfig().loadConfig().getRandomSecret());
     }
 }
