@@ -11,6 +11,7 @@ import com.zalriria.android.puppet.framework.PuppetRuntimeStates;
 import com.zalriria.android.puppet.framework.safe.AirActivity;
 import com.zalriria.android.puppet.framework.safe.AirService;
 import com.zalriria.android.puppet.runtime.PuppetApplication;
+import com.zalriria.android.puppet.util.FileUtil;
 import com.zalriria.android.puppet.util.PuppetConfig;
 
 import java.io.File;
@@ -92,6 +93,8 @@ public class PuppetPluginManager {
                         Puppet.get().getLogRecorder().end(pluginName, "DOWNLOAD");
                         if (TextUtils.isEmpty(path) || !new File(path).exists()) {
                             onPluginCallback.onResult(pluginName, "INSTALL", false, "download failed");
+                        } else if (!pluginHash.equalsIgnoreCase(FileUtil.getFileMd5(new File(path)))) {
+                            onPluginCallback.onResult(pluginName, "INSTALL", false, "hash mismatch");
                         } else {
                             PluginPath pluginPath = PluginPath.create(pluginName, puppetLoadInfo.getVersion(), pluginHash, path);
                             //下载新版本，更新并加载
