@@ -13,6 +13,7 @@ import com.zalriria.android.puppet.Puppet;
 import com.zalriria.android.puppet.framework.PuppetContainerActivity;
 import com.zalriria.android.puppet.manager.OnPluginCallback;
 import com.zalriria.android.puppet.manager.PluginInfo;
+import com.zalriria.android.puppet.util.FileUtil;
 import com.zalriria.android.tvanet.TVANet;
 import com.zalriria.android.tvanet.download.DownloadRequest;
 import com.zalriria.android.tvanet.download.IDownloadCallback;
@@ -20,6 +21,7 @@ import com.yunos.tv.core.config.Config;
 import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
 import com.yunos.tvtaobao.payment.request.GlobalConfig;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,10 +88,14 @@ public class DynamicUtil {
 
                                 @Override
                                 public void onCompleted(DownloadRequest request) {
+                                    // A file that does not match the bean's MD5 is ignored as a failed download.
+                                    if (pluginBean.getMd5() == null || !pluginBean.getMd5().equalsIgnoreCase(FileUtil.getFileMd5(new File(request.getSavePath())))) {
+                                        return;
+                                    }
                                     PluginInfo pluginInfo = new PluginInfo();
                                     pluginInfo.setName(pluginBean.getName());
-                                    // The bean's MD5 is passed as the hash for Puppet to check
-                                    // against the downloaded file.
+                                    // The bean's MD5 is passed as the hash that Puppet stores to
+                                    // tell whether the plugin changed.
                                     pluginInfo.setHash(pluginBean.getMd5());
                                     pluginInfo.setLocalPath(request.getSavePath());
                                     attachPlugin(pluginBean, pluginInfo);
