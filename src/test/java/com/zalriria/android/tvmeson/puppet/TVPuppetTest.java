@@ -13,6 +13,9 @@ import android.content.Intent;
 import com.zalriria.android.puppet.Puppet;
 import com.zalriria.android.puppet.business.PuppetLoadInfo;
 import com.zalriria.android.puppet.core.OnPluginCallback;
+import com.zalriria.android.puppet.util.FileUtil;
+import com.zalriria.android.tvanet.TVANet;
+import com.zalriria.android.tvcommon.delegate.common.TVANetServerImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +24,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The plugin framework started the way TVPuppet starts it (independent views, no class loader
- * patch): a plugin whose apk is missing is not installed, and intents for the host's own screens
- * are left as they are.
+ * patch): a plugin whose apk is missing is not installed, a downloaded one only when it matches
+ * its hash, and intents for the host's own screens are left as they are.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -88,5 +95,47 @@ public class TVPuppetTest {
         } finally {
             TVPuppet.unregisterPluginCallback(callback);
         }
+    }
+
+    @Test
+    public void downloadedPluginInstallsOnlyWhenItMatchesItsHash() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TVPuppet.init(app, null, true, false);
+        TVANet.getInstance().init(app, new TVANetServerImpl());
+        // A device's native folder, where the install looks for its CPU's libraries.
+        Puppet.get().getHostAppContext().getApplicationInfo().nativeLibraryDir = "/data/app/lib/arm64";
+        // A finished download: the download manager answers with the file already at its save path.
+        File apk = new File(TVANet.getInstance().getContext().getCacheDir(), "plugin_dl.apk");
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+        zip.putNextEntry(new ZipEntry("META-INF/Puppet.json"));
+        zip.write("{\"mapping\":{},\"point\":\"[]\"}".getBytes("UTF-8"));
+        zip.close();
+        assertFalse(installResult("http://127.0.0.1/p/plugin_dl.apk", "0123"));
+        assertTrue(installResult("http://127.0.0.1/p/plugin_dl.apk", FileUtil.getFileMd5(apk)));
+    }
+
+    private static boolean installResult(String path, String hash) throws Exception {
+        PuppetLoadInfo info = new PuppetLoadInfo();
+        info.setName("plugin_dl");
+        info.setVersion("1");
+        info.setHash(hash);
+        info.setPath(path);
+        final CountDownLatch done = new CountDownLatch(1);
+        final boolean[] result = {false};
+        Puppet.get().getPluginManager().installPlugin(info, new OnPluginCallback() {
+            @Override
+            public void onResult(String pluginName, String optType, boolean ok, String msg) {
+                if ("INSTALL".equals(optType) && done.getCount() > 0) {
+                    result[0] = ok;
+                    done.countDown();
+                }
+            }
+        });
+        for (int i = 0; i < 200 && done.getCount() > 0; i++) {
+            done.await(20, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, done.getCount());
+        return result[0];
     }
 }
