@@ -69,10 +69,9 @@ public class AddressDataAdapter extends RecyclerView.Adapter<AddressDataAdapter.
         if (position != lastPosition) {
             holder.itemView.setSelected(false);
         } else {
-            // Records the first item's view once, so a click on another item can deselect it.
-            if(lastPosition == 0 && mSelectView ==null ) {
-                mSelectView = holder.itemView;
-            }
+            // Records the view now showing the selected item, so a click on another item can
+            // deselect it.
+            mSelectView = holder.itemView;
             holder.itemView.setSelected(true);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
