@@ -175,6 +175,7 @@ public class GoodsSearchActivity extends BaseMVPActivity<GoodsSearchPresenter> i
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         ZpLogger.i(TAG, "GoodsSearchActivity.onNewIntent");
+        setIntent(intent);
         initData();
     }
 
