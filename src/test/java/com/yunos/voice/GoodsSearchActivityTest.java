@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -48,6 +49,7 @@ public class GoodsSearchActivityTest {
     /** The search of this number (0 the first) fails on the server. */
     private volatile int failingSearch = -1;
     private final AtomicInteger searches = new AtomicInteger();
+    private volatile String lastSearch = "";
 
     @Before
     public void startGateway() throws IOException {
@@ -59,6 +61,7 @@ public class GoodsSearchActivityTest {
             public void handle(HttpExchange exchange) throws IOException {
                 int search = exchange.getRequestURI().toString().contains("voice.goodsSearch") ? searches.getAndIncrement() : -1;
                 boolean first = search == 0;
+                if (search >= 0) lastSearch = exchange.getRequestURI().toString();
                 String data = search >= 0
                         ? "{\"keyword\":\"kettle\",\"spoken\":\"Found kettles\",\"tips\":[\"Say next page\"],\"hasNextPage\":\"" + (first ? hasNextPage : "false") + "\","
                         + "\"docsFound\":\"2\",\"model\":" + (first ? goods : laterGoods) + ",\"jinNangItems\":[{\"name\":\"Cheap\",\"content\":\"cheap kettle\"}]}"
@@ -114,6 +117,18 @@ public class GoodsSearchActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.voice_search_not_result).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.voice_search_list).getVisibility());
+    }
+
+    @Test
+    public void aNewIntentSearchesItsOwnKeyword() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsSearchActivity.class).putExtra("keyword", "kettle");
+        ActivityController<GoodsSearchActivity> page = Robolectric.buildActivity(GoodsSearchActivity.class, intent).setup();
+        idleUntil(() -> searches.get() == 1);
+
+        page.newIntent(new Intent(intent).putExtra("keyword", "teapot"));
+        idleUntil(() -> searches.get() == 2);
+
+        assertTrue(lastSearch, lastSearch.contains("teapot"));
     }
 
     /** Runs the main looper until the condition holds (or 20 s pass), then a little more. */
