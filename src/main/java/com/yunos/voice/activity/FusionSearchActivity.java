@@ -82,6 +82,7 @@ public class FusionSearchActivity extends BaseMVPActivity<FusionSearchPresenter>
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 
