@@ -147,9 +147,16 @@ public abstract class ConsumeBaseActivity extends BaseActivity {
 					return;
 				}
 				setCancelConsumeOnPause(true);
+				stopCheckTask();
 			}
-			tryCancelPayment();
-			finish();
+			// notifyCancel and finish run on the UI thread, as onPause and onDestroy do.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					tryCancelPayment();
+					finish();
+				}
+			});
 		}
 	}
 	
