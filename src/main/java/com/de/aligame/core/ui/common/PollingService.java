@@ -42,8 +42,8 @@ public class PollingService {
     }
 
     /**
-     * A TimerTask may be scheduled only once, so each start method can succeed once per instance;
-     * a second call throws IllegalStateException.
+     * A TimerTask may be scheduled only once, so each start schedules a new TimerTask that runs
+     * this one; polling can then start again after stopPolling.
      */
     private TimerTask task = new TimerTask() {
         @Override
@@ -83,7 +83,12 @@ public class PollingService {
             mTimer = new Timer();
 
         // First query runs at once, then every 2000 ms on the Timer thread.
-        mTimer.schedule(task, 0, 2000);
+        mTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                task.run();
+            }
+        }, 0, 2000);
 
         LogUtils.v("consume", "开始轮询。。。。。。");
     }
@@ -95,7 +100,12 @@ public class PollingService {
         if (mTimer == null)
             mTimer = new Timer();
 
-        mTimer.schedule(taskNew, 0, 2000);
+        mTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                taskNew.run();
+            }
+        }, 0, 2000);
 
         LogUtils.v("consume", "开始轮询。。。。。。");
     }
