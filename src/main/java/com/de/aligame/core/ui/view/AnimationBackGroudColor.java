@@ -50,8 +50,8 @@ public class AnimationBackGroudColor implements View.OnFocusChangeListener {
     }
 
     public AnimationBackGroudColor(Context context) {
-        initObjectAnimator();
         this.context = context;
+        initObjectAnimator();
     }
 
     public AnimationBackGroudColor(View view, int colorFrom, int colorTo) {
