@@ -51,8 +51,8 @@ public class BackgroundColor implements View.OnFocusChangeListener {
     }
 
     public BackgroundColor(Context context) {
-        initObjectAnimator();
         this.context = context;
+        initObjectAnimator();
     }
 
     public BackgroundColor(View view, int colorFrom, int colorTo) {
