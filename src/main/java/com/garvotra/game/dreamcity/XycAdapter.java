@@ -179,9 +179,11 @@ public class XycAdapter extends RecyclerView.Adapter {
                 width = 0;
             }
         }
-        // Reports positions from the old row count onward. With 3 old rows and 5 new rows, it
-        // reports 2 items starting at 3.
-        notifyItemRangeChanged(size, displayList.size() - size);
+        // The last old row (adapter position size, after the header) may have taken new items;
+        // the rows after it are new. With 3 old rows and 5 new rows, position 3 changed and 2
+        // rows are inserted at 4.
+        notifyItemChanged(size);
+        notifyItemRangeInserted(size + 1, displayList.size() - size);
     }
 
     public void setSuperLegoListener(SceneHolder.SuperLegoListener superLegoListener) {
