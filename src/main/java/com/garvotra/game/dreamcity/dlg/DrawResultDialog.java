@@ -89,14 +89,14 @@ public class DrawResultDialog extends DCBaseDialog {
 			// A null result counts as a failed draw, so the failure exposure is sent even when no
 			// result was set.
 			if (result == null || !result.isSuccess()) {
-				XycConfig.getAnalyticDelegate().utExposeHit("Expose_dreamCity_failed_redenvelope",  params);
-			}else {
 				if (errorCode != 0) {
 					params.put("error_code", "" + errorCode);
 				}
 				if (errorMsg != null) {
 					params.put("error_message", errorMsg);
 				}
+				XycConfig.getAnalyticDelegate().utExposeHit("Expose_dreamCity_failed_redenvelope",  params);
+			}else {
 				XycConfig.getAnalyticDelegate().utExposeHit("Expose_dreamCity_get_redenvelope",  params);
 			}
 		}
