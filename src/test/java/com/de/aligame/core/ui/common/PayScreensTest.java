@@ -206,6 +206,26 @@ public class PayScreensTest {
         assertTrue(qr.isFinishing());
     }
 
+    /** A payment's login page, left for a page outside the payment: its watchdog reports the cancel on the UI thread. */
+    @Test
+    public void leavingThePaymentsLoginReportsTheCancelOnTheUiThread() throws Exception {
+        final List<Thread> cancelledOn = new ArrayList<>();
+        com.de.aligame.core.mc.GlobalAuthListener.regAuthListener("test", new Listeners.IAuthListener() {
+            public void onAuthSucess(int from) { }
+            public void onAuthError(int code, String message) { }
+            public void onAuthCancel() { cancelledOn.add(Thread.currentThread()); }
+            public void onLogout() { }
+        }, true);
+        ActivityController<AuthWrapperActivity> login = Robolectric.buildActivity(AuthWrapperActivity.class,
+                new Intent(app, AuthWrapperActivity.class).putExtra(AuthWrapperActivity.EXTRA_LOGIN_FROM, -9996)).setup().pause();
+        for (int i = 0; i < 150 && cancelledOn.isEmpty(); i++) {
+            Thread.sleep(20);
+            Frames.idleFor(50);
+        }
+        assertEquals("[" + android.os.Looper.getMainLooper().getThread() + "]", cancelledOn.toString());
+        assertTrue(login.get().isFinishing());
+    }
+
     @Test
     public void renewalShowsTheGatewaysRefusalAndReportsIt() throws Exception {
         RenewalActivity.lauch(app, "Monthly", "ref-1", "1", "[]", "plan", new Listeners.IRenewalCallBack() {
