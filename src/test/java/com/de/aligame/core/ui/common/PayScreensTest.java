@@ -226,6 +226,20 @@ public class PayScreensTest {
         assertTrue(login.get().isFinishing());
     }
 
+    /** The QR page's result poll, stopped by an expired login, asks and answers again when it is started again. */
+    @Test
+    public void theResultPollAnswersAgainWhenStartedAfterItStopped() throws Exception {
+        topAnswers("{\"error_response\":{\"code\":27,\"msg\":\"Invalid session\"}}");
+        PollingService polling = new PollingService(new android.os.Handler(android.os.Looper.getMainLooper()) {
+            public void handleMessage(android.os.Message msg) { told.add("" + msg.what); }
+        });
+        polling.startPolling("t1");
+        waitFor(1);
+        polling.startPolling("t1");
+        waitFor(2);
+        assertEquals("[1003, 1003]", told.toString());
+    }
+
     @Test
     public void renewalShowsTheGatewaysRefusalAndReportsIt() throws Exception {
         RenewalActivity.lauch(app, "Monthly", "ref-1", "1", "[]", "plan", new Listeners.IRenewalCallBack() {
