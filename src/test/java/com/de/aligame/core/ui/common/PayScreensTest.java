@@ -240,6 +240,15 @@ public class PayScreensTest {
         assertEquals("[1003, 1003]", told.toString());
     }
 
+    /** A focus colour made from a context alone gives the button it is set on the pay buttons' normal colour. */
+    @Test
+    public void focusColourMadeFromAContextPaintsItsButton() {
+        android.widget.Button button = new android.widget.Button(app);
+        new com.de.aligame.core.ui.view.AnimationBackGroudColor(app).setTarget(button);
+        assertEquals(app.getResources().getColor(ResouceUtils.getColorId(app, "ali_de_bd_pay_btn_bg_color_normal")),
+                ((android.graphics.drawable.ColorDrawable) button.getBackground()).getColor());
+    }
+
     @Test
     public void renewalShowsTheGatewaysRefusalAndReportsIt() throws Exception {
         RenewalActivity.lauch(app, "Monthly", "ref-1", "1", "[]", "plan", new Listeners.IRenewalCallBack() {
