@@ -101,6 +101,21 @@ public class DreamCityActivityTest {
         }
     }
 
+    /** A page of floors added to the scene's list, two rows wide: both rows are reported inserted, after the header. */
+    @Test
+    public void addedFloorsAreReportedAsRowsInsertedAfterTheHeader() {
+        com.garvotra.game.dreamcity.XycAdapter adapter = new com.garvotra.game.dreamcity.XycAdapter(
+                new java.util.ArrayList<com.garvotra.game.dreamcity.core.data.model.XycItem>());
+        final List<String> told = new java.util.ArrayList<>();
+        adapter.registerAdapterDataObserver(new androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
+            public void onItemRangeInserted(int start, int count) { told.add("inserted " + start + "+" + count); }
+        });
+        adapter.addItems(new java.util.ArrayList<com.garvotra.game.dreamcity.core.data.model.XycItem>(com.alibaba.fastjson.JSON.parseArray(
+                "[{\"dim\":\"500,200\"},{\"dim\":\"500,200\"},{\"dim\":\"1000,200\"}]",
+                com.yunos.zalriria.biz.request.dreamcity.data.FloorItem.class)));
+        assertEquals("[inserted 1+2]", told.toString());
+    }
+
     /** Two requests to show the dialog queue in a row (the scene's load, then its refresh) open one dialog at a time. */
     @Test
     public void twoShowRequestsInARowOpenOneDialogAtATime() {
