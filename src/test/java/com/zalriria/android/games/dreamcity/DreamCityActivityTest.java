@@ -116,6 +116,22 @@ public class DreamCityActivityTest {
         assertEquals("[inserted 1+2]", told.toString());
     }
 
+    /** A failed draw whose error the caller set: the failure's exposure carries the error's code and message. */
+    @Test
+    public void aFailedDrawsExposureCarriesItsError() {
+        DreamCityActivity page = open().get();
+        com.garvotra.game.dreamcity.dlg.DrawResultDialog dialog = new com.garvotra.game.dreamcity.dlg.DrawResultDialog(page);
+        dialog.setErrorCode(7);
+        dialog.setErrorMessage("busy");
+        dialog.show();
+        Frames.idleFor(100);
+        List<Map<String, String>> hits = UTAnalytics.getInstance().getRecordedHits();
+        Map<String, String> hit = hits.get(hits.size() - 1);
+        assertEquals("Expose_dreamCity_failed_redenvelope", hit.get("arg1"));
+        assertEquals("7", hit.get("error_code"));
+        assertEquals("busy", hit.get("error_message"));
+    }
+
     /** Two requests to show the dialog queue in a row (the scene's load, then its refresh) open one dialog at a time. */
     @Test
     public void twoShowRequestsInARowOpenOneDialogAtATime() {
