@@ -27,6 +27,8 @@ public class OrderPageTabView extends RelativeLayout
 	public OrderPageTabView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
+		// A layout draws itself only with a background; onDraw colours the title, with or without one.
+		setWillNotDraw(false);
 		initViews();
 		// The title comes from attribute index 0 and is applied only when non-empty, keeping the
 		// layout's own text otherwise.
