@@ -383,6 +383,18 @@ public class AccountTest {
         assertEquals(null, shadowOf(orders).getNextStartedActivity());
     }
 
+    @Test
+    public void orderTabWithoutABackgroundDimsItsTitleWhenNotSelected() {
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(RuntimeEnvironment.getApplication());
+        com.tv.ott.view.OrderPageTabView tab = new com.tv.ott.view.OrderPageTabView(RuntimeEnvironment.getApplication());
+        parent.addView(tab);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 200, 50);
+        parent.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(200, 50, android.graphics.Bitmap.Config.ARGB_8888)));
+        assertEquals(0x88FFFFFF, ((TextView) tab.findViewById(R.id.titleView)).getCurrentTextColor());
+    }
+
     private static android.graphics.Rect place(View view) {
         android.graphics.Rect shown = new android.graphics.Rect();
         view.getGlobalVisibleRect(shown);
