@@ -51,7 +51,7 @@ public abstract class SimpleMD360PlayerActivity extends Activity {
      * Becomes true on key up, which ends the long-press loop. Key repeats set it back to false so
      * that a held key can start the loop again.
      */
-    private boolean isUp = false;
+    private volatile boolean isUp = false;
 
     private int longpressType = 0;
 
@@ -347,7 +347,10 @@ public abstract class SimpleMD360PlayerActivity extends Activity {
         for (int i =0;i<steps && !interrupt;i++){
             try {
                 Thread.sleep(sleepMillis);
-                mVRLibrary.handleKeyBoardEvent(x,y);
+                // The long-press loop and the key callbacks both step the view, one at a time.
+                synchronized (mVRLibrary) {
+                    mVRLibrary.handleKeyBoardEvent(x,y);
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
