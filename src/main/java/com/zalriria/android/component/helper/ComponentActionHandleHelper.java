@@ -770,6 +770,7 @@ public class ComponentActionHandleHelper implements ActionHandleHelper<BaseActio
             return;
         }
         Map<String, String> params = new HashMap<>();
+        params.put("itemId", collectAction.itemId);
         mtopRequestHelper.mtopRequest("mtop.taobao.mercury.addcollect", "1.0",
                 params,
                 true, true, new MtopRequestHelper.JSONMtopRequestListener() {
