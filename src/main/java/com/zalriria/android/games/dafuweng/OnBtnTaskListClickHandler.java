@@ -95,6 +95,7 @@ public class OnBtnTaskListClickHandler {
     public void onActivityResume() {
         if (taskListDlg != null) {
             if (taskListDlg.isShowing()) {
+                final Context context = taskListDlg.getContext();
                 GameRequest.requestGameCfg( "missions", new IDataRequest.IDRCallBack<GameConfigResponse>() {
                     @Override
                     public void onSuccess(GameConfigResponse response) {
@@ -130,7 +131,7 @@ public class OnBtnTaskListClickHandler {
                             // newMissionCompleteNum 2 its second line reads 获得机会2次.
                             if (response.user.newMissionCompleteNum > 0) {
                                 String message = String.format("任务完成\n获得机会%d次", response.user.newMissionCompleteNum);
-                                UI3Toast t = UI3Toast.makeToast(taskListDlg.getContext(), message);
+                                UI3Toast t = UI3Toast.makeToast(context, message);
                                 t.getTextView().setGravity(Gravity.CENTER_HORIZONTAL);
                                 t.show();
                             }
@@ -140,7 +141,7 @@ public class OnBtnTaskListClickHandler {
 
                     @Override
                     public void onFailed(String msg) {
-                        UI3Toast t = UI3Toast.makeToast(taskListDlg.getContext(), msg);
+                        UI3Toast t = UI3Toast.makeToast(context, msg);
                         t.getTextView().setGravity(Gravity.CENTER_HORIZONTAL);
                         t.show();
                     }
