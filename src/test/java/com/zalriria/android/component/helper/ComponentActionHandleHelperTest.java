@@ -12,6 +12,7 @@ import com.zalriria.android.tvtaocoupon.GarvoTraCouponHelper;
 import com.zalriria.android.tvviews.json.JSONObject;
 import com.zalriria.android.ui3.widget.RuleDialog;
 import com.zalriria.android.ui3.widget.UI3Toast;
+import com.zalriria.android.venueprotocol.action.CollectAction;
 import com.zalriria.android.venueprotocol.action.ShowTxtDialogAction;
 import com.zalriria.android.venueprotocol.action.TakeCouponAction;
 import com.zalriria.android.venueprotocol.helpers.MtopRequestHelper;
@@ -67,6 +68,18 @@ public class ComponentActionHandleHelperTest {
         Dialog toast = ShadowDialog.getLatestDialog();
         assertTrue(toast instanceof UI3Toast);
         assertEquals("Coupon taken", ((UI3Toast) toast).getTextView().getText().toString());
+    }
+
+    @Test
+    public void collectingAGoodNamesTheGood() throws Exception {
+        FragmentActivity venue = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Gateway gateway = new Gateway();
+        CollectAction action = new CollectAction();
+        action.parse(new JSONObject("{\"type\":\"collectGoods\",\"itemId\":\"501\"}"));
+
+        assertTrue(new ComponentActionHandleHelper(gateway).handleAction(venue, null, null, action));
+        assertEquals("mtop.taobao.mercury.addcollect", gateway.api);
+        assertEquals("501", gateway.params.get("itemId"));
     }
 
     @Test
