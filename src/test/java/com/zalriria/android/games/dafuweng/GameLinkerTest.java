@@ -1,14 +1,17 @@
 package com.zalriria.android.games.dafuweng;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.Button;
 
 import com.yunos.tv.core.common.User;
 import com.zalriria.android.marketgames.dfw.DfwActivity;
+import com.zalriria.android.ui3.widget.UI3Toast;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import rca.rc.zalriria.host.InWindow;
 import rca.rc.zalriria.host.LocalGateway;
@@ -26,6 +30,7 @@ import rca.rc.zalriria.host.LocalGateway;
 public class GameLinkerTest {
 
     private LocalGateway gateway;
+    private GameLinker linker;
 
     @After
     public void stop() {
@@ -35,7 +40,8 @@ public class GameLinkerTest {
 
     private DfwActivity launch() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new GameLinker(home).launchGame();
+        linker = new GameLinker(home);
+        linker.launchGame();
         return Robolectric.buildActivity(DfwActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
@@ -66,5 +72,25 @@ public class GameLinkerTest {
         ((Button) InWindow.text(game.getWindow().getDecorView(), "掷骰子")).performClick();
 
         assertFalse(game.isFinishing());
+    }
+
+    @Test
+    public void missionsDoneWhileTheTaskListClosesAreStillToasted() throws Exception {
+        String config = "{\"pageName\":\"Page_Detail_Dfw\",\"activity\":{\"id\":\"9\"},\"missions\":[],\"user\":{%s}}";
+        gateway = new LocalGateway().answer("richman.loadEntry", String.format(config, ""));
+        User.setUser("7", "tester", "s1");
+        DfwActivity game = launch();
+        assertTrue(gateway.toString(), gateway.waitForAsked("richman.loadEntry"));
+        ((Button) InWindow.text(game.getWindow().getDecorView(), "做任务")).performClick();
+        gateway.waitForAsked("richman.loadEntry");
+
+        gateway.answer("richman.loadEntry", String.format(config, "\"newMissionCompleteNum\":2"));
+        synchronized (Looper.myQueue()) { // the answer is held back until the list is closed
+            linker.btnTaskListClickHandler.onActivityResume();
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        gateway.waitForAsked("richman.loadEntry");
+
+        assertEquals("任务完成\n获得机会2次", ((UI3Toast) ShadowDialog.getLatestDialog()).getTextView().getText().toString());
     }
 }
