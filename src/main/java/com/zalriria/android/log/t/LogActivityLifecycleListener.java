@@ -11,8 +11,8 @@ import com.zalriria.android.log.t.moitor.LogcatMonitor;
 import java.util.ArrayList;
 
 /**
- * Tracks live activities by tag so logs are flushed on every destroy and closed when the last one
- * goes.
+ * Tracks live activities by tag so logs are flushed on every destroy, and synchronously when the
+ * last one goes.
  */
 public class LogActivityLifecycleListener implements Application.ActivityLifecycleCallbacks {
 
@@ -72,8 +72,9 @@ public class LogActivityLifecycleListener implements Application.ActivityLifecyc
         if (logCenter != null) {
             logCenter.logFlush(false);
             if (activityTagList.isEmpty()) {
-                // Last activity gone: file strategies are closed and the weak context is dropped.
-                logCenter.logClose();
+                // Last activity gone: file strategies are flushed at once but stay open, with the
+                // context, for the process may live on and open activities again.
+                logCenter.logFlush(true);
             }
         }
         if (activityTagList.isEmpty()) {
