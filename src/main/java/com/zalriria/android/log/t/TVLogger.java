@@ -22,11 +22,21 @@ class TVLogger implements ILogger {
     }
 
     TVLogger(Builder builder) {
-        // Starts from a deep copy of the central config, so a per-logger tag never changes the
-        // shared one. Of the builder's own fields, only a non-empty tag is applied here.
+        // Starts from a deep copy of the central config, so a per-logger tag or formatter never
+        // changes the shared one. Of the builder's own fields, a non-empty tag and the json,
+        // intent and bundle formatters it was given are applied here.
         LogConfig config = LogConfig.DeepCopyConfiguration(TVLogImpl.logCenter != null ? TVLogImpl.logCenter.getLogConfig() : null);
         if (!TextUtils.isEmpty(builder.getTag())) {
             config.setTag(builder.getTag());
+        }
+        if (builder.getJsonFormatter() != null) {
+            config.setJsonFormatter(builder.getJsonFormatter());
+        }
+        if (builder.getIntentFormatter() != null) {
+            config.setIntentFormatter(builder.getIntentFormatter());
+        }
+        if (builder.getBundleFormatter() != null) {
+            config.setBundleFormatter(builder.getBundleFormatter());
         }
         this.config = config;
     }
