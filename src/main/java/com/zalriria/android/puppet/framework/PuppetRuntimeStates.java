@@ -74,8 +74,8 @@ public class PuppetRuntimeStates {
     }
 
     /**
-     * While in STATE_INIT, a state is matched by target class name. After that, it is matched by
-     * the class@hashCode string recorded in onComponentCall.
+     * A state is matched by the class@hashCode string recorded in onComponentCall. A component
+     * that none holds yet takes the newest state still in STATE_INIT for its target class name.
      */
     private PuppetComponentState getComponentState(Object component){
         if(componentStateList == null){
@@ -83,15 +83,16 @@ public class PuppetRuntimeStates {
         }
         String objHash = getObjHash(component);
         String className = component.getClass().getName();
+        PuppetComponentState initState = null;
         for(PuppetComponentState componentState : componentStateList){
-            if(componentState.getState()==STATE_INIT && className.equals(componentState.getTargetClassName())){
-                return componentState;
+            if(initState == null && componentState.getState()==STATE_INIT && className.equals(componentState.getTargetClassName())){
+                initState = componentState;
             }
             if(objHash.equals(componentState.getTargetHashCode())){
                 return componentState;
             }
         }
-        return null;
+        return initState;
     }
 
     public static void onComponentCall(Object component, int state){
