@@ -13,6 +13,8 @@ import android.content.Intent;
 import com.zalriria.android.puppet.Puppet;
 import com.zalriria.android.puppet.business.PuppetLoadInfo;
 import com.zalriria.android.puppet.core.OnPluginCallback;
+import com.zalriria.android.puppet.framework.PuppetComponentState;
+import com.zalriria.android.puppet.framework.PuppetRuntimeStates;
 import com.zalriria.android.puppet.util.FileUtil;
 import com.zalriria.android.tvanet.TVANet;
 import com.zalriria.android.tvcommon.delegate.common.TVANetServerImpl;
@@ -34,7 +36,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * The plugin framework started the way TVPuppet starts it (independent views, no class loader
  * patch): a plugin whose apk is missing is not installed, a downloaded one only when it matches
- * its hash, and intents for the host's own screens are left as they are.
+ * its hash, intents for the host's own screens are left as they are, and a plugin component's
+ * state goes when that component is destroyed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -112,6 +115,33 @@ public class TVPuppetTest {
         zip.close();
         assertFalse(installResult("http://127.0.0.1/p/plugin_dl.apk", "0123"));
         assertTrue(installResult("http://127.0.0.1/p/plugin_dl.apk", FileUtil.getFileMd5(apk)));
+    }
+
+    /** A plugin component, reporting its create and destroy as PuppetService does. */
+    public static class PluginTask {
+    }
+
+    @Test
+    public void destroyedPluginComponentDropsItsOwnStateNotANewerPendingOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        TVPuppet.init(app, null, true, false);
+        PuppetRuntimeStates states = Puppet.get().getRuntimeStates();
+        String container = "com.example.PluginContainerService";
+        PuppetComponentState.Service first = new PuppetComponentState.Service("plugin_s", container, PluginTask.class.getName());
+        states.pushComponentState(first);
+        PluginTask running = new PluginTask();
+        PuppetRuntimeStates.onComponentCall(running, PuppetRuntimeStates.STATE_CREATE);
+        assertEquals(PuppetRuntimeStates.STATE_CREATE, first.getState());
+
+        // A second start of the same class is pending when the first one goes.
+        PuppetComponentState.Service pending = new PuppetComponentState.Service("plugin_s", container, PluginTask.class.getName());
+        states.pushComponentState(pending);
+        PuppetRuntimeStates.onComponentCall(running, PuppetRuntimeStates.STATE_DESTROY);
+
+        assertEquals(PuppetRuntimeStates.STATE_INIT, pending.getState());
+        assertSame(pending, states.getTargetComponentClassName(container));
+        assertFalse(states.getServiceStateList().contains(first));
+        states.popComponentState(pending);
     }
 
     private static boolean installResult(String path, String hash) throws Exception {
