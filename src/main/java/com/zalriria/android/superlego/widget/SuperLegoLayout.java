@@ -279,12 +279,14 @@ public class SuperLegoLayout extends ConstraintLayout implements NestedScrolling
                     nbContainer.setVisibility(View.VISIBLE);
                     setHeaderViewFloating(false);
                 } else {
-                    // Margins are reset to 0 only when the bar is coming back from hidden and
-                    // ISAPK is false.
-                    if (nbContainer.getVisibility() != View.VISIBLE && !VenueProtocolConfig.ISAPK) {
-                        navigationBarLayoutParams.topMargin = 0;
-                        navigationBarLayoutParams.bottomMargin = 0;
-                        nbContainer.setLayoutParams(navigationBarLayoutParams);
+                    // A bar coming back from hidden is shown again; its margins are reset to 0
+                    // only when ISAPK is false.
+                    if (nbContainer.getVisibility() != View.VISIBLE) {
+                        if (!VenueProtocolConfig.ISAPK) {
+                            navigationBarLayoutParams.topMargin = 0;
+                            navigationBarLayoutParams.bottomMargin = 0;
+                            nbContainer.setLayoutParams(navigationBarLayoutParams);
+                        }
                         nbContainer.setVisibility(View.VISIBLE);
                     }
                 }
