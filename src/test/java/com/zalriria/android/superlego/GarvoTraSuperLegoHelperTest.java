@@ -1,5 +1,6 @@
 package com.zalriria.android.superlego;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,7 +17,9 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.zalriria.android.ocean_anno.OceanEvent;
 import com.zalriria.android.ocean_letter.OceanEventBus;
+import com.zalriria.android.superlego.widget.SuperLegoLayout;
 import com.zalriria.android.tvmeson.login.LoginResult;
+import com.zalriria.android.venueprotocol.VenueProtocolConfig;
 import com.zalriria.android.venueprotocol.view.navigationbar.NavigationBarItemView;
 
 import org.junit.After;
@@ -33,6 +36,7 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import mtopsdk.mtop.intf.MtopSetting;
+import rca.rc.zalriria.R;
 import rca.rc.zalriria.host.Frames;
 
 /**
@@ -118,6 +122,28 @@ public class GarvoTraSuperLegoHelperTest {
         assertTrue(search instanceof NavigationBarItemView);
         // Up leaves the bar for the header's buttons while no tab has been selected yet.
         assertTrue(search.focusSearch(View.FOCUS_UP) != null);
+    }
+
+    /** The APK home (ISAPK, as NewHomeActivity sets it) with the classic header: scrolled down the bar hides, back at the top it shows again. */
+    @Test
+    public void apkHomeShowsTheBarAgainBackAtTheTop() throws Exception {
+        serve(GarvoTraSuperLegoHelper.APK_HOME_API, "{\"structure\":{\"type\":\"navigation_bar\",\"items\":["
+                + "{\"type\":\"home_page\",\"title\":\"Home\",\"isNeedFocused\":true}]},\"header\":{\"type\":\"top_header_venue_v1\",\"buttons\":"
+                + "{\"type\":\"venue_header_buttons\",\"items\":[{\"type\":\"cart\",\"title\":\"Cart\"}]}}," + CARDS + "}");
+        boolean apk = VenueProtocolConfig.ISAPK;
+        VenueProtocolConfig.ISAPK = true;
+        try {
+            View root = waitFor(openHome(), "Hot picks");
+            Frames.idleFor(300);
+            SuperLegoLayout layout = root.findViewById(R.id.srh_layout);
+            View bar = root.findViewById(R.id.nb_container);
+            layout.scrollTo(0, 10000);
+            assertEquals(View.INVISIBLE, bar.getVisibility());
+            layout.scrollTo(0, 0);
+            assertEquals(View.VISIBLE, bar.getVisibility());
+        } finally {
+            VenueProtocolConfig.ISAPK = apk;
+        }
     }
 
     @Test
