@@ -279,9 +279,10 @@ public class PuppetContextProxy {
 
     public FileOutputStream openFileOutput(String name, int mode)
             throws FileNotFoundException {
-        //因为 openFileOutput 可能会创建文件，所以在以追加的模式进行操作的时候交给插件处理
-        if (mode != Context.MODE_PRIVATE || getSubDirName() == null ) {
-            // Any mode other than MODE_PRIVATE bypasses the plugin subfolder.
+        //私有模式（含追加模式）写入插件子目录，与 openFileInput 读取的目录一致
+        if ((mode & ~Context.MODE_APPEND) != Context.MODE_PRIVATE || getSubDirName() == null ) {
+            // Any mode other than MODE_PRIVATE, alone or with MODE_APPEND, bypasses the plugin
+            // subfolder.
             return pluginContext.openFileOutput(name, mode);
         }
         final boolean append = (mode & Context.MODE_APPEND) != 0;
