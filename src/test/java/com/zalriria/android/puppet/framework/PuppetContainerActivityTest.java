@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -26,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 
 /**
  * A plugin activity is started in the host's container: the launcher turns its intent into one
@@ -85,6 +91,25 @@ public class PuppetContainerActivityTest {
 
         controller.pause().stop().destroy();
         PuppetPackageManager.get().removePlugin(plugin);
+    }
+
+    /** A file that an isolated plugin writes in append mode lands in its own folder, where it reads its files. */
+    @Test
+    public void isolatedPluginAppendsToAFileInItsOwnFolder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PuppetContextProxy proxy = new PuppetContextProxy(app, new ContextWrapper(app));
+        proxy.setPluginName("plugin_files");
+        for (String line : new String[]{"one", "two"}) {
+            FileOutputStream out = proxy.openFileOutput("log.txt", Context.MODE_APPEND);
+            out.write(line.getBytes("utf-8"));
+            out.close();
+        }
+        FileInputStream in = proxy.openFileInput("log.txt");
+        byte[] read = new byte[16];
+        int n = in.read(read);
+        in.close();
+        assertEquals("onetwo", new String(read, 0, n, "utf-8"));
+        assertFalse(new File(app.getFilesDir(), "log.txt").exists());
     }
 
     @Test
