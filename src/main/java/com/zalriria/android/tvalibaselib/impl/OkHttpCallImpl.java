@@ -119,6 +119,8 @@ public class OkHttpCallImpl extends AbstractCallImpl {
             } catch (ConnectException e) {
                 ret = -6;
                 retMsg = e.getMessage();
+            } catch (CancellationException e) {
+                throw e;
             } catch (Exception e) {
                 ret = -7;
                 retMsg = e.getMessage();
