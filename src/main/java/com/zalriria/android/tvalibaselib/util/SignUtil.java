@@ -39,7 +39,10 @@ public class SignUtil {
     }
 
     public static Map<String, String> getSortMap(final Map<String, Serializable> params) {
-        final Map<String, String> sortedParams = new TreeMap<String, String>((Map) params);
+        final Map<String, String> sortedParams = new TreeMap<String, String>();
+        for (Map.Entry<String, Serializable> entry : params.entrySet()) {
+            sortedParams.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
         return sortedParams;
     }
 
