@@ -94,6 +94,8 @@ public class DetailPresenter extends BasePresenter<DetailContract.IDetailModel, 
             }else{
                 mRootView.showAuthTaoBaoPage(mDetailDataCenter.getItemId(), 1, skuId, null, 59);
             }
+        }else{
+            mRootView.showSkuDialog(55);
         }
         //加入购物车手动打开埋点：
         DetailPanelData detailPanelData = mDetailDataCenter.getDetailPanelData();
