@@ -146,6 +146,23 @@ public class DetailHalfWrapperTest {
     }
 
     @Test
+    public void addToCartBeforeAColourIsChosenOpensTheSkuChoice() {
+        gateway.answer("hermes.detail.tangram.getPage", "FAIL_SYS_SERVICE_FAULT::busy")
+                .answer("mtop.alibaba.detail.open.getdetail", "{\"result\":{\"item\":{\"itemId\":\"520\",\"title\":\"Red Kettle\"},"
+                        + "\"seller\":{\"shopId\":\"88\",\"shopName\":\"Kettle Shop\",\"userId\":\"99\"},\"trade\":{\"buyEnable\":\"true\",\"cartEnable\":\"true\"},"
+                        + "\"itemPrice\":{\"price\":{\"priceText\":\"99.00\"}},"
+                        + "\"skuBase\":{\"props\":[{\"pid\":\"1\",\"name\":\"Colour\",\"values\":[{\"vid\":\"10\",\"name\":\"Red\"},{\"vid\":\"11\",\"name\":\"Blue\"}]}],"
+                        + "\"skus\":[{\"skuId\":\"101\",\"propPath\":\"1:10\"},{\"skuId\":\"102\",\"propPath\":\"1:11\"}]},"
+                        + "\"skuCore\":{\"sku2info\":{\"0\":{\"price\":{\"priceText\":\"99.00\"},\"quantity\":\"30\"}}}}}");
+        View panel = openGoodsCard(VDetailContentView.class);
+        panel.findViewById(R.id.tv_addbag).performClick();
+        Frames.idleFor(500);
+        assertTrue(String.valueOf(panels.getCurrentContentView()), panels.getCurrentContentView() instanceof VSkuContentView);
+        InWindow.assertInWindow(panel.findViewById(R.id.sku_prop_item_content));
+        ContentWrapperManager.getInstance().destroy(video, panels);
+    }
+
+    @Test
     public void goodsThatAreGoneShowTheErrorPanelWhoseBackButtonClosesIt() {
         gateway.answer("hermes.detail.tangram.getPage", "EMPTY_ITEM::gone");
         View panel = openGoodsCard(VDetailErrorContentView.class);
