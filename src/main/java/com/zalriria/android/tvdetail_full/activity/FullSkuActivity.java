@@ -235,8 +235,8 @@ public class FullSkuActivity extends SkuActivity<FullSkuPresenter> {
                             }
                             break;
                         case "editCart":
-                            // The edit result goes back through setResult. The event bus also gets
-                            // it, but only when the intent carried COMPONENT_KEY.
+                            // The edit result goes back through setResult and the page closes. The
+                            // event bus also gets it, but only when the intent carried COMPONENT_KEY.
                             String skuId = mSkuPresenter.getSkuId();
                             int buyCount = viewHolder.numChooseLayout.getNum();
                             Intent intent = new Intent();
@@ -252,6 +252,7 @@ public class FullSkuActivity extends SkuActivity<FullSkuPresenter> {
 
                                 OceanEventBus.get().post(new OceanEvent("EditCart", paramMap));
                             }
+                            finish();
                             break;
                         case "buy":
                             if (!bybt && skuParams != null && sourceEnum != null && !"COMMON".equals(sourceEnum)) {
