@@ -151,6 +151,29 @@ public class FullSkuActivityTest {
         assertEquals("7", started.getStringExtra("itemId"));
     }
 
+    @Test
+    public void aLoggedInCartEditClosesThePageWithTheChosenSize() {
+        SdkDelegateConfig.registerUserInfoDelegate(new LoggedIn());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FullSkuActivity.startActivity(host, detail(), "editCart");
+        Intent started = Shadows.shadowOf(host).getNextStartedActivity();
+        FullSkuActivity activity = Robolectric.buildActivity(FullSkuActivity.class, started).setup().get();
+        Frames.next();
+
+        LinearLayout sizes = (LinearLayout) ((LinearLayout) activity.findViewById(R.id.sku_items_container)).getChildAt(1);
+        sizes.getChildAt(0).performClick();
+        activity.findViewById(R.id.sku_ok_btn).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        assertEquals("s1", Shadows.shadowOf(activity).getResultIntent().getStringExtra("skuId"));
+        assertEquals(1, Shadows.shadowOf(activity).getResultIntent().getIntExtra("buyCount", 0));
+    }
+
+    private class LoggedIn extends LoggedOut {
+        @Override public boolean isUserLogin() { return true; }
+    }
+
     private class LoggedOut implements UserInfoDelegate {
         @Override public void toLogin(Context activity) { loginRequests++; }
         @Override public void toLogin(Context activity, LoginCallback callBack) { loginRequests++; }
