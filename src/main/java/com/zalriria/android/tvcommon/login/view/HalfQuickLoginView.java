@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ali.user.sso.UserInfo;
+import com.zalriria.android.tvcommon.imageloader.MImageLoader;
 import com.zalriria.android.tvcommon.login.ScreenType;
 import com.zalriria.android.tvcommon.login.base.BaseQuickLoginView;
 import com.zalriria.android.tvcommon.util.CommonConstans;
@@ -175,6 +176,7 @@ public class HalfQuickLoginView extends BaseQuickLoginView {
     protected void showUserInfo(UserInfo userInfo) {
         if (userInfo != null) {
             txtNick.setText(NickUtil.format(userInfo.mNick));
+            MImageLoader.getInstance().displayImage(context, userInfo.mAvatarUrl, imgHead);
         }
     }
 }
