@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ali.user.sso.UserInfo;
+import com.zalriria.android.tvcommon.imageloader.MImageLoader;
 import com.zalriria.android.tvcommon.login.ScreenType;
 import com.zalriria.android.tvcommon.login.base.BaseQuickLoginView;
 import com.zalriria.android.tvcommon.util.NickUtil;
@@ -130,6 +131,7 @@ public class FullQuickLoginView extends BaseQuickLoginView {
     @Override
     protected void showUserInfo(UserInfo userInfo) {
         txtNick.setText(NickUtil.format(userInfo.mNick));
+        MImageLoader.getInstance().displayImage(context, userInfo.mAvatarUrl, imgHead);
     }
 
     @Override
