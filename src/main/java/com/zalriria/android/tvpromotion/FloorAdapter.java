@@ -765,7 +765,9 @@ public class FloorAdapter extends RecyclerView.Adapter {
                     // hidden items.
                     if (limit < floordata.items.size()) {
                         loadMoreView.setVisibility(View.VISIBLE);
-                        MImageLoader.getInstance().displayImage(itemView.getContext(), floordata.recommendEntry.loadMoreImg, loadMoreView.itemImage);
+                        if (floordata.recommendEntry != null) {
+                            MImageLoader.getInstance().displayImage(itemView.getContext(), floordata.recommendEntry.loadMoreImg, loadMoreView.itemImage);
+                        }
                     }
                     // At most one load-more cell is shown, and no goods cells follow it in the
                     // row.
