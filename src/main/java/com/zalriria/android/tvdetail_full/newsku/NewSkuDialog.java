@@ -460,6 +460,11 @@ public class NewSkuDialog extends FullScreenDialog implements NewSkuEngine.SkuUp
         AsyncUtil.get().runAsync(new AsyncCallback<Object>() {
             @Override
             public Object onBackground() {
+                return null;
+            }
+
+            @Override
+            public void onResult(Object result) {
                 for (Enumeration<WeakReference<NewSkuDialog>> weakReferences = refDialogs.elements(); weakReferences.hasMoreElements(); ) {
                     WeakReference<NewSkuDialog> weakReference = weakReferences.nextElement();
                     if (weakReference.get() != null) {
@@ -470,13 +475,6 @@ public class NewSkuDialog extends FullScreenDialog implements NewSkuEngine.SkuUp
                         }
                     }
                 }
-
-                return null;
-            }
-
-            @Override
-            public void onResult(Object result) {
-
             }
         });
     }
