@@ -129,7 +129,7 @@ public class TVActivityManager {
             // A stop caused by a configuration change does not count toward going to the
             // background.
             if (activity.isChangingConfigurations()) {//切换启动,切换销毁操作时
-                mConfigCount = Math.max(0, --mConfigCount);
+                mConfigCount -= 1;
             }
             else {
                 mForegroundCount = Math.max(0, --mForegroundCount);
