@@ -37,6 +37,7 @@ public class ConfirmCancelPayDialog extends Dialog implements View.OnClickListen
     }
 
     private void init() {
+        setContentView(R.layout.tvorder_dialog_confirm_cancel_pay);
         cancelButton = findViewById(com.yunos.voice.R.id.negativeButton);
         continueButton = findViewById(com.yunos.voice.R.id.positiveButton);
         cancelButton.setOnClickListener(this);
