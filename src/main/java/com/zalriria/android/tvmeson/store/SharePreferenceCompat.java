@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import java.util.Set;
 
@@ -102,10 +103,9 @@ public class SharePreferenceCompat implements ILocalData {
         if (sharedPreferences == null) {
             return;
         }
-        // Bytes are stored as a String decoded with the platform default charset, so they share
-        // the key space with getString. A null value throws, and bytes that are invalid in that
-        // charset do not round-trip.
-        SharedPreferences.Editor editor = sharedPreferences.edit().putString(key, new String(value));
+        // Bytes are stored as a Base64 String, so they share the key space with getString and
+        // any bytes round-trip. A null value throws.
+        SharedPreferences.Editor editor = sharedPreferences.edit().putString(key, Base64.encodeToString(value, Base64.NO_WRAP));
         if (isAsync) {
             editor.apply();
         } else {
@@ -204,12 +204,12 @@ public class SharePreferenceCompat implements ILocalData {
             return defaultValue;
         }
         // A missing or empty stored string returns defaultValue, not an empty array. The bytes are
-        // re-encoded with the platform default charset.
+        // decoded from the Base64 String that put stored.
         String data = sharedPreferences.getString(key, null);
         if (TextUtils.isEmpty(data)) {
             return defaultValue;
         }
-        return data.getBytes();
+        return Base64.decode(data, Base64.NO_WRAP);
     }
 
 
