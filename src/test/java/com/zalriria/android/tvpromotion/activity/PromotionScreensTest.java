@@ -227,4 +227,46 @@ public class PromotionScreensTest {
             java.util.Locale.setDefault(deviceLocale);
         }
     }
+
+    @Test
+    public void lygFloorWithoutARecommendEntryShowsItsLoadMoreCard() {
+        StringBuilder goods = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            goods.append(i == 0 ? "" : ",").append("{\"itemId\":\"").append(100 + i).append("\",\"title\":\"Tea box ").append(i)
+                    .append("\",\"price\":\"1990\"}");
+        }
+        gateway.answer("hermes.lyg.loadEntry", "{\"id\":\"7\",\"lotteryItems\":{\"canDraw\":true,\"todayList\":[]}}")
+                .answer("lyg.lottery.recommend.floorinfo", "{\"floorNumList\":[\"1\"],\"itemDTOList\":[" + goods + "]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKLygActivity.class)
+                .setData(Uri.parse("zalririaSDK://tbLyg?activityId=7")).putExtra("activityId", "7");
+        SDKLygActivity page = Robolectric.buildActivity(SDKLygActivity.class, intent).setup().get();
+        assertTrue(gateway.toString(), gateway.waitForAsked("lyg.lottery.recommend.floorinfo"));
+        Frames.idleFor(500);
+
+        // The floor shows its first eight goods, then the load-more card in the ninth cell.
+        RecyclerView floors = findFloors(page.getWindow().getDecorView());
+        floors.scrollToPosition(floors.getAdapter().getItemCount() - 1);
+        Frames.idleFor(500);
+        boolean loadMoreShown = false;
+        for (int i = 0; i < floors.getChildCount(); i++) {
+            View loadMore = floors.getChildAt(i).findViewById(R.id.loadmore);
+            loadMoreShown |= loadMore != null && loadMore.isShown();
+        }
+        assertTrue(loadMoreShown);
+    }
+
+    private static RecyclerView findFloors(View view) {
+        if (view instanceof com.zalriria.android.tvpromotion.LygRecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findFloors(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
