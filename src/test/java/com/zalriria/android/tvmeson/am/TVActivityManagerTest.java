@@ -45,4 +45,23 @@ public class TVActivityManagerTest {
         first.destroy();
         assertEquals(null, manager.getTopActivity());
     }
+
+    @Test
+    public void afterARotationTheAppStillGoesToTheBackgroundWhenItsActivityStops() throws Exception {
+        java.lang.reflect.Constructor<TVActivityManager> fresh = TVActivityManager.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        TVActivityManager manager = fresh.newInstance();
+        manager.init(RuntimeEnvironment.getApplication());
+        ActivityController<Activity> shown = Robolectric.buildActivity(Activity.class).setup();
+
+        // A rotation: the shown activity stops and goes for the configuration change, and its new
+        // instance starts.
+        org.robolectric.util.ReflectionHelpers.setField(shown.get(), "mChangingConfigurations", true);
+        shown.pause().stop().destroy();
+        ActivityController<Activity> rotated = Robolectric.buildActivity(Activity.class).setup();
+        assertTrue(manager.isAppForeground());
+
+        rotated.pause().stop();
+        assertFalse(manager.isAppForeground());
+    }
 }
