@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.zalriria.android.trade_lib.alipay.widget.AlipayQRDialog;
+import com.zalriria.android.tvorder.view.ConfirmCancelPayDialog;
 import com.zalriria.android.tvorder.view.GroupPayConfirmDialog;
 import com.zalriria.android.tvcommon.delegate.SdkDelegateConfig;
 
@@ -88,5 +89,22 @@ public class PaymentManagerTest {
         } finally {
             Locale.setDefault(locale);
         }
+    }
+
+    @Test
+    public void leavingAPaymentAsksToConfirmAndGivingUpReportsTheOrderPage() {
+        Activity orders = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] toOrderPage = new boolean[1];
+        ConfirmCancelPayDialog confirm = new ConfirmCancelPayDialog(orders);
+        confirm.setDialogCallback(new ConfirmCancelPayDialog.DialogCallback() {
+            @Override
+            public void onResult(boolean isOrderPage) {
+                toOrderPage[0] = isOrderPage;
+            }
+        });
+        confirm.show();
+        confirm.findViewById(com.yunos.voice.R.id.negativeButton).performClick();
+        assertTrue(toOrderPage[0]);
+        assertFalse(confirm.isShowing());
     }
 }
