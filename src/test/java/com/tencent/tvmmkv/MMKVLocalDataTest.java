@@ -1,5 +1,6 @@
 package com.tencent.tvmmkv;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zalriria.android.tvmeson.store.LocalDataUtil;
+import com.zalriria.android.tvmeson.store.SharePreferenceCompat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +41,13 @@ public class MMKVLocalDataTest {
         sp.edit().putString("k", "new").commit();
         MMKVLocalDataBuilder.copyFormSP(context, "legacy_file");
         assertEquals("old", MMKV.mmkvWithID("legacy_file").getString("k", null));
+    }
+
+    @Test
+    public void thePreferencesStoreGivesBackStoredBytesUnchanged() {
+        byte[] hash = {(byte) 0xC3, (byte) 0x28, (byte) 0xFF, 0x00, 0x41};
+        SharePreferenceCompat store = new SharePreferenceCompat(RuntimeEnvironment.getApplication(), "bytes_file", false);
+        store.put("hash", hash);
+        assertArrayEquals(hash, store.getBytes("hash"));
     }
 }
