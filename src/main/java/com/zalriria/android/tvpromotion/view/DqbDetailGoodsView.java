@@ -193,11 +193,13 @@ public class DqbDetailGoodsView extends BaseFocusFrame implements View.OnClickLi
     /**
      * Splits a numeric price into integer and decimal views, with at most two decimals. For
      * example "12.50" shows "12" and ".5", and "99" shows "99" with an empty decimal. Null or
-     * empty input returns at once and leaves the previous price on screen.
+     * empty input clears both views, so no previous price stays on screen.
      */
     public void setGoodsPrice(String s) {
 
         if (TextUtils.isEmpty(s)) {
+            goodsPrice.setText("");
+            goodsPriceDecimal.setText("");
             return;
         }
 
