@@ -364,14 +364,15 @@ public class MicroShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void addShopGoods(List<ShopGoodsMO> shopGoodsList) {
         // When no list is held yet, the given list itself is adopted. Later appends then modify
-        // that list in place.
+        // that list in place. The first list also brings the title and footer rows.
         int startIndex = this.shopGoodsList == null ? 1 : this.shopGoodsList.size() + 2;
+        int insertCount = this.shopGoodsList == null ? shopGoodsList.size() + 2 : shopGoodsList.size();
         if (this.shopGoodsList == null) {
             this.shopGoodsList = shopGoodsList;
         } else {
             this.shopGoodsList.addAll(shopGoodsList);
         }
-        notifyItemRangeChanged(startIndex, shopGoodsList.size());
+        notifyItemRangeInserted(startIndex, insertCount);
     }
 
     public void removeAllGoods() {
@@ -380,7 +381,7 @@ public class MicroShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The count is read before the list is dropped, because afterwards getItemCount returns 1.
         int itemCount = getItemCount();
         shopGoodsList = null;
-        notifyItemRangeChanged(1, itemCount - 1);
+        notifyItemRangeRemoved(1, itemCount - 1);
     }
 
 
