@@ -65,11 +65,9 @@ public class HAddressListAdapter extends RecyclerView.Adapter<HAddressListAdapte
         // Views are recycled, so every bind must set the selected state both ways. Otherwise a
         // reused view would stay selected.
         if (position == lastPosition) {
-            // At the start lastPosition is 0 and selectView is null. The first bind of item 0
-            // records its view, so a later click on another item can unselect it.
-            if (lastPosition == 0 && selectView == null) {
-                selectView = holder.itemView;
-            }
+            // Every bind of the selected item records its view, also when recycling moved it to
+            // another view, so a later click on another item can unselect it.
+            selectView = holder.itemView;
             holder.itemView.setSelected(true);
         }else {
             holder.itemView.setSelected(false);
