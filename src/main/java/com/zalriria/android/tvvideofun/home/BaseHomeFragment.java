@@ -42,12 +42,11 @@ public abstract class BaseHomeFragment extends Fragment implements IPageLifecycl
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Order is onPageCreated, then initView, then onPageShow. An exception is only printed and
-        // skips the remaining steps, so a failing initView also skips the first show.
+        // Order is onPageCreated, then initView; onResume brings the first onPageShow. An exception
+        // is only printed and skips the remaining step.
         try {
             onPageCreated();
             initView(view);
-            onPageShow();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -64,8 +63,7 @@ public abstract class BaseHomeFragment extends Fragment implements IPageLifecycl
     public void onResume() {
         super.onResume();
         TVLog.i(TAG, "onResume");
-        // onPageShow also ran in onViewCreated, so on first display it fires twice, once there and
-        // once here.
+        // Each resume, the first included, shows the page once, paired with onPause's hide.
         onPageShow();
     }
 
