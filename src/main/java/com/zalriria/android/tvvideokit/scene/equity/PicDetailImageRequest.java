@@ -4,6 +4,7 @@ import com.zalriria.android.tvcommon.util.async.AsyncUtil;
 import com.zalriria.android.tvviews.tools.ViewsUtil;
 import com.yunos.voice.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -72,7 +73,12 @@ public class PicDetailImageRequest {
     }
 
     private void doRequest() {
+        // With no key, or past the last page, an empty result tells the caller that nothing more
+        // comes.
         if(originImageList == null || originImageList.isEmpty()) {
+            if(onResultCallback != null) {
+                onResultCallback.onResult(page, new ArrayList<PicDetailImage>());
+            }
             return;
         }
         // A call made while a page is in flight does nothing here, even if the caller has already
@@ -82,8 +88,12 @@ public class PicDetailImageRequest {
         }
         int start = page * pageSize;
         int end = Math.min((start + pageSize), originImageList.size());
-        if(start >= end)
+        if(start >= end) {
+            if(onResultCallback != null) {
+                onResultCallback.onResult(page, new ArrayList<PicDetailImage>());
+            }
             return;
+        }
 
         isRequesting = true;
         // subList is a view, so originImageList must not be structurally changed while this page
