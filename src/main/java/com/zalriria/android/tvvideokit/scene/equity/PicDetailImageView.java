@@ -106,9 +106,9 @@ public class PicDetailImageView extends FrameLayout {
                 }
 
                 if (picDetailImageList == null || picDetailImageList.isEmpty()) {
-                    // Only a successful empty result (code 0) falls back to the main image. Other
-                    // codes leave the view without data.
-                    if (code == 0 && onCallback != null) {
+                    // An empty result falls back to the main image only while no detail image
+                    // has been shown.
+                    if (isEmptyData() && onCallback != null) {
                         //无数据，直接用主图
                         String url = onCallback.getDefaultImage();
                         if (!TextUtils.isEmpty(url)) {
