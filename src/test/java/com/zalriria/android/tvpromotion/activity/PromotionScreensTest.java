@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import androidx.recyclerview.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zalriria.android.tvcommon.delegate.SdkDelegateConfig;
 import com.zalriria.android.tvcommon.util.CommonConstans;
@@ -268,5 +270,26 @@ public class PromotionScreensTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void dqbGoodsWithoutAPriceShowsNoPriceLeftFromTheGoodsBefore() {
+        gateway.answer("hermes.dqb.loadEntry", "{\"activity\":{\"id\":\"8\"},\"awards\":{\"amount\":\"12.5\"},\"user\":{\"isNewUser\":false},"
+                + "\"itemList\":[{\"itemId\":\"1\",\"title\":\"Tea box\",\"displayStrPrice\":\"19.90\",\"shopTitle\":\"Tea House\"},"
+                + "{\"itemId\":\"2\",\"title\":\"Rice bowl\",\"displayStrPrice\":\"\",\"shopTitle\":\"Rice House\"}]}");
+        SDKDqbActivity page = openTheDqbLink();
+        Frames.idleFor(300);
+        View chosen = page.findViewById(R.id.detail_goods);
+        assertTrue(InWindow.shows(InWindow.text(chosen, "19")));
+
+        // RIGHT on the chosen goods moves on to the next goods, which has no price.
+        chosen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        chosen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        Frames.idleFor(1000);
+        assertTrue(InWindow.shows(InWindow.text(chosen, "Rice bowl")));
+        for (String text : new String[] {"19", ".9"}) {
+            TextView price = InWindow.text(chosen, text);
+            assertTrue(text, price == null || !InWindow.shows(price));
+        }
     }
 }
