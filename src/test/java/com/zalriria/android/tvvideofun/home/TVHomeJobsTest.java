@@ -192,4 +192,32 @@ public class TVHomeJobsTest {
         }
         return false;
     }
+    /** A home page counting the shows it is told of. */
+    public static class CountingPage extends BaseHomeFragment {
+        static int shows;
+
+        @Override
+        protected int getLayoutId() {
+            return rca.rc.zalriria.R.layout.tvvideofun_fragment_home;
+        }
+
+        @Override
+        public void onPageShow() {
+            super.onPageShow();
+            shows++;
+        }
+    }
+
+    /** A home page that comes up is shown once; paused and resumed, once more. */
+    @Test
+    public void homePageThatComesUpIsShownOnce() {
+        CountingPage.shows = 0;
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> host =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CountingPage()).commitNow();
+        Frames.idleFor(100);
+        assertEquals(1, CountingPage.shows);
+        host.pause().resume();
+        assertEquals(2, CountingPage.shows);
+    }
 }
