@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zalriria.android.tvcommon.util.CommonConstans;
@@ -27,6 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 
+import rca.rc.zalriria.host.Frames;
 import rca.rc.zalriria.host.InWindow;
 import com.yunos.voice.R;
 import rca.rc.zalriria.host.LocalGateway;
@@ -87,5 +91,45 @@ public class MicroShopsActivityTest {
         ViewGroup container = page.get().findViewById(R.id.id_place_holder_1);
         assertEquals(1, container.getChildCount());
         assertTrue(InWindow.shows(InWindow.text(page.get().getWindow().getDecorView(), "Tea House")));
+    }
+    @Test
+    public void nextPageOfGoodsIsInsertedBelowTheGoodsShown() throws IOException {
+        CommonConstans.isGarvotraSDKInitSuccess = true;
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a remote's keys, no touch
+        StringBuilder goods = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            goods.append(i == 0 ? "" : ",").append("{\"base\":{\"itemId\":\"").append(500 + i).append("\",\"title\":\"Tea cup ")
+                    .append(i).append("\",\"displayStrPrice\":\"10.50\",\"shopId\":\"55\",\"sellerId\":\"100\"}}");
+        }
+        gateway = new LocalGateway()
+                .answer("shop.activity.homepage", "{\"shopList\":[{\"shopId\":\"55\",\"sellerId\":\"100\",\"shopName\":\"Tea House\"}]}")
+                .answer("shop.queryShopItem", "{\"hasNextPage\":true,\"list\":[" + goods + "]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MicroShopsActivity.class)
+                .putExtra("shopId", "55").putExtra("sellerId", "100");
+        Activity page = Robolectric.buildActivity(MicroShopsActivity.class, intent).setup().get();
+        assertTrue(gateway.toString(), gateway.waitForAsked("mtop.taobao.garvotra.shop.queryShopItem"));
+        RecyclerView grid = page.findViewById(R.id.recycler_view);
+        int shown = grid.getAdapter().getItemCount();
+        final int[] inserted = {0};
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
+
+        // On the first goods and down them: the list asks for the next page and adds it.
+        grid.findViewHolderForAdapterPosition(2).itemView.requestFocus();
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN}) {
+            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            Frames.idleFor(500);
+        }
+        for (int i = 0; i < 40 && grid.getAdapter().getItemCount() == shown; i++) {
+            Frames.idleFor(100);
+            SystemClock.sleep(50);
+        }
+        assertTrue(grid.getAdapter().getItemCount() > shown);
+        assertEquals(grid.getAdapter().getItemCount() - shown, inserted[0]);
     }
 }
