@@ -107,6 +107,10 @@ public class MicroShopsActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MicroShopsActivity.class)
                 .putExtra("shopId", "55").putExtra("sellerId", "100");
         Activity page = Robolectric.buildActivity(MicroShopsActivity.class, intent).setup().get();
+        assertTrue(gateway.toString(), gateway.waitForAsked("mtop.taobao.garvotra.shop.activity.homepage"));
+        // The focused shop row selects its shop, which asks for its goods.
+        RecyclerView shops = page.findViewById(R.id.list_shops);
+        shops.getChildAt(0).requestFocus();
         assertTrue(gateway.toString(), gateway.waitForAsked("mtop.taobao.garvotra.shop.queryShopItem"));
         RecyclerView grid = page.findViewById(R.id.recycler_view);
         int shown = grid.getAdapter().getItemCount();
