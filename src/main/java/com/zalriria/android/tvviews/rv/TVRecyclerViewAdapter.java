@@ -26,9 +26,9 @@ public class TVRecyclerViewAdapter<D>  extends RecyclerView.Adapter<TVRecyclerVi
         if (viewsDataList == null) {
             viewsDataList = new ArrayList<>();
         }
-        int start = list.size();
+        int start = viewsDataList.size();
         viewsDataList.addAll(list);
-        this.notifyItemChanged(start, list.size());
+        this.notifyItemRangeInserted(start, list.size());
     }
 
     public void bindOnFocusChangeListener(OnItemFocusChangeListener listener){
