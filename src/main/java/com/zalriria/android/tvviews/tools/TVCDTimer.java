@@ -18,6 +18,9 @@ public class TVCDTimer {
     // 倒计时结束时间点
     private long mMillisInFuture;
 
+    // 倒计时总时长
+    private final long mMillisTotal;
+
     // 间隔时间
     private final long mIntervalMillis;
 
@@ -48,6 +51,7 @@ public class TVCDTimer {
     public TVCDTimer(int timeMode, long millisInFuture, long countDownInterval){
         this.timeMode = timeMode;
         mIntervalMillis = countDownInterval;
+        mMillisTotal = millisInFuture;
         mMillisInFuture = SystemClock.elapsedRealtime() + millisInFuture;
         timeRemaining = mMillisInFuture - SystemClock.elapsedRealtime();
     }
@@ -65,6 +69,9 @@ public class TVCDTimer {
             return;
         }
         timerFlag = TIMER_FLAG_RUNNING;
+        // Every start counts the whole time down again from now, also after a finish or stop.
+        mMillisInFuture = SystemClock.elapsedRealtime() + mMillisTotal;
+        timeRemaining = mMillisTotal;
         // With showFirstTime true, the first tick waits one interval. With false, it ticks
         // immediately.
         getHandler().sendEmptyMessageDelayed(MSG, showFirstTime ? mIntervalMillis : 0);
@@ -76,7 +83,7 @@ public class TVCDTimer {
      */
     public boolean isFinish() {
         // In COUNT mode, time is now plus timeRemaining, so this reduces to timeRemaining <= 0.
-        // That value is the one stored at the last tick or pause.
+        // That value is the one stored at start, the last tick or pause.
         boolean finish = timerFlag == TIMER_FLAG_FINISH || timerFlag == TIMER_FLAG_REMOVE;
         if(!finish){
             long time = mMillisInFuture;
