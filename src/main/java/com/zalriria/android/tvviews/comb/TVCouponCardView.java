@@ -338,8 +338,9 @@ public class TVCouponCardView extends FocusFrameLayout implements IViewsLife {
                     }
                 } else { // 多logo
                     // Cleared first so rebinding does not append to the logos of the previous
-                    // data.
+                    // data, and shown again after an empty list hid it.
                     flexLogo.removeAllViews();
+                    flexLogo.setVisibility(VISIBLE);
 
                     // Both branches keep a single row. Four or more logos start from the left; up
                     // to three are centered.
