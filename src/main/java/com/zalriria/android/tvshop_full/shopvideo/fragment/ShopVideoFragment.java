@@ -1186,7 +1186,7 @@ public class ShopVideoFragment extends Fragment implements LinkPKModeTransform.O
                                     if (liveTagView.getVisibility() == View.VISIBLE) {
                                         if (liveTagView.getData() == null) {
                                             TVLiveTagView.Data data = new TVLiveTagView.Data()
-                                                    .setAnimColor(com.yunos.voice.R.color.values_color_ffffff)
+                                                    .setAnimColor(ViewsUtil.getColor(com.yunos.voice.R.color.values_color_ffffff))
                                                     .setRightTxt(liveDetail.getJoinCountTip());
                                             liveTagView.onBindData(data);
                                         } else {
@@ -2416,7 +2416,7 @@ public class ShopVideoFragment extends Fragment implements LinkPKModeTransform.O
                     liveTagView.setLayoutParams(lp);
 
                     TVLiveTagView.Data data = new TVLiveTagView.Data()
-                            .setAnimColor(com.yunos.voice.R.color.values_color_ffffff);
+                            .setAnimColor(ViewsUtil.getColor(com.yunos.voice.R.color.values_color_ffffff));
                     liveTagView.onBindData(data);
                     liveTagView.setVisibility(View.VISIBLE);
                 }
