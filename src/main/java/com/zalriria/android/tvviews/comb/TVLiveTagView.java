@@ -184,9 +184,11 @@ public class TVLiveTagView extends FrameLayout implements IViewsLife {
                 llTagBg.setBackgroundDrawable(null);
             }
 
-            // Non-zero animColor is the only thing that shows the animation view. Its size is then
-            // taken from animWidth and animHeight.
+            // Non-zero animColor is the only thing that shows the animation view. Its colour, pace
+            // and size are then taken from animColor, animTime, animSpeed, animWidth and animHeight.
             if (this.data.animColor != 0) {
+                liveAnimView.setColor(this.data.animColor);
+                liveAnimView.setAnimSpeed(this.data.animTime, this.data.animSpeed);
                 liveAnimView.setVisibility(VISIBLE);
                 ViewGroup.LayoutParams params = liveAnimView.getLayoutParams();
                 if (params != null) {
