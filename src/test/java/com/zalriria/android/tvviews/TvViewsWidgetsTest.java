@@ -15,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.yunos.voice.R;
 import com.zalriria.android.tvviews.banner.BannerView;
 import com.zalriria.android.tvviews.banner.OnBannerCreator;
@@ -22,6 +25,8 @@ import com.zalriria.android.tvviews.banner.OnBannerSwitchCallback;
 import com.zalriria.android.tvviews.core.StatusData;
 import com.zalriria.android.tvviews.each.TVAnimIcon;
 import com.zalriria.android.tvviews.focus.FocusFrameLayout;
+import com.zalriria.android.tvviews.rv.TVRecyclerViewAdapter;
+import com.zalriria.android.tvviews.rv.TVRecyclerViewHolder;
 import com.zalriria.android.tvviews.toast.TVToast;
 import com.zalriria.android.tvviews.toast.ToastGravity;
 import com.zalriria.android.tvviews.view.TVAllowanceResultDialog;
@@ -199,6 +204,37 @@ public class TvViewsWidgetsTest {
             }
         }
         assertEquals(new ArrayList<String>(), failed);
+    }
+
+    @Test
+    public void pageAddedToAListIsInsertedAfterItsRows() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(page);
+        list.setLayoutManager(new LinearLayoutManager(page));
+        TVRecyclerViewAdapter<String> adapter = new TVRecyclerViewAdapter<String>() {
+            @Override
+            public View onCreateView(ViewGroup parent, int viewType) {
+                return new TextView(parent.getContext());
+            }
+
+            @Override
+            public void onBindDataView(TVRecyclerViewHolder holder) {
+                ((TextView) holder.getItemView()).setText((String) holder.getItemData());
+            }
+        };
+        adapter.setDataList(new ArrayList<>(Arrays.asList("a", "b")));
+        list.setAdapter(adapter);
+        page.setContentView(list, new ViewGroup.LayoutParams(960, 540));
+        Frames.idleFor(50);
+        final List<String> seen = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { seen.add("inserted " + start + "+" + count); }
+            @Override public void onItemRangeChanged(int start, int count, Object payload) { seen.add("changed " + start + "+" + count); }
+        });
+        adapter.addDataList(Arrays.asList("c", "d"));
+        Frames.idleFor(50);
+        assertEquals(Arrays.asList("inserted 2+2"), seen);
+        assertTrue(shows(list, "d"));
     }
 
     /** A looping banner of the three photos "a", "b" and "c", each drawn as its name, shown on a new page. */
