@@ -27,6 +27,7 @@ import com.zalriria.android.tvviews.each.TVAnimIcon;
 import com.zalriria.android.tvviews.focus.FocusFrameLayout;
 import com.zalriria.android.tvviews.rv.TVRecyclerViewAdapter;
 import com.zalriria.android.tvviews.rv.TVRecyclerViewHolder;
+import com.zalriria.android.tvviews.tools.TVCDTimer;
 import com.zalriria.android.tvviews.toast.TVToast;
 import com.zalriria.android.tvviews.toast.ToastGravity;
 import com.zalriria.android.tvviews.view.TVAllowanceResultDialog;
@@ -235,6 +236,26 @@ public class TvViewsWidgetsTest {
         Frames.idleFor(50);
         assertEquals(Arrays.asList("inserted 2+2"), seen);
         assertTrue(shows(list, "d"));
+    }
+
+    @Test
+    public void finishedCountdownStartedAgainCountsDownAgain() {
+        final int[] finished = {0};
+        TVCDTimer timer = new TVCDTimer(TVCDTimer.TIMER_MODE_COUNT, 1000, 500) {
+            @Override
+            public void onTickFinish() {
+                finished[0]++;
+            }
+        };
+        timer.start();
+        Frames.idleFor(1500);
+        assertEquals(1, finished[0]);
+        timer.start();
+        Frames.idleFor(600);
+        assertEquals(1, finished[0]);
+        assertFalse(timer.isFinish());
+        Frames.idleFor(1000);
+        assertEquals(2, finished[0]);
     }
 
     /** A looping banner of the three photos "a", "b" and "c", each drawn as its name, shown on a new page. */
