@@ -22,6 +22,7 @@ import com.yunos.voice.R;
 import com.zalriria.android.tvviews.banner.BannerView;
 import com.zalriria.android.tvviews.banner.OnBannerCreator;
 import com.zalriria.android.tvviews.banner.OnBannerSwitchCallback;
+import com.zalriria.android.tvviews.comb.TVCouponCardView;
 import com.zalriria.android.tvviews.core.StatusData;
 import com.zalriria.android.tvviews.each.TVAnimIcon;
 import com.zalriria.android.tvviews.focus.FocusFrameLayout;
@@ -205,6 +206,17 @@ public class TvViewsWidgetsTest {
             }
         }
         assertEquals(new ArrayList<String>(), failed);
+    }
+
+    @Test
+    public void tkCouponCardShowsItsLogosWhenBoundAgainAfterNone() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        TVCouponCardView card = new TVCouponCardView(page, TVCouponCardView.TYPE_TK_COUPON);
+        card.onBindData(new TVCouponCardView.Data().setLogoUrls(new ArrayList<String>()));
+        card.onBindData(new TVCouponCardView.Data().setLogoUrls(Arrays.asList("http://127.0.0.1:1/logo.png")));
+        ViewGroup logos = card.findViewById(R.id.flex_logo);
+        assertEquals(1, logos.getChildCount());
+        assertEquals(View.VISIBLE, logos.getVisibility());
     }
 
     @Test
