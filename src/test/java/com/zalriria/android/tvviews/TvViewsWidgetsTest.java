@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import com.zalriria.android.tvviews.banner.BannerView;
 import com.zalriria.android.tvviews.banner.OnBannerCreator;
 import com.zalriria.android.tvviews.banner.OnBannerSwitchCallback;
 import com.zalriria.android.tvviews.comb.TVCouponCardView;
+import com.zalriria.android.tvviews.comb.TVLiveTagView;
 import com.zalriria.android.tvviews.core.StatusData;
 import com.zalriria.android.tvviews.each.TVAnimIcon;
 import com.zalriria.android.tvviews.focus.FocusFrameLayout;
@@ -217,6 +220,28 @@ public class TvViewsWidgetsTest {
         ViewGroup logos = card.findViewById(R.id.flex_logo);
         assertEquals(1, logos.getChildCount());
         assertEquals(View.VISIBLE, logos.getVisibility());
+    }
+
+    @Test
+    public void liveTagBarsTakeTheColourAndPaceTheyAreGiven() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        TVLiveTagView tag = new TVLiveTagView(page);
+        tag.onBindData(new TVLiveTagView.Data().setAnimColor(Color.RED).setAnimTime(200).setAnimSpeed(0.3f));
+        page.setContentView(tag);
+        Frames.idleFor(250);
+        final View bars = tag.findViewById(R.id.live_anim_view);
+        final List<Integer> colours = new ArrayList<>();
+        final List<Float> tops = new ArrayList<>();
+        bars.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                colours.add(paint.getColor());
+                tops.add(rect.top / bars.getHeight());
+            }
+        });
+        assertEquals(Color.RED, (int) colours.get(0));
+        // one step of 0.3 after 200 ms: the first bar's top from a quarter of its height down to 0.55
+        assertEquals(0.55f, tops.get(0), 0.01f);
     }
 
     @Test
