@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.View;
@@ -73,7 +78,7 @@ public class ShopVideoActivityTest {
         CommonConstans.isGarvotraSDKInitSuccess = false;
     }
 
-    /** A live video that plays shows its live tag over the video: the tag's moving bars, and 直播中 beside them (before, the bars sat over the text). */
+    /** A live video that plays shows its live tag over the video: the tag's moving white bars, and 直播中 beside them (before, the bars sat over the text). */
     @Test
     public void playingLiveVideoShowsItsLiveTag() {
         String url = "http://127.0.0.1:1/live.m3u8";
@@ -92,6 +97,14 @@ public class ShopVideoActivityTest {
         assertTrue(InWindow.shows(live) && InWindow.shows(bars));
         assertTrue(InWindow.place(bars).right <= InWindow.place(live).left);
         assertTrue(InWindow.place(root.findViewById(R.id.tv_video_rv)).contains(InWindow.place(live)));
+        final int[] colour = {0};
+        bars.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                colour[0] = paint.getColor();
+            }
+        });
+        assertEquals(Color.WHITE, colour[0]);
     }
 
     @Test
