@@ -85,6 +85,12 @@ public class OrderInfoFragment extends BaseFragment implements Handler.Callback 
 		return mParent;
 	}
 
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+
 	private void createOrder() {
         // Any source other than "common" (case ignored) prices the item locally and sends item
         // details. "common" uses the price and trade_id passed in the arguments. mSource must not
@@ -160,7 +166,7 @@ public class OrderInfoFragment extends BaseFragment implements Handler.Callback 
             // obj must be a TradeCreateResult; it is cast without a check.
             TradeQueryRequest.TradeCreateResult result = (TradeQueryRequest.TradeCreateResult)msg.obj;
             // While waiting, the trade is queried again every 1500 ms. This repeats until another
-            // result arrives.
+            // result arrives or the view is destroyed.
             if(result.result == TradeQueryRequest.TradeQueryResult.ResultWAITCREATEOUTTRADE){
                 mHandler.postDelayed(new Runnable() {
                     @Override
