@@ -158,8 +158,8 @@ public class ZPWebActivity extends RootActivity implements Handler.Callback {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if(getIntent().hasExtra("url")){
-			mUrl = getIntent().getStringExtra("url");
+		if(intent.hasExtra("url")){
+			mUrl = intent.getStringExtra("url");
 			if(!TextUtils.isEmpty(mUrl)){
 				String url = processUrl(mUrl);
 				if(!TextUtils.isEmpty(url)){
