@@ -352,6 +352,14 @@ public class MainActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (null != globalUpdateReceiver) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(globalUpdateReceiver);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Plays key sound feedback for every key event. It does not change the dispatch result.
         SoundPoolUtil.get().onDispatchKeyEvent(this, event);
