@@ -47,7 +47,7 @@ public abstract class BaseActivity extends Activity {
     }
     
     /**
-     * The flag passed in controls whether the loading dialog may be shown or dismissed.
+     * The flag passed in controls whether the loading dialog may be shown.
      */
     protected void onResume(boolean isActivityVisible) {
         mIsActivityVisible = isActivityVisible;
@@ -91,8 +91,8 @@ public abstract class BaseActivity extends Activity {
     }
     
     public PayProgressDialog showLoadingDialog(Context ctx, String loadingMessage) {
-        // A dialog that is showing is dropped here, so a new one is built with this message. A
-        // dialog that exists but is not showing is reused and keeps its old message.
+        // A dialog that is showing is dismissed and dropped here, so a new one is built with this
+        // message. A dialog that exists but is not showing is reused and keeps its old message.
         dismissLoadingDialog();// 先执行dismiss
         if (mIsActivityVisible) {
             if (mPayProgressDialog == null) {
@@ -106,11 +106,7 @@ public abstract class BaseActivity extends Activity {
 
     public void dismissLoadingDialog() {
         if (mPayProgressDialog != null && mPayProgressDialog.isShowing()) {
-            // While invisible the dismiss call is skipped, but the reference is still cleared
-            // below.
-            if (mIsActivityVisible) {
-                mPayProgressDialog.dismiss();
-            }
+            mPayProgressDialog.dismiss();
             mPayProgressDialog = null;
         }
     }
