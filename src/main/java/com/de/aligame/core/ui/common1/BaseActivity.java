@@ -99,10 +99,7 @@ public abstract class BaseActivity extends Activity {
 
 	public void dismissLoadingDialog() {
 		if (null != mPayProgressDialog && mPayProgressDialog.isShowing()) {
-			// While invisible, the reference is dropped without dismissing the dialog.
-			if (mIsActivityVisible) {
-				mPayProgressDialog.dismiss();
-			}
+			mPayProgressDialog.dismiss();
 			mPayProgressDialog = null;
 		}
 	}
