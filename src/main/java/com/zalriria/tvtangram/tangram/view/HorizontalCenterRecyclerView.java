@@ -99,10 +99,6 @@ public class HorizontalCenterRecyclerView extends RecyclerView {
 					if(getAdapter() != null && position != getAdapter().getItemCount() -1){
 						return focused;
 					}
-					if(null == rightItem){
-						shakeAnimator(focused,direction);
-						return focused;
-					}
 					// A non-null view from the listener takes precedence, and rightItem is the
 					// fallback.
 					if(null != getRightViewListener) {
@@ -110,6 +106,10 @@ public class HorizontalCenterRecyclerView extends RecyclerView {
 						if(rightView != null) {
 							return rightView;
 						}
+					}
+					if(null == rightItem){
+						shakeAnimator(focused,direction);
+						return focused;
 					}
 					return rightItem;
 
