@@ -2,16 +2,21 @@ package rca.rc.zalriria.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static rca.rc.zalriria.host.InWindow.assertInWindow;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.webkit.CookieManager;
 
+import com.tv.ott.activity.fragment.OrderInfoFragment;
+import com.tv.ott.bean.ChoosenProductDO;
 import com.tv.ott.bean.PriceUnit;
 import com.tv.ott.bean.ProductDetail;
 import com.tv.ott.bean.SKUPrice;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,6 +49,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import rca.rc.zalriria.R;
+import rca.rc.zalriria.host.Frames;
 
 /** The detail page's buying jobs, as its te_jia fragment starts them, for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
@@ -217,6 +224,32 @@ public class ShoppingTest {
         assertTrue(result[0].getStringExtra("url"),
                 result[0].getStringExtra("url").startsWith("/cms/trade/trade_result/shoutao_trade_result?trade_id=T7&taobaoName=tester"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void orderInfoLeftWhileTheTradeIsWaitingAsksNoMore() throws InterruptedException {
+        server.answer("/api/v1/trade/build", "{\"status\":0,\"data\":{\"trade_id\":\"T7\",\"alipay_uid\":\"U1\"}}")
+                .answer("/api/v1/trade/query", "{\"status\":1,\"msg\":\"WAITCREATEOUTTRADE\"}");
+        ActivityController<AddToCartActivity> screen = Robolectric.buildActivity(AddToCartActivity.class,
+                detailIntent(AddToCartActivity.class)).setup();
+        ChoosenProductDO product = new ChoosenProductDO();
+        product.price = "19.90";
+        Bundle args = new Bundle();
+        args.putSerializable("choosen", product);
+        args.putString("source", "te_jia");
+        OrderInfoFragment info = new OrderInfoFragment();
+        info.setCustomArgument(args);
+        screen.get().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, info).commitNow();
+        MallServer.waitFor(new MallServer.Condition() {
+            public boolean met() {
+                return server.asked("/api/v1/trade/query") != null;
+            }
+        });
+        Frames.liveFor(500); // the waiting answer is in: the next query is due in 1.5 s
+        screen.pause().stop().destroy();
+        Uri last = server.asked("/api/v1/trade/query");
+        Frames.liveFor(3000);
+        assertSame(last, server.asked("/api/v1/trade/query"));
     }
 
     @Test
