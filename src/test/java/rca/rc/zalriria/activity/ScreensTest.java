@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -70,6 +71,18 @@ public class ScreensTest {
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         String loaded = shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
         assertEquals(Constants.HOST + "/cms/boughtlist?return_url=rcamall%3A%2F%2Fott.rca.mall%2Ffinish", loaded);
+    }
+
+    @Test
+    public void webPageLoadsTheUrlOfANewIntent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZPWebActivity.class)
+                .putExtra("url", "/cms/boughtlist");
+        ActivityController<ZPWebActivity> page = Robolectric.buildActivity(ZPWebActivity.class, intent).create().start()
+                .postCreate(null);
+        page.newIntent(new Intent(intent).putExtra("url", "/hd/favorite/index"));
+        ViewGroup content = (ViewGroup) page.get().findViewById(android.R.id.content);
+        String loaded = shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
+        assertEquals(Constants.HOST + "/hd/favorite/index?return_url=rcamall%3A%2F%2Fott.rca.mall%2Ffinish", loaded);
     }
 
     /** The view lies inside the 1278x718 window with a size of its own. */
