@@ -1,9 +1,12 @@
 package com.yunos.tvtaobao.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zalriria.tvshortvideo.activity.LiveSdkActivity;
 import com.zalriria.tvshortvideo.activity.ShortVideoSdkActivity;
@@ -14,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The live module's entry hands its scene and channel on to the live or the short-video page and closes. */
@@ -25,6 +29,17 @@ public class LiveEntryActivityTest {
     public void entryOpensTheLivePageForTheScene() {
         assertOpens("taobaolive", LiveSdkActivity.class);
         assertOpens("taobaotv", ShortVideoSdkActivity.class);
+    }
+
+    @Test
+    public void configArrivingAfterTheEntryClosedOpensNoSecondPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("module", "taobaolive").putExtra("configId", "s1");
+        ActivityController<MainActivity> entry = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        assertEquals(LiveSdkActivity.class.getName(), Shadows.shadowOf(entry.get()).getNextStartedActivity().getComponent().getClassName());
+        entry.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcastSync(new Intent("zalriria_global_update"));
+        assertNull(Shadows.shadowOf(entry.get()).getNextStartedActivity());
     }
 
     private static void assertOpens(String module, Class<?> page) {
