@@ -242,6 +242,17 @@ public class PayScreensTest {
 
     /** A focus colour made from a context alone gives the button it is set on the pay buttons' normal colour. */
     @Test
+    public void loadingDialogClosesWhenLoadingEndsWhileThePageIsPaused() {
+        LoadingActivity.launch("加载中");
+        LoadingActivity page = started(LoadingActivity.class).get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        page.onPause(false);
+        page.dismissLoadingDialog();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void focusColourMadeFromAContextPaintsItsButton() {
         android.widget.Button button = new android.widget.Button(app);
         new com.de.aligame.core.ui.view.AnimationBackGroudColor(app).setTarget(button);
