@@ -1,6 +1,7 @@
 package com.zalriria.tvtangram.tangram;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,13 +13,16 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalriria.android.tvviews.json.JSONArray;
 import com.zalriria.tvtangram.tangram.dataparser.concrete.Card;
 import com.zalriria.tvtangram.tangram.structure.BaseCell;
+import com.zalriria.tvtangram.tangram.ext.GetRightViewListener;
 import com.zalriria.tvtangram.tangram.structure.view.ITangramViewLifeCycle;
 import com.zalriria.tvtangram.tangram.util.IInnerImageSetter;
+import com.zalriria.tvtangram.tangram.view.HorizontalCenterRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,5 +108,37 @@ public class TangramEngineTest {
         engine.removeBatchBy(cards.get(0));
         recyclerView.layout(0, 0, 960, 540);
         assertEquals(1, engine.getGroupBasicAdapter().getItemCount());
+    }
+
+    @Test
+    public void rightPressOnTheLastItemGoesToTheListenersView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HorizontalCenterRecyclerView list = new HorizontalCenterRecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                TextView item = new TextView(parent.getContext());
+                item.setFocusable(true);
+                return new RecyclerView.ViewHolder(item) { };
+            }
+
+            @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override public int getItemCount() {
+                return 1;
+            }
+        });
+        final View right = new View(activity);
+        list.setGetRightViewListener(new GetRightViewListener() {
+            @Override public View getRightView(View originFocusedView, int direction) {
+                return right;
+            }
+        });
+        activity.setContentView(list, new FrameLayout.LayoutParams(480, 100));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 100);
+        assertSame(right, list.focusSearch(list.getChildAt(0), View.FOCUS_RIGHT));
     }
 }
