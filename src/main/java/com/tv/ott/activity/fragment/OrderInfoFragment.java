@@ -130,6 +130,10 @@ public class OrderInfoFragment extends BaseFragment implements Handler.Callback 
 
 	@Override
 	public boolean handleMessage(Message msg) {
+		// An answer that arrives after the fragment left its activity has no page to report to.
+		if (getActivity() == null) {
+			return false;
+		}
 		switch (msg.what) {
 		case 18:
 			if (msg.obj instanceof UmpTradeInfo) {
