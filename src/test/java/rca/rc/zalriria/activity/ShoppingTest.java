@@ -2,6 +2,7 @@ package rca.rc.zalriria.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -250,6 +251,30 @@ public class ShoppingTest {
         Uri last = server.asked("/api/v1/trade/query");
         Frames.liveFor(3000);
         assertSame(last, server.asked("/api/v1/trade/query"));
+    }
+
+    @Test
+    public void orderInfoLeftBeforeTheTradeIsBuiltStartsNoQuery() throws InterruptedException {
+        server.answer("/api/v1/trade/build", "{\"status\":0,\"data\":{\"trade_id\":\"T7\",\"alipay_uid\":\"U1\"}}")
+                .answer("/api/v1/trade/query", "{\"status\":1,\"msg\":\"WAITCREATEOUTTRADE\"}");
+        ActivityController<AddToCartActivity> screen = Robolectric.buildActivity(AddToCartActivity.class,
+                detailIntent(AddToCartActivity.class)).setup();
+        ChoosenProductDO product = new ChoosenProductDO();
+        product.price = "19.90";
+        Bundle args = new Bundle();
+        args.putSerializable("choosen", product);
+        args.putString("source", "te_jia");
+        OrderInfoFragment info = new OrderInfoFragment();
+        info.setCustomArgument(args);
+        screen.get().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, info).commitNow();
+        screen.pause().stop().destroy();
+        MallServer.waitFor(new MallServer.Condition() {
+            public boolean met() {
+                return server.asked("/api/v1/trade/build") != null;
+            }
+        });
+        Frames.liveFor(2000);
+        assertNull(server.asked("/api/v1/trade/query"));
     }
 
     @Test
