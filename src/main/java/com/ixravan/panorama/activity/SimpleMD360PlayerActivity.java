@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Base screen for a 360 player: the subclass supplies the VR library, and touch and D-pad input
@@ -36,6 +38,8 @@ public abstract class SimpleMD360PlayerActivity extends Activity {
     private static final int SHORT_MOVE_STEP = 200;
     private static final int LONG_MOVE_STEP = 15;
     private MDVRLibrary mVRLibrary;
+    /** Runs the key moves one after another, off the main thread. */
+    private final ExecutorService moveExecutor = Executors.newSingleThreadExecutor();
     private static final int MOVE_SLEEP_MILLI = 1;
     private static final int MOVE_BACK_SLEEP_MILLI = 5 * MOVE_SLEEP_MILLI;
     private boolean isPlayerControl = true;
@@ -105,6 +109,7 @@ public abstract class SimpleMD360PlayerActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         mVRLibrary.onDestroy();
+        moveExecutor.shutdown();
     }
 
     protected abstract MDVRLibrary createVRLibrary();
@@ -247,7 +252,8 @@ public abstract class SimpleMD360PlayerActivity extends Activity {
         return CoordinateUtils.getInstance().validateTargetDirect(currentX, currentY, targetX, targetY);
     }
     /**
-     * Moves `times` steps with a 1 ms pause before each one, on the thread that calls it.
+     * Moves `times` steps with a 1 ms pause before each one, on the move thread, so the key
+     * callbacks return at once.
      */
     private void move(int type){
         int x = 0, y = 0;
@@ -255,7 +261,13 @@ public abstract class SimpleMD360PlayerActivity extends Activity {
         if (type == 2) {x = 1;}
         if (type == 3) {y = -1;}
         if (type == 4) {y = 1;}
-        moveSomeSteps(x, y, times, MOVE_SLEEP_MILLI);
+        final int stepX = x, stepY = y, steps = times;
+        moveExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                moveSomeSteps(stepX, stepY, steps, MOVE_SLEEP_MILLI);
+            }
+        });
     }
 
     private void move(int type, int moveSleepMilli){
@@ -269,7 +281,7 @@ public abstract class SimpleMD360PlayerActivity extends Activity {
     }
     /**
      * Continues in the same direction while slowing down: 30 steps at 5 ms, then 10 at 10 ms, then
-     * 5 at 20 ms, about 350 ms of sleeping in all.
+     * 5 at 20 ms, about 350 ms of sleeping in all, on the move thread after the press's own move.
      */
     private void moveAndBack(int type){
         int x = 0, y = 0;
@@ -277,11 +289,17 @@ public abstract class SimpleMD360PlayerActivity extends Activity {
         if (type == 2) {x = 1;}
         if (type == 3) {y = -1;}
         if (type == 4) {y = 1;}
+        final int stepX = x, stepY = y;
         // 15 * 2 = 30, so the later phases get 30/3 = 10 and 30/6 = 5 steps.
-        int localLongStep = LONG_MOVE_STEP * 2;
-        moveSomeSteps(x, y, localLongStep, MOVE_BACK_SLEEP_MILLI);
-        moveSomeSteps(x, y, localLongStep/3, MOVE_BACK_SLEEP_MILLI * 2);
-        moveSomeSteps(x, y, localLongStep/6, MOVE_BACK_SLEEP_MILLI * 4);
+        final int localLongStep = LONG_MOVE_STEP * 2;
+        moveExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                moveSomeSteps(stepX, stepY, localLongStep, MOVE_BACK_SLEEP_MILLI);
+                moveSomeSteps(stepX, stepY, localLongStep/3, MOVE_BACK_SLEEP_MILLI * 2);
+                moveSomeSteps(stepX, stepY, localLongStep/6, MOVE_BACK_SLEEP_MILLI * 4);
+            }
+        });
     }
 
     private void newMove(int x,int y,int count){
@@ -347,7 +365,7 @@ public abstract class SimpleMD360PlayerActivity extends Activity {
         for (int i =0;i<steps && !interrupt;i++){
             try {
                 Thread.sleep(sleepMillis);
-                // The long-press loop and the key callbacks both step the view, one at a time.
+                // The long-press loop and the move thread both step the view, one at a time.
                 synchronized (mVRLibrary) {
                     mVRLibrary.handleKeyBoardEvent(x,y);
                 }
