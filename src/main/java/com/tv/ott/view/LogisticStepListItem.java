@@ -26,6 +26,8 @@ public class LogisticStepListItem extends FrameLayout{
 	
 	public LogisticStepListItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// A layout draws itself only with a background; onDraw shows the dot, with or without one.
+		setWillNotDraw(false);
 		
 		inflate(getContext(), R.layout.listitem_logistics, this);
 		indicator = (ImageView) findViewById(R.id.dot);
