@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+
+import com.asha.vrlib.MD360Director;
+import com.asha.vrlib.MDVRLibrary;
 
 import com.ixravan.panorama.client.R;
 
@@ -19,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
@@ -128,5 +133,24 @@ public class PanoramaPlayerActivityTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(saved);
         }
+    }
+
+    @Test
+    public void aDpadPressTurnsTheViewAfterTheKeysReturn() throws Exception {
+        OneAnswer server = new OneAnswer("{\"data\":{\"video_path\":\"http://127.0.0.1:1/v42.m3u8\","
+                + "\"approved_item_schedules\":[],\"allowed_devices\":[]}}");
+        final PanoramaPlayerActivity player = open(server.host());
+        Field library = SimpleMD360PlayerActivity.class.getDeclaredField("mVRLibrary");
+        library.setAccessible(true);
+        final MD360Director director = ((MDVRLibrary) library.get(player)).getLastDirector();
+
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+        float onReturn = director.getDeltaX();
+        waitFor(() -> director.getDeltaX() == -245f);
+
+        // 200 steps for the press and 45 for the ease-out, each after a sleep: none of it on the main thread.
+        assertTrue("turned " + onReturn + " before the keys returned", onReturn > -245f);
+        assertEquals(-245f, director.getDeltaX(), 0f);
     }
 }
