@@ -395,6 +395,22 @@ public class AccountTest {
         assertEquals(0x88FFFFFF, ((TextView) tab.findViewById(R.id.titleView)).getCurrentTextColor());
     }
 
+    @Test
+    public void logisticStepWithoutABackgroundShowsItsDotOnlyWhenSelected() {
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(RuntimeEnvironment.getApplication());
+        com.tv.ott.view.LogisticStepListItem step = new com.tv.ott.view.LogisticStepListItem(RuntimeEnvironment.getApplication());
+        parent.addView(step);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 400, 100);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 100, android.graphics.Bitmap.Config.ARGB_8888));
+        parent.draw(canvas);
+        assertEquals(View.INVISIBLE, step.indicator.getVisibility());
+        step.setSelected(true);
+        parent.draw(canvas);
+        assertEquals(View.VISIBLE, step.indicator.getVisibility());
+    }
+
     private static android.graphics.Rect place(View view) {
         android.graphics.Rect shown = new android.graphics.Rect();
         view.getGlobalVisibleRect(shown);
