@@ -120,13 +120,17 @@ public class RequestHelper {
                 @Override
                 public void onSuccess(int apiId, String data) {
                     if (callback != null) {
-                        // If the response does not parse, the exception is only printed and the
-                        // callback receives neither onSuccess nor onFailure.
+                        // A response that does not parse is reported through onFailure; onSuccess
+                        // runs outside the try, so its own errors are not reported as a failure.
+                        CreateOrderResult result;
                         try {
-                            callback.onSuccess(CreateOrderResult.fromMTOP(new JSONObject(data)));
+                            result = CreateOrderResult.fromMTOP(new JSONObject(data));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.onFailure(apiId, "ANDROID_SYS_JSONDATA_PARSE_ERROR", "解析JSONDATA错误");
+                            return;
                         }
+                        callback.onSuccess(result);
                     }
                 }
 
@@ -589,7 +593,8 @@ public class RequestHelper {
     }
 
     /**
-     * In every request above, onFailure receives the delegate's apiId, ret and data unchanged.
+     * In every request above, onFailure receives the delegate's apiId, ret and data unchanged;
+     * createOrder also reports an answer that does not parse, as ANDROID_SYS_JSONDATA_PARSE_ERROR.
      */
     public interface RequestCallback<T> {
 
