@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvotra.membership.config.ConfigManager;
 import com.garvotra.membership.data.model.Gift;
+import com.garvotra.membership.data.model.StyleConfig;
 import com.garvotra.membership.ui.util.DrawableUtil;
 import com.garvotra.membership.ui.view.ProgressDrawable;
 
@@ -59,22 +60,33 @@ public class ExchangeGiftsAdapter extends RecyclerView.Adapter<ExchangeGiftsAdap
         configManager = ConfigManager.getInstance(ruleId);
         this.giftList = configManager != null ? giftList : null;
         if(configManager != null) {
-            // Colors are parsed in order. If any lookup or parse throws, the rest keep their
-            // previous values, which start at 0 (fully transparent), and the error is swallowed.
+            // Each color is parsed on its own: one that is missing or malformed takes its
+            // StyleConfig default and the others still apply. Without a style config they keep
+            // their previous values, which start at 0 (fully transparent).
             try {
-                btnBgColorNoLogin = Color.parseColor(configManager.getActivityInfo().activity.styleConfig.giftBtnColorNoLogin);
-                btnTxtColorNoLogin = Color.parseColor(configManager.getActivityInfo().activity.styleConfig.giftBtnTextColorNoLogin);
-                btnBgColorLogin = Color.parseColor(configManager.getActivityInfo().activity.styleConfig.giftBtnColorLogin);
-                btnTxtColorLogin = Color.parseColor(configManager.getActivityInfo().activity.styleConfig.giftBtnTextColorLogin);
-                btnProgressBgColor = Color.parseColor(configManager.getActivityInfo().activity.styleConfig.giftProgressBgColor);
-                btnProgressFgColor = Color.parseColor(configManager.getActivityInfo().activity.styleConfig.giftProgressFgColor);
-                btnProgressTxtColor = Color.parseColor(configManager.getActivityInfo().activity.styleConfig.giftProgressTextColor);
-                pointsColor = Color.parseColor(configManager.getActivityInfo().activity.styleConfig.giftPointsTxtColor);
-                btnDisableColor = Color.parseColor(configManager.getActivityInfo().activity.styleConfig.giftBtnColorNoStock);
-                btnDisableTxtColor = Color.parseColor(configManager.getActivityInfo().activity.styleConfig.giftBtnTextColorNoStock);
+                btnBgColorNoLogin = parseColor(configManager.getActivityInfo().activity.styleConfig.giftBtnColorNoLogin, DEFAULT_STYLE.giftBtnColorNoLogin);
+                btnTxtColorNoLogin = parseColor(configManager.getActivityInfo().activity.styleConfig.giftBtnTextColorNoLogin, DEFAULT_STYLE.giftBtnTextColorNoLogin);
+                btnBgColorLogin = parseColor(configManager.getActivityInfo().activity.styleConfig.giftBtnColorLogin, DEFAULT_STYLE.giftBtnColorLogin);
+                btnTxtColorLogin = parseColor(configManager.getActivityInfo().activity.styleConfig.giftBtnTextColorLogin, DEFAULT_STYLE.giftBtnTextColorLogin);
+                btnProgressBgColor = parseColor(configManager.getActivityInfo().activity.styleConfig.giftProgressBgColor, DEFAULT_STYLE.giftProgressBgColor);
+                btnProgressFgColor = parseColor(configManager.getActivityInfo().activity.styleConfig.giftProgressFgColor, DEFAULT_STYLE.giftProgressFgColor);
+                btnProgressTxtColor = parseColor(configManager.getActivityInfo().activity.styleConfig.giftProgressTextColor, DEFAULT_STYLE.giftProgressTextColor);
+                pointsColor = parseColor(configManager.getActivityInfo().activity.styleConfig.giftPointsTxtColor, DEFAULT_STYLE.giftPointsTxtColor);
+                btnDisableColor = parseColor(configManager.getActivityInfo().activity.styleConfig.giftBtnColorNoStock, DEFAULT_STYLE.giftBtnColorNoStock);
+                btnDisableTxtColor = parseColor(configManager.getActivityInfo().activity.styleConfig.giftBtnTextColorNoStock, DEFAULT_STYLE.giftBtnTextColorNoStock);
             } catch (Throwable t) {
 
             }
+        }
+    }
+
+    private static final StyleConfig DEFAULT_STYLE = new StyleConfig();
+
+    private static int parseColor(String color, String defaultColor) {
+        try {
+            return Color.parseColor(color);
+        } catch (Throwable t) {
+            return Color.parseColor(defaultColor);
         }
     }
 
