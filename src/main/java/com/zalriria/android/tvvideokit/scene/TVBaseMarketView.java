@@ -77,6 +77,10 @@ public abstract class TVBaseMarketView extends AbsMarketLayout implements ITVMar
      */
     private Runnable refreshRunnable;
     /**
+     * The tracker this page registered on TVMedia; onPageDestroy takes it off again.
+     */
+    private IMediaTrackData mediaTrackData;
+    /**
      * Uses the main looper because the posted work calls view and scene methods.
      */
     private Handler refreshHandler = new Handler(Looper.getMainLooper());
@@ -201,6 +205,10 @@ public abstract class TVBaseMarketView extends AbsMarketLayout implements ITVMar
         super.onPageDestroy();
         hasInit = false;
         OceanEventBus.get().unRegister(TVBaseMarketView.class, this);
+        // Only this page's own tracker is taken off; one that a later page registered stays.
+        if (TVMedia.get().getMediaTrackData() == mediaTrackData) {
+            TVMedia.get().registerTracker(null);
+        }
         releaseResource();
     }
 
@@ -437,12 +445,13 @@ public abstract class TVBaseMarketView extends AbsMarketLayout implements ITVMar
     protected void initListener() {
         // Forwards every media track event under the id "GarvoTraPlayer". Here sendTracker does
         // nothing, so only an override reports them.
-        TVMedia.get().registerTracker(new IMediaTrackData() {
+        mediaTrackData = new IMediaTrackData() {
             @Override
             public void onTrackData(String event, Map<String, Serializable> params) {
                 sendTracker("GarvoTraPlayer", event, params);
             }
-        });
+        };
+        TVMedia.get().registerTracker(mediaTrackData);
     }
 
     protected void showVideoFocus(boolean show) {
