@@ -70,4 +70,24 @@ public class MemberShipActivityTest {
             gateway.stop();
         }
     }
+
+    /** A gift button colour that does not parse falls back to its default and leaves the colours after it as given. */
+    @Test
+    public void oneBadButtonColourLeavesTheOthersAsGiven() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer("yshy.loadEntry", "{\"activity\":{\"profile\":{\"btn_nli_color\":\"FF3C5E\","
+                + "\"btn_nli_textcolor\":\"#000000\"}},\"powerCount\":1200,\"exchanges\":[{\"targetName\":\"10元红包\",\"exchangeId\":\"x1\","
+                + "\"originNeed\":100,\"originName\":\"活力\",\"exchangeStatusEnum\":\"CAN_EXCHANGE\",\"btnText\":\"兑换\"}]}");
+        try {
+            Intent intent = new Intent().setClassName("rca.rc.zalriria", MemberShipActivity.class.getName()).putExtra("activityId", "6");
+            MemberShipActivity page = Robolectric.buildActivity(MemberShipActivity.class, intent).setup().get();
+            assertTrue(gateway.toString(), gateway.waitForAsked("yshy.loadEntry"));
+            Frames.idleFor(1000);
+
+            TextView button = ((RecyclerView) page.findViewById(R.id.gifts_rv)).getChildAt(0).findViewById(R.id.btn_exchange);
+            assertEquals("登录兑换", button.getText().toString());
+            assertEquals(0xFF000000, button.getCurrentTextColor());
+        } finally {
+            gateway.stop();
+        }
+    }
 }
