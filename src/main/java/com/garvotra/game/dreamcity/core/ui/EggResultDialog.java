@@ -2,6 +2,7 @@ package com.garvotra.game.dreamcity.core.ui;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garvotra.game.dreamcity.core.PointTextUtil;
+import com.garvotra.game.dreamcity.core.data.ConfigManager;
 import com.garvotra.game.dreamcity.core.data.ImageLoaderManager;
 import com.garvotra.game.dreamcity.core.data.model.ITaskResult;
 import com.garvotra.game.dreamcity.core.data.model.SceneConfig;
@@ -46,6 +48,15 @@ public class EggResultDialog extends DCBaseDialog {
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without a scene config the base skips applyConfig, so it runs here to show the result.
+        if (ConfigManager.getInstance().getXycSceneConfig() == null) {
+            applyConfig(null);
+        }
+    }
+
+    @Override
     protected void applyConfig(SceneConfig config) {
         if (config != null && config.styles != null) {
             if (!TextUtils.isEmpty(config.styles.eggResultDialogBg)) {
@@ -62,15 +73,18 @@ public class EggResultDialog extends DCBaseDialog {
             } catch (Exception e) {
             }
         }
-        // The text is filled inside applyConfig, so it is set only when a scene config exists.
+        // The text is filled inside applyConfig, which onCreate also runs without a scene config.
         // setResult must be called before the dialog is created.
         mainText.setText(result.getResultMessage());
         if (result.getIcon() != null) {
             // The "{pt}" token is handed to PointTextUtil. For example, rewards 20 gives
             // "{pt}X20".
             PointTextUtil.setPointsText(String.format("{pt}X%s", result.getRewards()), subText, result.getIcon());
-        } else {
+        } else if (config != null) {
+            // The points icon comes from the scene config.
             PointTextUtil.setPointsText(String.format("{pt}X%s", result.getRewards()), subText);
+        } else {
+            subText.setText(String.format("X%s", result.getRewards()));
         }
     }
 
