@@ -153,4 +153,20 @@ public class DreamCityActivityTest {
         }
         assertEquals(1, showing);
     }
+
+    /** An egg found once the city is left (its scene config dropped): the result dialog still shows the egg's message and reward. */
+    @Test
+    public void anEggsResultShowsWithoutTheSceneConfig() {
+        DreamCityActivity page = open().get();
+        ConfigManager.getInstance().dispose();
+        com.garvotra.game.dreamcity.core.ui.EggResultDialog dialog = new com.garvotra.game.dreamcity.core.ui.EggResultDialog(page);
+        dialog.setResult(com.alibaba.fastjson.JSON.parseObject("{\"success\":true,\"earnCoins\":20,"
+                + "\"modalVO\":{\"title\":\"彩蛋\",\"caption\":\"恭喜获得\",\"value\":\"20能量\"}}",
+                com.yunos.tvtaobao.biz.request.dreamcity.data.CompleteMissionResponse.class));
+        dialog.show();
+        Frames.idleFor(100);
+
+        assertEquals("彩蛋 恭喜获得 20能量", ((TextView) dialog.findViewById(R.id.main_txt)).getText().toString());
+        assertEquals("X20", ((TextView) dialog.findViewById(R.id.sub_txt)).getText().toString());
+    }
 }
