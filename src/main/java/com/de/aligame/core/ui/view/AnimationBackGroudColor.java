@@ -54,7 +54,11 @@ public class AnimationBackGroudColor implements View.OnFocusChangeListener {
         initObjectAnimator();
     }
 
+    /**
+     * The view's context looks up the pay buttons' colours that follow its focus.
+     */
     public AnimationBackGroudColor(View view, int colorFrom, int colorTo) {
+        this.context = view.getContext();
         this.colorFrom = colorFrom;
         this.colorTo = colorTo;
         initObjectAnimator();
@@ -64,7 +68,7 @@ public class AnimationBackGroudColor implements View.OnFocusChangeListener {
     @SuppressLint("NewApi")
     private void initObjectAnimator() {
         objectAnimator = new ObjectAnimator();
-        PropertyValuesHolder pvh = PropertyValuesHolder.ofInt("backgroundColor", ResouceUtils.getColorId(context, "ali_de_bd_pay_btn_bg_color_normal"), ResouceUtils.getColorId(context, "ali_de_bd_pay_btn_bg_color_focus"));
+        PropertyValuesHolder pvh = PropertyValuesHolder.ofInt("backgroundColor", colorFrom, colorTo);
 
         objectAnimator.setValues(pvh);
         objectAnimator.setEvaluator(new ArgbEvaluator());
@@ -85,7 +89,7 @@ public class AnimationBackGroudColor implements View.OnFocusChangeListener {
     public void setTarget(View targetView) {
         if (null != targetView) {
             objectAnimator.setTarget(targetView);
-            targetView.setBackgroundResource(ResouceUtils.getColorId(context, "ali_de_bd_pay_btn_bg_color_normal"));
+            targetView.setBackgroundResource(ResouceUtils.getColorId(targetView.getContext(), "ali_de_bd_pay_btn_bg_color_normal"));
         }
     }
 
