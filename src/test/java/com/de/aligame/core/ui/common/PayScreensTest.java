@@ -260,6 +260,15 @@ public class PayScreensTest {
                 ((android.graphics.drawable.ColorDrawable) button.getBackground()).getColor());
     }
 
+    /** A focus colour made with a view and two colours gives the view the pay buttons' normal colour too. */
+    @Test
+    public void focusColourMadeWithTwoColoursPaintsItsButton() {
+        android.widget.Button button = new android.widget.Button(app);
+        new com.de.aligame.core.ui.view.AnimationBackGroudColor(button, 0xFF202020, 0xFFD10000);
+        assertEquals(app.getResources().getColor(ResouceUtils.getColorId(app, "ali_de_bd_pay_btn_bg_color_normal")),
+                ((android.graphics.drawable.ColorDrawable) button.getBackground()).getColor());
+    }
+
     @Test
     public void renewalShowsTheGatewaysRefusalAndReportsIt() throws Exception {
         RenewalActivity.lauch(app, "Monthly", "ref-1", "1", "[]", "plan", new Listeners.IRenewalCallBack() {
