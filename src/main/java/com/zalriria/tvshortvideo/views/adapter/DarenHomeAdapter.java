@@ -146,12 +146,13 @@ public class DarenHomeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * darenResultData must be non-null. A null header keeps the previous one. Does not notify; a
-     * later setDarenFeedData call redraws.
+     * darenResultData must be non-null. A null header keeps the previous one and its follow
+     * state. Does not notify; a later setDarenFeedData call redraws.
      */
     public void setDarenHeaderData(DarenResultData darenResultData) {
         if (darenResultData.getHeader() != null) {
             darenHeader = darenResultData.getHeader();
+            following = darenHeader.getFollowing();
         }
     }
 
@@ -239,9 +240,6 @@ public class DarenHomeAdapter extends RecyclerView.Adapter {
                 } else {
                     darenHomeHeaderHolder.tvDarenDesc.setText("");
                 }
-                // Taken from the header on every bind, so a rebind resets any state set by an
-                // earlier click.
-                following = darenHeader.getFollowing();
                 if (FollowSwitchUtil.isShowFollow(mContext)) {
                     //把粉丝数位置调整的大一点点
                     ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) darenHomeHeaderHolder.tvFansNum.getLayoutParams();
