@@ -305,10 +305,15 @@ public class DarenIcon extends ConstraintLayout {
 
     public void shrink(boolean post) {
 
-        // Needs a completed layout. Before that, getHeight() is 0 and the width is set to 0.
+        // Before a layout (a header set while hidden), getHeight() is 0, so the height the
+        // content asks for is measured instead.
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         getWidth();
         int height = getHeight();
+        if (height == 0) {
+            measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            height = getMeasuredHeight();
+        }
         // Width equal to height makes the view square, which is the condition isShrunk tests.
         layoutParams.width = height;
 
