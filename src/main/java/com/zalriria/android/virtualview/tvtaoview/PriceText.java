@@ -65,6 +65,9 @@ public class PriceText extends TextBase {
     protected int lineThroughStartId;
     protected int lineThroughStart;
 
+    /** The native view's own bottom padding, before any fitting adds to it. */
+    protected final int mNativePaddingBottom;
+
     public static class VVLineHeightSpannableStringBuilder extends SpannableStringBuilder {
         private VVLineHeightSpan mVVLineHeightSpan;
 
@@ -155,6 +158,7 @@ public class PriceText extends TextBase {
     public PriceText(VafContext context, ViewCache viewCache) {
         super(context, viewCache);
         mNative = new NativeTextImp(context.forViewConstruction());
+        mNativePaddingBottom = mNative.getPaddingBottom();
         mNative.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean isFocus) {
@@ -335,7 +339,11 @@ public class PriceText extends TextBase {
             charSequence = Html.fromHtml(text);
         }
 
-        // Writes the fitted size and bottom padding to the view before any text is set.
+        // Writes the fitted size and bottom padding to the view before any text is set. Fitting
+        // starts from the view's current values, so the set size and the own padding come back
+        // first.
+        mNative.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+        mNative.setPadding(mNative.getPaddingLeft(), mNative.getPaddingTop(), mNative.getPaddingRight(), mNativePaddingBottom);
         getTextSize(mNative,maxWidth,charSequence.toString(),true);
 
         if (!Float.isNaN(mLineHeight)) {
