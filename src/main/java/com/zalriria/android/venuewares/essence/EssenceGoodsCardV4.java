@@ -358,6 +358,8 @@ public class EssenceGoodsCardV4 extends BaseFocusFrame {
                 e.printStackTrace();
             }
         }
+        // The fitting below starts from the view's size, so it starts from values_sp_24 each time.
+        goodsPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.values_sp_24));
         try {
             String[] split = price.split("\\.");
             if (split.length > 1) {
@@ -373,7 +375,6 @@ public class EssenceGoodsCardV4 extends BaseFocusFrame {
             setGoodsPriceIntegerPrice(goodsPrice, price);
             goodsPriceDecimal.setText("");
         }
-        goodsPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.values_sp_24));
     }
 
     private void setGoodsPriceIntegerPrice(TextView goodsPrice, String text) {
