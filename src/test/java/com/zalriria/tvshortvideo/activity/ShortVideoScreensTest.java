@@ -243,23 +243,35 @@ public class ShortVideoScreensTest {
         LocalGateway gateway = new LocalGateway().answer("darenhome.main", CREATOR).answer("mtop.alibaba.detail.open.getdetail",
                 "{\"result\":{\"item\":{\"itemId\":\"520\",\"title\":\"Red Kettle\"}}}");
         try {
-            playCreatorVideo(gateway);
+            playCreatorVideo(gateway, "d1");
         } finally {
             gateway.stop();
         }
     }
 
-    private static void playCreatorVideo(LocalGateway gateway) {
+    /** The player's creator icon of a creator the viewer follows (shrunk to its picture while hidden) still shows in the window. */
+    @Test
+    public void creatorVideoPlayerShowsTheIconOfAFollowedCreator() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer("darenhome.main", CREATOR.replace("\"following\":\"false\"", "\"following\":\"true\""))
+                .answer("mtop.alibaba.detail.open.getdetail", "{\"result\":{\"item\":{\"itemId\":\"520\",\"title\":\"Red Kettle\"}}}");
+        try {
+            playCreatorVideo(gateway, "d2");
+        } finally {
+            gateway.stop();
+        }
+    }
+
+    private static void playCreatorVideo(LocalGateway gateway, String darenId) {
         List<DarenFeeds> feeds = new ArrayList<>();
         DarenFeeds feed = new DarenFeeds();
         feed.setVideoId("v1");
         feed.setTitle("First clip");
-        feed.setUserId("d1");
+        feed.setUserId(darenId);
         feed.setItemId("520");
         feed.setVideoUrl("http://127.0.0.1:1/a.mp4");
         feeds.add(feed);
         HashMap<String, Object> params = new HashMap<>();
-        params.put("darenId", "d1");
+        params.put("darenId", darenId);
         params.put("currentPage", 1);
         params.put("currentPosition", 0);
         params.put("videos", feeds);
