@@ -12,9 +12,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.ali.auth.third.core.model.InternalSession;
+import com.ali.auth.third.core.model.Session;
+import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.sun.net.httpserver.HttpServer;
 import com.zalriria.android.tvcommon.util.CommonConstans;
@@ -150,6 +155,38 @@ public class ShortVideoScreensTest {
             assertTrue(InWindow.place(first).right <= InWindow.place(second).left);
         } finally {
             gateway.stop();
+        }
+    }
+
+    /** A follow on the creator home outlasts the redraw that the next page of videos brings: the next click unfollows. */
+    @Test
+    public void aFollowOnTheCreatorHomeOutlastsTheNextPage() throws Exception {
+        InternalSession session = new InternalSession();
+        session.user = new Session();
+        session.user.userid = "7";
+        session.sid = "s1";
+        CredentialManager.INSTANCE.refreshWhenLogin(session);
+        LocalGateway gateway = new LocalGateway().answer("darenhome.main", CREATOR)
+                .answer("darenhome.feed", "{\"result\":{\"data\":{\"feeds\":[{\"videoId\":\"v1\",\"title\":\"Braised pork\"}]}}}");
+        try {
+            DarenActivity daren = openCreatorHome(gateway);
+            RecyclerView list = daren.findViewById(rca.rc.zalriria.R.id.rv_daren);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertTrue(gateway.toString(), gateway.waitForAsked("follow.weitao.add"));
+            int rows = list.getAdapter().getItemCount();
+            daren.requestDarenInfo("u1", 2);
+            gateway.waitForAsked("darenhome.feed");
+            assertTrue(list.getAdapter().getItemCount() > rows);
+            View header = list.findViewHolderForAdapterPosition(0).itemView;
+            ImageView follow = header.findViewById(rca.rc.zalriria.R.id.iv_daren_follow);
+            int shown = Shadows.shadowOf(follow.getDrawable()).getCreatedFromResId();
+            assertTrue(follow.getResources().getResourceEntryName(shown), shown == rca.rc.zalriria.R.drawable.tvshortvideo_daren_home_follow_unfocus
+                    || shown == rca.rc.zalriria.R.drawable.tvshortvideo_daren_home_follow_focused);
+            header.performClick();
+            assertTrue(gateway.toString(), gateway.waitForAsked("weitao.follow.remove"));
+        } finally {
+            gateway.stop();
+            CredentialManager.INSTANCE.logout();
         }
     }
 
