@@ -496,7 +496,7 @@ public class NABaseJSToNative {
      * @return
      */
     public final String getSystemVersion() {
-        return Build.VERSION.CODENAME;
+        return Build.VERSION.RELEASE;
     }
 
     /**
