@@ -92,7 +92,7 @@ public class NAJSToNative extends NABaseJSToNative {
 				Class<?> managerClass = Class.forName(tmpClassName);
 				Object objResult = null;
 				if (!TextUtils.isEmpty(params)) {
-					Object[] args = null;
+					Object[] args = new Object[0];
 					try { // 去掉json参数的"["、"]"、"，"，还原真是的参数
 						JSONArray allValues = new JSONArray(params);
 						if (allValues != null && allValues.length() > 0) {
@@ -104,12 +104,17 @@ public class NAJSToNative extends NABaseJSToNative {
 					} catch (JSONException e) {
 						args = new Object[] { params };
 					}
-					Class[] parameterTypes = new Class[args.length];
-					for (int i = 0, j = args.length; i < j; i++) {
-						parameterTypes[i] = args[i].getClass();
+					// JSON numbers come boxed (Integer, Long, Double), so the method is found by
+					// name and argument count, and invoke unboxes them into int or long parameters.
+					Method method = null;
+					for (Method m : managerClass.getMethods()) {
+						if (m.getName().equals(methodName)
+								&& m.getParameterTypes().length == args.length) {
+							method = m;
+						}
 					}
-					Method method = managerClass.getMethod(methodName,
-							parameterTypes);
+					if (method == null)
+						throw new NoSuchMethodException(methodName);
 					objResult = method.invoke(this, args);
 				} else {
 					Method method = managerClass.getMethod(methodName);
@@ -409,8 +414,7 @@ public class NAJSToNative extends NABaseJSToNative {
 
 			}
 
-			BrowserUtils.startAccountPage(activity.getApplicationContext(),
-					type);
+			BrowserUtils.startAccountPage(activity, type);
 		}
 	}
 
