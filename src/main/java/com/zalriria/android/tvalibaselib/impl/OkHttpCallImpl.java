@@ -176,8 +176,8 @@ public class OkHttpCallImpl extends AbstractCallImpl {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             try {
                 requestBody.writeTo(bo);
-                // The body is decoded as UTF-8 text before being handed to OkHttp.
-                okhttp3.RequestBody okBody = okhttp3.RequestBody.create(MediaType.parse(requestBody.contentType()), new String(bo.toByteArray(), "utf-8"));
+                // The body's bytes are handed to OkHttp as they were written.
+                okhttp3.RequestBody okBody = okhttp3.RequestBody.create(MediaType.parse(requestBody.contentType()), bo.toByteArray());
                 bo.close();
                 requestBuilder.post(okBody);
                 requestBuilder.addHeader("Content-Type", requestBody.contentType());
