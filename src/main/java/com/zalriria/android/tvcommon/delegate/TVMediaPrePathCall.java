@@ -81,7 +81,9 @@ public class TVMediaPrePathCall implements IPrePathNetCall {
                     boolean canPlay = response.isSuccessful();
                     String srcUrl = null;
                     if (canPlay) {
-                        if (response.isRedirect()) {
+                        // The client follows redirects, so a redirected path answers from its
+                        // target with the redirect as its prior response.
+                        if (response.priorResponse() != null) {
                             String url = response.request().url().toString();
                             // A final URL that normalises back to the original is no redirect, so
                             // the Location header is tried next.
