@@ -129,6 +129,12 @@ public class InstrumentationHook extends Instrumentation {
                 + intent.hashCode());
         Activity activity = null;
         try {
+            // Every plugin start shares the stub's key, so the target this intent was wrapped for
+            // is taken from the intent itself.
+            String originalTarget = intent.getStringExtra(ORIGINAL_TARGET);
+            if (originalTarget != null && COMPONENT_CLASS_NAME.equals(className)) {
+                activityMap.put(className, originalTarget);
+            }
             Intent intent1 = intentStorage.get(activityMap.get(className));
             ClassLoader preferLoader = null;
             if (intent1 != null) {
@@ -652,7 +658,8 @@ public class InstrumentationHook extends Instrumentation {
         intent.setClassName(PluginManager.getHostContext().getPackageName(), COMPONENT_CLASS_NAME);
         intent.putExtra(ORIGINAL_TARGET, originalTarget);
         // Every plugin start shares the single key COMPONENT_CLASS_NAME. A second wrap before the
-        // matching newActivity replaces the first mapping.
+        // matching newActivity replaces the first mapping; newActivity puts back the target that
+        // its intent names.
         activityMap.put(COMPONENT_CLASS_NAME, originalTarget);
         // Kept under the real class name so callActivityOnCreate can give the activity back this
         // intent.
