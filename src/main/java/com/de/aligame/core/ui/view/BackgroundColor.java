@@ -55,7 +55,11 @@ public class BackgroundColor implements View.OnFocusChangeListener {
         initObjectAnimator();
     }
 
+    /**
+     * The view's context looks up the colours that follow its focus.
+     */
     public BackgroundColor(View view, int colorFrom, int colorTo) {
+        this.context = view.getContext();
         this.colorFrom = colorFrom;
         this.colorTo = colorTo;
         initObjectAnimator();
@@ -65,7 +69,7 @@ public class BackgroundColor implements View.OnFocusChangeListener {
     @SuppressLint("NewApi")
     private void initObjectAnimator() {
         objectAnimator = new ObjectAnimator();
-        PropertyValuesHolder pvh = PropertyValuesHolder.ofInt("backgroundColor", ResouceUtils.getColorId(context, "ali_de_bd_transparent"), ResouceUtils.getColorId(context, "ali_de_bd_pay_btn_bg_color_focus"));
+        PropertyValuesHolder pvh = PropertyValuesHolder.ofInt("backgroundColor", colorFrom, colorTo);
 
         objectAnimator.setValues(pvh);
         objectAnimator.setEvaluator(new ArgbEvaluator());
