@@ -11,6 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +66,37 @@ public class PrePathManagerTest {
         Frames.idleFor(250);
         assertEquals("http://127.0.0.1:1/v1.mp4?from=https://127.0.0.1:1/list",
                 PrePathManager.getPrePath("https://127.0.0.1:1/v1.mp4?from=https://127.0.0.1:1/list"));
+        manager.onVideoStop();
+    }
+
+    /** A video whose server redirects it is looked ahead to the redirect's target. */
+    @Test
+    public void aRedirectedVideoIsReadiedAtItsTarget() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                boolean moved = exchange.getRequestURI().getPath().startsWith("/cloud.video.taobao.com/");
+                if (moved) {
+                    exchange.getResponseHeaders().add("Location", "/cdn/v1.mp4");
+                }
+                exchange.sendResponseHeaders(moved ? 302 : 200, -1);
+                exchange.close();
+            }
+        });
+        server.start();
+        TVMedia.get().register(new TVMediaPrePathCall());
+        String host = "http://127.0.0.1:" + server.getAddress().getPort();
+        final List<PrePathMedia> videos = new ArrayList<>();
+        videos.add(video(host + "/v0.mp4"));
+        videos.add(video(host + "/cloud.video.taobao.com/v1.mp4"));
+        PrePathManager manager = manager(videos, 0);
+        manager.onVideoStart();
+        for (int i = 0; i < 100 && PrePathManager.prePathMediaMap.isEmpty(); i++) {
+            Frames.liveFor(50);
+        }
+        server.stop(0);
+        assertEquals(host + "/cdn/v1.mp4", PrePathManager.getPrePath(host + "/cloud.video.taobao.com/v1.mp4"));
         manager.onVideoStop();
     }
 
