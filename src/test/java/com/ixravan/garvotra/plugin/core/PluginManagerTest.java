@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Intent;
 
+import com.ixravan.garvotra.plugin.core.util.InstrumentationHook;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -14,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Map;
@@ -118,6 +123,41 @@ public class PluginManagerTest {
         assertEquals("DOWNLOAD_SUCCESS", result.downloadMessage);
         File plugin = new File(app.getExternalCacheDir(), "tvtaoplugins/com.example.plug_3.apk");
         assertEquals("PLUGIN-APK", new String(Files.readAllBytes(plugin.toPath())));
+    }
+
+    /** Two plugin activities started one after the other, before the first is made, each come up as the one they name. */
+    @Test
+    public void twoPluginActivitiesStartedTogetherComeUpAsTheirOwn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PluginManager.init(app);
+        registered("pluginMap").put("com.example.plug", new PluginImpl(getClass().getClassLoader(), null, "plug.apk"));
+        registered("activities").put(First.class.getName(), "com.example.plug");
+        registered("activities").put(Second.class.getName(), "com.example.plug");
+        try {
+            InstrumentationHook hook = new InstrumentationHook(new Instrumentation(), app);
+            Intent first = new Intent().setClassName(app, First.class.getName());
+            Intent second = new Intent().setClassName(app, Second.class.getName());
+            hook.execStartActivity(app, null, null, (Activity) null, first, -1, null);
+            hook.execStartActivity(app, null, null, (Activity) null, second, -1, null);
+            assertEquals(First.class, hook.newActivity(app.getClassLoader(), StubActivity.class.getName(), first).getClass());
+            assertEquals(Second.class, hook.newActivity(app.getClassLoader(), StubActivity.class.getName(), second).getClass());
+        } finally {
+            registered("pluginMap").remove("com.example.plug");
+            registered("activities").clear();
+        }
+    }
+
+    public static class First extends Activity {
+    }
+
+    public static class Second extends Activity {
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> registered(String name) throws Exception {
+        Field field = PluginManager.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (Map<String, Object>) field.get(null);
     }
 
     @Test
