@@ -269,6 +269,16 @@ public class PayScreensTest {
                 ((android.graphics.drawable.ColorDrawable) button.getBackground()).getColor());
     }
 
+    /** Transparent focus colours made from two colours, with or without their view, paint the button's focus colour when it takes focus. */
+    @Test
+    public void transparentFocusColourMadeWithTwoColoursFollowsFocus() {
+        android.widget.Button button = new android.widget.Button(app);
+        new com.de.aligame.core.ui.view.BackgroundColor(0xFF202020, 0xFFD10000).setTarget(button);
+        new com.de.aligame.core.ui.view.BackgroundColor(button, 0xFF202020, 0xFFD10000).onFocusChange(button, true);
+        assertEquals(app.getResources().getColor(ResouceUtils.getColorId(app, "ali_de_bd_pay_btn_bg_color_focus")),
+                ((android.graphics.drawable.ColorDrawable) button.getBackground()).getColor());
+    }
+
     @Test
     public void renewalShowsTheGatewaysRefusalAndReportsIt() throws Exception {
         RenewalActivity.lauch(app, "Monthly", "ref-1", "1", "[]", "plan", new Listeners.IRenewalCallBack() {
