@@ -2,6 +2,7 @@ package com.yunos.tv.newactivity.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -106,6 +107,44 @@ public class TVSimpleBrowserActivityTest {
         assertEquals(AccountLoginIndex.class.getName(), login.getComponent().getClassName());
         assertEquals("com.yunos.account.instant.login", login.getAction());
         assertEquals(0, login.getIntExtra("loginType", -1));
+    }
+
+    @Test
+    public void pageAsksTheSystemVersionAndGetsTheRelease() {
+        assertEquals(android.os.Build.VERSION.RELEASE, tvBridge().getSystemVersion());
+    }
+
+    @Test
+    public void pagesOpenLoginOpensTheLoginOfItsType() {
+        tvBridge().openLogin(1);
+        Intent login = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("openLogin(1) opens no login", login);
+        assertEquals(1, login.getIntExtra("loginType", -1));
+    }
+
+    @Test
+    public void callNativeWithAnEmptyArgumentListRunsTheMethod() {
+        tvBridge().callNative("NAJSToNative", "doLogin", "[]", "1");
+        Intent login = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("doLogin through callNative with [] opens no login", login);
+        assertEquals(AccountLoginIndex.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void callNativeWithANumberReachesAnIntParameter() {
+        tvBridge().callNative("NAJSToNative", "openLogin", "[1]", "2");
+        Intent login = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("openLogin through callNative with [1] opens no login", login);
+        assertEquals(1, login.getIntExtra("loginType", -1));
+    }
+
+    private static WebViewJavaScriptInterface tvBridge() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TVSimpleBrowserActivity.class)
+                .putExtra("url", "file:///android_asset/error.html")
+                .putExtra("webtype", "android");
+        TVSimpleBrowserActivity activity = Robolectric.buildActivity(TVSimpleBrowserActivity.class, intent).setup().get();
+        WebView web = find(activity.findViewById(com.yunos.tv.newactivity.R.id.web_view_layout), WebView.class);
+        return (WebViewJavaScriptInterface) Shadows.shadowOf(web).getJavascriptInterface("tv");
     }
 
     @Test
