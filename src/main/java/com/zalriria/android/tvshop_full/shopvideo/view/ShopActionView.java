@@ -1257,6 +1257,10 @@ public class ShopActionView extends FrameLayout implements ValueAnimator.Animato
                                 .setNetCallback(new ANetCallback<JSONObject>() {
                                     @Override
                                     public void onResult(AResponse<JSONObject> aResponse) {
+                                        // A failed request brings no data and leaves the shop followed.
+                                        if (aResponse.getData() == null) {
+                                            return;
+                                        }
                                         UI3Toast.makeToast(shopVideoHelper.getSuperLegoActivity(), "取消关注").show();
                                         changeFollowStatus(false);
 
