@@ -79,7 +79,8 @@ public class TVActionBarRequester {
     }
 
     /**
-     * Unfollows by seller id (the shop id when there is none); any answer counts as unfollowed.
+     * Unfollows by seller id (the shop id when there is none); a failed request, which brings no
+     * data, leaves the shop followed.
      */
     public static void cancelFollowShop(final TVActionBarShopView view) {
         TVActionBarShopModel.ShopInfo shopInfo = view.getShopInfo();
@@ -95,6 +96,9 @@ public class TVActionBarRequester {
                 .setNetCallback(new ANetCallback<JSONObject>() {
                     @Override
                     public void onResult(AResponse<JSONObject> aResponse) {
+                        if (dataOf(aResponse) == null) {
+                            return;
+                        }
                         UI3Toast.makeToast(view.getContext(), "取消关注").show();
                         onFollowChanged(view, false);
                     }
