@@ -1245,9 +1245,9 @@ public class DetailActionView extends FrameLayout implements ValueAnimator.Anima
      * 取消关注店铺
      */
     private void cancelFollowShop() {
-        // Uses sellerId when it is non-empty and falls back to shopId. The response is not
-        // inspected, so any result ends in the not-followed state. A failing toast is swallowed so
-        // that the state still updates.
+        // Uses sellerId when it is non-empty and falls back to shopId. A failed request brings no
+        // data and leaves the shop followed. A failing toast is swallowed so that the state still
+        // updates.
         Map<String, Serializable> valueMap = new HashMap<>();
         String followedId = sellerId;
         if (!TextUtils.isEmpty(followedId)) {
@@ -1263,6 +1263,9 @@ public class DetailActionView extends FrameLayout implements ValueAnimator.Anima
                 .setNetCallback(new ANetCallback<JSONObject>() {
                     @Override
                     public void onResult(AResponse<JSONObject> aResponse) {
+                        if (aResponse.getData() == null) {
+                            return;
+                        }
                         try {
                             UI3Toast.makeToast(getContext(), "取消关注").show();
                         } catch (Throwable throwable) {
