@@ -561,10 +561,10 @@ public class TVMarketContainer extends BaseHomeContainer implements IHome {
 
         this.defaultNavId = navId;
 
-        // A nav id missing from the current model triggers a reload that updates the nav without
-        // selecting the default item.
+        // A nav id missing from the current model triggers a reload that binds the nav anew, with
+        // that id as its default item.
         if (shouldUpdateHomePage()) {
-            requestHomePage(true, false);
+            requestHomePage(false, false);
         } else if (navVerticalView != null) {
             if (!TVUtils.equals(navId, TVNavHelper.getIns().getSelectNavID())) {
                 // The old page is cleared before switching, so its content is not shown under the
@@ -798,7 +798,7 @@ public class TVMarketContainer extends BaseHomeContainer implements IHome {
 
     /**
      * updateNav=true refreshes an existing nav (defaultSelect chooses its default item). false
-     * does the first full bind through assembleNav.
+     * binds it in full through assembleNav, which selects defaultNavId.
      */
     private void requestHomePage(boolean updateNav, boolean defaultSelect) {
         TVHomeAbility.requestHomePageData(
