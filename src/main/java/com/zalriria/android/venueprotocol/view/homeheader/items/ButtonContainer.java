@@ -141,6 +141,10 @@ public class ButtonContainer extends LinearLayout implements IResizable, View.On
                     defaultFocus = i;
                 }
                 buttonItemView.initData(baseCell.serviceManager, item, noExpose);
+                // New items take the container's current size, as they take its margin below.
+                if (maximize) {
+                    buttonItemView.onMaximize();
+                }
                 buttonItemView.setId(buttonItemView.hashCode());
                 LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 if (i == 0) {
