@@ -1,6 +1,7 @@
 package com.zalriria.android.tvshop_full.shopvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -15,9 +16,19 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSON;
+import com.ali.auth.third.core.model.InternalSession;
+import com.ali.auth.third.core.model.Session;
+import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.sun.net.httpserver.HttpServer;
 import com.zalriria.android.tvcommon.util.CommonConstans;
 import com.zalriria.android.tvcommon.util.GarvoTraSDKInnerUri;
+import com.zalriria.android.tvshop_full.shopvideo.bean.HeaderBean;
+import com.zalriria.android.tvshop_full.shopvideo.bean.HeaderButtonStyleBean;
+import com.zalriria.android.tvshop_full.shopvideo.bean.HeaderShopInfo;
+import com.zalriria.android.tvshop_full.shopvideo.view.ShopActionView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,5 +151,52 @@ public class ShopVideoActivityTest {
         assertTrue(InWindow.shows(kettle) && InWindow.shows(video));
         assertTrue(InWindow.place(shop).bottom <= InWindow.place(kettle).top);
         assertTrue(InWindow.place(kettle).right <= InWindow.place(video).left);
+    }
+
+    /** An unfollow on the shop top that the gateway refuses leaves the shop followed: the next click unfollows again. */
+    @Test
+    public void refusedUnfollowOnTheShopTopLeavesTheShopFollowed() throws Exception {
+        InternalSession session = new InternalSession();
+        session.user = new Session();
+        session.user.userid = "7";
+        session.sid = "s1";
+        CredentialManager.INSTANCE.refreshWhenLogin(session);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        try {
+            ShopVideoManager.initSDKDelegate(activity);
+            ShopActionView top = new ShopActionView(activity);
+            top.setShopVideoHelper(new ShopVideoHelper(activity));
+            activity.setContentView(top);
+            HeaderBean header = new HeaderBean();
+            header.setShopInfo(JSON.parseObject("{\"shopId\":\"200\",\"sellerId\":\"100\",\"isFollow\":\"true\"}", HeaderShopInfo.class));
+            header.setFollowBtn(new HeaderButtonStyleBean());
+            header.setUnfollowBtn(new HeaderButtonStyleBean());
+            header.setShareBtn(new HeaderButtonStyleBean());
+            top.setHeaderBean(header);
+            View follow = top.findViewById(R.id.tv_anim_icon_follow);
+            follow.performClick();
+            awaitFollowCall(1);
+            follow.performClick();
+            awaitFollowCall(2);
+            assertFalse(asked.get(), asked.get().contains("autoFollowShop"));
+            assertEquals(asked.get(), 2, asked.get().split("weitao.follow.remove/").length - 1);
+        } finally {
+            ShopVideoManager.getInstance().detach(activity);
+            CredentialManager.INSTANCE.logout();
+        }
+    }
+
+    /** Runs the looper until the gateway was asked to follow or asked the given number of unfollows, then 600 ms more. */
+    private void awaitFollowCall(int unfollows) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!asked.get().contains("autoFollowShop") && asked.get().split("weitao.follow.remove/").length - 1 < unfollows
+                && System.currentTimeMillis() < deadline) {
+            Frames.idleFor(100);
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 12; i++) {
+            Frames.idleFor(50);
+            Thread.sleep(50);
+        }
     }
 }
