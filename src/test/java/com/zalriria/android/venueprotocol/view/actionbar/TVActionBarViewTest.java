@@ -12,12 +12,18 @@ import android.widget.Button;
 
 import com.alibaba.fastjson.JSON;
 import com.yunos.voice.R;
+import com.zalriria.android.venueprotocol.view.actionbar.views.TVActionBarShopView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rca.rc.zalriria.host.LocalGateway;
 
 /**
  * The top action bar of the cart and shop pages, bound from its JSON config inside the page root
@@ -78,5 +84,24 @@ public class TVActionBarViewTest {
         actionBar.bindData(JSON.parseObject("{\"navigations\":[{\"hasLogo\":\"false\",\"title\":\"All\"}]}"));
         assertNull(actionBar.getCartView());
         assertEquals(0, actionBar.getSelectIndex());
+    }
+
+    /** An unfollow that the gateway refuses leaves the shop header followed. */
+    @Test
+    public void refusedUnfollowLeavesTheShopFollowed() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TVActionBarShopView shop = new TVActionBarShopView(activity);
+        activity.setContentView(shop);
+        shop.setData(JSON.parseObject("{\"shopInfo\":{\"shopId\":\"200\",\"sellerId\":\"100\",\"isFollow\":\"true\"}}"), null);
+        final List<Boolean> changes = new ArrayList<>();
+        shop.setOnShopFollowListener(changes::add);
+        LocalGateway gateway = new LocalGateway().answer("weitao.follow.remove", "FAIL_SYS_SERVICE_UNAVAILABLE::busy");
+        try {
+            TVActionBarRequester.cancelFollowShop(shop);
+            assertTrue(gateway.toString(), gateway.waitForAsked("weitao.follow.remove"));
+            assertEquals("[]", changes.toString());
+        } finally {
+            gateway.stop();
+        }
     }
 }
