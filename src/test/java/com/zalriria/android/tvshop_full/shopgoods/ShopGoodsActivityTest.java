@@ -15,11 +15,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSON;
+import com.ali.auth.third.core.model.InternalSession;
+import com.ali.auth.third.core.model.Session;
+import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.sun.net.httpserver.HttpServer;
 import com.zalriria.android.tvcommon.delegate.SdkDelegateConfig;
 import com.zalriria.android.tvcommon.delegate.TransitionDelegate;
 import com.zalriria.android.tvcommon.util.CommonConstans;
 import com.zalriria.android.tvcommon.util.GarvoTraSDKInnerUri;
+import com.zalriria.android.tvshop_full.shopgoods.bean.GoodsHeaderBean;
+import com.zalriria.android.tvshop_full.shopgoods.view.DetailActionView;
+import com.zalriria.android.tvshop_full.shopvideo.ShopVideoManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -194,6 +203,45 @@ public class ShopGoodsActivityTest {
     }
 
     /** Opens the goods page of item 300 and runs it until the text given is in its window (at most 20 s), then 0.5 s more. */
+    /** An unfollow on the goods page's shop top that the gateway refuses leaves the shop followed: the next click unfollows again. */
+    @Test
+    public void refusedUnfollowOnTheShopTopLeavesTheShopFollowed() throws Exception {
+        page = "{}";
+        InternalSession session = new InternalSession();
+        session.user = new Session();
+        session.user.userid = "7";
+        session.sid = "s1";
+        CredentialManager.INSTANCE.refreshWhenLogin(session);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        try {
+            ShopVideoManager.initSDKDelegate(activity);
+            DetailActionView top = new DetailActionView(activity);
+            top.becomingInit();
+            activity.setContentView(top);
+            top.setHeaderBean(JSON.parseObject("{\"shopInfo\":{\"shopId\":\"200\",\"sellerId\":\"100\",\"isFollow\":\"true\"},"
+                    + "\"followBtn\":{},\"unfollowBtn\":{},\"shareBtn\":{}}", GoodsHeaderBean.class));
+            View follow = top.findViewById(rca.rc.zalriria.R.id.tv_anim_icon_follow);
+            for (int unfollows = 1; unfollows <= 2; unfollows++) {
+                follow.performClick();
+                long deadline = System.currentTimeMillis() + 20000;
+                while (!asked.get().contains("autoFollowShop") && asked.get().split("weitao.follow.remove/").length - 1 < unfollows
+                        && System.currentTimeMillis() < deadline) {
+                    Frames.idleFor(100);
+                    Thread.sleep(20);
+                }
+                for (int i = 0; i < 12; i++) {
+                    Frames.idleFor(50);
+                    Thread.sleep(50);
+                }
+            }
+            assertFalse(asked.get(), asked.get().contains("autoFollowShop"));
+            assertEquals(asked.get(), 2, asked.get().split("weitao.follow.remove/").length - 1);
+        } finally {
+            ShopVideoManager.getInstance().detach(activity);
+            CredentialManager.INSTANCE.logout();
+        }
+    }
+
     private static ShopGoodsActivity openItemShowing(String text) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopGoodsActivity.class).putExtra("itemId", "300");
         ShopGoodsActivity activity = Robolectric.buildActivity(ShopGoodsActivity.class, intent).setup().get();
