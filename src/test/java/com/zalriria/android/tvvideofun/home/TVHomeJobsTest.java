@@ -99,6 +99,31 @@ public class TVHomeJobsTest {
         }
     }
 
+    /** A nav id that the home's nav lacks reloads the home and shows that nav's page, selected. */
+    @Test
+    public void navMissingFromTheHomeShowsAfterTheReload() throws Exception {
+        LocalGateway gateway = new LocalGateway();
+        try {
+            String first = "{\"id\":\"t1\",\"type\":\"tangram_page\",\"title\":\"精选\",\"isDefaultFocused\":true,"
+                    + "\"requestApi\":\"mtop.taobao.garvotra.tangram.page.getPage\",\"requestApiVersion\":\"1.0\",\"requestParams\":{\"pageId\":\"42\"}," + TAB + "}";
+            gateway.answer("tangram.page.getHomepage", "{\"tabList\":[" + first + "]}")
+                    .answer("tangram.page.getPage", "{\"container\":[]}");
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            assertTrue(GarvoTraSDKCommonUri.parse(from, "zalririaSDK://main?scene=s1"));
+            Intent started = Shadows.shadowOf(from).getNextStartedActivity();
+            org.robolectric.android.controller.ActivityController<TVHomeActivity> home = Robolectric.buildActivity(TVHomeActivity.class, started).setup();
+            assertTrue(gateway.toString(), gateway.waitForAsked("tangram.page.getPage"));
+
+            gateway.answer("tangram.page.getHomepage", "{\"tabList\":[" + first + ",{\"id\":\"t3\",\"type\":\"tangram_page\",\"title\":\"直播\","
+                    + "\"requestApi\":\"mtop.taobao.garvotra.tangram.page.getLivePage\",\"requestApiVersion\":\"1.0\",\"requestParams\":{\"pageId\":\"43\"}," + TAB + "}]}");
+            home.newIntent(new Intent(started).putExtra("navId", "t3"));
+            assertTrue(gateway.toString(), gateway.waitForAsked("getLivePage"));
+            assertEquals("t3", com.zalriria.android.tvvideokit.nav.TVNavHelper.getIns().getSelectNavID());
+        } finally {
+            gateway.stop();
+        }
+    }
+
     /** The marketing video page's video and shop scenes take their share of the screen, with no id name shown as text. */
     @Test
     public void videoTabShowsTheVideoAndShopScenes() throws Exception {
