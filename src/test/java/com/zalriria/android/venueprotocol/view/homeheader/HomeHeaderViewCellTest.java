@@ -20,6 +20,7 @@ import com.zalriria.android.superlego.binder.LegoHelperBinder;
 import com.zalriria.android.tvviews.json.JSONObject;
 import com.zalriria.android.venueprotocol.uitl.CustomServiceManager;
 import com.zalriria.android.venueprotocol.VenueProtocolExtension;
+import com.zalriria.android.venueprotocol.view.homeheader.items.ButtonContainer;
 import com.zalriria.tvtangram.tangram.structure.BaseCell;
 
 import org.junit.Test;
@@ -117,6 +118,22 @@ public class HomeHeaderViewCellTest {
         Uri search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
         assertEquals("search", search.getQueryParameter("module"));
         assertEquals("Tea & Cups", search.getQueryParameter("keywords"));
+    }
+
+    /** Buttons that arrive while the home header's button row is maximized show at the maximized size. */
+    @Test
+    public void buttonsArrivingWhileMaximizedShowMaximized() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ButtonContainer buttons = new ButtonContainer(activity);
+        activity.setContentView(buttons, new ViewGroup.LayoutParams(900, 300));
+        buttons.onMaximize();
+        BaseCell cell = new BaseCell();
+        cell.serviceManager = new CustomServiceManager();
+        buttons.setItems(cell, new JSONObject("{\"items\":[{\"type\":\"search\"},{\"type\":\"cart\"}]}"), true);
+        Frames.idleFor(300);
+        int full = activity.getResources().getDimensionPixelSize(R.dimen.values_dp_144);
+        assertEquals(full, buttons.getChildAt(0).getWidth());
+        assertEquals(full, buttons.getChildAt(1).getHeight());
     }
 
     /** The home header on a new page, bound to the cell of the given extras and left 300 ms to lay out. */
