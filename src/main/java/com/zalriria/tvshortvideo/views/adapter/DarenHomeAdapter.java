@@ -526,9 +526,11 @@ public class DarenHomeAdapter extends RecyclerView.Adapter {
                     paramsHashMap.put("spm", "a2o0j.13821761.videolist.d" + (holder.getAdapterPosition() - 1));
                     UTAnalyUtils.updateNextPageProperties("a2o0j.13821761.videolist.d" + (holder.getAdapterPosition() - 1));
                     UTAnalyUtils.utbcContronl(((DarenActivity) mContext).getPageName(), "Button_index_daren_videolist", paramsHashMap);
-                    // darenHeader must be non-null here. Copying `following` into it passes any
-                    // follow change made on this page to the video screen.
-                    darenHeader.setFollowing(following);
+                    // Copying `following` into the header, when one came, passes any follow
+                    // change made on this page to the video screen.
+                    if (darenHeader != null) {
+                        darenHeader.setFollowing(following);
+                    }
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("darenId", userId);
                     map.put("darenHeader", darenHeader);
