@@ -292,8 +292,8 @@ public class MainActivity extends Activity {
             fallBackItem = GlobalConfig.FallBackItem.getMatch(config.videoFallback);
         }
 
-        // A fallback of type "live" or "all" replaces the live screen. Its hint is shown, its
-        // targetUri is sent through startService, and this activity closes.
+        // A fallback of type "live" or "all" replaces the live screen. Its hint is shown, the
+        // page its targetUri names is opened, and this activity closes.
         if ("taobaolive".equals(module)) {
             if (null != fallBackItem && ("live".equals(fallBackItem.type) || "all".equals(fallBackItem.type))) {
                 if (!TextUtils.isEmpty(fallBackItem.hint)) {
@@ -301,7 +301,7 @@ public class MainActivity extends Activity {
                 }
                 if (!TextUtils.isEmpty(fallBackItem.targetUri)) {
                     Intent it = new Intent("android.intent.action.VIEW", Uri.parse(fallBackItem.targetUri));
-                    startService(it);
+                    startActivity(it);
                 }
                 finish();
                 return;
@@ -326,7 +326,7 @@ public class MainActivity extends Activity {
                 }
                 if (!TextUtils.isEmpty(fallBackItem.targetUri)) {
                     Intent it = new Intent("android.intent.action.VIEW", Uri.parse(fallBackItem.targetUri));
-                    startService(it);
+                    startActivity(it);
                 }
                 finish();
                 return;
