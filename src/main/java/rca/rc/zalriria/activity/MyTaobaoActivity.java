@@ -118,7 +118,8 @@ public class MyTaobaoActivity extends RootActivity implements View.OnClickListen
         securityCodeoption.getDetailImage().setVisibility(View.INVISIBLE);
 
         // This fetches user info and copies it into the shared UserInfo. If the user is not logged
-        // in, a login dialog is shown, and cancelling it closes this screen.
+        // in and this screen is still open, a login dialog is shown, and cancelling it closes this
+        // screen.
         UserInfoRequest infoRequest = new UserInfoRequest(new Handler()
         {
             @Override
@@ -134,7 +135,7 @@ public class MyTaobaoActivity extends RootActivity implements View.OnClickListen
                     {
                         updateUserInfo();
                     }
-                    else
+                    else if (!isFinishing())
                     {
                         AlipayLoginDialog dialog = new AlipayLoginDialog(MyTaobaoActivity.this);
                         dialog.setDelegate(new AlipayLoginDialog.AlipayLoginDialogDelegate()
