@@ -124,8 +124,9 @@ public class TVActivityManager {
     }
 
     public void onActivityStoppedWrapper(Activity activity) {
-        // Only tracked activities change the counts.
-        if (mActivityList.contains(activity)) {
+        // Only tracked activities change the counts, and finishing ones that finishActivity,
+        // finishAllActivity or the count limit already took off the list.
+        if (mActivityList.contains(activity) || activity.isFinishing()) {
             // A stop caused by a configuration change does not count toward going to the
             // background.
             if (activity.isChangingConfigurations()) {//切换启动,切换销毁操作时
