@@ -97,17 +97,23 @@ public class FloorAdapter extends RecyclerView.Adapter {
             }
         }
 
+        // Counted before and after the recount, so the notification below takes out the rows
+        // shown before, floors and end footer, and puts in the new ones.
+        final int oldCount = getItemCount();
         // This rebuilds titleLinePositions and floorLines from displayItemIndices, so those must
         // be set first.
         calculateFloorLines();
+        final int newCount = getItemCount();
 
         // Without animate, no change is notified here and the caller has to refresh the list.
         if (animate && recyclerView != null) {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    // All floor lines are inserted after the main screen at position 0.
-                    notifyItemRangeInserted(1, floorLines);
+                    // All floor lines and the end footer are inserted after the main screen at
+                    // position 0, in place of the old ones.
+                    notifyItemRangeRemoved(1, oldCount - 1);
+                    notifyItemRangeInserted(1, newCount - 1);
                 }
             });
         }
@@ -150,8 +156,9 @@ public class FloorAdapter extends RecyclerView.Adapter {
                 @Override
                 public void run() {
                     // The offset is 1 because of the main screen. oldLines is read before the
-                    // recount so only the appended lines are inserted.
-                    notifyItemRangeInserted(oldLines + 1, newLines - oldLines);
+                    // recount so only the appended lines are inserted, with the end footer when
+                    // there were no floor lines before.
+                    notifyItemRangeInserted(oldLines + 1, newLines - oldLines + (oldLines == 0 ? 1 : 0));
                 }
             });
         }
