@@ -38,7 +38,7 @@ private final String TAG=RateTagView.class.getName();
 		MyLog.Logi(TAG, "---into[onMeasure]widthMeasureSpec:"+widthMeasureSpec+",heightMeasureSpec:"+heightMeasureSpec);
 		
 		// 标签view的父布局宽度
-		int measureMaxWidth = getMeasuredWidth();
+		int measureMaxWidth = MeasureSpec.getSize(widthMeasureSpec);
 		int measureMaxHeight = 0;
 
 		int lengthX = 0;//当前按钮所在的行的累积宽度;
@@ -56,10 +56,10 @@ private final String TAG=RateTagView.class.getName();
 					if (lengthX > measureMaxWidth) {//换行
 						lengthX = child.getMeasuredWidth()+ Tools.converToCompatiblePx(getContext(),(float)25)+ mExtraSpace;
 						row++;
-						// Height is one tag plus (tag + gap) per extra row. For example, h=40,
-						// gap=10, row=2 gives 40+100=140.
-						measureMaxHeight = child.getMeasuredHeight()+(child.getMeasuredHeight()+ mExtraSpace)*row;
 					} 
+					// Height is one tag plus (tag + gap) per extra row, the first row too. For
+					// example, h=40, gap=10, row=2 gives 40+100=140, and row=0 gives 40.
+					measureMaxHeight = child.getMeasuredHeight()+(child.getMeasuredHeight()+ mExtraSpace)*row;
 				}else if (child instanceof ImageView) {
 					measureMaxHeight += Tools.converToCompatiblePx(getContext(),(float)22);
 				}else if (child instanceof RateLinearLayout) {
