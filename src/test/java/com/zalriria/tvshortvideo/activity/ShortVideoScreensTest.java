@@ -158,6 +158,22 @@ public class ShortVideoScreensTest {
         }
     }
 
+    /** A video chosen on a creator home whose answer has no header opens the creator's video player. */
+    @Test
+    public void aVideoOnACreatorHomeWithoutItsHeaderOpensThePlayer() throws Exception {
+        LocalGateway gateway = new LocalGateway().answer("darenhome.main", "{\"result\":{\"data\":{}}}")
+                .answer("darenhome.feed", "{\"result\":{\"data\":{\"feeds\":[{\"videoId\":\"v1\",\"title\":\"Braised pork\"}]}}}");
+        try {
+            DarenActivity daren = openCreatorHome(gateway);
+            RecyclerView list = daren.findViewById(rca.rc.zalriria.R.id.rv_daren);
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            Intent started = Shadows.shadowOf(daren).getNextStartedActivity();
+            assertEquals(DarenShortVideoActivity.class.getName(), started.getComponent().getClassName());
+        } finally {
+            gateway.stop();
+        }
+    }
+
     /** A follow on the creator home outlasts the redraw that the next page of videos brings: the next click unfollows. */
     @Test
     public void aFollowOnTheCreatorHomeOutlastsTheNextPage() throws Exception {
@@ -166,6 +182,8 @@ public class ShortVideoScreensTest {
         session.user.userid = "7";
         session.sid = "s1";
         CredentialManager.INSTANCE.refreshWhenLogin(session);
+        // The login state is kept for half a second: the first press comes after it.
+        Thread.sleep(600);
         LocalGateway gateway = new LocalGateway().answer("darenhome.main", CREATOR)
                 .answer("darenhome.feed", "{\"result\":{\"data\":{\"feeds\":[{\"videoId\":\"v1\",\"title\":\"Braised pork\"}]}}}");
         try {
