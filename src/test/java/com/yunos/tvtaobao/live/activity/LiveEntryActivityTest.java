@@ -8,6 +8,8 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
+import com.yunos.tvtaobao.payment.request.GlobalConfig;
 import com.zalriria.tvshortvideo.activity.LiveSdkActivity;
 import com.zalriria.tvshortvideo.activity.ShortVideoSdkActivity;
 
@@ -19,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
 
 /** The live module's entry hands its scene and channel on to the live or the short-video page and closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +45,26 @@ public class LiveEntryActivityTest {
         entry.pause().stop().destroy();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcastSync(new Intent("zalriria_global_update"));
         assertNull(Shadows.shadowOf(entry.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void liveFallbackOfTheConfigOpensItsPageInstead() {
+        GlobalConfig.FallBackItem fallback = new GlobalConfig.FallBackItem();
+        fallback.type = "live";
+        fallback.targetUri = "zalriria://home?module=goodsList";
+        GlobalConfig config = new GlobalConfig();
+        config.videoFallback = Collections.singletonList(fallback);
+        ReflectionHelpers.setField(GlobalConfigInfo.getInstance(), "mGlobalConfig", config);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                    .putExtra("module", "taobaolive").putExtra("configId", "s1");
+            MainActivity entry = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+            Intent started = Shadows.shadowOf(entry).getNextStartedActivity();
+            assertEquals(fallback.targetUri, started == null ? null : started.getDataString());
+            assertTrue(entry.isFinishing());
+        } finally {
+            ReflectionHelpers.setField(GlobalConfigInfo.getInstance(), "mGlobalConfig", null);
+        }
     }
 
     private static void assertOpens(String module, Class<?> page) {
