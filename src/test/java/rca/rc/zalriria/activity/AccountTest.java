@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -228,6 +229,23 @@ public class AccountTest {
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue("no login, no account home", screen.isFinishing());
+    }
+
+    @Test
+    public void accountHomeLeftBeforeItsAnswerOpensNoLogin() throws InterruptedException {
+        server.answer("/api/v1/account/show", "{\"status\":0,\"data\":{\"name\":\"\",\"login\":\"\",\"avatar\":\"\","
+                + "\"top_session\":false,\"alipay_user_id\":null,\"user_credentials\":\"c1\",\"default_address_id\":null}}");
+        ActivityController<MyTaobaoActivity> home = Robolectric.buildActivity(MyTaobaoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyTaobaoActivity.class)).create().start().resume();
+        home.get().finish(); // BACK before the account's answer
+        home.pause().stop().destroy();
+        MallServer.waitFor(new MallServer.Condition() {
+            public boolean met() {
+                return server.asked("/api/v1/account/show") != null;
+            }
+        });
+        Frames.liveFor(1000);
+        assertEquals(null, MallServer.viewWithText("支付宝登录"));
     }
 
     @Test
