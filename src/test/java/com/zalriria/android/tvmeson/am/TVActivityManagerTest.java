@@ -64,4 +64,22 @@ public class TVActivityManagerTest {
         rotated.pause().stop();
         assertFalse(manager.isAppForeground());
     }
+
+    @Test
+    public void anActivityFinishedThroughTheManagerStillCountsItsStop() throws Exception {
+        java.lang.reflect.Constructor<TVActivityManager> fresh = TVActivityManager.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        TVActivityManager manager = fresh.newInstance();
+        manager.init(RuntimeEnvironment.getApplication());
+        ActivityController<Activity> below = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> top = Robolectric.buildActivity(Activity.class).setup();
+
+        // The manager closes the top one (as it closes the SKU page after an order), and it goes.
+        manager.finishActivity(top.get());
+        top.pause().stop().destroy();
+        assertSame(below.get(), manager.getTopActivity());
+
+        below.pause().stop();
+        assertFalse("the last started activity stopped, yet the app stays in the foreground", manager.isAppForeground());
+    }
 }
