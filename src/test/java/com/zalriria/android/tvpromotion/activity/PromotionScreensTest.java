@@ -230,8 +230,8 @@ public class PromotionScreensTest {
         }
     }
 
-    @Test
-    public void lygFloorWithoutARecommendEntryShowsItsLoadMoreCard() {
+    /** Opens the lyg link of activity 7, whose one floor holds ten goods, and scrolls to the floor's end; the observer hears the floors' list from the start. */
+    private RecyclerView openTheLygFloorAtItsEnd(RecyclerView.AdapterDataObserver observer) {
         StringBuilder goods = new StringBuilder();
         for (int i = 0; i < 10; i++) {
             goods.append(i == 0 ? "" : ",").append("{\"itemId\":\"").append(100 + i).append("\",\"title\":\"Tea box ").append(i)
@@ -242,19 +242,51 @@ public class PromotionScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKLygActivity.class)
                 .setData(Uri.parse("zalririaSDK://tbLyg?activityId=7")).putExtra("activityId", "7");
         SDKLygActivity page = Robolectric.buildActivity(SDKLygActivity.class, intent).setup().get();
+        RecyclerView floors = findFloors(page.getWindow().getDecorView());
+        floors.getAdapter().registerAdapterDataObserver(observer);
         assertTrue(gateway.toString(), gateway.waitForAsked("lyg.lottery.recommend.floorinfo"));
         Frames.idleFor(500);
-
-        // The floor shows its first eight goods, then the load-more card in the ninth cell.
-        RecyclerView floors = findFloors(page.getWindow().getDecorView());
         floors.scrollToPosition(floors.getAdapter().getItemCount() - 1);
         Frames.idleFor(500);
+        return floors;
+    }
+
+    private static boolean loadMoreShown(RecyclerView floors) {
         boolean loadMoreShown = false;
         for (int i = 0; i < floors.getChildCount(); i++) {
             View loadMore = floors.getChildAt(i).findViewById(R.id.loadmore);
             loadMoreShown |= loadMore != null && loadMore.isShown();
         }
-        assertTrue(loadMoreShown);
+        return loadMoreShown;
+    }
+
+    @Test
+    public void lygFloorWithoutARecommendEntryShowsItsLoadMoreCard() {
+        // The floor shows its first eight goods, then the load-more card in the ninth cell.
+        assertTrue(loadMoreShown(openTheLygFloorAtItsEnd(new RecyclerView.AdapterDataObserver() { })));
+    }
+
+    @Test
+    public void lygFloorsTellTheListEachRowTheyAddOrTakeAway() {
+        final int[] told = {1}; // the main screen, before any floor
+        RecyclerView floors = openTheLygFloorAtItsEnd(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                told[0] -= count;
+            }
+        });
+        assertEquals("rows told after the first floors", floors.getAdapter().getItemCount(), told[0]);
+
+        // The floors come again, as the wallet's retry gives them, over the shown ones.
+        ((com.zalriria.android.tvpromotion.FloorAdapter) floors.getAdapter())
+                .setData(com.zalriria.android.tvpromotion.data.DataManager.getInstance().getFloorDataList(), true);
+        Frames.idleFor(500);
+        assertEquals("rows told after the floors came again", floors.getAdapter().getItemCount(), told[0]);
     }
 
     private static RecyclerView findFloors(View view) {
