@@ -163,7 +163,7 @@ public class ScreensTest {
         }
     }
 
-    /** The mall's answers for item 9501 (a "b" seller, one evaluation, a coupon), its stock aside. */
+    /** The mall's answers for item 9501 (a "b" seller, one evaluation and its tags, a coupon), its stock aside. */
     private static MallServer detailServer() throws Exception {
         return detailServer("88.00");
     }
@@ -180,7 +180,8 @@ public class ScreensTest {
                         + "\"itemInfoModel\":{\"itemId\":\"9501\",\"title\":\"西湖龙井 明前特级\",\"sku\":false},"
                         + "\"seller\":{\"type\":\"b\",\"evaluateInfo\":[{\"title\":\"描述相符\",\"score\":\"4.8\",\"highGap\":\"10\"}]},"
                         + "\"apiStack\":[{\"value\":\"" + stack + "\"}],"
-                        + "\"rateInfo\":{\"rateCounts\":\"1\",\"rateDetailList\":[{\"feedback\":\"好茶，香气足\"}]},"
+                        + "\"rateInfo\":{\"rateCounts\":\"1\",\"rateDetailList\":[{\"feedback\":\"好茶，香气足\"}],"
+                        + "\"tagList\":[{\"title\":\"香气足\",\"count\":\"12\",\"score\":\"1\"},{\"title\":\"偏贵\",\"count\":\"2\",\"score\":\"-1\"}]},"
                         + "\"descInfo\":{\"fullDescUrl\":\"/desc/9501\"}}}")
                 .answer("/api/v1/item/images", "{\"status\":0,\"data\":[\"/p/a.png\",\"/p/b.png\",\"/p/a.png\"]}")
                 .answer("/api/v2/promotion/lists", "{\"status\":0,\"data\":[{\"amount\":10,\"start_fee\":50}]}");
@@ -217,6 +218,28 @@ public class ScreensTest {
                             <= place(MallServer.viewWithText("西湖龙井 明前特级")).left);
             // The evaluations wait right of the first page.
             assertTrue(MallServer.viewWithText("好茶，香气足") != null);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void productDetailEvaluationTagsTakeOneRowAboveTheEvaluations() throws Exception {
+        MallServer server = detailServer().answer("/api/v1/te_jia/item/te_stock", "{\"status\":0,\"data\":[{\"quantity\":50}]}");
+        try {
+            Activity screen = open(ProductDetailActivity.class, new Intent().putExtra("product_id", "9501")
+                    .putExtra("inner_id", "501").putExtra("source", "te_jia"));
+            MallServer.waitFor(new MallServer.Condition() {
+                public boolean met() {
+                    View evaluation = MallServer.viewWithText("好茶，香气足");
+                    return evaluation != null && evaluation.getHeight() > 0;
+                }
+            });
+            // Two short tags share the first row: the tag view holds that row and the divider under it.
+            View tag = MallServer.viewWithText("香气足(12)");
+            View tags = (View) tag.getParent();
+            assertEquals("tag view height", tag.getHeight() + com.tv.ott.util.Tools.converToCompatiblePx(screen, 22), tags.getHeight());
+            assertEquals(tag.getTop(), MallServer.viewWithText("偏贵(2)").getTop());
         } finally {
             server.stop();
         }
