@@ -221,6 +221,8 @@ public class ShopGoodsActivityTest {
             top.setHeaderBean(JSON.parseObject("{\"shopInfo\":{\"shopId\":\"200\",\"sellerId\":\"100\",\"isFollow\":\"true\"},"
                     + "\"followBtn\":{},\"unfollowBtn\":{},\"shareBtn\":{}}", GoodsHeaderBean.class));
             View follow = top.findViewById(rca.rc.zalriria.R.id.tv_anim_icon_follow);
+            // The login state and the last press are each kept for half a second: the first press comes after both.
+            Thread.sleep(600);
             for (int unfollows = 1; unfollows <= 2; unfollows++) {
                 follow.performClick();
                 long deadline = System.currentTimeMillis() + 20000;
