@@ -174,6 +174,8 @@ public class ShopVideoActivityTest {
             header.setShareBtn(new HeaderButtonStyleBean());
             top.setHeaderBean(header);
             View follow = top.findViewById(R.id.tv_anim_icon_follow);
+            // The login state and the last press are each kept for half a second: the first press comes after both.
+            Thread.sleep(600);
             follow.performClick();
             awaitFollowCall(1);
             follow.performClick();
