@@ -93,7 +93,7 @@ public class MicroShopsActivityTest {
         assertTrue(InWindow.shows(InWindow.text(page.get().getWindow().getDecorView(), "Tea House")));
     }
     @Test
-    public void nextPageOfGoodsIsInsertedBelowTheGoodsShown() throws IOException {
+    public void nextPageOfGoodsIsInsertedBelowTheGoodsShown() throws IOException, InterruptedException {
         CommonConstans.isGarvotraSDKInitSuccess = true;
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a remote's keys, no touch
         StringBuilder goods = new StringBuilder();
@@ -127,7 +127,7 @@ public class MicroShopsActivityTest {
         for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN}) {
             page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
             page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-            Frames.idleFor(500);
+            Frames.liveFor(500); // the list swallows a press that comes within 100 ms of the last one
         }
         for (int i = 0; i < 40 && grid.getAdapter().getItemCount() == shown; i++) {
             Frames.idleFor(100);
